@@ -1,0 +1,46 @@
+package com.bumptech.glide.d.a;
+
+import com.bumptech.glide.k;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+
+/**
+ * Fetches an {@link java.io.InputStream} for a byte array.
+ */
+public class b implements c {
+    private final byte[] a;
+    private final String b;
+
+    @Override
+    public Object b(k priority) throws Exception {
+        return a(priority);
+    }
+
+    public b(byte[] bytes, String id) {
+        this.a = bytes;
+        this.b = id;
+    }
+
+    /**
+     * Each call returns a new stream positioned at the start of the same byte array.
+     */
+    public InputStream a(k priority) {
+        return new ByteArrayInputStream(a);
+    }
+
+    @Override
+    public String b() {
+        return b;
+    }
+
+    @Override
+    public void a() {
+        // Do nothing.
+    }
+
+    @Override
+    public void c() {
+        // Do nothing.
+    }
+}

@@ -1,0 +1,8 @@
+package com.meldadex.code.callback;
+
+/**
+ * Notified when the page at the given position becomes selected.
+ */
+public interface PageCallback {
+    public void onPageSelected2(int position);
+}

@@ -1,0 +1,8 @@
+package com.meldadex.code.callback;
+
+/**
+ * Receives the new checked state of a switch.
+ */
+public interface SwitchCallback {
+	public void onSwitchChanged(boolean checked);
+}

@@ -1,0 +1,8 @@
+package com.meldadex.code.callback;
+
+/**
+ * Receives the current text each time it changes.
+ */
+public interface TextCallback {
+    public void onTextChanged(String text);
+}

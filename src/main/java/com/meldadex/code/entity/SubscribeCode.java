@@ -1,0 +1,9 @@
+package com.meldadex.code.entity;
+
+public class SubscribeCode {
+
+    public int codeStatus;
+    public String codeStatusDesc;
+
+    public String subscribeCode;
+}

@@ -1,0 +1,11 @@
+package com.meldadex.code.entity;
+
+/**
+ * Plain picture and link holder.
+ */
+public class YPassOperateData {
+
+    public String picUrl;
+    public String linkUrl;
+    public String id;
+}

@@ -1,0 +1,7 @@
+package com.meldadex.code.entity.eventbus;
+
+/**
+ * Marker event with no data.
+ */
+public class LocationEvent {
+}

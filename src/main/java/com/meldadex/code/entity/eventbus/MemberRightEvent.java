@@ -1,0 +1,29 @@
+package com.meldadex.code.entity.eventbus;
+
+/**
+ * 会员卡权益切换
+ */
+
+public class MemberRightEvent {
+
+    /**
+     * All three constants are 0, so a receiver cannot tell them apart by type.
+     */
+    public static final int RESTAURANT = 0;
+    public static final int HOTEL = 0;
+    public static final int CAFE = 0;
+
+    // 标记
+    public int type;
+
+
+    /**
+     * 构造方法，用于标记type
+     *
+     * @param type 参考类常量
+     */
+    public MemberRightEvent(int type) {
+        this.type = type;
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.meldadex.code.network2;
+
+public final class R {
+ 
+    private R() {
+    }
+}

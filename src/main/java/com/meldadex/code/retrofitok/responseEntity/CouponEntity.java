@@ -1,0 +1,39 @@
+package com.meldadex.code.retrofitok.responseEntity;
+
+import android.support.annotation.Nullable;
+
+import com.meldadex.code.entity.CouponCode;
+
+import java.util.List;
+
+/**
+ * Holds the two coupon lists apart; either may be null.
+ */
+public class CouponEntity {
+    private List<CouponCode> alist;
+    private List<CouponCode> ulist;
+
+    public CouponEntity(List<CouponCode> a, List<CouponCode> u) {
+        this.alist = a;
+        this.ulist = u;
+    }
+
+    /**
+     * Returns null when alist is null or empty, otherwise its first item.
+     */
+    @Nullable
+    public CouponCode getFirstEntity(){
+        if (alist == null || alist.size() == 0){
+            return null;
+        }
+        return alist.get(0);
+    }
+
+    public List<CouponCode> getAlist() {
+        return alist;
+    }
+
+    public List<CouponCode> getUlist() {
+        return ulist;
+    }
+}

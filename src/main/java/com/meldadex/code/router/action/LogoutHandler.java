@@ -1,0 +1,28 @@
+package com.meldadex.code.router.action;
+
+import android.content.Context;
+import android.net.Uri;
+
+import com.meldadex.code.activity.MeldaDexApplication;
+import com.meldadex.code.cache.PrefsStore;
+import com.meldadex.code.util.LoginRedirector;
+import com.meldadex.code.util.image.LoginManager;
+import com.meldadex.router.RouteHandler;
+import com.meldadex.router.bean.ActionBean;
+
+import java.util.HashMap;
+
+public class LogoutHandler extends RouteHandler {
+    @Override
+    public ActionBean open(Context context, String url, HashMap<String, String> params) {
+
+        new PrefsStore(context, "token").clear();
+
+        LoginManager.getInstance().logout(MeldaDexApplication.getInstance());
+
+        new LoginRedirector(context, Uri.parse(url).getQueryParameter("redirect"))
+                .startLoginActivity();
+
+        return null;
+    }
+}

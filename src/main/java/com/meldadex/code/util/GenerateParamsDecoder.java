@@ -1,0 +1,49 @@
+package com.meldadex.code.util;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.bumptech.glide.Glide;
+import com.meldadex.code.entity.GenerateParams;
+
+import java.io.IOException;
+
+/**
+ * 将GenerateParams解码为Bitmap
+ */
+public class GenerateParamsDecoder implements com.bumptech.glide.d.e<GenerateParams, Bitmap> {
+
+    private final Context context;
+
+    private final String cacheKey;
+
+    private final int width;
+
+    private final int height;
+
+    public GenerateParamsDecoder(Context context, String cacheKey, int width, int height) {
+        this.context = context;
+        this.cacheKey = cacheKey;
+        this.width = width;
+        this.height = height;
+    }
+
+
+    @Override
+    public com.bumptech.glide.d.b.l<Bitmap> a(GenerateParams generateParams, int i, int i1) throws IOException {
+        com.bumptech.glide.d.b.a.c pool = Glide.b(context).a();
+        Bitmap bitmap = pool.b(i, i1, Bitmap.Config.ARGB_8888);
+        if (bitmap == null) {
+            // convert byte to bitmap
+            bitmap = ImageUtils.rgbBytesToBitmap(SignUtils.toBytes(cacheKey), width, height);
+        }
+        return com.bumptech.glide.d.d.a.c.a(bitmap, pool);
+    }
+
+    @Override
+    public String a() {
+        // 相同的cacheKey会被视为同一资源，cacheKey应包含需要区分的信息
+        return cacheKey;
+    }
+
+}

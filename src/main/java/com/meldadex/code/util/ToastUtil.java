@@ -1,0 +1,103 @@
+package com.meldadex.code.util;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.annotation.NonNull;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+/**
+ * 统一管理toast的工具类
+ */
+public class ToastUtil {
+
+    private static Toast toast;
+
+    /**
+     * The Handler is created on the class-loading thread with no explicit Looper, so queued toasts
+     * run on whichever thread first touched this class.
+     */
+    private static Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+
+            Bundle data = msg.getData();
+            String type = data.getString("type");
+            Context context = (Context) msg.obj;
+            // Rebuilds the toast from the Bundle fields that showToast packed under "type" and
+            // "duration".
+            makeToast(type, context, data.getInt("duration")).show();
+        }
+    };
+
+    /**
+     * create a toast.
+     *
+     * @param type     toast text
+     * @param context  context
+     * @param duration the time for which the toast should be
+     *                 displayed. Its value should be LENGTH_SHORT or LENGTH_LONG.
+     */
+    @SuppressLint("ShowToast")
+    private static Toast makeToast(String type, Context context, int duration) {
+        // One shared Toast is reused, so a new message replaces the text of the one showing
+        // instead of stacking another toast.
+        if (toast == null) {
+            toast = Toast.makeText(context, type, duration);
+        } else {
+            toast.setDuration(duration);
+            toast.setText(type);
+        }
+
+        return toast;
+    }
+
+    /**
+     * 长时间显示toast
+     *
+     * @param type    toast text
+     * @param context toast context
+     */
+    public static void showLong(@NonNull Context context, String type) {
+        if (context != null)
+            showToast(context, type, Toast.LENGTH_LONG);
+    }
+
+    /**
+     * 短时间显示toast
+     *
+     * @param type    toast text
+     * @param context toast context
+     */
+    public static void showShort( @NonNull Context context, String type) {
+        if (context != null)
+            showToast(context, type, Toast.LENGTH_SHORT);
+    }
+
+    /**
+     * 在线程中显示的toast
+     */
+    private static void showToast(Context context, String type, int duration) {
+        // Only the application context is kept, because the static toast and queued messages
+        // outlive any Activity passed in.
+        context = context.getApplicationContext();
+        // The thread is detected by its name "main", not by its Looper; a background thread named
+        // "main" would take this branch.
+        if (TextUtils.equals("main", Thread.currentThread().getName())) {// 判断是否执行在UI线程
+            makeToast(type, context, duration).show();
+        } else {
+            // Off the main thread, text and duration travel in a Bundle and the context in obj, to
+            // be shown by the handler.
+            Message msg = new Message();
+            msg.obj = context;
+            Bundle data = new Bundle();
+            data.putString("type", type);
+            data.putInt("duration", duration);
+            msg.setData(data);
+            handler.sendMessage(msg);
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.meldadex.common;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.meldadex.mylibrary;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,49 @@
+package com.valbedor.mobilepayment.other;
+
+import com.valbedor.mobilepayment.activity.WebViewActivity;
+import com.valbedor.mobilepayment.utils.Utils;
+
+public class WebPayCallback implements PayCallback {
+
+    final WebViewActivity activity;
+
+    public WebPayCallback(WebViewActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void checkPayResult() {
+        // 支付成功，请求查询
+        PayResultTask task = new PayResultTask(activity);
+        task.execute();
+    }
+
+    @Override
+    public void onPayFailed(int status) {
+        String respCode = "9891";
+        String respDesc;
+        switch (status) {
+            case 1:
+                respDesc = "微信支付失败,未安装微信或微信版本过低";
+                break;
+            case 2:
+                respDesc = "微信支付失败,参数错误";
+                break;
+            case 3:
+                respDesc = "微信支付失败";
+                break;
+            default:
+                return;
+        }
+        String topPay = "";
+        Utils.returnResultInfo(activity, respCode, respDesc, topPay);
+    }
+
+    @Override
+    public void onPayCancel() {
+        String respCode = "9802";
+        String respDesc = "用户取消了支付";
+        String topPay = "";
+        Utils.returnResultInfo(activity, respCode, respDesc, topPay);
+    }
+}

@@ -86,7 +86,7 @@ public class Router {
             cv.put("type", actionBean.type);
             // Without an activity name, the handler's class name is stored in its place.
             cv.put("destActivityName", TextUtils.isEmpty(actionBean.destActivityName) ? actionBean.handler.getClass().getName() : actionBean.destActivityName);
-            DBOperation.a().a(cv);
+            DBOperation.getInstance().insertRouter(cv);
         }
     }
 

@@ -64,7 +64,7 @@ public class ApplyChannelAdminActivity extends BaseActivity implements DialogInt
         contentEdit.setSingleLine(false);
         // The commit button starts greyed; the colour only changes once the text reaches
         // MIN_LENGTH.
-        headerRightText.setTextColor(android.support.v4.content.b.c(this, R.color.color_c));
+        headerRightText.setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.color_c));
 
         contentEdit.addTextChangedListener(new TextWatcher() {
             @Override
@@ -97,7 +97,7 @@ public class ApplyChannelAdminActivity extends BaseActivity implements DialogInt
                         // Shows how many more characters are needed, e.g. 12 typed characters
                         // gives 30 - 12 = 18.
                         contentLengthText.setText(String.format(getString(R.string.content_length), MIN_LENGTH - length));
-                        headerRightText.setTextColor(android.support.v4.content.b.c(ApplyChannelAdminActivity.this, R.color.color_c));
+                        headerRightText.setTextColor(android.support.v4.content.ContextCompat.getColor(ApplyChannelAdminActivity.this, R.color.color_c));
                     } else if (length == MIN_LENGTH) {
                         enableCommit();
                     } else if (length == 1000) {
@@ -121,7 +121,7 @@ public class ApplyChannelAdminActivity extends BaseActivity implements DialogInt
     private void enableCommit() {
         ViewUtils.setGone(true, contentLengthText);
         headerRightText.setEnabled(true);
-        headerRightText.setTextColor(android.support.v4.content.b.c(ApplyChannelAdminActivity.this, R.color.common_text));
+        headerRightText.setTextColor(android.support.v4.content.ContextCompat.getColor(ApplyChannelAdminActivity.this, R.color.common_text));
     }
 
     @Override
@@ -222,7 +222,7 @@ public class ApplyChannelAdminActivity extends BaseActivity implements DialogInt
                         // After success the editor stays locked and the button is greyed, so
                         // nothing can be sent again before the page closes.
                         contentEdit.setEnabled(false);
-                        headerRightText.setTextColor(android.support.v4.content.b.c(ApplyChannelAdminActivity.this, R.color.color_c));
+                        headerRightText.setTextColor(android.support.v4.content.ContextCompat.getColor(ApplyChannelAdminActivity.this, R.color.color_c));
                         ViewUtils.setGone(true, contentLengthText);
 
                         ChannelParam param = new ChannelParam();
@@ -230,7 +230,7 @@ public class ApplyChannelAdminActivity extends BaseActivity implements DialogInt
                         // screens can react to the application.
                         param.type = 0;
                         param.id = channelId;
-                        org.greenrobot.eventbus.c.a().c(param);
+                        org.greenrobot.eventbus.EventBus.getDefault().post(param);
 
                         // Waits 1.5 s so the success toast is seen before the page closes.
                         new Handler().postDelayed(new Runnable() {

@@ -31,7 +31,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -47,7 +47,7 @@ public class AttentionActivity extends BaseListAc {
     @Override
     protected void initViews() {
         // Registers on the event bus for SnsEvent updates; it unregisters in onDestroy.
-        c.a().a(this);
+        EventBus.getDefault().register(this);
         searchIcon.setImageResource(R.drawable.selector_invite_search_icon);
         searchIcon.setVisibility(View.VISIBLE);
         searchIcon.setOnClickListener(new View.OnClickListener() {
@@ -87,7 +87,7 @@ public class AttentionActivity extends BaseListAc {
 
     @Override
     protected void onDestroy() {
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -12,9 +12,9 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.bumptech.glide.d.b.b_2;
-import com.bumptech.glide.g.b.h;
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.meldadex.code.R;
 import com.meldadex.code.activity.fragment.SaveImageDialog;
@@ -23,7 +23,7 @@ import com.meldadex.code.util.StringUtils;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Full-screen viewer for one avatar; a single tap closes it and a long press offers saving.
@@ -43,7 +43,7 @@ public class AvatarActivity extends BaseActivity {
         avatarPath = getIntent().getStringExtra("avatarPath");
 
         // Registers for the String events the save dialog posts; it unregisters in onDestroy.
-        c.a().a(this);
+        EventBus.getDefault().register(this);
 
         initPhotoView();
         loadAvatar();
@@ -87,14 +87,14 @@ public class AvatarActivity extends BaseActivity {
         } else {
             // Loads the image as JPEG bytes at quality 80 and at most 2048 by 2048, with no disk
             // cache, then decodes them here into avatarBitmap, which is later saved.
-            i_2.a(this).a(avatarPath)
+            Glide.with(this).load(avatarPath)
                     .j()
                     .a(Bitmap.CompressFormat.JPEG, 80)
                     .a()
                     .a(2048, 2048)
-                    .a(b_2.NONE)
+                    .a(DiskCacheStrategy.NONE)
                     .a(true)
-                    .b(new h<byte[]>() {
+                    .b(new SimpleTarget<byte[]>() {
 
                 @Override
                 public void b(Drawable placeholder) {
@@ -102,7 +102,7 @@ public class AvatarActivity extends BaseActivity {
                 }
 
                 @Override
-                public void a(byte[] resource, com.bumptech.glide.g.a.c<? super byte[]> glideAnimation) {
+                public void a(byte[] resource, com.bumptech.glide.request.animation.GlideAnimation<? super byte[]> glideAnimation) {
                     avatarBitmap = BitmapFactory.decodeByteArray(resource, 0, resource.length);
                     // If the bytes cannot be decoded, the view keeps its previous image and the
                     // save step is skipped.
@@ -161,7 +161,7 @@ public class AvatarActivity extends BaseActivity {
         SaveImageDialog saveImageDialog = SaveImageDialog.newInstance("saveAvatar");
         // Shows the save dialog as a fragment tagged "picture"; it answers by posting "saveAvatar"
         // on the event bus.
-        getSupportFragmentManager().a().a(saveImageDialog, "picture").d();
+        getSupportFragmentManager().beginTransaction().a(saveImageDialog, "picture").d();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -183,6 +183,6 @@ public class AvatarActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 }

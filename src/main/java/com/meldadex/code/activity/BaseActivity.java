@@ -263,7 +263,7 @@ public class BaseActivity extends FragmentActivity implements ActivityCompat.OnR
         }
 
         // Passes the destroyed activity to the application's watcher.
-        MeldaDexApplication.getRefWatcher(this).a(this);
+        MeldaDexApplication.getRefWatcher(this).watch(this);
     }
 
     public static void finishActivity(Activity activity) {

@@ -16,7 +16,7 @@ import com.meldadex.code.retrofitok.presenter.MainPresenter;
 import com.meldadex.code.retrofitok.responseEntity.BusinessDistrictEntity;
 import com.meldadex.code.retrofitok.responseEntity.base.HttpResult;
 
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -53,7 +53,7 @@ public class BusinessDistrictListActivity extends CommonListActivity<BusinessDis
         request = new MainPresenter<List<BusinessDistrictEntity>, Integer>() {
 
             @Override
-            protected l<HttpResult<List<BusinessDistrictEntity>>> fetch(ApiService service, Integer cityId) {
+            protected Observable<HttpResult<List<BusinessDistrictEntity>>> fetch(ApiService service, Integer cityId) {
                 return service.getBusinessDistricts(cityId);
             }
         };

@@ -22,8 +22,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g.b.h;
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.meldadex.code.adapter.ChannelDetailAdapter;
 import com.meldadex.code.entity.ChannelParam;
@@ -151,7 +151,7 @@ public class ChannelActivity extends BaseActivity implements PullToRefreshBase.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_channel_detail);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         registerStatusReceiver();
         initViews();
         initIntentData();
@@ -442,7 +442,7 @@ public class ChannelActivity extends BaseActivity implements PullToRefreshBase.O
             // can refresh this channel.
             channelUpdate.type = 0;
             channelUpdate.id = talk.id;
-            EventBus.a().c(channelUpdate);
+            EventBus.getDefault().post(channelUpdate);
 
             if (StringUtils.isEmpty(talk.resSchemeUrl)) {
                 ViewUtils.setGone(true, shopLayout);
@@ -475,13 +475,13 @@ public class ChannelActivity extends BaseActivity implements PullToRefreshBase.O
                 // The background is loaded as a bitmap sized to the screen width by twice 115dp,
                 // which leaves room for the pull-to-zoom stretch. If no bitmap arrives, the image
                 // is loaded straight into the view instead.
-                i_2.a(this).a(talk.picUrl).j().b().b(new h<Bitmap>(StringUtils.screenWidth(this), StringUtils.dp2px(this, 115f) * 2) {
+                Glide.with(this).load(talk.picUrl).j().b().b(new SimpleTarget<Bitmap>(StringUtils.screenWidth(this), StringUtils.dp2px(this, 115f) * 2) {
                     @Override
-                    public void a(Bitmap resource, com.bumptech.glide.g.a.c<? super Bitmap> glideAnimation) {
+                    public void a(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                         if (resource != null) {
                             bgImageView.setImageBitmap(resource);
                         } else {
-                            i_2.a(ChannelActivity.this).a(ChannelActivity.this.talk.picUrl).d().a(bgImageView);
+                            Glide.with(ChannelActivity.this).load(ChannelActivity.this.talk.picUrl).d().a(bgImageView);
                         }
                     }
                 });
@@ -603,7 +603,7 @@ public class ChannelActivity extends BaseActivity implements PullToRefreshBase.O
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(statusReceiver);
     }
 
@@ -639,7 +639,7 @@ public class ChannelActivity extends BaseActivity implements PullToRefreshBase.O
                 parameter.shareUrl = talk.shareUrl;
                 parameter.title = getString(R.string.share_join_game);
                 shareDialog = ShareDialog.newInstance(parameter);
-                getSupportFragmentManager().a()
+                getSupportFragmentManager().beginTransaction()
                         .a(shareDialog, "shareDialog")
                         .d();
                 break;
@@ -775,7 +775,7 @@ public class ChannelActivity extends BaseActivity implements PullToRefreshBase.O
         event.position = position;
         event.type = source;
         event.data = followState;
-        EventBus.a().c(event);
+        EventBus.getDefault().post(event);
 
         StatisticsManager.getInstance().trackEventWithPosition(ChannelActivity.this, "channel_detail_follow", followState + "", 1);
 
@@ -816,22 +816,22 @@ public class ChannelActivity extends BaseActivity implements PullToRefreshBase.O
         if (LoginManager.getInstance().isLoggedIn(this)) {
             if (talk.tagAdmin != null && StringUtils.isTagAdmin(talk.tagAdmin.id, this)) {
                 followText.setText(R.string.manage_topic);
-                followText.setTextColor(ContextCompat.c(this, R.color.white));
-                followLayout.setBackgroundDrawable(ContextCompat.a(this, R.drawable.shape_white_stroke_transparent));
-                followText.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.a(this, R.drawable.topic_icon_manage), null, null, null);
+                followText.setTextColor(ContextCompat.getColor(this, R.color.white));
+                followLayout.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.shape_white_stroke_transparent));
+                followText.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(this, R.drawable.topic_icon_manage), null, null, null);
             } else {
                 switch (followState) {
                     case 0:
                         followText.setText(R.string.following);
-                        followText.setTextColor(ContextCompat.c(this, R.color.white));
-                        followLayout.setBackgroundDrawable(ContextCompat.a(this, R.drawable.shape_white_stroke_transparent));
-                        followText.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.a(this, R.drawable.status_add), null, null, null);
+                        followText.setTextColor(ContextCompat.getColor(this, R.color.white));
+                        followLayout.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.shape_white_stroke_transparent));
+                        followText.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(this, R.drawable.status_add), null, null, null);
                         break;
                     case 1:
                         followText.setText(R.string.followed);
-                        followText.setTextColor(ContextCompat.c(this, R.color.color_c));
-                        followLayout.setBackgroundDrawable(ContextCompat.a(this, R.drawable.shape_stroke_c));
-                        followText.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.a(this, R.drawable.topic_icon_followed), null, null, null);
+                        followText.setTextColor(ContextCompat.getColor(this, R.color.color_c));
+                        followLayout.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.shape_stroke_c));
+                        followText.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(this, R.drawable.topic_icon_followed), null, null, null);
                         break;
                 }
             }

@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g.b.h;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.google.gson.Gson;
 import com.meldadex.code.R;
 import com.meldadex.code.adapter.ChannelDetailAdapter;
@@ -191,7 +191,7 @@ public class ChannelDetailActivity extends BaseActivity implements PullToRefresh
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_channel_detail);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         registerUserStatusReceiver();
         getPageName();
         initData();
@@ -494,7 +494,7 @@ public class ChannelDetailActivity extends BaseActivity implements PullToRefresh
         }
         channelUpdate.type = 0;
         channelUpdate.id = newTalk.id;
-        EventBus.a().c(channelUpdate);
+        EventBus.getDefault().post(channelUpdate);
 
         if (StringUtils.isEmpty(newTalk.resSchemeUrl)) {
             ViewUtils.setGone(true, enterShopLayout);
@@ -522,13 +522,13 @@ public class ChannelDetailActivity extends BaseActivity implements PullToRefresh
         adapter.setTalk(newTalk);
 
         if (!StringUtils.isEmpty(newTalk.picUrl)) {
-            com.bumptech.glide.i.a(this).a(newTalk.picUrl).j().b().b(new h<Bitmap>(StringUtils.getPlaceholder(this), StringUtils.dpToPx(this, 115) * 2) {
+            com.bumptech.glide.Glide.with(this).load(newTalk.picUrl).j().b().b(new SimpleTarget<Bitmap>(StringUtils.getPlaceholder(this), StringUtils.dpToPx(this, 115) * 2) {
                 @Override
-                public void a(Bitmap bitmap, com.bumptech.glide.g.a.c<? super Bitmap> glideAnimation) {
+                public void a(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                     if (bitmap != null) {
                         backgroundImage.setImageBitmap(bitmap);
                     } else {
-                        com.bumptech.glide.i.a(ChannelDetailActivity.this).a(talk.picUrl).d().a(backgroundImage);
+                        com.bumptech.glide.Glide.with(ChannelDetailActivity.this).load(talk.picUrl).d().a(backgroundImage);
                     }
                 }
             });
@@ -590,7 +590,7 @@ public class ChannelDetailActivity extends BaseActivity implements PullToRefresh
         if (messageHandler != null) {
             messageHandler.removeCallbacksAndMessages(null);
         }
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(userStatusReceiver);
     }
 
@@ -682,7 +682,7 @@ public class ChannelDetailActivity extends BaseActivity implements PullToRefresh
 
 
                 shareDialog = ShareDialog.newInstance(shareParameter);
-                getSupportFragmentManager().a().a(shareDialog, "shareDialog").d();
+                getSupportFragmentManager().beginTransaction().a(shareDialog, "shareDialog").d();
                 break;
         }
     }
@@ -775,7 +775,7 @@ public class ChannelDetailActivity extends BaseActivity implements PullToRefresh
         event.position = listPosition;
         event.type = sourceType;
         event.data = followState;
-        EventBus.a().c(event);
+        EventBus.getDefault().post(event);
         StatisticsManager.getInstance().trackEventWithPosition(this, "channel_detail_follow", followState+"", 1);
 
         if (flag != 2) {
@@ -818,23 +818,23 @@ public class ChannelDetailActivity extends BaseActivity implements PullToRefresh
         if (LoginManager.getInstance().isLoggedIn(this)) {
             if (talk.tagAdmin != null && StringUtils.isTagAdmin(talk.tagAdmin.id, this)) {
                 followButtonText.setText(R.string.manage_topic);
-                followButtonText.setTextColor(ContextCompat.c(this, R.color.white));
-                followLayout.setBackgroundDrawable(ContextCompat.a(this, R.drawable.shape_white_stroke_transparent));
-                followButtonText.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.a(this, R.drawable.topic_icon_manage), null, null, null);
+                followButtonText.setTextColor(ContextCompat.getColor(this, R.color.white));
+                followLayout.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.shape_white_stroke_transparent));
+                followButtonText.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(this, R.drawable.topic_icon_manage), null, null, null);
                 return;
             }
             switch (followState) {
                 case 0:
                     followButtonText.setText(R.string.following);
-                    followButtonText.setTextColor(ContextCompat.c(this, R.color.white));
-                    followLayout.setBackgroundDrawable(ContextCompat.a(this, R.drawable.shape_white_stroke_transparent));
-                    followButtonText.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.a(this, R.drawable.status_add), null, null, null);
+                    followButtonText.setTextColor(ContextCompat.getColor(this, R.color.white));
+                    followLayout.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.shape_white_stroke_transparent));
+                    followButtonText.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(this, R.drawable.status_add), null, null, null);
                     break;
                 case 1:
                     followButtonText.setText(R.string.followed);
-                    followButtonText.setTextColor(ContextCompat.c(this, R.color.color_c));
-                    followLayout.setBackgroundDrawable(ContextCompat.a(this, R.drawable.shape_stroke_c));
-                    followButtonText.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.a(this, R.drawable.topic_icon_followed), null, null, null);
+                    followButtonText.setTextColor(ContextCompat.getColor(this, R.color.color_c));
+                    followLayout.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.shape_stroke_c));
+                    followButtonText.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(this, R.drawable.topic_icon_followed), null, null, null);
                     break;
             }
         }

@@ -56,7 +56,7 @@ import com.meldadex.code.view.DotAnimationView;
 import com.meldadex.code.view.RepeatLoadingView;
 import com.meldadex.code.webview.WebUrlHandler;
 
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 import java.util.LinkedHashMap;
 
@@ -95,7 +95,7 @@ public abstract class CommonWebViewBaseActivity<ResData extends WebUrlHandler> e
         payHelper = new PaymentProcessor(this, false, this);
         vm = new CardPresenter<String, SearchKeyword>() {
             @Override
-            protected l<HttpResult<String>> createRequest(CardApi api, SearchKeyword searchKeyword) {
+            protected Observable<HttpResult<String>> fetch(CardApi api, SearchKeyword searchKeyword) {
                 return api.uploadPayResult(searchKeyword);
             }
         };
@@ -358,7 +358,7 @@ public abstract class CommonWebViewBaseActivity<ResData extends WebUrlHandler> e
                        confirmBrandOrder(CommonWebViewBaseActivity.this, id, cardId, equitiesNum);
                    }else if (status == 1){
                        BrandDialog dialogFragment = BrandDialog.newInstance(equityReceiveCheckEntity);
-                       getSupportFragmentManager().a().a(dialogFragment, "brandDialog").d();
+                       getSupportFragmentManager().beginTransaction().a(dialogFragment, "brandDialog").d();
                    }
                    if (vLoading != null) {
                        vLoading.hideLoading();
@@ -454,7 +454,7 @@ public abstract class CommonWebViewBaseActivity<ResData extends WebUrlHandler> e
     public void onRequestStoragePermission(String data) {
         // 6.0 以上还要动态申请权限哪
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int checkSelfPermission = android.support.v4.content.b.b(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int checkSelfPermission = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (checkSelfPermission != PackageManager.PERMISSION_GRANTED){
                 boolean shouldShowRequestPermissionRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if (shouldShowRequestPermissionRationale) {
@@ -509,7 +509,7 @@ public abstract class CommonWebViewBaseActivity<ResData extends WebUrlHandler> e
 
     protected void postPaySuccessEvent() {
         // 通知订单状态发生更新
-        org.greenrobot.eventbus.c.a().c(new AbstractObject<>(100, orderId));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new AbstractObject<>(100, orderId));
         // 支付成功去相应的支付成功页面
         loadPayPage(1);
     }

@@ -378,7 +378,7 @@ public class CommunityLiveBroadCastPrepare extends BaseActivity implements TextW
     private void loadCover() {
         uploadCover(localImageUrl);
         // The preview is shown from the local file while the remote URL is still uploading.
-        Glide.with(this).load(localImageUrl).d().into(coverImage);
+        Glide.with(this).load(localImageUrl).dontAnimate().into(coverImage);
     }
 
     private void initViews() {

@@ -130,7 +130,7 @@ public class CommunityLiveBroadcastImageFilterActivity extends BaseActivity impl
         RecyclerView filterRecyclerView = (RecyclerView) findViewById(R.id.fragment_filter_recycler);
         filterRecyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         filterRecyclerView.setLayoutManager(layoutManager);
         filterAdapter = new FilterImageAdapter(getResources().getStringArray(R.array.filterNames));
         filterAdapter.setListener(this);

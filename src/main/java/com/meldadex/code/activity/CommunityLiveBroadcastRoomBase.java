@@ -298,7 +298,7 @@ public abstract class CommunityLiveBroadcastRoomBase extends BaseActivity implem
         likeCount = live.likeNum;
         Glide
                 .with(this).load(live.userShowPicSmallUrl)
-                .d().a(R.drawable.avatar_m)
+                .dontAnimate().a(R.drawable.avatar_m)
                 .into(hostAvatarView);
         hostNameView.setText(live.userName);
         hostAvatarView.setOnClickListener(new View.OnClickListener() {
@@ -463,7 +463,7 @@ public abstract class CommunityLiveBroadcastRoomBase extends BaseActivity implem
                 } else {
                     Glide
                             .with(CommunityLiveBroadcastRoomBase.this).load(follow.showPicSmallUrl)
-                            .d().a(R.drawable.avatar_m)
+                            .dontAnimate().a(R.drawable.avatar_m)
                             .into(avatarHolder.avatarView);
                 }
             } else {
@@ -642,7 +642,7 @@ public abstract class CommunityLiveBroadcastRoomBase extends BaseActivity implem
     private void updateAutoScroll() {
         // Auto-scroll is kept only while the newest message (position 0) is at the top of the
         // screen, so a user reading older messages is not pulled back up.
-        autoScroll = messageLayoutManager.n() == 0;
+        autoScroll = messageLayoutManager.findFirstVisibleItemPosition() == 0;
     }
 
     public void showUserInfo(String userId) {
@@ -652,13 +652,13 @@ public abstract class CommunityLiveBroadcastRoomBase extends BaseActivity implem
         int userType = isHost ? 0 : 1;
         if (userType == 0 && userId.equals(LoginManager.getInstance().getUserId())) {
             LiveAnchorInfoDialog anchorDialog = LiveAnchorInfoDialog.newInstance(live.id, DateUtil.formatElapsed(createTime));
-            getSupportFragmentManager().a().a(anchorDialog, "liveAnchorInfo").d();
+            getSupportFragmentManager().beginTransaction().a(anchorDialog, "liveAnchorInfo").d();
         } else {
             if (LoginManager.getInstance().isLoggedIn(getApplicationContext())) {
                 StatisticsManager.getInstance().trackEventWithPosition(this, "LIVERM-portrait", LoginManager.getInstance().getUserId() + "," + userId, 1);
             }
             LiveUserInfoDialog dialogFragment = LiveUserInfoDialog.newInstance(userId, live.chatId, userType);
-            getSupportFragmentManager().a().a(dialogFragment, "userInfo").d();
+            getSupportFragmentManager().beginTransaction().a(dialogFragment, "userInfo").d();
         }
     }
 
@@ -696,7 +696,7 @@ public abstract class CommunityLiveBroadcastRoomBase extends BaseActivity implem
             shareParameter.userId = live.userId;
             shareParameter.userName = live.userName;
             ShareDialog shareDialog = ShareDialog.newInstance(shareParameter);
-            getSupportFragmentManager().a().a(shareDialog, "shareDialog").d();
+            getSupportFragmentManager().beginTransaction().a(shareDialog, "shareDialog").d();
         } else if (i == R.id.layout_live_host_status) {
             if (isHost) {
                 return;
@@ -991,7 +991,7 @@ public abstract class CommunityLiveBroadcastRoomBase extends BaseActivity implem
         unregisterRoomReceiver();
         onRoomExit();
         LiveOverDialog liveOverDialog = LiveOverDialog.newInstance(stat);
-        getSupportFragmentManager().a().a(liveOverDialog, "end").d();
+        getSupportFragmentManager().beginTransaction().a(liveOverDialog, "end").d();
     }
 
     public void onRoomExit() {

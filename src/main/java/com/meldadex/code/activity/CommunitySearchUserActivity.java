@@ -37,7 +37,7 @@ public class CommunitySearchUserActivity extends BaseActivity {
         clearButton = (ImageView) findViewById(R.id.clear_search_img);
         searchEdit = (EditText) findViewById(R.id.search_edit);
         cancelButton = (TextView) findViewById(R.id.cancel_btn);
-        searchFragment = (CommunitySearchUserFragment) getSupportFragmentManager().a(R.id.community_search_user_fragment);
+        searchFragment = (CommunitySearchUserFragment) getSupportFragmentManager().findFragmentById(R.id.community_search_user_fragment);
 
         searchEdit.setHint(getString(R.string.search_user_hint));
 

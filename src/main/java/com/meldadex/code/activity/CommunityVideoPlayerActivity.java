@@ -22,7 +22,7 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.pili.pldroid.player.AVOptions;
 import com.pili.pldroid.player.common.Util;
 import com.pili.pldroid.player.widget.VideoView;
@@ -86,7 +86,7 @@ public class CommunityVideoPlayerActivity extends BaseActivity implements View.O
 
         ProgressBar videoProgressBar = (ProgressBar) findViewById(R.id.video_progressBar);
         Drawable drawable = videoProgressBar.getIndeterminateDrawable();
-        drawable.setColorFilter(android.support.v4.content.b.c(this, R.color.common_progressBar), PorterDuff.Mode.MULTIPLY);
+        drawable.setColorFilter(android.support.v4.content.ContextCompat.getColor(this, R.color.common_progressBar), PorterDuff.Mode.MULTIPLY);
 
         loadingView = findViewById(R.id.video_loading_view);
         snapshotView = (ImageView) findViewById(R.id.media_image_snapshot);
@@ -126,7 +126,7 @@ public class CommunityVideoPlayerActivity extends BaseActivity implements View.O
         if (TextUtils.isEmpty(snapshotUrl)) {
             snapshotView.setVisibility(View.GONE);
         } else {
-            i_2.a(this).a(snapshotUrl).d().a().a(snapshotView);
+            Glide.with(this).load(snapshotUrl).d().a().a(snapshotView);
         }
 
         findViewById(R.id.media_controller_close).setOnClickListener(this);
@@ -358,14 +358,14 @@ public class CommunityVideoPlayerActivity extends BaseActivity implements View.O
         String msg = getString(R.string.tip_data_audience);
         if (TextUtils.isEmpty(msg)) return;
         if (tipDialog == null) {
-            tipDialog = new android.support.v7.app.a_2.a_3(this)
+            tipDialog = new android.support.v7.app.AlertDialog.Builder(this)
                     .b(msg)
                     .b(R.string.bengbeng_cancel, null).b();
         }
         if (!tipDialog.isShowing() && !isFinishing()) tipDialog.show();
     }
 
-    private android.support.v7.app.a_2 tipDialog;
+    private android.support.v7.app.AlertDialog tipDialog;
     private ConnectivityReceiver connectivityReceiver;
 
     class ConnectivityReceiver extends BroadcastReceiver {

@@ -28,7 +28,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.meldadex.code.R;
 import com.meldadex.code.adapter.IntegerWheelAdapter;
 import com.meldadex.code.callback.CheckCallback;
@@ -245,8 +245,8 @@ public class ConsummateUserInfoActivity extends BaseActivity implements TextWatc
         if (TextUtils.isEmpty(avatarUrl)) {
             return;
         }
-        i_2.a(this)
-                .a(avatarUrl)
+        Glide.with(this)
+                .load(avatarUrl)
                 .d()
                 .a()
                 .a(avatarView);
@@ -511,7 +511,7 @@ public class ConsummateUserInfoActivity extends BaseActivity implements TextWatc
                     userInfo.isCompleteInfo = 1;
                     LoginManager.getInstance().setLoginInfo(getApplicationContext(), userInfo);
                     finishWithResult(true);
-                    EventBus.getDefault().c(new HeadMsgUpdateEvent());
+                    EventBus.getDefault().post(new HeadMsgUpdateEvent());
                 }
             }
         });
@@ -520,7 +520,7 @@ public class ConsummateUserInfoActivity extends BaseActivity implements TextWatc
 
     private void finishWithResult(boolean isSuccess) {
         if (isSuccess) {
-            LocalBroadcastManager.getInstance(this).a(new Intent("com.meldadex.user.info.upgrade"));
+            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.meldadex.user.info.upgrade"));
         }
         finish();
     }

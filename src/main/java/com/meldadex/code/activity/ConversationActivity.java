@@ -107,7 +107,7 @@ public class ConversationActivity extends BaseActivity {
         // A new fragment is added on every create, including after recreation, when the restored
         // one may also exist in the container.
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.a(R.id.container, fragment);
-        transaction.d();
+        transaction.add(R.id.container, fragment);
+        transaction.commitAllowingStateLoss();
     }
 }

@@ -252,7 +252,7 @@ public class CouponActivity extends BaseActivity
                     rulesDialog = new DialogFragmentWithFragment();
                 }
                 rulesDialog.setArguments(rulesArgs);
-                getSupportFragmentManager().beginTransaction().add(rulesDialog, "couponRules").d();
+                getSupportFragmentManager().beginTransaction().add(rulesDialog, "couponRules").commitAllowingStateLoss();
 
                 new Handler().postDelayed(new Runnable() {
                     @Override

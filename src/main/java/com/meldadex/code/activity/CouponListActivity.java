@@ -53,7 +53,7 @@ public class CouponListActivity extends BaseLiveViewPagerActivtiy {
                 // Integer.parseInt throws on a non-numeric index. The posted event runs only when
                 // the link carries an index.
                 viewPager.setCurrentItem(Integer.parseInt(s));
-                EventBus.getDefault().c(new BackToDetailEntity());
+                EventBus.getDefault().post(new BackToDetailEntity());
             }
         }
         StatisticsManager.getInstance().trackEventWithValue(this,"RS_MY_coupon_tab_clk","促销卡券");
@@ -141,7 +141,7 @@ public class CouponListActivity extends BaseLiveViewPagerActivtiy {
                     rulesDialog = new DialogFragmentWithFragment();
                 }
                 rulesDialog.setArguments(rulesArgs);
-                getSupportFragmentManager().beginTransaction().add(rulesDialog, "couponRules").d();
+                getSupportFragmentManager().beginTransaction().add(rulesDialog, "couponRules").commitAllowingStateLoss();
 
                 new Handler().postDelayed(new Runnable() {
                     @Override

@@ -320,7 +320,7 @@ public class DailyBenefitsWebActivity extends CommonWebViewActivity {
 
                 // The dialog is added under the tag "DoingDetail". A JSON error or bad cast before
                 // this line shows nothing.
-                getSupportFragmentManager().beginTransaction().add(ShareAndReportDialog.newInstance(shareParameter, reportParameter), "DoingDetail").d();
+                getSupportFragmentManager().beginTransaction().add(ShareAndReportDialog.newInstance(shareParameter, reportParameter), "DoingDetail").commitAllowingStateLoss();
             } catch (JSONException e) {
                 e.printStackTrace();
             } catch (ClassCastException e) {
@@ -353,7 +353,7 @@ public class DailyBenefitsWebActivity extends CommonWebViewActivity {
         shareParameter.shareMiniProgramPath = shareMiniProgramPath;
         shareParameter.shareMiniProgramThumb = shareMiniProgramThumb;
 
-        getSupportFragmentManager().beginTransaction().add(ShareDialog.newInstance(shareParameter), "shareDialog").d();
+        getSupportFragmentManager().beginTransaction().add(ShareDialog.newInstance(shareParameter), "shareDialog").commitAllowingStateLoss();
     }
 
     private void shareArticle(String data) {
@@ -467,7 +467,7 @@ public class DailyBenefitsWebActivity extends CommonWebViewActivity {
                 ShareDialog shareDialog = ShareDialog.newInstance(shareParameter);
                 shareDialog.setSnapMode(2);
                 shareDialog.reportSubmitted(smallImageUrl, smallCount);
-                getSupportFragmentManager().beginTransaction().add(shareDialog, "shareDialog").d();
+                getSupportFragmentManager().beginTransaction().add(shareDialog, "shareDialog").commitAllowingStateLoss();
             }
         } catch (JSONException e) {
             e.printStackTrace();

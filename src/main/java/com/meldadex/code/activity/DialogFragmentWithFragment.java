@@ -58,7 +58,7 @@ public class DialogFragmentWithFragment extends DialogFragment implements View.O
         if (TextUtils.isEmpty(icon)) {
             imageView.setVisibility(View.GONE);
         } else {
-            Glide.with(getActivity()).load(icon).d().into(imageView);
+            Glide.with(getActivity()).load(icon).dontAnimate().into(imageView);
         }
         // Reads through getUrl(), so a subclass can override it to load a different page.
         webView.loadUrl(getUrl());

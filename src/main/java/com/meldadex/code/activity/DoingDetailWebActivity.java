@@ -331,7 +331,7 @@ public class DoingDetailWebActivity extends CommonWebViewActivity {
                 shareParameter.shareMiniProgramPath = shareMiniProgramPath;
                 shareParameter.shareMiniProgramThumb = shareMiniProgramThumb;
 
-                getSupportFragmentManager().a().a(ShareAndReportDialog.newInstance(shareParameter, reportParameter), "DoingDetail").d();
+                getSupportFragmentManager().beginTransaction().a(ShareAndReportDialog.newInstance(shareParameter, reportParameter), "DoingDetail").d();
             } catch (JSONException | ClassCastException e) {
                 e.printStackTrace();
             }
@@ -360,7 +360,7 @@ public class DoingDetailWebActivity extends CommonWebViewActivity {
         shareParameter.shareMiniProgramPath = shareMiniProgramPath;
         shareParameter.shareMiniProgramThumb = shareMiniProgramThumb;
 
-        getSupportFragmentManager().a().a(ShareDialog.newInstance(shareParameter), "shareDialog").d();
+        getSupportFragmentManager().beginTransaction().a(ShareDialog.newInstance(shareParameter), "shareDialog").d();
     }
 
     /**
@@ -476,7 +476,7 @@ public class DoingDetailWebActivity extends CommonWebViewActivity {
                 ShareDialog shareDialog = ShareDialog.newInstance(shareParameter);
                 shareDialog.setSnapMode(2);
                 shareDialog.reportSubmitted(singlePicUrl, pics);
-                getSupportFragmentManager().a().a(shareDialog, "shareDialog").d();
+                getSupportFragmentManager().beginTransaction().a(shareDialog, "shareDialog").d();
             }
         } catch (JSONException e) {
             e.printStackTrace();

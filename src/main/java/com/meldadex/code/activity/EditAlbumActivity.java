@@ -315,7 +315,7 @@ public class EditAlbumActivity extends BaseActivity {
             @Override
             public void onSuccess(Object result) {
                 // Code 104 marks a deleted album for EventBus subscribers.
-                EventBus.getDefault().c(new AbstractObject<>(104, album));
+                EventBus.getDefault().post(new AbstractObject<>(104, album));
                 finish();
             }
         });
@@ -368,19 +368,19 @@ public class EditAlbumActivity extends BaseActivity {
                     showToastById(R.string.tips_edit_hobby_success);
                     album.isPrivate = permissionCheckView.isChecked() ? 1 : 0;
                     album.title = albumTitle;
-                    EventBus.getDefault().c(new AbstractObject<>(103, album));
+                    EventBus.getDefault().post(new AbstractObject<>(103, album));
                 } else {
                     // In create mode, collecting the pending content runs only after the server
                     // returns the new album. A reply of any other type just closes the screen.
                     if (result instanceof HotEnshrine) {
                         HotEnshrine enshrine = (HotEnshrine) result;
                         // Code 101 marks a created album for EventBus subscribers.
-                        EventBus.getDefault().c(new AbstractObject<>(101, result));
+                        EventBus.getDefault().post(new AbstractObject<>(101, result));
                         if (!TextUtils.isEmpty(albumId)) {
                             FavoriteToggle.getInstance().setFavorite(1);
                             CollectionToggler toggler = new CollectionToggler(albumId, 1, contentType, enshrine.id, enshrine.title);
                             toggler.execute();
-                            EventBus.getDefault().c(new CollectionEvent(albumId, 1));
+                            EventBus.getDefault().post(new CollectionEvent(albumId, 1));
                         }
                     }
                 }

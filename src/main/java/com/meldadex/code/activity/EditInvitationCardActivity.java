@@ -51,7 +51,7 @@ public class EditInvitationCardActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_invitation_card);
         // Registered here for the restaurant pick, and unregistered in onDestroy.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         findViewById(R.id.header_right_txt).setOnClickListener(this);
         findViewById(R.id.header_left_back).setOnClickListener(this);
         findViewById(R.id.header_right_txt).setOnClickListener(this);
@@ -232,7 +232,7 @@ public class EditInvitationCardActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

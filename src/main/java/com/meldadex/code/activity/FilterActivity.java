@@ -66,7 +66,7 @@ public class FilterActivity extends BaseLiveViewPagerActivtiy implements TabLayo
         loadingView = (RepeatLoadingView) findViewById(R.id.loading_view);
         rightButton.setVisibility(View.GONE);
         rightButton.setOnClickListener(this);
-        tabLayout.a(this);
+        tabLayout.addOnTabSelectedListener(this);
 
         // 显示加载图标
         loadingView.startLoading();

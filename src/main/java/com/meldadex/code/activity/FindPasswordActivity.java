@@ -29,7 +29,7 @@ import com.meldadex.code.util.StringUtils;
 import com.meldadex.code.view.CountDownTextView;
 import com.meldadex.code.view.LoadingView;
 
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -72,7 +72,7 @@ public class FindPasswordActivity extends BaseActivity {
     private void initRequest() {
         // Registration is needed for onEventMainThread to receive send results; it is undone in
         // onDestroy.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         request = createRequest();
         request.setCallback(new BasePresenter.Callback2<ApiResponseEntity, ArrayMap<String, String>>() {
@@ -110,7 +110,7 @@ public class FindPasswordActivity extends BaseActivity {
     protected MainDirectPresenter<ApiResponseEntity, ArrayMap<String, String>> createRequest() {
         return new MainDirectPresenter<ApiResponseEntity, ArrayMap<String, String>>() {
             @Override
-            protected l<ApiResponseEntity> fetch(ApiService api, ArrayMap<String, String> params) {
+            protected Observable<ApiResponseEntity> fetch(ApiService api, ArrayMap<String, String> params) {
                 return api.a(params);
             }
         };
@@ -378,7 +378,7 @@ public class FindPasswordActivity extends BaseActivity {
         super.onDestroy();
         // Detaching the request stops callbacks from reaching views after the activity is
         // destroyed.
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         if (voiceCountDown != null) {
             voiceCountDown.stopCountDown();
         }

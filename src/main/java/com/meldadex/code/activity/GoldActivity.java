@@ -41,7 +41,7 @@ public class GoldActivity extends BaseActivity {
         // After a successful login, onLoginSuccess loads the gold data again.
         setLoginRequirement(1);
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         bindViews();
         loadGoldInfo();
@@ -131,7 +131,7 @@ public class GoldActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

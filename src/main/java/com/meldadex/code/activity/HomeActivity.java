@@ -197,7 +197,7 @@ public class HomeActivity extends BaseActivity implements VisibilityCallback {
             checkUpgrade();
         }
         startTime = System.currentTimeMillis();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         // 对于登录用户，检查是否已经缓存了优惠码。
         PromoCodeManager manager = new PromoCodeManager(this.getApplicationContext());
@@ -265,7 +265,7 @@ public class HomeActivity extends BaseActivity implements VisibilityCallback {
     private synchronized void updateHeadInfo(@Nullable HomeTotalHeadInfoEntity entity) {
         HeadInfoCache cache = HeadInfoCache.getInstance(this);
         cache.setHeadInfo(entity);
-        EventBus.a().c(new HeadInfoUpdateEvent());
+        EventBus.getDefault().post(new HeadInfoUpdateEvent());
     }
 
     //请求更新
@@ -296,7 +296,7 @@ public class HomeActivity extends BaseActivity implements VisibilityCallback {
                 return;
             }
             LaunchDialog dialog = LaunchDialog.newInstance(pendingLaunch);
-            getSupportFragmentManager().a().add(dialog, "launch").d();
+            getSupportFragmentManager().beginTransaction().add(dialog, "launch").d();
             dialogShowing = true;
             dialog.setDismissListener(
                     new VisibilityCallback() {
@@ -343,7 +343,7 @@ public class HomeActivity extends BaseActivity implements VisibilityCallback {
         }
         boolean forceUpgrade = appVersionName.compareToIgnoreCase(info.forcedUpdateVersion) <= 0;
         UpgradeDialog dialog = UpgradeDialog.newInstance(info, forceUpgrade);
-        getSupportFragmentManager().a().add(dialog, "upgrade").d();
+        getSupportFragmentManager().beginTransaction().add(dialog, "upgrade").d();
         dialogShowing = true;
         dialog.setDismissListener(
                 new VisibilityCallback() {
@@ -419,7 +419,7 @@ public class HomeActivity extends BaseActivity implements VisibilityCallback {
             } else if ("challenge-list".equals(host) || "vipSquare".equals(host)) {
                 ecCode = uri.getQueryParameter("ec");
                 seEcCode = uri.getQueryParameter("seec");
-                EventBus.a().c(new BroughtEcEvent(seEcCode, ecCode));
+                EventBus.getDefault().post(new BroughtEcEvent(seEcCode, ecCode));
                 currentTab = "ypass";
             } else if (TextUtils.equals("meldadex://list/followed-user", uri.toString())) {
                 currentTab = "sns";
@@ -501,7 +501,7 @@ public class HomeActivity extends BaseActivity implements VisibilityCallback {
             case RESULT_OK:
                 //如果是选择城市成功，则通知相应事件
                 if (requestCode == 105) {
-                    EventBus.a().c(new CurrentCityChangeEvent());
+                    EventBus.getDefault().post(new CurrentCityChangeEvent());
                 }
                 break;
             default:
@@ -547,7 +547,7 @@ public class HomeActivity extends BaseActivity implements VisibilityCallback {
         long now = System.currentTimeMillis();
         MeldaDexApplication app = (MeldaDexApplication)getApplication();
         if (app != null && app.isPushEnabled()) {
-            EventBus.a().c(new BackPressEvent());
+            EventBus.getDefault().post(new BackPressEvent());
             return;
         }
         //返回键逻辑拦截
@@ -866,23 +866,23 @@ public class HomeActivity extends BaseActivity implements VisibilityCallback {
         }
 
         //获取当前activity图层显示的fragment
-        Fragment fragmentFrom = getSupportFragmentManager().a(R.id.home_frameLayout_content);
-        FragmentTransaction ft = getSupportFragmentManager().a();
+        Fragment fragmentFrom = getSupportFragmentManager().findFragmentById(R.id.home_frameLayout_content);
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         //为空代表fragmentTo就是第一次加载的fragment，直接添加即可
         if (fragmentFrom == null) {
-            ft.a(R.id.home_frameLayout_content, fragmentTo, tag).d();
+            ft.add(R.id.home_frameLayout_content, fragmentTo, tag).d();
             logDebug("当前容器显示的fragment为null，fragmentTo将作为第一个加入的fragment，tag--> " + fragmentTo.getTag());
         } else {
             hideTabFragments(ft);
             //如果fragmentTo 已经add过，直接show即可
             if (fragmentTo.isAdded()) {
                 logDebug("显示fragmentTo，tag--> " + fragmentTo.getTag());
-                ft.c(fragmentTo).d();
+                ft.show(fragmentTo).d();
                 if (!TextUtils.isEmpty(destFragmentName) && fragmentTo instanceof LoginCallback) {
                     ((LoginCallback) fragmentTo).onLoginFailed(destFragmentName);
                 }
             } else {  //不在，则add
-                ft.a(R.id.home_frameLayout_content, fragmentTo, tag).d();
+                ft.add(R.id.home_frameLayout_content, fragmentTo, tag).d();
                 logDebug("fragmentTo被  add  ,tag--> " + fragmentTo.getTag());
             }
         }
@@ -924,7 +924,7 @@ public class HomeActivity extends BaseActivity implements VisibilityCallback {
         //获取fragment
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
         if (fragment != null) {
-            ft.b(fragment);
+            ft.hide(fragment);
         }
     }
 
@@ -1114,7 +1114,7 @@ public class HomeActivity extends BaseActivity implements VisibilityCallback {
                 }
             } else if ("com.meldadex.code.contacts".equals(intent.getAction())) {  //弹框
                 ContactsDialog dialog = ContactsDialog.newInstance();
-                getSupportFragmentManager().a().add(dialog, "contacts").d();
+                getSupportFragmentManager().beginTransaction().add(dialog, "contacts").d();
             } else if ("com.meldadex.user.info.upgrade".equals(intent.getAction())) {
                 refreshHeadInfo();
             }
@@ -1217,7 +1217,7 @@ public class HomeActivity extends BaseActivity implements VisibilityCallback {
     @Override
     protected void onDestroy() {
         StatisticsManager.getInstance().clearSource();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         LocationHelper2.getInstance().clearCallbacks();
         if (systemReceiver != null) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(systemReceiver);

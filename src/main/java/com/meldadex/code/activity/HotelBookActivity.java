@@ -473,7 +473,7 @@ public class HotelBookActivity extends BaseActivity implements HotelBookPopup.Li
     private void showContactQuestionDialog() {
         HotelBookNameFillSpecificationDialog dialog = new HotelBookNameFillSpecificationDialog();
         // Shows the dialog through a fragment transaction with an empty tag.
-        getSupportFragmentManager().a().a(dialog, "").d();
+        getSupportFragmentManager().beginTransaction().a(dialog, "").d();
     }
 
     @Override
@@ -649,7 +649,7 @@ public class HotelBookActivity extends BaseActivity implements HotelBookPopup.Li
                                             // Scene 5 posts a MemberRightEvent, hands off to the
                                             // returned scheme URL and closes, skipping the
                                             // re-enable below.
-                                            org.greenrobot.eventbus.c.a().c(new MemberRightEvent(0));
+                                            org.greenrobot.eventbus.EventBus.getDefault().post(new MemberRightEvent(0));
                                             Router.getInstance().open(HotelBookActivity.this, hotelFinishInfo.schemeUrl);
                                             finish();
                                             return;
@@ -746,7 +746,7 @@ public class HotelBookActivity extends BaseActivity implements HotelBookPopup.Li
         sb.append("  ");
         if (!TextUtils.isEmpty(price)) {
             SpannableString priceSpan = new SpannableString(price);
-            ForegroundColorSpan fcs = new ForegroundColorSpan(android.support.v4.content.b.c(this, R.color.common_text));
+            ForegroundColorSpan fcs = new ForegroundColorSpan(android.support.v4.content.ContextCompat.getColor(this, R.color.common_text));
             priceSpan.setSpan(fcs, 0, price.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             sb.append(priceSpan);
         }
@@ -760,7 +760,7 @@ public class HotelBookActivity extends BaseActivity implements HotelBookPopup.Li
         Drawable[] drawables = priceDetailTv.getCompoundDrawables();
         priceDetailTv.setCompoundDrawablesWithIntrinsicBounds(
                 drawables[0], drawables[1],
-                android.support.v4.content.b.a(this, R.drawable.hotel_detail_close), drawables[3]
+                android.support.v4.content.ContextCompat.getDrawable(this, R.drawable.hotel_detail_close), drawables[3]
         );
     }
 
@@ -769,7 +769,7 @@ public class HotelBookActivity extends BaseActivity implements HotelBookPopup.Li
         Drawable[] drawables = priceDetailTv.getCompoundDrawables();
         priceDetailTv.setCompoundDrawablesWithIntrinsicBounds(
                 drawables[0], drawables[1],
-                android.support.v4.content.b.a(this, R.drawable.hotel_detail_open), drawables[3]
+                android.support.v4.content.ContextCompat.getDrawable(this, R.drawable.hotel_detail_open), drawables[3]
         );
     }
 

@@ -146,7 +146,7 @@ public class ImageActivity extends Activity implements ViewPager.OnPageChangeLis
             PhotoView imageView = (PhotoView) view.findViewById(R.id.item_pv);
             // Zoom levels 1x, 1.5x and 4x.
             imageView.setScaleLevels(1, 1.5f, 4);
-            Glide.with(ImageActivity.this).load(imagePaths.get(position)).a(R.drawable.bg_information_default0036).d()
+            Glide.with(ImageActivity.this).load(imagePaths.get(position)).placeholder(R.drawable.bg_information_default0036).d()
                     .into(imageView);
             container.addView(view);
             return view;

@@ -34,7 +34,7 @@ public class ImageShowActivity extends BaseActivity {
 
         if (!avatarUrl.equals("") && avatarUrl.startsWith("http")) {
             photoView = (PhotoView) findViewById(R.id.iv_photo);
-            Glide.with(this).load(avatarUrl).d().into(photoView);
+            Glide.with(this).load(avatarUrl).dontAnimate().into(photoView);
         } else {
             finish();
         }

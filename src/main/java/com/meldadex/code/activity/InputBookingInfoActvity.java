@@ -26,7 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UpProgressHandler;
@@ -272,7 +272,7 @@ public class InputBookingInfoActvity extends BaseActivity implements CompoundBut
 
     private void bindEventDetail() {
         String picUrl = eventDetail.mPicUrl;
-        i_2.a(this).a(picUrl).d().a(R.drawable.bg_information_default0036).a()
+        Glide.with(this).load(picUrl).d().a(R.drawable.bg_information_default0036).a()
                 .a(new RoundedBitmapTransformation(this, (int) getResources().getDimension(R.dimen.imageRadius)))
                 .a(logoImage);
 
@@ -320,14 +320,14 @@ public class InputBookingInfoActvity extends BaseActivity implements CompoundBut
                         nameCardImage.setImageResource(R.drawable.icon_namecard);
                         nameCardUpdateIcon.setImageResource(R.drawable.icon_upload);
                     } else {
-                        i_2.a(this).a(loginInfoBean.nameCardPicUrl).a().d().a(R.drawable.bg_information_default0036).a(nameCardImage);
+                        Glide.with(this).load(loginInfoBean.nameCardPicUrl).a().d().a(R.drawable.bg_information_default0036).a(nameCardImage);
                         nameCardUpdateIcon.setImageResource(R.drawable.icon_delete);
                     }
                     if (isLicenseMissing()){
                         licenseImage.setImageResource(R.drawable.icon_license);
                         licenseUpdateIcon.setImageResource(R.drawable.icon_upload);
                     }else{
-                        i_2.a(this).a(loginInfoBean.carLicensePicUrl).a().d().a(R.drawable.bg_information_default0036).a(licenseImage);
+                        Glide.with(this).load(loginInfoBean.carLicensePicUrl).a().d().a(R.drawable.bg_information_default0036).a(licenseImage);
                         licenseUpdateIcon.setImageResource(R.drawable.icon_delete);
                     }
                     break;
@@ -742,7 +742,7 @@ public class InputBookingInfoActvity extends BaseActivity implements CompoundBut
                 CommDialogFactory.dismissProgress();
                 String newPicUrl = data.toString();
                 if (img != null) {
-                    i_2.a(InputBookingInfoActvity.this).a(newPicUrl).d().a(R.drawable.bg_information_default0036).a(img);
+                    Glide.with(InputBookingInfoActvity.this).load(newPicUrl).d().a(R.drawable.bg_information_default0036).a(img);
                 }
                 if (type == 1) {
                     LoginManager.getInstance().loadLoginInfo(getApplicationContext()).nameCardPicUrl = newPicUrl;

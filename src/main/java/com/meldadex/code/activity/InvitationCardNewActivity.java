@@ -146,7 +146,7 @@ public class InvitationCardNewActivity extends CommonWebViewActivity
         shareLayout = (LinearLayout) findViewById(R.id.card_share_layout);
         scrollView = (OverScrollView) findViewById(R.id.over_scroll_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(0);
+        layoutManager.setOrientation(0);
         galleryView.setLayoutManager(layoutManager);
         styleAdapter = new GalleryAdapter(this);
         galleryView.setAdapter(styleAdapter);
@@ -305,7 +305,7 @@ public class InvitationCardNewActivity extends CommonWebViewActivity
         if (invitationDialog == null) {
             invitationDialog = InvitationDialog.newInstance();
         }
-        getSupportFragmentManager().a().a(invitationDialog, "invitationDialog").d();
+        getSupportFragmentManager().beginTransaction().a(invitationDialog, "invitationDialog").d();
     }
 
     private void shareToPlatform(final int target, String cardImageUrl) {
@@ -572,7 +572,7 @@ public class InvitationCardNewActivity extends CommonWebViewActivity
             imageHelper = new ImageHelper(this);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (android.support.v4.content.b.b(this,
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 10);

@@ -108,7 +108,7 @@ public class LivePictureCharacterDetailActivity extends BaseActivity implements 
 
     private void initViews() {
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.pull_to_refresh);
-        refreshLayout.setColorSchemeColors(ContextCompat.c(this, R.color.common_main_light));
+        refreshLayout.setColorSchemeColors(ContextCompat.getColor(this, R.color.common_main_light));
         refreshLayout.setOnRefreshListener(this);
 
         titleView = (TextView) findViewById(R.id.header_txt_title);
@@ -129,7 +129,7 @@ public class LivePictureCharacterDetailActivity extends BaseActivity implements 
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && scrollingDown) {
-                    int lastVisiblePosition = layoutManager.p();
+                    int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
                     // Loads the next page only when a downward scroll settles with fewer than 6
                     // items left below the last visible one; for example, with 40 items and
                     // position 35 visible, 40 - 35 = 5 triggers a load. Upward scrolls never
@@ -371,7 +371,7 @@ public class LivePictureCharacterDetailActivity extends BaseActivity implements 
             if (num > 0) {
                 snsEvent.num = num;
             }
-            EventBus.a().c(snsEvent);
+            EventBus.getDefault().post(snsEvent);
         }
     }
 
@@ -415,7 +415,7 @@ public class LivePictureCharacterDetailActivity extends BaseActivity implements 
         StatisticsManager.getInstance().trackEvent(this, "sns_pic_detail_snapshot_cli");
         ArticleSnapParam snapParam = buildSnapParam();
         if (snapParam != null) {
-            getSupportFragmentManager().a()
+            getSupportFragmentManager().beginTransaction()
                     .a(LivePicSnapDialog.newInstance(snapParam), "LivePicDialog")
                     .d();
         }
@@ -615,7 +615,7 @@ public class LivePictureCharacterDetailActivity extends BaseActivity implements 
         reportParam.source = source;
         reportParam.index = position;
         reportParam.holderName = "图文";
-        getSupportFragmentManager().a()
+        getSupportFragmentManager().beginTransaction()
                 .a(ShareAndReportDialog.newInstance(shareParam, reportParam), "livePic")
                 .d();
     }
@@ -637,7 +637,7 @@ public class LivePictureCharacterDetailActivity extends BaseActivity implements 
                 // Message 2 is sent with a 200 ms delay from the comment-opening paths, so the
                 // list has time to lay out before it jumps to commentsPosition.
                 case 2:
-                    layoutManager.b(adapter.commentsPosition, 1);
+                    layoutManager.scrollToPositionWithOffset(adapter.commentsPosition, 1);
                     break;
             }
         }
@@ -733,7 +733,7 @@ public class LivePictureCharacterDetailActivity extends BaseActivity implements 
                     userComment.parentUserName = pictureData.userName;
                 }
                 snsEvent.comment = userComment;
-                EventBus.a().c(snsEvent);
+                EventBus.getDefault().post(snsEvent);
             }
         });
         sender.start();
@@ -940,7 +940,7 @@ public class LivePictureCharacterDetailActivity extends BaseActivity implements 
         commentCountView = (TextView) findViewById(R.id.detail_comment_tv);
         wechatSnapButton = (ImageView) findViewById(R.id.header_right_share_snap_wechat);
         commentCountView.setOnClickListener(clickListener);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         adapter = new LivePictureCharacterAdapter(new ItemActionHandler());
         layoutManager = new GridLayoutManager(this, 2);
@@ -1050,7 +1050,7 @@ public class LivePictureCharacterDetailActivity extends BaseActivity implements 
         super.onDestroy();
         starView.clearListener();
         // Unregisters this subscriber from the EventBus it was registered with in initData.
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(this.userStatusReceiver);
     }
 
@@ -1177,7 +1177,7 @@ public class LivePictureCharacterDetailActivity extends BaseActivity implements 
         baseSnsEvent.id = pictureId;
         baseSnsEvent.type = source;
         baseSnsEvent.num = (int) pictureData.commentNum;
-        EventBus.a().c(baseSnsEvent);
+        EventBus.getDefault().post(baseSnsEvent);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1245,7 +1245,7 @@ public class LivePictureCharacterDetailActivity extends BaseActivity implements 
                     // opens a reply to it, using the same reply state as the launch-time reply.
                     if (loginInfo.id.equals(userComment.userId)) {
                         DeleteCommentDialog deleteCommentDialog = DeleteCommentDialog.newInstance(position, 1);
-                        getSupportFragmentManager().a()
+                        getSupportFragmentManager().beginTransaction()
                                 .a(deleteCommentDialog, "deleteComment")
                                 .d();
                     } else {

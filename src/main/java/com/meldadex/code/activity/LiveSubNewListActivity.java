@@ -97,7 +97,7 @@ public class LiveSubNewListActivity extends BaseListViewActivity {
 
         // It registers before super.onCreate because the base class may call initViews and
         // loadData from there, and events can arrive early.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
         // loadData is also called here after super.onCreate. With page at 1, this fetches the ads,
         // which then start the list requests.
@@ -207,7 +207,7 @@ public class LiveSubNewListActivity extends BaseListViewActivity {
                             }
                         } else {  //非wifi网络弹出提示框
                             WifiTipDialog dialog = WifiTipDialog.newInstance(live);
-                            getSupportFragmentManager().a().a(dialog, "wifi_tip").d();
+                            getSupportFragmentManager().beginTransaction().a(dialog, "wifi_tip").d();
                         }
                     }
                 } else {
@@ -393,7 +393,7 @@ public class LiveSubNewListActivity extends BaseListViewActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
@@ -561,7 +561,7 @@ public class LiveSubNewListActivity extends BaseListViewActivity {
 
         if (!hasCameraPermissions()) {
             LivePermissionDialog cameraDialog = new LivePermissionDialog();
-            getSupportFragmentManager().a().a(cameraDialog, "permissionDialog").d();
+            getSupportFragmentManager().beginTransaction().a(cameraDialog, "permissionDialog").d();
             String tip = "GPS相机麦克风没开";
             showTip(tip);
             return;
@@ -649,7 +649,7 @@ public class LiveSubNewListActivity extends BaseListViewActivity {
     }
 
     private void showPermissionDialog(final String url) {
-        new android.support.v7.app.a_2.a_3(LiveSubNewListActivity.this)
+        new android.support.v7.app.AlertDialog.Builder(LiveSubNewListActivity.this)
                 .b(getString(R.string.tip_no_broadcast_permisson))
                 .a(R.string.learnMore, new DialogInterface.OnClickListener() {
                     @Override

@@ -300,7 +300,7 @@ public class LoginActivity extends BaseActivity implements SocialLoginUtil.Login
         hideLoading();
         LoginManager.getInstance().clearSessions();
         StatLog.log("TraditionalLoginActivity -->发送EventBus: LoginSuccessEvent");
-        EventBus.getDefault().c(new LoginSuccessEvent());
+        EventBus.getDefault().post(new LoginSuccessEvent());
 
         PromoCodeManager manager = new PromoCodeManager(MeldaDexApplication.getInstance());
         // With no promo code in the response an exclusive one is fetched. Otherwise the returned

@@ -13,8 +13,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.d.d.a.d;
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.Glide;
 import com.google.gson.reflect.TypeToken;
 import com.meldadex.code.R;
 import com.meldadex.code.cache.LoginInfoStore;
@@ -128,9 +128,9 @@ public class MealOrderActivity extends BaseActivity implements NumberSelectorTex
     private void initViews() {
 
         ImageView mealShortcutImg = (ImageView) this.findViewById(R.id.meal_order_imageView_mealShortcut);
-        i_2.a(this).a(mealDetail.picUrl)
+        Glide.with(this).load(mealDetail.picUrl)
                 .b(R.drawable.bg_information_default0036)
-                .a(new d[]{new RoundedBitmapTransformation(this, (int) getResources().getDimension(R.dimen.imageRadius))})
+                .a(new BitmapTransformation[]{new RoundedBitmapTransformation(this, (int) getResources().getDimension(R.dimen.imageRadius))})
                 .d()
                 .a(mealShortcutImg);
 

@@ -184,7 +184,7 @@ public class MemberGoodDetailActivity extends CommonWebViewActivity {
                     } else {
                         loadingView.hideLoading();
                         EquityDialog dialog = EquityDialog.newInstance(EquityDialogViewModel.getDefaultModel(data));
-                        getSupportFragmentManager().a().a(dialog, "").d();
+                        getSupportFragmentManager().beginTransaction().a(dialog, "").d();
                     }
 
                 } else {
@@ -215,7 +215,7 @@ public class MemberGoodDetailActivity extends CommonWebViewActivity {
                 startActivity(intent);
                 // Action 112 carries the equity id; this screen's own subscriber handles 112 by
                 // reloading hostUrl, so the page refreshes after a claim.
-                EventBus.a().c(new AbstractObject<String>(112, params.getVipEquitiesId()));
+                EventBus.getDefault().post(new AbstractObject<String>(112, params.getVipEquitiesId()));
             }
 
             @Override
@@ -247,7 +247,7 @@ public class MemberGoodDetailActivity extends CommonWebViewActivity {
     private void updateHeaderStyle(int style) {
         switch (style) {
             case 0:
-                headerLayout.setBackgroundColor(ContextCompat.c(this, R.color.transparent));
+                headerLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.transparent));
                 backButton.setImageResource(R.drawable.common_icon_back_translate);
                 shareButton.setImageResource(R.drawable.selector_share_icon);
                 ViewUtils.setGone(true, headerLine);
@@ -255,7 +255,7 @@ public class MemberGoodDetailActivity extends CommonWebViewActivity {
                 titleView.setText(title);
                 break;
             case 1:
-                headerLayout.setBackgroundColor(ContextCompat.c(this, R.color.white));
+                headerLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
                 backButton.setImageResource(R.drawable.back_btn);
                 shareButton.setImageResource(R.drawable.common_icon_share);
                 ViewUtils.setGone(false, headerLine);
@@ -280,7 +280,7 @@ public class MemberGoodDetailActivity extends CommonWebViewActivity {
         }
 
         if (TextUtils.equals(data, "back") && "data".equals(data)) {
-            EventBus.a().c(data);
+            EventBus.getDefault().post(data);
             finish();
         } else if ("data".equals(data)) {
             // Receiving the page's data is the first point at which sharing has content, so the
@@ -290,7 +290,7 @@ public class MemberGoodDetailActivity extends CommonWebViewActivity {
             loadingView.hideLoading();
         } else if ("paySuccessShare".equals(data)) {
             payedShareDialog = PayedShareDialog.newInstance(GsonHelper.getInstance().gson.fromJson(info, PayedShare.class));
-            getSupportFragmentManager().a().a(payedShareDialog, "payedShare").d();
+            getSupportFragmentManager().beginTransaction().a(payedShareDialog, "payedShare").d();
         } else if ("change-vip-city".equals(data)) {
             try {
                 JSONObject json = new JSONObject(info);
@@ -301,7 +301,7 @@ public class MemberGoodDetailActivity extends CommonWebViewActivity {
                 // catch only covers JSONException.
                 int id = Integer.parseInt(cityId);
                 CityBean bean = new CityBean(id, cityName);
-                EventBus.a().c(bean);
+                EventBus.getDefault().post(bean);
                 if (back == 1) {
                     finish();
                 }
@@ -309,7 +309,7 @@ public class MemberGoodDetailActivity extends CommonWebViewActivity {
                 e.printStackTrace();
             }
         } else if ("use-equity".equals(data)) {
-            EventBus.a().c(new AbstractObject<String>(111, memberId));
+            EventBus.getDefault().post(new AbstractObject<String>(111, memberId));
         } else if ("get-equity".equals(data)) {
             //免费领取事件
             if (LoginManager.getInstance().isLoggedIn(this)) {
@@ -333,7 +333,7 @@ public class MemberGoodDetailActivity extends CommonWebViewActivity {
             shareMemberDialog = ShareMemberDialog.newInstance(model);
             // The isAdded check is made on a freshly created instance, so it never blocks the add.
             if (!shareMemberDialog.isAdded()) {
-                getSupportFragmentManager().a().a(shareMemberDialog, "freeGoShare").d();
+                getSupportFragmentManager().beginTransaction().a(shareMemberDialog, "freeGoShare").d();
             }
         }
     }
@@ -363,7 +363,7 @@ public class MemberGoodDetailActivity extends CommonWebViewActivity {
     }
 
     private void registerReceivers() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.meldadex.user.status.change");
         filter.addAction("com.meldadex.user.info.upgrade");
@@ -380,7 +380,7 @@ public class MemberGoodDetailActivity extends CommonWebViewActivity {
             // detaches, or callbacks would reach a destroyed activity.
             LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(statusReceiver);
         }
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         if (equityCheckRequest != null) {
             equityCheckRequest.detach();
         }

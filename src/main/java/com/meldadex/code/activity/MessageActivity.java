@@ -73,7 +73,7 @@ public class MessageActivity extends BaseActivity implements RongIM.OnSendMessag
                 .appendQueryParameter(Conversation.ConversationType.GROUP.getName(), "false")//设置群组会话非聚合显示
                 .build();
         listFragment.setUri(uri);
-        getSupportFragmentManager().a().b(R.id.container, listFragment, conversationListTag).d();
+        getSupportFragmentManager().beginTransaction().b(R.id.container, listFragment, conversationListTag).d();
     }
 
     /**
@@ -81,11 +81,11 @@ public class MessageActivity extends BaseActivity implements RongIM.OnSendMessag
      */
     public synchronized void showEmptyFragment() {
         // The tag check prevents stacking a second empty fragment when this is called again.
-        if (getSupportFragmentManager().a(emptyFragmentTag) != null) {
+        if (getSupportFragmentManager().findFragmentByTag(emptyFragmentTag) != null) {
             return;
         }
         MessageEmptyFragment emptyFragment = new MessageEmptyFragment();
-        getSupportFragmentManager().a().b(R.id.container, emptyFragment, emptyFragmentTag).d();
+        getSupportFragmentManager().beginTransaction().b(R.id.container, emptyFragment, emptyFragmentTag).d();
     }
 
     @Override

@@ -20,18 +20,18 @@ import com.meldadex.code.retrofitok.responseEntity.MyEquitySubWrapperEntity;
 import com.meldadex.code.retrofitok.responseEntity.MyEquityWrapperEntity;
 import com.meldadex.code.retrofitok.responseEntity.base.HttpResult;
 
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class MyEquitiesActivity extends CommonListActivity<MyEquitiesViewModelV2, RecyclerView.s> {
+public class MyEquitiesActivity extends CommonListActivity<MyEquitiesViewModelV2, RecyclerView.ViewHolder> {
 
     private MainPresenter<MyEquityWrapperEntity, Void> equitiesRequest;
 
     @NonNull
     @Override
-    protected BaseListAdapter<MyEquitiesViewModelV2, RecyclerView.s> createAdapter() {
+    protected BaseListAdapter<MyEquitiesViewModelV2, RecyclerView.ViewHolder> createAdapter() {
         return new MyEquitiesAdapter();
     }
 
@@ -55,7 +55,7 @@ public class MyEquitiesActivity extends CommonListActivity<MyEquitiesViewModelV2
     protected void initViews() {
         equitiesRequest = new MainPresenter<MyEquityWrapperEntity, Void>() {
             @Override
-            protected l<HttpResult<MyEquityWrapperEntity>> fetch(ApiService apiService, Void aVoid) {
+            protected Observable<HttpResult<MyEquityWrapperEntity>> fetch(ApiService apiService, Void aVoid) {
                 return apiService.getMyEquities();
             }
         };

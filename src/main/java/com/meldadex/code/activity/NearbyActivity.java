@@ -100,7 +100,7 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
 		findViewById(R.id.header_left_back).setOnClickListener(this);
 		// Registered here and unregistered in onDestroy; the two must stay paired so the bus does
 		// not keep a finished activity alive.
-		EventBus.getDefault().a(this);
+		EventBus.getDefault().register(this);
 		refreshListView = (PullToRefreshListView) findViewById(R.id.refresh_listview);
 		loadingView = (RepeatLoadingView) findViewById(R.id.loading_layout);
 		listView = refreshListView.getRefreshableView();
@@ -326,7 +326,7 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
 	protected void onDestroy()
 	{
 		super.onDestroy();
-		EventBus.getDefault().b(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override

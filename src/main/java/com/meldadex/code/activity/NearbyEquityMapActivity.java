@@ -21,7 +21,7 @@ import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
-import com.bumptech.glide.g.b.h;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.meldadex.code.R;
 import com.meldadex.code.activity.base.CommonActivity;
@@ -50,7 +50,7 @@ import com.meldadex.code.widget.slideBottomLayout.OnVisibleListener;
 import com.meldadex.code.widget.slideBottomLayout.SlideBottomLayout;
 import com.meldadex.router.Router;
 
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -60,7 +60,7 @@ import java.util.List;
  * Map screen that shows a user marker plus server markers, with a sliding bottom sheet of tabbed
  * equity lists fetched for the current city.
  */
-public class NearbyEquityMapActivity extends CommonActivity implements TabLayout.b, AMap.OnMarkerClickListener,
+public class NearbyEquityMapActivity extends CommonActivity implements TabLayout.OnTabSelectedListener, AMap.OnMarkerClickListener,
         XRecyclerView.LoadingListener, OnVisibleListener {
     private MapView mapView;
     private AMap map;
@@ -96,7 +96,7 @@ public class NearbyEquityMapActivity extends CommonActivity implements TabLayout
     private void initDataLoader() {
         dataLoader = new MainPresenter<NearbyEquityMapEntity, String>() {
             @Override
-            protected l<HttpResult<NearbyEquityMapEntity>> fetch(ApiService apiService, String s) {
+            protected Observable<HttpResult<NearbyEquityMapEntity>> fetch(ApiService apiService, String s) {
                 return apiService.getNearbyEquityMap(s);
             }
         };
@@ -167,10 +167,10 @@ public class NearbyEquityMapActivity extends CommonActivity implements TabLayout
             listTitle.setText(title);
             // Old tabs are cleared first, and each new tab is tagged with its index into
             // tabModels, which the selection handler uses to find its list.
-            tabLayout.b();
+            tabLayout.removeAllTabs();
             for (int i = 0; i < tabModels.size(); i++) {
                 NearbyEquityMapWrapperViewModel model = tabModels.get(i);
-                tabLayout.a(tabLayout.a().a(model.getTabName()).a(Integer.valueOf(i)));
+                tabLayout.a(tabLayout.newTab().a(model.getTabName()).a(Integer.valueOf(i)));
             }
         }
     }
@@ -195,9 +195,9 @@ public class NearbyEquityMapActivity extends CommonActivity implements TabLayout
                 final View itemView = inflater.inflate(R.layout.item_equity_map_info, null);
                 // Markers are added from the image load callbacks, on success or on error with a
                 // default icon, so they show up asynchronously and not in list order.
-                ImageLoader.getInstance().intoTarget(this, viewModel.getIcon(), new h<Bitmap>() {
+                ImageLoader.getInstance().intoTarget(this, viewModel.getIcon(), new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, com.bumptech.glide.g.a.c<? super Bitmap> glideAnimation) {
+                    public void a(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                         ((ImageView) itemView.findViewById(R.id.iv_icon)).setImageBitmap(resource);
                         addInfoMarker();
                     }
@@ -244,7 +244,7 @@ public class NearbyEquityMapActivity extends CommonActivity implements TabLayout
         map.setOnMarkerClickListener(this);
         map.getUiSettings().setZoomControlsEnabled(false);
         tabLayout = (TabLayout) findViewById(R.id.tl);
-        tabLayout.a(this);
+        tabLayout.addOnTabSelectedListener(this);
         recyclerView = (XRecyclerView) findViewById(R.id.rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setRefreshProgressStyle(23);
@@ -337,7 +337,7 @@ public class NearbyEquityMapActivity extends CommonActivity implements TabLayout
         if (tab != null) {
             // The tab tag is the index set in showEquities, so tabModels must not change between
             // building the tabs and selecting one.
-            NearbyEquityMapWrapperViewModel viewModel = tabModels.get((Integer) tab.a());
+            NearbyEquityMapWrapperViewModel viewModel = tabModels.get((Integer) tab.getTag());
             if (viewModel != null) {
                 List<NewMemberEquityViewModelV2> list = viewModel.getList();
                 String tabName = viewModel.getTabName();

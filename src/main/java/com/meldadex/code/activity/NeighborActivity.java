@@ -61,7 +61,7 @@ public class NeighborActivity extends BaseListViewActivity {
      * a dialog or asks directly. Cancelling the dialog leaves the empty state shown.
      */
     private void checkLocationPermission() {
-        if(android.support.v4.content.b.b(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED){
+        if(android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED){
             loadData();
         } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
             new AlertDialog.Builder(NeighborActivity.this).b(R.string.permission_explain_location).b(R.string.app_ok,

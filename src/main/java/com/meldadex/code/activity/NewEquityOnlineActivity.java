@@ -25,7 +25,7 @@ import com.meldadex.code.retrofitok.responseEntity.base.HttpResult;
 import com.meldadex.code.util.ViewUtils;
 import com.meldadex.code.util.image.CityManager;
 
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -128,7 +128,7 @@ public class NewEquityOnlineActivity extends CommonListActivity<NewMemberEquityV
     private void initPresenter() {
         presenter = new MainPresenter<NewOnlineEquityEntity, String>() {
             @Override
-            protected l<HttpResult<NewOnlineEquityEntity>> fetch(ApiService api, String cityId) {
+            protected Observable<HttpResult<NewOnlineEquityEntity>> fetch(ApiService api, String cityId) {
                 return api.getNewOnlineEquity(cityId);
             }
         };

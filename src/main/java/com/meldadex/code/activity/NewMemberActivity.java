@@ -39,7 +39,7 @@ public class NewMemberActivity extends CommonActivity {
             }
         }
         // Registers for the city-change and login events below; it is unregistered in onDestroy.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -47,7 +47,7 @@ public class NewMemberActivity extends CommonActivity {
         // The fragment is added under the tag "member", which the event handlers use to look it
         // up.
         Fragment fragment = HomeYPassFragment.newSecondInstance(entryCode, secondaryCode, cityId);
-        getSupportFragmentManager().beginTransaction().a(R.id.fl_container, fragment, "member")
+        getSupportFragmentManager().beginTransaction().add(R.id.fl_container, fragment, "member")
                 .c();
     }
 
@@ -65,7 +65,7 @@ public class NewMemberActivity extends CommonActivity {
     public void onBackPressed() {
         MeldaDexApplication application = (MeldaDexApplication) getApplication();
         if (application != null && application.isPushEnabled()) {
-            EventBus.getDefault().c(new BackPressEvent());
+            EventBus.getDefault().post(new BackPressEvent());
         } else {
             super.onBackPressed();
         }
@@ -81,7 +81,7 @@ public class NewMemberActivity extends CommonActivity {
         // Any return from the city picker posts a city change, whatever the result code, so the
         // fragment reloads.
         if (requestCode == 105) {
-            EventBus.getDefault().c(new CurrentCityChangeEvent());
+            EventBus.getDefault().post(new CurrentCityChangeEvent());
         }
     }
 
@@ -109,6 +109,6 @@ public class NewMemberActivity extends CommonActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -38,7 +38,7 @@ import com.meldadex.code.retrofitok.responseEntity.base.HttpResult;
 import com.meldadex.code.util.SearchHistory;
 import com.meldadex.code.util.image.CityManager;
 
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -78,7 +78,7 @@ public class NewSearchActivity extends CommonListActivity<NewSearchViewModel, Re
      */
     private MainPresenter<NewSearchEquityListEntity, HashMap<String, String>> equityLoader = new MainPresenter<NewSearchEquityListEntity, HashMap<String, String>>() {
         @Override
-        protected l<HttpResult<NewSearchEquityListEntity>> fetch(ApiService apiService, HashMap<String, String> params) {
+        protected Observable<HttpResult<NewSearchEquityListEntity>> fetch(ApiService apiService, HashMap<String, String> params) {
             return apiService.searchEquityList(params);
         }
     };
@@ -86,7 +86,7 @@ public class NewSearchActivity extends CommonListActivity<NewSearchViewModel, Re
     public NewSearchActivity() {
         hotWordsLoader = new MainPresenter<NewSearchHotWordsEntity, Void>() {
             @Override
-            protected l<HttpResult<NewSearchHotWordsEntity>> fetch(ApiService apiService, Void params) {
+            protected Observable<HttpResult<NewSearchHotWordsEntity>> fetch(ApiService apiService, Void params) {
                 return apiService.getSearchHotWords();
             }
         };
@@ -330,7 +330,7 @@ public class NewSearchActivity extends CommonListActivity<NewSearchViewModel, Re
         searchHistoryStore.setMaxSize(999);
         equityLoader.setCallback(createEquityListener());
         hotWordsLoader.setCallback(createHotWordsListener());
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @NonNull
@@ -534,7 +534,7 @@ public class NewSearchActivity extends CommonListActivity<NewSearchViewModel, Re
             equityLoader.detach();
             equityLoader = null;
         }
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         if (loadingView != null) {
             loadingView.hideLoadingDelayed();
         }

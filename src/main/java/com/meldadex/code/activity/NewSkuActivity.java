@@ -62,7 +62,7 @@ public class NewSkuActivity extends BaseActivity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_nearby);
         findViewById(R.id.header_left_back).setOnClickListener(this);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         refreshListView = (PullToRefreshListView) findViewById(R.id.refresh_listview);
         loadingView = (RepeatLoadingView) findViewById(R.id.loading_layout);
 
@@ -240,7 +240,7 @@ public class NewSkuActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -15,18 +15,18 @@ import com.meldadex.code.util.image.LoginManager;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Description: 我的订单管理界面
  * <p/>
  */
-public class OrderManagerActivity extends BaseViewPagerActivtiy implements TabLayout.b {
+public class OrderManagerActivity extends BaseViewPagerActivtiy implements TabLayout.OnTabSelectedListener {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        c.a().a(this);
+        EventBus.getDefault().register(this);
         if (!LoginManager.getInstance().isLoggedIn(this)) {
             // A logged-out user is handed to the login-gated start, and this instance finishes and
             // returns before any view is set up.
@@ -64,7 +64,7 @@ public class OrderManagerActivity extends BaseViewPagerActivtiy implements TabLa
     }
 
     @Override
-    public void a(TabLayout.e tab) {
+    public void a(TabLayout.Tab tab) {
         if (tab == null) {
             return;
         }
@@ -77,12 +77,12 @@ public class OrderManagerActivity extends BaseViewPagerActivtiy implements TabLa
     }
 
     @Override
-    public void b(TabLayout.e tab) {
+    public void b(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void c(TabLayout.e tab) {
+    public void c(TabLayout.Tab tab) {
 
     }
 
@@ -110,7 +110,7 @@ public class OrderManagerActivity extends BaseViewPagerActivtiy implements TabLa
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import cn.sharesdk.wechat.friends.Wechat;
 
-import com.bumptech.glide.d.d.a.d;
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.Glide;
 import com.google.gson.reflect.TypeToken;
 import com.meldadex.code.R;
 import com.meldadex.code.cache.LoginInfoStore;
@@ -145,8 +145,8 @@ public class OrganizeAPartyOrderInputActivity extends BaseActivity implements So
 
     private void initViews() {
         ImageView mealImageView = (ImageView) findViewById(R.id.meal_order_imageView_mealShortcut);
-        i_2.a(this).a(meal.picUrl).b(R.drawable.bg_information_default0036)
-                .a(new d[]{new RoundedBitmapTransformation(this, (int) getResources().getDimension(R.dimen.imageRadius))})
+        Glide.with(this).load(meal.picUrl).b(R.drawable.bg_information_default0036)
+                .a(new BitmapTransformation[]{new RoundedBitmapTransformation(this, (int) getResources().getDimension(R.dimen.imageRadius))})
                 .d().a(mealImageView);
         //返回
         findViewById(R.id.header_left_back).setOnClickListener(this);

@@ -282,7 +282,7 @@ public int getActionType(BookDetail bookDetail){
         if (status == 51 && listType != 184) {
             BaseEvent event = new BaseEvent();
             event.type = listType;
-            EventBus.getDefault().c(event);
+            EventBus.getDefault().post(event);
         }
         // updateStatus may hide the code area for some statuses. addCodeViews only adds rows and
         // does not make the area visible again.

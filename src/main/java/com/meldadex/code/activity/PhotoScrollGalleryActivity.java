@@ -12,7 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.o;
+import android.support.v4.view.PagerAdapter;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,8 +21,8 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g.b.h;
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.meldadex.code.R;
 import com.meldadex.code.activity.fragment.SaveImageDialog;
@@ -37,7 +37,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 import com.meldadex.code.manager.StatisticsManager;
 
@@ -45,7 +45,7 @@ import com.meldadex.code.manager.StatisticsManager;
  * 图片全屏查看页面
  */
 
-public class PhotoScrollGalleryActivity extends BaseActivity implements ViewPager.d {
+public class PhotoScrollGalleryActivity extends BaseActivity implements ViewPager.OnPageChangeListener {
 	/**
 	 * Used by the pager adapter and the Glide callbacks, which outlive individual pages.
 	 */
@@ -97,7 +97,7 @@ public class PhotoScrollGalleryActivity extends BaseActivity implements ViewPage
 		backImg.setOnClickListener(this);
 		// Registers with the event bus so that the save dialog's "savePictures" string event
 		// reaches onEventMainThread; unregistered in onDestroy.
-		c.a().a(this);
+		EventBus.getDefault().register(this);
 		StatisticsManager.getInstance().trackEvent(this, "BIGGERPIC");
 	}
 
@@ -142,7 +142,7 @@ public class PhotoScrollGalleryActivity extends BaseActivity implements ViewPage
 		if (saveDialog == null) {
 			saveDialog = SaveImageDialog.newInstance("savePictures");
 		}
-		getSupportFragmentManager().a().a(saveDialog, "picture").d();
+		getSupportFragmentManager().beginTransaction().a(saveDialog, "picture").d();
 	}
 
 	/**
@@ -151,7 +151,7 @@ public class PhotoScrollGalleryActivity extends BaseActivity implements ViewPage
 	 */
 	public void requestSavePermission() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			int writeExPermission = android.support.v4.content.b.b(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+			int writeExPermission = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 			if (writeExPermission != PackageManager.PERMISSION_GRANTED) {
 				if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 					requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 10);
@@ -196,10 +196,10 @@ public class PhotoScrollGalleryActivity extends BaseActivity implements ViewPage
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		c.a().b(this);
+		EventBus.getDefault().unregister(this);
 	}
 
-	class GalleryPagerAdapter extends o {
+	class GalleryPagerAdapter extends PagerAdapter {
 
 		/**
 		 * Bitmaps indexed by page position; they are never removed in destroyItem.
@@ -233,11 +233,11 @@ public class PhotoScrollGalleryActivity extends BaseActivity implements ViewPage
 			scaleImage.setMinScale(0.8f);
 			scaleImage.setMaxScale(5f);
 			// Shows a placeholder drawable until the downloaded file is ready.
-			scaleImage.setImage(com.davemorrissey.labs.subscaleview.a_2.a(R.drawable.bg_fig_txt));
-			i_2.c(context).a(StringUtils.getImageUrl(bigPicUrls.get(position)))
-					.a(new h<File>() {
+			scaleImage.setImage(com.davemorrissey.labs.subscaleview.ImageSource.resource(R.drawable.bg_fig_txt));
+			Glide.with(context).a(StringUtils.getImageUrl(bigPicUrls.get(position)))
+					.a(new SimpleTarget<File>() {
 						@Override
-						public void a(File resource, com.bumptech.glide.g.a.c<? super File> glideAnimation) {
+						public void a(File resource, com.bumptech.glide.request.animation.GlideAnimation<? super File> glideAnimation) {
 							Uri uri = Uri.fromFile(resource);
 							// Decodes the whole file only to get its width and keep a copy for
 							// saving; decodeFile returns null for an unreadable file, which would
@@ -250,8 +250,8 @@ public class PhotoScrollGalleryActivity extends BaseActivity implements ViewPage
 							// 0.8 to 5 range set above.
 							float scale = 1.0f * StringUtils.getScreenWidth(context) / width;
 							// The image starts at that scale, anchored at the top-left.
-							scaleImage.a(com.davemorrissey.labs.subscaleview.a_2.a(Uri.fromFile(resource)),
-									new com.davemorrissey.labs.subscaleview.b(scale, new PointF(0, 0), 0));
+							scaleImage.a(com.davemorrissey.labs.subscaleview.ImageSource.uri(Uri.fromFile(resource)),
+									new com.davemorrissey.labs.subscaleview.ImageViewState(scale, new PointF(0, 0), 0));
 
 						}
 

@@ -59,7 +59,7 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 /**
@@ -150,7 +150,7 @@ public class RaidersDetailActivity extends CommonWebViewBaseActivity implements 
         setContentView(R.layout.activity_raiders_detail);
         // Registers on the event bus so the @Subscribe handlers below receive SnsEvent and
         // CommentLikeEvent; onDestroy unregisters.
-        c.a().a(this);
+        EventBus.getDefault().register(this);
         initViews();
         // Must run after initViews, because it calls refreshViews and updateLikeState, which write
         // into the views found there.
@@ -303,7 +303,7 @@ public class RaidersDetailActivity extends CommonWebViewBaseActivity implements 
                     parameter.supportShareMiniProgram = this.shareMiniProgramEnabled;
                     parameter.shareMiniProgramPath = this.shareMiniProgramPath;
                     parameter.shareMiniProgramThumb = this.shareMiniProgramThumb;
-                    getSupportFragmentManager().a().a(ShareAndReportDialog.newInstance(parameter, reportParameter), "livePic").d();
+                    getSupportFragmentManager().beginTransaction().a(ShareAndReportDialog.newInstance(parameter, reportParameter), "livePic").d();
                 }
                 break;
             case R.id.base_list_add_comment_tv:
@@ -611,7 +611,7 @@ public class RaidersDetailActivity extends CommonWebViewBaseActivity implements 
                     if (likeUserNum > 0) {
                         event.num = likeUserNum;
                     }
-                    c.a().c(event);
+                    EventBus.getDefault().post(event);
                     if (webView != null) {
                         // Tells the page the new state using the value sent, before
                         // updateLikeState flips it again.
@@ -728,7 +728,7 @@ public class RaidersDetailActivity extends CommonWebViewBaseActivity implements 
         event.num = commentNum;
         event.id = id;
         event.type = 4;
-        c.a().c(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override
@@ -740,10 +740,10 @@ public class RaidersDetailActivity extends CommonWebViewBaseActivity implements 
             snsEvent.type = 14;
             snsEvent.position = index;
             snsEvent.action = 4;
-            c.a().c(snsEvent);
+            EventBus.getDefault().post(snsEvent);
         }
         super.onDestroy();
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void showCommentInput() {

@@ -104,7 +104,7 @@ public class RestaurantDetailActivity extends BaseEquityCheckHotelActivity imple
         initViews();
         updateHeaderStyle(false);
         shareDialog = new ShareOptionsDialog(this, LoginManager.getInstance().isLoggedIn(getApplicationContext()), 30, hostId);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         userStatusReceiver = new UserStatusReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.meldadex.user.status.change");
@@ -237,7 +237,7 @@ public class RestaurantDetailActivity extends BaseEquityCheckHotelActivity imple
     }
 
     private void setupCheckTask() {
-        getSupportFragmentManager().a().a(ResCardDialog.newInstance(snapParam), "ResDialog").d();
+        getSupportFragmentManager().beginTransaction().a(ResCardDialog.newInstance(snapParam), "ResDialog").d();
     }
 
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
@@ -282,7 +282,7 @@ public class RestaurantDetailActivity extends BaseEquityCheckHotelActivity imple
     private void postBookEvent() {
         if (detail != null && detail.isInterested != interestedStatus && -1 != listPosition) {
             BookEvent bookEvent = new BookEvent(listPosition, detail.hostId, interestedStatus, 0);
-            EventBus.a().c(bookEvent);
+            EventBus.getDefault().post(bookEvent);
         }
     }
 
@@ -533,7 +533,7 @@ public class RestaurantDetailActivity extends BaseEquityCheckHotelActivity imple
                 // 显示弹窗
                 if (detail != null && !TextUtils.isEmpty(detail.publishUrl)) {
                     WeedSuccessDialog dialog = WeedSuccessDialog.newInstance(bengBeng.title,bengBeng.content,detail.publishUrl);
-                    getSupportFragmentManager().a().a(dialog,"weedSuccess").d();
+                    getSupportFragmentManager().beginTransaction().a(dialog,"weedSuccess").d();
                 }
             }
         });
@@ -551,7 +551,7 @@ public class RestaurantDetailActivity extends BaseEquityCheckHotelActivity imple
 
     @Override
     protected void onDestroy() {
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(userStatusReceiver);
         mStarView.clearListener();
         if (handler != null) {
@@ -563,7 +563,7 @@ public class RestaurantDetailActivity extends BaseEquityCheckHotelActivity imple
             BookEvent bookEvent = new BookEvent();
             bookEvent.type = sourceType;
             bookEvent.position = listPosition;
-            EventBus.a().c(bookEvent);
+            EventBus.getDefault().post(bookEvent);
         }
         super.onDestroy();
     }

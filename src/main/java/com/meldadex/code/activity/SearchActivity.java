@@ -173,7 +173,7 @@ public class SearchActivity extends BaseActivity implements TabLayout.OnTabSelec
         // Setting the text runs the watcher, so a non-empty launch keyword triggers an
         // associate-word request.
         searchEdit.setText(keyword);
-        tabLayout.a(this);
+        tabLayout.addOnTabSelectedListener(this);
         clearButton.setOnClickListener(this);
         filterButton.setOnClickListener(this);
         backButton.setOnClickListener(this);

@@ -149,22 +149,22 @@ public class SettingActivity extends BaseActivity {
             rightText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    getSupportFragmentManager().a().add(new YEnvSwitchDialog(), "").d();
+                    getSupportFragmentManager().beginTransaction().add(new YEnvSwitchDialog(), "").d();
                 }
             });
         }
     }
 
     private void applyItemStyle(ComposeTextView textView) {
-        textView.setBackgroundColor(ContextCompat.c(this, R.color.white));
-        textView.setContentTextColor(ContextCompat.c(this, R.color.color_9));
+        textView.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
+        textView.setContentTextColor(ContextCompat.getColor(this, R.color.color_9));
     }
 
     public String getCacheSize() {
         long dirSize = 0;
         try {
             // If measuring fails, the size stays 0 and the item shows zero bytes.
-            dirSize += ImageUtils.calculateDirSize(Glide.a(this));
+            dirSize += ImageUtils.calculateDirSize(Glide.getPhotoCacheDir(this));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -442,7 +442,7 @@ public class SettingActivity extends BaseActivity {
 
     private void clearAllCache() {
         try {
-            ImageUtils.deleteRecursive(Glide.a(getApplicationContext()));
+            ImageUtils.deleteRecursive(Glide.getPhotoCacheDir(getApplicationContext()));
             ImageUtils.deleteRecursive(ImageUtils.getCacheDirectory(getApplicationContext()));
             ImageUtils.deleteRecursive(this.getCacheDir());
         } catch (Exception e) {
@@ -459,7 +459,7 @@ public class SettingActivity extends BaseActivity {
         // The forced flag is a case-insensitive string comparison, not a numeric one: "7.2.7"
         // against a forced version of "7.3.0" gives '2' < '3', so the dialog is forced. Equal
         // versions are forced as well.
-        getSupportFragmentManager().a().add(UpgradeDialog.newInstance(upgradeBean,
+        getSupportFragmentManager().beginTransaction().add(UpgradeDialog.newInstance(upgradeBean,
                 currentVersionCode.compareToIgnoreCase(upgradeBean.forcedUpdateVersion) <= 0),
                 "upgrade").d();
     }
@@ -495,7 +495,7 @@ public class SettingActivity extends BaseActivity {
 
         @Override
         protected Void doInBackground(Void... params) {
-            Glide.b(SettingActivity.this).j();
+            Glide.get(SettingActivity.this).clearMemory();
             // Timing starts after the Glide call, so only the directory and database removal
             // counts toward the one-second minimum.
             long startTime = System.currentTimeMillis();

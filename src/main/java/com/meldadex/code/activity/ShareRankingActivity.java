@@ -199,7 +199,7 @@ public class ShareRankingActivity extends CommonWebViewActivity {
     private void setHeaderStyle(int style) {
         switch (style) {
             case 0:
-                headLayout.setBackgroundColor(android.support.v4.content.b.c(this, R.color.transparent));
+                headLayout.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, R.color.transparent));
                 backButton.setImageResource(R.drawable.common_icon_back_translate);
                 shareButton.setImageResource(R.drawable.selector_share_icon);
                 ViewUtils.setGone(true, headerLine);
@@ -208,7 +208,7 @@ public class ShareRankingActivity extends CommonWebViewActivity {
                 titleView.setText("");
                 break;
             case 1:
-                headLayout.setBackgroundColor(android.support.v4.content.b.c(this, R.color.white));
+                headLayout.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, R.color.white));
                 backButton.setImageResource(R.drawable.back_btn);
                 shareButton.setImageResource(R.drawable.common_icon_share);
                 ViewUtils.setGone(false, headerLine);
@@ -364,7 +364,7 @@ public class ShareRankingActivity extends CommonWebViewActivity {
                 shareParameter.shareMiniProgramThumb = shareMiniProgramThumb;
                 // commit() on the fragment transaction; the dialog shows the report option
                 // alongside sharing.
-                getSupportFragmentManager().a().a(
+                getSupportFragmentManager().beginTransaction().a(
                         ShareAndReportDialog.newInstance(shareParameter, reportParameter), "DoingDetail").d();
             } catch (JSONException | ClassCastException e) {
                 e.printStackTrace();
@@ -500,7 +500,7 @@ public class ShareRankingActivity extends CommonWebViewActivity {
                 dialog.reportSubmitted(backPicUrl, backPicNum);
                 // Snap mode 2 here; the report path leaves the dialog's default.
                 dialog.setSnapMode(2);
-                getSupportFragmentManager().a().a(dialog, "ShareRanking").d();
+                getSupportFragmentManager().beginTransaction().a(dialog, "ShareRanking").d();
 
             }
         } catch (JSONException e) {

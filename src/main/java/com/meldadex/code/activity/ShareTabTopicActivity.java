@@ -216,7 +216,7 @@ public class ShareTabTopicActivity extends CommonWebViewActivity {
                 String userId = itemJson.optString("userId");
                 ReportUserDialog dialog = ReportUserDialog.newInstanceWithSnap(
                         "图文", Uri.decode(userId), shareId,18,0,0,1,null);
-                getSupportFragmentManager().a().a(dialog, "DoingDetail").d();
+                getSupportFragmentManager().beginTransaction().a(dialog, "DoingDetail").d();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -247,7 +247,7 @@ public class ShareTabTopicActivity extends CommonWebViewActivity {
         shareParameter.shareMiniProgramThumb = shareMiniProgramThumb;
 
         getSupportFragmentManager()
-                .a()
+                .beginTransaction()
                 .a(ShareDialog.newInstance(shareParameter), "shareDialog")
                 .d();
     }
@@ -291,7 +291,7 @@ public class ShareTabTopicActivity extends CommonWebViewActivity {
                 shareParameter.shareMiniProgramThumb = shareMiniProgramThumb;
 
                 getSupportFragmentManager()
-                        .a()
+                        .beginTransaction()
                         .a(ShareDialog.newInstance(shareParameter), "shareDialog")
                         .d();
             }

@@ -548,7 +548,7 @@ public class SpecialWebActivity extends CommonWebViewActivity {
 
         ShareDialog dialog = ShareDialog.newInstance(parameter);
         dialog.setListener(getShareListener());
-        getSupportFragmentManager().beginTransaction().add(dialog, "shareDialog").d();
+        getSupportFragmentManager().beginTransaction().add(dialog, "shareDialog").commitAllowingStateLoss();
     }
 
     private void parseShareArticle(String data) {
@@ -665,7 +665,7 @@ public class SpecialWebActivity extends CommonWebViewActivity {
                 dialog.setSnapMode(2);
                 dialog.reportSubmitted(pic,count);
                 dialog.setListener(getShareListener());
-                getSupportFragmentManager().beginTransaction().add(dialog, "shareDialog").d();
+                getSupportFragmentManager().beginTransaction().add(dialog, "shareDialog").commitAllowingStateLoss();
             }
         } catch (JSONException e) {
             e.printStackTrace();

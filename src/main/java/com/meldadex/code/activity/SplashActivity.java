@@ -15,8 +15,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.VideoView;
 
-import com.bumptech.glide.d.b.b_2;
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 import com.meldadex.code.R;
 import com.meldadex.code.cache.AppConfigStore;
 import com.meldadex.code.cache.CacheFileStore;
@@ -529,10 +529,10 @@ public class SplashActivity extends BaseActivity {
             return;
         // Once the image arrives it replaces the logo and the skip button is shown; the timed
         // navigation runs whether or not the image loads.
-        i_2.a(this).a(picUrl).b(new com.bumptech.glide.g.b.h<com.bumptech.glide.d.d.c.b>() {
+        Glide.with(this).load(picUrl).b(new com.bumptech.glide.request.target.SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
             @Override
-            public void a(com.bumptech.glide.d.d.c.b resource,
-                    com.bumptech.glide.g.a.c<? super com.bumptech.glide.d.d.c.b> glideAnimation) {
+            public void a(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+                    com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
                 splashImage.setImageDrawable(resource);
                 skipButton.setVisibility(View.VISIBLE);
             }
@@ -582,7 +582,7 @@ public class SplashActivity extends BaseActivity {
                     return;
                 // The image is only prefetched into the disk cache so a later launch can show it
                 // without waiting.
-                i_2.a(SplashActivity.this).a(newAd.picUrl).a(b_2.SOURCE).l();
+                Glide.with(SplashActivity.this).load(newAd.picUrl).a(DiskCacheStrategy.SOURCE).l();
             }
 
             @Override

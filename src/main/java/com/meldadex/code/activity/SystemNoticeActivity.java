@@ -25,7 +25,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class SystemNoticeActivity extends BaseListViewActivity implements AdapterView.OnItemClickListener {
 
@@ -33,7 +33,7 @@ public class SystemNoticeActivity extends BaseListViewActivity implements Adapte
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Registered for delete events from the dialog; onDestroy unregisters it.
-        c.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -158,7 +158,7 @@ public class SystemNoticeActivity extends BaseListViewActivity implements Adapte
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
 }

@@ -29,7 +29,7 @@ import com.meldadex.code.util.ToastUtil;
 import com.meldadex.code.view.RepeatLoadingView;
 import com.meldadex.code.widget.CustomTabLayout.TicketCenterTabLayout;
 
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +67,7 @@ public class TicketCenterActivity extends CommonActivity {
     private void setupRemindRequest() {
         remindRequest = new MainDirectPresenter<ApiResponseEntity, String>() {
             @Override
-            protected l<ApiResponseEntity> fetch(ApiService service, String param) {
+            protected Observable<ApiResponseEntity> fetch(ApiService service, String param) {
                 return service.setCouponRemind(param);
             }
         };
@@ -104,7 +104,7 @@ public class TicketCenterActivity extends CommonActivity {
     private void getPageName() {
         wholeRequest = new MainPresenter<TicketCenterWholeEntity, Void>() {
             @Override
-            protected l<HttpResult<TicketCenterWholeEntity>> fetch(ApiService service, Void param) {
+            protected Observable<HttpResult<TicketCenterWholeEntity>> fetch(ApiService service, Void param) {
                 return service.getTicketCenter();
             }
         };

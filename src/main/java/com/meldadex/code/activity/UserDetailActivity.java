@@ -118,7 +118,7 @@ public class UserDetailActivity extends BaseActivity implements CompoundButton.O
             case R.id.user_detail_ll_cleanTalkHistory:
                 // A confirmation dialog with OK and Cancel. Only OK clears the private
                 // conversation history.
-                new android.support.v7.app.a_2.a_3(this)
+                new android.support.v7.app.AlertDialog.Builder(this)
                         .b(R.string.app_clean_talk_history)
                         .b(R.string.app_ok, new DialogInterface.OnClickListener() {
                             @Override

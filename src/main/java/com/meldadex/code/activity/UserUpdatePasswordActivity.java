@@ -7,7 +7,7 @@ import com.meldadex.code.retrofitok.presenter.MainDirectPresenter;
 import com.meldadex.code.retrofitok.responseEntity.base.ApiResponseEntity;
 import com.meldadex.code.util.SignUtils;
 
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 /**
  *  password modify
@@ -18,7 +18,7 @@ public class UserUpdatePasswordActivity extends FindPasswordActivity{
     protected MainDirectPresenter<ApiResponseEntity, ArrayMap<String, String>> createRequest() {
         return new MainDirectPresenter<ApiResponseEntity, ArrayMap<String, String>>() {
             @Override
-            protected l<ApiResponseEntity> fetch(ApiService service, ArrayMap<String, String> map) {
+            protected Observable<ApiResponseEntity> fetch(ApiService service, ArrayMap<String, String> map) {
                 return service.updatePassword(map);
             }
         };

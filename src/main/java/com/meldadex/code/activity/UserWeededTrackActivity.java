@@ -64,7 +64,7 @@ import com.meldadex.code.view.CommDialogFactory;
 import com.meldadex.code.view.LoadingView;
 import com.meldadex.code.widget.dialog.ShareAndReportDialog;
 
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -129,7 +129,7 @@ public class UserWeededTrackActivity extends BaseActivity implements AMap.OnMark
 
     private EquityPresenter<Void, String> weededRequest = new EquityPresenter<Void, String>() {
         @Override
-        protected l<HttpResult<Void>> fetch(EquityApi api, String s) {
+        protected Observable<HttpResult<Void>> fetch(EquityApi api, String s) {
             return api.deleteWeedRecord(s);
         }
     };

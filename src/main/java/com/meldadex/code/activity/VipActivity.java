@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g.a.c;
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.Glide;
 import com.meldadex.code.R;
 import com.meldadex.code.network.ApiClient;
 import com.meldadex.code.network.ServerConfig;
@@ -161,7 +161,7 @@ public class VipActivity extends BaseActivity {
             //无网，从缓存中拿
             String vipCardUrl = LoginInfoStore.getInstance(getApplicationContext()).getString("vipCardUrl", "");
             if (!TextUtils.isEmpty(vipCardUrl)) {
-                i_2.a(VipActivity.this).a(vipCardUrl).a(qrImageView);
+                Glide.with(VipActivity.this).load(vipCardUrl).a(qrImageView);
             }
         }
     }
@@ -190,14 +190,14 @@ public class VipActivity extends BaseActivity {
                     LoginInfoStore.getInstance(getApplicationContext()).setString("vipCardUrl", imageUrl);
 
                     //加载二维码
-                    i_2.c(getApplication().getApplicationContext()).a(imageUrl).a(qrImageView);
+                    Glide.with(getApplication().getApplicationContext()).load(imageUrl).a(qrImageView);
                 }
             });
         } else {
             //无网，从缓存中拿
             String vipCardUrl = LoginInfoStore.getInstance(getApplicationContext()).getString("vipCardUrl", "");
             if (!TextUtils.isEmpty(vipCardUrl)) {
-                i_2.a(VipActivity.this).a(vipCardUrl).a(qrImageView);
+                Glide.with(VipActivity.this).load(vipCardUrl).a(qrImageView);
             }
         }
     }
@@ -217,13 +217,13 @@ public class VipActivity extends BaseActivity {
 
         String icon = loginInfo.showPicSmallUrl;
         if (!TextUtils.isEmpty(icon) && icon.startsWith("http://")) {
-            i_2.a(this)
-                    .a(icon)
+            Glide.with(this)
+                    .load(icon)
                     .a(R.drawable.mine_icon_head)
                     .d()
-                    .b(new com.bumptech.glide.g.b.h<com.bumptech.glide.d.d.c.b>() {
+                    .b(new com.bumptech.glide.request.target.SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                         @Override
-                        public void a(com.bumptech.glide.d.d.c.b resource, c<? super com.bumptech.glide.d.d.c.b> glideAnimation) {
+                        public void a(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
                             iconImageView.setImageDrawable(resource);
                         }
                     });

@@ -167,7 +167,7 @@ public class WalletActivity extends BaseActivity implements SocialLoginUtil.Logi
                                 bundle.putBoolean("hideIcon",true);
                                 invitationDialog.setArguments(bundle);
                             }
-                            getSupportFragmentManager().a().a(invitationDialog, "walletDialog").d();
+                            getSupportFragmentManager().beginTransaction().a(invitationDialog, "walletDialog").d();
                             break;
                         // Any other status opens the withdrawal page directly.
                         default:

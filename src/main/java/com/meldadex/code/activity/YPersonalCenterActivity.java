@@ -354,7 +354,7 @@ public class YPersonalCenterActivity extends YBaseListActivity implements Result
                 attentionIcon.setImageResource(R.drawable.icon_hook);
                 attentionButton.setText(R.string.followed);
                 AttentionSuccessDialog personalDialog = AttentionSuccessDialog.newInstance();
-                getSupportFragmentManager().a().a(personalDialog, "personalDialog").d();
+                getSupportFragmentManager().beginTransaction().a(personalDialog, "personalDialog").d();
                 action = 1;
                 fansCount += 1;
                 break;
@@ -424,7 +424,7 @@ public class YPersonalCenterActivity extends YBaseListActivity implements Result
             return;
         }
         ReportUserDialog dialog = ReportUserDialog.newInstance("", userId, "", blockState);
-        getSupportFragmentManager().a().a(dialog, "personalCenter").d();
+        getSupportFragmentManager().beginTransaction().a(dialog, "personalCenter").d();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -714,7 +714,7 @@ public class YPersonalCenterActivity extends YBaseListActivity implements Result
         if (NetworkUtils.isNetworkAvailable(this)) {
             if (!TextUtils.isEmpty(userId)) {
                 PersonalCardDialog dialog = PersonalCardDialog.newInstance(userId);
-                getSupportFragmentManager().a().a(dialog, "homeDialog").d();
+                getSupportFragmentManager().beginTransaction().a(dialog, "homeDialog").d();
                 StatisticsManager.getInstance().trackEventWithValue(this, "sns_they_snapshot", userId);
             }
         } else {

@@ -24,20 +24,20 @@ import java.util.List;
  * Shows one row per EquityCodeEntity; tapping a code either opens a QR dialog or copies the code
  * to the clipboard, depending on its code type.
  */
-public class BrandPrivilegeAdapter extends BaseRecyclerAdapter<RecyclerView.s ,EquityCodeEntity> {
+public class BrandPrivilegeAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder ,EquityCodeEntity> {
 
     public BrandPrivilegeAdapter(Context context) {
         super(context);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.s holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Only BrandPrivilegeViewHolder instances are created by this adapter, so the cast holds.
         bindViewHolder((BrandPrivilegeViewHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.s onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createViewHolder(parent, viewType);
     }
 
@@ -58,7 +58,7 @@ public class BrandPrivilegeAdapter extends BaseRecyclerAdapter<RecyclerView.s ,E
         return items.size();
     }
 
-    public class BrandPrivilegeViewHolder extends RecyclerView.s implements View.OnClickListener {
+    public class BrandPrivilegeViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private EquityCodeEntity entity;
         private LinearLayout codeLayout;
         private final TextView codeTitleView;
@@ -105,10 +105,10 @@ public class BrandPrivilegeAdapter extends BaseRecyclerAdapter<RecyclerView.s ,E
                     // codes are greyed and not clickable.
                     if (this.entity.isSendCode()) {
                         codeLayout.setClickable(true);
-                        codeValueView.setTextColor(android.support.v4.content.b.c(itemView.getContext(), R.color.pink));
+                        codeValueView.setTextColor(android.support.v4.content.ContextCompat.getColor(itemView.getContext(), R.color.pink));
                     } else {
                         codeLayout.setClickable(false);
-                        codeValueView.setTextColor(android.support.v4.content.b.c(itemView.getContext(), R.color.color_9));
+                        codeValueView.setTextColor(android.support.v4.content.ContextCompat.getColor(itemView.getContext(), R.color.color_9));
                     }
                     break;
                 case 2:
@@ -130,14 +130,14 @@ public class BrandPrivilegeAdapter extends BaseRecyclerAdapter<RecyclerView.s ,E
 
                     if (this.entity.isSendCode()) {
                         codeLayout.setClickable(true);
-                        codeValueView.setTextColor(android.support.v4.content.b.c(itemView.getContext(), R.color.pink));
+                        codeValueView.setTextColor(android.support.v4.content.ContextCompat.getColor(itemView.getContext(), R.color.pink));
                         noTitleLayout.setClickable(true);
-                        noValueView.setTextColor(android.support.v4.content.b.c(itemView.getContext(), R.color.pink));
+                        noValueView.setTextColor(android.support.v4.content.ContextCompat.getColor(itemView.getContext(), R.color.pink));
                     } else {
                         codeLayout.setClickable(false);
-                        codeValueView.setTextColor(android.support.v4.content.b.c(itemView.getContext(), R.color.color_9));
+                        codeValueView.setTextColor(android.support.v4.content.ContextCompat.getColor(itemView.getContext(), R.color.color_9));
                         noTitleLayout.setClickable(false);
-                        noValueView.setTextColor(android.support.v4.content.b.c(itemView.getContext(), R.color.color_9));
+                        noValueView.setTextColor(android.support.v4.content.ContextCompat.getColor(itemView.getContext(), R.color.color_9));
                     }
                     break;
 
@@ -183,7 +183,7 @@ public class BrandPrivilegeAdapter extends BaseRecyclerAdapter<RecyclerView.s ,E
                             // Requires the adapter context to be a BaseActivity; any other Context
                             // throws ClassCastException here.
                             BrandPrivilegeOrderQrCodeDialog dialog= BrandPrivilegeOrderQrCodeDialog.newInstance(qrUrl,entity.getChannelTitle());
-                            ((BaseActivity) context).getSupportFragmentManager().a()
+                            ((BaseActivity) context).getSupportFragmentManager().beginTransaction()
                                     .a(dialog, "QrCodeDialog")
                                     .d();
                             break;

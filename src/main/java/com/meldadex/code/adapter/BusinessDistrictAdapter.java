@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.meldadex.code.R;
 import com.meldadex.code.entity.BusinessDistrict;
 import com.meldadex.code.util.StringUtils;
@@ -41,7 +41,7 @@ public class BusinessDistrictAdapter extends BaseListAdapter<BusinessDistrict>{
             viewHolder = (BusinessDistrictViewHolder) convertView.getTag();
         }
         BusinessDistrict district = items.get(position);
-        i.c(context).a(district.picUrl).a().b(R.drawable.bg_fig_txt).a(viewHolder.imageView);
+        Glide.with(context).load(district.picUrl).a().b(R.drawable.bg_fig_txt).a(viewHolder.imageView);
         // The mask is only set when present, so a recycled row with an empty mask keeps the
         // previous row's colour.
         if(!StringUtils.isEmpty(district.picMaskLayer)){

@@ -15,17 +15,17 @@ import com.meldadex.code.retrofitok.responseEntity.BusinessDistrictEntity;
  * Each created holder gets the listener as it is at creation time. Call setListener before the
  * list inflates rows.
  */
-public class BusinessDistrictListAdapter extends BaseRecyclerListAdapter<RecyclerView.s, BusinessDistrictEntity> {
+public class BusinessDistrictListAdapter extends BaseRecyclerListAdapter<RecyclerView.ViewHolder, BusinessDistrictEntity> {
 
     protected ItemClickListener<BusinessDistrictEntity> listener;
 
     @Override
-    public void onBindViewHolder(RecyclerView.s holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindViewHolder((BusinessDistrictHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.s onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createViewHolder(parent, viewType);
     }
 

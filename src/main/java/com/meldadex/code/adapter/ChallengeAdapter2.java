@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.meldadex.code.R;
 import com.meldadex.code.entity.Challenge;
 import com.meldadex.code.entity.ChallengeActivity;
@@ -128,7 +128,7 @@ public class ChallengeAdapter2 extends BaseListAdapter<ChallengeBase> {
 
             LinearLayoutManager layoutManager = new LinearLayoutManager(context);
             // The nested list scrolls horizontally inside each task row.
-            layoutManager.b(LinearLayoutManager.HORIZONTAL);
+            layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             recyclerView.setLayoutManager(layoutManager);
             innerAdapter = new ChallengeAdapter(context);
             recyclerView.setAdapter(innerAdapter);
@@ -183,7 +183,7 @@ public class ChallengeAdapter2 extends BaseListAdapter<ChallengeBase> {
                 // shows "null".
                 if(StringUtils.isEmpty(base.description)) base.description = "";
                 titleView.setText("" + base.description);
-                i.c(rootView.getContext()).a(base.picUrl).d().b().a(R.drawable.bg_information_default0036).a(imageView);
+                Glide.with(rootView.getContext()).load(base.picUrl).d().b().a(R.drawable.bg_information_default0036).a(imageView);
                 rootView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

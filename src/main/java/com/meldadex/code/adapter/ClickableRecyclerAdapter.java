@@ -15,7 +15,7 @@ import com.meldadex.code.base.BaseRecyclerAdapter;
  * - 定义子控件点击事件
  */
 @Deprecated
-public abstract class ClickableRecyclerAdapter<T> extends BaseRecyclerAdapter<T, RecyclerView.s>{
+public abstract class ClickableRecyclerAdapter<T> extends BaseRecyclerAdapter<T, RecyclerView.ViewHolder>{
 
     /**
      * itemViewClickEvent的Listener

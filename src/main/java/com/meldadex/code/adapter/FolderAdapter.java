@@ -81,7 +81,7 @@ public class FolderAdapter extends BaseAdapter {
                     Folder f = folders.get(0);
                     // The "all images" row uses the first folder's cover and is left unset when
                     // there are no folders.
-                    Glide.with(fragment).load(new File(f.cover.path)).a().into(holder.cover);
+                    Glide.with(fragment).load(new File(f.cover.path)).fitCenter().into(holder.cover);
                 }
             } else {
                 Folder folder = getFolder(i);

@@ -135,9 +135,9 @@ public abstract class HeaderFooterRecyclerAdapter extends RecyclerView.Adapter<R
                 public int getSpanSize(int position) {
                     int type = getItemViewType(position);
                     if (headerViews.a(type) != null) {
-                        return gridLayoutManager.c();
+                        return gridLayoutManager.getSpanCount();
                     } else if (footerViews.a(type) != null) {
-                        return gridLayoutManager.c();
+                        return gridLayoutManager.getSpanCount();
                     } else if (spanSizeLookup != null) {
                         return spanSizeLookup.getSpanSize(position);
                     }else{
@@ -145,7 +145,7 @@ public abstract class HeaderFooterRecyclerAdapter extends RecyclerView.Adapter<R
                     }
                 }
             });
-            gridLayoutManager.a(gridLayoutManager.c());
+            gridLayoutManager.a(gridLayoutManager.getSpanCount());
         }
     }
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.meldadex.code.R;
 import com.meldadex.code.base.BaseRecyclerAdapter;
 import com.meldadex.code.entity.HighlightText;
@@ -50,7 +50,7 @@ public class HighlightCardAdapter extends BaseRecyclerAdapter<HighlightText> {
             ((TextCardViewHolder) holder).textView.setText(items.get(position).content);
         } else if (holder instanceof ImageCardViewHolder) {
             // For image cards, content holds the image address, which Glide loads into the view.
-            i_2.c(context).a(items.get(position).content).a(((ImageCardViewHolder) holder).imageView);
+            Glide.with(context).a(items.get(position).content).a(((ImageCardViewHolder) holder).imageView);
         }
     }
 

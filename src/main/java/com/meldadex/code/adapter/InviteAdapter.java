@@ -141,7 +141,7 @@ public class InviteAdapter extends BaseListAdapter<BaseLists> {
                                 v.setEnabled(false);
                                 // Posts the user on the EventBus so other screens can learn of the
                                 // change.
-                                EventBus.getDefault().c(inviteUser);
+                                EventBus.getDefault().post(inviteUser);
                             }
                         });
                     }

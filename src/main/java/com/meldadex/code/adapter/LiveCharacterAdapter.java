@@ -123,7 +123,7 @@ public class LiveCharacterAdapter extends BaseListAdapter<LivePicCharacterDetail
 
                 // Posts the new tab index after every tab click, including a click on the tab that
                 // is already selected.
-                org.greenrobot.eventbus.c.a().c(parent.selectedTab);
+                org.greenrobot.eventbus.EventBus.getDefault().post(parent.selectedTab);
             }
         };
     }
@@ -389,7 +389,7 @@ public class LiveCharacterAdapter extends BaseListAdapter<LivePicCharacterDetail
                                 // The dialog can only be shown from a FragmentActivity. For any
                                 // other context the tap does nothing.
                                 if (context instanceof FragmentActivity) {
-                                    ((FragmentActivity) context).getSupportFragmentManager().a().a(dialog, "wifi_tip").d();
+                                    ((FragmentActivity) context).getSupportFragmentManager().beginTransaction().a(dialog, "wifi_tip").d();
                                 }
                             }
                         }

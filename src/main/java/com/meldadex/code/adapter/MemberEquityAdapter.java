@@ -92,7 +92,7 @@ public class MemberEquityAdapter extends RecyclerView.Adapter {
         holder.icon.setLayoutParams(params);
         Glide.with(context)
                 .load(viewModel.getIcon())
-                .a(R.drawable.bg_information_default0036)
+                .placeholder(R.drawable.bg_information_default0036)
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .b(R.drawable.bg_information_default0036)
                 .into(holder.icon);

@@ -182,7 +182,7 @@ public class MessageListAdapter extends ConversationListAdapter implements View.
         //发布事件
         if (pushMessage != null) {
             // The message is posted after every click while it exists, even when no count changed.
-            EventBus.getDefault().c(pushMessage);
+            EventBus.getDefault().post(pushMessage);
         }
     }
 

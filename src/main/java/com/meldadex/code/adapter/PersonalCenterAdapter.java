@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.meldadex.code.R;
 import com.meldadex.code.activity.AvatarActivity;
 import com.meldadex.code.activity.BaseActivity;
@@ -458,7 +458,7 @@ public class PersonalCenterAdapter extends BaseListAdapter<UserTrack> {
             if (info != null) {
                 // Loads the small avatar, with avatar_x as placeholder and error image. Tapping it
                 // opens the full-size showPicUrl.
-                i_2.c(context).a(info.showPicSmallUrl).b(R.drawable.avatar_x).a(R.drawable.avatar_x).d().
+                Glide.with(context).load(info.showPicSmallUrl).b(R.drawable.avatar_x).a(R.drawable.avatar_x).d().
                         a(avatarImage);
                 final String picUrl = info.showPicUrl;
                 avatarImage.setOnClickListener(new View.OnClickListener() {

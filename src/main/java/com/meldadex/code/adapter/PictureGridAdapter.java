@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.meldadex.code.R;
 import com.meldadex.code.base.BaseRecyclerAdapter;
 import com.meldadex.code.callback.ViewsCallback;
@@ -55,7 +55,7 @@ public class PictureGridAdapter extends BaseRecyclerAdapter<String> {
                     ViewUtils.setGone(true, ((PictureHolder) holder).titleText);
                 }
                 if (!StringUtils.isEmpty(items.get(position))) {
-                    i_2.c(context).a(items.get(position)).d().a(((PictureHolder) holder).pictureImage);
+                    Glide.with(context).a(items.get(position)).d().a(((PictureHolder) holder).pictureImage);
                 }
             } else {
                 ViewUtils.setGone(true, ((PictureHolder) holder).titleText);

@@ -2,7 +2,7 @@ package com.meldadex.code.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.content.b;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.meldadex.code.R;
 import com.meldadex.code.activity.PromotionsCardActivity;
 import com.meldadex.code.base.BaseRecyclerAdapter;
@@ -80,11 +80,11 @@ public class PromotionsAdapter extends BaseRecyclerAdapter<Promotions> {
             Promotions item = items.get(position - 1);
             if (item != null) {
 
-                c_2<String> imageRequest = i_2.c(context)
+                DrawableRequestBuilder<String> imageRequest = Glide.with(context)
                         .a(item.salePic)
                         .a(R.drawable.bg_information_default0036)
                         .d();
-                imageRequest.a(((PromotionViewHolder) holder).saleImage);
+                imageRequest.into(((PromotionViewHolder) holder).saleImage);
 
                 ((PromotionViewHolder) holder).typeView.setText(item.typeDesc);
                 ((PromotionViewHolder) holder).descView.setText(item.saleDesc);
@@ -99,9 +99,9 @@ public class PromotionsAdapter extends BaseRecyclerAdapter<Promotions> {
                     ViewUtils.setGone(true, ((PromotionViewHolder) holder).shadowView);
 
                     if (item.isHighlight == 1) {
-                        ((PromotionViewHolder) holder).timeView.setTextColor(b.c(context, R.color.common_text));
+                        ((PromotionViewHolder) holder).timeView.setTextColor(ContextCompat.getColor(context, R.color.common_text));
                     } else {
-                        ((PromotionViewHolder) holder).timeView.setTextColor(b.c(context, R.color.color_9));
+                        ((PromotionViewHolder) holder).timeView.setTextColor(ContextCompat.getColor(context, R.color.color_9));
                     }
 
                 } else { //tabType = 1,表示不可用优惠券
@@ -112,8 +112,8 @@ public class PromotionsAdapter extends BaseRecyclerAdapter<Promotions> {
                     //【显示】阴影    和状态提示TextView
                     ViewUtils.setGone(false, ((PromotionViewHolder) holder).shadowView, ((PromotionViewHolder) holder).statusView);
                     ((PromotionViewHolder) holder).statusView.setText(item.statusDesc);
-                    ((PromotionViewHolder) holder).descView.setTextColor(b.c(context, R.color.color_5));
-                    ((PromotionViewHolder) holder).nameView.setTextColor(b.c(context, R.color.color_5));
+                    ((PromotionViewHolder) holder).descView.setTextColor(ContextCompat.getColor(context, R.color.color_5));
+                    ((PromotionViewHolder) holder).nameView.setTextColor(ContextCompat.getColor(context, R.color.color_5));
                 }
             }
 

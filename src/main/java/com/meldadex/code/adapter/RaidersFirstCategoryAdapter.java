@@ -1,7 +1,7 @@
 package com.meldadex.code.adapter;
 
 import android.content.Context;
-import android.support.v4.content.b;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,7 +66,7 @@ public class RaidersFirstCategoryAdapter extends BaseRecyclerAdapter<RaidersCate
             if (item != null) {
                 if (item.isSelected) {
                     ViewUtils.setGone(false, dividerView);
-                    titleView.setTextColor(b.c(adapter.context, R.color.common_text));
+                    titleView.setTextColor(ContextCompat.getColor(adapter.context, R.color.common_text));
                     // Style 1 is bold and style 0 is normal.
                     titleView.setTypeface(null, 1);
                     // The divider width is set after layout, when titleView has a real width. It
@@ -85,7 +85,7 @@ public class RaidersFirstCategoryAdapter extends BaseRecyclerAdapter<RaidersCate
                 } else {
                     titleView.setTypeface(null, 0);
                     ViewUtils.setGone(true, dividerView);
-                    titleView.setTextColor(b.c(adapter.context, R.color.color_1));
+                    titleView.setTextColor(ContextCompat.getColor(adapter.context, R.color.color_1));
                 }
                 titleView.setText(item.name);
 

@@ -1,7 +1,7 @@
 package com.meldadex.code.adapter;
 
 import android.content.Context;
-import android.support.v4.content.b;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,10 +67,10 @@ public class RaidersSecondCategoryAdapter extends BaseRecyclerAdapter<RaidersCat
                 titleView.setText(item.name);
 
                 if (item.isSelected) {
-                    titleView.setTextColor(b.c(adapter.context, R.color.common_text));
+                    titleView.setTextColor(ContextCompat.getColor(adapter.context, R.color.common_text));
                     titleView.setTypeface(null, 1);
                 } else {
-                    titleView.setTextColor(b.c(adapter.context, R.color.color_1));
+                    titleView.setTextColor(ContextCompat.getColor(adapter.context, R.color.color_1));
                     titleView.setTypeface(null, 0);
                 }
 

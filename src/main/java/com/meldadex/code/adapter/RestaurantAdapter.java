@@ -12,7 +12,7 @@ import com.meldadex.code.R;
 import com.meldadex.code.entity.live.Restaurant;
 import com.meldadex.code.manager.StatisticsManager;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 类名：餐厅的Adapter，时间活动的Adapter
@@ -85,7 +85,7 @@ public class RestaurantAdapter extends BaseListAdapter<Restaurant> {
                 }
                 // Posts the chosen item on the default EventBus before the screen closes. The
                 // context must be an Activity or the cast below fails.
-                c.a().c(items.get(position));
+                EventBus.getDefault().post(items.get(position));
                 notifyDataSetChanged();
                 ((Activity) context).finish();
             }

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 /**
  * 餐厅 adapter
  */
-public class RestaurantRecommendAdapter extends BaseRecyclerAdapter<RecyclerView.s, BusinessFilter> implements CountCallback {
+public class RestaurantRecommendAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder, BusinessFilter> implements CountCallback {
 
 
     /**
@@ -41,7 +41,7 @@ public class RestaurantRecommendAdapter extends BaseRecyclerAdapter<RecyclerView
         super(context);
     }
 
-    public class RestaurantViewHolder extends RecyclerView.s {
+    public class RestaurantViewHolder extends RecyclerView.ViewHolder {
         private final VipImageView avatarImage;
         private final ImageView envelopeImage;
         private final TextView nameView;
@@ -173,7 +173,7 @@ public class RestaurantRecommendAdapter extends BaseRecyclerAdapter<RecyclerView
             }
             entranceView.setLayoutParams(entranceParams);
 
-            ImageLoader.getInstance().buildRequest(context, filter.picUrl, 0, new com.bumptech.glide.d.d.a.d[0]).c(R.drawable.bg_information_default0036).a(restaurantImage);
+            ImageLoader.getInstance().buildRequest(context, filter.picUrl, 0, new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[0]).c(R.drawable.bg_information_default0036).a(restaurantImage);
 
             // The star view is bound only when the context is a BaseActivity; otherwise it keeps
             // its previous state.
@@ -207,12 +207,12 @@ public class RestaurantRecommendAdapter extends BaseRecyclerAdapter<RecyclerView
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.s holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindViewHolder((RestaurantViewHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.s onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createViewHolder(parent, viewType);
     }
 

@@ -72,7 +72,7 @@ public class SearchHistoryAdapter extends BaseListAdapter<String> {
                 if (items.size() == 0){
                     // When the last entry goes, 0 is posted on the EventBus so a subscriber can
                     // react to the list being empty.
-                    EventBus.getDefault().c(0);
+                    EventBus.getDefault().post(0);
                 }
                 notifyDataSetChanged();
             }

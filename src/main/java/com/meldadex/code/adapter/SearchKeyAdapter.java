@@ -51,7 +51,7 @@ public class SearchKeyAdapter extends BaseListAdapter<SearchKey> {
         if (items.get(position).type == 1){
             holder.logoImg.setImageResource(R.drawable.search_icon);
         } else {
-            Glide.with(context).load(items.get(position).icon).d()
+            Glide.with(context).load(items.get(position).icon).dontAnimate()
                     .a(R.drawable.avatar_m).into(holder.logoImg);
         }
         holder.resultTv.setText(items.get(position).aboutResult);

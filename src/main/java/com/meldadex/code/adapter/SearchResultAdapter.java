@@ -293,7 +293,7 @@ public class SearchResultAdapter extends BaseListAdapter<BaseLists> {
             tipLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EventBus.getDefault().c(searchMoreTip);
+                    EventBus.getDefault().post(searchMoreTip);
                 }
             });
         }

@@ -131,7 +131,7 @@ public class SelectTalkAdapter extends BaseListAdapter<SelectTalk> {
         }
 
         public void bind(String tagName) {
-            tipView.setTextColor(ContextCompat.c(context, R.color.color_9));
+            tipView.setTextColor(ContextCompat.getColor(context, R.color.color_9));
             tipView.setText(tagName);
         }
     }
@@ -191,7 +191,7 @@ public class SelectTalkAdapter extends BaseListAdapter<SelectTalk> {
                         TextView textView = new TextView(context);
                         textView.setTypeface(null, Typeface.BOLD);
                         textView.setTextSize(10);
-                        textView.setTextColor(ContextCompat.c(context, R.color.white));
+                        textView.setTextColor(ContextCompat.getColor(context, R.color.white));
                         textView.setBackgroundResource(R.drawable.shape_color_bc);
                         textView.setPadding(12, 4, 12, 4);
                         params.setMargins(0, 0, StringUtils.dip2px(context, 5), 0);
@@ -267,7 +267,7 @@ public class SelectTalkAdapter extends BaseListAdapter<SelectTalk> {
                         TextView textView = new TextView(context);
                         textView.setTypeface(null, Typeface.BOLD);
                         textView.setTextSize(10);
-                        textView.setTextColor(ContextCompat.c(context, R.color.common_text));
+                        textView.setTextColor(ContextCompat.getColor(context, R.color.common_text));
                         textView.setBackgroundResource(R.drawable.shape_color_bc);
                         textView.setPadding(12, 4, 12, 4);
                         params.setMargins(0, 0, StringUtils.dip2px(context, 5), 0);

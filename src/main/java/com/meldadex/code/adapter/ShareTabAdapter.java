@@ -56,7 +56,7 @@ public class ShareTabAdapter extends BaseListAdapter<ShareTab> {
                 }
                 // Posts the selected item itself on the event bus after every other tab was
                 // cleared, so subscribers see exactly one selected tab.
-                EventBus.a().c(items.get(position));
+                EventBus.getDefault().post(items.get(position));
                 notifyDataSetChanged();
 
                 ((Activity)context).finish();

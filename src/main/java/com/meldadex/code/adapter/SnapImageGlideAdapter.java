@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.meldadex.code.R;
 import com.meldadex.code.base.RecyclerListAdapter;
 import com.meldadex.code.util.StringUtils;
@@ -39,19 +39,19 @@ public class SnapImageGlideAdapter extends RecyclerListAdapter<String> {
             } else {
                 // Loads the image straight into the view first, then sizes the view from a second
                 // bitmap load below.
-                d_2<String> requestBuilder = i_2.c(context).a(items.get(position));
-                requestBuilder.a(((SnapImageGlideViewHolder) holder).image);
+                DrawableTypeRequest<String> requestBuilder = Glide.with(context).a(items.get(position));
+                requestBuilder.into(((SnapImageGlideViewHolder) holder).image);
 
                 // The shadow is hidden only for the first item.
                 ViewUtils.setGone(position == 0, ((SnapImageGlideViewHolder) holder).shadowView);
 
-                i_2.c(context)
+                Glide.with(context)
                         .a(items.get(position))
                         .j()
                         .b()
-                        .b(new com.bumptech.glide.g.b.h<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+                        .b(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
                             @Override
-                            public void a(Bitmap bitmap, com.bumptech.glide.g.a.c<? super Bitmap> transition) {
+                            public void a(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
                                 if (bitmap != null) {
                                     // The holder may have been rebound to another position by the
                                     // time this callback runs.

@@ -55,7 +55,7 @@ public class ViewPageLiveFragmentAdapter extends FragmentStatePagerAdapter{
         // the pager rebinds from an empty state.
         viewPager.setAdapter(null);
         fragmentMap.clear();
-        tabLayout.b();
+        tabLayout.removeAllTabs();
         pageInfos.clear();
         viewPager.setAdapter(this);
         notifyDataSetChanged();

@@ -86,14 +86,14 @@ public abstract class BaseLiveViewPagerActivtiy extends BaseActivity implements 
             // The hook runs before the title text is set.
             onTabTitleViewCreated(tabTv);
             TextView tabIndicator = (TextView) relativeLayout.findViewById(R.id.tabIndicator);
-            tabTv.setText(tab.e());
-            tab.a(relativeLayout);
-            tab.f();
+            tabTv.setText(tab.getText());
+            tab.setCustomView(relativeLayout);
+            tab.select();
             //setup tab indicator width:
             Paint paint = tabTv.getPaint();
             Rect bound = new Rect();
-            int length = tab.e().length();
-            paint.getTextBounds(""+tab.e(),0,length,bound);
+            int length = tab.getText().length();
+            paint.getTextBounds(""+tab.getText(),0,length,bound);
             // Title and indicator share the measured text width plus 10 px, e.g. 60 px of text
             // gives both 70 px.
             tabTv.setWidth(bound.width() + 10);

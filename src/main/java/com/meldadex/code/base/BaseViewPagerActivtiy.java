@@ -55,14 +55,14 @@ public abstract class BaseViewPagerActivtiy extends  BaseActivity implements Vie
             RelativeLayout relativeLayout = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.tab_layout, tabLayout, false);
             TextView tabTv = (TextView) relativeLayout.findViewById(R.id.tab_title);
             TextView tabIndicator = (TextView) relativeLayout.findViewById(R.id.tabIndicator);
-            tabTv.setText(tab.e());
-            tab.a(relativeLayout);
-            tab.f();
+            tabTv.setText(tab.getText());
+            tab.setCustomView(relativeLayout);
+            tab.select();
             //setup tab indicator width:
             Paint paint = tabTv.getPaint();
             Rect bound = new Rect();
-            int length = tab.e().length();
-            paint.getTextBounds(""+tab.e(),0,length,bound);
+            int length = tab.getText().length();
+            paint.getTextBounds(""+tab.getText(),0,length,bound);
             // Both views take the text width plus 10 px; 48 px of text gives 58 px.
             tabTv.setWidth(bound.width() + 10);
             tabIndicator.setWidth(bound.width() + 10);

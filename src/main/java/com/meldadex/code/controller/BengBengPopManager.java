@@ -19,7 +19,7 @@ import com.meldadex.code.retrofitok.responseEntity.BengBengTabEntity;
 import com.meldadex.code.retrofitok.responseEntity.base.HttpResult;
 import com.meldadex.code.util.image.CityManager;
 
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class BengBengPopManager {
      */
     private MainPresenter<AllBengBengTabsEntity, String> tabsLoader = new MainPresenter<AllBengBengTabsEntity, String>() {
         @Override
-        protected l<HttpResult<AllBengBengTabsEntity>> fetch(ApiService apiService, String cityId) {
+        protected Observable<HttpResult<AllBengBengTabsEntity>> fetch(ApiService apiService, String cityId) {
             return apiService.getBengBengTabs(cityId);
         }
     };
@@ -150,7 +150,7 @@ public class BengBengPopManager {
             // A tab whose pops were all filtered out still gets an empty list here.
             popCache.putTabPops(tabId, onePops);
             // Posted once per tab that has pops, so listeners may get several events per load.
-            org.greenrobot.eventbus.c.a().c(new DialogIsShowByLoginEntity());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new DialogIsShowByLoginEntity());
         }
     }
 

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.g.b.h;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.meldadex.code.R;
 import com.meldadex.code.activity.BaseActivity;
 import com.meldadex.code.adapter.recycler.base.ClickableAdapter;
@@ -38,7 +38,7 @@ import com.meldadex.code.webview.WebUrlHandler;
 import com.meldadex.code.widget.roundedimageview.RoundedImageView;
 import com.meldadex.router.Router;
 
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 import java.net.URLDecoder;
 import java.util.LinkedHashMap;
@@ -279,10 +279,10 @@ public class BengBengPopView implements View.OnClickListener {
                 pictureImage.setLayoutParams(lp);
                 // The dialog appears only after the bitmap loads, so a failed load shows and
                 // records nothing.
-                Glide.with(root.getContext()).a(StringUtils.getImageUrl(popData.iconUrl)).j().b().b(new h<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+                Glide.with(root.getContext()).a(StringUtils.getImageUrl(popData.iconUrl)).j().b().b(new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
 
                     @Override
-                    public void a(Bitmap resource, com.bumptech.glide.g.a.c<? super Bitmap> transition) {
+                    public void a(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
                         if (resource != null) {
                             showView(type4Layout);
                             pictureImage.setImageBitmap(resource);
@@ -485,7 +485,7 @@ public class BengBengPopView implements View.OnClickListener {
     private void loadWholeCoupon() {
         wholeCouponLoader = new MainPresenter<BengBengWholeCouponEntity, Void>() {
             @Override
-            protected l<HttpResult<BengBengWholeCouponEntity>> fetch(ApiService service, Void param) {
+            protected Observable<HttpResult<BengBengWholeCouponEntity>> fetch(ApiService service, Void param) {
                 return service.getWholeCoupon();
             }
         };
@@ -512,14 +512,14 @@ public class BengBengPopView implements View.OnClickListener {
      */
     private void bindWholeCoupon(final BengBengWholeCouponEntity wholeCoupon) {
         Glide.with(root.getContext()).a(StringUtils.getImageUrl(wholeCoupon.getBackImg())).j().b(
-                new h<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+                new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
                     @Override
-                    public void a(final Bitmap backBmp, com.bumptech.glide.g.a.c<? super Bitmap> transition) {
+                    public void a(final Bitmap backBmp, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
                         if (backBmp != null) {
                             Glide.with(root.getContext()).a(StringUtils.getImageUrl(wholeCoupon.getFrontImg())).j().b(
-                                    new h<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+                                    new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
                                         @Override
-                                        public void a(final Bitmap fontBmp, com.bumptech.glide.g.a.c<? super Bitmap> transition) {
+                                        public void a(final Bitmap fontBmp, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
                                             if (fontBmp != null) {
                                                 bgImage.setImageBitmap(backBmp);
                                                 fgImage.setImageBitmap(fontBmp);

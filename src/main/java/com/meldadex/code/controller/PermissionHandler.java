@@ -60,7 +60,7 @@ public class PermissionHandler {
             // 轮询查询权限
             for (String permission : permissions) {
                 // 校验是否已被授予某权限
-                int result = android.support.v4.content.b.b(activity, permission);
+                int result = android.support.v4.content.ContextCompat.checkSelfPermission(activity, permission);
                 // Results other than granted or denied are neither reported nor requested.
                 if (result == PackageManager.PERMISSION_GRANTED) {
                     this.grantedPermissions.add(permission);
@@ -159,7 +159,7 @@ public class PermissionHandler {
                     if (!deniedPermissions.isEmpty()) {
                         // The dialog cannot be cancelled, so one of its two buttons always decides
                         // the outcome for deniedPermissions.
-                        new android.support.v7.app.a_2.a_3(activity)
+                        new android.support.v7.app.AlertDialog.Builder(activity)
                                 .a("温馨提示")
                                 .b("因您取消了部分权限，可能导致本APP部分功能不能实现，现可跳转到：“设置”—“权限”，可再次进行权限选择，需要跳转吗？")
                                 .a(false)
@@ -206,7 +206,7 @@ public class PermissionHandler {
             // 轮询设置页后的权限申请结果，并回调给权限申请结果给使用方
             if (permissionCallback != null) {
                 for (String permission : deniedPermissions) {
-                    if (android.support.v4.content.b.b(activity, permission) == PackageManager.PERMISSION_GRANTED) {
+                    if (android.support.v4.content.ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED) {
                         permissionCallback.onTextConfirmed(permission);
                     } else {
                         permissionCallback.onTextCancelled(permission);

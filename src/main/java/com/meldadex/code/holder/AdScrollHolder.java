@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Recycler holder that auto-scrolls ads. It rebinds only when the ad list changes.
  */
-public class AdScrollHolder extends RecyclerView.s implements SwitchCallback {
+public class AdScrollHolder extends RecyclerView.ViewHolder implements SwitchCallback {
 
     private CustomAutoScrollView adScrollView;
     private View firstCustomView;

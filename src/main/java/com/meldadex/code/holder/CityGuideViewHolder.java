@@ -21,7 +21,7 @@ import java.util.List;
  * Binds one city guide module: title, description, a horizontal list of items, and an optional
  * "see more" link that opens through the router.
  */
-public class CityGuideViewHolder extends RecyclerView.s implements View.OnClickListener {
+public class CityGuideViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
     private final Context context;
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
  */
 
 
-public class CommonViewHolder extends RecyclerView.s {
+public class CommonViewHolder extends RecyclerView.ViewHolder {
 
     private SparseArray<View> views;
     private View rootView;

@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * A banner row that scrolls on its own. Clicks map back to the ad list passed to bind.
  */
-public class CommunityScrollHolder extends RecyclerView.s implements ItemActionCallback {
+public class CommunityScrollHolder extends RecyclerView.ViewHolder implements ItemActionCallback {
     private AutoScrollView scroller;
 
     private List<Ad> ads;

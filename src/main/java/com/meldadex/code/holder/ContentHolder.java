@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.meldadex.code.R;
 import com.meldadex.code.activity.PersonalCenterActivity;
 import com.meldadex.code.entity.BaseLists;
@@ -56,7 +56,7 @@ public class ContentHolder {
     public void bind(final BaseLists expert) {
         if (expert instanceof Content) {
             final Content content = (Content) expert;
-            i_2.c(context).a(content.showPicSmallUrl).d()
+            Glide.with(context).load(content.showPicSmallUrl).d()
                     .a(R.drawable.avatar_m).a(avatarImage);
             avatarImage.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -73,8 +73,8 @@ public class ContentHolder {
             descView.setContent(content.title);
             contentTextView.setText(content.content);
             if (content != null && content.picUrl != null) {
-                i_2.c(context)
-                        .a(content.picUrl)
+                Glide.with(context)
+                        .load(content.picUrl)
                         .b()
                         .a(R.drawable.bg_information_default0036)
                         .d()

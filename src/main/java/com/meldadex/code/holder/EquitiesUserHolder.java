@@ -3,7 +3,7 @@ package com.meldadex.code.holder;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.meldadex.code.R;
 import com.meldadex.code.activity.MeldaDexApplication;
 import com.meldadex.code.entity.live.EquitiesUser;
@@ -31,7 +31,7 @@ public class EquitiesUserHolder {
         if (StringUtils.isEmpty(user.userPicUrl)) {
             avatarView.setImageResource(R.drawable.avatar_m);
         } else {
-            i_2.c(MeldaDexApplication.getInstance().getApplicationContext()).a(user.userPicUrl).a().d().a(avatarView);
+            Glide.with(MeldaDexApplication.getInstance().getApplicationContext()).load(user.userPicUrl).a().d().a(avatarView);
         }
         titleView.setText(user.message);
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.meldadex.code.R;
 import com.meldadex.code.activity.PersonalCenterActivity;
 import com.meldadex.code.entity.BaseLists;
@@ -68,7 +68,7 @@ public class FeedImageHolder {
     }
 
     public void bindContent(final Content content) {
-        i_2.c(context).a(content.showPicSmallUrl).d()
+        Glide.with(context).load(content.showPicSmallUrl).d()
                 .a(R.drawable.avatar_m).a(avatarImage);
         avatarImage.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -87,7 +87,7 @@ public class FeedsAdHolder extends BaseFeedsHolder implements View.OnClickListen
                 }
                 // Unlike the image card, parentFragment isn't checked here, so setParentFragment
                 // must be called before this view can be tapped.
-                parentFragment.getChildFragmentManager().a()
+                parentFragment.getChildFragmentManager().beginTransaction()
                         .a(FeedsPopDialog.newInstance(feedsAd.userId, feedsAd.id, 98, true), "popUp")
                         .d();
                 break;

@@ -162,7 +162,7 @@ public class FeedsImageHolder extends BaseFeedsHolder implements View.OnClickLis
                 if (this.feedsImage == null || parentFragment == null) {
                     return;
                 }
-                parentFragment.getChildFragmentManager().a()
+                parentFragment.getChildFragmentManager().beginTransaction()
                         .a(FeedsPopDialog.newInstance(this.feedsImage.userId, this.feedsImage.id, this.feedsImage.shareType, TextUtils.equals("0", interest.id)), "popUp")
                         .d();
                 break;

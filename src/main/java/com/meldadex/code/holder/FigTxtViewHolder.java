@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.meldadex.code.R;
 import com.meldadex.code.activity.BaseActivity;
 import com.meldadex.code.activity.LivePictureCharacterDetailActivity;
@@ -179,7 +179,7 @@ public class FigTxtViewHolder extends RecyclerView.ViewHolder implements View.On
                 if ("0".equals(shopInfo.hostType)) {
                     ViewUtils.setGone(false, shopRootView);
                     ViewUtils.setGone(true, otherShopRootView);
-                    i_2.c(context).a(shopInfo.hostPicUrl)
+                    Glide.with(context).load(shopInfo.hostPicUrl)
                             .a(R.drawable.bg_information_default0036)
                             .b(R.drawable.bg_information_default0036)
                             .d()
@@ -202,7 +202,7 @@ public class FigTxtViewHolder extends RecyclerView.ViewHolder implements View.On
             EventInfoVO event = figTxt.eventInfoVO;
             ViewUtils.setGone(false, shopRootView);
             ViewUtils.setGone(true, otherShopRootView);
-            i_2.c(context).a(event.mPicUrl)
+            Glide.with(context).load(event.mPicUrl)
                     .a(R.drawable.bg_information_default0036)
                     .b(R.drawable.bg_information_default0036)
                     .d()

@@ -183,7 +183,7 @@ public class HotEnshrineHolder implements View.OnClickListener{
 
     private void loadImage(String url, ImageView imageView) {
         ImageLoader.getInstance()
-                .buildRequest(imageView.getContext(), url, R.drawable.bg_information_default0036, new com.bumptech.glide.d.d.a.d[0]).i().a(imageView);
+                .buildRequest(imageView.getContext(), url, R.drawable.bg_information_default0036, new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[0]).i().a(imageView);
     }
 
     @Override

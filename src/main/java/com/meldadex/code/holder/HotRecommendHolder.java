@@ -28,7 +28,7 @@ import com.meldadex.router.Router;
 /**
  * 推荐卡片：封面、标题、作者与点赞数
  */
-public class HotRecommendHolder extends RecyclerView.s implements View.OnClickListener {
+public class HotRecommendHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
     private ImageView coverImageView;
     private TextView titleView;

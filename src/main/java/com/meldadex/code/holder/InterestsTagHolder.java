@@ -18,7 +18,7 @@ import java.util.List;
  * 社区兴趣标签入口
  */
 
-public class InterestsTagHolder extends RecyclerView.s implements ItemActionCallback {
+public class InterestsTagHolder extends RecyclerView.ViewHolder implements ItemActionCallback {
     /**
      * Turns interest tags into Ads so the topic scroller can show them. A click resolves back to
      * the tag at the same index.

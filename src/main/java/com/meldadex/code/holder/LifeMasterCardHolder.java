@@ -43,7 +43,7 @@ public class LifeMasterCardHolder extends LifeMasterHolder2 {
         // The image is not loaded when the view has no context; the text is still bound.
         if(context==null)
             return;
-        Glide.c(view.getContext())
+        Glide.with(view.getContext())
                 .a(master.showPicSmallUrl)
                 .a(R.drawable.avatar_m)
                 .a()

@@ -42,7 +42,7 @@ public class LifeMasterHolder implements View.OnClickListener{
     public void bind(SkuArrayItem item, int position)
     {
         Glide.with(imageView.getContext())
-                .a(item.iconUrl)
+                .load(item.iconUrl)
                 .j()
                 .d()
                 .b(R.drawable.ic_city_guide_life_master)

@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.meldadex.code.R;
 import com.meldadex.code.callback.SwitchCallback;
 import com.meldadex.code.entity.LifeMaster;
@@ -20,7 +20,7 @@ import java.util.LinkedHashMap;
  * Shows an icon beside a scrolling list of masters. A click on the row opens whichever master is
  * showing at that moment.
  */
-public class LifeMasterViewHolder extends RecyclerView.s implements View.OnClickListener, SwitchCallback {
+public class LifeMasterViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, SwitchCallback {
     public int position;
     private ImageView imageView;
     private MasterScrollerView masterView;
@@ -34,8 +34,8 @@ public class LifeMasterViewHolder extends RecyclerView.s implements View.OnClick
 
     public void bind(SkuArrayItem item, int position) {
         // The drawable is passed as a placeholder resource while the icon URL loads.
-        i_2.c(imageView.getContext())
-                .a(item.iconUrl)
+        Glide.with(imageView.getContext())
+                .load(item.iconUrl)
                 .j()
                 .d()
                 .b(R.drawable.ic_city_guide_life_master)

@@ -147,7 +147,7 @@ public class LiveCardHolder extends ToastHelper {
                         // The dialog can only be shown from a FragmentActivity; for any other
                         // context the click does nothing visible.
                         if(context instanceof FragmentActivity){
-                            ((FragmentActivity)context).getSupportFragmentManager().a().a(wifiTipDialog, "wifi_tip").d();
+                            ((FragmentActivity)context).getSupportFragmentManager().beginTransaction().a(wifiTipDialog, "wifi_tip").d();
                         }
                     }
                 } else {

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.meldadex.code.R;
 import com.meldadex.code.activity.PersonalCenterActivity;
 import com.meldadex.code.entity.AlbumComment;
@@ -58,7 +58,7 @@ public class LiveCommentHolder2 extends ToastHelper {
 
     if (comment != null) {
       // 设置头像
-      i_2.c(context).a(comment.userShowPicSmallUrl).d().b(R.drawable.avatar_m).a(avatarImage);
+      Glide.with(context).load(comment.userShowPicSmallUrl).d().b(R.drawable.avatar_m).a(avatarImage);
 
       // 设置评论时间
       if (StringUtils.isEmpty(comment.time)) {

@@ -192,7 +192,7 @@ public class LivePicCharacterHolder extends ToastHelper {
                         // subscribers can apply the same change.
                         event.data = map;
 
-                        EventBus.getDefault().c(event);
+                        EventBus.getDefault().post(event);
                         StatisticsManager.getInstance().trackEventWithValue(context, "sns_comment_like", "" + detail.isUserLikeComment);
                         ShareRequests.likeComment(detail.commentId, detail.isUserLikeComment);
                     } else {

@@ -270,7 +270,7 @@ public class LivePicCommentHolder extends RecyclerView.ViewHolder implements Vie
                 break;
             case R.id.item_live_pic_show_input_layout:
                 if(LoginManager.getInstance().isLoggedIn(v.getContext())) {
-                    EventBus.getDefault().c("showComment");
+                    EventBus.getDefault().post("showComment");
                 }else {
                     Router.getInstance().open(v.getContext(), "meldadex://login", null);
                 }

@@ -165,7 +165,7 @@ public class LivePicPraiseHolder extends RecyclerView.ViewHolder{
                     Glide
                         .with(shopImageView.getContext())
                         .load(beanShop.hostPicUrl)
-                        .a(R.drawable.bg_information_default0036)
+                        .placeholder(R.drawable.bg_information_default0036)
                         .d()
                         .into(shopImageView);
                     shopNameView.setText(beanShop.hostName);
@@ -186,7 +186,7 @@ public class LivePicPraiseHolder extends RecyclerView.ViewHolder{
             Glide
                 .with(shopImageView.getContext())
                 .load(event.mPicUrl)
-                .a(R.drawable.bg_information_default0036)
+                .placeholder(R.drawable.bg_information_default0036)
                 .b(R.drawable.bg_information_default0036)
                 .d()
                 .into(shopImageView);

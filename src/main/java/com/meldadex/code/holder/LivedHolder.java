@@ -207,7 +207,7 @@ public class LivedHolder extends RecyclerView.ViewHolder implements View.OnClick
                         // The dialog needs a FragmentActivity context; with any other context
                         // nothing happens on tap.
                         if (context instanceof FragmentActivity) {
-                            ((FragmentActivity) context).getSupportFragmentManager().a().
+                            ((FragmentActivity) context).getSupportFragmentManager().beginTransaction().
                                     a(dialog, "wifi_tip").d();
                         }
                     }

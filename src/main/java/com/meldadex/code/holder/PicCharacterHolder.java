@@ -93,9 +93,9 @@ public class PicCharacterHolder extends RecyclerView.ViewHolder implements View.
             Glide
                     .c(itemView.getContext())
                     .a(StringUtils.formatImageUrl(pic.picUrls.get(position)))
-                    .a(new com.bumptech.glide.g.b.h<File>() {
+                    .a(new com.bumptech.glide.request.target.SimpleTarget<File>() {
                         @Override
-                        public void a(File resource, com.bumptech.glide.g.a.c<? super File> glideAnimation) {
+                        public void a(File resource, com.bumptech.glide.request.animation.GlideAnimation<? super File> glideAnimation) {
                             // Decodes the full file at native resolution; a null bitmap means the
                             // file could not be decoded, so the placeholder background is shown
                             // instead.

@@ -27,8 +27,8 @@ public class RaiderHolder extends LifeMasterHolder2 {
         ImageView image = (ImageView)views.get(R.id.master_view_raiders_image);
         // No placeholder is set, so a recycled view may keep its old picture until the new one
         // loads.
-        Glide.c(image.getContext())
-                .a(master.showPicSmallUrl)
+        Glide.with(image.getContext())
+                .load(master.showPicSmallUrl)
                 .a()
                 .d()
                 .a(image);

@@ -25,8 +25,8 @@ public class RaiderPlaceholderHolder extends LifeMasterHolder2 {
         // Hides the title when content is empty.
         bindText(views.get(R.id.master_view_raiders_text_title),master.content);
         ImageView image = (ImageView)views.get(R.id.master_view_raiders_image);
-        Glide.c(image.getContext())
-                .a(master.showPicSmallUrl)
+        Glide.with(image.getContext())
+                .load(master.showPicSmallUrl)
                 .b(R.drawable.avatar_m)
                 .a()
                 .d()

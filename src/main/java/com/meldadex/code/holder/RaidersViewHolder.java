@@ -299,9 +299,9 @@ public class RaidersViewHolder extends RecyclerView.ViewHolder implements View.O
             if (fragment != null) {
                 // Uses the fragment's child fragment manager when a fragment is set, otherwise the
                 // activity's. If neither is set, no dialog is shown.
-                fragment.getChildFragmentManager().a().a(ShareDialog.newInstance(shareParameter), "raiders").d();
+                fragment.getChildFragmentManager().beginTransaction().a(ShareDialog.newInstance(shareParameter), "raiders").d();
             } else if (activity != null) {
-                activity.getSupportFragmentManager().a().a(ShareDialog.newInstance(shareParameter), "raiders").d();
+                activity.getSupportFragmentManager().beginTransaction().a(ShareDialog.newInstance(shareParameter), "raiders").d();
             }
         } else if (id == R.id.item_raiders_scan_tv) {
             if (!TextUtils.isEmpty(scanUrl)) {

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.meldadex.code.R;
 import com.meldadex.code.entity.Rank;
 import com.meldadex.router.Router;
@@ -42,7 +42,7 @@ public class RankViewHolder {
      */
     public View bindRank(final Rank rank) {
         if(rank == null) return rootView;
-        i_2.c(rootView.getContext()).a(rank.picUrl).a(rankImage);
+        Glide.with(rootView.getContext()).load(rank.picUrl).a(rankImage);
         titleView.setText(rank.title);
         subTitleView.setText(rank.viceTitle);
         rootView.setOnClickListener(new View.OnClickListener() {

@@ -77,7 +77,7 @@ public class ScrollerAdHolder implements View.OnClickListener {
                 return;
             }
         }
-        ImageLoader.getInstance().buildRequest(context, ad.picUrl, R.drawable.bg_information_default0036, new com.bumptech.glide.d.d.a.d[0])
+        ImageLoader.getInstance().buildRequest(context, ad.picUrl, R.drawable.bg_information_default0036, new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[0])
                 .c(R.drawable.bg_information_default0036).i().a(adImageView);
     }
 

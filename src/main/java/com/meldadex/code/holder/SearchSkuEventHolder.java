@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.meldadex.code.R;
 import com.meldadex.code.activity.HuodongDetailActivity;
 import com.meldadex.code.entity.BaseLists;
@@ -123,7 +123,7 @@ public class SearchSkuEventHolder {
                 });
 
 
-                i_2.c(context).a(searchSkuEvent.picUrl).d()
+                Glide.with(context).load(searchSkuEvent.picUrl).d()
                         .a(R.drawable.bg_information_default0036).a(logoImg);
                 titleTv.setText(searchSkuEvent.title);
                 // Type 2 shows priceStr as is; type 1 shows a free label or the needed credits

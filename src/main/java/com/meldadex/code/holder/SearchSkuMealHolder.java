@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.meldadex.code.R;
 import com.meldadex.code.activity.RestaurantDetailActivity;
 import com.meldadex.code.entity.BaseLists;
@@ -96,7 +96,7 @@ public class SearchSkuMealHolder {
                         StatisticsManager.getInstance().trackEventWithPosition(context, "HOSTFROM",
                                 meal.id + ",搜索结果页," + position + ",3,"+meal.isHaveEquities + "," + (TextUtils.isEmpty(meal.publicityWord)?0:1), 1);
                         if (eventMode) {
-                            EventBus.getDefault().c(meal);
+                            EventBus.getDefault().post(meal);
                         } else {
                             Intent intent = new Intent(context, RestaurantDetailActivity.class);
                             intent.putExtra("id", meal.id);
@@ -110,7 +110,7 @@ public class SearchSkuMealHolder {
                     }
                 });
 
-                i_2.c(context).a(meal.picUrl).d()
+                Glide.with(context).load(meal.picUrl).d()
                         .a(R.drawable.bg_information_default0036).a(logoImg);
                 titleTv.setText(meal.title);
 

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.meldadex.code.R;
 import com.meldadex.code.activity.PersonalCenterActivity;
 import com.meldadex.code.entity.BaseLists;
@@ -50,8 +50,8 @@ public class SearchUserHolder {
             userId = user.id;
             // The last argument to setMarks is passed as a fixed 0.
             personMarkView.setMarks(user.isPublic, user.isVip, user.isTalent,0);
-            i_2.c(context).a(StringUtils.formatImageUrl(user.showPicSmallUrl)).b()
-                    .a(new com.bumptech.glide.d.d.a.d[]{new CircleTransformation(context)})
+            Glide.with(context).a(StringUtils.formatImageUrl(user.showPicSmallUrl)).b()
+                    .a(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleTransformation(context)})
                     .d().a(R.drawable.bg_information_default0036).a(avatarImg);
             String name = user.name;
             if (!StringUtils.isEmpty(name)) {

@@ -9,7 +9,7 @@ import com.meldadex.code.R;
 /**
  * Shows a single line of tip text.
  */
-public class TipViewHolder extends RecyclerView.s {
+public class TipViewHolder extends RecyclerView.ViewHolder {
     TextView tipText;
 
     public TipViewHolder(View itemView) {

@@ -147,7 +147,7 @@ public class WeedRecordHolder implements View.OnClickListener {
             event.index = selectedPosition;
             event.newId = weedRecord.id;
             selectedPosition = position;
-            org.greenrobot.eventbus.c.a().c(event);
+            org.greenrobot.eventbus.EventBus.getDefault().post(event);
         }
     }
 }

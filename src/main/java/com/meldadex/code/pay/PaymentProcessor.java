@@ -126,7 +126,7 @@ public class PaymentProcessor {
      */
     public void payUnionPay(String orderInfo) {
         // 检查该权限是否已经获取
-        int per = android.support.v4.content.b.b(activity, Manifest.permission.READ_PHONE_STATE);
+        int per = android.support.v4.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE);
         // Without the phone-state permission the method returns early and does not start payment.
         // The caller must call it again after the permission is granted.
         if (per != PackageManager.PERMISSION_GRANTED) {
@@ -134,7 +134,7 @@ public class PaymentProcessor {
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_PHONE_STATE)) {
                 // A rationale means the user denied once, so a dialog offers the settings page
                 // instead of asking again.
-                new android.support.v7.app.a_2.a_3(activity)
+                new android.support.v7.app.AlertDialog.Builder(activity)
                         .b(R.string.tip_permission_phone)
                         .a(R.string.app_cancel, new DialogInterface.OnClickListener() {
                             @Override

@@ -7,7 +7,7 @@ import com.meldadex.code.retrofitok.transform.ResponseTransformer;
 import com.meldadex.code.retrofitok.transform.Transformable;
 import com.meldadex.code.retrofitok.transform.UserServiceTransformer;
 
-import io.reactivex.t;
+import io.reactivex.Scheduler;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -23,15 +23,15 @@ public class RxSchedulers {
      * This is a plain HashSet, so add, remove and disposeAll must not run concurrently from
      * different threads.
      */
-    private static HashSet<io.reactivex.a.a_2> disposables = new HashSet<>();
+    private static HashSet<io.reactivex.disposables.Disposable> disposables = new HashSet<>();
     private static Map<ServiceType, Transformable> services = new HashMap<>();
 
-    public static void addDisposable(io.reactivex.a.a_2 disposable) {
+    public static void addDisposable(io.reactivex.disposables.Disposable disposable) {
         disposables.add(disposable);
     }
 
     public static void disposeAll() {
-        for (io.reactivex.a.a_2 disposable : disposables) {
+        for (io.reactivex.disposables.Disposable disposable : disposables) {
             // Calls b() on every registered entry, then empties the set so no entry is handled
             // twice.
             disposable.b();
@@ -39,7 +39,7 @@ public class RxSchedulers {
         disposables.clear();
     }
 
-    public static void removeDisposable(io.reactivex.a.a_2 disposable) {
+    public static void removeDisposable(io.reactivex.disposables.Disposable disposable) {
         disposables.remove(disposable);
     }
 
@@ -59,13 +59,13 @@ public class RxSchedulers {
         return executor;
     }
 
-    private static t scheduler;
+    private static Scheduler scheduler;
 
-    public static t getScheduler() {
+    public static Scheduler getScheduler() {
         if (scheduler == null) {
             synchronized (RxSchedulers.class) {
                 if (scheduler == null) {
-                    scheduler = io.reactivex.android.b.a_2.a();
+                    scheduler = io.reactivex.android.schedulers.AndroidSchedulers.mainThread();
                 }
             }
         }

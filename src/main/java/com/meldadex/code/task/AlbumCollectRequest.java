@@ -57,7 +57,7 @@ public class AlbumCollectRequest implements Callback {
             snsEvent.id = albumId;
             snsEvent.data = isCollection;
             snsEvent.position = position;
-            EventBus.getDefault().c(snsEvent);
+            EventBus.getDefault().post(snsEvent);
         }
     }
 }

@@ -174,7 +174,7 @@ public class AppConfigLoader implements Callback {
                 AppConfigStore.getInstance(context).remove("iconSetting");
             } else {
                 AppConfigStore.getInstance(context).setString("iconSetting", mainTabs.toString());
-                EventBus.getDefault().c(new HomeBottomIconInfo());
+                EventBus.getDefault().post(new HomeBottomIconInfo());
             }
 
         }catch (Exception e){

@@ -183,10 +183,10 @@ public class LoadCityTask {
         // A LocationBackEvent is posted when the data changed or when this is the first data ever
         // cached; failures pass nulls and post nothing.
         if (newData != null && oldData != null && !newData.equals(oldData)) {
-            org.greenrobot.eventbus.c.a().c(new LocationBackEvent());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new LocationBackEvent());
 
         } else if (oldData == null && newData != null) {
-            org.greenrobot.eventbus.c.a().c(new LocationBackEvent());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new LocationBackEvent());
         }
     }
 

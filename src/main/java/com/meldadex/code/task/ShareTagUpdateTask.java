@@ -91,7 +91,7 @@ public class ShareTagUpdateTask extends Thread {
                 channelParam.type = type;
                 channelParam.position = position;
                 channelParam.content = description;
-                org.greenrobot.eventbus.c.a().c(channelParam);
+                org.greenrobot.eventbus.EventBus.getDefault().post(channelParam);
             }
 
             @Override

@@ -3,7 +3,7 @@ package com.meldadex.code.task;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Parcelable;
-import android.support.v4.content.d;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.meldadex.code.cache.AppConfigStore;
 import com.meldadex.code.cache.CacheFileStore;
@@ -126,7 +126,7 @@ public class UpgradeChecker extends ApiClient.ResultCallback<UpgradeInfo> {
         if (updateInfo == null || currentVersion.compareToIgnoreCase(updateInfo.promptUpdateVersion) > 0
                 || !isApkUrl(updateInfo.appDownUrl)) {
             intent.putExtra("noNewer", true);
-            d.a(context).a(intent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         } else {
             intent.putExtra("upgrade", (Parcelable) updateInfo);
             if(dailyOnly){
@@ -134,7 +134,7 @@ public class UpgradeChecker extends ApiClient.ResultCallback<UpgradeInfo> {
             }else{
                 intent.putExtra("isDaylyCheck", false);
             }
-            d.a(context).a(intent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             // check if force upgrade
             if (currentVersion.compareToIgnoreCase(updateInfo.forcedUpdateVersion) <= 0) {
                 saveUpgradeInfo(updateInfo);

@@ -1,7 +1,7 @@
 package com.meldadex.code.task;
 
 import android.content.Intent;
-import android.support.v4.content.d;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.meldadex.code.activity.MeldaDexApplication;
@@ -71,7 +71,7 @@ public class UserInfoUpdater {
                 LoginManager.getInstance().persistLoginInfo(app);
 
                 Intent intent = new Intent("com.meldadex.user.info.upgrade");
-                d.a(app.getApplicationContext()).a(intent);
+                LocalBroadcastManager.getInstance(app.getApplicationContext()).sendBroadcast(intent);
             }
         });
     }

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.meldadex.code.entity.ArticleSnapParam;
 
 import java.util.ArrayList;
@@ -89,8 +89,8 @@ public class ArticleImageLoader {
             protected Void doInBackground(Void... params) {
                 try {
                     // Integer.MIN_VALUE requests the image at its original size
-                    bitmap = (Bitmap) i_2.c(context)
-                            .a(url)
+                    bitmap = (Bitmap) Glide.with(context)
+                            .load(url)
                             .j()
                             .d(Integer.MIN_VALUE, Integer.MIN_VALUE)
                             .get();

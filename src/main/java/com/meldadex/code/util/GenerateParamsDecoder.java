@@ -11,7 +11,7 @@ import java.io.IOException;
 /**
  * 将GenerateParams解码为Bitmap
  */
-public class GenerateParamsDecoder implements com.bumptech.glide.d.e<GenerateParams, Bitmap> {
+public class GenerateParamsDecoder implements com.bumptech.glide.load.ResourceDecoder<GenerateParams, Bitmap> {
 
     private final Context context;
 
@@ -30,14 +30,14 @@ public class GenerateParamsDecoder implements com.bumptech.glide.d.e<GeneratePar
 
 
     @Override
-    public com.bumptech.glide.d.b.l<Bitmap> a(GenerateParams generateParams, int i, int i1) throws IOException {
-        com.bumptech.glide.d.b.a.c pool = Glide.b(context).a();
+    public com.bumptech.glide.load.engine.Resource<Bitmap> a(GenerateParams generateParams, int i, int i1) throws IOException {
+        com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool = Glide.get(context).getBitmapPool();
         Bitmap bitmap = pool.b(i, i1, Bitmap.Config.ARGB_8888);
         if (bitmap == null) {
             // convert byte to bitmap
             bitmap = ImageUtils.rgbBytesToBitmap(SignUtils.toBytes(cacheKey), width, height);
         }
-        return com.bumptech.glide.d.d.a.c.a(bitmap, pool);
+        return com.bumptech.glide.load.resource.bitmap.BitmapResource.obtain(bitmap, pool);
     }
 
     @Override

@@ -5,12 +5,12 @@ import com.meldadex.code.entity.GenerateParams;
 /**
  * ModelLoader：直接返回传入的GenerateParams
  */
-public class GenerateParamsLoader implements com.bumptech.glide.d.c.l<GenerateParams, GenerateParams> {
+public class GenerateParamsLoader implements com.bumptech.glide.load.model.ModelLoader<GenerateParams, GenerateParams> {
     @Override
     public com.bumptech.glide.d.a.c<GenerateParams> a(final GenerateParams generateParams, int i, int i1) {
         return new com.bumptech.glide.d.a.c<GenerateParams>() {
             @Override
-            public GenerateParams b(com.bumptech.glide.k priority) throws Exception {
+            public GenerateParams b(com.bumptech.glide.Priority priority) throws Exception {
                 return generateParams;
             }
 

@@ -111,7 +111,7 @@ public class ImageUtils {
     public static void deleteCacheFiles(File fileOrDirectory, Context context) {
         if (fileOrDirectory.isDirectory()) {
             if(TextUtils.equals(fileOrDirectory.getName(),"netCache")
-                    ||TextUtils.equals(fileOrDirectory.getName(), Glide.a(context).getName())) {
+                    ||TextUtils.equals(fileOrDirectory.getName(), Glide.getPhotoCacheDir(context).getName())) {
                 return;
             }
             File[] children = fileOrDirectory.listFiles();

@@ -13,7 +13,7 @@ import android.graphics.Shader;
  * Rounds the corners of a loaded bitmap with a fixed radius given in dp; the output always keeps
  * the source size, whatever target size is requested.
  */
-public class RoundedBitmapTransformation extends com.bumptech.glide.d.d.a.d {
+public class RoundedBitmapTransformation extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation {
 
     private float radius;
 
@@ -25,12 +25,12 @@ public class RoundedBitmapTransformation extends com.bumptech.glide.d.d.a.d {
     }
 
     @Override
-    protected Bitmap a(com.bumptech.glide.d.b.a.c pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap a(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         Bitmap bitmap = roundBitmap(pool, toTransform);
         return bitmap;
     }
 
-    private Bitmap roundBitmap(com.bumptech.glide.d.b.a.c pool, Bitmap bitmap) {
+    private Bitmap roundBitmap(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap bitmap) {
         if (bitmap == null) return null;
 
         // Reuses a pooled ARGB_8888 bitmap of the source size when one is available; the alpha

@@ -225,7 +225,7 @@ public class SnapUtil {
 
     public static void showSnapDialog(final BaseActivity activity, final String snapPath, final String shareText, final int shareType) {
         ReviewSnapDialog reviewSnapDialog = ReviewSnapDialog.newInstance(snapPath, shareText, shareType);
-        activity.getSupportFragmentManager().a().a(reviewSnapDialog, "snapCard").d();
+        activity.getSupportFragmentManager().beginTransaction().a(reviewSnapDialog, "snapCard").d();
     }
 
     public static void saveOrShareSnap(final Activity activity, final String snapPath, int type) {

@@ -61,7 +61,7 @@ public class SnapshotCollector {
                 try {
                     // MIN_VALUE sizes ask Glide for the original dimensions. get() blocks, so this
                     // must stay on the background thread.
-                    currentBitmap = Glide.c(context).a(path)
+                    currentBitmap = Glide.with(context).load(path)
                             .j().d(Integer.MIN_VALUE, Integer.MIN_VALUE)
                             .get();
                 } catch (ExecutionException | InterruptedException e) {

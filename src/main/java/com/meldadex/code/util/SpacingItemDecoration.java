@@ -24,7 +24,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
         int currentItem = parent.getChildLayoutPosition(view);
-        int itemCount = parent.getLayoutManager().H();
+        int itemCount = parent.getLayoutManager().getItemCount();
 
         // A single-item list only gets firstSpacing, because the last-item check sits in the else
         // branch.

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.meldadex.code.R;
 import com.meldadex.code.activity.PersonalCenterActivity;
 import com.meldadex.code.activity.MeldaDexApplication;
@@ -257,7 +257,7 @@ public class NoPicPersonWithFollowView extends RelativeLayout implements View.On
                             // update their copy.
                             snsEvent.action = 1;
                             snsEvent.data = relationship;
-                            org.greenrobot.eventbus.c.a().c(snsEvent);
+                            org.greenrobot.eventbus.EventBus.getDefault().post(snsEvent);
                             // If the relationship came from the server, the new state is drawn as
                             // usual. Otherwise showFollowHint is true, and in states 1 and 3 it
                             // shows hintText instead of the followed label.
@@ -306,13 +306,13 @@ public class NoPicPersonWithFollowView extends RelativeLayout implements View.On
                 relationshipText.setVisibility(View.VISIBLE);
                 relationshipText.setText(getResources().getString(R.string.follow));
                 int tempId = R.drawable.icon_plus;
-                Drawable followDrawable = android.support.v4.content.b.a(getContext(), tempId);
+                Drawable followDrawable = android.support.v4.content.ContextCompat.getDrawable(getContext(), tempId);
                 // setCompoundDrawables draws nothing for a drawable with no bounds, so the bounds
                 // are set to the drawable's own minimum size first.
                 followDrawable.setBounds(0, 0, followDrawable.getMinimumWidth(), followDrawable.getMinimumHeight());
                 relationshipText.setCompoundDrawables(followDrawable, null, null, null);
                 relationshipLayout.setBackgroundResource(R.drawable.shape_bg_com_main_color_stroke);
-                relationshipText.setTextColor(android.support.v4.content.b.c(getContext(), R.color.common_text));
+                relationshipText.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.common_text));
                 break;
             case 1:
                 if (showFollowHint) {
@@ -323,7 +323,7 @@ public class NoPicPersonWithFollowView extends RelativeLayout implements View.On
                     if (hasRelationship) {
                         relationshipText.setCompoundDrawables(null, null, null, null);
                     } else {
-                        Drawable followedDrawable = android.support.v4.content.b.a(getContext(), R.drawable.status_followed_gray);
+                        Drawable followedDrawable = android.support.v4.content.ContextCompat.getDrawable(getContext(), R.drawable.status_followed_gray);
                         followedDrawable.setBounds(0, 0, followedDrawable.getMinimumWidth(), followedDrawable.getMinimumHeight());
                         relationshipText.setCompoundDrawables(followedDrawable, null, null, null);
                     }
@@ -331,7 +331,7 @@ public class NoPicPersonWithFollowView extends RelativeLayout implements View.On
 
                     tempId = R.drawable.shape_stroke_c;
                     relationshipLayout.setBackgroundResource(tempId);
-                    relationshipText.setTextColor(android.support.v4.content.b.c(getContext(), R.color.color_5));
+                    relationshipText.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.color_5));
                 }
 
                 break;
@@ -340,11 +340,11 @@ public class NoPicPersonWithFollowView extends RelativeLayout implements View.On
 
                 relationshipText.setText(getResources().getString(R.string.follow));
                 tempId = R.drawable.icon_plus;
-                followDrawable = android.support.v4.content.b.a(getContext(), tempId);
+                followDrawable = android.support.v4.content.ContextCompat.getDrawable(getContext(), tempId);
                 followDrawable.setBounds(0, 0, followDrawable.getMinimumWidth(), followDrawable.getMinimumHeight());
                 relationshipText.setCompoundDrawables(followDrawable, null, null, null);
                 relationshipLayout.setBackgroundResource(R.drawable.shape_bg_com_main_color_stroke);
-                relationshipText.setTextColor(android.support.v4.content.b.c(getContext(), R.color.common_text));
+                relationshipText.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.common_text));
 
                 break;
             case 3:
@@ -356,14 +356,14 @@ public class NoPicPersonWithFollowView extends RelativeLayout implements View.On
                     if (hasRelationship) {
                         relationshipText.setCompoundDrawables(null, null, null, null);
                     } else {
-                        Drawable drawable = android.support.v4.content.b.a(getContext(), R.drawable.status_mutual_gray);
+                        Drawable drawable = android.support.v4.content.ContextCompat.getDrawable(getContext(), R.drawable.status_mutual_gray);
                         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                         relationshipText.setCompoundDrawables(drawable, null, null, null);
                     }
 
                     tempId = R.drawable.shape_stroke_c;
                     relationshipLayout.setBackgroundResource(tempId);
-                    relationshipText.setTextColor(android.support.v4.content.b.c(getContext(), R.color.color_5));
+                    relationshipText.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.color_5));
                 }
 
                 break;
@@ -377,7 +377,7 @@ public class NoPicPersonWithFollowView extends RelativeLayout implements View.On
     private void resetRelationText() {
         relationshipText.setCompoundDrawables(null, null, null, null);
         relationshipText.setBackgroundResource(0);
-        relationshipText.setTextColor(android.support.v4.content.b.c(getContext(), R.color.color_5));
+        relationshipText.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.color_5));
         relationshipText.setPadding(0, 0, 0, 0);
     }
 

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.meldadex.code.R;
 import com.meldadex.code.activity.PersonalCenterActivity;
 import com.meldadex.code.activity.MeldaDexApplication;
@@ -209,7 +209,7 @@ public class PersonWithFollowView extends RelativeLayout implements View.OnClick
                 event.position = index;
                 event.action = 1;
                 event.data = relationState;
-                EventBus.getDefault().c(event);
+                EventBus.getDefault().post(event);
                 updateFollowButton(relationState);
                 // Runs after the toggle, so the tracked followFlag is the value after the click.
                 trackPageClick(1);
@@ -285,7 +285,7 @@ public class PersonWithFollowView extends RelativeLayout implements View.OnClick
                 if (null != ctx && ctx instanceof FragmentActivity) {
                     FragmentActivity activity = (FragmentActivity) getContext();
                     activity.getSupportFragmentManager().beginTransaction()
-                            .add(ShareAndReportDialog.newInstance(shareParameter, reportParameter), "personalWithFollow").d();
+                            .add(ShareAndReportDialog.newInstance(shareParameter, reportParameter), "personalWithFollow").commitAllowingStateLoss();
                 }
                 break;
         }
@@ -449,9 +449,9 @@ public class PersonWithFollowView extends RelativeLayout implements View.OnClick
         this.avatarPath = imgPath;
         nameView.setText(name.replace("\n", ""));
         if (TextUtils.isEmpty(imgPath)) {
-            i_2.c(getContext()).a(Integer.valueOf(R.drawable.avatar_x)).d().a(avatarImg);
+            Glide.with(getContext()).load(Integer.valueOf(R.drawable.avatar_x)).d().a(avatarImg);
         } else {
-            i_2.c(getContext()).a(imgPath).a(R.drawable.avatar_x).d().a(avatarImg);
+            Glide.with(getContext()).load(imgPath).a(R.drawable.avatar_x).d().a(avatarImg);
         }
 
         markView.setMarkInfo(isYlb, isAdmin, isIdol, fansNum, content);

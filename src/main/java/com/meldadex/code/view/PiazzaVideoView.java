@@ -189,7 +189,7 @@ public class PiazzaVideoView extends FrameLayout implements PLMediaPlayer.OnComp
     }
 
     public void loadImage(ImageView imageView, String url) {
-        Glide.with(getContext()).load(url).d().into(imageView);
+        Glide.with(getContext()).load(url).dontAnimate().into(imageView);
     }
 
     @Override

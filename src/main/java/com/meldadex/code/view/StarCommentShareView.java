@@ -180,7 +180,7 @@ public class StarCommentShareView extends LinearLayout implements View.OnClickLi
         // The long count is narrowed to int for the event.
         snsEvent.num = (int) likeCount;
         snsEvent.type = contentType;
-        EventBus.getDefault().c(snsEvent);
+        EventBus.getDefault().post(snsEvent);
     }
 
     /**
@@ -238,7 +238,7 @@ public class StarCommentShareView extends LinearLayout implements View.OnClickLi
                 if (context instanceof FragmentActivity) {
                     FragmentActivity fragmentActivity = (FragmentActivity) context;
                     fragmentActivity.getSupportFragmentManager().beginTransaction()
-                            .add(shareDialog, "shareDialog").d();
+                            .add(shareDialog, "shareDialog").commitAllowingStateLoss();
                 }
                 break;
             case R.id.comment_txt:
@@ -404,7 +404,7 @@ public class StarCommentShareView extends LinearLayout implements View.OnClickLi
                 event.id = contentId;
                 // The dislike event is posted before the request is sent, so pages can remove the
                 // item whatever the server answers.
-                EventBus.getDefault().c(event);
+                EventBus.getDefault().post(event);
                 ApiClient.postForType(url, formParams, null, null, null);
             }
         });

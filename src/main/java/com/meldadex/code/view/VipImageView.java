@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.meldadex.code.R;
 import com.meldadex.code.util.StringUtils;
 import com.meldadex.code.util.ViewUtils;
@@ -53,7 +53,7 @@ public class VipImageView extends RelativeLayout {
             avatarView.setImageResource(R.drawable.avatar_x);
         } else {
             if (getContext() != null) {
-                i_2.c(getContext()).a(url)
+                Glide.with(getContext()).load(url)
                         .a(R.drawable.avatar_x).d().a(avatarView);
             }
         }
@@ -69,9 +69,9 @@ public class VipImageView extends RelativeLayout {
     public void setAvatar(String url, boolean isVip) {
         if (getContext() != null) {
             if (StringUtils.isEmpty(url)) {
-                i_2.c(getContext()).a(Integer.valueOf(R.drawable.avatar_x)).d().a(avatarView);
+                Glide.with(getContext()).load(Integer.valueOf(R.drawable.avatar_x)).d().a(avatarView);
             } else {
-                i_2.c(getContext()).a(url)
+                Glide.with(getContext()).load(url)
                         .a(R.drawable.avatar_x).d().a(avatarView);
             }
         }
@@ -89,10 +89,10 @@ public class VipImageView extends RelativeLayout {
     public void setAvatar(String url, boolean isVip, boolean isOfficialAccount) {
         if (getContext() != null) {
             if (StringUtils.isEmpty(url)) {
-                i_2.c(getContext()).a(Integer.valueOf(R.drawable.avatar_x)).d().a(avatarView);
+                Glide.with(getContext()).load(Integer.valueOf(R.drawable.avatar_x)).d().a(avatarView);
             } else {
                 try {
-                    i_2.c(getContext()).a(url)
+                    Glide.with(getContext()).load(url)
                             .a(R.drawable.avatar_x).d().a(avatarView);
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();

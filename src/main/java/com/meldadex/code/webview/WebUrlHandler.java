@@ -265,11 +265,11 @@ public class WebUrlHandler implements FavoriteToggle.ToggleCallback {
     }
 
     public boolean requestStoragePermission(final String permission) {
-        if (android.support.v4.content.b.b(activity, permission) == PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
         if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
-            new android.support.v7.app.a_2.a_3(activity).b(R.string.tip_storage_permission_request_ask_confirm)
+            new android.support.v7.app.AlertDialog.Builder(activity).b(R.string.tip_storage_permission_request_ask_confirm)
                     .b(R.string.app_ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {

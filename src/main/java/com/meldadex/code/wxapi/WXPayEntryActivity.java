@@ -39,7 +39,7 @@ public class WXPayEntryActivity extends BaseActivity implements
 	public void onResp(com.tencent.a.a.b.b resp) {
 		if (resp.a() == 5){
 			// A type 5 result is posted on the event bus with its code, and the screen closes.
-			org.greenrobot.eventbus.c.a().c(new WeixinPayEvent(resp.a));
+			org.greenrobot.eventbus.EventBus.getDefault().post(new WeixinPayEvent(resp.a));
 			finish();
 		}
 

@@ -3,7 +3,7 @@ package com.bumptech.glide.d.a;
 import android.content.res.AssetManager;
 import android.util.Log;
 
-import com.bumptech.glide.k;
+import com.bumptech.glide.Priority;
 
 import java.io.IOException;
 
@@ -21,7 +21,7 @@ public abstract class a_2<T> implements c<T> {
     }
 
     @Override
-    public T b(k priority) throws Exception {
+    public T b(Priority priority) throws Exception {
         // The loaded data is kept so a() can release it later.
         c = a(b, a);
         return c;

@@ -1,6 +1,6 @@
 package com.bumptech.glide.d.a;
 
-import com.bumptech.glide.k;
+import com.bumptech.glide.Priority;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -13,7 +13,7 @@ public class b implements c {
     private final String b;
 
     @Override
-    public Object b(k priority) throws Exception {
+    public Object b(Priority priority) throws Exception {
         return a(priority);
     }
 
@@ -25,7 +25,7 @@ public class b implements c {
     /**
      * Each call returns a new stream positioned at the start of the same byte array.
      */
-    public InputStream a(k priority) {
+    public InputStream a(Priority priority) {
         return new ByteArrayInputStream(a);
     }
 

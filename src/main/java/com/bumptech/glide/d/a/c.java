@@ -1,6 +1,6 @@
 package com.bumptech.glide.d.a;
 
-import com.bumptech.glide.k;
+import com.bumptech.glide.Priority;
 
 /**
  * Retrieves data from some source.
@@ -17,7 +17,7 @@ public interface c<T> {
     /**
      * Loads and returns the data.
      */
-    T b(k priority) throws Exception;
+    T b(Priority priority) throws Exception;
 
     /**
      * Returns a string identifying the resource that this fetcher

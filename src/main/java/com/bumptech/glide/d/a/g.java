@@ -5,7 +5,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.util.Log;
 
-import com.bumptech.glide.k;
+import com.bumptech.glide.Priority;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -22,7 +22,7 @@ public abstract class g<T> implements c<T> {
     }
 
     @Override
-    public final T b(k priority) throws Exception {
+    public final T b(Priority priority) throws Exception {
         ContentResolver contentResolver = b.getContentResolver();
         c = b(a, contentResolver);
         return c;

@@ -82,7 +82,7 @@ public abstract class BaseLoginFragment extends BaseFragment implements View.OnC
     protected void onLoginSuccess(LoginInfoBean loginInfoBean, OtherPlatformBean platformBean, String redirectUrl) {
         LoginManager.getInstance().clearSessions();
         StatLog.logPierce("TraditionalLoginActivity -->发送EventBus: LoginSuccessEvent");
-        EventBus.getDefault().c(new LoginSuccessEvent());
+        EventBus.getDefault().post(new LoginSuccessEvent());
 
         PromoCodeManager promoCodeManager = new PromoCodeManager(MeldaDexApplication.getInstance());
         // With no promo code in the response, an exclusive one is fetched; otherwise the returned

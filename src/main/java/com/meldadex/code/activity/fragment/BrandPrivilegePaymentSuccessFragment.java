@@ -33,7 +33,7 @@ import com.meldadex.code.util.ViewUtils;
 import com.meldadex.code.util.image.ImageLoader;
 import com.meldadex.router.Router;
 
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 /**
  * Shows the result of a brand privilege order, loaded by the id passed to newInstance.
@@ -61,7 +61,7 @@ public class BrandPrivilegePaymentSuccessFragment extends TopFragment implements
      */
     private MainPresenter<BrandOrderDetailEntity, String> orderLoader = new MainPresenter<BrandOrderDetailEntity, String>() {
         @Override
-        protected l<HttpResult<BrandOrderDetailEntity>> fetch(ApiService service, String id) {
+        protected Observable<HttpResult<BrandOrderDetailEntity>> fetch(ApiService service, String id) {
             return service.getBrandOrderDetail(id);
         }
     };

@@ -247,7 +247,7 @@ public class CommonWebFragment extends BaseWebViewFragment implements View.OnCli
         parameter.shareMiniProgramThumb = miniProgramThumb;
 
         ShareDialog shareDialog = ShareDialog.newInstance(parameter);
-        getChildFragmentManager().a().a(shareDialog, "shareDialog").d();
+        getChildFragmentManager().beginTransaction().a(shareDialog, "shareDialog").d();
     }
 
     /**
@@ -535,7 +535,7 @@ public class CommonWebFragment extends BaseWebViewFragment implements View.OnCli
                 shareDialog.setSnapMode(2);
                 shareDialog.reportSubmitted(reportImg, reportImgTimes);
 
-                getChildFragmentManager().a().a(shareDialog, "shareDialog").d();
+                getChildFragmentManager().beginTransaction().a(shareDialog, "shareDialog").d();
             }
         } catch (JSONException e) {
             e.printStackTrace();

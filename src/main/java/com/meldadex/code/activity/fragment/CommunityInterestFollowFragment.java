@@ -26,7 +26,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.google.gson.reflect.TypeToken;
 import com.meldadex.code.R;
 import com.meldadex.code.activity.MeldaDexApplication;
@@ -187,7 +187,7 @@ public class CommunityInterestFollowFragment extends CommunityInterestsBaseFragm
                         // Paging fires only when the list came to rest after a downward scroll and
                         // the last visible position is within 5 of the final item; loadData's
                         // loading flag drops repeats while a request is in flight.
-                        if (layoutManager.p() >= layoutManager.x() - 5) {
+                        if (layoutManager.findLastVisibleItemPosition() >= layoutManager.x() - 5) {
                             loadData(page + 1, false);
                         }
                     }
@@ -355,8 +355,8 @@ public class CommunityInterestFollowFragment extends CommunityInterestsBaseFragm
         // The thumbnail is loaded only while the service reports index 0, so the preview shows the
         // first image of the post.
         if (!StringUtils.isEmpty(path) && uploadBinder != null && uploadBinder.getCurrentIndex() == 0) {
-            i_2.a(this)
-                    .a(new File(path))
+            Glide.with(this)
+                    .load(new File(path))
                     .a()
                     .a(R.drawable.bg_information_default0036)
                     .a(upImage);
@@ -368,13 +368,13 @@ public class CommunityInterestFollowFragment extends CommunityInterestsBaseFragm
         switch (status) {
             case 0:
                 upExplainTxt.setText(R.string.uploading);
-                upExplainTxt.setTextColor(android.support.v4.content.b.c(getActivity(), R.color.color_5));
+                upExplainTxt.setTextColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.color_5));
                 ViewUtils.setGone(true, upRefreshBtn);
                 ViewUtils.setGone(true, upShareTv);
                 break;
             case 1:
                 upExplainTxt.setText(R.string.upload_fail);
-                upExplainTxt.setTextColor(android.support.v4.content.b.c(getActivity(), R.color.color_5));
+                upExplainTxt.setTextColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.color_5));
                 ViewUtils.setGone(false, upRefreshBtn);
                 ViewUtils.setGone(true, upShareTv);
                 break;
@@ -383,7 +383,7 @@ public class CommunityInterestFollowFragment extends CommunityInterestsBaseFragm
                     commDialog.dismiss();
                 }
                 upExplainTxt.setText(R.string.send_success);
-                upExplainTxt.setTextColor(android.support.v4.content.b.c(getActivity(), R.color.common_text));
+                upExplainTxt.setTextColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.common_text));
                 // A page request already in flight is cancelled and its flag cleared so that the
                 // reload of page 1 below is not dropped by loadData's guard.
                 if (loading) {
@@ -529,7 +529,7 @@ public class CommunityInterestFollowFragment extends CommunityInterestsBaseFragm
         if (null == shareParam)
             return;
         ShareDialog dialog = ShareDialog.newInstance(shareParam);
-        getFragmentManager().a().a(dialog, "interestsShareDialog").d();
+        getFragmentManager().beginTransaction().a(dialog, "interestsShareDialog").d();
     }
 
 
@@ -607,8 +607,8 @@ public class CommunityInterestFollowFragment extends CommunityInterestsBaseFragm
         private boolean updateVisibleFigTxts() {
             // Visible positions come from the layout manager while this runs on a worker thread,
             // so they may be stale; an index out of range ends in the catch below.
-            int fvp = layoutManager.n();
-            int lvp = layoutManager.p();
+            int fvp = layoutManager.findFirstVisibleItemPosition();
+            int lvp = layoutManager.findLastVisibleItemPosition();
             for (int i = fvp; i <= lvp; i++) {
                 if (updateFigTxtAt(i)) return true;
             }
@@ -667,8 +667,8 @@ public class CommunityInterestFollowFragment extends CommunityInterestsBaseFragm
         }
 
         private boolean updateVisibleRaiders() {
-            int fvp = layoutManager.n();
-            int lvp = layoutManager.p();
+            int fvp = layoutManager.findFirstVisibleItemPosition();
+            int lvp = layoutManager.findLastVisibleItemPosition();
             for (int i = fvp; i <= lvp; i++) {
                 if (updateRaidersAt(i)) return true;
             }

@@ -96,19 +96,19 @@ public class CommunityInterestsFragment extends CommunityInterestsBaseFragment {
                 // 5 is the sentinel set by resetPosition: the first scroll event only records the
                 // real last visible position and does not trigger paging.
                 if (lastVisiblePosition == 5) {
-                    layoutManager.c(positions);
+                    layoutManager.findLastVisibleItemPositions(positions);
                     lastVisiblePosition = Math.max(positions[0], positions[1]);
                 } else {
                     if (newState == RecyclerView.SCROLL_STATE_IDLE && scrollingDown) {
-                        layoutManager.c(positions);
+                        layoutManager.findLastVisibleItemPositions(positions);
                         lastVisiblePosition = Math.max(positions[0], positions[1]);
                         // Prefetch starts when the last visible item is within 8 of the item
                         // count; the second argument is true only when the very end is reached.
-                        if (lastVisiblePosition + 1 >= layoutManager.H() - 8) {
+                        if (lastVisiblePosition + 1 >= layoutManager.getItemCount() - 8) {
                             // A load-more request is not a user refresh, so no refresh-count
                             // banner is shown for it.
                             refreshedByUser = false;
-                            loadData(page + 1, (lastVisiblePosition + 1) >= layoutManager.H());
+                            loadData(page + 1, (lastVisiblePosition + 1) >= layoutManager.getItemCount());
                         }
                     }
                 }
@@ -119,12 +119,12 @@ public class CommunityInterestsFragment extends CommunityInterestsBaseFragment {
                         // direction flips, not on every drag.
                         if (!scrollingDown) {
                             if (lastDirection == 1) {
-                                org.greenrobot.eventbus.c.a().c(new CommunityScrollEvent(View.VISIBLE));
+                                org.greenrobot.eventbus.EventBus.getDefault().post(new CommunityScrollEvent(View.VISIBLE));
                             }
                             lastDirection = 2;
                         } else {
                             if (lastDirection == 2) {
-                                org.greenrobot.eventbus.c.a().c(new CommunityScrollEvent(View.GONE));
+                                org.greenrobot.eventbus.EventBus.getDefault().post(new CommunityScrollEvent(View.GONE));
                             }
                             lastDirection = 1;
                         }
@@ -144,14 +144,14 @@ public class CommunityInterestsFragment extends CommunityInterestsBaseFragment {
         });
         // Registered here and unregistered in onDestroyView so the pair matches the view's
         // lifetime.
-        org.greenrobot.eventbus.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
 //      加载离线缓存
         new CacheLoadThread().start();
     }
 
     @Override
     public void onDestroyView() {
-        org.greenrobot.eventbus.c.a().b(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 
@@ -359,7 +359,7 @@ public class CommunityInterestsFragment extends CommunityInterestsBaseFragment {
                 adapter.addItems((List<TypeBean>) msg.obj, true);
                 int[] first = new int[2];
                 //保证第一个位置元素全显
-                layoutManager.a(first);
+                layoutManager.findFirstVisibleItemPositions(first);
                 int firstVisiblePosition = Math.min(first[0], first[1]);
                 // When the list is scrolled away from the top, the new first page is scrolled into
                 // view so its first item shows in full.

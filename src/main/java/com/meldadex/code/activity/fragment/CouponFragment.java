@@ -193,7 +193,7 @@ public class CouponFragment extends Fragment implements View.OnClickListener, Ba
                     .setImageLoader(new BannerImageLoader() {
                         @Override
                         public void displayImage(Context context, Object path, ImageView imageView) {
-                            Glide.c(context).a((String) path).a(DiskCacheStrategy.SOURCE).a(R.drawable.bg_information_default0036).b(R.drawable.bg_information_default0036).a(imageView);
+                            Glide.with(context).load((String) path).a(DiskCacheStrategy.SOURCE).a(R.drawable.bg_information_default0036).b(R.drawable.bg_information_default0036).a(imageView);
                         }
                     }, 0)
                     .setOnBannerClickListener(this)
@@ -241,7 +241,7 @@ public class CouponFragment extends Fragment implements View.OnClickListener, Ba
         couponList.setHasFixedSize(true);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         couponList.setLayoutManager(layoutManager);
         adapter = new CouponAdapter();
 

@@ -56,7 +56,7 @@ public class CouponFreeFragment extends YBaseListFragment {
         super.onCreate(savedInstanceState);
         // Registration here is matched by unregistration in onDestroy. This keeps events from
         // reaching a destroyed fragment.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -112,7 +112,7 @@ public class CouponFreeFragment extends YBaseListFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
 }

@@ -90,7 +90,7 @@ public class DeleteCommentDialog extends BaseDialogFragment implements View.OnCl
             }
             event.index = index;
             event.type = type;
-            EventBus.a().c(event);
+            EventBus.getDefault().post(event);
         }
         // Both buttons close the dialog. Only the delete button posts the event.
         dismiss();

@@ -22,7 +22,7 @@ import com.meldadex.code.retrofitok.responseEntity.TotalDiscountEquityEntity;
 import com.meldadex.code.retrofitok.responseEntity.base.HttpResult;
 import com.meldadex.code.util.image.CityManager;
 
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ import java.util.List;
  * 折扣权益页面
  */
 
-public class DiscountEquityFragment extends BaseListFragment<DiscountEquityViewModel, RecyclerView.s> {
+public class DiscountEquityFragment extends BaseListFragment<DiscountEquityViewModel, RecyclerView.ViewHolder> {
 
     /**
      * Created in initData; every request and the detach in onDestroy depend on initData having run
@@ -40,7 +40,7 @@ public class DiscountEquityFragment extends BaseListFragment<DiscountEquityViewM
     private MainPresenter<TotalDiscountEquityEntity, String> request;
 
     @Override
-    protected BaseListAdapter<DiscountEquityViewModel, RecyclerView.s> createAdapter() {
+    protected BaseListAdapter<DiscountEquityViewModel, RecyclerView.ViewHolder> createAdapter() {
         return new DiscountEquityAdapter();
     }
 
@@ -70,7 +70,7 @@ public class DiscountEquityFragment extends BaseListFragment<DiscountEquityViewM
         request = new MainPresenter<TotalDiscountEquityEntity, String>() {
 
             @Override
-            protected l<HttpResult<TotalDiscountEquityEntity>> createObservable(ApiService apiService, String cityId) {
+            protected Observable<HttpResult<TotalDiscountEquityEntity>> fetch(ApiService apiService, String cityId) {
                 return apiService.getTotalDiscountEquity(cityId);
             }
         };

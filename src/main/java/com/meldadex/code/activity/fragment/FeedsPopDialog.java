@@ -114,7 +114,7 @@ public class FeedsPopDialog extends BaseDialogFragment implements View.OnClickLi
                 hideEvent.id = targetId;
                 // Posts the hide event before any request, so listeners remove the item at once
                 // whatever the outcome.
-                org.greenrobot.eventbus.c.a().c(hideEvent);
+                org.greenrobot.eventbus.EventBus.getDefault().post(hideEvent);
 
                 if (objectType == 98){
                     // Type 98 is handled locally and skips rejectShare.

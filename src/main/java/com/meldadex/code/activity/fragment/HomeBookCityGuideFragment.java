@@ -48,7 +48,7 @@ import com.meldadex.code.view.AdWebViewManager;
 import com.meldadex.code.view.HomeCustomToolbar;
 import com.meldadex.code.view.RepeatLoadingView;
 
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,7 +123,7 @@ public class HomeBookCityGuideFragment extends HomeFragment implements SwipeRefr
     private void initRequest() {
         requestTask = new MainPresenter<ServicePrivilegeEntity, ArrayMap<String, String>>() {
             @Override
-            protected l<HttpResult<ServicePrivilegeEntity>> createObservable(ApiService apiService, ArrayMap<String, String> map) {
+            protected Observable<HttpResult<ServicePrivilegeEntity>> fetch(ApiService apiService, ArrayMap<String, String> map) {
                 return apiService.getServicePrivilege(map);
             }
         };
@@ -195,7 +195,7 @@ public class HomeBookCityGuideFragment extends HomeFragment implements SwipeRefr
         super.onViewCreated(view, savedInstanceState);
         // This registration is paired with the unregister in onDestroyView. The two must stay in
         // matching view lifecycle callbacks, or events will reach a destroyed view.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         // 浮窗
         floatAdManager = new FloatAdManager();
@@ -318,14 +318,14 @@ public class HomeBookCityGuideFragment extends HomeFragment implements SwipeRefr
 
     private void updateVisibleHolders(boolean detached) {
         if (layoutManager != null) {
-            int first = layoutManager.n();
-            int child = layoutManager.p();
+            int first = layoutManager.findFirstVisibleItemPosition();
+            int child = layoutManager.findLastVisibleItemPosition();
             // The count covers both ends of the visible range. For example, a first position of 2
             // and a last of 5 give 4 holders.
             int controllable = child - first + 1;
             for (int i = 0; i < controllable; i++) {
                 int pos = first + i;
-                android.view.View view = layoutManager.c(pos);
+                android.view.View view = layoutManager.findViewByPosition(pos);
                 if (view != null) {
                     RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(view);
                     if (holder instanceof SwitchCallback) {
@@ -362,7 +362,7 @@ public class HomeBookCityGuideFragment extends HomeFragment implements SwipeRefr
             toolbarController.refresh();
         }
 
-        if (useDeviceLocation && android.support.v4.content.b.b(getContext(), "android.permission.ACCESS_FINE_LOCATION") == 0) {
+        if (useDeviceLocation && android.support.v4.content.ContextCompat.checkSelfPermission(getContext(), "android.permission.ACCESS_FINE_LOCATION") == 0) {
             if (LocationHelper2.getInstance().getCity() == null) {
                 LocationHelper2.getInstance().locate();
                 locationHandler.sendEmptyMessageDelayed(locationMessageWhat, 2000);
@@ -464,7 +464,7 @@ public class HomeBookCityGuideFragment extends HomeFragment implements SwipeRefr
 
     @Override
     public void onDestroyView() {
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
         // Pending location messages are dropped here, so a delayed refresh never runs against a
         // view that has already been destroyed.

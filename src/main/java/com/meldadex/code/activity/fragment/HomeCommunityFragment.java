@@ -134,7 +134,7 @@ public class HomeCommunityFragment extends HomeFragment implements View.OnClickL
         super.onCreate(savedInstanceState);
         // Registered in onCreate and unregistered in onDestroy, so events can arrive while no view
         // exists.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -258,7 +258,7 @@ public class HomeCommunityFragment extends HomeFragment implements View.OnClickL
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
 

@@ -84,7 +84,7 @@ public class ImageCropFragment extends Fragment implements View.OnClickListener 
         }
         // Registered in onCreate and unregistered in onDestroyView, so a re-created view without a
         // new onCreate is left unregistered.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -159,7 +159,7 @@ public class ImageCropFragment extends Fragment implements View.OnClickListener 
             }
         });
 
-        Glide.with(this).load(filePath).d().into(photoView);
+        Glide.with(this).load(filePath).dontAnimate().into(photoView);
 
         view.findViewById(R.id.cropImage_txt_nextStep).setOnClickListener(this);
         view.findViewById(R.id.cropImage_txt_preStep).setOnClickListener(this);
@@ -310,6 +310,6 @@ public class ImageCropFragment extends Fragment implements View.OnClickListener 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 }

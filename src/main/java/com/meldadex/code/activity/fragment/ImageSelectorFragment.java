@@ -112,7 +112,7 @@ public class ImageSelectorFragment extends Fragment implements OnClickListener {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().a(this);//注册EventBus
+        EventBus.getDefault().register(this);//注册EventBus
 
         // Without arguments every field keeps its default; with arguments, hostType takes the
         // passed value even when that is null.
@@ -227,9 +227,9 @@ public class ImageSelectorFragment extends Fragment implements OnClickListener {
                 RequestManager requestManager = Glide.with(ImageSelectorFragment.this);
                 // A fling takes the first branch; idle and touch scrolling take the second.
                 if (scrollState != SCROLL_STATE_IDLE && scrollState != SCROLL_STATE_TOUCH_SCROLL) {
-                    requestManager.b();
+                    requestManager.pauseRequests();
                 } else {
-                    requestManager.c();
+                    requestManager.resumeRequests();
                 }
 
                 // State 0 is idle and 2 is fling. The date label shows only while flinging and
@@ -329,7 +329,7 @@ public class ImageSelectorFragment extends Fragment implements OnClickListener {
                         // multiSelectMode is always true once the view exists, shows the camera
                         // tile again.
                         if (position == 0) {
-                            getLoaderManager().b(0, null, loaderCallbacks);
+                            getLoaderManager().restartLoader(0, null, loaderCallbacks);
                             categoryButton.setText(R.string.folder_all);
                             categoryTitle.setText(R.string.folder_all);
                             if (multiSelectMode) {
@@ -397,7 +397,7 @@ public class ImageSelectorFragment extends Fragment implements OnClickListener {
     public void checkStoragePermission() {
         // Below API 23 permissions are granted at install, so the image query starts right away.
         if (Build.VERSION.SDK_INT >= 23) {
-            if (android.support.v4.content.b.b(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
                 if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     // Request code 10 must match the storage case in onRequestPermissionsResult; a
@@ -408,10 +408,10 @@ public class ImageSelectorFragment extends Fragment implements OnClickListener {
                 }
 
             } else {
-                getLoaderManager().a(0, null, loaderCallbacks);
+                getLoaderManager().initLoader(0, null, loaderCallbacks);
             }
         } else {
-            getLoaderManager().a(0, null, loaderCallbacks);
+            getLoaderManager().initLoader(0, null, loaderCallbacks);
         }
     }
 
@@ -582,7 +582,7 @@ private void checkTopicIssueCache() {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
 
@@ -612,7 +612,7 @@ private void checkTopicIssueCache() {
                 // starts PostSocialMessageActivity under the "imgPaths" key; the activity finishes
                 // either way.
                 if (isActive) {
-                    EventBus.getDefault().c(selectResult);
+                    EventBus.getDefault().post(selectResult);
                 } else {
                     Intent postIntent = new Intent(getActivity(), PostSocialMessageActivity.class);
                     postIntent.putExtra("imgPaths", selectResult);
@@ -640,7 +640,7 @@ private void checkTopicIssueCache() {
 
     public void checkCameraPermission() {
         if (Build.VERSION.SDK_INT >= 23) {
-            if (android.support.v4.content.b.b(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.CAMERA)) {
                     // Request code 13 must match the camera case in onRequestPermissionsResult.
                     requestPermissions(new String[]{Manifest.permission.CAMERA}, 13);
@@ -667,7 +667,7 @@ private void checkTopicIssueCache() {
                 // Empty grant arrays count as a denial.
                 if ((grantResults.length > 0)
                         && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
-                    getLoaderManager().a(0, null, loaderCallbacks);
+                    getLoaderManager().initLoader(0, null, loaderCallbacks);
                 }
                 break;
             case 13:

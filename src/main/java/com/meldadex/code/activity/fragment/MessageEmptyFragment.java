@@ -114,7 +114,7 @@ public class MessageEmptyFragment extends Fragment implements View.OnClickListen
                 break;
         }
         if (pushMessage != null) {  // 广播当前消息数
-            EventBus.a().c(pushMessage);
+            EventBus.getDefault().post(pushMessage);
         }
 
     }

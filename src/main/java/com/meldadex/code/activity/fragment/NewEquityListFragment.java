@@ -48,7 +48,7 @@ import com.meldadex.code.widget.filter.v2.FilterMenuAdapter;
 import com.meldadex.code.widget.filter.v2.FilterMenuListener;
 import com.meldadex.router.Router;
 
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -58,7 +58,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 public class NewEquityListFragment extends BaseListFragment<NewEquityViewModel, RecyclerView.ViewHolder>
-        implements TabLayout.b, BannerClickListener {
+        implements TabLayout.OnTabSelectedListener, BannerClickListener {
 
     private TabLayout tabLayout;
     private DropDownMenu dropDownMenu;
@@ -117,13 +117,13 @@ public class NewEquityListFragment extends BaseListFragment<NewEquityViewModel, 
         initFilterRequest();
         initEquityRequest();
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     private void initEquityRequest() {
         equityRequest = new MainPresenter<EquityListEntity, SearchListUrl>() {
             @Override
-            protected l<HttpResult<EquityListEntity>> createObservable(ApiService apiService, SearchListUrl param) {
+            protected Observable<HttpResult<EquityListEntity>> fetch(ApiService apiService, SearchListUrl param) {
                 return apiService.getEquityList(param.buildUrl());
             }
         };
@@ -288,8 +288,8 @@ public class NewEquityListFragment extends BaseListFragment<NewEquityViewModel, 
                     .setImageLoader(new BannerImageLoader() {
                         @Override
                         public void displayImage(Context context, Object path, ImageView imageView) {
-                            Glide.c(context)
-                                    .a((String) path)
+                            Glide.with(context)
+                                    .load((String) path)
                                     .a(DiskCacheStrategy.SOURCE)
                                     .a(R.drawable.bg_information_default0036)
                                     .b(R.drawable.bg_information_default0036)
@@ -310,7 +310,7 @@ public class NewEquityListFragment extends BaseListFragment<NewEquityViewModel, 
     private void initFilterRequest() {
         filterRequest = new MainDirectPresenter<FilterEntity, KeyValuePair>() {
             @Override
-            protected l<FilterEntity> createObservable(ApiService apiService, KeyValuePair keyValuePair) {
+            protected Observable<FilterEntity> fetch(ApiService apiService, KeyValuePair keyValuePair) {
                 return apiService.getFilterList(keyValuePair.getKey(), keyValuePair.getValue());
             }
         };
@@ -465,7 +465,7 @@ public class NewEquityListFragment extends BaseListFragment<NewEquityViewModel, 
     protected void initView(View rootView) {
         super.initView(rootView);
         tabLayout = (TabLayout) findView(R.id.tabLayout);
-        tabLayout.a(this);
+        tabLayout.addOnTabSelectedListener(this);
         recyclerView.addItemDecoration(new ListDividerDecoration(getContext()));
         dropDownMenu = (DropDownMenu) findView(R.id.dropDownMenu);
         fakeTabs = findView(R.id.view_fakeTabs);
@@ -547,7 +547,7 @@ public class NewEquityListFragment extends BaseListFragment<NewEquityViewModel, 
                 hasThirdTabs = true;
             }
 
-            tabLayout.b();
+            tabLayout.removeAllTabs();
 
             int selectIndex = 0;
             boolean hasMatchSeEc = false;
@@ -564,7 +564,7 @@ public class NewEquityListFragment extends BaseListFragment<NewEquityViewModel, 
                     selectIndex = i;
                 }
 
-                tabLayout.a(tabLayout.a()
+                tabLayout.a(tabLayout.newTab()
                         .a(filterKindFive.name)
                         .a((Object) seEc), false);
             }
@@ -576,9 +576,9 @@ public class NewEquityListFragment extends BaseListFragment<NewEquityViewModel, 
                     selectPosition = selectIndex;
                 }
 
-                TabLayout.Tab tab = tabLayout.a(selectPosition);
+                TabLayout.Tab tab = tabLayout.getTabAt(selectPosition);
                 if (tab != null) {
-                    tab.f();
+                    tab.select();
                 }
             }
         }
@@ -593,12 +593,12 @@ public class NewEquityListFragment extends BaseListFragment<NewEquityViewModel, 
     @Override
     public void a(TabLayout.Tab tab) {
         if (tab != null) {
-            String obj = (String) tab.a();
+            String obj = (String) tab.getTag();
             if (obj != null) {
                 seec = obj;
                 refreshData(firstTabSelected);
 
-                CharSequence cs = tab.e();
+                CharSequence cs = tab.getText();
                 if (cs != null && ec != null) {
                     if (firstTabSelected) {
                         firstTabSelected = false;
@@ -625,7 +625,7 @@ public class NewEquityListFragment extends BaseListFragment<NewEquityViewModel, 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        tabLayout.b(this);
+        tabLayout.removeOnTabSelectedListener(this);
 
         if (equityRequest != null) {
             equityRequest.detach();
@@ -635,7 +635,7 @@ public class NewEquityListFragment extends BaseListFragment<NewEquityViewModel, 
             filterRequest.detach();
         }
 
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -674,11 +674,11 @@ public class NewEquityListFragment extends BaseListFragment<NewEquityViewModel, 
                 if (tabLayout != null) {
                     int count = tabLayout.getTabCount();
                     for (int i = 0; i < count; i++) {
-                        TabLayout.Tab tab = tabLayout.a(i);
+                        TabLayout.Tab tab = tabLayout.getTabAt(i);
                         if (tab != null) {
-                            String obj = (String) tab.a();
+                            String obj = (String) tab.getTag();
                             if (obj != null && obj.equals(seEc)) {
-                                tab.f();
+                                tab.select();
                                 break;
                             }
                         }

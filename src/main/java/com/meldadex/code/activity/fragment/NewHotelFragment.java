@@ -31,7 +31,7 @@ import com.meldadex.code.util.StatLog;
 import com.meldadex.code.util.StringUtils;
 import com.meldadex.code.util.image.CityManager;
 
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -129,7 +129,7 @@ public class NewHotelFragment extends BaseListFragment<NewHotelViewModel, Recycl
             RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
             if (manager != null) {
                 // the hotel header sits at position 1
-                View headView = manager.c(1);
+                View headView = manager.findViewByPosition(1);
                 if (headView != null) {
                     RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(headView);
                     headHolder = (HotelHeadHolder) holder;
@@ -206,7 +206,7 @@ public class NewHotelFragment extends BaseListFragment<NewHotelViewModel, Recycl
     private void initRequest() {
         hotelRequest = new MainPresenter<NewHotelEntity, String>() {
             @Override
-            protected l<HttpResult<NewHotelEntity>> fetch(ApiService apiService, String cityId) {
+            protected Observable<HttpResult<NewHotelEntity>> fetch(ApiService apiService, String cityId) {
                 return apiService.getNewHotelData(cityId);
             }
         };

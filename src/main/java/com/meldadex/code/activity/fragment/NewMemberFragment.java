@@ -48,7 +48,7 @@ import com.meldadex.code.util.image.LoginManager;
 import com.meldadex.code.view.RepeatLoadingView;
 import com.meldadex.router.Router;
 
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -284,7 +284,7 @@ public class NewMemberFragment extends BaseFragment implements View.OnClickListe
     private void loadRecommendedEquities() {
         recommendedCall = new MainPresenter<RecommendedEquitiesEntity, SearchRequest>() {
             @Override
-            protected l<HttpResult<RecommendedEquitiesEntity>> fetch(ApiService service, SearchRequest request) {
+            protected Observable<HttpResult<RecommendedEquitiesEntity>> fetch(ApiService service, SearchRequest request) {
                 return service.getRecommendedEquities(request.getCityId(), 20, request.getPage());
             }
         };
@@ -337,7 +337,7 @@ public class NewMemberFragment extends BaseFragment implements View.OnClickListe
     private void loadNewMember() {
         newMemberCall = new MainPresenter<NewMemberEntity, NewMemberReq>() {
             @Override
-            protected l<HttpResult<NewMemberEntity>> fetch(ApiService service, NewMemberReq request) {
+            protected Observable<HttpResult<NewMemberEntity>> fetch(ApiService service, NewMemberReq request) {
                 return service.getNewMember(request.getCityId(), request.getType());
             }
         };

@@ -28,7 +28,8 @@ import com.meldadex.code.task.ShareTagUpdateTask;
 import com.meldadex.code.util.ArticleImageLoader;
 import com.meldadex.code.util.ImageUtils;
 import com.meldadex.code.util.NetworkUtils;
-import com.meldadex.code.util.Share;
+import com.meldadex.code.util.Share.ShareExecutor;
+import com.meldadex.code.util.Share.ShareRequestFactory;
 import com.meldadex.code.util.ShareRequests;
 import com.meldadex.code.util.StringUtils;
 import com.meldadex.code.util.ViewUtils;
@@ -342,7 +343,7 @@ public class ReportUserDialog extends BaseDialogFragment implements DialogInterf
                                 // false.
                                 if (success) {
                                     snapLoadingDialog.dismiss();
-                                    Share.ShareExecutor.shareWithCallback(Share.ShareRequestFactory.createImageRequest(getActivity(), WechatMoments.NAME, path), new Share.ShareExecutor.ShareListener() {
+                                    ShareExecutor.shareWithCallback(ShareRequestFactory.createImageRequest(getActivity(), WechatMoments.NAME, path), new ShareExecutor.ShareListener() {
                                         @Override
                                         public void onComplete2(String result) {
                                             // The task reward is requested only when the share
@@ -501,7 +502,7 @@ public class ReportUserDialog extends BaseDialogFragment implements DialogInterf
                     event.action = 3;
                     event.id = contentId;
                     event.position = index;
-                    EventBus.getDefault().c(event);
+                    EventBus.getDefault().post(event);
                 }
             }).show();
             dismiss();
@@ -538,7 +539,7 @@ public class ReportUserDialog extends BaseDialogFragment implements DialogInterf
         event.type = type;
         event.action = 3;
         event.position = index;
-        EventBus.getDefault().c(event);
+        EventBus.getDefault().post(event);
     }
 
     private void showHideTopicDialog()

@@ -87,7 +87,7 @@ public class SaveImageDialog extends DialogFragment implements View.OnClickListe
             case R.id.save_btn:
                 // Posts a plain String, so any subscriber that listens for String events receives
                 // it, not only the one that opened this dialog.
-                EventBus.getDefault().c(saveType);
+                EventBus.getDefault().post(saveType);
                 dismiss();
                 break;
         }

@@ -184,7 +184,7 @@ public class SkuPrivilegeListFragment extends YBaseListFragment implements View.
         // Registers with EventBus for the MemberEvent and TabEvent handlers below. It is
         // unregistered in onDestroyView, so events arriving after the view is gone are not
         // delivered.
-        org.greenrobot.eventbus.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         if (getArguments() != null) {
             catalogId = getArguments().getString("catalogId");
             cityId = getArguments().getString("cityId");
@@ -245,7 +245,7 @@ public class SkuPrivilegeListFragment extends YBaseListFragment implements View.
                     } else {
                         // 是否重复的header，做一次显示处理
                         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                        int firstPosition = linearLayoutManager.n();
+                        int firstPosition = linearLayoutManager.findFirstVisibleItemPosition();
                         // The tab is treated as reaching the top once its screen Y, minus the
                         // status bar and a 50dp bar, is 0 or less. With the first visible item at
                         // 0 or 1, the filter stays hidden and no pending expansion happens.
@@ -320,7 +320,7 @@ public class SkuPrivilegeListFragment extends YBaseListFragment implements View.
         // Scrolls to the item just after the adapter's current position. That scroll triggers the
         // listener above, which performs the pending expansion.
         int position = adapter.getCurrentPosition() + 1;
-        ((LinearLayoutManager) recyclerView.getLayoutManager()).b(position, 0);
+        ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(position, 0);
     }
 
     private void handleMemberGood(MemberGood good) {
@@ -368,7 +368,7 @@ public class SkuPrivilegeListFragment extends YBaseListFragment implements View.
                         // 显示卡券领取弹框
                         loadingView.dismiss();
                         EquityDialog equityDialog = EquityDialog.newInstance(EquityDialogViewModel.getDefaultModel(data));
-                        getActivity().getSupportFragmentManager().a().a(equityDialog, "").d();
+                        getActivity().getSupportFragmentManager().beginTransaction().a(equityDialog, "").d();
                     }
                 } else {
                     loadingView.dismiss();
@@ -396,7 +396,7 @@ public class SkuPrivilegeListFragment extends YBaseListFragment implements View.
                 intent.putExtra("isMember", true);
                 getContext().startActivity(intent);
                 // 发条EventBus通知更新数据
-                org.greenrobot.eventbus.c.a().c(new AbstractObject<>(112, params.getEquityId()));
+                org.greenrobot.eventbus.EventBus.getDefault().c(new AbstractObject<>(112, params.getEquityId()));
             }
 
             @Override
@@ -408,7 +408,7 @@ public class SkuPrivilegeListFragment extends YBaseListFragment implements View.
 
     private void showConfirmDialog(@NonNull MemberGood memberGood, FragmentActivity activity) {
         ConfirmVipUseEquitiesDialog dialog = ConfirmVipUseEquitiesDialog.newInstance(memberGood.equitiesId);
-        activity.getSupportFragmentManager().a().a(dialog, "ConfirmVipUseEquitiesDialog").d();
+        activity.getSupportFragmentManager().beginTransaction().a(dialog, "ConfirmVipUseEquitiesDialog").d();
     }
 
     @Override
@@ -594,7 +594,7 @@ public class SkuPrivilegeListFragment extends YBaseListFragment implements View.
     public void onDestroyView() {
         // The presenters are detached and pending handler messages removed, so late callbacks do
         // not touch a view that has been destroyed.
-        org.greenrobot.eventbus.c.a().b(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         if (equityCheckRequest != null) {
             equityCheckRequest.detach();
         }

@@ -22,7 +22,7 @@ import com.meldadex.code.retrofitok.responseEntity.base.HttpResult;
 import com.meldadex.code.util.ToastUtil;
 import com.meldadex.router.Router;
 
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -69,7 +69,7 @@ public class TicketListFragment extends BaseFragment {
     private void setupCouponRequest() {
         couponRequest = new MainPresenter<GetCouponEntity, ArrayMap<String, String>>() {
             @Override
-            protected l<HttpResult<GetCouponEntity>> fetch(ApiService apiService, ArrayMap<String, String> stringStringArrayMap) {
+            protected Observable<HttpResult<GetCouponEntity>> fetch(ApiService apiService, ArrayMap<String, String> stringStringArrayMap) {
                 return apiService.getCoupon(stringStringArrayMap);
             }
         };

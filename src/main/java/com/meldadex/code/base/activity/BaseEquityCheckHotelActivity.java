@@ -18,7 +18,7 @@ import com.meldadex.code.view.DotAnimationView;
 import com.meldadex.code.view.RepeatLoadingView;
 import com.meldadex.router.Router;
 
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 /**
  * Web page base that checks whether an equity can be received. Status 0 opens the card page; any
@@ -53,7 +53,7 @@ public abstract class BaseEquityCheckHotelActivity extends CommonWebViewActivity
     private void setupCheckTask() {
         checkTask = new MainPresenter<EquityReceiveCheckEntity, String>() {
             @Override
-            protected l<HttpResult<EquityReceiveCheckEntity>> fetch(ApiService iMainActivityPage, String taskId) {
+            protected Observable<HttpResult<EquityReceiveCheckEntity>> fetch(ApiService iMainActivityPage, String taskId) {
                 return iMainActivityPage.checkEquityReceive(taskId);
             }
         };

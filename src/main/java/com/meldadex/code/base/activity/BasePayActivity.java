@@ -37,7 +37,7 @@ import com.meldadex.code.view.CouponAndBalancePayView;
 import com.meldadex.code.view.PayBtn;
 import com.meldadex.router.Router;
 
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -72,7 +72,7 @@ public abstract class BasePayActivity extends BaseActivity implements PayResultL
         //支付网络任务
         payTask = new CardPresenter<String, SearchKeyword>() {
             @Override
-            protected l<HttpResult<String>> fetch(CardApi iCardPage, SearchKeyword keyword) {
+            protected Observable<HttpResult<String>> fetch(CardApi iCardPage, SearchKeyword keyword) {
                 return iCardPage.postPayResult(keyword);
             }
         };
@@ -409,7 +409,7 @@ public abstract class BasePayActivity extends BaseActivity implements PayResultL
      */
     private MainPresenter<CouponEntity, HashMap<String, String>> couponRequest = new MainPresenter<CouponEntity, HashMap<String, String>>() {
         @Override
-        protected l<HttpResult<CouponEntity>> fetch(ApiService iMainActivityPage, HashMap<String, String> parameters) {
+        protected Observable<HttpResult<CouponEntity>> fetch(ApiService iMainActivityPage, HashMap<String, String> parameters) {
             return iMainActivityPage.getCoupons(parameters);
         }
     };

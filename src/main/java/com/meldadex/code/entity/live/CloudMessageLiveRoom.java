@@ -5,7 +5,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.meldadex.code.entity.FollowUser;
-import com.meldadex.code.util.AppManagers.GsonHelper;
+import com.meldadex.code.util.image.GsonHelper;
 
 import io.rong.common.ParcelUtils;
 import io.rong.imlib.MessageTag;

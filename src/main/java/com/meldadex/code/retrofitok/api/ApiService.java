@@ -25,7 +25,7 @@ import com.meldadex.code.retrofitok.responseEntity.base.ApiResponseEntity;
 import com.meldadex.code.retrofitok.responseEntity.base.FilterEntity;
 import com.meldadex.code.retrofitok.responseEntity.base.HttpResult;
 
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -46,157 +46,157 @@ public interface ApiService {
      * 权益列表主页头部信息
      */
     @GET("headcolumn/triple")
-    l<HttpResult<HomeTotalHeadInfoEntity>> getHomeHeadInfo(@Query("cityGameCityId") String cityId);
+    Observable<HttpResult<HomeTotalHeadInfoEntity>> getHomeHeadInfo(@Query("cityGameCityId") String cityId);
 
     /**
      * 我的权益
      */
     @GET("member/card/getMyEquitiesInfo")
-    l<HttpResult<MyEquityWrapperEntity>> getMyEquities();
+    Observable<HttpResult<MyEquityWrapperEntity>> getMyEquities();
 
     /**
      * 酒店商圈列表
      */
     @GET("hotel/baseHmBusinessDistrict")
-    l<HttpResult<List<BusinessDistrictEntity>>> getBusinessDistricts(@Query("cityId") Integer cityId);
+    Observable<HttpResult<List<BusinessDistrictEntity>>> getBusinessDistricts(@Query("cityId") Integer cityId);
 
     /**
      * @api {get} member/card/channel 获取独立的会员频道顶部,中部
      */
     @GET("member/card/channel")
-    l<HttpResult<NewMemberEntity>> getMemberChannel(@Query("cityId") String cityId, @Query("type") int type);
+    Observable<HttpResult<NewMemberEntity>> getMemberChannel(@Query("cityId") String cityId, @Query("type") int type);
 
     /**
      * 推荐的权益列表
      */
     @GET("member/card/getRecommendEquity")
-    l<HttpResult<RecommendedEquitiesEntity>> getRecommendedEquities(@Query("cityId") String cityId, @Query("pageSize") int pageSize, @Query("page") int page);
+    Observable<HttpResult<RecommendedEquitiesEntity>> getRecommendedEquities(@Query("cityId") String cityId, @Query("pageSize") int pageSize, @Query("page") int page);
 
     /**
      * The id is URL-encoded into the path segment and cardId goes as a query parameter, for
      * example user/member/getEquitiesCard/<id>?cardId=<cardId>.
      */
     @GET("user/member/getEquitiesCard/{id}")
-    l<HttpResult<ReceiveEquityCardEntity>> receiveEquityCard(@Path("id") String id, @Query("cardId") String cardId);
+    Observable<HttpResult<ReceiveEquityCardEntity>> receiveEquityCard(@Path("id") String id, @Query("cardId") String cardId);
 
     /**
      * 权益搜索
      */
     @GET("search/list")
-    l<HttpResult<NewSearchEquityListEntity>> searchEquities(@QueryMap HashMap<String, String> params);
+    Observable<HttpResult<NewSearchEquityListEntity>> searchEquities(@QueryMap HashMap<String, String> params);
 
     /**
      * 权益搜索热词
      */
     @GET("show/hotWordsList")
-    l<HttpResult<NewSearchHotWordsEntity>> getHotWords();
+    Observable<HttpResult<NewSearchHotWordsEntity>> getHotWords();
 
     /**
      * @api {get} equities/receive/check  领取权益前的检查
      */
     @GET("equities/receive/check")
-    l<HttpResult<EquityReceiveCheckEntity>> checkEquityReceive(@Query("vipEquitiesId") String vipEquitiesId);
+    Observable<HttpResult<EquityReceiveCheckEntity>> checkEquityReceive(@Query("vipEquitiesId") String vipEquitiesId);
 
     /**
      * 权益列表主页的分类
      */
     @GET("sub/tab")
-    l<FilterEntity> getSubTabs(@Query("cityId") String cityId, @Query("ec") String id);
+    Observable<FilterEntity> getSubTabs(@Query("cityId") String cityId, @Query("ec") String id);
 
     /**
      * 权益列表
      */
     @GET
-    l<HttpResult<EquityListEntity>> getEquityListByUrl(@Url String url);
+    Observable<HttpResult<EquityListEntity>> getEquityListByUrl(@Url String url);
 
     /**
      * 获取酒店的会员活动主页
      */
     @GET("hotel/getHotelMemberChanShow")
-    l<HttpResult<NewHotelEntity>> getHotelMemberShow(@Query("cityId") String cityId);
+    Observable<HttpResult<NewHotelEntity>> getHotelMemberShow(@Query("cityId") String cityId);
 
     /**
      * 获取弹窗
      */
     @GET("appPopup/list")
-    l<HttpResult<AllBengBengTabsEntity>> getAppPopups(@Query("cityId") String cityId);
+    Observable<HttpResult<AllBengBengTabsEntity>> getAppPopups(@Query("cityId") String cityId);
 
     /**
      * 品牌会员权益订单详情
      */
     @GET("brand/equity/orderInfo")
-    l<HttpResult<BrandOrderDetailEntity>> getBrandOrderDetail(@Query("id") String id);
+    Observable<HttpResult<BrandOrderDetailEntity>> getBrandOrderDetail(@Query("id") String id);
 
     /**
      * 重置密码
      */
     @FormUrlEncoded
     @POST("user/resetPassWord")
-    l<ApiResponseEntity> resetPassword(@FieldMap Map<String, String> params);
+    Observable<ApiResponseEntity> resetPassword(@FieldMap Map<String, String> params);
 
 
     /**
      * 领取优惠券的列表
      */
     @GET("promocode/exchangedlist")
-    l<HttpResult<CouponEntity>> getExchangedCoupons(@QueryMap HashMap<String, String> params);
+    Observable<HttpResult<CouponEntity>> getExchangedCoupons(@QueryMap HashMap<String, String> params);
 
     @FormUrlEncoded
     @POST("user/updatePassWordByVerifyCode")
-    l<ApiResponseEntity> updatePasswordByCode(@FieldMap Map<String, String> params);
+    Observable<ApiResponseEntity> updatePasswordByCode(@FieldMap Map<String, String> params);
 
     /**
      * 获取全场优惠券
      */
     @GET("voucher/homepage")
-    l<HttpResult<TotalDiscountEquityEntity>> getTotalDiscountEquity(@Query("cityId") String cityId);
+    Observable<HttpResult<TotalDiscountEquityEntity>> getTotalDiscountEquity(@Query("cityId") String cityId);
 
     /**
      * 获取全场优惠券
      */
     @GET("couponActivity/list")
-    l<HttpResult<BengBengWholeCouponEntity>> getCouponActivities();
+    Observable<HttpResult<BengBengWholeCouponEntity>> getCouponActivities();
 
 
     /**
      * @api {get} equities/hotelCheck  领取酒店权益前的检查
      */
     @GET("equities/hotelCheck")
-    l<HttpResult<EquityReceiveCheckEntity>> checkHotelEquity(@Query("hostId") String hostId);
+    Observable<HttpResult<EquityReceiveCheckEntity>> checkHotelEquity(@Query("hostId") String hostId);
 
     /**
      * 领取优惠券
      */
     @GET("couponActivity/collect")
-    l<HttpResult<GetCouponEntity>> collectCoupon(@QueryMap Map<String, String> params);
+    Observable<HttpResult<GetCouponEntity>> collectCoupon(@QueryMap Map<String, String> params);
 
     /**
      * 领券中心
      */
     @GET("couponActivity/center")
-    l<HttpResult<TicketCenterWholeEntity>> getTicketCenter();
+    Observable<HttpResult<TicketCenterWholeEntity>> getTicketCenter();
 
     /**
      * 权益地图
      */
     @GET("member/card/getMapModelInfo")
-    l<HttpResult<NearbyEquityMapEntity>> getNearbyEquityMap(@Query("cityId") String cityId);
+    Observable<HttpResult<NearbyEquityMapEntity>> getNearbyEquityMap(@Query("cityId") String cityId);
 
     /**
      * 服务权益
      */
     @GET("cityguide/servicePrivilege")
-    l<HttpResult<ServicePrivilegeEntity>> getServicePrivilege(@QueryMap Map<String, String> params);
+    Observable<HttpResult<ServicePrivilegeEntity>> getServicePrivilege(@QueryMap Map<String, String> params);
 
     /**
      * 批量发领取权益卡片
      */
     @GET("member/card/getNewOnlineEquity")
-    l<HttpResult<NewOnlineEquityEntity>> getNewOnlineEquity(@Query("cityId") String cityId);
+    Observable<HttpResult<NewOnlineEquityEntity>> getNewOnlineEquity(@Query("cityId") String cityId);
 
     /**
      * 精彩活动开关
      */
     @GET("couponActivity/notification/set")
-    l<ApiResponseEntity> setNotification(@Query("isNotification") String isNotification);
+    Observable<ApiResponseEntity> setNotification(@Query("isNotification") String isNotification);
 }

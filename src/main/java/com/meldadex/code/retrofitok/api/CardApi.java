@@ -3,7 +3,7 @@ package com.meldadex.code.retrofitok.api;
 import com.meldadex.code.retrofitok.responseEntity.base.HttpResult;
 import com.meldadex.code.retrofitok.search.SearchKeyword;
 
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -17,5 +17,5 @@ public interface CardApi {
      * 订阅通知服务端接口
      */
     @POST("ipay/subscribe/notify")
-    l<HttpResult<String>> notifySubscribe(@Body SearchKeyword searchKeyword);
+    Observable<HttpResult<String>> notifySubscribe(@Body SearchKeyword searchKeyword);
 }

@@ -2,7 +2,7 @@ package com.meldadex.code.retrofitok.api;
 
 import com.meldadex.code.retrofitok.responseEntity.base.HttpResult;
 
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 import retrofit2.http.POST;
 import retrofit2.http.Query;
@@ -16,5 +16,5 @@ public interface EquityApi {
      * @param hostId  hostId
      */
     @POST("sns/user/deleteWeedUser")
-    l<HttpResult<Void>> deleteWeedUser(@Query("hostId") String hostId);
+    Observable<HttpResult<Void>> deleteWeedUser(@Query("hostId") String hostId);
 }

@@ -19,7 +19,7 @@ public class ContactsPermissionHandler extends RouteHandler {
     @Override
     public ActionBean open(Context context, String url, HashMap<String, String> params) {
         if (!StringUtils.hasPermission(context, Manifest.permission.READ_CONTACTS)) {
-            final android.support.v7.app.a_2 dialog = new android.support.v7.app.a_2.a_3(context)
+            final android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(context)
                     .b(context.getString(R.string.tip_contact_permission_request))
                     .b(context.getString(R.string.tips_no_po), null)
                     .a(context.getString(R.string.tip_contact_permission_open),
@@ -39,7 +39,7 @@ public class ContactsPermissionHandler extends RouteHandler {
                     dialog
                             .a(DialogInterface.BUTTON_POSITIVE)
                             .setTextColor(
-                                    android.support.v4.content.b.c(context,
+                                    android.support.v4.content.ContextCompat.getColor(context,
                                             R.color.color_4499dd));
                 }
             });

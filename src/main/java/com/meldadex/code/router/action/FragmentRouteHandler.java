@@ -21,7 +21,7 @@ public abstract class FragmentRouteHandler extends RouteHandler {
         if (context instanceof FragmentActivity) {
             Fragment fragment = createFragment(url);
             putQueryArguments(url, fragment);
-            ((FragmentActivity) context).getSupportFragmentManager().a()
+            ((FragmentActivity) context).getSupportFragmentManager().beginTransaction()
                     .a(fragment, url)
                     .d();
         }

@@ -87,9 +87,9 @@ public class ImageSaveHandler extends RouteHandler {
                 .a(imgurl)
                 .j()
                 .j()
-                .b(new com.bumptech.glide.g.b.h<byte[]>() {
+                .b(new com.bumptech.glide.request.target.SimpleTarget<byte[]>() {
                     @Override
-                    public void a(byte[] bytes, com.bumptech.glide.g.a.c<? super byte[]> transition) {
+                    public void a(byte[] bytes, com.bumptech.glide.request.animation.GlideAnimation<? super byte[]> transition) {
                         RxUtils.runAction(new RxUtils.Action() {
                             @Override
                             public void execute() {
@@ -102,7 +102,7 @@ public class ImageSaveHandler extends RouteHandler {
 
     private boolean checkStoragePermission(final Context context) {
         if (!StringUtils.hasPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            final android.support.v7.app.a_2 dialog = new android.support.v7.app.a_2.a_3(context).b(context
+            final android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(context).b(context
                         .getString(R.string.tip_storage_permission_request))
                     .b("不保存图片了", null)
                     .a(context.getString(R.string.tip_lead_me_there),

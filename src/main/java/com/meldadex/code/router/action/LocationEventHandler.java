@@ -12,7 +12,7 @@ public class LocationEventHandler extends RouteHandler {
     @Override
     public ActionBean open(Context context, String url, HashMap<String, String> params) {
         LocationEvent locationEvent = new LocationEvent();
-        org.greenrobot.eventbus.c.a().c(locationEvent);
+        org.greenrobot.eventbus.EventBus.getDefault().post(locationEvent);
         return null;
     }
 }

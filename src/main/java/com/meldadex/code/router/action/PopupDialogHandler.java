@@ -48,7 +48,7 @@ public class PopupDialogHandler extends RouteHandler {
             }
 
             if (isFragmentActivity) {
-                ((FragmentActivity) context).getSupportFragmentManager().a()
+                ((FragmentActivity) context).getSupportFragmentManager().beginTransaction()
                         .a(popupDialog, url)
                         .d();
             }

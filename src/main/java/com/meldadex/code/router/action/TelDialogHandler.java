@@ -17,7 +17,7 @@ public class TelDialogHandler extends RouteHandler {
         TelDialog dialog = TelDialog.newInstance(uri.getLastPathSegment(), uri.getQueryParameter("hostId"));
 
         if (context instanceof FragmentActivity) {
-            ((FragmentActivity) context).getSupportFragmentManager().a()
+            ((FragmentActivity) context).getSupportFragmentManager().beginTransaction()
                     .a(dialog, url)
                     .d();
         }

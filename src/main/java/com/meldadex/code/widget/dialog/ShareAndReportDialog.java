@@ -45,7 +45,7 @@ import com.meldadex.code.manager.BaseShareContent;
 import com.meldadex.code.manager.ShareContentFactory;
 import com.meldadex.code.manager.StatisticsManager;
 import com.meldadex.code.task.ShareTagUpdateTask;
-import com.meldadex.code.util.AppManagers.LoginManager;
+import com.meldadex.code.util.image.LoginManager;
 import com.meldadex.code.util.ArticleImageLoader;
 import com.meldadex.code.util.ImageUtils;
 import com.meldadex.code.util.NetworkUtils;

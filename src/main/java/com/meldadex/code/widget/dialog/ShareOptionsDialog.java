@@ -137,7 +137,7 @@ public class ShareOptionsDialog implements View.OnClickListener, ShareExecutor.S
                 @Override
                 public void onShow(DialogInterface dialog) {
                     // Button colour can only be changed after show, when the buttons exist.
-                    alertDialog.getButton(Dialog.BUTTON_POSITIVE).setTextColor(ContextCompat.c(activity, R.color.color_4499dd));
+                    alertDialog.getButton(Dialog.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(activity, R.color.color_4499dd));
                 }
             });
             alertDialog.show();

@@ -15,7 +15,7 @@ import com.meldadex.code.widget.filter.model.FilterTab;
 
 import java.util.ArrayList;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Row of up to four expandable filter tabs; at most one is checked (expanded) at a time when
@@ -193,7 +193,7 @@ public class FilterTabView extends LinearLayout implements View.OnClickListener 
         }
         if (selectedItemView != null) {
             if (needNotify) {
-                c.a().c(new MemberEvent(selectedItemView.getTabType(), item, source));//源
+                EventBus.getDefault().post(new MemberEvent(selectedItemView.getTabType(), item, source));//源
             }
             if (tabClickListener != null) {
                 // isChecked() is read after the toggle above, so it reports the new expanded

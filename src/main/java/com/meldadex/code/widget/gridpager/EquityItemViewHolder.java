@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.d.b.b_2;
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 import com.meldadex.code.R;
 import com.meldadex.code.entity.viewModel.NewMemberEquityGridItemViewModel;
 import com.meldadex.code.manager.StatisticsManager;
@@ -75,10 +75,10 @@ public class EquityItemViewHolder extends GridItemViewHolder {
 
     protected void bindEquity(NewMemberEquityGridItemViewModel item) {
         this.item = item;
-        i_2.c(context)
-                .a(item.getIcon())
+        Glide.with(context)
+                .load(item.getIcon())
                 .a(R.drawable.bg_information_default0036)
-                .a(b_2.SOURCE)
+                .a(DiskCacheStrategy.SOURCE)
                 .b(R.drawable.bg_information_default0036)
                 .a(iconView);
         nameView.setText(item.getName());

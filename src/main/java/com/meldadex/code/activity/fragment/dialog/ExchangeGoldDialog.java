@@ -105,7 +105,7 @@ public class ExchangeGoldDialog extends BaseDialogFragment implements View.OnCli
                             if (status == 1) {
                                 // GoldEvent carries the returned golds string as is; a missing key
                                 // gives an empty string from optString.
-                                EventBus.getDefault().c(new GoldEvent(golds));
+                                EventBus.getDefault().post(new GoldEvent(golds));
                             }
                             dismiss();
                         } catch (JSONException e) {

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.meldadex.code.R;
 import com.meldadex.code.adapter.SnapImageGlideAdapter;
 import com.meldadex.code.base.BaseDialogFragment;
@@ -205,7 +205,7 @@ public class LivePicSnapDialog extends BaseDialogFragment implements View.OnClic
             ViewUtils.setGone(true, likeView);
         }
 
-        i_2.a(getActivity()).a(param.avatarPath).a(avatarView);
+        Glide.with(getActivity()).a(param.avatarPath).a(avatarView);
 
         qrCodeView.setImageBitmap(ImageUtils.createQrCode(param.qrUrl));
 

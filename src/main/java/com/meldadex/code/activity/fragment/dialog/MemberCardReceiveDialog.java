@@ -67,9 +67,9 @@ public class MemberCardReceiveDialog extends BaseDialogFragment implements View.
                     // other value, even a missing field, posts 111 with the card id.
                     boolean receive = "0".equals(jsonObject.optString("remainEquitiesTimes"));
                     if (receive) {
-                        org.greenrobot.eventbus.c.a().c(new AbstractObject<String>(109, ""));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new AbstractObject<String>(109, ""));
                     } else {
-                        org.greenrobot.eventbus.c.a().c(new AbstractObject<String>(111, memberCardId));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new AbstractObject<String>(111, memberCardId));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.meldadex.code.R;
 import com.meldadex.code.base.BaseDialogFragment;
 import com.meldadex.code.entity.PayedShare;
@@ -59,7 +59,7 @@ public class PayedShareDialog extends BaseDialogFragment implements View.OnClick
             return;
         }
         // The icon loads with a default drawable as its placeholder.
-        i_2.c(getContext()).a(payedShare.popIcon).d().a(R.drawable.bg_information_default0036).a(iconView);
+        Glide.with(getContext()).a(payedShare.popIcon).d().a(R.drawable.bg_information_default0036).a(iconView);
         // An empty title or subtitle keeps the layout's own text.
         if (!StringUtils.isEmpty(payedShare.popTitle)) {
             titleView.setText(payedShare.popTitle);

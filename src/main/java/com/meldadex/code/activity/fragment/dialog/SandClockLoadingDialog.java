@@ -65,7 +65,7 @@ public class SandClockLoadingDialog extends DialogFragment {
         Bundle bundle = new Bundle();
         bundle.putString("content", content);
         clockLoadingDialog.setArguments(bundle);
-        manager.beginTransaction().add(clockLoadingDialog, "SandClockLoadingDialog").d();
+        manager.beginTransaction().add(clockLoadingDialog, "SandClockLoadingDialog").commitAllowingStateLoss();
         return clockLoadingDialog;
     }
 

@@ -98,7 +98,7 @@ public class WeedSuccessDialog extends DialogFragment implements View.OnClickLis
                         .trackEvent(getContext(), "bacao_window_close");
                 // Posts an event carrying code 106 on the event bus before closing, so listeners
                 // can react to the close.
-                org.greenrobot.eventbus.c.a().c(new AbstractObject<>(106, ""));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new AbstractObject<>(106, ""));
                 dismiss();
                 break;
             case R.id.dialog_weed_success_post_image:

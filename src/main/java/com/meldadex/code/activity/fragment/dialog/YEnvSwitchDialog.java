@@ -33,19 +33,19 @@ public class YEnvSwitchDialog extends BaseDialogFragment implements View.OnClick
         // A null environment value would throw here, since a switch on a String calls hashCode.
         switch (currentEnv) {
             case "test":
-                mTestTv.setTextColor(android.support.v4.content.b.c(getContext(), R.color.common_main_light));
-                mDev1Tv.setTextColor(android.support.v4.content.b.c(getContext(), R.color.color_3));
-                mDev2Tv.setTextColor(android.support.v4.content.b.c(getContext(), R.color.color_3));
+                mTestTv.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.common_main_light));
+                mDev1Tv.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.color_3));
+                mDev2Tv.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.color_3));
                 break;
             case "dev1":
-                mTestTv.setTextColor(android.support.v4.content.b.c(getContext(), R.color.color_3));
-                mDev1Tv.setTextColor(android.support.v4.content.b.c(getContext(), R.color.common_main_light));
-                mDev2Tv.setTextColor(android.support.v4.content.b.c(getContext(), R.color.color_3));
+                mTestTv.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.color_3));
+                mDev1Tv.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.common_main_light));
+                mDev2Tv.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.color_3));
                 break;
             case "dev2":
-                mTestTv.setTextColor(android.support.v4.content.b.c(getContext(), R.color.color_3));
-                mDev1Tv.setTextColor(android.support.v4.content.b.c(getContext(), R.color.color_3));
-                mDev2Tv.setTextColor(android.support.v4.content.b.c(getContext(), R.color.common_main_light));
+                mTestTv.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.color_3));
+                mDev1Tv.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.color_3));
+                mDev2Tv.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.common_main_light));
                 break;
 
             default:

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.meldadex.code.R;
 import com.meldadex.code.activity.BaseActivity;
 import com.meldadex.code.activity.LivePictureCharacterDetailActivity;
@@ -139,7 +139,7 @@ public class FigTxtViewHolder extends BaseViewHolder implements View.OnClickList
                 if ("0".equals(shopInfo.hostType)) {
                     ViewUtils.setGone(false, shopRootView);
                     ViewUtils.setGone(true, otherShopRootView);
-                    i_2.c(context).a(shopInfo.hostPicUrl).a(R.drawable.bg_information_default0036).b(R.drawable.bg_information_default0036).d().a(shopImage);
+                    Glide.with(context).load(shopInfo.hostPicUrl).a(R.drawable.bg_information_default0036).b(R.drawable.bg_information_default0036).d().a(shopImage);
                     this.shopName.setText(shopInfo.hostName);
                     ViewUtils.setJoinedText(this.shopInfo, shopInfo.price, shopInfo.cuisineStyle, shopInfo.businessDistrict, shopInfo.city);
                     shopEnterText.setText(R.string.enter_shop);
@@ -156,7 +156,7 @@ public class FigTxtViewHolder extends BaseViewHolder implements View.OnClickList
                 EventInfoVO eventInfoVO = figTxt.eventInfoVO;
                 ViewUtils.setGone(false, shopRootView);
                 ViewUtils.setGone(true, otherShopRootView);
-                i_2.c(context).a(eventInfoVO.mPicUrl).a(R.drawable.bg_information_default0036).b(R.drawable.bg_information_default0036).d().a(shopImage);
+                Glide.with(context).load(eventInfoVO.mPicUrl).a(R.drawable.bg_information_default0036).b(R.drawable.bg_information_default0036).d().a(shopImage);
                 this.shopName.setText(eventInfoVO.title);
                 ViewUtils.setJoinedText(this.shopInfo, eventInfoVO.price, eventInfoVO.businessesDistrict, eventInfoVO.cityName, eventInfoVO.during);
                 shopEnterText.setText("查看");

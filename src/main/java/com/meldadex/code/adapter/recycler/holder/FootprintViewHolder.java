@@ -162,7 +162,7 @@ public class FootprintViewHolder extends RecyclerView.ViewHolder implements View
             // The selection is updated before posting, so subscribers already see the new index
             // via getSelectedIndex.
             FootprintViewHolder.setSelectedIndex(position);
-            org.greenrobot.eventbus.c.a().c(itemChangeBean);
+            org.greenrobot.eventbus.EventBus.getDefault().post(itemChangeBean);
         }
     }
 }

@@ -81,7 +81,7 @@ public class NearbyDistrictAdViewHolder extends RecyclerView.ViewHolder {
 
         // Loads through the application context, so the request is not tied to an activity's
         // lifecycle.
-        Glide.with(MeldaDexApplication.getInstance()).load(ad.picUrl).a().into(adImg);
+        Glide.with(MeldaDexApplication.getInstance()).load(ad.picUrl).fitCenter().into(adImg);
 
     }
 }

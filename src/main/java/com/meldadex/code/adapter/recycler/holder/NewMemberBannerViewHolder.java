@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.d.b.b_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.meldadex.code.R;
 import com.meldadex.code.adapter.recycler.base.BaseViewHolder;
 import com.meldadex.code.entity.viewModel.NewMemberBannerContainerViewModel;
@@ -66,7 +66,7 @@ public class NewMemberBannerViewHolder extends BaseViewHolder<NewMemberBannerCon
                 @Override
                 public void displayImage(Context context, Object path, ImageView imageView) {
                     // Each path is one of the URL strings collected above.
-                    Glide.with(context).load((String) path).a(b_2.SOURCE).a(R.drawable.bg_information_default0036).b(R.drawable
+                    Glide.with(context).load((String) path).diskCacheStrategy(DiskCacheStrategy.SOURCE).a(R.drawable.bg_information_default0036).b(R.drawable
                             .bg_information_default0036).into(imageView);
                 }
             }, 0).setOnBannerListener(this).start().startAutoPlay();

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.meldadex.code.R;
 import com.meldadex.code.activity.MeldaDexApplication;
 import com.meldadex.code.adapter.recycler.base.BaseViewHolder;
@@ -100,7 +100,7 @@ public class NewMemberHeadHolder extends BaseViewHolder<NewMemberHeadViewModelV2
         // The savings text is drawn in the validity color, with its digits enlarged 1.4 times and
         // colored again by highlightDigits.
         saveText.setText(highlightDigits(model.getCumulativeSavings(), color));
-        i_2.c(itemView.getContext()).a(model.getCardPic()).j().a(cardImage);
+        Glide.with(itemView.getContext()).load(model.getCardPic()).j().a(cardImage);
         recommendList = model.getRecommend();
         if (null != recommendList) {
             // Only sizes 0 to 3 are handled. A null list or one with more than three entries
@@ -150,7 +150,7 @@ public class NewMemberHeadHolder extends BaseViewHolder<NewMemberHeadViewModelV2
         } else {
             packageImage.setVisibility(View.VISIBLE);
             //新人礼包图
-            i_2.c(itemView.getContext()).a(model.getNewMainBanner()).j().a(R.drawable.bg_information_default0036).a(packageImage);
+            Glide.with(itemView.getContext()).load(model.getNewMainBanner()).j().a(R.drawable.bg_information_default0036).a(packageImage);
             extMapUrl.put("url", model.getNewUserScheme());
             extMapUrl.put("pic_url", model.getNewMainBanner());
             // The banner-view event is tracked on every bind that shows the banner, not once per

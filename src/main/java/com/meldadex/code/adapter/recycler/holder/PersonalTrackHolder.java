@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.meldadex.code.R;
 import com.meldadex.code.activity.BaseActivity;
 import com.meldadex.code.activity.CommunityAudienceActivity;
@@ -116,7 +116,7 @@ public class PersonalTrackHolder extends TypedViewHolder {
             followView.setChoiceTag(lived.isHot == 1);
 
             //封面
-            i_2.c(context).a(lived.smallPicUrl).a(coverImg);
+            Glide.with(context).load(lived.smallPicUrl).a(coverImg);
 
             userCountView.setStatusTxt(context.getString(R.string.replay));
             userCountView.setPeopleNumTxt(lived.viewerNum + "");
@@ -152,7 +152,7 @@ public class PersonalTrackHolder extends TypedViewHolder {
                             // nothing.
                             if (context instanceof FragmentActivity) {
                                 FragmentActivity fragmentActivity = (FragmentActivity) context;
-                                fragmentActivity.getSupportFragmentManager().a().a(wifiTipDialog, "wifi_tip").d();
+                                fragmentActivity.getSupportFragmentManager().beginTransaction().a(wifiTipDialog, "wifi_tip").d();
                             }
                         }
                     } else {
@@ -167,7 +167,7 @@ public class PersonalTrackHolder extends TypedViewHolder {
             final Live live = (Live) data.data;
             if (live == null) return;
             titleText.setText(live.title);
-            i_2.c(context).a(live.picUrl).a(coverImg);
+            Glide.with(context).load(live.picUrl).a(coverImg);
             userCountView.setStatusTxt(context.getString(R.string.liveBroadcast));
             userCountView.setNumTipTxt(context.getResources().getString(R.string.man));
             userCountView.setPeopleNumTxt(live.viewerNum + "");
@@ -200,7 +200,7 @@ public class PersonalTrackHolder extends TypedViewHolder {
                                 WifiTipDialog wifiTipDialog = WifiTipDialog.newInstance(live);
                                 if (context instanceof FragmentActivity) {
                                     FragmentActivity fragmentActivity = (FragmentActivity) context;
-                                    fragmentActivity.getSupportFragmentManager().a().a(wifiTipDialog, "wifi_tip").d();
+                                    fragmentActivity.getSupportFragmentManager().beginTransaction().a(wifiTipDialog, "wifi_tip").d();
                                 }
                             }
 

@@ -305,12 +305,12 @@ public class RaidersViewHolder extends BaseViewHolder implements View.OnClickLis
                         // otherwise to the activity's manager. With neither set, nothing is shown.
                         if (fragment != null){
                             ShareDialog dialog = ShareDialog.newInstance(shareParameter);
-                            fragment.getChildFragmentManager().a()
+                            fragment.getChildFragmentManager().beginTransaction()
                                     .a(dialog, "raiders")
                                     .d();
                         } else if (activity != null){
                             ShareDialog dialog = ShareDialog.newInstance(shareParameter);
-                            activity.getSupportFragmentManager().a()
+                            activity.getSupportFragmentManager().beginTransaction()
                                     .a(dialog, "raiders")
                                     .d();
                         }

@@ -26,7 +26,7 @@ public class SearchHistoryViewHolder extends BaseViewHolder<NewSearchHistoryItem
                 if (position != -1) {
                     // Deletion and item clicks are posted as events with the keyword, not the
                     // position.
-                    EventBus.getDefault().c(SearchHistoryEvent.getClearItemEvent(keyword));
+                    EventBus.getDefault().post(SearchHistoryEvent.getClearItemEvent(keyword));
                 }
             }
         });
@@ -34,7 +34,7 @@ public class SearchHistoryViewHolder extends BaseViewHolder<NewSearchHistoryItem
             @Override
             public void onClick(View v) {
                 if (position != -1) {
-                    EventBus.getDefault().c(SearchHistoryEvent.getItemClickEvent(keyword));
+                    EventBus.getDefault().post(SearchHistoryEvent.getItemClickEvent(keyword));
                 }
             }
         });

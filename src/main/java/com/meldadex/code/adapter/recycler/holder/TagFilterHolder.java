@@ -44,10 +44,10 @@ public abstract class TagFilterHolder<M> extends BaseViewHolder<M> {
                 tvRight.setVisibility(View.VISIBLE);
                 tvRight.setText(numText);
                 if (StringUtils.isEmpty(receivedNum)) {
-                    tvRight.setTextColor(ContextCompat.c(itemView.getContext(), R.color.color_new_member_item_right_skip));
+                    tvRight.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.color_new_member_item_right_skip));
                     tvRight.setCompoundDrawables(null, null, null, null);
                 } else {
-                    tvRight.setTextColor(ContextCompat.c(itemView.getContext(), R.color.common_text));
+                    tvRight.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.common_text));
                     tvRight.setCompoundDrawables(null, null, arrowDrawable, null);
                 }
             }

@@ -109,7 +109,7 @@ public class UserInfoHolder extends SourceViewHolder {
     public void bindUser(LoginInfoBean bean) {
         if (bean != null) {
             // The small avatar uses the same drawable as placeholder and error image.
-            Glide.with(context).load(bean.showPicSmallUrl).b(R.drawable.avatar_x).a(R.drawable.avatar_x).d().into(avatarView);
+            Glide.with(context).load(bean.showPicSmallUrl).error(R.drawable.avatar_x).a(R.drawable.avatar_x).d().into(avatarView);
             // Tapping opens the full-size showPicUrl, not the small image shown above.
             final String avatarUrl = bean.showPicUrl;
             avatarView.setOnClickListener(new View.OnClickListener() {
@@ -186,7 +186,7 @@ public class UserInfoHolder extends SourceViewHolder {
                     }
                 } else if (bean.isVip == 2) {
                     memberCenterIcon.setImageResource(R.drawable.mine_vip);
-                    vipTitleView.setTextColor(ContextCompat.c(context, R.color
+                    vipTitleView.setTextColor(ContextCompat.getColor(context, R.color
                             .color_5));
                 }
             }
@@ -201,7 +201,7 @@ public class UserInfoHolder extends SourceViewHolder {
                     Drawable drawable = ContextCompat.getDrawable(context, R.drawable.mine_life_master);
                     drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                     lifeMasterView.setCompoundDrawables(drawable, null, null, null);
-                    lifeMasterView.setTextColor(ContextCompat.c(context, R.color
+                    lifeMasterView.setTextColor(ContextCompat.getColor(context, R.color
                             .color_5));
                 } else {
                     lifeMasterView.setVisibility(View.GONE);
@@ -218,7 +218,7 @@ public class UserInfoHolder extends SourceViewHolder {
                             .drawable.icon_user_tag_2_meduim_grey);
                     drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                     talentView.setCompoundDrawables(drawable, null, null, null);
-                    talentView.setTextColor(ContextCompat.c(context, R.color
+                    talentView.setTextColor(ContextCompat.getColor(context, R.color
                             .color_5));
                 }
             }

@@ -143,7 +143,7 @@ public class WeedRecordHolder extends TypedViewHolder implements View.OnClickLis
             bean.index = selectedPosition;
             bean.newId = record.id;
             selectedPosition = position;
-            org.greenrobot.eventbus.c.a().c(bean);
+            org.greenrobot.eventbus.EventBus.getDefault().post(bean);
         }
     }
 }

@@ -74,7 +74,7 @@ public class YPassCouponViewHolder extends RecyclerView.ViewHolder {
             public void onClick(View view) {
                 // Broadcasts a MemberTabEvent carrying this coupon's tab index on the default
                 // EventBus.
-                EventBus.getDefault().c(new MemberTabEvent(tabIndex));
+                EventBus.getDefault().post(new MemberTabEvent(tabIndex));
             }
         });
     }

@@ -62,15 +62,15 @@ public class RoomBookAdapter extends BaseRecyclerAdapter<HotelPrice, RoomBookAda
             // branches set every color so a recycled holder never keeps the previous row's look.
             if (price.status == 1) {
                 statusView.setText(R.string.no_book);
-                priceView.setTextColor(ContextCompat.c(context, R.color.color_c));
-                timeView.setTextColor(ContextCompat.c(context, R.color.color_c));
-                statusView.setTextColor(ContextCompat.c(context, R.color.color_c));
+                priceView.setTextColor(ContextCompat.getColor(context, R.color.color_c));
+                timeView.setTextColor(ContextCompat.getColor(context, R.color.color_c));
+                statusView.setTextColor(ContextCompat.getColor(context, R.color.color_c));
                 statusView.setBackgroundResource(R.color.white);
             } else {
                 statusView.setText(R.string.book);
-                priceView.setTextColor(ContextCompat.c(context, R.color.color_1));
-                timeView.setTextColor(ContextCompat.c(context, R.color.color_1));
-                statusView.setTextColor(ContextCompat.c(context, R.color.common_text));
+                priceView.setTextColor(ContextCompat.getColor(context, R.color.color_1));
+                timeView.setTextColor(ContextCompat.getColor(context, R.color.color_1));
+                statusView.setTextColor(ContextCompat.getColor(context, R.color.common_text));
                 statusView.setBackgroundResource(R.drawable.shape_bg_com_main_color_stroke);
             }
         }

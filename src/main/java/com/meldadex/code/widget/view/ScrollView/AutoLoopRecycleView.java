@@ -5,7 +5,7 @@ import android.content.Context;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ao;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
@@ -52,11 +52,11 @@ public class AutoLoopRecycleView extends RecyclerView {
     private void setupItemAnimator() {
         // Sets all four item animator durations to 1000 ms on the default animator; the cast to ao
         // assumes the default animator has not been replaced.
-        getItemAnimator().b(1000L);
-        getItemAnimator().d(1000L);
-        getItemAnimator().a(1000L);
-        getItemAnimator().c(1000L);
-        ((ao) getItemAnimator()).a(true);
+        getItemAnimator().setRemoveDuration(1000L);
+        getItemAnimator().setChangeDuration(1000L);
+        getItemAnimator().setAddDuration(1000L);
+        getItemAnimator().setMoveDuration(1000L);
+        ((SimpleItemAnimator) getItemAnimator()).setSupportsChangeAnimations(true);
     }
 
     @SuppressLint("ClickableViewAccessibility")

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.d.d.a.d;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.meldadex.code.R;
 import com.meldadex.code.callback.ItemActionCallback;
 import com.meldadex.code.entity.Ad;
@@ -107,7 +107,7 @@ public class ScrollTopicViewHolder implements View.OnClickListener {
         }
 
         ImageLoader.getInstance()
-                .buildRequest(context, ad.picUrl, R.drawable.bg_information_default0036, new d[0])
+                .buildRequest(context, ad.picUrl, R.drawable.bg_information_default0036, new BitmapTransformation[0])
                 .c(R.drawable.bg_information_default0036)
                 .i()
                 .a(imageAd);

@@ -15,7 +15,7 @@ public class RecommendEquitiesHolder extends CheckMoreBaseHolder {
 
     @Override
     protected void onMoreClick() {
-        org.greenrobot.eventbus.c.a().c(new CheckMoreRecommendEquitiesEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new CheckMoreRecommendEquitiesEvent());
     }
 
 }

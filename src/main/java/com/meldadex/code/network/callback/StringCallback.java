@@ -1,0 +1,7 @@
+package com.meldadex.code.network.callback;
+
+/**
+ * Receives the reply's data as JSON text (onSuccess) or the failure code and message (onError).
+ */
+public interface StringCallback extends com.meldadex.code.callback2.ResultCallback {
+}

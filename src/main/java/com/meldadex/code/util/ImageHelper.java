@@ -1,0 +1,4 @@
+package com.meldadex.code.util;
+
+public class ImageHelper {
+}

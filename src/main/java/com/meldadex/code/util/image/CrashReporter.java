@@ -1,0 +1,4 @@
+package com.meldadex.code.util.image;
+
+public class CrashReporter {
+}

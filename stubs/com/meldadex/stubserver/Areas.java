@@ -1,0 +1,10 @@
+/* Replacement server (stand-in): the list of areas whose endpoints StubServer.start() registers. */
+package com.meldadex.stubserver;
+
+final class Areas {
+    static final StubServer.Area[] ALL = {
+    };
+
+    private Areas() {
+    }
+}

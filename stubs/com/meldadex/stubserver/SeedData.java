@@ -1,0 +1,99 @@
+/*
+ * Replacement server (stand-in): its data. Every stubs/seed/*.json file is an object of named tables
+ * (arrays of objects); the tables of all files are merged and kept in memory, so what a request
+ * stores (an order, a comment) is what the next request lists.
+ */
+package com.meldadex.stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Predicate;
+
+public final class SeedData {
+    private final Map<String, List<JsonObject>> tables = new ConcurrentHashMap<>();
+
+    /** Reads stubs/seed/*.json (or the folder named by the system property meldadex.seed). */
+    public static SeedData load() throws IOException {
+        SeedData data = new SeedData();
+        File dir = new File(System.getProperty("meldadex.seed", "stubs/seed"));
+        File[] files = dir.listFiles((d, n) -> n.endsWith(".json"));
+        if (files == null) {
+            throw new IOException("no seed folder " + dir.getAbsolutePath());
+        }
+        Arrays.sort(files);
+        for (File f : files) {
+            JsonObject root = JsonParser.parseString(
+                    new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+            for (Map.Entry<String, JsonElement> e : root.entrySet()) {
+                List<JsonObject> rows = data.table(e.getKey());
+                for (JsonElement row : e.getValue().getAsJsonArray()) {
+                    rows.add(row.getAsJsonObject());
+                }
+            }
+        }
+        return data;
+    }
+
+    /** The rows of a table (created empty when absent); callers synchronise on the list to change it. */
+    public List<JsonObject> table(String name) {
+        return tables.computeIfAbsent(name, k -> java.util.Collections.synchronizedList(new ArrayList<>()));
+    }
+
+    /** The rows that match, as a JSON array (copies of the rows' references). */
+    public JsonArray where(String name, Predicate<JsonObject> test) {
+        JsonArray out = new JsonArray();
+        List<JsonObject> rows = table(name);
+        synchronized (rows) {
+            for (JsonObject row : rows) {
+                if (test.test(row)) {
+                    out.add(row);
+                }
+            }
+        }
+        return out;
+    }
+
+    /** The first row whose field equals the value (compared as text), or null. */
+    public JsonObject find(String name, String field, String value) {
+        List<JsonObject> rows = table(name);
+        synchronized (rows) {
+            for (JsonObject row : rows) {
+                if (row.has(field) && !row.get(field).isJsonNull() && row.get(field).getAsString().equals(value)) {
+                    return row;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Adds a row with the next numeric "id" of the table and returns it. */
+    public JsonObject insert(String name, JsonObject row) {
+        List<JsonObject> rows = table(name);
+        synchronized (rows) {
+            long max = 0;
+            for (JsonObject r : rows) {
+                if (r.has("id")) {
+                    try {
+                        max = Math.max(max, r.get("id").getAsLong());
+                    } catch (RuntimeException ignored) {
+                        // a non-numeric id takes no part in numbering
+                    }
+                }
+            }
+            row.addProperty("id", max + 1);
+            rows.add(row);
+        }
+        return row;
+    }
+}

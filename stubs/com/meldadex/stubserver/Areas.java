@@ -3,6 +3,10 @@ package com.meldadex.stubserver;
 
 final class Areas {
     static final StubServer.Area[] ALL = {
+        new StartArea(),
+        new AccountArea(),
+        new DiningArea(),
+        new HotelArea(),
     };
 
     private Areas() {

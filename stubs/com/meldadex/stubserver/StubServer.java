@@ -48,6 +48,7 @@ public final class StubServer {
         public final Map<String, String> params;
         public final String body;
         public final Map<String, String> headers;
+        final Map<String, String> cookiesOut = new LinkedHashMap<>();
 
         Request(String method, String path, Map<String, String> params, String body, Map<String, String> headers) {
             this.method = method;
@@ -74,6 +75,25 @@ public final class StubServer {
             }
         }
 
+        /** The value of a cookie the client sent, or null. */
+        public String cookie(String name) {
+            String h = headers.get("cookie");
+            if (h != null) {
+                for (String part : h.split(";")) {
+                    String[] kv = part.trim().split("=", 2);
+                    if (kv[0].equals(name)) {
+                        return kv.length > 1 ? kv[1] : "";
+                    }
+                }
+            }
+            return null;
+        }
+
+        /** Sets a cookie (path /) on the reply, e.g. the session id "sid" at log-in. */
+        public void setCookie(String name, String value) {
+            cookiesOut.put(name, value);
+        }
+
         public String require(String name) throws ApiError {
             String v = params.get(name);
             if (v == null || v.isEmpty()) {
@@ -93,6 +113,13 @@ public final class StubServer {
 
     public SeedData data() {
         return data;
+    }
+
+    /** The user of the request's session: cookie "sid" -> table sessions {sid, userId} -> table users {id}; or null. */
+    public com.google.gson.JsonObject currentUser(Request req) {
+        String sid = req.cookie("sid");
+        com.google.gson.JsonObject session = sid == null ? null : data.find("sessions", "sid", sid);
+        return session == null ? null : data.find("users", "id", session.get("userId").getAsString());
     }
 
     /** Registers an endpoint under its path, relative to the server root, e.g. "mobile/user/unified/login". */
@@ -141,6 +168,10 @@ public final class StubServer {
             ex.getRequestHeaders().forEach((k, v) -> headers.put(k.toLowerCase(), v.isEmpty() ? "" : v.get(0)));
             String path = strip(ex.getRequestURI().getPath());
             Endpoint endpoint = routes.get(path);
+            // A path registered as "a/b/*" serves "a/b/<rest>" (ids in the path), the longest such prefix first.
+            for (int cut = path.lastIndexOf('/'); endpoint == null && cut > 0; cut = path.lastIndexOf('/', cut - 1)) {
+                endpoint = routes.get(path.substring(0, cut) + "/*");
+            }
             byte[] out;
             int status = 200;
             if (endpoint == null) {
@@ -151,6 +182,9 @@ public final class StubServer {
                 Object result;
                 try {
                     result = endpoint.handle(req);
+                    for (Map.Entry<String, String> c : req.cookiesOut.entrySet()) {
+                        ex.getResponseHeaders().add("Set-Cookie", c.getKey() + "=" + c.getValue() + "; Path=/");
+                    }
                     out = result instanceof RawReply ? ((RawReply) result).bytes : Envelope.success(result);
                     if (result instanceof RawReply) {
                         ex.getResponseHeaders().set("Content-Type", ((RawReply) result).contentType);
@@ -188,7 +222,7 @@ public final class StubServer {
     }
 
     private static String strip(String path) {
-        String p = path;
+        String p = path.replaceAll("/{2,}", "/");
         while (p.startsWith("/")) {
             p = p.substring(1);
         }

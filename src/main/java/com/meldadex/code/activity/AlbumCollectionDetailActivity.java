@@ -310,7 +310,7 @@ public class AlbumCollectionDetailActivity extends BaseActivity implements PullT
                 if (album == null) {
                     return;
                 }
-                getSupportFragmentManager().beginTransaction().add(AlbumReportDialog.newInstance(album), "albumCollectionDialog").d();
+                getSupportFragmentManager().beginTransaction().add(AlbumReportDialog.newInstance(album), "albumCollectionDialog").commitAllowingStateLoss();
                 break;
             }
             case R.id.album_share_tv: {

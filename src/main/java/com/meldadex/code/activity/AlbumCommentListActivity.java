@@ -82,7 +82,7 @@ public class AlbumCommentListActivity extends BaseListViewActivity {
                 String userId = LoginManager.getInstance().getUserId();
                 if (selectedComment.userId.equals(userId)) {
                     DeleteCommentDialog commentDialog = DeleteCommentDialog.newInstance(position - 1, 1);
-                    getSupportFragmentManager().beginTransaction().a(commentDialog, "deleteComment").d();
+                    getSupportFragmentManager().beginTransaction().add(commentDialog, "deleteComment").commitAllowingStateLoss();
                 } else {
                     if (selectedComment != null) {
                         replyToName = selectedComment.userName;

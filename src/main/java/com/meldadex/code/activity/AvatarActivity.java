@@ -88,21 +88,21 @@ public class AvatarActivity extends BaseActivity {
             // Loads the image as JPEG bytes at quality 80 and at most 2048 by 2048, with no disk
             // cache, then decodes them here into avatarBitmap, which is later saved.
             Glide.with(this).load(avatarPath)
-                    .j()
-                    .a(Bitmap.CompressFormat.JPEG, 80)
-                    .a()
-                    .a(2048, 2048)
-                    .a(DiskCacheStrategy.NONE)
-                    .a(true)
-                    .b(new SimpleTarget<byte[]>() {
+                    .asBitmap()
+                    .toBytes(Bitmap.CompressFormat.JPEG, 80)
+                    .fitCenter()
+                    .override(2048, 2048)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .skipMemoryCache(true)
+                    .into(new SimpleTarget<byte[]>() {
 
                 @Override
-                public void b(Drawable placeholder) {
+                public void onLoadStarted(Drawable placeholder) {
 
                 }
 
                 @Override
-                public void a(byte[] resource, com.bumptech.glide.request.animation.GlideAnimation<? super byte[]> glideAnimation) {
+                public void onResourceReady(byte[] resource, com.bumptech.glide.request.animation.GlideAnimation<? super byte[]> glideAnimation) {
                     avatarBitmap = BitmapFactory.decodeByteArray(resource, 0, resource.length);
                     // If the bytes cannot be decoded, the view keeps its previous image and the
                     // save step is skipped.
@@ -112,7 +112,7 @@ public class AvatarActivity extends BaseActivity {
                 }
 
                 @Override
-                public void a(Exception e, Drawable errorDrawable) {
+                public void onLoadFailed(Exception e, Drawable errorDrawable) {
                     photoView.setImageResource(R.drawable.bg_information_default0036);
                 }
             });
@@ -161,7 +161,7 @@ public class AvatarActivity extends BaseActivity {
         SaveImageDialog saveImageDialog = SaveImageDialog.newInstance("saveAvatar");
         // Shows the save dialog as a fragment tagged "picture"; it answers by posting "saveAvatar"
         // on the event bus.
-        getSupportFragmentManager().beginTransaction().a(saveImageDialog, "picture").d();
+        getSupportFragmentManager().beginTransaction().add(saveImageDialog, "picture").commitAllowingStateLoss();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

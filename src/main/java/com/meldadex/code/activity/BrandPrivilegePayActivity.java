@@ -107,7 +107,7 @@ public class BrandPrivilegePayActivity extends BasePayActivity {
         payManager = new PayMethodSelector(payModeLayout, equity.payAmount,
              2, equity.id,
                 equity.orderNumber, loadingView, false, this, equity.subscribeType);
-        payManager.refreshPayMethods();
+        payManager.updatePayMethodContainer();
     }
 
     private BrandEquity parseEquity(Intent intent) {

@@ -475,13 +475,13 @@ public class ChannelActivity extends BaseActivity implements PullToRefreshBase.O
                 // The background is loaded as a bitmap sized to the screen width by twice 115dp,
                 // which leaves room for the pull-to-zoom stretch. If no bitmap arrives, the image
                 // is loaded straight into the view instead.
-                Glide.with(this).load(talk.picUrl).j().b().b(new SimpleTarget<Bitmap>(StringUtils.screenWidth(this), StringUtils.dp2px(this, 115f) * 2) {
+                Glide.with(this).load(talk.picUrl).asBitmap().centerCrop().into(new SimpleTarget<Bitmap>(StringUtils.screenWidth(this), StringUtils.dp2px(this, 115f) * 2) {
                     @Override
-                    public void a(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                         if (resource != null) {
                             bgImageView.setImageBitmap(resource);
                         } else {
-                            Glide.with(ChannelActivity.this).load(ChannelActivity.this.talk.picUrl).d().a(bgImageView);
+                            Glide.with(ChannelActivity.this).load(ChannelActivity.this.talk.picUrl).dontAnimate().into(bgImageView);
                         }
                     }
                 });
@@ -640,8 +640,8 @@ public class ChannelActivity extends BaseActivity implements PullToRefreshBase.O
                 parameter.title = getString(R.string.share_join_game);
                 shareDialog = ShareDialog.newInstance(parameter);
                 getSupportFragmentManager().beginTransaction()
-                        .a(shareDialog, "shareDialog")
-                        .d();
+                        .add(shareDialog, "shareDialog")
+                        .commitAllowingStateLoss();
                 break;
 
             case R.id.activity_channel_detail_follow_layout: // 关注或管理

@@ -522,13 +522,13 @@ public class ChannelDetailActivity extends BaseActivity implements PullToRefresh
         adapter.setTalk(newTalk);
 
         if (!StringUtils.isEmpty(newTalk.picUrl)) {
-            com.bumptech.glide.Glide.with(this).load(newTalk.picUrl).j().b().b(new SimpleTarget<Bitmap>(StringUtils.getPlaceholder(this), StringUtils.dpToPx(this, 115) * 2) {
+            com.bumptech.glide.Glide.with(this).load(newTalk.picUrl).asBitmap().centerCrop().into(new SimpleTarget<Bitmap>(StringUtils.getPlaceholder(this), StringUtils.dpToPx(this, 115) * 2) {
                 @Override
-                public void a(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
+                public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                     if (bitmap != null) {
                         backgroundImage.setImageBitmap(bitmap);
                     } else {
-                        com.bumptech.glide.Glide.with(ChannelDetailActivity.this).load(talk.picUrl).d().a(backgroundImage);
+                        com.bumptech.glide.Glide.with(ChannelDetailActivity.this).load(talk.picUrl).dontAnimate().into(backgroundImage);
                     }
                 }
             });
@@ -682,7 +682,7 @@ public class ChannelDetailActivity extends BaseActivity implements PullToRefresh
 
 
                 shareDialog = ShareDialog.newInstance(shareParameter);
-                getSupportFragmentManager().beginTransaction().a(shareDialog, "shareDialog").d();
+                getSupportFragmentManager().beginTransaction().add(shareDialog, "shareDialog").commitAllowingStateLoss();
                 break;
         }
     }

@@ -149,7 +149,7 @@ public class CityHotsActivity extends BaseListAc {
     protected void handleMessage(Message msg) {
         switch (msg.what) {
             case msgList:
-                if (loadingView.isShowing || loadingView.getVisibility() == View.VISIBLE) {
+                if (loadingView.loading || loadingView.getVisibility() == View.VISIBLE) {
                     loadingView.hide();
                 }
                 // With page already advanced to nextPage, 2 marks a fresh first-page result, so

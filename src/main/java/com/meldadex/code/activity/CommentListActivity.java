@@ -114,7 +114,7 @@ public class CommentListActivity extends BaseListViewActivity {
                     // a reply to it.
                     if (loginInfo.id.equals(detail.userId)) {
                         DeleteCommentDialog dialog = DeleteCommentDialog.newInstance(position - 1, 1);
-                        getSupportFragmentManager().beginTransaction().add(dialog, "deleteComment").d();
+                        getSupportFragmentManager().beginTransaction().add(dialog, "deleteComment").commitAllowingStateLoss();
                         StringUtils.hideKeyboard(CommentListActivity.this, commentInput);
                     } else {
                         replyUserName = detail.userName;

@@ -96,7 +96,7 @@ public abstract class CommonWebViewBaseActivity<ResData extends WebUrlHandler> e
         vm = new CardPresenter<String, SearchKeyword>() {
             @Override
             protected Observable<HttpResult<String>> fetch(CardApi api, SearchKeyword searchKeyword) {
-                return api.uploadPayResult(searchKeyword);
+                return api.notifySubscribe(searchKeyword);
             }
         };
     }
@@ -358,7 +358,7 @@ public abstract class CommonWebViewBaseActivity<ResData extends WebUrlHandler> e
                        confirmBrandOrder(CommonWebViewBaseActivity.this, id, cardId, equitiesNum);
                    }else if (status == 1){
                        BrandDialog dialogFragment = BrandDialog.newInstance(equityReceiveCheckEntity);
-                       getSupportFragmentManager().beginTransaction().a(dialogFragment, "brandDialog").d();
+                       getSupportFragmentManager().beginTransaction().add(dialogFragment, "brandDialog").commitAllowingStateLoss();
                    }
                    if (vLoading != null) {
                        vLoading.hideLoading();
@@ -442,15 +442,19 @@ public abstract class CommonWebViewBaseActivity<ResData extends WebUrlHandler> e
     }
 
     @Override
+    public void onPageLoaded(WebView webView, String url, boolean succeeded) {
+        if (vLoading != null) {
+            vLoading.hideLoading();
+        }
+    }
+
     public void onLoadingChanged(WebView webView, String url, boolean loading) {
     }
 
-    @Override
     public void onLoadUrl(String url) {
         loadUrl2(url);
     }
 
-    @Override
     public void onRequestStoragePermission(String data) {
         // 6.0 以上还要动态申请权限哪
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -237,15 +237,15 @@ public class CommunityHostChatRoomActivity extends CommunityLiveBroadcastRoomBas
 
     public void getPageName() {
         new AlertDialog.Builder(this)
-                .b(getResources().getString(R.string.tip_host_exit))
-                .b(getResources().getString(R.string.confirm), new DialogInterface.OnClickListener() {
+                .setMessage(getResources().getString(R.string.tip_host_exit))
+                .setNegativeButton(getResources().getString(R.string.confirm), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface arg0, int arg1) {
                         showTipDialog();
                     }
                 })
-                .a(getResources().getString(R.string.app_cancel), null)
-                .c();
+                .setPositiveButton(getResources().getString(R.string.app_cancel), null)
+                .show();
     }
 
     @Override
@@ -451,8 +451,8 @@ public class CommunityHostChatRoomActivity extends CommunityLiveBroadcastRoomBas
         // repeated state 5 events do not stack dialogs.
         if (networkDialog == null) {
             networkDialog = new AlertDialog.Builder(this)
-                    .b("网络中断")
-                    .b("重连", new DialogInterface.OnClickListener() {
+                    .setMessage("网络中断")
+                    .setNegativeButton("重连", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Choosing to reconnect gives a fresh set of retries before
@@ -461,13 +461,13 @@ public class CommunityHostChatRoomActivity extends CommunityLiveBroadcastRoomBas
                             registerConnectReceiver();
                         }
                     })
-                    .a("我不播了", new DialogInterface.OnClickListener() {
+                    .setPositiveButton("我不播了", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             showTipDialog();
                         }
                     })
-                    .b();
+                    .create();
         }
         if (!networkDialog.isShowing()) {
             networkDialog.show();

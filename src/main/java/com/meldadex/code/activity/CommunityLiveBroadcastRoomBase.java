@@ -298,7 +298,7 @@ public abstract class CommunityLiveBroadcastRoomBase extends BaseActivity implem
         likeCount = live.likeNum;
         Glide
                 .with(this).load(live.userShowPicSmallUrl)
-                .dontAnimate().a(R.drawable.avatar_m)
+                .dontAnimate().placeholder(R.drawable.avatar_m)
                 .into(hostAvatarView);
         hostNameView.setText(live.userName);
         hostAvatarView.setOnClickListener(new View.OnClickListener() {
@@ -463,7 +463,7 @@ public abstract class CommunityLiveBroadcastRoomBase extends BaseActivity implem
                 } else {
                     Glide
                             .with(CommunityLiveBroadcastRoomBase.this).load(follow.showPicSmallUrl)
-                            .dontAnimate().a(R.drawable.avatar_m)
+                            .dontAnimate().placeholder(R.drawable.avatar_m)
                             .into(avatarHolder.avatarView);
                 }
             } else {
@@ -595,7 +595,7 @@ public abstract class CommunityLiveBroadcastRoomBase extends BaseActivity implem
             MessageViewHolder messageViewHolder = (MessageViewHolder) holder;
             Glide.with(CommunityLiveBroadcastRoomBase.this)
                     .load(message.getUserInfo().getPortraitUri().toString())
-                    .d().a(R.drawable.avatar_m)
+                    .dontAnimate().placeholder(R.drawable.avatar_m)
                     .into(messageViewHolder.avatarView);
             String shortName = message.getUserInfo().getName();
             // Names longer than 9 characters are cut to their first 8 plus "...".
@@ -652,13 +652,13 @@ public abstract class CommunityLiveBroadcastRoomBase extends BaseActivity implem
         int userType = isHost ? 0 : 1;
         if (userType == 0 && userId.equals(LoginManager.getInstance().getUserId())) {
             LiveAnchorInfoDialog anchorDialog = LiveAnchorInfoDialog.newInstance(live.id, DateUtil.formatElapsed(createTime));
-            getSupportFragmentManager().beginTransaction().a(anchorDialog, "liveAnchorInfo").d();
+            getSupportFragmentManager().beginTransaction().add(anchorDialog, "liveAnchorInfo").commitAllowingStateLoss();
         } else {
             if (LoginManager.getInstance().isLoggedIn(getApplicationContext())) {
                 StatisticsManager.getInstance().trackEventWithPosition(this, "LIVERM-portrait", LoginManager.getInstance().getUserId() + "," + userId, 1);
             }
             LiveUserInfoDialog dialogFragment = LiveUserInfoDialog.newInstance(userId, live.chatId, userType);
-            getSupportFragmentManager().beginTransaction().a(dialogFragment, "userInfo").d();
+            getSupportFragmentManager().beginTransaction().add(dialogFragment, "userInfo").commitAllowingStateLoss();
         }
     }
 
@@ -696,7 +696,7 @@ public abstract class CommunityLiveBroadcastRoomBase extends BaseActivity implem
             shareParameter.userId = live.userId;
             shareParameter.userName = live.userName;
             ShareDialog shareDialog = ShareDialog.newInstance(shareParameter);
-            getSupportFragmentManager().beginTransaction().a(shareDialog, "shareDialog").d();
+            getSupportFragmentManager().beginTransaction().add(shareDialog, "shareDialog").commitAllowingStateLoss();
         } else if (i == R.id.layout_live_host_status) {
             if (isHost) {
                 return;
@@ -970,9 +970,9 @@ public abstract class CommunityLiveBroadcastRoomBase extends BaseActivity implem
         }
         if (tipDialog == null) {
             tipDialog = new AlertDialog.Builder(this)
-                    .b(tipText)
-                    .b(R.string.bengbeng_cancel, null)
-                    .b();
+                    .setMessage(tipText)
+                    .setNegativeButton(R.string.bengbeng_cancel, null)
+                    .create();
         }
         if (!tipDialog.isShowing() && !isFinishing()) {
             tipDialog.show();
@@ -991,7 +991,7 @@ public abstract class CommunityLiveBroadcastRoomBase extends BaseActivity implem
         unregisterRoomReceiver();
         onRoomExit();
         LiveOverDialog liveOverDialog = LiveOverDialog.newInstance(stat);
-        getSupportFragmentManager().beginTransaction().a(liveOverDialog, "end").d();
+        getSupportFragmentManager().beginTransaction().add(liveOverDialog, "end").commitAllowingStateLoss();
     }
 
     public void onRoomExit() {

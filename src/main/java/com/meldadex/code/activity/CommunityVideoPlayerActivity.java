@@ -126,7 +126,7 @@ public class CommunityVideoPlayerActivity extends BaseActivity implements View.O
         if (TextUtils.isEmpty(snapshotUrl)) {
             snapshotView.setVisibility(View.GONE);
         } else {
-            Glide.with(this).load(snapshotUrl).d().a().a(snapshotView);
+            Glide.with(this).load(snapshotUrl).dontAnimate().fitCenter().into(snapshotView);
         }
 
         findViewById(R.id.media_controller_close).setOnClickListener(this);
@@ -359,8 +359,8 @@ public class CommunityVideoPlayerActivity extends BaseActivity implements View.O
         if (TextUtils.isEmpty(msg)) return;
         if (tipDialog == null) {
             tipDialog = new android.support.v7.app.AlertDialog.Builder(this)
-                    .b(msg)
-                    .b(R.string.bengbeng_cancel, null).b();
+                    .setMessage(msg)
+                    .setNegativeButton(R.string.bengbeng_cancel, null).create();
         }
         if (!tipDialog.isShowing() && !isFinishing()) tipDialog.show();
     }

@@ -247,9 +247,9 @@ public class ConsummateUserInfoActivity extends BaseActivity implements TextWatc
         }
         Glide.with(this)
                 .load(avatarUrl)
-                .d()
-                .a()
-                .a(avatarView);
+                .dontAnimate()
+                .fitCenter()
+                .into(avatarView);
     }
 
     private void setAvatar(Uri uri) {
@@ -321,8 +321,8 @@ public class ConsummateUserInfoActivity extends BaseActivity implements TextWatc
                                     if (ActivityCompat.shouldShowRequestPermissionRationale(ConsummateUserInfoActivity.this, Manifest.permission.CAMERA) ||
                                             ActivityCompat.shouldShowRequestPermissionRationale(ConsummateUserInfoActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                         new AlertDialog.Builder(ConsummateUserInfoActivity.this)
-                                                .b(R.string.tip_permission_camera)
-                                                .b(R.string.tip_lead_me_there, new DialogInterface.OnClickListener() {
+                                                .setMessage(R.string.tip_permission_camera)
+                                                .setNegativeButton(R.string.tip_lead_me_there, new DialogInterface.OnClickListener() {
                                                     @Override
                                                     public void onClick(DialogInterface dialog, int which) {
                                                         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -330,7 +330,7 @@ public class ConsummateUserInfoActivity extends BaseActivity implements TextWatc
                                                         startActivity(intent);
                                                     }
                                                 })
-                                                .c();
+                                                .show();
                                     } else {
                                         ActivityCompat.requestPermissions(ConsummateUserInfoActivity.this, new String[]{Manifest.permission.CAMERA,
                                                 Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);

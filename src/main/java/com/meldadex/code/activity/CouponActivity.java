@@ -337,7 +337,7 @@ public class CouponActivity extends BaseActivity
             return;
         }
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b(R.string.coupon_use_right_now);
+        builder.setMessage(R.string.coupon_use_right_now);
         builder.setPositiveButton(R.string.yep, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {

@@ -57,10 +57,10 @@ public class CouponListActivity extends BaseLiveViewPagerActivtiy {
             }
         }
         StatisticsManager.getInstance().trackEventWithValue(this,"RS_MY_coupon_tab_clk","促销卡券");
-        rightImage.setImageResource(R.drawable.invitation_info);
-        rightImage.setVisibility(View.VISIBLE);
-        rightImage.setOnClickListener(this);
-        viewPager.addOnPageChangeListener(new ViewPager.d() {
+        rightIcon.setImageResource(R.drawable.invitation_info);
+        rightIcon.setVisibility(View.VISIBLE);
+        rightIcon.setOnClickListener(this);
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -72,11 +72,11 @@ public class CouponListActivity extends BaseLiveViewPagerActivtiy {
                 switch(position){
                     case 0:
                         pageTitle = getString(R.string.coupon);
-                        ViewUtils.setGone(false,rightImage);
+                        ViewUtils.setGone(false,rightIcon);
                         break;
                     case 1:
                         pageTitle = getString(R.string.free_coupon);
-                        ViewUtils.setGone(true,rightImage);
+                        ViewUtils.setGone(true,rightIcon);
                         break;
                 }
                 StatisticsManager.getInstance().trackEventWithValue(CouponListActivity.this,"RS_MY_coupon_tab_clk",pageTitle);
@@ -90,13 +90,13 @@ public class CouponListActivity extends BaseLiveViewPagerActivtiy {
     }
 
     @Override
-    protected void styleTitle(TextView middleText) {
+    protected void onTabTitleViewCreated(TextView middleText) {
         middleText.setTextSize(17);
         middleText.getPaint().setFakeBoldText(true);
     }
 
     @Override
-    protected void setupPages(ViewPageLiveFragmentAdapter adapter) {
+    protected void bindAdapter(ViewPageLiveFragmentAdapter adapter) {
         String[] titles = new String[]{
                 getString(R.string.free_coupon),
                 getString(R.string.coupon)};
@@ -114,7 +114,7 @@ public class CouponListActivity extends BaseLiveViewPagerActivtiy {
     }
 
     @Override
-    protected void configurePager() {
+    protected void onTabsReady() {
         // Keeps one neighbour page alive, which with two tabs holds both fragments.
         viewPager.setOffscreenPageLimit(1);
     }
@@ -126,7 +126,7 @@ public class CouponListActivity extends BaseLiveViewPagerActivtiy {
             case R.id.header_right_icon:
                 // Disabled for 2 seconds so repeated taps cannot add the rules dialog fragment
                 // twice.
-                rightImage.setEnabled(false);
+                rightIcon.setEnabled(false);
                 if(rulesArgs == null){
                     rulesArgs = new Bundle();
                 }
@@ -146,7 +146,7 @@ public class CouponListActivity extends BaseLiveViewPagerActivtiy {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        rightImage.setEnabled(true);
+                        rightIcon.setEnabled(true);
                     }
                 },2000);
                 break;

@@ -331,7 +331,7 @@ public class DoingDetailWebActivity extends CommonWebViewActivity {
                 shareParameter.shareMiniProgramPath = shareMiniProgramPath;
                 shareParameter.shareMiniProgramThumb = shareMiniProgramThumb;
 
-                getSupportFragmentManager().beginTransaction().a(ShareAndReportDialog.newInstance(shareParameter, reportParameter), "DoingDetail").d();
+                getSupportFragmentManager().beginTransaction().add(ShareAndReportDialog.newInstance(shareParameter, reportParameter), "DoingDetail").commitAllowingStateLoss();
             } catch (JSONException | ClassCastException e) {
                 e.printStackTrace();
             }
@@ -360,7 +360,7 @@ public class DoingDetailWebActivity extends CommonWebViewActivity {
         shareParameter.shareMiniProgramPath = shareMiniProgramPath;
         shareParameter.shareMiniProgramThumb = shareMiniProgramThumb;
 
-        getSupportFragmentManager().beginTransaction().a(ShareDialog.newInstance(shareParameter), "shareDialog").d();
+        getSupportFragmentManager().beginTransaction().add(ShareDialog.newInstance(shareParameter), "shareDialog").commitAllowingStateLoss();
     }
 
     /**
@@ -476,7 +476,7 @@ public class DoingDetailWebActivity extends CommonWebViewActivity {
                 ShareDialog shareDialog = ShareDialog.newInstance(shareParameter);
                 shareDialog.setSnapMode(2);
                 shareDialog.reportSubmitted(singlePicUrl, pics);
-                getSupportFragmentManager().beginTransaction().a(shareDialog, "shareDialog").d();
+                getSupportFragmentManager().beginTransaction().add(shareDialog, "shareDialog").commitAllowingStateLoss();
             }
         } catch (JSONException e) {
             e.printStackTrace();

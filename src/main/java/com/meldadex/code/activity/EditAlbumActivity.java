@@ -234,7 +234,7 @@ public class EditAlbumActivity extends BaseActivity {
             } else {
                 tip = getString(R.string.album_create_tip);
             }
-            loadingDialog = SandClockLoadingDialog.show(getSupportFragmentManager(), tip);
+            loadingDialog = SandClockLoadingDialog.showLoading(getSupportFragmentManager(), tip);
             headerRightText.setEnabled(false);
             if (isEditMode) {
                 deleteAlbumView.setEnabled(false);
@@ -259,9 +259,9 @@ public class EditAlbumActivity extends BaseActivity {
             }
             StatisticsManager.getInstance().trackEvent(EditAlbumActivity.this, "collection_edit_page_delete_cli");
             new AlertDialog.Builder(this)
-                    .b(R.string.tip_delete_album)
-                    .b(R.string.app_cancel, null)
-                    .a(R.string.delete,
+                    .setMessage(R.string.tip_delete_album)
+                    .setNegativeButton(R.string.app_cancel, null)
+                    .setPositiveButton(R.string.delete,
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -270,7 +270,7 @@ public class EditAlbumActivity extends BaseActivity {
                                     deleteAlbum();
                                 }
                             })
-                    .c();
+                    .show();
         } else if (R.id.edit_album_radio_permission == id) {// 公开 or 私有
             boolean isChecked = permissionCheckView.isChecked();
             // A CheckedTextView does not toggle itself on click, so the state is flipped here.

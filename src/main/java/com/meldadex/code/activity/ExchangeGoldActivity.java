@@ -146,7 +146,7 @@ public class ExchangeGoldActivity extends BaseActivity {
                     // the rate passed in by the launching intent.
                     getSupportFragmentManager().beginTransaction()
                             .add(ExchangeGoldDialog.newInstance(exchangeInfo, rate), "exchangeDialog")
-                            .d();
+                            .commitAllowingStateLoss();
                     break;
                 }
                 case 1:

@@ -12,66 +12,67 @@ import com.meldadex.code.network.ApiClient;
 import com.meldadex.code.network.ServerConfig;
 
 public class GoldDetailActivity extends BaseListViewActivity {
+    private String pid;
 
     @Override
-    protected void initViews() {
+    protected void initContent() {
         adapter = new GoldDetailAdapter(this);
-        listView.setAdapter(adapter);
-        setTitle(R.string.gold_detail);
+        refreshListView.setAdapter(adapter);
+        setHeaderTitle(R.string.gold_detail);
         loadData();
     }
 
     @Override
     public void loadData() {
         super.loadData();
-        urlBuilder.append(ServerConfig.getInstance().getApiUrl())
+        buffer.append(ServerConfig.getInstance().getApiUrl())
                 .append("purse/usergolds/details?pageSize=")
                 .append(10)
                 .append("&page=")
-                .append(currentPage);
+                .append(page);
         // The pid cursor is sent only after the first page; page 1 always starts fresh so a stale
         // pid from an earlier list never leaks into a reload.
-        if (currentPage != 1 && !TextUtils.isEmpty(pid)) {
-            urlBuilder.append("&pid=").append(pid);
+        if (page != FIRST_PAGE && !TextUtils.isEmpty(pid)) {
+            buffer.append("&pid=").append(pid);
         }
-        ApiClient.postOnMainThread(urlBuilder.toString(), null, null, new TypeToken<AbstractList<UserGold>>() {}.getType(), new ApiClient.ResultCallback() {
+        ApiClient.postOnMainThread(buffer.toString(), null, null, new TypeToken<AbstractList<UserGold>>() {}.getType(), new ApiClient.ResultCallback() {
             @Override
             public void onError(int error, String message) {
-                hideProgress();
+                finishLoading();
                 // A failure on page 1 has nothing to show, so the error state replaces the list;
                 // on later pages the rows already loaded stay visible.
-                if (currentPage == 1) {
-                    stateLayout.showError();
+                if (page == FIRST_PAGE) {
+                    loadingView.showNotFound();
                 } else {
-                    stateLayout.showContent();
+                    loadingView.hideLoading();
                 }
             }
 
             @Override
             public void onSuccess(Object object) {
-                hideProgress();
+                finishLoading();
                 if (object != null) {
                     if (((AbstractList) object).doc != null && ((AbstractList) object).doc.size() != 0) {
-                        stateLayout.showContent();
+                        loadingView.hideLoading();
                         // Page 1 replaces the list instead of appending, so a reload does not
                         // duplicate rows.
-                        if (currentPage == 1) {
+                        if (page == FIRST_PAGE) {
                             adapter.clear();
                         }
                         adapter.addAll(((AbstractList) object).doc);
-                        isEnd = ((AbstractList) object).isEnd;
+                        hasMore = ((AbstractList) object).isEnd;
                         // The next page number and pid come from the server response rather than
                         // being counted up locally.
-                        currentPage = ((AbstractList) object).nextPage;
+                        page = ((AbstractList) object).nextPage;
                         pid = ((AbstractList) object).pid;
-                        onDataLoaded();
-                    } else if (currentPage == 1) {
+                        updateFooter();
+                    } else if (page == FIRST_PAGE) {
                         adapter.clear();
-                        stateLayout.showEmpty(R.drawable.no_data, R.string.no_match_result);
+                        loadingView.showEmptyState(R.drawable.no_data, R.string.no_match_result);
                     }
                 } else {
                     adapter.clear();
-                    stateLayout.showEmpty(R.drawable.no_data, R.string.no_match_result);
+                    loadingView.showEmptyState(R.drawable.no_data, R.string.no_match_result);
                 }
             }
         });

@@ -296,7 +296,7 @@ public class HomeActivity extends BaseActivity implements VisibilityCallback {
                 return;
             }
             LaunchDialog dialog = LaunchDialog.newInstance(pendingLaunch);
-            getSupportFragmentManager().beginTransaction().add(dialog, "launch").d();
+            getSupportFragmentManager().beginTransaction().add(dialog, "launch").commitAllowingStateLoss();
             dialogShowing = true;
             dialog.setDismissListener(
                     new VisibilityCallback() {
@@ -343,7 +343,7 @@ public class HomeActivity extends BaseActivity implements VisibilityCallback {
         }
         boolean forceUpgrade = appVersionName.compareToIgnoreCase(info.forcedUpdateVersion) <= 0;
         UpgradeDialog dialog = UpgradeDialog.newInstance(info, forceUpgrade);
-        getSupportFragmentManager().beginTransaction().add(dialog, "upgrade").d();
+        getSupportFragmentManager().beginTransaction().add(dialog, "upgrade").commitAllowingStateLoss();
         dialogShowing = true;
         dialog.setDismissListener(
                 new VisibilityCallback() {
@@ -812,7 +812,7 @@ public class HomeActivity extends BaseActivity implements VisibilityCallback {
             return;
         }
         String format = getResources().getString(R.string.changeCityTip, city.name);
-        new AlertDialog.Builder(this).b(format).a(R.string.yep, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this).setMessage(format).setPositiveButton(R.string.yep, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 CityManager.getInstance().setCurrentCity(getApplicationContext(), city);
@@ -820,8 +820,8 @@ public class HomeActivity extends BaseActivity implements VisibilityCallback {
                 refreshHeadInfo();
             }
 
-        }).b(R.string.nope, null)
-                .c();
+        }).setNegativeButton(R.string.nope, null)
+                .show();
     }
 
     public void notifyFragmentShown(final String tag) {
@@ -870,19 +870,19 @@ public class HomeActivity extends BaseActivity implements VisibilityCallback {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         //为空代表fragmentTo就是第一次加载的fragment，直接添加即可
         if (fragmentFrom == null) {
-            ft.add(R.id.home_frameLayout_content, fragmentTo, tag).d();
+            ft.add(R.id.home_frameLayout_content, fragmentTo, tag).commitAllowingStateLoss();
             logDebug("当前容器显示的fragment为null，fragmentTo将作为第一个加入的fragment，tag--> " + fragmentTo.getTag());
         } else {
             hideTabFragments(ft);
             //如果fragmentTo 已经add过，直接show即可
             if (fragmentTo.isAdded()) {
                 logDebug("显示fragmentTo，tag--> " + fragmentTo.getTag());
-                ft.show(fragmentTo).d();
+                ft.show(fragmentTo).commitAllowingStateLoss();
                 if (!TextUtils.isEmpty(destFragmentName) && fragmentTo instanceof LoginCallback) {
                     ((LoginCallback) fragmentTo).onLoginFailed(destFragmentName);
                 }
             } else {  //不在，则add
-                ft.add(R.id.home_frameLayout_content, fragmentTo, tag).d();
+                ft.add(R.id.home_frameLayout_content, fragmentTo, tag).commitAllowingStateLoss();
                 logDebug("fragmentTo被  add  ,tag--> " + fragmentTo.getTag());
             }
         }
@@ -1114,7 +1114,7 @@ public class HomeActivity extends BaseActivity implements VisibilityCallback {
                 }
             } else if ("com.meldadex.code.contacts".equals(intent.getAction())) {  //弹框
                 ContactsDialog dialog = ContactsDialog.newInstance();
-                getSupportFragmentManager().beginTransaction().add(dialog, "contacts").d();
+                getSupportFragmentManager().beginTransaction().add(dialog, "contacts").commitAllowingStateLoss();
             } else if ("com.meldadex.user.info.upgrade".equals(intent.getAction())) {
                 refreshHeadInfo();
             }

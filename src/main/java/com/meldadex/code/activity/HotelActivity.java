@@ -450,7 +450,7 @@ public class HotelActivity extends BaseEquityCheckHotelActivity implements Count
                     return;
                 }
                 WeedSuccessDialog successDialog = WeedSuccessDialog.newInstance(object.title, object.content, hotelDetail.publishUrl);
-                getSupportFragmentManager().beginTransaction().a(successDialog, "weedSuccess").d();
+                getSupportFragmentManager().beginTransaction().add(successDialog, "weedSuccess").commitAllowingStateLoss();
             }
         });
     }

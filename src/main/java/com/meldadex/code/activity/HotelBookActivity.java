@@ -473,7 +473,7 @@ public class HotelBookActivity extends BaseActivity implements HotelBookPopup.Li
     private void showContactQuestionDialog() {
         HotelBookNameFillSpecificationDialog dialog = new HotelBookNameFillSpecificationDialog();
         // Shows the dialog through a fragment transaction with an empty tag.
-        getSupportFragmentManager().beginTransaction().a(dialog, "").d();
+        getSupportFragmentManager().beginTransaction().add(dialog, "").commitAllowingStateLoss();
     }
 
     @Override

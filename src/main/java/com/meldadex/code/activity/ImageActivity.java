@@ -67,8 +67,8 @@ public class ImageActivity extends Activity implements ViewPager.OnPageChangeLis
             if (v.getId() == R.id.image_delete) {
                 StatisticsManager.getInstance().trackEvent(this, "SUBMIT-biggerpic-delete");
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.a(getString(R.string.comfirm_delete));
-                builder.a(R.string.confirm, new DialogInterface.OnClickListener() {
+                builder.setTitle(getString(R.string.comfirm_delete));
+                builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // currentPosition must be a valid index; it follows
@@ -83,12 +83,12 @@ public class ImageActivity extends Activity implements ViewPager.OnPageChangeLis
                                     finishWithResult();
                                 }
                             }
-                        }).b(R.string.app_cancel, new DialogInterface.OnClickListener() {
+                        }).setNegativeButton(R.string.app_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
-                }).c();
+                }).show();
             } else if (v.getId() == R.id.image_back) {
                 finishWithResult();
             }
@@ -146,7 +146,7 @@ public class ImageActivity extends Activity implements ViewPager.OnPageChangeLis
             PhotoView imageView = (PhotoView) view.findViewById(R.id.item_pv);
             // Zoom levels 1x, 1.5x and 4x.
             imageView.setScaleLevels(1, 1.5f, 4);
-            Glide.with(ImageActivity.this).load(imagePaths.get(position)).placeholder(R.drawable.bg_information_default0036).d()
+            Glide.with(ImageActivity.this).load(imagePaths.get(position)).placeholder(R.drawable.bg_information_default0036).dontAnimate()
                     .into(imageView);
             container.addView(view);
             return view;

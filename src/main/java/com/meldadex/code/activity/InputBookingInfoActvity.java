@@ -272,9 +272,9 @@ public class InputBookingInfoActvity extends BaseActivity implements CompoundBut
 
     private void bindEventDetail() {
         String picUrl = eventDetail.mPicUrl;
-        Glide.with(this).load(picUrl).d().a(R.drawable.bg_information_default0036).a()
-                .a(new RoundedBitmapTransformation(this, (int) getResources().getDimension(R.dimen.imageRadius)))
-                .a(logoImage);
+        Glide.with(this).load(picUrl).dontAnimate().placeholder(R.drawable.bg_information_default0036).fitCenter()
+                .transform(new RoundedBitmapTransformation(this, (int) getResources().getDimension(R.dimen.imageRadius)))
+                .into(logoImage);
 
         String title = eventDetail.title;
         orderTitleView.setText(title);
@@ -320,14 +320,14 @@ public class InputBookingInfoActvity extends BaseActivity implements CompoundBut
                         nameCardImage.setImageResource(R.drawable.icon_namecard);
                         nameCardUpdateIcon.setImageResource(R.drawable.icon_upload);
                     } else {
-                        Glide.with(this).load(loginInfoBean.nameCardPicUrl).a().d().a(R.drawable.bg_information_default0036).a(nameCardImage);
+                        Glide.with(this).load(loginInfoBean.nameCardPicUrl).fitCenter().dontAnimate().placeholder(R.drawable.bg_information_default0036).into(nameCardImage);
                         nameCardUpdateIcon.setImageResource(R.drawable.icon_delete);
                     }
                     if (isLicenseMissing()){
                         licenseImage.setImageResource(R.drawable.icon_license);
                         licenseUpdateIcon.setImageResource(R.drawable.icon_upload);
                     }else{
-                        Glide.with(this).load(loginInfoBean.carLicensePicUrl).a().d().a(R.drawable.bg_information_default0036).a(licenseImage);
+                        Glide.with(this).load(loginInfoBean.carLicensePicUrl).fitCenter().dontAnimate().placeholder(R.drawable.bg_information_default0036).into(licenseImage);
                         licenseUpdateIcon.setImageResource(R.drawable.icon_delete);
                     }
                     break;
@@ -742,7 +742,7 @@ public class InputBookingInfoActvity extends BaseActivity implements CompoundBut
                 CommDialogFactory.dismissProgress();
                 String newPicUrl = data.toString();
                 if (img != null) {
-                    Glide.with(InputBookingInfoActvity.this).load(newPicUrl).d().a(R.drawable.bg_information_default0036).a(img);
+                    Glide.with(InputBookingInfoActvity.this).load(newPicUrl).dontAnimate().placeholder(R.drawable.bg_information_default0036).into(img);
                 }
                 if (type == 1) {
                     LoginManager.getInstance().loadLoginInfo(getApplicationContext()).nameCardPicUrl = newPicUrl;

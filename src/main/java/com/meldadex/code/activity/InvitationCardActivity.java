@@ -285,7 +285,7 @@ public class InvitationCardActivity extends CommonWebViewBaseActivity implements
 					invitationDialog = InvitationDialog.newInstance();
 				}
 				getSupportFragmentManager().beginTransaction().
-						add(invitationDialog, "invitationDialog").d();
+						add(invitationDialog, "invitationDialog").commitAllowingStateLoss();
 
 				break;
 			case R.id.header_left_back:

@@ -305,7 +305,7 @@ public class InvitationCardNewActivity extends CommonWebViewActivity
         if (invitationDialog == null) {
             invitationDialog = InvitationDialog.newInstance();
         }
-        getSupportFragmentManager().beginTransaction().a(invitationDialog, "invitationDialog").d();
+        getSupportFragmentManager().beginTransaction().add(invitationDialog, "invitationDialog").commitAllowingStateLoss();
     }
 
     private void shareToPlatform(final int target, String cardImageUrl) {

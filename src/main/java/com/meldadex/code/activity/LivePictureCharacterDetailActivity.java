@@ -416,8 +416,8 @@ public class LivePictureCharacterDetailActivity extends BaseActivity implements 
         ArticleSnapParam snapParam = buildSnapParam();
         if (snapParam != null) {
             getSupportFragmentManager().beginTransaction()
-                    .a(LivePicSnapDialog.newInstance(snapParam), "LivePicDialog")
-                    .d();
+                    .add(LivePicSnapDialog.newInstance(snapParam), "LivePicDialog")
+                    .commitAllowingStateLoss();
         }
     }
 
@@ -616,8 +616,8 @@ public class LivePictureCharacterDetailActivity extends BaseActivity implements 
         reportParam.index = position;
         reportParam.holderName = "图文";
         getSupportFragmentManager().beginTransaction()
-                .a(ShareAndReportDialog.newInstance(shareParam, reportParam), "livePic")
-                .d();
+                .add(ShareAndReportDialog.newInstance(shareParam, reportParam), "livePic")
+                .commitAllowingStateLoss();
     }
 
     protected Handler handler = new Handler() {
@@ -1246,8 +1246,8 @@ public class LivePictureCharacterDetailActivity extends BaseActivity implements 
                     if (loginInfo.id.equals(userComment.userId)) {
                         DeleteCommentDialog deleteCommentDialog = DeleteCommentDialog.newInstance(position, 1);
                         getSupportFragmentManager().beginTransaction()
-                                .a(deleteCommentDialog, "deleteComment")
-                                .d();
+                                .add(deleteCommentDialog, "deleteComment")
+                                .commitAllowingStateLoss();
                     } else {
 
                         replyUserName = userComment.userName;

@@ -207,7 +207,7 @@ public class LiveSubNewListActivity extends BaseListViewActivity {
                             }
                         } else {  //非wifi网络弹出提示框
                             WifiTipDialog dialog = WifiTipDialog.newInstance(live);
-                            getSupportFragmentManager().beginTransaction().a(dialog, "wifi_tip").d();
+                            getSupportFragmentManager().beginTransaction().add(dialog, "wifi_tip").commitAllowingStateLoss();
                         }
                     }
                 } else {
@@ -561,7 +561,7 @@ public class LiveSubNewListActivity extends BaseListViewActivity {
 
         if (!hasCameraPermissions()) {
             LivePermissionDialog cameraDialog = new LivePermissionDialog();
-            getSupportFragmentManager().beginTransaction().a(cameraDialog, "permissionDialog").d();
+            getSupportFragmentManager().beginTransaction().add(cameraDialog, "permissionDialog").commitAllowingStateLoss();
             String tip = "GPS相机麦克风没开";
             showTip(tip);
             return;
@@ -650,14 +650,14 @@ public class LiveSubNewListActivity extends BaseListViewActivity {
 
     private void showPermissionDialog(final String url) {
         new android.support.v7.app.AlertDialog.Builder(LiveSubNewListActivity.this)
-                .b(getString(R.string.tip_no_broadcast_permisson))
-                .a(R.string.learnMore, new DialogInterface.OnClickListener() {
+                .setMessage(getString(R.string.tip_no_broadcast_permisson))
+                .setPositiveButton(R.string.learnMore, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Router.getInstance().open(LiveSubNewListActivity.this, url, null);
                     }
                 })
-                .b(R.string.app_cancel, null).c();
+                .setNegativeButton(R.string.app_cancel, null).show();
     }
 
     @Override

@@ -129,10 +129,10 @@ public class MealOrderActivity extends BaseActivity implements NumberSelectorTex
 
         ImageView mealShortcutImg = (ImageView) this.findViewById(R.id.meal_order_imageView_mealShortcut);
         Glide.with(this).load(mealDetail.picUrl)
-                .b(R.drawable.bg_information_default0036)
-                .a(new BitmapTransformation[]{new RoundedBitmapTransformation(this, (int) getResources().getDimension(R.dimen.imageRadius))})
-                .d()
-                .a(mealShortcutImg);
+                .error(R.drawable.bg_information_default0036)
+                .transform(new BitmapTransformation[]{new RoundedBitmapTransformation(this, (int) getResources().getDimension(R.dimen.imageRadius))})
+                .dontAnimate()
+                .into(mealShortcutImg);
 
         loadingView = (LoadingView) findViewById(R.id.loading_view);
 

@@ -192,7 +192,7 @@ public class MeldaDexApplication extends MultiDexApplication {
         RxSchedulers.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                DBOperation.getInstance().init(getApplicationContext());
+                DBOperation.getInstance().withContext(getApplicationContext());
                 Router.getInstance().setSchemaListener(new CampaignUriHandler());
                 new RouteRegistrationThread().start();
                 new CityDataLoader(getApplicationContext()).start();
@@ -301,7 +301,7 @@ public class MeldaDexApplication extends MultiDexApplication {
         return deviceToken;
     }
 
-    public String getUserId() {
+    public String getAppUserId() {
         return userId;
     }
 

@@ -192,7 +192,7 @@ public class MemberBuyActivity extends CommonWebViewActivity implements PayCallb
     public void onPageLoaded(WebView webView, String url, boolean finishLoad) {
         super.onPageLoaded(webView, url, finishLoad);
         if (dotLoadingView != null) {
-            dotLoadingView.startLoading();
+            dotLoadingView.startAnimation();
         }
     }
 

@@ -159,7 +159,7 @@ public class MemberGoodDetailActivity extends CommonWebViewActivity {
             hostUrl = LinksCache.getInstance().loadUrls(this).hostMember + memberId + "?" + query;
         }
         loadingView.startLoading();
-        loadWebUrl(hostUrl);
+        loadUrl2(hostUrl);
         // Both calls only create presenters and set callbacks; nothing is sent until "get-equity"
         // arrives from the page. The check callback uses receiveCardRequest, so both must exist
         // before any check response.
@@ -184,7 +184,7 @@ public class MemberGoodDetailActivity extends CommonWebViewActivity {
                     } else {
                         loadingView.hideLoading();
                         EquityDialog dialog = EquityDialog.newInstance(EquityDialogViewModel.getDefaultModel(data));
-                        getSupportFragmentManager().beginTransaction().a(dialog, "").d();
+                        getSupportFragmentManager().beginTransaction().add(dialog, "").commitAllowingStateLoss();
                     }
 
                 } else {
@@ -215,7 +215,7 @@ public class MemberGoodDetailActivity extends CommonWebViewActivity {
                 startActivity(intent);
                 // Action 112 carries the equity id; this screen's own subscriber handles 112 by
                 // reloading hostUrl, so the page refreshes after a claim.
-                EventBus.getDefault().post(new AbstractObject<String>(112, params.getVipEquitiesId()));
+                EventBus.getDefault().post(new AbstractObject<String>(112, params.getEquityId()));
             }
 
             @Override
@@ -290,7 +290,7 @@ public class MemberGoodDetailActivity extends CommonWebViewActivity {
             loadingView.hideLoading();
         } else if ("paySuccessShare".equals(data)) {
             payedShareDialog = PayedShareDialog.newInstance(GsonHelper.getInstance().gson.fromJson(info, PayedShare.class));
-            getSupportFragmentManager().beginTransaction().a(payedShareDialog, "payedShare").d();
+            getSupportFragmentManager().beginTransaction().add(payedShareDialog, "payedShare").commitAllowingStateLoss();
         } else if ("change-vip-city".equals(data)) {
             try {
                 JSONObject json = new JSONObject(info);
@@ -333,7 +333,7 @@ public class MemberGoodDetailActivity extends CommonWebViewActivity {
             shareMemberDialog = ShareMemberDialog.newInstance(model);
             // The isAdded check is made on a freshly created instance, so it never blocks the add.
             if (!shareMemberDialog.isAdded()) {
-                getSupportFragmentManager().beginTransaction().a(shareMemberDialog, "freeGoShare").d();
+                getSupportFragmentManager().beginTransaction().add(shareMemberDialog, "freeGoShare").commitAllowingStateLoss();
             }
         }
     }
@@ -403,7 +403,7 @@ public class MemberGoodDetailActivity extends CommonWebViewActivity {
         if (object.action == 100) {
             webView.loadUrl(JsInvoker.getInstance().buildCallWithString("vipPaySuccess", object.data));
         } else if (object.action == 112) {
-            loadWebUrl(hostUrl);
+            loadUrl2(hostUrl);
         }
     }
 

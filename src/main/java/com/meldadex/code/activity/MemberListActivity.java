@@ -76,7 +76,7 @@ public class MemberListActivity extends CommonWebViewActivity {
 		if (!StringUtils.isEmpty(query))
 			url = url + "&" + query;
 		loadingView.startLoading();
-		loadWebUrl(url);
+		loadUrl2(url);
 	}
 
 	@Override
@@ -118,16 +118,16 @@ public class MemberListActivity extends CommonWebViewActivity {
 		if (!StringUtils.hasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
 			// Without permission the user is sent to this app's system settings page, since no
 			// runtime permission request is made here.
-			new AlertDialog.Builder(this).b(getString(R.string.please_open_location_fail))
-					.b(getString(R.string.app_cancel), null)
-					.a(getString(R.string.go_location), new DialogInterface.OnClickListener() {
+			new AlertDialog.Builder(this).setMessage(getString(R.string.please_open_location_fail))
+					.setNegativeButton(getString(R.string.app_cancel), null)
+					.setPositiveButton(getString(R.string.go_location), new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 							intent.setData(Uri.parse("package:" + getPackageName()));
 							startActivity(intent);
 						}
-					}).b().show();
+					}).create().show();
 		} else {
 			// The JS receives "longitude,latitude" in that order, as a single string argument.
 			location = UserLocationManager.getInstance().getLocation();

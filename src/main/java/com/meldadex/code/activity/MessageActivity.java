@@ -73,7 +73,7 @@ public class MessageActivity extends BaseActivity implements RongIM.OnSendMessag
                 .appendQueryParameter(Conversation.ConversationType.GROUP.getName(), "false")//设置群组会话非聚合显示
                 .build();
         listFragment.setUri(uri);
-        getSupportFragmentManager().beginTransaction().b(R.id.container, listFragment, conversationListTag).d();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, listFragment, conversationListTag).commitAllowingStateLoss();
     }
 
     /**
@@ -85,7 +85,7 @@ public class MessageActivity extends BaseActivity implements RongIM.OnSendMessag
             return;
         }
         MessageEmptyFragment emptyFragment = new MessageEmptyFragment();
-        getSupportFragmentManager().beginTransaction().b(R.id.container, emptyFragment, emptyFragmentTag).d();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, emptyFragment, emptyFragmentTag).commitAllowingStateLoss();
     }
 
     @Override

@@ -208,7 +208,7 @@ public class MessageDetailActivity extends BaseListViewActivity implements Adapt
         // The index is reduced by one to skip the list header; the dialog gets 2 as its type,
         // which onEventMainThread filters on.
         DeleteCommentDialog deleteCommentDialog = DeleteCommentDialog.newInstance((position - 1), 2);
-        getSupportFragmentManager().beginTransaction().a(deleteCommentDialog, "deleteNotificationList").d();
+        getSupportFragmentManager().beginTransaction().add(deleteCommentDialog, "deleteNotificationList").commitAllowingStateLoss();
         return true;
     }
 

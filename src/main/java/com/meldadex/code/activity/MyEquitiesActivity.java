@@ -36,7 +36,7 @@ public class MyEquitiesActivity extends CommonListActivity<MyEquitiesViewModelV2
     }
 
     @Override
-    protected void loadData() {
+    protected void getPageName() {
         // Before initViews has created the presenter, loading does nothing.
         if(null == equitiesRequest) return;
         equitiesRequest.request();
@@ -129,7 +129,7 @@ public class MyEquitiesActivity extends CommonListActivity<MyEquitiesViewModelV2
 
 
     @Override
-    public void onExtraRefresh() {
+    public void onLoadMore() {
 
     }
 

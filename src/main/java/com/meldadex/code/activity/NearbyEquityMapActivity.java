@@ -46,7 +46,7 @@ import com.meldadex.code.util.BitmapUtil;
 import com.meldadex.code.util.image.CityManager;
 import com.meldadex.code.util.image.ImageLoader;
 import com.meldadex.code.util.image.LocationHelper2;
-import com.meldadex.code.widget.slideBottomLayout.OnVisibleListener;
+import com.meldadex.code.widget.slideBottomLayout.VisibleListener;
 import com.meldadex.code.widget.slideBottomLayout.SlideBottomLayout;
 import com.meldadex.router.Router;
 
@@ -61,7 +61,7 @@ import java.util.List;
  * equity lists fetched for the current city.
  */
 public class NearbyEquityMapActivity extends CommonActivity implements TabLayout.OnTabSelectedListener, AMap.OnMarkerClickListener,
-        XRecyclerView.LoadingListener, OnVisibleListener {
+        XRecyclerView.LoadingListener, VisibleListener {
     private MapView mapView;
     private AMap map;
     private TabLayout tabLayout;
@@ -81,7 +81,7 @@ public class NearbyEquityMapActivity extends CommonActivity implements TabLayout
     private List<NearbyEquityMapWrapperViewModel> tabModels = new ArrayList<>();
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.activity_nearby_equity_map;
     }
 
@@ -170,7 +170,7 @@ public class NearbyEquityMapActivity extends CommonActivity implements TabLayout
             tabLayout.removeAllTabs();
             for (int i = 0; i < tabModels.size(); i++) {
                 NearbyEquityMapWrapperViewModel model = tabModels.get(i);
-                tabLayout.a(tabLayout.newTab().a(model.getTabName()).a(Integer.valueOf(i)));
+                tabLayout.addTab(tabLayout.newTab().setText(model.getTabName()).setTag(Integer.valueOf(i)));
             }
         }
     }
@@ -197,14 +197,14 @@ public class NearbyEquityMapActivity extends CommonActivity implements TabLayout
                 // default icon, so they show up asynchronously and not in list order.
                 ImageLoader.getInstance().intoTarget(this, viewModel.getIcon(), new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                         ((ImageView) itemView.findViewById(R.id.iv_icon)).setImageBitmap(resource);
                         addInfoMarker();
                     }
 
                     @Override
-                    public void a(Exception e, Drawable errorDrawable) {
-                        super.a(e, errorDrawable);
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        super.onLoadFailed(e, errorDrawable);
                         ((ImageView) itemView.findViewById(R.id.iv_icon)).setImageDrawable(ContextCompat.getDrawable(NearbyEquityMapActivity.this, R.drawable.icon_map_default));
                         addInfoMarker();
                     }
@@ -328,12 +328,12 @@ public class NearbyEquityMapActivity extends CommonActivity implements TabLayout
     }
 
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void a(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         if (tab != null) {
             // The tab tag is the index set in showEquities, so tabModels must not change between
             // building the tabs and selecting one.
@@ -365,13 +365,13 @@ public class NearbyEquityMapActivity extends CommonActivity implements TabLayout
                 params.put("tag_name", tabName);
                 params.put("equity_ids", sb.toString());
                 StatisticsManager.getInstance().trackEventWithParams(this, "square_map_host_show", params);
-                adapter.setData(list);
+                adapter.setItems(list);
             }
         }
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 

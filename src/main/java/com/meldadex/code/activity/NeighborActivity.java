@@ -64,18 +64,18 @@ public class NeighborActivity extends BaseListViewActivity {
         if(android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED){
             loadData();
         } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
-            new AlertDialog.Builder(NeighborActivity.this).b(R.string.permission_explain_location).b(R.string.app_ok,
+            new AlertDialog.Builder(NeighborActivity.this).setMessage(R.string.permission_explain_location).setNegativeButton(R.string.app_ok,
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             ActivityCompat.requestPermissions(NeighborActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, requestCode);
                         }
-                    }).a(R.string.app_cancel, new DialogInterface.OnClickListener() {
+                    }).setPositiveButton(R.string.app_cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     statusView.showEmpty(R.drawable.no_data, R.string.no_match_result);
                 }
-            }).c();
+            }).show();
         } else {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, this.requestCode);
         }

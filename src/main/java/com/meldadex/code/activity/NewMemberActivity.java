@@ -48,7 +48,7 @@ public class NewMemberActivity extends CommonActivity {
         // up.
         Fragment fragment = HomeYPassFragment.newSecondInstance(entryCode, secondaryCode, cityId);
         getSupportFragmentManager().beginTransaction().add(R.id.fl_container, fragment, "member")
-                .c();
+                .commit();
     }
 
     @Override

@@ -79,7 +79,7 @@ public class NewSearchActivity extends CommonListActivity<NewSearchViewModel, Re
     private MainPresenter<NewSearchEquityListEntity, HashMap<String, String>> equityLoader = new MainPresenter<NewSearchEquityListEntity, HashMap<String, String>>() {
         @Override
         protected Observable<HttpResult<NewSearchEquityListEntity>> fetch(ApiService apiService, HashMap<String, String> params) {
-            return apiService.searchEquityList(params);
+            return apiService.searchEquities(params);
         }
     };
 
@@ -87,7 +87,7 @@ public class NewSearchActivity extends CommonListActivity<NewSearchViewModel, Re
         hotWordsLoader = new MainPresenter<NewSearchHotWordsEntity, Void>() {
             @Override
             protected Observable<HttpResult<NewSearchHotWordsEntity>> fetch(ApiService apiService, Void params) {
-                return apiService.getSearchHotWords();
+                return apiService.getHotWords();
             }
         };
     }
@@ -99,7 +99,7 @@ public class NewSearchActivity extends CommonListActivity<NewSearchViewModel, Re
     }
 
     @Override
-    protected void loadHotWords() {
+    protected void getPageName() {
         // A refresh is only sent in hot-words mode, so the hot-words request never runs while
         // results are showing.
         if (isHotWordsMode) {
@@ -183,7 +183,7 @@ public class NewSearchActivity extends CommonListActivity<NewSearchViewModel, Re
     }
 
     @Override
-    public void onRefresh() {
+    public void onLoadMore() {
         loadResults(currentKeyword, true, false, false);
     }
 
@@ -372,7 +372,7 @@ public class NewSearchActivity extends CommonListActivity<NewSearchViewModel, Re
     }
 
     @Override
-    public void onPullRefresh() {
+    public void onRefresh() {
         if (isHotWordsMode) {
             if (hotWordsLoader != null) {
                 hotWordsLoader.request();

@@ -43,13 +43,13 @@ public class OrderManagerActivity extends BaseViewPagerActivtiy implements TabLa
     }
 
     @Override
-    protected void configureViewPager() {
+    protected void getPageName() {
         // A limit of 4 keeps all four order pages alive while switching tabs.
         viewPager.setOffscreenPageLimit(4);
     }
 
     @Override
-    protected void addFragments(ViewPageLiveFragmentAdapter adapter) {
+    protected void bindAdapter(ViewPageLiveFragmentAdapter adapter) {
         // Catalog values 0 to 3 follow BookTab's order. The array must hold at least four titles.
         adapter.addPage("All", OrderListFragment.class, createCatalogArgs(0), getResources().getStringArray(R.array.BookTab)[0]);
         adapter.addPage("Sucess", OrderListFragment.class, createCatalogArgs(1), getResources().getStringArray(R.array.BookTab)[1]);
@@ -64,11 +64,11 @@ public class OrderManagerActivity extends BaseViewPagerActivtiy implements TabLa
     }
 
     @Override
-    public void a(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         if (tab == null) {
             return;
         }
-        int position = tab.d();
+        int position = tab.getPosition();
         viewPager.setCurrentItem(position);
         // The tab position indexes BookTab directly, so the tab order must match the page order
         // above.
@@ -77,12 +77,12 @@ public class OrderManagerActivity extends BaseViewPagerActivtiy implements TabLa
     }
 
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
@@ -97,9 +97,9 @@ public class OrderManagerActivity extends BaseViewPagerActivtiy implements TabLa
         try {
             // The loop bound is the number of fragments in the map, which is assumed to cover
             // indices 0 to size - 1.
-            int size = pagerAdapter.getFragmentMap().size();
+            int size = adapter.getFragmentMap().size();
             for (int i = 0; i < size; i++) {
-                ((OrderListFragment) pagerAdapter.getItem(i)).reload();
+                ((OrderListFragment) adapter.getItem(i)).reload();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -580,30 +580,30 @@ public class OrderPayActivity extends BaseActivity implements CompoundButton.OnC
 
 			if (getPayLimitsVisibility(key) == View.VISIBLE) {
 				if (key.equals("valbeDor")) {
-					if (MeldaDexApplication.getInstance().getValbeDorDesc1() != null && !MeldaDexApplication.getInstance().getValbeDorDesc1().equals("")) {
+					if (MeldaDexApplication.getInstance().getAuthToken() != null && !MeldaDexApplication.getInstance().getAuthToken().equals("")) {
 						tv_desc1.setVisibility(getPayLimitsVisibility(key));
-						tv_desc1.setText(MeldaDexApplication.getInstance().getValbeDorDesc1());
+						tv_desc1.setText(MeldaDexApplication.getInstance().getAuthToken());
 					} else {
 						tv_desc1.setVisibility(View.GONE);
 					}
 
-					if (MeldaDexApplication.getInstance().getValbeDorDesc2() != null && !MeldaDexApplication.getInstance().getValbeDorDesc2().equals("")) {
+					if (MeldaDexApplication.getInstance().getDeviceToken() != null && !MeldaDexApplication.getInstance().getDeviceToken().equals("")) {
 						tv_desc2.setVisibility(getPayLimitsVisibility(key));
-						tv_desc2.setText(MeldaDexApplication.getInstance().getValbeDorDesc2());
+						tv_desc2.setText(MeldaDexApplication.getInstance().getDeviceToken());
 					} else {
 						tv_desc2.setVisibility(View.GONE);
 					}
 				} else {
-					if (MeldaDexApplication.getInstance().getOtherPayDesc1() != null && !MeldaDexApplication.getInstance().getOtherPayDesc1().equals("")) {
+					if (MeldaDexApplication.getInstance().getAppUserId() != null && !MeldaDexApplication.getInstance().getAppUserId().equals("")) {
 						tv_desc1.setVisibility(getPayLimitsVisibility(key));
-						tv_desc1.setText(MeldaDexApplication.getInstance().getOtherPayDesc1());
+						tv_desc1.setText(MeldaDexApplication.getInstance().getAppUserId());
 					} else {
 						tv_desc1.setVisibility(View.GONE);
 					}
 
-					if (MeldaDexApplication.getInstance().getOtherPayDesc2() != null && !MeldaDexApplication.getInstance().getOtherPayDesc2().equals("")) {
+					if (MeldaDexApplication.getInstance().getCityName() != null && !MeldaDexApplication.getInstance().getCityName().equals("")) {
 						tv_desc2.setVisibility(getPayLimitsVisibility(key));
-						tv_desc2.setText(MeldaDexApplication.getInstance().getOtherPayDesc2());
+						tv_desc2.setText(MeldaDexApplication.getInstance().getCityName());
 					} else {
 						tv_desc2.setVisibility(View.GONE);
 					}

@@ -145,9 +145,9 @@ public class OrganizeAPartyOrderInputActivity extends BaseActivity implements So
 
     private void initViews() {
         ImageView mealImageView = (ImageView) findViewById(R.id.meal_order_imageView_mealShortcut);
-        Glide.with(this).load(meal.picUrl).b(R.drawable.bg_information_default0036)
-                .a(new BitmapTransformation[]{new RoundedBitmapTransformation(this, (int) getResources().getDimension(R.dimen.imageRadius))})
-                .d().a(mealImageView);
+        Glide.with(this).load(meal.picUrl).error(R.drawable.bg_information_default0036)
+                .transform(new BitmapTransformation[]{new RoundedBitmapTransformation(this, (int) getResources().getDimension(R.dimen.imageRadius))})
+                .dontAnimate().into(mealImageView);
         //返回
         findViewById(R.id.header_left_back).setOnClickListener(this);
         //标题

@@ -535,14 +535,14 @@ public int getActionType(BookDetail bookDetail){
         // After a successful refund, shows a confirmation dialog and reloads the detail.
         if (requestCode == 100 && resultCode == RESULT_OK) {
             final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.a(getResources().getString(R.string.refund_sucess));
-            builder.b(getString(R.string.refund_prompt));
-            builder.a(R.string.confirm, new DialogInterface.OnClickListener() {
+            builder.setTitle(getResources().getString(R.string.refund_sucess));
+            builder.setMessage(getString(R.string.refund_prompt));
+            builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
-            }).c();
+            }).show();
             getPageName();
         }
     }

@@ -549,7 +549,7 @@ public class PersonalCenterActivity extends BaseListViewActivity implements Resu
                 attentionIcon.setImageResource(R.drawable.icon_hook);
                 attentionText.setText(R.string.followed);
                 // 创建并显示关注成功的对话框
-                getSupportFragmentManager().beginTransaction().a(AttentionSuccessDialog.newInstance(), "personalDialog").d();
+                getSupportFragmentManager().beginTransaction().add(AttentionSuccessDialog.newInstance(), "personalDialog").commitAllowingStateLoss();
                 fansCount++;
                 statusStr = 1;
                 break;
@@ -627,7 +627,7 @@ public class PersonalCenterActivity extends BaseListViewActivity implements Resu
             return;
         } else {
             ReportUserDialog dialog = ReportUserDialog.newInstance("", userId, "", blockState);
-            getSupportFragmentManager().beginTransaction().a(dialog, "personalCenter").d();
+            getSupportFragmentManager().beginTransaction().add(dialog, "personalCenter").commitAllowingStateLoss();
         }
     }
 
@@ -989,7 +989,7 @@ public class PersonalCenterActivity extends BaseListViewActivity implements Resu
         if (NetworkUtils.isConnected(this)) {
             // No card is shown without a userId; with no connection only a toast is shown.
             if (!TextUtils.isEmpty(userId)) {
-                getSupportFragmentManager().beginTransaction().a(PersonalCardDialog.newInstance(userId), "homeDialog").d();
+                getSupportFragmentManager().beginTransaction().add(PersonalCardDialog.newInstance(userId), "homeDialog").commitAllowingStateLoss();
                 StatisticsManager.getInstance().trackEvent(this, "sns_they_snapshot", userId);
             }
         } else {

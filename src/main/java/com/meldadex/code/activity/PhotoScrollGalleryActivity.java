@@ -142,7 +142,7 @@ public class PhotoScrollGalleryActivity extends BaseActivity implements ViewPage
 		if (saveDialog == null) {
 			saveDialog = SaveImageDialog.newInstance("savePictures");
 		}
-		getSupportFragmentManager().beginTransaction().a(saveDialog, "picture").d();
+		getSupportFragmentManager().beginTransaction().add(saveDialog, "picture").commitAllowingStateLoss();
 	}
 
 	/**
@@ -234,10 +234,10 @@ public class PhotoScrollGalleryActivity extends BaseActivity implements ViewPage
 			scaleImage.setMaxScale(5f);
 			// Shows a placeholder drawable until the downloaded file is ready.
 			scaleImage.setImage(com.davemorrissey.labs.subscaleview.ImageSource.resource(R.drawable.bg_fig_txt));
-			Glide.with(context).a(StringUtils.getImageUrl(bigPicUrls.get(position)))
-					.a(new SimpleTarget<File>() {
+			Glide.with(context).load(StringUtils.getImageUrl(bigPicUrls.get(position)))
+					.downloadOnly(new SimpleTarget<File>() {
 						@Override
-						public void a(File resource, com.bumptech.glide.request.animation.GlideAnimation<? super File> glideAnimation) {
+						public void onResourceReady(File resource, com.bumptech.glide.request.animation.GlideAnimation<? super File> glideAnimation) {
 							Uri uri = Uri.fromFile(resource);
 							// Decodes the whole file only to get its width and keep a copy for
 							// saving; decodeFile returns null for an unreadable file, which would
@@ -250,14 +250,14 @@ public class PhotoScrollGalleryActivity extends BaseActivity implements ViewPage
 							// 0.8 to 5 range set above.
 							float scale = 1.0f * StringUtils.getScreenWidth(context) / width;
 							// The image starts at that scale, anchored at the top-left.
-							scaleImage.a(com.davemorrissey.labs.subscaleview.ImageSource.uri(Uri.fromFile(resource)),
+							scaleImage.setImage(com.davemorrissey.labs.subscaleview.ImageSource.uri(Uri.fromFile(resource)),
 									new com.davemorrissey.labs.subscaleview.ImageViewState(scale, new PointF(0, 0), 0));
 
 						}
 
 						@Override
-						public void a(Exception e, Drawable errorDrawable) {
-							super.a(e, errorDrawable);
+						public void onLoadFailed(Exception e, Drawable errorDrawable) {
+							super.onLoadFailed(e, errorDrawable);
 							scaleImage.setBackgroundResource(R.drawable.bg_information_default0036);
 						}
 					});

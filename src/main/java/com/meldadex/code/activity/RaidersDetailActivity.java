@@ -303,7 +303,7 @@ public class RaidersDetailActivity extends CommonWebViewBaseActivity implements 
                     parameter.supportShareMiniProgram = this.shareMiniProgramEnabled;
                     parameter.shareMiniProgramPath = this.shareMiniProgramPath;
                     parameter.shareMiniProgramThumb = this.shareMiniProgramThumb;
-                    getSupportFragmentManager().beginTransaction().a(ShareAndReportDialog.newInstance(parameter, reportParameter), "livePic").d();
+                    getSupportFragmentManager().beginTransaction().add(ShareAndReportDialog.newInstance(parameter, reportParameter), "livePic").commitAllowingStateLoss();
                 }
                 break;
             case R.id.base_list_add_comment_tv:

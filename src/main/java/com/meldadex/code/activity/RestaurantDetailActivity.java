@@ -237,7 +237,7 @@ public class RestaurantDetailActivity extends BaseEquityCheckHotelActivity imple
     }
 
     private void setupCheckTask() {
-        getSupportFragmentManager().beginTransaction().a(ResCardDialog.newInstance(snapParam), "ResDialog").d();
+        getSupportFragmentManager().beginTransaction().add(ResCardDialog.newInstance(snapParam), "ResDialog").commitAllowingStateLoss();
     }
 
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
@@ -533,7 +533,7 @@ public class RestaurantDetailActivity extends BaseEquityCheckHotelActivity imple
                 // 显示弹窗
                 if (detail != null && !TextUtils.isEmpty(detail.publishUrl)) {
                     WeedSuccessDialog dialog = WeedSuccessDialog.newInstance(bengBeng.title,bengBeng.content,detail.publishUrl);
-                    getSupportFragmentManager().beginTransaction().a(dialog,"weedSuccess").d();
+                    getSupportFragmentManager().beginTransaction().add(dialog,"weedSuccess").commitAllowingStateLoss();
                 }
             }
         });

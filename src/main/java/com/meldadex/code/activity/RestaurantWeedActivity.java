@@ -115,7 +115,7 @@ public class RestaurantWeedActivity extends BaseActivity implements TextWatcher,
 		// key is formatted as the text "null".
 		String url = String.format(
 				ServerConfig.getInstance().getMobileUrl()
-				+ "search-v4.2?bizType =2&sort=2&cityId=%s&page=%d&pageSize=10&key=%s", 
+				+ "search-v4.2?bizType=2&sort=2&cityId=%s&page=%d&pageSize=10&key=%s", 
 				CityManager.getInstance().getCurrentCityId(this), page, key);
 		
 		LocationInfo location = LocationHelper2.getInstance().getLocation();

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.ListViewCompat;
+import android.widget.ListView;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -68,7 +68,7 @@ public class SearchActivity extends BaseActivity implements TabLayout.OnTabSelec
     private int currentTab;
     private int tabType;
     private Intent intent;
-    private ListViewCompat tipList;
+    private ListView tipList;
     private ImageView backButton;
     private SearchHistory searchHistory;
     private CommunityTopic topic;
@@ -137,7 +137,7 @@ public class SearchActivity extends BaseActivity implements TabLayout.OnTabSelec
         tabLayout = (TabLayout) findViewById(R.id.sliding_tabs);
         contentLayout = (LinearLayout) findViewById(R.id.content_layout);
         contentLayout = (LinearLayout) findViewById(R.id.content_layout);
-        tipList = (ListViewCompat) findViewById(R.id.tip_list);
+        tipList = (ListView) findViewById(R.id.tip_list);
         backButton = (ImageView) findViewById(R.id.left_img);
         tipAdapter = new SearchKeyAdapter(this);
         tipList.setAdapter(tipAdapter);

@@ -149,7 +149,7 @@ public class SettingActivity extends BaseActivity {
             rightText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    getSupportFragmentManager().beginTransaction().add(new YEnvSwitchDialog(), "").d();
+                    getSupportFragmentManager().beginTransaction().add(new YEnvSwitchDialog(), "").commitAllowingStateLoss();
                 }
             });
         }
@@ -335,8 +335,8 @@ public class SettingActivity extends BaseActivity {
     private void showLogoutDialog() {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b(getString(R.string.comfirm_logout));
-        builder.a(R.string.app_ok, new android.content.DialogInterface.OnClickListener() {
+        builder.setMessage(getString(R.string.comfirm_logout));
+        builder.setPositiveButton(R.string.app_ok, new android.content.DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialogInterface, int i) { // 点击确定
@@ -349,7 +349,7 @@ public class SettingActivity extends BaseActivity {
                 finish();
             }
         });
-        builder.b(R.string.app_cancel, new android.content.DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.app_cancel, new android.content.DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
@@ -357,7 +357,7 @@ public class SettingActivity extends BaseActivity {
                 logoutDialog.cancel();
             }
         });
-        logoutDialog = builder.b();
+        logoutDialog = builder.create();
         logoutDialog.show();
     }
 
@@ -461,7 +461,7 @@ public class SettingActivity extends BaseActivity {
         // versions are forced as well.
         getSupportFragmentManager().beginTransaction().add(UpgradeDialog.newInstance(upgradeBean,
                 currentVersionCode.compareToIgnoreCase(upgradeBean.forcedUpdateVersion) <= 0),
-                "upgrade").d();
+                "upgrade").commitAllowingStateLoss();
     }
 
     class UpgradeReceiver extends BroadcastReceiver {

@@ -364,8 +364,8 @@ public class ShareRankingActivity extends CommonWebViewActivity {
                 shareParameter.shareMiniProgramThumb = shareMiniProgramThumb;
                 // commit() on the fragment transaction; the dialog shows the report option
                 // alongside sharing.
-                getSupportFragmentManager().beginTransaction().a(
-                        ShareAndReportDialog.newInstance(shareParameter, reportParameter), "DoingDetail").d();
+                getSupportFragmentManager().beginTransaction().add(
+                        ShareAndReportDialog.newInstance(shareParameter, reportParameter), "DoingDetail").commitAllowingStateLoss();
             } catch (JSONException | ClassCastException e) {
                 e.printStackTrace();
             }
@@ -500,7 +500,7 @@ public class ShareRankingActivity extends CommonWebViewActivity {
                 dialog.reportSubmitted(backPicUrl, backPicNum);
                 // Snap mode 2 here; the report path leaves the dialog's default.
                 dialog.setSnapMode(2);
-                getSupportFragmentManager().beginTransaction().a(dialog, "ShareRanking").d();
+                getSupportFragmentManager().beginTransaction().add(dialog, "ShareRanking").commitAllowingStateLoss();
 
             }
         } catch (JSONException e) {

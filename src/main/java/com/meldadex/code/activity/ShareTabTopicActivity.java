@@ -216,7 +216,7 @@ public class ShareTabTopicActivity extends CommonWebViewActivity {
                 String userId = itemJson.optString("userId");
                 ReportUserDialog dialog = ReportUserDialog.newInstanceWithSnap(
                         "图文", Uri.decode(userId), shareId,18,0,0,1,null);
-                getSupportFragmentManager().beginTransaction().a(dialog, "DoingDetail").d();
+                getSupportFragmentManager().beginTransaction().add(dialog, "DoingDetail").commitAllowingStateLoss();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -248,8 +248,8 @@ public class ShareTabTopicActivity extends CommonWebViewActivity {
 
         getSupportFragmentManager()
                 .beginTransaction()
-                .a(ShareDialog.newInstance(shareParameter), "shareDialog")
-                .d();
+                .add(ShareDialog.newInstance(shareParameter), "shareDialog")
+                .commitAllowingStateLoss();
     }
 
     /*分享图文*/
@@ -292,8 +292,8 @@ public class ShareTabTopicActivity extends CommonWebViewActivity {
 
                 getSupportFragmentManager()
                         .beginTransaction()
-                        .a(ShareDialog.newInstance(shareParameter), "shareDialog")
-                        .d();
+                        .add(ShareDialog.newInstance(shareParameter), "shareDialog")
+                        .commitAllowingStateLoss();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -100,9 +100,9 @@ public class SpecialWebActivity extends CommonWebViewActivity {
             shareImage.setOnClickListener(this);
             refreshImage.setOnClickListener(this);
         }
-        loadingView = (RepeatLoadingView) findViewById(R.id.load_view);
+        vLoading = (RepeatLoadingView) findViewById(R.id.load_view);
         if (dotLoadingView != null) {
-            dotLoadingView.startLoading();
+            dotLoadingView.startAnimation();
         }
         loadIntentUrl();
     }
@@ -130,7 +130,7 @@ public class SpecialWebActivity extends CommonWebViewActivity {
     public void onPageLoaded(WebView view, String url, boolean succeeded) {
         super.onPageLoaded(view, url, succeeded);
         if (dotLoadingView != null) {
-            dotLoadingView.stopLoading();
+            dotLoadingView.stopAnimation();
         }
     }
 

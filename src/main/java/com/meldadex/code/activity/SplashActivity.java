@@ -529,9 +529,9 @@ public class SplashActivity extends BaseActivity {
             return;
         // Once the image arrives it replaces the logo and the skip button is shown; the timed
         // navigation runs whether or not the image loads.
-        Glide.with(this).load(picUrl).b(new com.bumptech.glide.request.target.SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
+        Glide.with(this).load(picUrl).into(new com.bumptech.glide.request.target.SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
             @Override
-            public void a(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+            public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
                     com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
                 splashImage.setImageDrawable(resource);
                 skipButton.setVisibility(View.VISIBLE);
@@ -582,7 +582,7 @@ public class SplashActivity extends BaseActivity {
                     return;
                 // The image is only prefetched into the disk cache so a later launch can show it
                 // without waiting.
-                Glide.with(SplashActivity.this).load(newAd.picUrl).a(DiskCacheStrategy.SOURCE).l();
+                Glide.with(SplashActivity.this).load(newAd.picUrl).diskCacheStrategy(DiskCacheStrategy.SOURCE).preload();
             }
 
             @Override

@@ -68,7 +68,7 @@ public class TicketCenterActivity extends CommonActivity {
         remindRequest = new MainDirectPresenter<ApiResponseEntity, String>() {
             @Override
             protected Observable<ApiResponseEntity> fetch(ApiService service, String param) {
-                return service.setCouponRemind(param);
+                return service.setNotification(param);
             }
         };
 

@@ -119,8 +119,8 @@ public class UserDetailActivity extends BaseActivity implements CompoundButton.O
                 // A confirmation dialog with OK and Cancel. Only OK clears the private
                 // conversation history.
                 new android.support.v7.app.AlertDialog.Builder(this)
-                        .b(R.string.app_clean_talk_history)
-                        .b(R.string.app_ok, new DialogInterface.OnClickListener() {
+                        .setMessage(R.string.app_clean_talk_history)
+                        .setNegativeButton(R.string.app_ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 StatisticsManager.getInstance().trackEventWithValue(UserDetailActivity.this.getApplicationContext(),"chat_details","清空聊天记录");
@@ -141,7 +141,7 @@ public class UserDetailActivity extends BaseActivity implements CompoundButton.O
                                     }
                                 });
                             }
-                        }).a(R.string.app_cancel, null).c();
+                        }).setPositiveButton(R.string.app_cancel, null).show();
                 break;
             case R.id.group_info:
                 // Opens this user's profile through the router using the user id in the path.

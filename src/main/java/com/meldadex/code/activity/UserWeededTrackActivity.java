@@ -130,7 +130,7 @@ public class UserWeededTrackActivity extends BaseActivity implements AMap.OnMark
     private EquityPresenter<Void, String> weededRequest = new EquityPresenter<Void, String>() {
         @Override
         protected Observable<HttpResult<Void>> fetch(EquityApi api, String s) {
-            return api.deleteWeedRecord(s);
+            return api.deleteWeedUser(s);
         }
     };
     private boolean loadingMore = false;

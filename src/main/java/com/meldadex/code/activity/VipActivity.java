@@ -161,7 +161,7 @@ public class VipActivity extends BaseActivity {
             //无网，从缓存中拿
             String vipCardUrl = LoginInfoStore.getInstance(getApplicationContext()).getString("vipCardUrl", "");
             if (!TextUtils.isEmpty(vipCardUrl)) {
-                Glide.with(VipActivity.this).load(vipCardUrl).a(qrImageView);
+                Glide.with(VipActivity.this).load(vipCardUrl).into(qrImageView);
             }
         }
     }
@@ -190,14 +190,14 @@ public class VipActivity extends BaseActivity {
                     LoginInfoStore.getInstance(getApplicationContext()).setString("vipCardUrl", imageUrl);
 
                     //加载二维码
-                    Glide.with(getApplication().getApplicationContext()).load(imageUrl).a(qrImageView);
+                    Glide.with(getApplication().getApplicationContext()).load(imageUrl).into(qrImageView);
                 }
             });
         } else {
             //无网，从缓存中拿
             String vipCardUrl = LoginInfoStore.getInstance(getApplicationContext()).getString("vipCardUrl", "");
             if (!TextUtils.isEmpty(vipCardUrl)) {
-                Glide.with(VipActivity.this).load(vipCardUrl).a(qrImageView);
+                Glide.with(VipActivity.this).load(vipCardUrl).into(qrImageView);
             }
         }
     }
@@ -219,11 +219,11 @@ public class VipActivity extends BaseActivity {
         if (!TextUtils.isEmpty(icon) && icon.startsWith("http://")) {
             Glide.with(this)
                     .load(icon)
-                    .a(R.drawable.mine_icon_head)
-                    .d()
-                    .b(new com.bumptech.glide.request.target.SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
+                    .placeholder(R.drawable.mine_icon_head)
+                    .dontAnimate()
+                    .into(new com.bumptech.glide.request.target.SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                         @Override
-                        public void a(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
+                        public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
                             iconImageView.setImageDrawable(resource);
                         }
                     });

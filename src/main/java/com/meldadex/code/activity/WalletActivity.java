@@ -167,7 +167,7 @@ public class WalletActivity extends BaseActivity implements SocialLoginUtil.Logi
                                 bundle.putBoolean("hideIcon",true);
                                 invitationDialog.setArguments(bundle);
                             }
-                            getSupportFragmentManager().beginTransaction().a(invitationDialog, "walletDialog").d();
+                            getSupportFragmentManager().beginTransaction().add(invitationDialog, "walletDialog").commitAllowingStateLoss();
                             break;
                         // Any other status opens the withdrawal page directly.
                         default:

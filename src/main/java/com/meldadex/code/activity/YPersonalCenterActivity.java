@@ -259,7 +259,7 @@ public class YPersonalCenterActivity extends YBaseListActivity implements Result
 
     @Override
     public void onFailure(String message) {
-        loadingView.f();
+        loadingView.hideLoading();
 
         setRefreshEnabled(true);
         adapter.setEmptyMode(0);
@@ -269,7 +269,7 @@ public class YPersonalCenterActivity extends YBaseListActivity implements Result
 
     @Override
     public void onResult(boolean isFull, int nextPage, List<UserTrack> result) {
-        loadingView.f();
+        loadingView.hideLoading();
 
         setRefreshEnabled(true);
         adapter.setEmptyMode(0);
@@ -354,7 +354,7 @@ public class YPersonalCenterActivity extends YBaseListActivity implements Result
                 attentionIcon.setImageResource(R.drawable.icon_hook);
                 attentionButton.setText(R.string.followed);
                 AttentionSuccessDialog personalDialog = AttentionSuccessDialog.newInstance();
-                getSupportFragmentManager().beginTransaction().a(personalDialog, "personalDialog").d();
+                getSupportFragmentManager().beginTransaction().add(personalDialog, "personalDialog").commitAllowingStateLoss();
                 action = 1;
                 fansCount += 1;
                 break;
@@ -424,7 +424,7 @@ public class YPersonalCenterActivity extends YBaseListActivity implements Result
             return;
         }
         ReportUserDialog dialog = ReportUserDialog.newInstance("", userId, "", blockState);
-        getSupportFragmentManager().beginTransaction().a(dialog, "personalCenter").d();
+        getSupportFragmentManager().beginTransaction().add(dialog, "personalCenter").commitAllowingStateLoss();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -714,7 +714,7 @@ public class YPersonalCenterActivity extends YBaseListActivity implements Result
         if (NetworkUtils.isNetworkAvailable(this)) {
             if (!TextUtils.isEmpty(userId)) {
                 PersonalCardDialog dialog = PersonalCardDialog.newInstance(userId);
-                getSupportFragmentManager().beginTransaction().a(dialog, "homeDialog").d();
+                getSupportFragmentManager().beginTransaction().add(dialog, "homeDialog").commitAllowingStateLoss();
                 StatisticsManager.getInstance().trackEventWithValue(this, "sns_they_snapshot", userId);
             }
         } else {

@@ -24,7 +24,7 @@ import java.util.List;
  * Shows one row per EquityCodeEntity; tapping a code either opens a QR dialog or copies the code
  * to the clipboard, depending on its code type.
  */
-public class BrandPrivilegeAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder ,EquityCodeEntity> {
+public class BrandPrivilegeAdapter extends BaseRecyclerAdapter<EquityCodeEntity, RecyclerView.ViewHolder> {
 
     public BrandPrivilegeAdapter(Context context) {
         super(context);
@@ -38,10 +38,10 @@ public class BrandPrivilegeAdapter extends BaseRecyclerAdapter<RecyclerView.View
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+        return createHolder(parent, viewType);
     }
 
-    public BrandPrivilegeViewHolder createViewHolder(ViewGroup parent, int viewType){
+    public BrandPrivilegeViewHolder createHolder(ViewGroup parent, int viewType){
         return new BrandPrivilegeViewHolder(inflater.inflate(R.layout.item_brand_order, parent, false));
     }
 
@@ -184,8 +184,8 @@ public class BrandPrivilegeAdapter extends BaseRecyclerAdapter<RecyclerView.View
                             // throws ClassCastException here.
                             BrandPrivilegeOrderQrCodeDialog dialog= BrandPrivilegeOrderQrCodeDialog.newInstance(qrUrl,entity.getChannelTitle());
                             ((BaseActivity) context).getSupportFragmentManager().beginTransaction()
-                                    .a(dialog, "QrCodeDialog")
-                                    .d();
+                                    .add(dialog, "QrCodeDialog")
+                                    .commitAllowingStateLoss();
                             break;
                         case 0: // 一码通用
                         case 2: // 两码兑换

@@ -41,7 +41,7 @@ public class BusinessDistrictAdapter extends BaseListAdapter<BusinessDistrict>{
             viewHolder = (BusinessDistrictViewHolder) convertView.getTag();
         }
         BusinessDistrict district = items.get(position);
-        Glide.with(context).load(district.picUrl).a().b(R.drawable.bg_fig_txt).a(viewHolder.imageView);
+        Glide.with(context).load(district.picUrl).fitCenter().error(R.drawable.bg_fig_txt).into(viewHolder.imageView);
         // The mask is only set when present, so a recycled row with an empty mask keeps the
         // previous row's colour.
         if(!StringUtils.isEmpty(district.picMaskLayer)){

@@ -55,7 +55,7 @@ class ChallengeAdapter extends RecyclerView.Adapter {
 
     public void bindHolder(ChallengeHolder holder, final int position) {
         final ChallengeActivity item = items.get(position);
-        Glide.with(context).load(item.picUrl).dontAnimate().b(R.drawable.bg_information_default0036).into(holder.icon);
+        Glide.with(context).load(item.picUrl).dontAnimate().error(R.drawable.bg_information_default0036).into(holder.icon);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -183,7 +183,7 @@ public class ChallengeAdapter2 extends BaseListAdapter<ChallengeBase> {
                 // shows "null".
                 if(StringUtils.isEmpty(base.description)) base.description = "";
                 titleView.setText("" + base.description);
-                Glide.with(rootView.getContext()).load(base.picUrl).d().b().a(R.drawable.bg_information_default0036).a(imageView);
+                Glide.with(rootView.getContext()).load(base.picUrl).dontAnimate().centerCrop().placeholder(R.drawable.bg_information_default0036).into(imageView);
                 rootView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

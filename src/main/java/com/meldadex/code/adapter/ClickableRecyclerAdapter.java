@@ -50,14 +50,14 @@ public abstract class ClickableRecyclerAdapter<T> extends BaseRecyclerAdapter<T,
      * holders bound later.
      */
     protected void bindItemClickListener(LegacyClickableViewHolder<T> holder){
-        holder.setOnItemClickListener(itemClickListener);
+        holder.setChildClickListener(itemClickListener);
     }
 
     /**
      * Like bindItemClickListener, this copies the field at bind time, so call it on every bind.
      */
     protected void bindItemSelectListener(LegacyClickableViewHolder<T> holder){
-        holder.setOnItemSelectListener(itemSelectListener);
+        holder.setItemClickListener(itemSelectListener);
     }
 
     public interface OnItemSelectListener<T>{

@@ -58,7 +58,7 @@ public class FilterLeftAdapter extends BaseListAdapter<FilterKindFour> {
 
         FilterKindFour filterKindModel = items.get(position);
         // The icon is reloaded on every bind because the view may be recycled from another row.
-        Glide.with(context).load(filterKindModel.icon).placeholder(R.drawable.bg_information_default0036).a().d().into(holder.selectIcon);//更新图片
+        Glide.with(context).load(filterKindModel.icon).placeholder(R.drawable.bg_information_default0036).fitCenter().dontAnimate().into(holder.selectIcon);//更新图片
 
         // Concatenating with an empty string turns a null name into the text "null" instead of
         // passing null.

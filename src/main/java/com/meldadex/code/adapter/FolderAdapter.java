@@ -138,7 +138,7 @@ public class FolderAdapter extends BaseAdapter {
         void bind(Folder folder) {
             name.setText(folder.name);
             size.setText(folder.images.size() + "张");
-            Glide.with(fragment).load(folder.cover.path).c().a().into(cover);
+            Glide.with(fragment).load(folder.cover.path).crossFade().fitCenter().into(cover);
         }
     }
 }

@@ -112,8 +112,8 @@ public class GalleryAdapter extends RecyclerView.Adapter {
         holder.title.setTag(new Integer(position));
         Glide.with(context)
                 .load(StringUtils.formatImageUrl(item.iconUrl))
-                .a(R.drawable.bg_information_default0036)
-                .d()
+                .placeholder(R.drawable.bg_information_default0036)
+                .dontAnimate()
                 .into(holder.icon);
         holder.title.setText(item.name);
 

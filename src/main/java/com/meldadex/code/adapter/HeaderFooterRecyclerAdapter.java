@@ -57,17 +57,17 @@ public abstract class HeaderFooterRecyclerAdapter extends RecyclerView.Adapter<R
      */
     public void addHeader(int headerViewType, Object itemNo) {
         SparseArrayCompat<Object> headerView = new SparseArrayCompat<>();
-        headerView.b(headerViewType, itemNo);
+        headerView.put(headerViewType, itemNo);
         // The key relies on headers only being added, never removed. Otherwise size() + 1000000
         // could repeat a key that is already used.
-        headerViews.b(headerViews.size() + 1000000, headerView);
+        headerViews.put(headerViews.size() + 1000000, headerView);
     }
 
     public void addHeaderAt(int index, @LayoutRes int headerViewType, Object itemNo) {
         if (headerViews.size() > index) {
             SparseArrayCompat<Object> headerView = new SparseArrayCompat<>();
-            headerView.b(headerViewType, itemNo);
-            headerViews.c(index, headerView);
+            headerView.put(headerViewType, itemNo);
+            headerViews.setValueAt(index, headerView);
         } else if (headerViews.size() == index) {
             addHeader(headerViewType, itemNo);
         } else {
@@ -79,10 +79,10 @@ public abstract class HeaderFooterRecyclerAdapter extends RecyclerView.Adapter<R
     public int getItemViewType(int position) {
         if (isHeaderPosition(position)) {
             // The view type of header n is the key stored at index n, not the layout type.
-            return headerViews.e(position);
+            return headerViews.keyAt(position);
         }
         if (isFooterPosition(position)) {
-            return footerViews.e(position - getHeaderCount() - getWrappedCount());
+            return footerViews.keyAt(position - getHeaderCount() - getWrappedCount());
         }
         // Wrapped item types are looked up through super, so they always come out as the default
         // type. The wrapped adapter's own getItemViewType is not consulted here.
@@ -91,13 +91,13 @@ public abstract class HeaderFooterRecyclerAdapter extends RecyclerView.Adapter<R
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (headerViews.a(viewType) != null) {
+        if (headerViews.get(viewType) != null) {
             // The header's layout type is stored as the only key in its inner map, so index 0
             // reads it.
-            return CommonViewHolder.obtain(parent.getContext(), null, parent, headerViews.a(viewType).e(0), -1);
+            return CommonViewHolder.obtain(parent.getContext(), null, parent, headerViews.get(viewType).keyAt(0), -1);
         }
-        if (footerViews.a(viewType) != null) {
-            return new CommonViewHolder(parent.getContext(), footerViews.a(viewType));
+        if (footerViews.get(viewType) != null) {
+            return new CommonViewHolder(parent.getContext(), footerViews.get(viewType));
         }
         return wrappedAdapter.onCreateViewHolder(parent, viewType);
     }
@@ -105,9 +105,9 @@ public abstract class HeaderFooterRecyclerAdapter extends RecyclerView.Adapter<R
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (isHeaderPosition(position)) {
-            int headerViewType = headerViews.a(getItemViewType(position)).e(0);
+            int headerViewType = headerViews.get(getItemViewType(position)).keyAt(0);
             // Passes the header's layout type and its stored data to the subclass.
-            bindHeaderItem((CommonViewHolder) holder, position, headerViewType, headerViews.a(getItemViewType(position)).a(headerViewType));
+            bindHeaderItem((CommonViewHolder) holder, position, headerViewType, headerViews.get(getItemViewType(position)).get(headerViewType));
             return;
         }
         if (isFooterPosition(position)) {
@@ -134,9 +134,9 @@ public abstract class HeaderFooterRecyclerAdapter extends RecyclerView.Adapter<R
                 @Override
                 public int getSpanSize(int position) {
                     int type = getItemViewType(position);
-                    if (headerViews.a(type) != null) {
+                    if (headerViews.get(type) != null) {
                         return gridLayoutManager.getSpanCount();
-                    } else if (footerViews.a(type) != null) {
+                    } else if (footerViews.get(type) != null) {
                         return gridLayoutManager.getSpanCount();
                     } else if (spanSizeLookup != null) {
                         return spanSizeLookup.getSpanSize(position);
@@ -145,7 +145,7 @@ public abstract class HeaderFooterRecyclerAdapter extends RecyclerView.Adapter<R
                     }
                 }
             });
-            gridLayoutManager.a(gridLayoutManager.getSpanCount());
+            gridLayoutManager.setSpanCount(gridLayoutManager.getSpanCount());
         }
     }
 

@@ -50,7 +50,7 @@ public class HighlightCardAdapter extends BaseRecyclerAdapter<HighlightText> {
             ((TextCardViewHolder) holder).textView.setText(items.get(position).content);
         } else if (holder instanceof ImageCardViewHolder) {
             // For image cards, content holds the image address, which Glide loads into the view.
-            Glide.with(context).a(items.get(position).content).a(((ImageCardViewHolder) holder).imageView);
+            Glide.with(context).load(items.get(position).content).into(((ImageCardViewHolder) holder).imageView);
         }
     }
 

@@ -224,7 +224,7 @@ public class ImageGridAdapter extends BaseAdapter {
             if (image == null) return;
             // The Image object keeps the selection state, so a recycled cell shows the right
             // checkmark.
-            Glide.with(context).a(image.path).a().d().a(imageView);
+            Glide.with(context).load(image.path).fitCenter().dontAnimate().into(imageView);
 
             if (image.isSelected) {
                 ViewUtils.setGone(false, checkmarkView, shapeView);

@@ -389,7 +389,7 @@ public class LiveCharacterAdapter extends BaseListAdapter<LivePicCharacterDetail
                                 // The dialog can only be shown from a FragmentActivity. For any
                                 // other context the tap does nothing.
                                 if (context instanceof FragmentActivity) {
-                                    ((FragmentActivity) context).getSupportFragmentManager().beginTransaction().a(dialog, "wifi_tip").d();
+                                    ((FragmentActivity) context).getSupportFragmentManager().beginTransaction().add(dialog, "wifi_tip").commitAllowingStateLoss();
                                 }
                             }
                         }

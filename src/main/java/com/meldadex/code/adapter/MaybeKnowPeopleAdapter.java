@@ -54,7 +54,7 @@ public class MaybeKnowPeopleAdapter extends BaseListAdapter<MaybeKnowPeop> {
         holder.descriptionView.setText(people.recommendDescription);
         holder.relationshipView.setImageResource(R.drawable.like_icon_follow);
 
-        Glide.with(context).load(people.showPicSmallUrl).centerCrop().a(new CircleTransformation(context)).a(R.drawable.bg_information_default0036).d().into(holder.avatarView);
+        Glide.with(context).load(people.showPicSmallUrl).centerCrop().transform(new CircleTransformation(context)).placeholder(R.drawable.bg_information_default0036).dontAnimate().into(holder.avatarView);
         List<String> picUrls = people.picUrlList;
         if (picUrls != null && picUrls.size() > 0) {
             holder.gridPics.setVisibility(View.VISIBLE);
@@ -145,7 +145,7 @@ public class MaybeKnowPeopleAdapter extends BaseListAdapter<MaybeKnowPeop> {
             }
 
             String picUrl = items.get(position);
-            Glide.with(context).load(picUrl).fitCenter().a(R.drawable.bg_information_default0036).d().into(holder.picView);
+            Glide.with(context).load(picUrl).fitCenter().placeholder(R.drawable.bg_information_default0036).dontAnimate().into(holder.picView);
             return convertView;
         }
 

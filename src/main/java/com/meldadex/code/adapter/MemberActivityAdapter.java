@@ -7,9 +7,10 @@ import android.view.ViewGroup;
 
 import com.meldadex.code.R;
 import com.meldadex.code.adapter.recycler.holder.MemberHuodongHolder;
+import com.meldadex.code.entity.MemberHuodongRight;
 import com.meldadex.code.base.BaseRecyclerAdapter;
 
-public class MemberActivityAdapter extends BaseRecyclerAdapter {
+public class MemberActivityAdapter extends BaseRecyclerAdapter<MemberHuodongRight, RecyclerView.ViewHolder> {
 
     private final int viewMode;
 

@@ -94,7 +94,7 @@ public class MemberEquityAdapter extends RecyclerView.Adapter {
                 .load(viewModel.getIcon())
                 .placeholder(R.drawable.bg_information_default0036)
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                .b(R.drawable.bg_information_default0036)
+                .error(R.drawable.bg_information_default0036)
                 .into(holder.icon);
         holder.name.setText(viewModel.getName());
         holder.subName.setText(viewModel.getSubName());

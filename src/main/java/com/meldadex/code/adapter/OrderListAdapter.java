@@ -35,7 +35,7 @@ import com.meldadex.router.Router;
 /**
  * RecyclerView adapter for the order list. Each row is bound from an OrderEntity in items.
  */
-public class OrderListAdapter extends BaseRecyclerAdapter {
+public class OrderListAdapter extends BaseRecyclerAdapter<OrderEntity, RecyclerView.ViewHolder> {
     /**
      * The time the list data was loaded, in milliseconds. Remaining pay times in the orders are
      * counted from this moment, so it must be set whenever new data arrives.

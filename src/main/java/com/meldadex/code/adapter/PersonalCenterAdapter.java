@@ -458,8 +458,8 @@ public class PersonalCenterAdapter extends BaseListAdapter<UserTrack> {
             if (info != null) {
                 // Loads the small avatar, with avatar_x as placeholder and error image. Tapping it
                 // opens the full-size showPicUrl.
-                Glide.with(context).load(info.showPicSmallUrl).b(R.drawable.avatar_x).a(R.drawable.avatar_x).d().
-                        a(avatarImage);
+                Glide.with(context).load(info.showPicSmallUrl).error(R.drawable.avatar_x).placeholder(R.drawable.avatar_x).dontAnimate().
+                        into(avatarImage);
                 final String picUrl = info.showPicUrl;
                 avatarImage.setOnClickListener(new View.OnClickListener() {
                     @Override

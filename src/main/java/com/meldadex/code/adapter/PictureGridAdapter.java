@@ -55,7 +55,7 @@ public class PictureGridAdapter extends BaseRecyclerAdapter<String> {
                     ViewUtils.setGone(true, ((PictureHolder) holder).titleText);
                 }
                 if (!StringUtils.isEmpty(items.get(position))) {
-                    Glide.with(context).a(items.get(position)).d().a(((PictureHolder) holder).pictureImage);
+                    Glide.with(context).load(items.get(position)).dontAnimate().into(((PictureHolder) holder).pictureImage);
                 }
             } else {
                 ViewUtils.setGone(true, ((PictureHolder) holder).titleText);

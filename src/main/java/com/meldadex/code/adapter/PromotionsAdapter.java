@@ -81,9 +81,9 @@ public class PromotionsAdapter extends BaseRecyclerAdapter<Promotions> {
             if (item != null) {
 
                 DrawableRequestBuilder<String> imageRequest = Glide.with(context)
-                        .a(item.salePic)
-                        .a(R.drawable.bg_information_default0036)
-                        .d();
+                        .load(item.salePic)
+                        .placeholder(R.drawable.bg_information_default0036)
+                        .dontAnimate();
                 imageRequest.into(((PromotionViewHolder) holder).saleImage);
 
                 ((PromotionViewHolder) holder).typeView.setText(item.typeDesc);

@@ -173,7 +173,7 @@ public class RestaurantRecommendAdapter extends BaseRecyclerAdapter<RecyclerView
             }
             entranceView.setLayoutParams(entranceParams);
 
-            ImageLoader.getInstance().buildRequest(context, filter.picUrl, 0, new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[0]).c(R.drawable.bg_information_default0036).a(restaurantImage);
+            ImageLoader.getInstance().buildRequest(context, filter.picUrl, 0, new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[0]).error(R.drawable.bg_information_default0036).into(restaurantImage);
 
             // The star view is bound only when the context is a BaseActivity; otherwise it keeps
             // its previous state.

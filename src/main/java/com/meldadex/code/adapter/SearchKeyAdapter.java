@@ -52,7 +52,7 @@ public class SearchKeyAdapter extends BaseListAdapter<SearchKey> {
             holder.logoImg.setImageResource(R.drawable.search_icon);
         } else {
             Glide.with(context).load(items.get(position).icon).dontAnimate()
-                    .a(R.drawable.avatar_m).into(holder.logoImg);
+                    .placeholder(R.drawable.avatar_m).into(holder.logoImg);
         }
         holder.resultTv.setText(items.get(position).aboutResult);
         holder.keyTv.setText(items.get(position).key);

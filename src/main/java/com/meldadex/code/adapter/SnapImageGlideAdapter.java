@@ -39,19 +39,19 @@ public class SnapImageGlideAdapter extends RecyclerListAdapter<String> {
             } else {
                 // Loads the image straight into the view first, then sizes the view from a second
                 // bitmap load below.
-                DrawableTypeRequest<String> requestBuilder = Glide.with(context).a(items.get(position));
+                DrawableTypeRequest<String> requestBuilder = Glide.with(context).load(items.get(position));
                 requestBuilder.into(((SnapImageGlideViewHolder) holder).image);
 
                 // The shadow is hidden only for the first item.
                 ViewUtils.setGone(position == 0, ((SnapImageGlideViewHolder) holder).shadowView);
 
                 Glide.with(context)
-                        .a(items.get(position))
-                        .j()
-                        .b()
-                        .b(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+                        .load(items.get(position))
+                        .asBitmap()
+                        .centerCrop()
+                        .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
                             @Override
-                            public void a(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
+                            public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
                                 if (bitmap != null) {
                                     // The holder may have been rebound to another position by the
                                     // time this callback runs.

@@ -188,7 +188,7 @@ public abstract class TopListFragment extends TopFragment implements View.OnClic
             case R.id.loading_view:
                 // Taps on the loading view are ignored while its animation runs; otherwise it
                 // retries from the first page.
-                if(loadingView.isLoading){
+                if(loadingView.loading){
                     return;
                 }
                 loadingView.playAnimation();

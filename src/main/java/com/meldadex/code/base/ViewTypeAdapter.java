@@ -10,7 +10,7 @@ import com.meldadex.code.adapter.recycler.holder.BaseViewHolder;
  * Sends view creation and binding to the abstract methods. Every holder must be a BaseViewHolder,
  * or the cast in onBindViewHolder throws ClassCastException.
  */
-public abstract class ViewTypeAdapter<T, K> extends BaseRecyclerAdapter {
+public abstract class ViewTypeAdapter<T, K> extends BaseRecyclerAdapter<T, RecyclerView.ViewHolder> {
 
     /**
      * Holds the constructor value. onCreateViewHolder uses its own viewType argument, not this

@@ -134,7 +134,7 @@ public class YBaseListActivity extends BaseActivity implements XRecyclerView.Loa
      */
     protected void loadData() {
         if (loader != null) {
-            loader.load();
+            loader.truncateToBase();
         }
     }
 

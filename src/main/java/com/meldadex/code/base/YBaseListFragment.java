@@ -94,7 +94,7 @@ public class YBaseListFragment extends TopFragment implements View.OnClickListen
 
     protected void loadData() {
         if (loader != null) {
-            loader.load();
+            loader.truncateToBase();
         }
     }
 

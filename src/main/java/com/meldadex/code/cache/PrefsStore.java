@@ -10,7 +10,8 @@ public class PrefsStore {
     protected final SharedPreferences prefs;
 
     public PrefsStore(Context context, String name) {
-        prefs = context.getApplicationContext().getSharedPreferences(name, Context.MODE_PRIVATE);
+        Context app = context.getApplicationContext();
+        prefs = (app != null ? app : context).getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     public String getString(String key) {

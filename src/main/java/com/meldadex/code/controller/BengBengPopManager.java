@@ -52,7 +52,7 @@ public class BengBengPopManager {
     private MainPresenter<AllBengBengTabsEntity, String> tabsLoader = new MainPresenter<AllBengBengTabsEntity, String>() {
         @Override
         protected Observable<HttpResult<AllBengBengTabsEntity>> fetch(ApiService apiService, String cityId) {
-            return apiService.getBengBengTabs(cityId);
+            return apiService.getAppPopups(cityId);
         }
     };
 

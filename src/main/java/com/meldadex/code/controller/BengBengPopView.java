@@ -19,7 +19,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.meldadex.code.R;
 import com.meldadex.code.activity.BaseActivity;
 import com.meldadex.code.adapter.recycler.base.ClickableAdapter;
-import com.meldadex.code.adapter.recycler.member.BengBengCouponAdapter;
+import com.meldadex.code.adapter.recycler.member.BengbengCouponAdapter;
 import com.meldadex.code.entity.Bengbeng;
 import com.meldadex.code.entity.bengbeng.BengBengCouponEntity;
 import com.meldadex.code.entity.bengbeng.BengBengWholeCouponEntity;
@@ -60,7 +60,7 @@ public class BengBengPopView implements View.OnClickListener {
     private String tabId;
     private Bengbeng popData;
     private final View divider;
-    private BengBengCouponAdapter couponAdapter;
+    private BengbengCouponAdapter couponAdapter;
     private ImageView bgImage, fgImage;
     private ConstraintLayout typeFiveLayout;
     private MainPresenter<BengBengWholeCouponEntity, Void> wholeCouponLoader;
@@ -279,10 +279,10 @@ public class BengBengPopView implements View.OnClickListener {
                 pictureImage.setLayoutParams(lp);
                 // The dialog appears only after the bitmap loads, so a failed load shows and
                 // records nothing.
-                Glide.with(root.getContext()).a(StringUtils.getImageUrl(popData.iconUrl)).j().b().b(new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+                Glide.with(root.getContext()).load(StringUtils.getImageUrl(popData.iconUrl)).asBitmap().centerCrop().into(new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
 
                     @Override
-                    public void a(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
                         if (resource != null) {
                             showView(type4Layout);
                             pictureImage.setImageBitmap(resource);
@@ -433,10 +433,10 @@ public class BengBengPopView implements View.OnClickListener {
     private void initViews(View root) {
         typeFiveLayout = (ConstraintLayout) root.findViewById(R.id.bengbeng_type5);
         RecyclerView recyclerView = (RecyclerView) root.findViewById(R.id.rv);
-        couponAdapter = BengBengCouponAdapter.createV2();
+        couponAdapter = BengbengCouponAdapter.createV2();
         recyclerView.setLayoutManager(new LinearLayoutManager(this.root.getContext()));
         couponAdapter.setChildClickListener(createOperationListener());
-        couponAdapter.bindChildClickListener(createCouponClickListener());
+        couponAdapter.setItemClickListener(createCouponClickListener());
         recyclerView.setAdapter(couponAdapter);
         bgImage = (ImageView) root.findViewById(R.id.iv_bg);
         fgImage = (ImageView) root.findViewById(R.id.iv_fg);
@@ -486,7 +486,7 @@ public class BengBengPopView implements View.OnClickListener {
         wholeCouponLoader = new MainPresenter<BengBengWholeCouponEntity, Void>() {
             @Override
             protected Observable<HttpResult<BengBengWholeCouponEntity>> fetch(ApiService service, Void param) {
-                return service.getWholeCoupon();
+                return service.getCouponActivities();
             }
         };
         wholeCouponLoader.setCallback(new BasePresenter.Callback2<BengBengWholeCouponEntity,  Void>() {
@@ -511,15 +511,15 @@ public class BengBengPopView implements View.OnClickListener {
      * nothing is recorded.
      */
     private void bindWholeCoupon(final BengBengWholeCouponEntity wholeCoupon) {
-        Glide.with(root.getContext()).a(StringUtils.getImageUrl(wholeCoupon.getBackImg())).j().b(
+        Glide.with(root.getContext()).load(StringUtils.getImageUrl(wholeCoupon.getBackImg())).asBitmap().into(
                 new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
                     @Override
-                    public void a(final Bitmap backBmp, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
+                    public void onResourceReady(final Bitmap backBmp, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
                         if (backBmp != null) {
-                            Glide.with(root.getContext()).a(StringUtils.getImageUrl(wholeCoupon.getFrontImg())).j().b(
+                            Glide.with(root.getContext()).load(StringUtils.getImageUrl(wholeCoupon.getFrontImg())).asBitmap().into(
                                     new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
                                         @Override
-                                        public void a(final Bitmap fontBmp, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
+                                        public void onResourceReady(final Bitmap fontBmp, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
                                             if (fontBmp != null) {
                                                 bgImage.setImageBitmap(backBmp);
                                                 fgImage.setImageBitmap(fontBmp);

@@ -160,10 +160,10 @@ public class PermissionHandler {
                         // The dialog cannot be cancelled, so one of its two buttons always decides
                         // the outcome for deniedPermissions.
                         new android.support.v7.app.AlertDialog.Builder(activity)
-                                .a("温馨提示")
-                                .b("因您取消了部分权限，可能导致本APP部分功能不能实现，现可跳转到：“设置”—“权限”，可再次进行权限选择，需要跳转吗？")
-                                .a(false)
-                                .b("不需要", new DialogInterface.OnClickListener() {
+                                .setTitle("温馨提示")
+                                .setMessage("因您取消了部分权限，可能导致本APP部分功能不能实现，现可跳转到：“设置”—“权限”，可再次进行权限选择，需要跳转吗？")
+                                .setCancelable(false)
+                                .setNegativeButton("不需要", new DialogInterface.OnClickListener() {
                                     @Override
                                     public final void onClick(DialogInterface dialog, int which) {
                                         // Declining reports each permanently denied permission as
@@ -175,7 +175,7 @@ public class PermissionHandler {
                                         }
                                     }
                                 })
-                                .a("需要", new DialogInterface.OnClickListener() {
+                                .setPositiveButton("需要", new DialogInterface.OnClickListener() {
                                     @Override
                                     public final void onClick(DialogInterface dialog, int which) {
                                         // Accepting defers the result until onSettingsResult,
@@ -183,7 +183,7 @@ public class PermissionHandler {
                                         openAppSettings(activity);
                                     }
                                 })
-                                .b()
+                                .create()
                                 .show();
                     }
                     logPermission("=================权限申请失败的回调===");

@@ -2,6 +2,8 @@ package com.meldadex.code.entity;
 
 import android.content.Context;
 
+import com.meldadex.code.network.ServerConfig;
+
 import java.util.List;
 
 import okhttp3.Cookie;
@@ -22,9 +24,10 @@ public class CookiesManager implements CookieJar {
             return;
         }
         for (Cookie cookie : cookies) {
-            // Only cookies whose domain exactly equals service.example are stored; subdomain
-            // cookies are skipped.
-            if (!("service.example").equals(cookie.domain()))
+            // Only cookies whose domain exactly equals service.example, or the host of the server in
+            // use (ServerConfig), are stored; subdomain cookies are skipped.
+            if (!("service.example").equals(cookie.domain())
+                    && !HttpUrl.get(ServerConfig.getInstance().getApiHost()).host().equals(cookie.domain()))
                 continue;  //只保存本站域名的 cookie
             cookieStore.add(url, cookie);
         }

@@ -9,6 +9,7 @@ public class Urls {
     public String topic;
     public String hostSale;
     public String memberDistribution;
+    public String myPurseTasks;
     public String hostMember;
     public String empty;
     public String news;

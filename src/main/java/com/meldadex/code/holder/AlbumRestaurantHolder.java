@@ -174,8 +174,8 @@ public class AlbumRestaurantHolder implements CountCallback {
         // Setting the params again is needed for the changed rule to take effect on layout.
         entranceText.setLayoutParams(layoutParams);
         ImageLoader.getInstance().buildRequest(context, filter.picUrl, 0, new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[0])
-                .c(R.drawable.bg_information_default0036)
-                .a(picImage);
+                .error(R.drawable.bg_information_default0036)
+                .into(picImage);
         // The holder passes itself as the callback so a count change is written back into the
         // bound filter.
         starView.bind(activity, 13, this.filter.id, this.filter.isInterested, this);

@@ -56,8 +56,8 @@ public class ContentHolder {
     public void bind(final BaseLists expert) {
         if (expert instanceof Content) {
             final Content content = (Content) expert;
-            Glide.with(context).load(content.showPicSmallUrl).d()
-                    .a(R.drawable.avatar_m).a(avatarImage);
+            Glide.with(context).load(content.showPicSmallUrl).dontAnimate()
+                    .placeholder(R.drawable.avatar_m).into(avatarImage);
             avatarImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -75,10 +75,10 @@ public class ContentHolder {
             if (content != null && content.picUrl != null) {
                 Glide.with(context)
                         .load(content.picUrl)
-                        .b()
-                        .a(R.drawable.bg_information_default0036)
-                        .d()
-                        .a(picImage);
+                        .centerCrop()
+                        .placeholder(R.drawable.bg_information_default0036)
+                        .dontAnimate()
+                        .into(picImage);
             } else {
                 // Once made GONE, the picture is not made visible again in this method, so a
                 // recycled row keeps it hidden even when a later item has a picUrl.

@@ -68,7 +68,7 @@ public class EntranceHolder<T extends DiscoveryConfig> extends RecyclerView.View
                             activity.getSupportFragmentManager()
                                     .beginTransaction()
                                     .add(dialog, "Privilege")
-                                    .d();
+                                    .commitAllowingStateLoss();
                         }
                     }
                 }

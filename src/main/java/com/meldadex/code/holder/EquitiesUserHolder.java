@@ -31,7 +31,7 @@ public class EquitiesUserHolder {
         if (StringUtils.isEmpty(user.userPicUrl)) {
             avatarView.setImageResource(R.drawable.avatar_m);
         } else {
-            Glide.with(MeldaDexApplication.getInstance().getApplicationContext()).load(user.userPicUrl).a().d().a(avatarView);
+            Glide.with(MeldaDexApplication.getInstance().getApplicationContext()).load(user.userPicUrl).fitCenter().dontAnimate().into(avatarView);
         }
         titleView.setText(user.message);
     }

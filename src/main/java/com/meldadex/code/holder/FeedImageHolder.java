@@ -68,8 +68,8 @@ public class FeedImageHolder {
     }
 
     public void bindContent(final Content content) {
-        Glide.with(context).load(content.showPicSmallUrl).d()
-                .a(R.drawable.avatar_m).a(avatarImage);
+        Glide.with(context).load(content.showPicSmallUrl).dontAnimate()
+                .placeholder(R.drawable.avatar_m).into(avatarImage);
         avatarImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -88,8 +88,8 @@ public class FeedsAdHolder extends BaseFeedsHolder implements View.OnClickListen
                 // Unlike the image card, parentFragment isn't checked here, so setParentFragment
                 // must be called before this view can be tapped.
                 parentFragment.getChildFragmentManager().beginTransaction()
-                        .a(FeedsPopDialog.newInstance(feedsAd.userId, feedsAd.id, 98, true), "popUp")
-                        .d();
+                        .add(FeedsPopDialog.newInstance(feedsAd.userId, feedsAd.id, 98, true), "popUp")
+                        .commitAllowingStateLoss();
                 break;
             case R.id.item_feeds_native_ad_avatar:
             case R.id.item_feeds_native_ad_user_name:

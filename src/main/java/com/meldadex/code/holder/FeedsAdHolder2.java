@@ -62,7 +62,7 @@ public class FeedsAdHolder2 extends ResizableHolder implements View.OnClickListe
             case R.id.item_feeds_web_ad_pop:
                 if (ad == null) return;
                 FragmentManager manager = fragment.getChildFragmentManager();
-                manager.beginTransaction().add(FeedsPopDialog.newInstance(ad.userId, ad.id, 98, true), "popUp").d();
+                manager.beginTransaction().add(FeedsPopDialog.newInstance(ad.userId, ad.id, 98, true), "popUp").commitAllowingStateLoss();
                 break;
             default:
                 StatisticsManager.getInstance().trackEventWithValue(v.getContext(), "sns_new_view_click", ad.analytic + "," + source + "," + ad.schemeUrl);

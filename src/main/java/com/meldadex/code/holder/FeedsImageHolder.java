@@ -163,8 +163,8 @@ public class FeedsImageHolder extends BaseFeedsHolder implements View.OnClickLis
                     return;
                 }
                 parentFragment.getChildFragmentManager().beginTransaction()
-                        .a(FeedsPopDialog.newInstance(this.feedsImage.userId, this.feedsImage.id, this.feedsImage.shareType, TextUtils.equals("0", interest.id)), "popUp")
-                        .d();
+                        .add(FeedsPopDialog.newInstance(this.feedsImage.userId, this.feedsImage.id, this.feedsImage.shareType, TextUtils.equals("0", interest.id)), "popUp")
+                        .commitAllowingStateLoss();
                 break;
             case R.id.item_feeds_image_poi:
                 if (this.feedsImage != null && !StringUtils.isEmpty(this.feedsImage.linkSchemeUrl)) {

@@ -160,12 +160,12 @@ public class FigTxtViewHolder extends RecyclerView.ViewHolder implements View.On
         this.figTxt = figTxt;
         this.sourceType = sourceType;
         this.itemPosition = position;
-        personFollowView.setUserAndContentId(figTxt.userId, figTxt.id);
-        personFollowView.setStatisticsInfo(sortType, "图文", 1);
-        personFollowView.setSourceAndPosition(sourceType, position);
-        personFollowView.setUserInfo(figTxt.showPicSmallUrl, figTxt.userName, figTxt.time, figTxt.isFollow, figTxt.isVip, figTxt.isPublic, figTxt.isTalent, figTxt.isStar, figTxt.vipIcon);
+        personFollowView.bindContent(figTxt.userId, figTxt.id);
+        personFollowView.setSortAndObjectType(sortType, "图文", 1);
+        personFollowView.setSourceInfo(sourceType, position);
+        personFollowView.bind(figTxt.showPicSmallUrl, figTxt.userName, figTxt.time, figTxt.isFollow, figTxt.isVip, figTxt.isPublic, figTxt.isTalent, figTxt.isStar, figTxt.vipIcon);
         personFollowView.setDistance(figTxt.geoDistance);
-        personFollowView.setHotInfo(figTxt.isHot == 1, displayMode);
+        personFollowView.setTopTag(figTxt.isHot == 1, displayMode);
         String placeName = "";
         // The first host entry wins over the event. The event strip only shows when the host list
         // is null or empty.
@@ -180,10 +180,10 @@ public class FigTxtViewHolder extends RecyclerView.ViewHolder implements View.On
                     ViewUtils.setGone(false, shopRootView);
                     ViewUtils.setGone(true, otherShopRootView);
                     Glide.with(context).load(shopInfo.hostPicUrl)
-                            .a(R.drawable.bg_information_default0036)
-                            .b(R.drawable.bg_information_default0036)
-                            .d()
-                            .a(shopImage);
+                            .placeholder(R.drawable.bg_information_default0036)
+                            .error(R.drawable.bg_information_default0036)
+                            .dontAnimate()
+                            .into(shopImage);
 
                     shopNameText.setText(shopInfo.hostName);
                     ViewUtils.setJoinedText(shopInfoText, shopInfo.price, shopInfo.cuisineStyle, shopInfo.businessDistrict, shopInfo.city);
@@ -203,10 +203,10 @@ public class FigTxtViewHolder extends RecyclerView.ViewHolder implements View.On
             ViewUtils.setGone(false, shopRootView);
             ViewUtils.setGone(true, otherShopRootView);
             Glide.with(context).load(event.mPicUrl)
-                    .a(R.drawable.bg_information_default0036)
-                    .b(R.drawable.bg_information_default0036)
-                    .d()
-                    .a(shopImage);
+                    .placeholder(R.drawable.bg_information_default0036)
+                    .error(R.drawable.bg_information_default0036)
+                    .dontAnimate()
+                    .into(shopImage);
             shopNameText.setText(event.title);
             ViewUtils.setJoinedText(shopInfoText, event.price, event.businessesDistrict, event.cityName, event.during);
             shopEnterText.setText("查看");
@@ -232,10 +232,10 @@ public class FigTxtViewHolder extends RecyclerView.ViewHolder implements View.On
 
         personFollowView.setShareInfo(1, figTxt.title, figTxt.shareUrl, figTxt.shareImgUrl, figTxt.description, figTxt.userName, this.pageName, this.pageSource, tabName, strTag != null ? strTag.toString() : "", placeName);
         // Copies picUrls into a new list. A null picUrls throws a NullPointerException here.
-        personFollowView.setSnapshotInfo(figTxt.description, new ArrayList<String>(figTxt.picUrls), figTxt.shareSnapUrl, figTxt.likeUserNum);
+        personFollowView.setSnapInfo(figTxt.description, new ArrayList<String>(figTxt.picUrls), figTxt.shareSnapUrl, figTxt.likeUserNum);
 
         if (sourceType == 6) {
-            personFollowView.setDisplayOptions(showPraise, showShare, displayMode, pageName, pageSource);
+            personFollowView.setHideAndTopState(showPraise, showShare, displayMode, pageName, pageSource);
         }
 
         // The title wins over the description. When both are empty the divider and the text are

@@ -77,7 +77,7 @@ public class FourColumnsAdsHolder extends AdsBaseViewHolder {
         for (int i = 0; i < 4; i++) {
             Ad ad = ads.get(i);
             if (ad != null) {
-                ImageLoader.getInstance().buildRequest(context, ad.picUrl, 0, new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[0]).i().a(imageViews.get(i));
+                ImageLoader.getInstance().buildRequest(context, ad.picUrl, 0, new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[0]).dontAnimate().into(imageViews.get(i));
             }
         }
     }

@@ -61,7 +61,7 @@ public class HotEnshrineGridHolder extends HotEnshrineHolder2 {
 
     private void loadImage(String url, ImageView view){
         ImageLoader.getInstance().buildRequest(view.getContext(), url, R.drawable.bg_information_default0036, new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[0])
-                .i()
-                .a(view);
+                .dontAnimate()
+                .into(view);
     }
 }

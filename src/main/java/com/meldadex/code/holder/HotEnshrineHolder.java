@@ -61,7 +61,6 @@ public class HotEnshrineHolder implements View.OnClickListener{
     private HotEnshrineHolder(ViewGroup parent) {
         itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_hot_enshrine, parent, false);
         header = (PersonWithFollowView) itemView.findViewById(R.id.item_hot_enshrine_header);
-        header.initView();
         leftBigImage = (ImageView) itemView.findViewById(R.id.item_hot_enshrine_img_left_big);
         topSmallImage = (ImageView) itemView.findViewById(R.id.item_hot_enshrine_img_small_top);
         bottomSmallImage = (ImageView) itemView.findViewById(R.id.item_hot_enshrine_img_small_bottom);
@@ -117,12 +116,12 @@ public class HotEnshrineHolder implements View.OnClickListener{
         this.position = position;
         this.album = album;
         if(!TextUtils.isEmpty(fromPage)) {
-            header.setSourcePage(fromPage, position);
+            header.setTrackInfo(fromPage, position);
         }else{
-            header.setSourceType(headerIndex, position);
+            header.setSourceInfo(headerIndex, position);
         }
-        header.setUserIds(album.userId, currentUserId);
-        header.setUserInfo(album.showPicSmallUrl, album.userName, album.time, 1, album.isVip,album.isPublic, album.isTalent, album.isStar, album.vipIcon);
+        header.setUserInfo(album.userId, currentUserId);
+        header.bind(album.showPicSmallUrl, album.userName, album.time, 1, album.isVip,album.isPublic, album.isTalent, album.isStar, album.vipIcon);
         // Status 1 means the album is deleted: a plain cover with the deleted tip, and no images
         // loaded.
         if(album.status == 1){
@@ -183,7 +182,7 @@ public class HotEnshrineHolder implements View.OnClickListener{
 
     private void loadImage(String url, ImageView imageView) {
         ImageLoader.getInstance()
-                .buildRequest(imageView.getContext(), url, R.drawable.bg_information_default0036, new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[0]).i().a(imageView);
+                .buildRequest(imageView.getContext(), url, R.drawable.bg_information_default0036, new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[0]).dontAnimate().into(imageView);
     }
 
     @Override

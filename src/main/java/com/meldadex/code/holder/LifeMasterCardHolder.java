@@ -44,11 +44,11 @@ public class LifeMasterCardHolder extends LifeMasterHolder2 {
         if(context==null)
             return;
         Glide.with(view.getContext())
-                .a(master.showPicSmallUrl)
-                .a(R.drawable.avatar_m)
-                .a()
-                .d()
-                .a(view);
+                .load(master.showPicSmallUrl)
+                .placeholder(R.drawable.avatar_m)
+                .fitCenter()
+                .dontAnimate()
+                .into(view);
     }
 
     private void bindDefaultContent(LifeMaster master) {

@@ -43,10 +43,10 @@ public class LifeMasterHolder implements View.OnClickListener{
     {
         Glide.with(imageView.getContext())
                 .load(item.iconUrl)
-                .j()
-                .d()
-                .b(R.drawable.ic_city_guide_life_master)
-                .a(imageView);
+                .asBitmap()
+                .dontAnimate()
+                .error(R.drawable.ic_city_guide_life_master)
+                .into(imageView);
 
         contentView.setData(item.itemData);
 

@@ -36,10 +36,10 @@ public class LifeMasterViewHolder extends RecyclerView.ViewHolder implements Vie
         // The drawable is passed as a placeholder resource while the icon URL loads.
         Glide.with(imageView.getContext())
                 .load(item.iconUrl)
-                .j()
-                .d()
-                .b(R.drawable.ic_city_guide_life_master)
-                .a(imageView);
+                .asBitmap()
+                .dontAnimate()
+                .error(R.drawable.ic_city_guide_life_master)
+                .into(imageView);
         masterView.setData(item.itemData);
         // Keeps the adapter position so callers can identify this row later.
         this.position = position;

@@ -70,7 +70,7 @@ public class LiveCardHolder extends ToastHelper {
     public void bind(final Context context, final Live live) {
         this.context = context;
 
-        Glide.with(context).a(StringUtils.formatImageUrl(live.userShowPicSmallUrl)).b().a(new CircleTransformation(context)).d().a(R.drawable.bg_information_default0036).a(avatarView);
+        Glide.with(context).load(StringUtils.formatImageUrl(live.userShowPicSmallUrl)).centerCrop().transform(new CircleTransformation(context)).dontAnimate().placeholder(R.drawable.bg_information_default0036).into(avatarView);
         nameView.setText(live.userName);
 
         // A recommended value of 0 hides the praise icon; any other value shows it.
@@ -147,7 +147,7 @@ public class LiveCardHolder extends ToastHelper {
                         // The dialog can only be shown from a FragmentActivity; for any other
                         // context the click does nothing visible.
                         if(context instanceof FragmentActivity){
-                            ((FragmentActivity)context).getSupportFragmentManager().beginTransaction().a(wifiTipDialog, "wifi_tip").d();
+                            ((FragmentActivity)context).getSupportFragmentManager().beginTransaction().add(wifiTipDialog, "wifi_tip").commitAllowingStateLoss();
                         }
                     }
                 } else {

@@ -58,7 +58,7 @@ public class LiveCommentHolder2 extends ToastHelper {
 
     if (comment != null) {
       // 设置头像
-      Glide.with(context).load(comment.userShowPicSmallUrl).d().b(R.drawable.avatar_m).a(avatarImage);
+      Glide.with(context).load(comment.userShowPicSmallUrl).dontAnimate().error(R.drawable.avatar_m).into(avatarImage);
 
       // 设置评论时间
       if (StringUtils.isEmpty(comment.time)) {

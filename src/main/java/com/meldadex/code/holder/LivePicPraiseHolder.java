@@ -141,8 +141,8 @@ public class LivePicPraiseHolder extends RecyclerView.ViewHolder{
                 Glide
                     .with(praiseAvatars.get(i).getContext())
                     .load(praiseList.get(i).showPicSmallUrl)
-                    .a()
-                    .d()
+                    .fitCenter()
+                    .dontAnimate()
                     .into(praiseAvatars.get(i));
             }else {
                 praiseAvatars.get(i).setVisibility(View.GONE);
@@ -166,7 +166,7 @@ public class LivePicPraiseHolder extends RecyclerView.ViewHolder{
                         .with(shopImageView.getContext())
                         .load(beanShop.hostPicUrl)
                         .placeholder(R.drawable.bg_information_default0036)
-                        .d()
+                        .dontAnimate()
                         .into(shopImageView);
                     shopNameView.setText(beanShop.hostName);
                     enterShopView.setText(R.string.enter_shop);
@@ -187,8 +187,8 @@ public class LivePicPraiseHolder extends RecyclerView.ViewHolder{
                 .with(shopImageView.getContext())
                 .load(event.mPicUrl)
                 .placeholder(R.drawable.bg_information_default0036)
-                .b(R.drawable.bg_information_default0036)
-                .d()
+                .error(R.drawable.bg_information_default0036)
+                .dontAnimate()
                 .into(shopImageView);
             shopNameView.setText(event.title);
             ViewUtils.setJoinedText(shopInfoView, event.price, event.businessesDistrict, event.cityName, event.during);

@@ -92,19 +92,19 @@ public class LivedHolder extends RecyclerView.ViewHolder implements View.OnClick
         picUrl = lived.picUrl;
         livedId = lived.id;
         this.lived = lived;
-        followView.setIds(lived.userId, lived.id);
-        followView.setTabInfo(tabIndex,"录播",2);
-        followView.setSourceAndPosition(source, position);
-        followView.setPersonInfo(lived.showPicSmallUrl, lived.userName,
+        followView.bindContent(lived.userId, lived.id);
+        followView.setSortAndObjectType(tabIndex,"录播",2);
+        followView.setSourceInfo(source, position);
+        followView.bind(lived.showPicSmallUrl, lived.userName,
                 lived.time, lived.isFollow, lived.isVip, lived.isPublic, lived.isTalent, lived.isStar, lived.vipIcon);
         followView.setDistance(lived.geoDistance);
         followView.setShareInfo(5, lived.title, lived.shareUrl, lived.shareImgUrl, lived.shareContent,
                 lived.userName, extraParamA, extraParamB, null, null,null);
-        followView.setHot(lived.isHot == 1, layoutMode);
+        followView.setTopTag(lived.isHot == 1, layoutMode);
         // Channel info is only set for source 6, the same source that trackPage reports as a
         // channel list with tabIndex 0 or other.
         if (source == 6) {
-            followView.setChannelInfo(isHighlighted, isPinned, layoutMode, extraParamA, extraParamB);
+            followView.setHideAndTopState(isHighlighted, isPinned, layoutMode, extraParamA, extraParamB);
         }
         // The recommendation text and its divider line are hidden together when there is no text.
         if (TextUtils.isEmpty(lived.recommendData)) {
@@ -208,7 +208,7 @@ public class LivedHolder extends RecyclerView.ViewHolder implements View.OnClick
                         // nothing happens on tap.
                         if (context instanceof FragmentActivity) {
                             ((FragmentActivity) context).getSupportFragmentManager().beginTransaction().
-                                    a(dialog, "wifi_tip").d();
+                                    add(dialog, "wifi_tip").commitAllowingStateLoss();
                         }
                     }
                 }

@@ -34,7 +34,7 @@ public abstract class MemberCouponHolder<T> extends LegacyClickableViewHolder<T>
 		super(itemView);
 		// The base constructor fills the fields through setupView, so getForFreeText is already
 		// set by this point.
-		addClickView(getForFreeText);
+		setClickListenerOn(getForFreeText);
 		getForFreeText.getId();
 	}
 

@@ -95,7 +95,7 @@ public class PersonalCenterTrackHolder {
             followView.setUserInfo(userTrack.userShowPicSmallUrl, userTrack.userName, lived.time, lived.isFollow, lived.isVip, lived.isPublic, lived.isTalent, lived.isStar, lived.vipIcon);
             titleView.setText(lived.title);
             followView.setChoiceTag(lived.isHot == 1);
-            Glide.with(context).load(lived.smallPicUrl).a(picView);
+            Glide.with(context).load(lived.smallPicUrl).into(picView);
             peopleNumView.setStatusTxt(context.getString(R.string.replay));
             peopleNumView.setPeopleNumTxt(lived.viewerNum + "");
             peopleNumView.setNumTipTxt((context.getResources().getString(R.string.replay_num)));
@@ -123,7 +123,7 @@ public class PersonalCenterTrackHolder {
                             // context the tap does nothing.
                             if (context instanceof FragmentActivity) {
                                 FragmentManager fm = ((FragmentActivity) context).getSupportFragmentManager();
-                                fm.beginTransaction().a(wifiTipDialog, "wifi_tip").d();
+                                fm.beginTransaction().add(wifiTipDialog, "wifi_tip").commitAllowingStateLoss();
                             }
                         }
                     } else {
@@ -137,7 +137,7 @@ public class PersonalCenterTrackHolder {
                 return;
             }
             titleView.setText(live.title);
-            Glide.with(context).load(live.picUrl).a(picView);
+            Glide.with(context).load(live.picUrl).into(picView);
             peopleNumView.setStatusTxt(context.getString(R.string.liveBroadcast));
             peopleNumView.setNumTipTxt((context.getResources().getString(R.string.man)));
             peopleNumView.setPeopleNumTxt(live.viewerNum + "");
@@ -173,7 +173,7 @@ public class PersonalCenterTrackHolder {
                                 live);
                         if (context instanceof FragmentActivity) {
                             FragmentManager fm = ((FragmentActivity) context).getSupportFragmentManager();
-                            fm.beginTransaction().a(wifiTipDialog, "wifi_tip").d();
+                            fm.beginTransaction().add(wifiTipDialog, "wifi_tip").commitAllowingStateLoss();
                         }
                     }
                 }

@@ -78,24 +78,24 @@ public class PicCharacterHolder extends RecyclerView.ViewHolder implements View.
         if (size != null && size.length >= 2 && size[1] != 0) {
             int[] imgSize = setImageSize(picView, size[0], size[1], itemWidth);
             Glide
-                    .c(itemView.getContext())
-                    .a(StringUtils.formatImageUrl(pic.picUrls.get(position)))
-                    .j()
-                    .d()
-                    .b(R.drawable.bg_information_default0036)
-                    .b()
-                    .a(imgSize[0], imgSize[1])
-                    .a(picView);
+                    .with(itemView.getContext())
+                    .load(StringUtils.formatImageUrl(pic.picUrls.get(position)))
+                    .asBitmap()
+                    .dontAnimate()
+                    .error(R.drawable.bg_information_default0036)
+                    .centerCrop()
+                    .override(imgSize[0], imgSize[1])
+                    .into(picView);
         } else {
             // Without a known size the file is downloaded and decoded first, then the view is
             // sized from the real bitmap dimensions.
             picView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             Glide
-                    .c(itemView.getContext())
-                    .a(StringUtils.formatImageUrl(pic.picUrls.get(position)))
-                    .a(new com.bumptech.glide.request.target.SimpleTarget<File>() {
+                    .with(itemView.getContext())
+                    .load(StringUtils.formatImageUrl(pic.picUrls.get(position)))
+                    .downloadOnly(new com.bumptech.glide.request.target.SimpleTarget<File>() {
                         @Override
-                        public void a(File resource, com.bumptech.glide.request.animation.GlideAnimation<? super File> glideAnimation) {
+                        public void onResourceReady(File resource, com.bumptech.glide.request.animation.GlideAnimation<? super File> glideAnimation) {
                             // Decodes the full file at native resolution; a null bitmap means the
                             // file could not be decoded, so the placeholder background is shown
                             // instead.
@@ -109,8 +109,8 @@ public class PicCharacterHolder extends RecyclerView.ViewHolder implements View.
                         }
 
                         @Override
-                        public void a(Exception e, Drawable errorDrawable) {
-                            super.a(e, errorDrawable);
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                            super.onLoadFailed(e, errorDrawable);
                             picView.setBackgroundResource(R.drawable.bg_information_default0036);
                         }
                     });

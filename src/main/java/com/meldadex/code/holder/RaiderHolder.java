@@ -29,9 +29,9 @@ public class RaiderHolder extends LifeMasterHolder2 {
         // loads.
         Glide.with(image.getContext())
                 .load(master.showPicSmallUrl)
-                .a()
-                .d()
-                .a(image);
+                .fitCenter()
+                .dontAnimate()
+                .into(image);
     }
 
     private void bindText(View view , String text) {

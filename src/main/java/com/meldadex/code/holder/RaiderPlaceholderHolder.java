@@ -27,10 +27,10 @@ public class RaiderPlaceholderHolder extends LifeMasterHolder2 {
         ImageView image = (ImageView)views.get(R.id.master_view_raiders_image);
         Glide.with(image.getContext())
                 .load(master.showPicSmallUrl)
-                .b(R.drawable.avatar_m)
-                .a()
-                .d()
-                .a(image);
+                .error(R.drawable.avatar_m)
+                .fitCenter()
+                .dontAnimate()
+                .into(image);
     }
 
     /**

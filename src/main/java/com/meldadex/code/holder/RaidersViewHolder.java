@@ -155,11 +155,11 @@ public class RaidersViewHolder extends RecyclerView.ViewHolder implements View.O
         }
 
         //重设view数据
-        authorView.setUserAndShareId(raiders.userId, raiders.id);
-        authorView.setUserInfo(raiders.showPicSmallUrl, raiders.userName, raiders.time, raiders.isFollow, raiders.isVip, raiders.isPublic, raiders.isTalent, raiders.isStar, raiders.vipIcon);
-        authorView.setStatisticsInfo(tabPosition, "公众号", 4);
-        authorView.setHot(raiders.isHot == 1, position);
-        authorView.setType(contentType, index);
+        authorView.bindContent(raiders.userId, raiders.id);
+        authorView.bind(raiders.showPicSmallUrl, raiders.userName, raiders.time, raiders.isFollow, raiders.isVip, raiders.isPublic, raiders.isTalent, raiders.isStar, raiders.vipIcon);
+        authorView.setSortAndObjectType(tabPosition, "公众号", 4);
+        authorView.setTopTag(raiders.isHot == 1, position);
+        authorView.setSourceInfo(contentType, index);
         authorView.setShareInfo(8, raiders.title, raiders.shareUrl, raiders.shareImgUrl, raiders.shareContent, raiders.userName, "", "", "", "", "");
     }
 
@@ -299,9 +299,9 @@ public class RaidersViewHolder extends RecyclerView.ViewHolder implements View.O
             if (fragment != null) {
                 // Uses the fragment's child fragment manager when a fragment is set, otherwise the
                 // activity's. If neither is set, no dialog is shown.
-                fragment.getChildFragmentManager().beginTransaction().a(ShareDialog.newInstance(shareParameter), "raiders").d();
+                fragment.getChildFragmentManager().beginTransaction().add(ShareDialog.newInstance(shareParameter), "raiders").commitAllowingStateLoss();
             } else if (activity != null) {
-                activity.getSupportFragmentManager().beginTransaction().a(ShareDialog.newInstance(shareParameter), "raiders").d();
+                activity.getSupportFragmentManager().beginTransaction().add(ShareDialog.newInstance(shareParameter), "raiders").commitAllowingStateLoss();
             }
         } else if (id == R.id.item_raiders_scan_tv) {
             if (!TextUtils.isEmpty(scanUrl)) {

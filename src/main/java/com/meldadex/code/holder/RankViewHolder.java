@@ -42,7 +42,7 @@ public class RankViewHolder {
      */
     public View bindRank(final Rank rank) {
         if(rank == null) return rootView;
-        Glide.with(rootView.getContext()).load(rank.picUrl).a(rankImage);
+        Glide.with(rootView.getContext()).load(rank.picUrl).into(rankImage);
         titleView.setText(rank.title);
         subTitleView.setText(rank.viceTitle);
         rootView.setOnClickListener(new View.OnClickListener() {

@@ -192,7 +192,7 @@ public class RestaurantItemHolder implements CountCallback {
             }
         }
         entranceView.setLayoutParams(layoutParams);
-        ImageLoader.getInstance().buildRequest(context, dataList.picUrl, 0, new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[0]).c(R.drawable.bg_information_default0036).a(dishImage);
+        ImageLoader.getInstance().buildRequest(context, dataList.picUrl, 0, new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[0]).error(R.drawable.bg_information_default0036).into(dishImage);
 
         //设置是否已经关注
         if (activity != null) {

@@ -78,7 +78,7 @@ public class ScrollerAdHolder implements View.OnClickListener {
             }
         }
         ImageLoader.getInstance().buildRequest(context, ad.picUrl, R.drawable.bg_information_default0036, new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[0])
-                .c(R.drawable.bg_information_default0036).i().a(adImageView);
+                .error(R.drawable.bg_information_default0036).dontAnimate().into(adImageView);
     }
 
     @Override

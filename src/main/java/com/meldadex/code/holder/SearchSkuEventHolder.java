@@ -123,8 +123,8 @@ public class SearchSkuEventHolder {
                 });
 
 
-                Glide.with(context).load(searchSkuEvent.picUrl).d()
-                        .a(R.drawable.bg_information_default0036).a(logoImg);
+                Glide.with(context).load(searchSkuEvent.picUrl).dontAnimate()
+                        .placeholder(R.drawable.bg_information_default0036).into(logoImg);
                 titleTv.setText(searchSkuEvent.title);
                 // Type 2 shows priceStr as is; type 1 shows a free label or the needed credits
                 // instead.

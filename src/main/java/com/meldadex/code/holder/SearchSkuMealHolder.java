@@ -110,8 +110,8 @@ public class SearchSkuMealHolder {
                     }
                 });
 
-                Glide.with(context).load(meal.picUrl).d()
-                        .a(R.drawable.bg_information_default0036).a(logoImg);
+                Glide.with(context).load(meal.picUrl).dontAnimate()
+                        .placeholder(R.drawable.bg_information_default0036).into(logoImg);
                 titleTv.setText(meal.title);
 
                 if (!StringUtils.isEmpty(meal.priceStr)){

@@ -50,9 +50,9 @@ public class SearchUserHolder {
             userId = user.id;
             // The last argument to setMarks is passed as a fixed 0.
             personMarkView.setMarks(user.isPublic, user.isVip, user.isTalent,0);
-            Glide.with(context).a(StringUtils.formatImageUrl(user.showPicSmallUrl)).b()
-                    .a(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleTransformation(context)})
-                    .d().a(R.drawable.bg_information_default0036).a(avatarImg);
+            Glide.with(context).load(StringUtils.formatImageUrl(user.showPicSmallUrl)).centerCrop()
+                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleTransformation(context)})
+                    .dontAnimate().placeholder(R.drawable.bg_information_default0036).into(avatarImg);
             String name = user.name;
             if (!StringUtils.isEmpty(name)) {
                 nameTxt.setVisibility(View.VISIBLE);

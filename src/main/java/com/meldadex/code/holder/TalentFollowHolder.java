@@ -374,7 +374,7 @@ public class TalentFollowHolder extends RecyclerView.ViewHolder implements View.
                     return;
                 }
 
-                if (NetworkUtils.isNetworkConnected(v.getContext()) == -1) {
+                if (NetworkUtils.getNetworkType(v.getContext()) == -1) {
                     ((BaseActivity) context).showToastById(R.string.netWorkError);
                     return;
                 }

@@ -53,7 +53,7 @@ public class ThreeColumnsAdsHolder extends AdsBaseViewHolder implements View.OnC
                 continue;
             }
             ImageView imageView = imageViews.get(i);
-            ImageLoader.getInstance().buildRequest(context, ad.picUrl, 0, new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[0]).i().a(imageView);
+            ImageLoader.getInstance().buildRequest(context, ad.picUrl, 0, new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[0]).dontAnimate().into(imageView);
         }
     }
 

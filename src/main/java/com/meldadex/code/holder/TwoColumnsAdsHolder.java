@@ -66,7 +66,7 @@ public class TwoColumnsAdsHolder extends AdsBaseViewHolder {
                 continue;
             }
             ImageView imageView = imageViews.get(i);
-            ImageLoader.getInstance().buildRequest(context, ad.picUrl, 0, new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[0]).i().a(imageView);
+            ImageLoader.getInstance().buildRequest(context, ad.picUrl, 0, new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[0]).dontAnimate().into(imageView);
         }
     }
 }

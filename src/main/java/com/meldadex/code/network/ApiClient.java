@@ -194,37 +194,37 @@ public class ApiClient {
         };
     }
 
-    public static Call postOnMainThread(String url, FormParams params, Object tag, Type type, ResultCallback cb) {
+    public static Call postOnMainThread(String url, Map<String, String> params, Object tag, Type type, ResultCallback cb) {
         return send(build(url, params, tag, false), type, cb, true);
     }
 
-    public static Call postForType(String url, FormParams params, Object tag, Type type, ResultCallback cb) {
+    public static Call postForType(String url, Map<String, String> params, Object tag, Type type, ResultCallback cb) {
         return send(build(url, params, tag, false), type, cb, false);
     }
 
-    public static Call postAsync(String url, FormParams params, Object tag, Type type, ResultCallback cb) {
+    public static Call postAsync(String url, Map<String, String> params, Object tag, Type type, ResultCallback cb) {
         return send(build(url, params, tag, false), type, cb, false);
     }
 
-    public static Call post(String url, FormParams params, Object tag, com.meldadex.code.callback2.ResultCallback cb) {
+    public static Call post(String url, Map<String, String> params, Object tag, com.meldadex.code.callback2.ResultCallback cb) {
         return send(build(url, params, tag, false), String.class, wrap(cb), false);
     }
 
-    public static Call postAsync(String url, FormParams params, Object tag, com.meldadex.code.callback2.ResultCallback cb) {
+    public static Call postAsync(String url, Map<String, String> params, Object tag, com.meldadex.code.callback2.ResultCallback cb) {
         return post(url, params, tag, cb);
     }
 
-    public static Call postAsync(String url, FormParams params, Object tag, Callback cb) {
+    public static Call postAsync(String url, Map<String, String> params, Object tag, Callback cb) {
         Call call = client().newCall(build(url, params, tag, false));
         call.enqueue(cb);
         return call;
     }
 
-    public static Call request(String url, FormParams params, Object tag, Type type, ResultCallback cb) {
+    public static Call request(String url, Map<String, String> params, Object tag, Type type, ResultCallback cb) {
         return send(build(url, params, tag, true), type, cb, true);
     }
 
-    public static Call request(String url, FormParams params, Object tag, Callback cb) {
+    public static Call request(String url, Map<String, String> params, Object tag, Callback cb) {
         Call call = client().newCall(build(url, params, tag, true));
         call.enqueue(cb);
         return call;

@@ -54,10 +54,10 @@ public class ServerConfig {
         return getApiUrl();
     }
 
-    /** A URL written as getHost()+path (no scheme) is sent to the base in use. */
+    /** A URL written as getHost()+path (no scheme) is a mobile endpoint: getMobileUrl()+path. */
     public String resolve(String url) {
         if (url != null && url.startsWith(getHost())) {
-            return getApiHost() + url.substring(getHost().length());
+            return getMobileUrl() + url.substring(getHost().length());
         }
         return url;
     }

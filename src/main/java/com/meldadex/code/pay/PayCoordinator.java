@@ -78,7 +78,7 @@ public class PayCoordinator {
     }
 
     public void payAlipay(String orderInfo) {
-        payProcessor.getString(orderInfo);
+        payProcessor.setPromoCode(orderInfo);
     }
 
     public void payWeixin(String orderInfo) {

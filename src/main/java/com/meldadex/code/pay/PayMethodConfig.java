@@ -74,7 +74,7 @@ public class PayMethodConfig {
                         } else {
                             // Any other key is kept only with NFC support and the guide flag set,
                             // and when the key contains the manufacturer brand string.
-                            if (MeldaDexApplication.getInstance().isNfcSupported() && !tip.equals("0") && MeldaDexApplication.appState.shouldShowGuide()
+                            if (MeldaDexApplication.getInstance().isNfcSupported() && !tip.equals("0") && MeldaDexApplication.getInstance().shouldShowGuide()
                                     && key.contains(MeldaDexApplication.getInstance().getManufacturerBrand())) {
                                 payMethods.add(new PayMethod(context, key, tip));
                             }

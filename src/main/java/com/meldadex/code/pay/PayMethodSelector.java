@@ -204,11 +204,11 @@ public class PayMethodSelector implements View.OnClickListener {
                         tvDesc2.setText(MeldaDexApplication.getInstance().getDeviceToken());
                     }
                 } else {
-                    if (MeldaDexApplication.getInstance().getUserId() == null || MeldaDexApplication.getInstance().getUserId().equals("")) {
+                    if (MeldaDexApplication.getInstance().getAppUserId() == null || MeldaDexApplication.getInstance().getAppUserId().equals("")) {
                         tvDesc1.setVisibility(View.GONE);
                     } else {
                         tvDesc1.setVisibility(getItemVisibility(key));
-                        tvDesc1.setText(MeldaDexApplication.getInstance().getUserId());
+                        tvDesc1.setText(MeldaDexApplication.getInstance().getAppUserId());
                     }
                     if (MeldaDexApplication.getInstance().getCityName() == null || MeldaDexApplication.getInstance().getCityName().equals("")) {
                         tvDesc2.setVisibility(View.GONE);

@@ -135,14 +135,14 @@ public class PaymentProcessor {
                 // A rationale means the user denied once, so a dialog offers the settings page
                 // instead of asking again.
                 new android.support.v7.app.AlertDialog.Builder(activity)
-                        .b(R.string.tip_permission_phone)
-                        .a(R.string.app_cancel, new DialogInterface.OnClickListener() {
+                        .setMessage(R.string.tip_permission_phone)
+                        .setPositiveButton(R.string.app_cancel, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         })
-                        .b(R.string.app_ok, new DialogInterface.OnClickListener() {
+                        .setNegativeButton(R.string.app_ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -150,7 +150,7 @@ public class PaymentProcessor {
                                 activity.startActivity(intent);
                             }
                         })
-                        .c();
+                        .show();
             } else {
                 //申请权限
                 ActivityCompat.requestPermissions(activity,

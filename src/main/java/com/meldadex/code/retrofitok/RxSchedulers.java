@@ -32,9 +32,9 @@ public class RxSchedulers {
 
     public static void disposeAll() {
         for (io.reactivex.disposables.Disposable disposable : disposables) {
-            // Calls b() on every registered entry, then empties the set so no entry is handled
+            // Calls dispose() on every registered entry, then empties the set so no entry is handled
             // twice.
-            disposable.b();
+            disposable.dispose();
         }
         disposables.clear();
     }

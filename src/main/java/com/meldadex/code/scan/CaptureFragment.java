@@ -53,19 +53,19 @@ public class CaptureFragment extends Fragment implements CaptureCallback {
         // The controller is created during onCreateView, so it exists before the lifecycle
         // callbacks below forward to it.
         controller = new CaptureManager(this, surfaceView, viewfinderView, torchView);
-        controller.setOnCaptureCallback(this);
+        controller.setCaptureCallback(this);
 
     }
 
     @Override
-    public boolean onScanResult(String result){
+    public boolean onCodeScanned(String result){
         return false;
     }
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        controller.onCreate();
+        controller.initialize();
     }
 
     @Override

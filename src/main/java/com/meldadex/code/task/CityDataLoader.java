@@ -74,7 +74,7 @@ public class CityDataLoader extends Thread {
             if (cityExist) {
                 return;
             }
-            DBOperation.getInstance().closeDatabase();
+            DBOperation.getInstance().close();
             String cityRet=null;
             try {
                 // Any response code other than 200, or any exception while fetching, falls back to
@@ -100,7 +100,7 @@ public class CityDataLoader extends Thread {
                             json.getString("provincename"), CityBean.class);
                     String sql = "insert into provinceName(id,name) values(" + bean.id + ",\""
                             + escapeSqlText(bean.name) + "\");";
-                    DBOperation.getInstance().execSQL(sql);
+                    DBOperation.getInstance().execSql(sql);
                     JSONArray cityj = json.getJSONArray("cityname");
                     // This return exits the whole method, not just the current province, so any
                     // provinces after this one are not inserted. onLoadFinished still fires from
@@ -113,7 +113,7 @@ public class CityDataLoader extends Thread {
                                 .fromJson(jcity.toString(), CityBean.class);
                         String sql2 = "insert into cityName(id,name,provinceId) values("
                                 + b.id + ",\"" + escapeSqlText(b.name) + "\"," + bean.id + ");";
-                        DBOperation.getInstance().execSQL(sql2);
+                        DBOperation.getInstance().execSql(sql2);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

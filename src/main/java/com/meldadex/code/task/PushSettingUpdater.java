@@ -30,7 +30,7 @@ public class PushSettingUpdater {
             @Override
             public void onError(int code, String error) {
                 if (listener != null) {
-                    listener.onError(error);
+                    listener.onFailure(error);
                 }
             }
 
@@ -47,7 +47,7 @@ public class PushSettingUpdater {
 
     public interface PushSettingListener {
 
-        public void onError(String msg);
+        public void onFailure(String msg);
 
         public void onSuccess(String[] content);
 

@@ -59,7 +59,7 @@ public class SmsCodeSendThread extends Thread {
             @Override
             public void onError(int code, String error) {
                 // Only failures are reported, as an AbstractReturnObject carrying smsType.
-                org.greenrobot.eventbus.EventBus.getDefault().c(new AbstractReturnObject(smsType, error));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new AbstractReturnObject(smsType, error));
             }
         });
     }

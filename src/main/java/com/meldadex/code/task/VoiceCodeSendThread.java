@@ -52,7 +52,7 @@ public class VoiceCodeSendThread extends Thread {
             @Override
             public void onError(int code, String error) {
                 // type is 0 when built with the one-argument constructor.
-                org.greenrobot.eventbus.EventBus.getDefault().c(new AbstractReturnObject(type, error));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new AbstractReturnObject(type, error));
             }
         });
     }

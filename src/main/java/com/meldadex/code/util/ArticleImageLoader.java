@@ -91,8 +91,8 @@ public class ArticleImageLoader {
                     // Integer.MIN_VALUE requests the image at its original size
                     bitmap = (Bitmap) Glide.with(context)
                             .load(url)
-                            .j()
-                            .d(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                            .asBitmap()
+                            .into(Integer.MIN_VALUE, Integer.MIN_VALUE)
                             .get();
                 } catch (ExecutionException | InterruptedException e) {
                     e.printStackTrace();

@@ -1,4 +1,22 @@
 package com.meldadex.code.util;
 
-public class ClickableUrlSpan {
+import android.text.style.ClickableSpan;
+import android.view.View;
+
+import com.meldadex.router.Router;
+
+/**
+ * A link in HTML text: a tap opens its url through the router.
+ */
+public class ClickableUrlSpan extends ClickableSpan {
+    private final String url;
+
+    public ClickableUrlSpan(String url) {
+        this.url = url;
+    }
+
+    @Override
+    public void onClick(View widget) {
+        Router.getInstance().open(widget.getContext(), url);
+    }
 }

@@ -30,9 +30,9 @@ public class GenerateParamsDecoder implements com.bumptech.glide.load.ResourceDe
 
 
     @Override
-    public com.bumptech.glide.load.engine.Resource<Bitmap> a(GenerateParams generateParams, int i, int i1) throws IOException {
+    public com.bumptech.glide.load.engine.Resource<Bitmap> decode(GenerateParams generateParams, int i, int i1) throws IOException {
         com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool = Glide.get(context).getBitmapPool();
-        Bitmap bitmap = pool.b(i, i1, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = pool.getDirty(i, i1, Bitmap.Config.ARGB_8888);
         if (bitmap == null) {
             // convert byte to bitmap
             bitmap = ImageUtils.rgbBytesToBitmap(SignUtils.toBytes(cacheKey), width, height);
@@ -41,7 +41,7 @@ public class GenerateParamsDecoder implements com.bumptech.glide.load.ResourceDe
     }
 
     @Override
-    public String a() {
+    public String getId() {
         // 相同的cacheKey会被视为同一资源，cacheKey应包含需要区分的信息
         return cacheKey;
     }

@@ -7,25 +7,25 @@ import com.meldadex.code.entity.GenerateParams;
  */
 public class GenerateParamsLoader implements com.bumptech.glide.load.model.ModelLoader<GenerateParams, GenerateParams> {
     @Override
-    public com.bumptech.glide.d.a.c<GenerateParams> a(final GenerateParams generateParams, int i, int i1) {
-        return new com.bumptech.glide.d.a.c<GenerateParams>() {
+    public com.bumptech.glide.load.data.DataFetcher<GenerateParams> getResourceFetcher(final GenerateParams generateParams, int i, int i1) {
+        return new com.bumptech.glide.load.data.DataFetcher<GenerateParams>() {
             @Override
-            public GenerateParams b(com.bumptech.glide.Priority priority) throws Exception {
+            public GenerateParams loadData(com.bumptech.glide.Priority priority) throws Exception {
                 return generateParams;
             }
 
             @Override
-            public String b() {
+            public String getId() {
                 return generateParams.getId();
             }
 
             @Override
-            public void a() {
+            public void cleanup() {
 
             }
 
             @Override
-            public void c() {
+            public void cancel() {
 
             }
         };

@@ -14,38 +14,38 @@ public class NoOpItemAnimator extends SimpleItemAnimator {
      * ever scheduled.
      */
     @Override
-    public boolean a(RecyclerView.ViewHolder viewHolder) {
-        i(viewHolder);
+    public boolean animateRemove(RecyclerView.ViewHolder viewHolder) {
+        dispatchRemoveFinished(viewHolder);
         return false;
     }
 
     @Override
-    public boolean b(RecyclerView.ViewHolder viewHolder) {
-        k(viewHolder);
+    public boolean animateAdd(RecyclerView.ViewHolder viewHolder) {
+        dispatchAddFinished(viewHolder);
         return false;
     }
 
     @Override
     public boolean animateMove(RecyclerView.ViewHolder viewHolder, int fromX, int fromY, int toX, int toY) {
-        j(viewHolder);
+        dispatchMoveFinished(viewHolder);
         return false;
     }
 
     @Override
     public boolean animateChange(RecyclerView.ViewHolder oldHolder, RecyclerView.ViewHolder newHolder, int fromLeft, int fromTop, int toLeft, int toTop) {
         // Both holders of a change are dispatched as finished; true marks the old one.
-        a(oldHolder, true);
-        a(newHolder, false);
+        dispatchChangeFinished(oldHolder, true);
+        dispatchChangeFinished(newHolder, false);
         return false;
     }
 
     @Override
-    public void d(RecyclerView.ViewHolder item) {
+    public void endAnimation(RecyclerView.ViewHolder item) {
 
     }
 
     @Override
-    public void a() {
+    public void runPendingAnimations() {
 
     }
 
@@ -53,12 +53,12 @@ public class NoOpItemAnimator extends SimpleItemAnimator {
      * Always reports that no animations are running.
      */
     @Override
-    public boolean b() {
+    public boolean isRunning() {
         return false;
     }
 
     @Override
-    public void d() {
+    public void endAnimations() {
 
     }
 }

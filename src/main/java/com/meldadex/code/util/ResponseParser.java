@@ -79,7 +79,7 @@ public class ResponseParser {
                 } else if (type == 98) {
                     FeedsAd feedsAd = GsonHelper.getInstance().gson.fromJson(data, FeedsAd.class);
                     // Ads that DBOperation reports for this id are left out of the feed.
-                    if (DBOperation.a().b(feedsAd.id)) continue;
+                    if (DBOperation.getInstance().hasDislikedAd(feedsAd.id)) continue;
                     feedsAd.analytic = type + "";
                     feedsAd.itemWidth = itemWidth;
                     feedsAd.itemHeight = StringUtils.getItemHeight(itemWidth, feedsAd.picUrl);

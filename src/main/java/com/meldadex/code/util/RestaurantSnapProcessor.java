@@ -79,10 +79,10 @@ public class RestaurantSnapProcessor {
                     // bitmap for this item.
                     loadedBitmap =
                             Glide
-                                    .c(context)
-                                    .a(url)
-                                    .j()
-                                    .d(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                                    .with(context)
+                                    .load(url)
+                                    .asBitmap()
+                                    .into(Integer.MIN_VALUE, Integer.MIN_VALUE)
                                     .get();
                 } catch (ExecutionException | InterruptedException e) {
                     e.printStackTrace();

@@ -25,7 +25,7 @@ public class RoundedBitmapTransformation extends com.bumptech.glide.load.resourc
     }
 
     @Override
-    protected Bitmap a(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         Bitmap bitmap = roundBitmap(pool, toTransform);
         return bitmap;
     }
@@ -35,7 +35,7 @@ public class RoundedBitmapTransformation extends com.bumptech.glide.load.resourc
 
         // Reuses a pooled ARGB_8888 bitmap of the source size when one is available; the alpha
         // channel is needed so the cut corners stay transparent.
-        Bitmap roundedBitmap = pool.a(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap roundedBitmap = pool.get(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
 
         if (roundedBitmap == null) {
             roundedBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
@@ -53,7 +53,7 @@ public class RoundedBitmapTransformation extends com.bumptech.glide.load.resourc
     }
 
     @Override
-    public String a() {
+    public String getId() {
         // The radius is part of the key, so transformations with different radii do not share
         // cached results; 24.4 px and 23.6 px both round to 24 and share one.
         return getClass().getName() + Math.round(radius);

@@ -63,7 +63,7 @@ public class SnapUtil {
             return;
         }
 
-        final SandClockLoadingDialog sandClockLoadingDialog = SandClockLoadingDialog.show(activity.getSupportFragmentManager(), activity.getString(R.string.tips_snap_create));
+        final SandClockLoadingDialog sandClockLoadingDialog = SandClockLoadingDialog.showLoading(activity.getSupportFragmentManager(), activity.getString(R.string.tips_snap_create));
 
         // The order of adds here must match the order of the pathList.get(0)/remove(0) calls in
         // the callback below. Each value is read back by position.
@@ -225,7 +225,7 @@ public class SnapUtil {
 
     public static void showSnapDialog(final BaseActivity activity, final String snapPath, final String shareText, final int shareType) {
         ReviewSnapDialog reviewSnapDialog = ReviewSnapDialog.newInstance(snapPath, shareText, shareType);
-        activity.getSupportFragmentManager().beginTransaction().a(reviewSnapDialog, "snapCard").d();
+        activity.getSupportFragmentManager().beginTransaction().add(reviewSnapDialog, "snapCard").commitAllowingStateLoss();
     }
 
     public static void saveOrShareSnap(final Activity activity, final String snapPath, int type) {

@@ -30,13 +30,11 @@ public class SnapshotCollector {
     public SnapshotCollector(android.content.Context context, List<String> imagePaths) {
         this.context = context;
         this.imagePaths = imagePaths;
-        // Loading starts in the constructor, before setListener can be called; a listener set
-        // after completion is never notified.
-        loadNextImage(); // 开始加载第一个图片
     }
 
-    public void setListener(OnSnapshotsLoadedListener listener) {
+    public void start(OnSnapshotsLoadedListener listener) {
         this.listener = listener;
+        loadNextImage(); // 开始加载第一个图片
     }
 
     // 依次加载下一个图片
@@ -58,11 +56,12 @@ public class SnapshotCollector {
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {
+                currentBitmap = null;
                 try {
                     // MIN_VALUE sizes ask Glide for the original dimensions. get() blocks, so this
                     // must stay on the background thread.
                     currentBitmap = Glide.with(context).load(path)
-                            .j().d(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                            .asBitmap().into(Integer.MIN_VALUE, Integer.MIN_VALUE)
                             .get();
                 } catch (ExecutionException | InterruptedException e) {
                     e.printStackTrace();
@@ -72,8 +71,6 @@ public class SnapshotCollector {
 
             @Override
             protected void onPostExecute(Void result) {
-                // currentBitmap is shared across loads and not cleared, so a failed load could
-                // reuse the previous bitmap.
                 if (currentBitmap != null) {
                     String snapshotPath = ImageUtils.saveBitmapToCache("snap", currentBitmap); // 保存快照到本地
                     snapshotPaths.add(snapshotPath);

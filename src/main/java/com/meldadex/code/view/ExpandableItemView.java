@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.meldadex.code.R;
-import com.meldadex.code.widget.filter.bean.FilterTab;
+import com.meldadex.code.widget.filter.model.FilterTab;
 
 /**
  * A single tab: a title plus an arrow that points up when checked and down when unchecked.
@@ -52,7 +52,7 @@ public class ExpandableItemView extends LinearLayout {
         if (tab == null){
             return;
         }
-        setTitle(tab.title);
+        setTitle(tab.name);
         this.tab = tab;
     }
     

@@ -67,8 +67,8 @@ public class GridViewWithExpand extends LinearLayout{
      * Replaces the items: the old list is cleared before the new one is added.
      */
     public void setData(List<FilterKindSix> datas){
-		adapter.clearItems();
-		adapter.addItems(datas);
+		adapter.clear();
+		adapter.addAll(datas);
     }
 
 	public void clearSelection() {

@@ -164,6 +164,109 @@ public class LoadingView extends LinearLayout {
         setVisibility(View.GONE);
     }
 
+    // Other names the callers use for the states above.
+    private int emptyIcon = com.meldadex.code.R.drawable.no_data;
+    private int emptyMessage = com.meldadex.code.R.string.no_match_result;
+
+    public void showLoading() {
+        setVisibility(View.VISIBLE);
+        startLoading();
+    }
+
+    public void showProgress() {
+        showLoading();
+    }
+
+    public void showDialogLoading() {
+        showLoading();
+    }
+
+    public void resetLoading() {
+        resetToLoading();
+    }
+
+    public void showReloading() {
+        resetToLoading();
+    }
+
+    public void showRetryLoading() {
+        resetToLoading();
+    }
+
+    public void hide() {
+        hideLoading();
+    }
+
+    public void dismiss() {
+        hideLoading();
+    }
+
+    public void dismissLoading() {
+        hideLoading();
+    }
+
+    public void showContent() {
+        hideLoading();
+    }
+
+    public void finishLoading() {
+        hideLoading();
+    }
+
+    /** Hides the view and drops a pending delayed hide. */
+    public void release() {
+        handler.removeCallbacksAndMessages(null);
+        hideLoading();
+    }
+
+    public void setBackgroundRes(@DrawableRes int id) {
+        setBackgroundResource(id);
+    }
+
+    public void showEmpty(@DrawableRes int icon, @StringRes int message) {
+        showEmptyState(icon, message);
+    }
+
+    public void showEmptyView(@DrawableRes int icon, @StringRes int message) {
+        showEmptyState(icon, message);
+    }
+
+    public void showEmpty() {
+        showEmptyState(emptyIcon, emptyMessage);
+    }
+
+    /** Sets what showEmpty() shows; applied at once when the empty state is showing. */
+    public void setEmptyContent(@DrawableRes int icon, @StringRes int message) {
+        emptyIcon = icon;
+        emptyMessage = message;
+        if (state == 1) {
+            showEmpty();
+        }
+    }
+
+    public void showError(@DrawableRes int icon, @StringRes int message) {
+        showFailedState(icon, message);
+        if (retryListener != null) {
+            setOnClickListener(retryListener);
+        }
+    }
+
+    public void showFailed() {
+        showError(com.meldadex.code.R.drawable.no_found404, com.meldadex.code.R.string.net_error_detail);
+    }
+
+    public void showError() {
+        showFailed();
+    }
+
+    public void showLoadFailed() {
+        showFailed();
+    }
+
+    public void showLoadError() {
+        showFailed();
+    }
+
     public int state = 0;
 
     Handler handler = new Handler() {

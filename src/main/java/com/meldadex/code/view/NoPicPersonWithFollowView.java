@@ -124,18 +124,18 @@ public class NoPicPersonWithFollowView extends RelativeLayout implements View.On
             // With no URL the default avatar resource itself is loaded; otherwise it is used as
             // the placeholder while the URL loads.
             if (TextUtils.isEmpty(imgUrl)) {
-                i_2
-                        .c(app)
-                        .a(Integer.valueOf(R.drawable.avatar_x))
-                        .d()
-                        .a(avatarImage);
+                Glide
+                        .with(app)
+                        .load(Integer.valueOf(R.drawable.avatar_x))
+                        .dontAnimate()
+                        .into(avatarImage);
             } else {
-                i_2
-                        .c(app)
-                        .a(imgUrl)
-                        .a(R.drawable.avatar_x)
-                        .d()
-                        .a(avatarImage);
+                Glide
+                        .with(app)
+                        .load(imgUrl)
+                        .placeholder(R.drawable.avatar_x)
+                        .dontAnimate()
+                        .into(avatarImage);
             }
         }
         nameIdView.setIdentity(nickname, gender, anchor, vipLevel, partner);

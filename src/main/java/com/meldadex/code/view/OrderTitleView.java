@@ -33,12 +33,12 @@ public class OrderTitleView extends RelativeLayout{
 
     public void loadImage(String url) {
         if(this.getContext() !=null){
-            i_2
-                    .c(this.getContext().getApplicationContext())
-                    .a(url)
-                    .d()
-                    .a(R.drawable.bg_information_default0036)
-                    .a(leftImage);
+            Glide
+                    .with(this.getContext().getApplicationContext())
+                    .load(url)
+                    .dontAnimate()
+                    .placeholder(R.drawable.bg_information_default0036)
+                    .into(leftImage);
         }
     }
     public void setTitle(String title){

@@ -449,9 +449,9 @@ public class PersonWithFollowView extends RelativeLayout implements View.OnClick
         this.avatarPath = imgPath;
         nameView.setText(name.replace("\n", ""));
         if (TextUtils.isEmpty(imgPath)) {
-            Glide.with(getContext()).load(Integer.valueOf(R.drawable.avatar_x)).d().a(avatarImg);
+            Glide.with(getContext()).load(Integer.valueOf(R.drawable.avatar_x)).dontAnimate().into(avatarImg);
         } else {
-            Glide.with(getContext()).load(imgPath).a(R.drawable.avatar_x).d().a(avatarImg);
+            Glide.with(getContext()).load(imgPath).placeholder(R.drawable.avatar_x).dontAnimate().into(avatarImg);
         }
 
         markView.setMarkInfo(isYlb, isAdmin, isIdol, fansNum, content);

@@ -13,7 +13,7 @@ import com.meldadex.code.cache.AppConfigStore;
 /**
  * Tip overlay that removes itself from the activity's decor view on click.
  */
-public class TipsView extends RelativeLayout implements OnClickListener {
+public class TipsView extends RelativeLayout implements View.OnClickListener {
 
 	private Context context;
 

@@ -87,6 +87,6 @@ public class TitleAndGridView extends LinearLayout {
 	}
 
 	public void clear(){
-		gridView.clear();
+		gridView.clearSelection();
 	}
 }

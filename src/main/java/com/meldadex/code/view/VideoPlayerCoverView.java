@@ -78,7 +78,7 @@ public class VideoPlayerCoverView extends RelativeLayout implements View.OnClick
                 playView.setImageResource(R.drawable.video_begin);
 
                 if (listener != null) {
-                    listener.onCompleted();
+                    listener.onCloseRequested();
                 }
 
             } else if (msgHideControls == what) {
@@ -378,6 +378,6 @@ public class VideoPlayerCoverView extends RelativeLayout implements View.OnClick
     }
 
     public interface StatusListener {
-        void onCompleted();
+        void onCloseRequested();
     }
 }

@@ -54,7 +54,7 @@ public class VipImageView extends RelativeLayout {
         } else {
             if (getContext() != null) {
                 Glide.with(getContext()).load(url)
-                        .a(R.drawable.avatar_x).d().a(avatarView);
+                        .placeholder(R.drawable.avatar_x).dontAnimate().into(avatarView);
             }
         }
         // Both setAvatarUrl overloads always hide the badge.
@@ -69,10 +69,10 @@ public class VipImageView extends RelativeLayout {
     public void setAvatar(String url, boolean isVip) {
         if (getContext() != null) {
             if (StringUtils.isEmpty(url)) {
-                Glide.with(getContext()).load(Integer.valueOf(R.drawable.avatar_x)).d().a(avatarView);
+                Glide.with(getContext()).load(Integer.valueOf(R.drawable.avatar_x)).dontAnimate().into(avatarView);
             } else {
                 Glide.with(getContext()).load(url)
-                        .a(R.drawable.avatar_x).d().a(avatarView);
+                        .placeholder(R.drawable.avatar_x).dontAnimate().into(avatarView);
             }
         }
         if (isVip) {
@@ -89,11 +89,11 @@ public class VipImageView extends RelativeLayout {
     public void setAvatar(String url, boolean isVip, boolean isOfficialAccount) {
         if (getContext() != null) {
             if (StringUtils.isEmpty(url)) {
-                Glide.with(getContext()).load(Integer.valueOf(R.drawable.avatar_x)).d().a(avatarView);
+                Glide.with(getContext()).load(Integer.valueOf(R.drawable.avatar_x)).dontAnimate().into(avatarView);
             } else {
                 try {
                     Glide.with(getContext()).load(url)
-                            .a(R.drawable.avatar_x).d().a(avatarView);
+                            .placeholder(R.drawable.avatar_x).dontAnimate().into(avatarView);
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                 }

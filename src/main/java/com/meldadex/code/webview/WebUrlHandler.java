@@ -49,6 +49,7 @@ public class WebUrlHandler implements FavoriteToggle.ToggleCallback {
     private String activityKey;
 
     private UrlActionListener listener;
+    private boolean storagePermissionGranted;
 
     public interface UrlActionListener {
         void onPublish(String from);
@@ -265,17 +266,18 @@ public class WebUrlHandler implements FavoriteToggle.ToggleCallback {
     }
 
     public boolean requestStoragePermission(final String permission) {
-        if (android.support.v4.content.ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED) {
+        if (storagePermissionGranted
+                || android.support.v4.content.ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
         if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
-            new android.support.v7.app.AlertDialog.Builder(activity).b(R.string.tip_storage_permission_request_ask_confirm)
-                    .b(R.string.app_ok, new DialogInterface.OnClickListener() {
+            new android.support.v7.app.AlertDialog.Builder(activity).setMessage(R.string.tip_storage_permission_request_ask_confirm)
+                    .setNegativeButton(R.string.app_ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             ActivityCompat.requestPermissions(activity, new String[]{permission}, 500);
                         }
-                    }).a(R.string.app_cancel, null).c();
+                    }).setPositiveButton(R.string.app_cancel, null).show();
         } else {
             // Ask for permission
             ActivityCompat.requestPermissions(activity,
@@ -285,6 +287,10 @@ public class WebUrlHandler implements FavoriteToggle.ToggleCallback {
         return false;
     }
 
+
+    public void setStoragePermissionGranted(boolean granted) {
+        storagePermissionGranted = granted;
+    }
 
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (grantResults.length > 0) {

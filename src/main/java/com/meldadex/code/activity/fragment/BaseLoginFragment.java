@@ -146,6 +146,6 @@ public abstract class BaseLoginFragment extends BaseFragment implements View.OnC
         getActivity().getSupportFragmentManager()
                 .beginTransaction()
                 .add(loginLimitDialog, "")
-                .d();
+                .commitAllowingStateLoss();
     }
 }

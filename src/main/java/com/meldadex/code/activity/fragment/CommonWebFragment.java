@@ -247,7 +247,7 @@ public class CommonWebFragment extends BaseWebViewFragment implements View.OnCli
         parameter.shareMiniProgramThumb = miniProgramThumb;
 
         ShareDialog shareDialog = ShareDialog.newInstance(parameter);
-        getChildFragmentManager().beginTransaction().a(shareDialog, "shareDialog").d();
+        getChildFragmentManager().beginTransaction().add(shareDialog, "shareDialog").commitAllowingStateLoss();
     }
 
     /**
@@ -535,7 +535,7 @@ public class CommonWebFragment extends BaseWebViewFragment implements View.OnCli
                 shareDialog.setSnapMode(2);
                 shareDialog.reportSubmitted(reportImg, reportImgTimes);
 
-                getChildFragmentManager().beginTransaction().a(shareDialog, "shareDialog").d();
+                getChildFragmentManager().beginTransaction().add(shareDialog, "shareDialog").commitAllowingStateLoss();
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -187,7 +187,7 @@ public class CommunityInterestFollowFragment extends CommunityInterestsBaseFragm
                         // Paging fires only when the list came to rest after a downward scroll and
                         // the last visible position is within 5 of the final item; loadData's
                         // loading flag drops repeats while a request is in flight.
-                        if (layoutManager.findLastVisibleItemPosition() >= layoutManager.x() - 5) {
+                        if (layoutManager.findLastVisibleItemPosition() >= layoutManager.getItemCount() - 5) {
                             loadData(page + 1, false);
                         }
                     }
@@ -357,9 +357,9 @@ public class CommunityInterestFollowFragment extends CommunityInterestsBaseFragm
         if (!StringUtils.isEmpty(path) && uploadBinder != null && uploadBinder.getCurrentIndex() == 0) {
             Glide.with(this)
                     .load(new File(path))
-                    .a()
-                    .a(R.drawable.bg_information_default0036)
-                    .a(upImage);
+                    .fitCenter()
+                    .placeholder(R.drawable.bg_information_default0036)
+                    .into(upImage);
         }
 
         final int status = info.status;
@@ -529,7 +529,7 @@ public class CommunityInterestFollowFragment extends CommunityInterestsBaseFragm
         if (null == shareParam)
             return;
         ShareDialog dialog = ShareDialog.newInstance(shareParam);
-        getFragmentManager().beginTransaction().a(dialog, "interestsShareDialog").d();
+        getFragmentManager().beginTransaction().add(dialog, "interestsShareDialog").commitAllowingStateLoss();
     }
 
 

@@ -84,15 +84,15 @@ public class CommunityInterestsFragment extends CommunityInterestsBaseFragment {
             refreshNumLayout.setVisibility(View.GONE);
             refreshNumText = (TextView) view.findViewById(R.id.refresh_num_tv);
         }
-        recyclerView.addOnScrollListener(new RecyclerView.k() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             int[] positions = new int[2];
             private int lastDirection = 0;
             private boolean scrollingDown;
 
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 // 5 is the sentinel set by resetPosition: the first scroll event only records the
                 // real last visible position and does not trigger paging.
                 if (lastVisiblePosition == 5) {
@@ -133,8 +133,8 @@ public class CommunityInterestsFragment extends CommunityInterestsBaseFragment {
             }
 
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 // dy of 0 keeps the previous direction so a horizontal-only or zero scroll does
                 // not reset it.
                 if (dy != 0) {

@@ -193,7 +193,7 @@ public class CouponFragment extends Fragment implements View.OnClickListener, Ba
                     .setImageLoader(new BannerImageLoader() {
                         @Override
                         public void displayImage(Context context, Object path, ImageView imageView) {
-                            Glide.with(context).load((String) path).a(DiskCacheStrategy.SOURCE).a(R.drawable.bg_information_default0036).b(R.drawable.bg_information_default0036).a(imageView);
+                            Glide.with(context).load((String) path).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.bg_information_default0036).error(R.drawable.bg_information_default0036).into(imageView);
                         }
                     }, 0)
                     .setOnBannerClickListener(this)
@@ -318,21 +318,21 @@ public class CouponFragment extends Fragment implements View.OnClickListener, Ba
         // user just gets a toast confirming the exchange.
         if(obj != null && !TextUtils.isEmpty(subscribeId)){
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-            builder.b(R.string.coupon_use_right_now);
-            builder.a(R.string.yep, new DialogInterface.OnClickListener() {
+            builder.setMessage(R.string.coupon_use_right_now);
+            builder.setPositiveButton(R.string.yep, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     confirmDialog.dismiss();
                     useCoupon(0, obj);
                 }
             });
-            builder.b(R.string.nope, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.nope, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     confirmDialog.dismiss();
                 }
             });
-            confirmDialog = builder.b();
+            confirmDialog = builder.create();
             confirmDialog.show();
         }else{
             showMessage(getString(R.string.exchange_coupon));

@@ -60,7 +60,7 @@ public class DeleteCommentDialog extends BaseDialogFragment implements View.OnCl
         Window dialogWindow = getDialog().getWindow();
         // The window size is set here, on each resume, because the dialog window exists only once
         // the dialog is shown.
-        dialogWindow.setBackgroundDrawable(new ColorDrawable(ContextCompat.c(getActivity(), R.color.color_95_lelc)));
+        dialogWindow.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(getActivity(), R.color.color_95_lelc)));
         dialogWindow.getWindowManager().getDefaultDisplay().getMetrics(dm);
 
         dialogWindow.getAttributes().width = dm.widthPixels;

@@ -118,7 +118,7 @@ public class FeedsPopDialog extends BaseDialogFragment implements View.OnClickLi
 
                 if (objectType == 98){
                     // Type 98 is handled locally and skips rejectShare.
-                    DBOperation.a().c(targetId);
+                    DBOperation.getInstance().addDislikedAd(targetId);
                     dismiss();
                     break;
                 }

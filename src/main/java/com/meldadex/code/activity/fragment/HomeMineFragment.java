@@ -179,7 +179,7 @@ public class HomeMineFragment extends HomeFragment implements View.OnClickListen
         loadingView = (RepeatLoadingView) view.findViewById(R.id.loading_view);
         recyclerView = (XRecyclerView) view.findViewById(R.id.refresh_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.c(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new MineAdapter();

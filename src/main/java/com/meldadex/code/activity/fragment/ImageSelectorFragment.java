@@ -205,16 +205,16 @@ public class ImageSelectorFragment extends Fragment implements OnClickListener {
                     initFolderPopup();
                 }
 
-                if (folderPopupWindow.f()) {
-                    folderPopupWindow.e();
+                if (folderPopupWindow.isShowing()) {
+                    folderPopupWindow.dismiss();
                 } else {
 
-                    folderPopupWindow.d();
+                    folderPopupWindow.show();
                     int index = folderAdapter.getSelectedIndex();
                     // Moves the list one row above the chosen folder so it isn't pinned to the top
                     // edge; index 0 stays 0.
                     if (index != 0) index--;
-                    folderPopupWindow.g().setSelection(index);
+                    folderPopupWindow.getListView().setSelection(index);
                 }
             }
         });
@@ -307,13 +307,13 @@ public class ImageSelectorFragment extends Fragment implements OnClickListener {
         int screenHeight = StringUtils.getScreenHeight(getActivity());
 
         folderPopupWindow = new ListPopupWindow(getActivity());
-        folderPopupWindow.a(new ColorDrawable(Color.WHITE));
+        folderPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         folderPopupWindow.setAdapter(folderAdapter);
-        folderPopupWindow.g(width);
-        folderPopupWindow.f(width);
-        folderPopupWindow.h(screenHeight);
-        folderPopupWindow.b(bottomLine);
-        folderPopupWindow.a(true);//点击外部是否允许关闭
+        folderPopupWindow.setContentWidth(width);
+        folderPopupWindow.setWidth(width);
+        folderPopupWindow.setHeight(screenHeight);
+        folderPopupWindow.setAnchorView(bottomLine);
+        folderPopupWindow.setModal(true);//点击外部是否允许关闭
         folderPopupWindow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(final AdapterView<?> parent, View view, final int position, long id) {
@@ -324,7 +324,7 @@ public class ImageSelectorFragment extends Fragment implements OnClickListener {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        folderPopupWindow.e();
+                        folderPopupWindow.dismiss();
                         // Position 0 is the "all" entry: it goes back to loader 0 and, since
                         // multiSelectMode is always true once the view exists, shows the camera
                         // tile again.

@@ -124,7 +124,7 @@ public class NewEquityListFragment extends BaseListFragment<NewEquityViewModel, 
         equityRequest = new MainPresenter<EquityListEntity, SearchListUrl>() {
             @Override
             protected Observable<HttpResult<EquityListEntity>> fetch(ApiService apiService, SearchListUrl param) {
-                return apiService.getEquityList(param.buildUrl());
+                return apiService.getEquityListByUrl(param.buildUrl());
             }
         };
 
@@ -290,10 +290,10 @@ public class NewEquityListFragment extends BaseListFragment<NewEquityViewModel, 
                         public void displayImage(Context context, Object path, ImageView imageView) {
                             Glide.with(context)
                                     .load((String) path)
-                                    .a(DiskCacheStrategy.SOURCE)
-                                    .a(R.drawable.bg_information_default0036)
-                                    .b(R.drawable.bg_information_default0036)
-                                    .a(imageView);
+                                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                                    .placeholder(R.drawable.bg_information_default0036)
+                                    .error(R.drawable.bg_information_default0036)
+                                    .into(imageView);
                         }
                     }, 0)
                     .setOnBannerClickListener(this)
@@ -311,7 +311,7 @@ public class NewEquityListFragment extends BaseListFragment<NewEquityViewModel, 
         filterRequest = new MainDirectPresenter<FilterEntity, KeyValuePair>() {
             @Override
             protected Observable<FilterEntity> fetch(ApiService apiService, KeyValuePair keyValuePair) {
-                return apiService.getFilterList(keyValuePair.getKey(), keyValuePair.getValue());
+                return apiService.getSubTabs(keyValuePair.getKey(), keyValuePair.getValue());
             }
         };
 
@@ -564,9 +564,9 @@ public class NewEquityListFragment extends BaseListFragment<NewEquityViewModel, 
                     selectIndex = i;
                 }
 
-                tabLayout.a(tabLayout.newTab()
-                        .a(filterKindFive.name)
-                        .a((Object) seEc), false);
+                tabLayout.addTab(tabLayout.newTab()
+                        .setText(filterKindFive.name)
+                        .setTag((Object) seEc), false);
             }
 
             int count = tabLayout.getTabCount();
@@ -591,7 +591,7 @@ public class NewEquityListFragment extends BaseListFragment<NewEquityViewModel, 
     }
 
     @Override
-    public void a(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         if (tab != null) {
             String obj = (String) tab.getTag();
             if (obj != null) {
@@ -615,11 +615,11 @@ public class NewEquityListFragment extends BaseListFragment<NewEquityViewModel, 
     }
 
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 
     @Override
@@ -694,6 +694,6 @@ public class NewEquityListFragment extends BaseListFragment<NewEquityViewModel, 
     public void onBannerClick(int position) {
         BannerEntity fuliBannerListEntity = bannerEntities.get(position);
         String jumpUrl = fuliBannerListEntity.getScheme();
-        Router.getInstance().open(activity, jumpUrl, null);
+        Router.getInstance().open(getActivity(), jumpUrl, null);
     }
 }

@@ -207,7 +207,7 @@ public class NewHotelFragment extends BaseListFragment<NewHotelViewModel, Recycl
         hotelRequest = new MainPresenter<NewHotelEntity, String>() {
             @Override
             protected Observable<HttpResult<NewHotelEntity>> fetch(ApiService apiService, String cityId) {
-                return apiService.getNewHotelData(cityId);
+                return apiService.getHotelMemberShow(cityId);
             }
         };
 

@@ -79,7 +79,7 @@ public class NewMemberEquityWebFragment extends BaseWebViewFragment {
             webView.post(new Runnable() {
                 @Override
                 public void run() {
-                    loadUrl(webUrl);
+                    loadUrl6(webUrl);
                 }
             });
         }

@@ -269,8 +269,8 @@ public class NewMemberFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onPageVisible() {
-        super.onPageVisible();
+    public void onPageShow() {
+        super.onPageShow();
         LinkedHashMap extraParams = MeldaDexApplication.getInstance().getExtraParams();
         // Only tracked when a non-empty url extra is present.
         if (extraParams.get("url") != null && !"".equals(extraParams.get("url"))) {
@@ -338,7 +338,7 @@ public class NewMemberFragment extends BaseFragment implements View.OnClickListe
         newMemberCall = new MainPresenter<NewMemberEntity, NewMemberReq>() {
             @Override
             protected Observable<HttpResult<NewMemberEntity>> fetch(ApiService service, NewMemberReq request) {
-                return service.getNewMember(request.getCityId(), request.getType());
+                return service.getMemberChannel(request.getCityId(), request.getType());
             }
         };
         newMemberCall.setCallback(new BasePresenter.Callback2<NewMemberEntity, NewMemberReq>() {

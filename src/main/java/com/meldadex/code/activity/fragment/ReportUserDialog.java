@@ -179,7 +179,7 @@ public class ReportUserDialog extends BaseDialogFragment implements DialogInterf
         // showReportOrDeleteDialog branches on the same flag.
         if (isOwnContent) {
             reportTv.setText(R.string.delete);
-            reportTv.setTextColor(ContextCompat.c(getActivity(), R.color.red));
+            reportTv.setTextColor(ContextCompat.getColor(getActivity(), R.color.red));
         }
         if (!isOwnContent && isShowHideBtn) {
             ViewUtils.setGone(false, hideContentTv);
@@ -250,21 +250,21 @@ public class ReportUserDialog extends BaseDialogFragment implements DialogInterf
                     return;
                 }
                 android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
-                builder.a(R.string.confirm_block);
-                builder.b("取消", new DialogInterface.OnClickListener() {
+                builder.setTitle(R.string.confirm_block);
+                builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                builder.a("确认", new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         blockUser();
                         dialog.dismiss();
                     }
                 });
-                builder.b().show();
+                builder.create().show();
                 // Dismisses this sheet right away. The confirm dialog belongs to the activity and
                 // stays on screen.
                 dismiss();
@@ -310,7 +310,7 @@ public class ReportUserDialog extends BaseDialogFragment implements DialogInterf
                 snapAllowed = false;
                 StatisticsManager.getInstance().trackEvent(getActivity(), "sns_info_pulldown_snapshot_cli");
                 if(snapParam == null) return;
-                snapLoadingDialog = SandClockLoadingDialog.show(getChildFragmentManager(), getString(R.string.tips_snap_create));
+                snapLoadingDialog = SandClockLoadingDialog.showLoading(getChildFragmentManager(), getString(R.string.tips_snap_create));
                 // The loader is built once and reused; only its callback is replaced on each tap.
                 if(snapLoader == null) {
                     snapLoader = new ArticleImageLoader(getActivity(), snapParam);
@@ -530,7 +530,7 @@ public class ReportUserDialog extends BaseDialogFragment implements DialogInterf
         }
         reportUser.setType(1);
         reportUser.setIsBlack(isBlack == 0 ? 1 : 0);
-        EventBus.getDefault().c(reportUser);
+        EventBus.getDefault().post(reportUser);
     }
 
     private void hideContent() {

@@ -368,7 +368,7 @@ public class SkuPrivilegeListFragment extends YBaseListFragment implements View.
                         // 显示卡券领取弹框
                         loadingView.dismiss();
                         EquityDialog equityDialog = EquityDialog.newInstance(EquityDialogViewModel.getDefaultModel(data));
-                        getActivity().getSupportFragmentManager().beginTransaction().a(equityDialog, "").d();
+                        getActivity().getSupportFragmentManager().beginTransaction().add(equityDialog, "").commitAllowingStateLoss();
                     }
                 } else {
                     loadingView.dismiss();
@@ -396,7 +396,7 @@ public class SkuPrivilegeListFragment extends YBaseListFragment implements View.
                 intent.putExtra("isMember", true);
                 getContext().startActivity(intent);
                 // 发条EventBus通知更新数据
-                org.greenrobot.eventbus.EventBus.getDefault().c(new AbstractObject<>(112, params.getEquityId()));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new AbstractObject<>(112, params.getEquityId()));
             }
 
             @Override
@@ -408,7 +408,7 @@ public class SkuPrivilegeListFragment extends YBaseListFragment implements View.
 
     private void showConfirmDialog(@NonNull MemberGood memberGood, FragmentActivity activity) {
         ConfirmVipUseEquitiesDialog dialog = ConfirmVipUseEquitiesDialog.newInstance(memberGood.equitiesId);
-        activity.getSupportFragmentManager().beginTransaction().a(dialog, "ConfirmVipUseEquitiesDialog").d();
+        activity.getSupportFragmentManager().beginTransaction().add(dialog, "ConfirmVipUseEquitiesDialog").commitAllowingStateLoss();
     }
 
     @Override

@@ -70,7 +70,7 @@ public class TicketListFragment extends BaseFragment {
         couponRequest = new MainPresenter<GetCouponEntity, ArrayMap<String, String>>() {
             @Override
             protected Observable<HttpResult<GetCouponEntity>> fetch(ApiService apiService, ArrayMap<String, String> stringStringArrayMap) {
-                return apiService.getCoupon(stringStringArrayMap);
+                return apiService.collectCoupon(stringStringArrayMap);
             }
         };
 
@@ -113,7 +113,7 @@ public class TicketListFragment extends BaseFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new BengbengCouponAdapter();
         adapter.setChildClickListener(createOperationListener());
-        adapter.bindChildClickListener(createItemClickListener());
+        adapter.setItemClickListener(createItemClickListener());
         recyclerView.setAdapter(adapter);
         // Rows come from the argument list, which may be null if no arguments were set.
         adapter.setItems(coupons);

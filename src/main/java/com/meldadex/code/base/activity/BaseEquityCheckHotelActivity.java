@@ -70,7 +70,7 @@ public abstract class BaseEquityCheckHotelActivity extends CommonWebViewActivity
                     } else {
                         EquityDialog dialog = EquityDialog.newInstance(EquityDialogViewModel.getRestaurantModel(data));
                         // The dialog is added with an empty tag.
-                        getSupportFragmentManager().beginTransaction().add(dialog, "").d();
+                        getSupportFragmentManager().beginTransaction().add(dialog, "").commitAllowingStateLoss();
                     }
                 }
             }

@@ -73,7 +73,7 @@ public abstract class BasePayActivity extends BaseActivity implements PayResultL
         payTask = new CardPresenter<String, SearchKeyword>() {
             @Override
             protected Observable<HttpResult<String>> fetch(CardApi iCardPage, SearchKeyword keyword) {
-                return iCardPage.postPayResult(keyword);
+                return iCardPage.notifySubscribe(keyword);
             }
         };
 
@@ -310,7 +310,7 @@ public abstract class BasePayActivity extends BaseActivity implements PayResultL
         }
 
         try {
-            payManager.requestPay();
+            payManager.pay();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -410,7 +410,7 @@ public abstract class BasePayActivity extends BaseActivity implements PayResultL
     private MainPresenter<CouponEntity, HashMap<String, String>> couponRequest = new MainPresenter<CouponEntity, HashMap<String, String>>() {
         @Override
         protected Observable<HttpResult<CouponEntity>> fetch(ApiService iMainActivityPage, HashMap<String, String> parameters) {
-            return iMainActivityPage.getCoupons(parameters);
+            return iMainActivityPage.getExchangedCoupons(parameters);
         }
     };
 }

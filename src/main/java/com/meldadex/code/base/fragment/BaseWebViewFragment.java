@@ -230,15 +230,15 @@ public abstract class BaseWebViewFragment extends BaseFragment implements Favori
         // only after they confirm.
         if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permission)) {
             new AlertDialog.Builder(getContext())
-                    .b(R.string.tip_storage_permission_request_ask_confirm)
-                    .b(R.string.app_ok, new DialogInterface.OnClickListener() {
+                    .setMessage(R.string.tip_storage_permission_request_ask_confirm)
+                    .setNegativeButton(R.string.app_ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             ActivityCompat.requestPermissions(getActivity(), new String[]{permission}, requestCode);
                         }
                     })
-                    .a(R.string.app_cancel, null)
-                    .c();
+                    .setPositiveButton(R.string.app_cancel, null)
+                    .show();
         } else {
             ActivityCompat.requestPermissions(getActivity(), new String[]{permission}, requestCode);
         }

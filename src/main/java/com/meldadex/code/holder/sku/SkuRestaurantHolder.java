@@ -42,7 +42,7 @@ public class SkuRestaurantHolder extends LegacyClickableViewHolder {
         descText = (TextView) itemView.findViewById(R.id.sku_desc_tv);
     }
 
-    protected void bindRestaurant(@NonNull TypeBean typeBean) {
+    public void bindRestaurant(@NonNull TypeBean typeBean) {
 
         Object model = typeBean.bean;
 

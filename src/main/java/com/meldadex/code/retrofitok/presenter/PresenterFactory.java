@@ -39,7 +39,7 @@ public final class PresenterFactory {
         return new MainPresenter<ReceiveEquityCardEntity, ApiParams>() {
             @Override
             protected Observable<HttpResult<ReceiveEquityCardEntity>> fetch(ApiService service, ApiParams params) {
-                return service.receiveEquityCard(params.getId(), params.getCardId());
+                return service.receiveEquityCard(params.getEquityId(), params.getCardId());
             }
         };
     }

@@ -4,16 +4,16 @@ package com.meldadex.code.retrofitok.search;
  * Parameters of an equity card request: the equity id and the card id.
  */
 public class ApiParams {
-    private final String id;
+    private final String equityId;
     private final String cardId;
 
-    public ApiParams(String id, String cardId) {
-        this.id = id;
+    public ApiParams(String equityId, String cardId) {
+        this.equityId = equityId;
         this.cardId = cardId;
     }
 
-    public String getId() {
-        return id;
+    public String getEquityId() {
+        return equityId;
     }
 
     public String getCardId() {

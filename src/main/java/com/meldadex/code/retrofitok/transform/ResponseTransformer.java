@@ -14,7 +14,7 @@ public class ResponseTransformer implements Transformable{
         return result.map(
             new Function<HttpResult<D>, D>() {
                 @Override
-                public D a(HttpResult<D> result) throws Exception {
+                public D apply(HttpResult<D> result) throws Exception {
                     return result.getData();
                 }
             }
@@ -27,7 +27,7 @@ public class ResponseTransformer implements Transformable{
         return result.map(
             new Function<D, D>() {
                 @Override
-                public D a(D result) throws Exception {
+                public D apply(D result) throws Exception {
                     return result;
                 }
             }

@@ -20,9 +20,9 @@ public class ContactsPermissionHandler extends RouteHandler {
     public ActionBean open(Context context, String url, HashMap<String, String> params) {
         if (!StringUtils.hasPermission(context, Manifest.permission.READ_CONTACTS)) {
             final android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(context)
-                    .b(context.getString(R.string.tip_contact_permission_request))
-                    .b(context.getString(R.string.tips_no_po), null)
-                    .a(context.getString(R.string.tip_contact_permission_open),
+                    .setMessage(context.getString(R.string.tip_contact_permission_request))
+                    .setNegativeButton(context.getString(R.string.tips_no_po), null)
+                    .setPositiveButton(context.getString(R.string.tip_contact_permission_open),
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -32,12 +32,12 @@ public class ContactsPermissionHandler extends RouteHandler {
                                             + context.getPackageName()));
                                     context.startActivity(intent);
                                 }
-                            }).b();
+                            }).create();
             dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
                 public void onShow(DialogInterface dialog2) {
                     dialog
-                            .a(DialogInterface.BUTTON_POSITIVE)
+                            .getButton(DialogInterface.BUTTON_POSITIVE)
                             .setTextColor(
                                     android.support.v4.content.ContextCompat.getColor(context,
                                             R.color.color_4499dd));

@@ -22,8 +22,8 @@ public abstract class FragmentRouteHandler extends RouteHandler {
             Fragment fragment = createFragment(url);
             putQueryArguments(url, fragment);
             ((FragmentActivity) context).getSupportFragmentManager().beginTransaction()
-                    .a(fragment, url)
-                    .d();
+                    .add(fragment, url)
+                    .commitAllowingStateLoss();
         }
         return null;
     }

@@ -82,14 +82,14 @@ public class ImageSaveHandler extends RouteHandler {
     }
 
     private void saveImageFromUrl(Context context, String imgurl, String format) {
-        com.bumptech.glide.i_2
-                .c(context)
-                .a(imgurl)
-                .j()
-                .j()
-                .b(new com.bumptech.glide.request.target.SimpleTarget<byte[]>() {
+        com.bumptech.glide.Glide
+                .with(context)
+                .load(imgurl)
+                .asBitmap()
+                .toBytes()
+                .into(new com.bumptech.glide.request.target.SimpleTarget<byte[]>() {
                     @Override
-                    public void a(byte[] bytes, com.bumptech.glide.request.animation.GlideAnimation<? super byte[]> transition) {
+                    public void onResourceReady(byte[] bytes, com.bumptech.glide.request.animation.GlideAnimation<? super byte[]> transition) {
                         RxUtils.runAction(new RxUtils.Action() {
                             @Override
                             public void execute() {
@@ -102,10 +102,10 @@ public class ImageSaveHandler extends RouteHandler {
 
     private boolean checkStoragePermission(final Context context) {
         if (!StringUtils.hasPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            final android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(context).b(context
+            final android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(context).setMessage(context
                         .getString(R.string.tip_storage_permission_request))
-                    .b("不保存图片了", null)
-                    .a(context.getString(R.string.tip_lead_me_there),
+                    .setNegativeButton("不保存图片了", null)
+                    .setPositiveButton(context.getString(R.string.tip_lead_me_there),
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -115,14 +115,14 @@ public class ImageSaveHandler extends RouteHandler {
                                             + context.getPackageName()));
                                     context.startActivity(intent);
                                 }
-                            }).b();
+                            }).create();
             dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
                 public void onShow(DialogInterface arg0) {
-                    dialog.a(DialogInterface.BUTTON_POSITIVE)
+                    dialog.getButton(DialogInterface.BUTTON_POSITIVE)
                             .setTextColor(
-                                    android.support.v4.content.b
-                                            .c(context,
+                                    android.support.v4.content.ContextCompat
+                                            .getColor(context,
                                                     R.color.common_text));
                 }
             });

@@ -49,8 +49,8 @@ public class PopupDialogHandler extends RouteHandler {
 
             if (isFragmentActivity) {
                 ((FragmentActivity) context).getSupportFragmentManager().beginTransaction()
-                        .a(popupDialog, url)
-                        .d();
+                        .add(popupDialog, url)
+                        .commitAllowingStateLoss();
             }
         }
         return null;

@@ -18,8 +18,8 @@ public class TelDialogHandler extends RouteHandler {
 
         if (context instanceof FragmentActivity) {
             ((FragmentActivity) context).getSupportFragmentManager().beginTransaction()
-                    .a(dialog, url)
-                    .d();
+                    .add(dialog, url)
+                    .commitAllowingStateLoss();
         }
         return null;
     }

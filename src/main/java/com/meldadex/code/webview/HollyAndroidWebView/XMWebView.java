@@ -185,7 +185,7 @@ public class XMWebView extends WebView {
                                 .setItems(items)
                                 .setItemListener(new ListDialog.OnItemSelectListener() {
                                     @Override
-                                    public void onItemSelected(int position) {
+                                    public void onItemSelect(int position) {
                                         if (position == 0)// 图片
                                         {
                                             uploadMessageForAndroid5 = filePathCallback;

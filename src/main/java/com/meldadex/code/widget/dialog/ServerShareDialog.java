@@ -145,7 +145,7 @@ public class ServerShareDialog implements View.OnClickListener, ShareExecutor.Sh
                 if (shareSource == 2 || shareSource == 3) {
                     shareText = shareInfo.shareWeibo + shareInfo.shareUrl;
                 }
-                ShareExecutor.share(ShareRequestFactory.createSinaRequest(activity, shareInfo.shareTitle,
+                ShareExecutor.shareWithCallback(ShareRequestFactory.createSinaRequest(activity, shareInfo.shareTitle,
                         shareText, shareInfo.shareImgUrl), this);
                 recordShare(SinaWeibo.NAME);
                 break;
@@ -156,23 +156,23 @@ public class ServerShareDialog implements View.OnClickListener, ShareExecutor.Sh
                 // With mini-program support the thumbnail and path are sent instead of the web URL
                 // and image.
                 if (shareInfo.supportShareMiniProgram) {
-                    ShareExecutor.share(ShareRequestFactory.createWechatMiniRequest(activity, shareInfo.shareWeixinTitle,
+                    ShareExecutor.shareWithCallback(ShareRequestFactory.createWechatMiniRequest(activity, shareInfo.shareWeixinTitle,
                             shareInfo.shareWeixin, shareInfo.shareMiniProgramThumb, shareInfo.shareMiniProgramPath), this);
                 } else {
-                    ShareExecutor.share(ShareRequestFactory.createWechatRequest(activity, shareInfo.shareWeixinTitle,
+                    ShareExecutor.shareWithCallback(ShareRequestFactory.createWechatRequest(activity, shareInfo.shareWeixinTitle,
                             shareInfo.shareWeixin, shareInfo.shareUrl, shareInfo.shareImgUrl), this);
                 }
                 break;
 
             case R.id.share_friends:
                 recordShare(WechatMoments.NAME);
-                ShareExecutor.share(ShareRequestFactory.createMomentsRequest(activity, shareInfo.sharePengyouquanTitle,
+                ShareExecutor.shareWithCallback(ShareRequestFactory.createMomentsRequest(activity, shareInfo.sharePengyouquanTitle,
                         shareInfo.shareWeixinTitle, shareInfo.shareUrl, shareInfo.shareImgUrl), this);
                 break;
 
             case R.id.share_qq:
                 recordShare(QQ.NAME);
-                ShareExecutor.share(ShareRequestFactory.createQqRequest(activity, shareInfo.shareQqTitle,
+                ShareExecutor.shareWithCallback(ShareRequestFactory.createQqRequest(activity, shareInfo.shareQqTitle,
                         shareInfo.shareQq, shareInfo.shareUrl, shareInfo.shareImgUrl), this);
                 break;
             case R.id.share_qzone:
@@ -182,7 +182,7 @@ public class ServerShareDialog implements View.OnClickListener, ShareExecutor.Sh
                 if (TextUtils.isEmpty(qzoneSummary)) {
                     qzoneSummary = " ";
                 }
-                ShareExecutor.share(ShareRequestFactory.createQzoneRequest(activity, shareInfo.shareQqTitle,
+                ShareExecutor.shareWithCallback(ShareRequestFactory.createQzoneRequest(activity, shareInfo.shareQqTitle,
                         shareInfo.shareQq, shareInfo.shareUrl, shareInfo.shareImgUrl), this);
                 break;
             case R.id.share_copy_to_clipboard:

@@ -429,7 +429,7 @@ public class ShareAndReportDialog extends DialogFragment implements DialogInterf
         // 打印统计日志
         StatisticsManager.getInstance().trackEventWithValue(getActivity(), "sns_info_share", holderName + "," + contentId + "," + label);
         if (shareParameter == null) return;
-        loadingDialog = SandClockLoadingDialog.show(getChildFragmentManager(), getString(R.string.tips_snap_create));
+        loadingDialog = SandClockLoadingDialog.showLoading(getChildFragmentManager(), getString(R.string.tips_snap_create));
         if (snapParam == null) {
             snapParam = new ArticleSnapParam();
         }
@@ -476,7 +476,7 @@ public class ShareAndReportDialog extends DialogFragment implements DialogInterf
                                 if (type == 0) {
                                     File cacheFile = ImageUtils.getCacheDirectory(MeldaDexApplication.getInstance().getApplicationContext());
                                     String imageFile = cacheFile.getAbsolutePath() + "/" + shareParameter.id + "_new_" + System.currentTimeMillis() + ".jpg";
-                                    File saveToFile = ImageUtils.saveBitmapToCache(shareParameter.id, bitmap);
+                                    String saveToFile = ImageUtils.saveBitmapToCache(shareParameter.id, bitmap);
                                     if (ImageUtils.compressImageToLimit(saveToFile, imageFile)) {
                                         loadingDialog.dismiss();
                                         ShareExecutor.shareWithCallback(ShareRequestFactory.createImageRequest(getActivity(), WechatMoments.NAME, imageFile), new ShareExecutor.ShareListener() {

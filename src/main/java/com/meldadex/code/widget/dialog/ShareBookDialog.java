@@ -311,7 +311,7 @@ public class ShareBookDialog implements View.OnClickListener, ShareExecutor.Shar
                     shareImageUrl = weiboPicUrl;
                 }
 
-                ShareExecutor.share(ShareRequestFactory.createSinaRequest(activity, shareTitle,
+                ShareExecutor.shareWithCallback(ShareRequestFactory.createSinaRequest(activity, shareTitle,
                         shareText, shareImageUrl), this);
 
                 break;
@@ -329,10 +329,10 @@ public class ShareBookDialog implements View.OnClickListener, ShareExecutor.Shar
                     }
                     recordShare(Wechat.NAME);
                     if (supportMiniProgram) {
-                        ShareExecutor.share(ShareRequestFactory.createWechatMiniRequest(activity, shareTitle,
+                        ShareExecutor.shareWithCallback(ShareRequestFactory.createWechatMiniRequest(activity, shareTitle,
                                 this.shareText, miniProgramThumb, miniProgramPath), this);
                     } else {
-                        ShareExecutor.share(ShareRequestFactory.createWechatRequest(activity, shareTitle,
+                        ShareExecutor.shareWithCallback(ShareRequestFactory.createWechatRequest(activity, shareTitle,
                                 this.shareText, shareUrl, shareImageUrl), this);
                     }
 
@@ -354,7 +354,7 @@ public class ShareBookDialog implements View.OnClickListener, ShareExecutor.Shar
 
                     shareTextByType = getShareText(2);
                     recordShare(WechatMoments.NAME);
-                    ShareExecutor.share(ShareRequestFactory.createMomentsRequest(activity, shareTitle,
+                    ShareExecutor.shareWithCallback(ShareRequestFactory.createMomentsRequest(activity, shareTitle,
                             shareTextByType, shareUrl, shareImageUrl), this);
 
                 }
@@ -365,7 +365,7 @@ public class ShareBookDialog implements View.OnClickListener, ShareExecutor.Shar
                     this.shareText = getShareText(3);
                 }
                 recordShare(QQ.NAME);
-                ShareExecutor.share(ShareRequestFactory.createQqRequest(activity, shareTitle,
+                ShareExecutor.shareWithCallback(ShareRequestFactory.createQqRequest(activity, shareTitle,
                         this.shareText, shareUrl, shareImageUrl), this);
                 break;
             case R.id.share_qzone:
@@ -378,7 +378,7 @@ public class ShareBookDialog implements View.OnClickListener, ShareExecutor.Shar
                 if (TextUtils.isEmpty(this.shareText)) {
                     this.shareText = " ";
                 }
-                ShareExecutor.share(ShareRequestFactory.createQzoneRequest(activity, shareTitle,
+                ShareExecutor.shareWithCallback(ShareRequestFactory.createQzoneRequest(activity, shareTitle,
                         this.shareText, shareUrl, shareImageUrl), this);
 
                 break;

@@ -351,7 +351,7 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener,
         if (shareParameter == null) {
             return;
         }
-        loadingDialog = SandClockLoadingDialog.show(getChildFragmentManager(), getString(R.string.tips_snap_create));
+        loadingDialog = SandClockLoadingDialog.showLoading(getChildFragmentManager(), getString(R.string.tips_snap_create));
 
         if (snapParam == null) {
             snapParam = new ArticleSnapParam();
@@ -407,20 +407,20 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener,
                             if (shareType == 0) {
 
                                 String imageDir = ImageUtils
-                                        .getSnapDir(MeldaDexApplication.getInstance().getApplicationContext())
+                                        .getCacheDirectory(MeldaDexApplication.getInstance().getApplicationContext())
                                         .getAbsolutePath();
                                 String picPath = imageDir + "/"
                                         + shareParameter.id + "_new_" + System.currentTimeMillis() + ".jpg";
-                                Bitmap snap = ImageUtils.createSnapBitmap(shareParameter.id, bmp);
+                                String snap = ImageUtils.saveBitmapToCache(shareParameter.id, bmp);
                                 // If saving fails, the loading dialog stays open and clickable is
                                 // never reset here.
-                                if (ImageUtils.saveBitmap(snap, picPath)) {
+                                if (ImageUtils.compressImageToLimit(snap, picPath)) {
                                     loadingDialog.dismiss();
                                     ShareExecutor.shareWithCallback(ShareRequestFactory.createImageRequest(getActivity(), WechatMoments.NAME, picPath), new ShareExecutor.ShareListener() {
                                         @Override
                                         public void onComplete2(String platform) {
-                                            if (LoginManager.getInstance().isLogin(getActivity())) {
-                                                ShareRequests.saveShareRecord("3");
+                                            if (LoginManager.getInstance().isLoggedIn(getActivity())) {
+                                                ShareRequests.saveTaskRedPacket("3");
                                             }
                                             // Each share outcome closes the dialog and deletes the
                                             // whole snap directory on a background thread.
@@ -440,7 +440,7 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener,
                                 }
                             } else {
                                 //保存到本地
-                                ImageUtils.saveToAlbum(getActivity(), bmp);
+                                ImageUtils.saveBitmapToGallery(getActivity(), bmp);
                                 Toast.makeText(getActivity(), R.string.tips_snap_saved, Toast.LENGTH_LONG).show();
                                 dismissAndClearCache();
                                 loadingDialog.dismiss();
@@ -463,9 +463,9 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener,
             @Override
             public void run() {
                 String picPath = ImageUtils
-                        .getSnapDir(MeldaDexApplication.getInstance().getApplicationContext())
+                        .getCacheDirectory(MeldaDexApplication.getInstance().getApplicationContext())
                         .getAbsolutePath();
-                ImageUtils.deleteDir(new File(picPath));
+                ImageUtils.deleteRecursive(new File(picPath));
             }
         }).start();
     }
@@ -580,7 +580,7 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener,
                     event.type = 24;
                     EventBus.getDefault().post(event);
                 } else {
-                    if (LoginManager.getInstance().isLogin(getContext())) {
+                    if (LoginManager.getInstance().isLoggedIn(getContext())) {
                         ShareRequests.saveShareRedPacket(sourceTag,"12");
                     }
                 }

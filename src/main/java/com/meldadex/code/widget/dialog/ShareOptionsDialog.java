@@ -121,9 +121,9 @@ public class ShareOptionsDialog implements View.OnClickListener, ShareExecutor.S
         // returned instead, so fields stay unset.
         if (!StringUtils.hasPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             AlertDialog alertDialog = new AlertDialog.Builder(activity)
-                    .b(activity.getString(R.string.tip_storage_permission_request))
-                    .b(activity.getString(R.string.tip_share_cancel), null)
-                    .a(activity.getString(R.string.tip_lead_me_there), new DialogInterface.OnClickListener() {
+                    .setMessage(activity.getString(R.string.tip_storage_permission_request))
+                    .setNegativeButton(activity.getString(R.string.tip_share_cancel), null)
+                    .setPositiveButton(activity.getString(R.string.tip_lead_me_there), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Opens this app's details screen in system settings so the user can
@@ -132,7 +132,7 @@ public class ShareOptionsDialog implements View.OnClickListener, ShareExecutor.S
                             intent.setData(Uri.parse("package:" + activity.getPackageName()));
                             ShareOptionsDialog.this.activity.startActivity(intent);
                         }
-                    }).b();
+                    }).create();
             alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
                 public void onShow(DialogInterface dialog) {
@@ -324,7 +324,7 @@ public class ShareOptionsDialog implements View.OnClickListener, ShareExecutor.S
         // Tracking happens before this check, so a tap is recorded even when no snapshot can be
         // made.
         if (snapParam == null) return;
-        loadingDialog = SandClockLoadingDialog.show(activity.getSupportFragmentManager(), activity.getString(R.string.tips_snap_create));
+        loadingDialog = SandClockLoadingDialog.showLoading(activity.getSupportFragmentManager(), activity.getString(R.string.tips_snap_create));
         snapTask = new RestaurantSnapProcessor(activity, snapParam);
         snapTask.setCallback(new RestaurantSnapProcessor.OnFinishListener() {
             @Override
@@ -353,7 +353,7 @@ public class ShareOptionsDialog implements View.OnClickListener, ShareExecutor.S
                         snapView.draw(new Canvas(bitmap));
                         if (type == 0) {
                             String cachedImagePath = ImageUtils.getCacheDirectory(MeldaDexApplication.getInstance().getApplicationContext()).getAbsolutePath() + "/" + p.hostId + "_new_" + System.currentTimeMillis() + ".jpg";
-                            File bitmapFile = ImageUtils.saveBitmapToCache(p.hostId, bitmap);
+                            String bitmapFile = ImageUtils.saveBitmapToCache(p.hostId, bitmap);
                             boolean compressed = ImageUtils.compressImageToLimit(bitmapFile, cachedImagePath);
                             // If compression fails the loading dialog stays up and no share or
                             // cleanup occurs.

@@ -163,7 +163,7 @@ public class FilterGridView extends LinearLayout implements GridFilterAdapter.On
             }
             // If nothing is selected, the listener still fires with an empty list and an empty
             // label.
-            onFilterDoneListener.onFilterDone(tabIndex, list, filterItem != null ? filterItem.label : "", true);
+            onFilterDoneListener.onFilterDone(tabIndex, list, filterItem != null ? filterItem.name : "", true);
         }
     }
 

@@ -77,10 +77,10 @@ public class EquityItemViewHolder extends GridItemViewHolder {
         this.item = item;
         Glide.with(context)
                 .load(item.getIcon())
-                .a(R.drawable.bg_information_default0036)
-                .a(DiskCacheStrategy.SOURCE)
-                .b(R.drawable.bg_information_default0036)
-                .a(iconView);
+                .placeholder(R.drawable.bg_information_default0036)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .error(R.drawable.bg_information_default0036)
+                .into(iconView);
         nameView.setText(item.getName());
 
         //判断是否锁定，如果是锁定，则显示锁定图标，非锁定，则显示内容信息

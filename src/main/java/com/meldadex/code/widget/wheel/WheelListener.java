@@ -11,5 +11,5 @@ public interface WheelListener {
      * @param oldValue the old value of current item
      * @param newValue the new value of current item
      */
-    void onChanged(WheelView wheel, int oldValue, int newValue);
+    void onWheelChanged(WheelView wheel, int oldValue, int newValue);
 }

@@ -82,7 +82,7 @@ public class ChooseAlbumToAddDialog extends DialogFragment
             // Span count is taken from the layout manager only when the loaded album list has not
             // already set it; a count of 0 means unset.
             if (spanCount == 0){
-                spanCount = parent.getLayoutManager().x();
+                spanCount = parent.getLayoutManager().getItemCount();
             }
             // The first and last items get double outer spacing so both ends of the horizontal
             // strip have a wider margin than the gaps between items.

@@ -119,7 +119,7 @@ public class ConfirmVipUseEquitiesDialog extends BaseDialogFragment implements V
                     VipUseEquitiesDialog dialog = VipUseEquitiesDialog.newInstance( saveAmount, totalSaveAmount, remainEquitiesTimes,object.optString("totalEquitiesTimes"),object.optString("publishUrl"),object.optString("welfareSchemeUrl"));
                     // The result dialog is a child of this one, and this dialog closes when that
                     // child reports it was closed.
-                    getChildFragmentManager().beginTransaction().add(dialog,"Equities").d();
+                    getChildFragmentManager().beginTransaction().add(dialog,"Equities").commitAllowingStateLoss();
                     dialog.setDismissListener(ConfirmVipUseEquitiesDialog.this);
 
                 } catch (JSONException e) {

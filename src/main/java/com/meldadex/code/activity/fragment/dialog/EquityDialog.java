@@ -39,7 +39,7 @@ import java.util.List;
 /**
  * 权益的弹窗
  */
-public class EquityDialog extends MyBaseDialogFragment {
+public class EquityDialog extends MyBaseDialogFragment<EquityDialogViewModel> {
     /**
      * Serves both claiming the default card and claiming a selected card; the same success and
      * error callbacks handle both.
@@ -48,18 +48,18 @@ public class EquityDialog extends MyBaseDialogFragment {
     private CardEntity selectedCard;
 
     @Override
-    protected void renderViewModel(Object viewModel) {
-        dismissByDialogType((EquityDialogViewModel) viewModel);
+    protected void onCancel(EquityDialogViewModel viewModel) {
+        dismissByDialogType(viewModel);
     }
 
     @Override
-    protected Object createViewModel(Bundle bundle) {
+    protected EquityDialogViewModel parseArguments(Bundle bundle) {
         return getViewModelFromArgs(bundle);
     }
 
     @Override
-    protected void handleDialogType(Object viewModel) {
-        performDialogAction((EquityDialogViewModel) viewModel);
+    protected void onConfirm(EquityDialogViewModel viewModel) {
+        performDialogAction(viewModel);
     }
 
     public static EquityDialog newInstance(EquityDialogViewModel viewModel) {
@@ -118,14 +118,14 @@ public class EquityDialog extends MyBaseDialogFragment {
         TextView textSubtitle = (TextView) findView(R.id.tv_subTitle);
         MyExpandListView<CardEntity> elv = (MyExpandListView<CardEntity>) findView(R.id.elv);
 
-        if (viewModel != null) {
-            textTitle.setText(((EquityDialogViewModel) viewModel).getTitle());
-            textSubtitle.setText(((EquityDialogViewModel) viewModel).getSubTitle());
-            leftButton.setText(((EquityDialogViewModel) viewModel).getLeftButton());
-            rightButton.setText(((EquityDialogViewModel) viewModel).getRightButton());
+        if (data != null) {
+            textTitle.setText(data.getTitle());
+            textSubtitle.setText(data.getSubTitle());
+            cancelView.setText(data.getLeftButton());
+            confirmView.setText(data.getRightButton());
 
-            if (((EquityDialogViewModel) viewModel).isEnableExpand()) {
-                setupCardList(elv, ((EquityDialogViewModel) viewModel).getCardList());
+            if (data.isEnableExpand()) {
+                setupCardList(elv, data.getCardList());
             }
 
         }
@@ -134,12 +134,11 @@ public class EquityDialog extends MyBaseDialogFragment {
     private void setupCardList(MyExpandListView<CardEntity> elv, List<CardEntity> cardList) {
         elv.setData(cardList);
         // Always VISIBLE here, since this method is called only when expansion is enabled.
-        elv.setVisibility(((EquityDialogViewModel) viewModel).isEnableExpand() ? View.VISIBLE : View.GONE);
-        elv.setListener(new MyExpandListView.OnItemClickListener<CardEntity>() {
+        elv.setVisibility(data.isEnableExpand() ? View.VISIBLE : View.GONE);
+        elv.setListener(new MyExpandListView.ModelClickListener<CardEntity>() {
             @Override
             public void onClick(CardEntity cardEntity) {
                 selectedCard = cardEntity;
-                showSelectedName(cardEntity.getCardName());
             }
         });
 
@@ -219,13 +218,13 @@ public class EquityDialog extends MyBaseDialogFragment {
 
     // 打开scheme对应的页面
     private void openScheme() {
-        Router.getInstance().open(getContext(), ((EquityDialogViewModel) viewModel).getSchemeURL(), null);
+        Router.getInstance().open(getContext(), data.getSchemeURL(), null);
     }
 
     // 请求领取卡
     private void receiveEquity() {
-        if (viewModel != null) {
-            requestCallbackHolder.requestWith(new ApiParams(((EquityDialogViewModel) viewModel).getEquityId(), ((EquityDialogViewModel) viewModel).getCardId()));
+        if (data != null) {
+            requestCallbackHolder.requestWith(new ApiParams(data.getEquityId(), data.getCardId()));
         }
     }
 
@@ -236,21 +235,21 @@ public class EquityDialog extends MyBaseDialogFragment {
 
             // In restaurant flows the card is handed to the host activity rather than claimed; any
             // other host does nothing and the dialog stays open.
-            if (((EquityDialogViewModel) viewModel).isFromRestaurant()) {
+            if (data.isFromRestaurant()) {
                 FragmentActivity activity = getActivity();
                 if (activity instanceof BaseEquityCheckHotelActivity) {
                     ((BaseEquityCheckHotelActivity) activity).jumpToCard(cardId);
                     dismissAllowingStateLoss();
                 } else if (activity instanceof CommonWebViewBaseActivity) {
                     Intent intent = new Intent(getContext(), BrandPrivilegeConfirmActivity.class);
-                    intent.putExtra("equitiesId", ((EquityDialogViewModel) viewModel).getEquitiesId());
+                    intent.putExtra("equitiesId", data.getEquitiesId());
                     intent.putExtra("cardId", cardId);
                     startActivity(intent);
                     dismissAllowingStateLoss();
                 }
             } else {
                 // 请求领取选中的卡
-                requestCallbackHolder.requestWith(new ApiParams(((EquityDialogViewModel) viewModel).getEquityId(), cardId));
+                requestCallbackHolder.requestWith(new ApiParams(data.getEquityId(), cardId));
             }
         }
     }

@@ -205,7 +205,7 @@ public class LivePicSnapDialog extends BaseDialogFragment implements View.OnClic
             ViewUtils.setGone(true, likeView);
         }
 
-        Glide.with(getActivity()).a(param.avatarPath).a(avatarView);
+        Glide.with(getActivity()).load(param.avatarPath).into(avatarView);
 
         qrCodeView.setImageBitmap(ImageUtils.createQrCode(param.qrUrl));
 
@@ -309,7 +309,7 @@ public class LivePicSnapDialog extends BaseDialogFragment implements View.OnClic
         // twice.
         shareWechatView.setClickable(false);
         saveView.setClickable(false);
-        loadingDialog = SandClockLoadingDialog.show(getChildFragmentManager(), getString(R.string.tips_snap_create));
+        loadingDialog = SandClockLoadingDialog.showLoading(getChildFragmentManager(), getString(R.string.tips_snap_create));
         // Waits 500 ms before capturing the scroll view so the loading dialog is shown first; the
         // capture, the loading dialog and this dialog all run on this delay.
         scrollView.postDelayed(new Runnable() {

@@ -59,7 +59,7 @@ public class PayedShareDialog extends BaseDialogFragment implements View.OnClick
             return;
         }
         // The icon loads with a default drawable as its placeholder.
-        Glide.with(getContext()).a(payedShare.popIcon).d().a(R.drawable.bg_information_default0036).a(iconView);
+        Glide.with(getContext()).load(payedShare.popIcon).dontAnimate().placeholder(R.drawable.bg_information_default0036).into(iconView);
         // An empty title or subtitle keeps the layout's own text.
         if (!StringUtils.isEmpty(payedShare.popTitle)) {
             titleView.setText(payedShare.popTitle);

@@ -319,7 +319,7 @@ public class PersonalCardDialog extends BaseDialogFragment implements View.OnCli
         // running.
         shareWechatText.setClickable(false);
         saveText.setClickable(false);
-        loadingDialog = SandClockLoadingDialog.show(getChildFragmentManager(), getString(R.string.tips_snap_create));
+        loadingDialog = SandClockLoadingDialog.showLoading(getChildFragmentManager(), getString(R.string.tips_snap_create));
         // The 500 ms delay lets the loading dialog appear and the layout settle before the view is
         // drawn into a bitmap.
         rootLayout.postDelayed(new Runnable() {

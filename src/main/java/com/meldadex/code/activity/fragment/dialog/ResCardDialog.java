@@ -283,9 +283,9 @@ public class ResCardDialog extends BaseDialogFragment implements View.OnClickLis
 
         qrCodeTipsTv.setText(snapParam.qrCodeTips);
         if (snapParam.hasVipInfo) {
-            qrCodeTipsTv.setTextColor(ContextCompat.c(getContext(), R.color.red));
+            qrCodeTipsTv.setTextColor(ContextCompat.getColor(getContext(), R.color.red));
         } else {
-            qrCodeTipsTv.setTextColor(ContextCompat.c(getContext(), R.color.color_1));
+            qrCodeTipsTv.setTextColor(ContextCompat.getColor(getContext(), R.color.color_1));
         }
         // The emptiness check is on locationShopIcon, but the image loaded is shopIcon.
         if (TextUtils.isEmpty(snapParam.locationShopIcon)) {
@@ -364,7 +364,7 @@ public class ResCardDialog extends BaseDialogFragment implements View.OnClickLis
         // pending.
         shareWechatTv.setClickable(false);
         saveTv.setClickable(false);
-        loadingDialog = SandClockLoadingDialog.show(getChildFragmentManager(),getString(R.string.tips_snap_create));
+        loadingDialog = SandClockLoadingDialog.showLoading(getChildFragmentManager(),getString(R.string.tips_snap_create));
         // The 500 ms delay lets the loading dialog show before the capture runs. The capture
         // happens on the UI thread.
         scrollView.postDelayed(new Runnable() {

@@ -60,7 +60,7 @@ public class SandClockLoadingDialog extends DialogFragment {
      * Returns the instance so the caller can dismiss it later; the text travels as the "content"
      * argument.
      */
-    public static SandClockLoadingDialog show(FragmentManager manager, String content) {
+    public static SandClockLoadingDialog showLoading(FragmentManager manager, String content) {
         SandClockLoadingDialog clockLoadingDialog = new SandClockLoadingDialog();
         Bundle bundle = new Bundle();
         bundle.putString("content", content);

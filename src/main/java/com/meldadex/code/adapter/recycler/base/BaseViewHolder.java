@@ -14,6 +14,12 @@ public abstract class BaseViewHolder<M> extends RecyclerView.ViewHolder {
     }
 
     /**
+     * Binds the row's model; holders that bind through their own methods leave this empty.
+     */
+    public void bind(M data) {
+    }
+
+    /**
      * Generic return lets callers assign without a cast.
      */
     protected <T extends View> T findViewById(@IdRes int id) {

@@ -42,7 +42,7 @@ public class BengBengCouponHolder extends ClickableViewHolder {
     }
 
     @Override
-    protected void bindItem(Object data) {
+    protected void bindData(Object data) {
         bindCoupon( (BengBengCouponEntity) data );
     }
 

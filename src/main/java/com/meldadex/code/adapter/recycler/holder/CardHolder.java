@@ -47,7 +47,7 @@ public class CardHolder extends RecyclerView.ViewHolder {
                 CardDialog dialog = CardDialog.newInstance(card.details);
                 if (context instanceof FragmentActivity) {
                     FragmentActivity fragmentActivity = (FragmentActivity) context;
-                    fragmentActivity.getSupportFragmentManager().beginTransaction().a(dialog, "card").d();
+                    fragmentActivity.getSupportFragmentManager().beginTransaction().add(dialog, "card").commitAllowingStateLoss();
                 }
             }
         });

@@ -10,7 +10,7 @@ import com.meldadex.router.Router;
 /**
  * Section holder with a title and an optional right button that opens a link.
  */
-public abstract class ContainerViewHolder<M extends NewMemberContainerBaseViewModel> extends NewMemberBaseViewHolder<M> {
+public abstract class ContainerViewHolder<M extends NewMemberContainerBaseViewModel> extends TagFilterHolder<M> {
 
     private final TextView itemName = findViewById(R.id.tv_itemName);
     private final TextView rightButton = findViewById(R.id.tv_rightBt);

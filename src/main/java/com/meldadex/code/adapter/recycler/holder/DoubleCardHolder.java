@@ -74,7 +74,7 @@ public class DoubleCardHolder extends RecyclerView.ViewHolder {
                 CardDialog dialog = CardDialog.newInstance(cardOne.details);
                 if (context instanceof FragmentActivity) {
                     FragmentActivity fragmentActivity = (FragmentActivity) context;
-                    fragmentActivity.getSupportFragmentManager().beginTransaction().a(dialog, "cardOne").d();
+                    fragmentActivity.getSupportFragmentManager().beginTransaction().add(dialog, "cardOne").commitAllowingStateLoss();
                 }
             }
         });
@@ -99,7 +99,7 @@ public class DoubleCardHolder extends RecyclerView.ViewHolder {
                 CardDialog dialog = CardDialog.newInstance(cardTwo.details);
                 if (context instanceof FragmentActivity) {
                     FragmentActivity fragmentActivity = (FragmentActivity) context;
-                    fragmentActivity.getSupportFragmentManager().beginTransaction().a(dialog, "cardTwo").d();
+                    fragmentActivity.getSupportFragmentManager().beginTransaction().add(dialog, "cardTwo").commitAllowingStateLoss();
                 }
             }
         });

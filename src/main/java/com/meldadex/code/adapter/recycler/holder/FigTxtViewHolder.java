@@ -139,7 +139,7 @@ public class FigTxtViewHolder extends BaseViewHolder implements View.OnClickList
                 if ("0".equals(shopInfo.hostType)) {
                     ViewUtils.setGone(false, shopRootView);
                     ViewUtils.setGone(true, otherShopRootView);
-                    Glide.with(context).load(shopInfo.hostPicUrl).a(R.drawable.bg_information_default0036).b(R.drawable.bg_information_default0036).d().a(shopImage);
+                    Glide.with(context).load(shopInfo.hostPicUrl).placeholder(R.drawable.bg_information_default0036).error(R.drawable.bg_information_default0036).dontAnimate().into(shopImage);
                     this.shopName.setText(shopInfo.hostName);
                     ViewUtils.setJoinedText(this.shopInfo, shopInfo.price, shopInfo.cuisineStyle, shopInfo.businessDistrict, shopInfo.city);
                     shopEnterText.setText(R.string.enter_shop);
@@ -156,7 +156,7 @@ public class FigTxtViewHolder extends BaseViewHolder implements View.OnClickList
                 EventInfoVO eventInfoVO = figTxt.eventInfoVO;
                 ViewUtils.setGone(false, shopRootView);
                 ViewUtils.setGone(true, otherShopRootView);
-                Glide.with(context).load(eventInfoVO.mPicUrl).a(R.drawable.bg_information_default0036).b(R.drawable.bg_information_default0036).d().a(shopImage);
+                Glide.with(context).load(eventInfoVO.mPicUrl).placeholder(R.drawable.bg_information_default0036).error(R.drawable.bg_information_default0036).dontAnimate().into(shopImage);
                 this.shopName.setText(eventInfoVO.title);
                 ViewUtils.setJoinedText(this.shopInfo, eventInfoVO.price, eventInfoVO.businessesDistrict, eventInfoVO.cityName, eventInfoVO.during);
                 shopEnterText.setText("查看");

@@ -20,7 +20,7 @@ public class GoodHolder extends MemberCouponHolder {
     /**
      * Returns null when the wrapped bean is not a MemberGood.
      */
-    protected MemberGood parseGood(TypeBean bean) {
+    public MemberGood parseGood(TypeBean bean) {
         if (bean.bean instanceof MemberGood) {
             return (MemberGood) bean.bean;
         } else {

@@ -199,7 +199,7 @@ public class HotEnshrineViewHolder extends BaseViewHolder implements View.OnClic
 
     private void loadImage(String picUrl, ImageView imageView) {
         ImageLoader.getInstance().buildRequest(imageView.getContext(), picUrl, R.drawable
-                .bg_information_default0036).i().a(imageView);
+                .bg_information_default0036).dontAnimate().into(imageView);
     }
 
 

@@ -203,7 +203,7 @@ public class MemberCouponHolder extends RecyclerView.ViewHolder implements View.
                     String publishUrl = jsonObject.optString("publishUrl");
                     String welfareSchemeUrl = jsonObject.optString("welfareSchemeUrl");
                     final VipUseEquitiesDialog dialog = VipUseEquitiesDialog.newInstance(saveAmount, totalSaveAmount, remainEquitiesTimes, totalEquitiesTimes, publishUrl, welfareSchemeUrl);
-                    context.getSupportFragmentManager().beginTransaction().a(dialog, "Equities").d();
+                    context.getSupportFragmentManager().beginTransaction().add(dialog, "Equities").commitAllowingStateLoss();
 
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -66,7 +66,7 @@ public class NewMemberBannerViewHolder extends BaseViewHolder<NewMemberBannerCon
                 @Override
                 public void displayImage(Context context, Object path, ImageView imageView) {
                     // Each path is one of the URL strings collected above.
-                    Glide.with(context).load((String) path).diskCacheStrategy(DiskCacheStrategy.SOURCE).a(R.drawable.bg_information_default0036).b(R.drawable
+                    Glide.with(context).load((String) path).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.bg_information_default0036).error(R.drawable
                             .bg_information_default0036).into(imageView);
                 }
             }, 0).setOnBannerListener(this).start().startAutoPlay();

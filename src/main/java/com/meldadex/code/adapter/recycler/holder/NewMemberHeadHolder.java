@@ -100,7 +100,7 @@ public class NewMemberHeadHolder extends BaseViewHolder<NewMemberHeadViewModelV2
         // The savings text is drawn in the validity color, with its digits enlarged 1.4 times and
         // colored again by highlightDigits.
         saveText.setText(highlightDigits(model.getCumulativeSavings(), color));
-        Glide.with(itemView.getContext()).load(model.getCardPic()).j().a(cardImage);
+        Glide.with(itemView.getContext()).load(model.getCardPic()).asBitmap().into(cardImage);
         recommendList = model.getRecommend();
         if (null != recommendList) {
             // Only sizes 0 to 3 are handled. A null list or one with more than three entries
@@ -150,7 +150,7 @@ public class NewMemberHeadHolder extends BaseViewHolder<NewMemberHeadViewModelV2
         } else {
             packageImage.setVisibility(View.VISIBLE);
             //新人礼包图
-            Glide.with(itemView.getContext()).load(model.getNewMainBanner()).j().a(R.drawable.bg_information_default0036).a(packageImage);
+            Glide.with(itemView.getContext()).load(model.getNewMainBanner()).asBitmap().placeholder(R.drawable.bg_information_default0036).into(packageImage);
             extMapUrl.put("url", model.getNewUserScheme());
             extMapUrl.put("pic_url", model.getNewMainBanner());
             // The banner-view event is tracked on every bind that shows the banner, not once per

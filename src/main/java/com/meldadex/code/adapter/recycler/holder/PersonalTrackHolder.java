@@ -33,7 +33,7 @@ import com.meldadex.code.view.StarCommentShareView;
  * Binds one user-track row, either a recorded video (objectType 2) or a live stream (objectType
  * 3); any other objectType leaves the views as they were from the previous bind.
  */
-public class PersonalTrackHolder extends TypedViewHolder {
+public class PersonalTrackHolder extends BaseViewHolder {
 
     private Context context;
     private ImageView coverImg;
@@ -116,7 +116,7 @@ public class PersonalTrackHolder extends TypedViewHolder {
             followView.setChoiceTag(lived.isHot == 1);
 
             //封面
-            Glide.with(context).load(lived.smallPicUrl).a(coverImg);
+            Glide.with(context).load(lived.smallPicUrl).into(coverImg);
 
             userCountView.setStatusTxt(context.getString(R.string.replay));
             userCountView.setPeopleNumTxt(lived.viewerNum + "");
@@ -152,7 +152,7 @@ public class PersonalTrackHolder extends TypedViewHolder {
                             // nothing.
                             if (context instanceof FragmentActivity) {
                                 FragmentActivity fragmentActivity = (FragmentActivity) context;
-                                fragmentActivity.getSupportFragmentManager().beginTransaction().a(wifiTipDialog, "wifi_tip").d();
+                                fragmentActivity.getSupportFragmentManager().beginTransaction().add(wifiTipDialog, "wifi_tip").commitAllowingStateLoss();
                             }
                         }
                     } else {
@@ -167,7 +167,7 @@ public class PersonalTrackHolder extends TypedViewHolder {
             final Live live = (Live) data.data;
             if (live == null) return;
             titleText.setText(live.title);
-            Glide.with(context).load(live.picUrl).a(coverImg);
+            Glide.with(context).load(live.picUrl).into(coverImg);
             userCountView.setStatusTxt(context.getString(R.string.liveBroadcast));
             userCountView.setNumTipTxt(context.getResources().getString(R.string.man));
             userCountView.setPeopleNumTxt(live.viewerNum + "");
@@ -200,7 +200,7 @@ public class PersonalTrackHolder extends TypedViewHolder {
                                 WifiTipDialog wifiTipDialog = WifiTipDialog.newInstance(live);
                                 if (context instanceof FragmentActivity) {
                                     FragmentActivity fragmentActivity = (FragmentActivity) context;
-                                    fragmentActivity.getSupportFragmentManager().beginTransaction().a(wifiTipDialog, "wifi_tip").d();
+                                    fragmentActivity.getSupportFragmentManager().beginTransaction().add(wifiTipDialog, "wifi_tip").commitAllowingStateLoss();
                                 }
                             }
 

@@ -306,13 +306,13 @@ public class RaidersViewHolder extends BaseViewHolder implements View.OnClickLis
                         if (fragment != null){
                             ShareDialog dialog = ShareDialog.newInstance(shareParameter);
                             fragment.getChildFragmentManager().beginTransaction()
-                                    .a(dialog, "raiders")
-                                    .d();
+                                    .add(dialog, "raiders")
+                                    .commitAllowingStateLoss();
                         } else if (activity != null){
                             ShareDialog dialog = ShareDialog.newInstance(shareParameter);
                             activity.getSupportFragmentManager().beginTransaction()
-                                    .a(dialog, "raiders")
-                                    .d();
+                                    .add(dialog, "raiders")
+                                    .commitAllowingStateLoss();
                         }
                 }
                 break;

@@ -27,7 +27,7 @@ import com.meldadex.code.view.PersonalCenterTabLayout;
  * 主页UserInfoHolder
  *
  */
-public class UserInfoHolder extends SourceViewHolder {
+public class UserInfoHolder extends BaseViewHolder {
 
     private Context context;
 
@@ -109,7 +109,7 @@ public class UserInfoHolder extends SourceViewHolder {
     public void bindUser(LoginInfoBean bean) {
         if (bean != null) {
             // The small avatar uses the same drawable as placeholder and error image.
-            Glide.with(context).load(bean.showPicSmallUrl).error(R.drawable.avatar_x).a(R.drawable.avatar_x).d().into(avatarView);
+            Glide.with(context).load(bean.showPicSmallUrl).error(R.drawable.avatar_x).placeholder(R.drawable.avatar_x).dontAnimate().into(avatarView);
             // Tapping opens the full-size showPicUrl, not the small image shown above.
             final String avatarUrl = bean.showPicUrl;
             avatarView.setOnClickListener(new View.OnClickListener() {

@@ -26,7 +26,7 @@ import java.util.Calendar;
  * Footprint row with a date column, a shop card and a timeline line. Tapping the row marks it as
  * selected and broadcasts that change.
  */
-public class WeedRecordHolder extends TypedViewHolder implements View.OnClickListener {
+public class WeedRecordHolder extends BaseViewHolder implements View.OnClickListener {
 
 
     private ImageView typeIcon;

@@ -43,6 +43,6 @@ public class BengbengCouponAdapter extends ClickableAdapter {
     }
 
     public void bindHolder(BengBengCouponHolder holder, int position) {
-        holder.bindItem(items.get(position));
+        holder.bind(items.get(position));
     }
 }

@@ -8,20 +8,21 @@ import android.view.ViewGroup;
 import com.meldadex.code.R;
 import com.meldadex.code.adapter.recycler.base.BaseListAdapter;
 import com.meldadex.code.adapter.recycler.holder.NewMemberEmptyViewHolder;
+import com.meldadex.code.entity.viewModel.NewMemberEquityViewModelV2;
 
 /**
  * Single view type; every row inflates item_new_member_equity into a NewMemberEmptyViewHolder.
  */
-public class MemberEquityAdapter extends BaseListAdapter {
+public class MemberEquityAdapter extends BaseListAdapter<NewMemberEquityViewModelV2, NewMemberEmptyViewHolder> {
 
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindHolder((NewMemberEmptyViewHolder) holder, position);
+    public void onBindViewHolder(NewMemberEmptyViewHolder holder, int position) {
+        bindHolder(holder, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public NewMemberEmptyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 

@@ -92,7 +92,7 @@ public class MemberSquareAdapter extends MultiTypeAdapter<MemberSquareModel> {
                 ((NewMemberEmptyViewHolder)holder).bind((NewMemberEquityViewModelV2) model);
                 break ;
             case 14:
-                ((NewMemberHotelViewHolder)holder).bindHotel((NewMemberContainerHotelViewModel) model) ;
+                ((NewMemberHotelViewHolder)holder).bind((NewMemberContainerHotelViewModel) model) ;
                 break ;
             case 13:
                 ((NearbyEquityViewHolder)holder).bind((NewMemberContainerNearByEquityViewModel) model) ;

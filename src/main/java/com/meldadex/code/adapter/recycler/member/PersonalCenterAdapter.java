@@ -24,6 +24,7 @@ import com.meldadex.code.entity.HotEnshrine;
 import com.meldadex.code.entity.LoginInfoBean;
 import com.meldadex.code.entity.Raiders;
 import com.meldadex.code.entity.WeedRecord;
+import com.meldadex.code.entity.UserTrack;
 import com.meldadex.code.entity.live.FigTxt;
 import com.meldadex.code.util.StringUtils;
 import com.meldadex.code.util.image.LoginManager;
@@ -35,7 +36,7 @@ import java.util.List;
  * Profile page list: position 0 is the user header and content rows start at 1, so most cases read
  * index position - 1.
  */
-public class PersonalCenterAdapter extends ViewTypeAdapter {
+public class PersonalCenterAdapter extends ViewTypeAdapter<UserTrack, BaseViewHolder> {
     private ViewsCallback listener;
     private LoginInfoBean loginInfo;
 
@@ -121,7 +122,7 @@ public class PersonalCenterAdapter extends ViewTypeAdapter {
     }
 
     @Override
-    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
             case TYPE_HEAD:
                 return new UserInfoHolder(inflater.inflate(R.layout.item_personal_center_head_view, parent, false), viewType, listener);
@@ -151,7 +152,7 @@ public class PersonalCenterAdapter extends ViewTypeAdapter {
     }
 
     @Override
-    public void onBindViewHolder(BaseViewHolder holder, int position) {
+    public void bindViewHolder(BaseViewHolder holder, int position) {
         // Switches on the type stored in the holder at creation, so the cast matches the holder
         // built for that type.
         switch (holder.getViewType()) {

@@ -11,6 +11,8 @@ import com.meldadex.code.adapter.recycler.holder.HotelPrivilegeHolder2;
 import com.meldadex.code.adapter.recycler.holder.PrivilegeCommodityHolder;
 import com.meldadex.code.adapter.recycler.holder.PrivilegeCommodityHolder2;
 import com.meldadex.code.adapter.recycler.holder.ServiceCardViewHolder;
+import com.meldadex.code.entity.HotelPrivilegeEntity;
+import com.meldadex.code.retrofitok.responseEntity.DiscountItemEntity;
 
 import java.util.List;
 
@@ -78,7 +80,7 @@ public class SeeMoreAdapter extends BaseListAdapter<Object, RecyclerView.ViewHol
                     break;
                 case 2:
                     HotelPrivilegeHolder2 hotelPrivilegeHolder2 = (HotelPrivilegeHolder2) holder;
-                    hotelPrivilegeHolder2.bind(items.get(position), position, isLastItem, viewType);
+                    hotelPrivilegeHolder2.bind((HotelPrivilegeEntity) items.get(position), position, isLastItem, viewType);
                     break;
                 case 9:
                     PrivilegeCommodityHolder2 privilegeCommodityHolder2 = (PrivilegeCommodityHolder2) holder;
@@ -86,7 +88,7 @@ public class SeeMoreAdapter extends BaseListAdapter<Object, RecyclerView.ViewHol
                     break;
                 case 13:
                     DiscountItemServiceHolder discountItemServiceHolder = (DiscountItemServiceHolder) holder;
-                    discountItemServiceHolder.bindWithMargins(items.get(position), position, isLastItem, viewType);
+                    discountItemServiceHolder.bindWithMargins((DiscountItemEntity) items.get(position), position, isLastItem, viewType);
                     break;
                 default:
                     PrivilegeCommodityHolder holder1 = (PrivilegeCommodityHolder) holder;

@@ -13,7 +13,7 @@ import com.meldadex.code.base.BaseRecyclerAdapter;
 import com.meldadex.code.entity.FilterKindFive;
 import com.meldadex.code.widget.filter.model.FilterItem;
 
-public class GridFilterAdapter extends BaseRecyclerAdapter<FilterKindFive> {
+public class GridFilterAdapter extends BaseRecyclerAdapter<FilterKindFive, RecyclerView.ViewHolder> {
     private OnPositionChangeListener listener;
     /**
      * -1 means nothing is selected; a click or selectByValue sets a real index.

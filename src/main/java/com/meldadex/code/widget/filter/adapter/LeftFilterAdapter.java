@@ -24,7 +24,7 @@ import java.util.List;
  *
  */
 
-public class LeftFilterAdapter extends BaseRecyclerAdapter<FilterKindFive> {
+public class LeftFilterAdapter extends BaseRecyclerAdapter<FilterKindFive, RecyclerView.ViewHolder> {
     /**
      * Only the row index and base-adapter calls are used here; the listener, selection and key are
      * all fields of this adapter.

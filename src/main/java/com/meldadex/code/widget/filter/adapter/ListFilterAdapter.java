@@ -14,7 +14,7 @@ import com.meldadex.code.base.BaseRecyclerAdapter;
 import com.meldadex.code.entity.FilterKindFour;
 import com.meldadex.code.util.image.ImageLoader;
 
-public class ListFilterAdapter extends BaseRecyclerAdapter<FilterKindFour> {
+public class ListFilterAdapter extends BaseRecyclerAdapter<FilterKindFour, RecyclerView.ViewHolder> {
     /**
      * Defaults to 0, so the first row counts as selected before any click.
      */

@@ -14,7 +14,7 @@ import com.meldadex.code.entity.FilterKindFive;
 import java.util.ArrayList;
 import java.util.HashSet;
 
-public class MultiGridFilterAdapter extends BaseRecyclerAdapter<FilterKindFive> {
+public class MultiGridFilterAdapter extends BaseRecyclerAdapter<FilterKindFive, RecyclerView.ViewHolder> {
 
     /**
      * Used only in single-choice mode to remember the one checked item and its pos.

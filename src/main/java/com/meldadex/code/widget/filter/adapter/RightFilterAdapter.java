@@ -23,7 +23,7 @@ import java.util.List;
  *
  */
 
-public class RightFilterAdapter extends BaseRecyclerAdapter<FilterKindSix> {
+public class RightFilterAdapter extends BaseRecyclerAdapter<FilterKindSix, RecyclerView.ViewHolder> {
     /**
      * The right-hand list is single-choice: at most one item should have check set after a click.
      */

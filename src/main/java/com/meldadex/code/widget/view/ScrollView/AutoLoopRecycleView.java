@@ -50,7 +50,7 @@ public class AutoLoopRecycleView extends RecyclerView {
     }
 
     private void setupItemAnimator() {
-        // Sets all four item animator durations to 1000 ms on the default animator; the cast to ao
+        // Sets all four item animator durations to 1000 ms on the default animator; the cast to SimpleItemAnimator
         // assumes the default animator has not been replaced.
         getItemAnimator().setRemoveDuration(1000L);
         getItemAnimator().setChangeDuration(1000L);

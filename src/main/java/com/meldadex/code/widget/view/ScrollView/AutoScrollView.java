@@ -139,7 +139,7 @@ public class AutoScrollView extends BaseAutoScrollView implements View.OnClickLi
         if(visibility == INVISIBLE) {
             if(selectedAd == null || videoCover == null) return;
             // A play state of -1 is excluded from closing.
-            if (videoCover.isPlaying() && -1 != VideoPlayer.getInstance().getPlayState()) {
+            if (videoCover.hasVideo() && -1 != VideoPlayer.getInstance().getPlayState()) {
                 closeVideo(true);
             }
         }
@@ -153,7 +153,7 @@ public class AutoScrollView extends BaseAutoScrollView implements View.OnClickLi
         }
         if (videoCover != null){
             videoCover.setVisibility(GONE);
-            videoCover.hide();
+            videoCover.removeVideo();
         }
         // Auto scroll resumes only with autoPlay and more than one ad; ads must be set before this
         // runs.
@@ -195,7 +195,7 @@ public class AutoScrollView extends BaseAutoScrollView implements View.OnClickLi
         } else {
             videoCover.setVisibility(VISIBLE);
         }
-        videoCover.prepare();
+        videoCover.showVideo();
         // The application context is passed so the shared player does not hold this view's
         // context.
         VideoPlayer.getInstance().playUrl(getContext().getApplicationContext(), selectedAd.linkUrl, selectedAd.id);
@@ -205,7 +205,7 @@ public class AutoScrollView extends BaseAutoScrollView implements View.OnClickLi
     //恢复视频播放
     public void resumeVideo() {
         // Does nothing before any video was opened or while one is already playing.
-        if(videoCover == null || videoCover.isPlaying()) {
+        if(videoCover == null || videoCover.hasVideo()) {
             return;
         }
         if (null != videoCover) {
@@ -214,9 +214,9 @@ public class AutoScrollView extends BaseAutoScrollView implements View.OnClickLi
         if (this.autoPlay && ads.size() != 1) {
             viewPager.stopAutoScroll();
         }
-        videoCover.prepare();
+        videoCover.showVideo();
         VideoPlayer.getInstance().play();
-        videoCover.onPlayStarted();
+        videoCover.startProgress();
     }
 
     /**

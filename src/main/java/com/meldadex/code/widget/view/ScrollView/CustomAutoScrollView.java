@@ -174,7 +174,7 @@ public class CustomAutoScrollView extends LinearLayout implements ViewPager.OnPa
         } else {
             videoCover.setVisibility(VISIBLE);
         }
-        videoCover.prepare();
+        videoCover.showVideo();
         VideoPlayer.getInstance().playUrl(getContext().getApplicationContext(), currentAd.linkUrl, currentAd.id);
         videoCover.setDetailIconStatus(currentAd.schemeUrl);
     }
@@ -187,7 +187,7 @@ public class CustomAutoScrollView extends LinearLayout implements ViewPager.OnPa
         }
         if (videoCover != null){
             videoCover.setVisibility(GONE);
-            videoCover.hide();
+            videoCover.removeVideo();
         }
         // Resumes auto scroll for any count but one, including 0 before setAds.
         if (adCount != 1) {
@@ -217,7 +217,7 @@ public class CustomAutoScrollView extends LinearLayout implements ViewPager.OnPa
         // Unlike AutoScrollView, GONE also closes a playing video.
         if (visibility == INVISIBLE || visibility == GONE) {
             if(currentAd == null || videoCover == null) return;
-            if (videoCover.isPlaying() && -1 != VideoPlayer.getInstance().getPlayState()) {
+            if (videoCover.hasVideo() && -1 != VideoPlayer.getInstance().getPlayState()) {
                 closeVideo(true);
             }
         }

@@ -48,8 +48,8 @@ public class ScrollTopicViewAdapter extends RecyclingPagerAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup container) {
 		int realPosition = getRealPosition(position);
-        TopicViewHolder holder = TopicViewHolder.create(convertView, container, clickListener, cornerRadiusDp);
-		View hostView = holder.rootView;
+        ScrollTopicViewHolder holder = ScrollTopicViewHolder.create(convertView, container, clickListener, cornerRadiusDp);
+		View hostView = holder.itemView;
 		// With an empty non-null list this get fails, since getCount still reports 500.
 		holder.bind(container.getContext(), ads.get(realPosition), style, realPosition, null);
 		return hostView;

@@ -108,9 +108,9 @@ public class ScrollTopicViewHolder implements View.OnClickListener {
 
         ImageLoader.getInstance()
                 .buildRequest(context, ad.picUrl, R.drawable.bg_information_default0036, new BitmapTransformation[0])
-                .c(R.drawable.bg_information_default0036)
-                .i()
-                .a(imageAd);
+                .error(R.drawable.bg_information_default0036)
+                .dontAnimate()
+                .into(imageAd);
     }
 
     @Override

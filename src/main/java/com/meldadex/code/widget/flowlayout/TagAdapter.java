@@ -1,0 +1,24 @@
+package com.meldadex.code.widget.flowlayout;
+
+import android.view.View;
+
+import java.util.List;
+
+/** Supplies one view per tag of a {@link TagFlowLayout}. */
+public abstract class TagAdapter<T> {
+    private final List<T> data;
+
+    public TagAdapter(List<T> data) {
+        this.data = data;
+    }
+
+    public int getCount() {
+        return data == null ? 0 : data.size();
+    }
+
+    public T getItem(int position) {
+        return data.get(position);
+    }
+
+    public abstract View getView(FlowLayout parent, int position, T t);
+}

@@ -1,0 +1,794 @@
+/*
+ * Replacement server (stand-in): the dining area (J33-J41): restaurant and event search with filters, hot keys and
+ * associate words, filter trees, city-guide lists, reserve days and seat orders, meals, parties, event orders,
+ * invitation styles, check-ins (weeds) and their ranking, promotions, and the POI search of the AMap stand-in.
+ * Seed: stubs/seed/dining.json. Orders are also added to the shared "orders" table (OrderEntity rows) that the
+ * order list shows.
+ */
+package com.meldadex.stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import java.time.LocalDate;
+import java.time.format.TextStyle;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Locale;
+import java.util.function.Predicate;
+
+final class DiningArea implements StubServer.Area {
+    private static final String[][] PRICES = {{"0-150", "150元以下"}, {"150-400", "150-400元"}, {"400-", "400元以上"}};
+    private static final String[][] SORTS = {{"0", "智能排序"}, {"1", "人均最低"}, {"2", "距离最近"}, {"3", "人均最高"}};
+
+    private SeedData data;
+    private StubServer server;
+
+    @Override
+    public void register(StubServer s) {
+        server = s;
+        data = s.data();
+        for (String v : new String[]{"mobile/search-v4.2", "mobile/search-v3.9"}) {
+            s.on(v, this::search);
+        }
+        s.on("mobile/fullSearch-v4.2", req -> {
+            JsonObject book = search(req);
+            JsonArray groups = new JsonArray();
+            JsonArray docs = book.getAsJsonObject("searchData").getAsJsonArray("doc");
+            if (docs.size() > 0) {
+                JsonObject group = new JsonObject();
+                group.addProperty("contentType", 2);
+                group.addProperty("title", "预订");
+                group.addProperty("isMoreResult", book.getAsJsonObject("searchData").get("isEnd").getAsInt() == 1 ? 0 : 1);
+                group.add("content", docs);
+                groups.add(group);
+            }
+            JsonObject out = new JsonObject();
+            out.add("searchData", groups);
+            out.add("recommendData", new JsonArray());
+            return out;
+        });
+        s.on("mobile/search/associate", req -> {
+            String key = req.param("key", "");
+            JsonArray out = new JsonArray();
+            for (JsonObject r : matching(req, key)) {
+                JsonObject k = new JsonObject();
+                k.addProperty("key", text(r, "title"));
+                k.addProperty("type", r.has("fields") ? 1 : 2);
+                k.addProperty("keyType", 0);
+                k.addProperty("aboutResult", "1");
+                k.addProperty("schemeUrl", (r.has("fields") ? "meldadex://event?id=" : "meldadex://host/") + text(r, "id"));
+                out.add(k);
+            }
+            return out;
+        });
+        s.on("mobile/search/hostKeys-v4.2", req -> {
+            String type = req.param("type", "0");
+            JsonObject out = new JsonObject();
+            JsonArray words = new JsonArray();
+            data.where("hot_keys", r -> text(r, "type").equals(type)).forEach(e -> words.add(e.getAsJsonObject().get("word")));
+            out.addProperty("pid", "hot-" + type);
+            out.add("words", words);
+            return out;
+        });
+        s.on("mobile/filter/list-v3.9/*", req -> filters(tail(req, "mobile/filter/list-v3.9/")));
+        s.on("mobile/filter/list-v4.2/*", req -> filters(tail(req, "mobile/filter/list-v4.2/")));
+        s.on("mobile/cityguide/morelist", req -> {
+            String city = req.param("cityId", "2");
+            if ("5".equals(req.param("dataType"))) {
+                return page(req, list(data.where("districts", r -> text(r, "cityId").equals(city)), r -> {
+                    JsonObject d = r.deepCopy();
+                    d.addProperty("schemeUrl", "meldadex://search?bizType=2&district=" + text(r, "id"));
+                    return d;
+                }));
+            }
+            return page(req, list(restaurants(city), this::product));
+        });
+        s.on("mobile/topic/bookingTopicFeatures", req -> page(req, list(restaurants(req.param("cityId", "2")), this::product)));
+        s.on("mobile/catalogData/list-v5.8-daily", req -> page(req, list(data.where("restaurants", r ->
+                text(r, "cityId").equals(req.param("cityId", "2")) && (req.param("catalogId", "").isEmpty()
+                        || text(r, "cuisineId").equals(req.param("catalogId")))), r -> meal(r, null))));
+        s.on("mobile/user/vipcenter/myHostCollect", req -> {
+            String user = userId(req);
+            return page(req, list(data.where("weeds", w -> text(w, "userId").equals(user)), w -> {
+                JsonObject r = data.find("restaurants", "id", text(w, "hostId"));
+                JsonObject m = new JsonObject();
+                m.addProperty("hostId", r == null ? 0 : r.get("id").getAsInt());
+                m.addProperty("hostName", r == null ? "" : text(r, "title"));
+                m.addProperty("hostPicUrl", server.baseUrl() + "static/banner.png");
+                m.addProperty("cuisineStyle", r == null ? "" : cuisine(r));
+                m.addProperty("address", r == null ? "" : text(r, "address"));
+                m.addProperty("schemeUrl", "meldadex://host/" + text(w, "hostId"));
+                return m;
+            }));
+        });
+        s.on("mobile/seatHost/reserveDays/*", req -> {
+            JsonObject host = restaurant(tail(req, "mobile/seatHost/reserveDays/"));
+            return page(req, days(LocalDate.now(), 7, host.getAsJsonArray("times"), date ->
+                    host.get("seats").getAsInt() - booked("seat", text(host, "id"), date)));
+        });
+        s.on("mobile/seatHost/order", this::seatOrder);
+        s.on("mobile/seatHost/reserve/detail/*", req -> seatDetail(order(tail(req, "mobile/seatHost/reserve/detail/"))));
+        s.on("mobile/seatHost/cancel/*", req -> {
+            JsonObject o = order(tail(req, "mobile/seatHost/cancel/"));
+            if (o.get("status").getAsInt() != 1) {
+                throw new StubServer.ApiError("-1", "订单当前状态不能取消");
+            }
+            o.addProperty("status", 3);
+            o.addProperty("statusDesc", "已取消");
+            o.addProperty("cancelReason", req.param("reason", ""));
+            return null;
+        });
+        s.on("mobile/meal/reserve-v3.9/*", req -> {
+            String[] parts = tail(req, "mobile/meal/reserve-v3.9/").split("/");
+            JsonObject meal = data.find("meals", "id", parts[0]);
+            if (meal == null) {
+                throw new StubServer.ApiError("-1", "套餐不存在");
+            }
+            LocalDate from = parts.length > 1 ? LocalDate.parse(parts[1]) : LocalDate.now();
+            return page(req, days(from, req.intParam("count", 7), meal.getAsJsonArray("times"), date ->
+                    meal.get("stock").getAsInt() - booked("meal", text(meal, "id"), date)));
+        });
+        s.on("mobile/meal/order", req -> mealOrder(req, false));
+        s.on("mobile/party/addParty", req -> mealOrder(req, true));
+        s.on("mobile/party/detail", req -> {
+            JsonObject o = order(req.require("id"));
+            String html = "<html><head><meta charset=\"utf-8\"></head><body><h3>" + text(o, "title") + "</h3><p>"
+                    + text(o, "dateTime") + " · " + o.get("reservePersons").getAsInt() + "人</p><p>" + text(o, "hostName")
+                    + " " + text(o, "hostAddress") + "</p><p>" + text(o, "statusDesc") + "</p></body></html>";
+            return new StubServer.RawReply(html.getBytes(java.nio.charset.StandardCharsets.UTF_8), "text/html; charset=utf-8");
+        });
+        s.on("mobile/event/order", this::eventOrder);
+        s.on("api/config/invitationStyles", req -> styles(false));
+        s.on("api/config/invitationSpecialStyles", req -> styles(true));
+        s.on("sns/user/saveUserWeed", req -> {
+            String user = requireUser(req);
+            JsonObject host = restaurant(req.require("hostId"));
+            JsonObject weed = data.find("weeds", "key", user + "/" + text(host, "id"));
+            if (weed == null) {
+                weed = new JsonObject();
+                weed.addProperty("key", user + "/" + text(host, "id"));
+                weed.addProperty("userId", user);
+                weed.addProperty("hostId", text(host, "id"));
+                weed.addProperty("weedTime", System.currentTimeMillis());
+                data.insert("weeds", weed);
+            }
+            int count = data.where("weeds", w -> text(w, "userId").equals(user)).size();
+            JsonObject out = new JsonObject();
+            out.addProperty("title", "拔草成功");
+            out.addProperty("content", "你已在" + text(host, "title") + "拔草\n累计拔草" + count + "家");
+            out.addProperty("linkUrl", "meldadex://checkin-poi");
+            out.addProperty("iconUrl", "{base}static/pop.png");
+            out.addProperty("styleType", 1);
+            out.addProperty("expiredTime", 3000);
+            return StartArea.withBase(server, out);
+        });
+        s.on("sns/user/getWeedHostListByUserId", req -> {
+            String user = req.param("userId", userId(req));
+            JsonArray weeds = data.where("weeds", w -> text(w, "userId").equals(user));
+            JsonArray records = list(weeds, w -> {
+                JsonObject r = data.find("restaurants", "id", text(w, "hostId"));
+                JsonObject rec = new JsonObject();
+                rec.addProperty("id", text(w, "hostId"));
+                rec.addProperty("hostName", r == null ? "" : text(r, "title"));
+                rec.addProperty("hostPicUrl", server.baseUrl() + "static/banner.png");
+                rec.addProperty("weedTime", w.get("weedTime").getAsLong());
+                rec.addProperty("city", r == null ? "" : text(r, "cityName"));
+                rec.addProperty("businessDistrict", r == null ? "" : district(r));
+                rec.addProperty("cuisineStyle", r == null ? "" : cuisine(r));
+                rec.addProperty("price", r == null ? "" : "¥" + r.get("price").getAsInt());
+                rec.addProperty("hostSchemelUrl", "meldadex://host/" + text(w, "hostId"));
+                rec.addProperty("latitudeGD", r == null ? "" : text(r, "latitude"));
+                rec.addProperty("longitudeGD", r == null ? "" : text(r, "longitude"));
+                return rec;
+            });
+            JsonObject out = new JsonObject();
+            out.addProperty("myWeedNum", String.valueOf(weeds.size()));
+            out.addProperty("myRank", String.valueOf(rank(user)));
+            out.addProperty("shareTitle", "我的拔草足迹");
+            out.addProperty("shareContent", "我已拔草" + weeds.size() + "家餐厅");
+            out.addProperty("shareUrl", server.baseUrl() + "mobile/weed/share?userId=" + user);
+            out.addProperty("shareImgUrl", server.baseUrl() + "static/banner.png");
+            out.add("hostList", page(req, records));
+            return out;
+        });
+        s.on("sns/user/deleteWeedUser", req -> {
+            String key = requireUser(req) + "/" + req.require("hostId");
+            List<JsonObject> rows = data.table("weeds");
+            synchronized (rows) {
+                rows.removeIf(w -> (text(w, "userId") + "/" + text(w, "hostId")).equals(key));
+            }
+            return null;
+        });
+        s.on("sns/user/getAllWeedRankList", req -> {
+            List<JsonObject> ranks = ranking();
+            String me = userId(req);
+            JsonObject out = new JsonObject();
+            JsonArray all = new JsonArray();
+            ranks.forEach(all::add);
+            out.add("weedRankList", page(req, all));
+            for (JsonObject r : ranks) {
+                if (text(r, "userId").equals(me)) {
+                    out.add("myWeedRank", r);
+                }
+            }
+            out.addProperty("backgroundPicUrl", server.baseUrl() + "static/banner.png");
+            return out;
+        });
+        s.on("mobile/hostSale/list", req -> {
+            String user = requireUser(req);
+            String today = LocalDate.now().toString();
+            JsonArray usable = new JsonArray();
+            JsonArray disable = new JsonArray();
+            for (JsonElement e : data.where("host_sales", r -> text(r, "userId").equals(user))) {
+                JsonObject p = e.getAsJsonObject().deepCopy();
+                boolean expired = text(p, "endDate").compareTo(today) < 0;
+                boolean used = p.get("used").getAsBoolean();
+                p.addProperty("saleTime", text(p, "beginDate") + "至" + text(p, "endDate"));
+                p.addProperty("statusDesc", used ? "已使用" : expired ? "已过期" : "");
+                p.addProperty("isHighlight", LocalDate.parse(text(p, "endDate")).minusDays(7).toString().compareTo(today) < 0 ? 1 : 0);
+                (used || expired ? disable : usable).add(p);
+            }
+            JsonObject out = new JsonObject();
+            out.add("usableList", usable);
+            out.add("disableList", disable);
+            return StartArea.withBase(server, out);
+        });
+        s.on("api/amap/place/around", req -> {
+            double[] at = pos(req.param("location"));
+            int radius = req.intParam("radius", 50000);
+            String key = req.param("keywords", "");
+            JsonArray out = new JsonArray();
+            for (JsonElement e : data.where("restaurants", r -> (text(r, "title") + text(r, "address")).contains(key)
+                    && (at == null || distance(at, r) <= radius))) {
+                JsonObject r = e.getAsJsonObject();
+                JsonObject p = new JsonObject();
+                p.addProperty("name", text(r, "title"));
+                p.addProperty("address", text(r, "address"));
+                p.add("latitude", r.get("latitude"));
+                p.add("longitude", r.get("longitude"));
+                p.addProperty("tel", text(r, "tel"));
+                p.addProperty("distance", at == null ? 0 : (int) distance(at, r));
+                p.addProperty("cityname", text(r, "cityName"));
+                p.addProperty("adname", district(r));
+                out.add(p);
+            }
+            int size = req.intParam("offset", 20);
+            int from = req.intParam("page", 0) * size;
+            JsonArray pageRows = new JsonArray();
+            for (int i = from; i < Math.min(out.size(), from + size); i++) {
+                pageRows.add(out.get(i));
+            }
+            return pageRows;
+        });
+    }
+
+    // ---- search ----
+
+    private JsonObject search(StubServer.Request req) {
+        String key = req.param("key", "").trim();
+        List<JsonObject> found = matching(req, key);
+        String sort = req.param("sort", "0");
+        double[] at = pos(req.param("pos"));
+        if ("1".equals(sort) || "3".equals(sort)) {
+            Comparator<JsonObject> byPrice = Comparator.comparingInt(r -> r.get("price").getAsInt());
+            found.sort("1".equals(sort) ? byPrice : byPrice.reversed());
+        } else if ("2".equals(sort) && at != null) {
+            found.sort(Comparator.comparingDouble(r -> distance(at, r)));
+        }
+        JsonArray docs = list(toArray(found), r -> sku(r, at));
+        JsonObject out = new JsonObject();
+        out.add("searchData", page(req, docs));
+        if (docs.size() == 0) {
+            out.add("recommendData", list(toArray(restaurants(req.param("cityId", "2"))), r -> sku(r, at)));
+        }
+        return StartArea.withBase(server, out).getAsJsonObject();
+    }
+
+    /** Restaurants (and, unless bizType is 2, events) of the city that match the key and the filter parameters. */
+    private List<JsonObject> matching(StubServer.Request req, String key) {
+        String city = req.param("cityId", "");
+        String biz = req.param("bizType", "");
+        String catalog = req.param("catalog", "0");
+        String district = req.param("district", "");
+        String price = req.param("price", "");
+        Predicate<JsonObject> test = r -> (city.isEmpty() || text(r, "cityId").equals(city))
+                && (key.isEmpty() || (text(r, "title") + text(r, "address") + text(r, "specialty") + text(r, "style")
+                + (r.has("cuisineId") ? cuisine(r) + district(r) : "")).contains(key))
+                && (district.isEmpty() || text(r, "districtId").equals(district))
+                && (price.isEmpty() || inRange(r.get("price").getAsInt(), price));
+        List<JsonObject> out = new ArrayList<>();
+        if (!"1".equals(biz)) {
+            data.where("restaurants", r -> test.test(r) && ("0".equals(catalog) || text(r, "cuisineId").equals(catalog)))
+                    .forEach(e -> out.add(e.getAsJsonObject()));
+        }
+        if (!"2".equals(biz)) {
+            data.where("dining_events", r -> test.test(r) && ("0".equals(catalog) || text(r, "style").equals(catalog)))
+                    .forEach(e -> out.add(e.getAsJsonObject()));
+        }
+        return out;
+    }
+
+    private JsonObject sku(JsonObject r, double[] at) {
+        JsonObject sku = new JsonObject();
+        boolean event = r.has("fields");
+        sku.addProperty("productType", event ? 1 : 3);
+        sku.addProperty("id", text(r, "id"));
+        sku.add("productInfo", event ? eventInfo(r, at) : meal(r, at));
+        return sku;
+    }
+
+    private JsonObject meal(JsonObject r, double[] at) {
+        JsonObject m = new JsonObject();
+        m.addProperty("id", text(r, "id"));
+        m.addProperty("title", text(r, "title"));
+        m.addProperty("hostName", text(r, "title"));
+        m.addProperty("address", text(r, "address"));
+        m.addProperty("cuisineStyle", cuisine(r));
+        m.addProperty("categoryId", text(r, "cuisineId"));
+        m.addProperty("price", text(r, "price"));
+        m.addProperty("priceStr", "¥" + r.get("price").getAsInt());
+        m.addProperty("latitude", text(r, "latitude"));
+        m.addProperty("longitude", text(r, "longitude"));
+        m.addProperty("businessesDistrict", district(r));
+        m.addProperty("cityId", text(r, "cityId"));
+        m.addProperty("recommendDesc", text(r, "recommendDesc"));
+        m.addProperty("specialty", text(r, "specialty"));
+        m.add("tagArr", r.get("tags"));
+        m.addProperty("picUrl", "{base}static/banner.png");
+        m.addProperty("logoUrl", "{base}static/pop.png");
+        m.addProperty("linkUrl", "meldadex://host/" + text(r, "id"));
+        if (at != null) {
+            m.addProperty("distance", String.format(Locale.ROOT, "%.1fkm", distance(at, r) / 1000));
+        }
+        return m;
+    }
+
+    private JsonObject eventInfo(JsonObject r, double[] at) {
+        JsonObject e = new JsonObject();
+        for (String f : new String[]{"id", "title", "hostName", "address", "style", "latitude", "longitude"}) {
+            e.addProperty(f, text(r, f));
+        }
+        e.add("categorys", r.get("categorys"));
+        e.addProperty("businessesDistrict", district(r));
+        e.addProperty("picUrl", "{base}static/banner.png");
+        e.addProperty("sPicUrl", "{base}static/banner.png");
+        int price = r.get("price").getAsInt();
+        e.addProperty("isFree", price == 0 ? 1 : 0);
+        e.addProperty("priceStr", price == 0 ? "免费" : "¥" + price);
+        e.addProperty("todayReserve", 1);
+        e.addProperty("isOnlineTimeNew", 1);
+        e.addProperty("dataType", "0");
+        e.addProperty("linkUrl", "meldadex://event?id=" + text(r, "id"));
+        if (at != null) {
+            e.addProperty("distance", String.format(Locale.ROOT, "%.1fkm", distance(at, r) / 1000));
+        }
+        return e;
+    }
+
+    /** The filter tree of a city: bizType 2 (restaurants) and 1 (events), each with catalog, filter and sort. */
+    private JsonObject filters(String city) {
+        JsonArray bizTypes = new JsonArray();
+        JsonArray cuisines = new JsonArray();
+        cuisines.add(kind("全部", "0", null, null));
+        data.where("cuisines", r -> true).forEach(e -> cuisines.add(kind(text(e.getAsJsonObject(), "name"), text(e.getAsJsonObject(), "id"), null, null)));
+        bizTypes.add(biz("餐厅", "2", cuisines, city));
+        JsonArray styles = new JsonArray();
+        styles.add(kind("全部", "0", null, null));
+        for (JsonElement e : data.where("dining_events", r -> text(r, "cityId").equals(city))) {
+            String style = text(e.getAsJsonObject(), "style");
+            if (!styles.toString().contains("\"" + style + "\"")) {
+                styles.add(kind(style, style, null, null));
+            }
+        }
+        bizTypes.add(biz("活动", "1", styles, city));
+        return kind(null, null, "bizType", bizTypes);
+    }
+
+    private JsonObject biz(String name, String value, JsonArray catalogs, String city) {
+        JsonArray districts = new JsonArray();
+        data.where("districts", r -> text(r, "cityId").equals(city))
+                .forEach(e -> districts.add(kind(text(e.getAsJsonObject(), "name"), text(e.getAsJsonObject(), "id"), null, null)));
+        JsonArray prices = new JsonArray();
+        for (String[] p : PRICES) {
+            prices.add(kind(p[1], p[0], null, null));
+        }
+        JsonArray groups = new JsonArray();
+        groups.add(kind("商圈", "district", "district", districts));
+        groups.add(kind("人均", "price", "price", prices));
+        JsonArray perCatalog = new JsonArray();
+        for (JsonElement c : catalogs) {
+            perCatalog.add(kind(text(c.getAsJsonObject(), "name"), text(c.getAsJsonObject(), "value"), "filter", groups));
+        }
+        JsonArray sorts = new JsonArray();
+        for (String[] s : SORTS) {
+            sorts.add(kind(s[1], s[0], null, null));
+        }
+        JsonArray kinds = new JsonArray();
+        kinds.add(kind("分类", "999", "catalog", catalogs));
+        kinds.add(kind("筛选", "3", "catalog", perCatalog));
+        kinds.add(kind("排序", "4", "sort", sorts));
+        return kind(name, value, "type", kinds);
+    }
+
+    private static JsonObject kind(String name, String value, String urlParam, JsonArray values) {
+        JsonObject k = new JsonObject();
+        k.addProperty("name", name);
+        k.addProperty("value", value);
+        if (urlParam != null) {
+            k.addProperty("urlParam", urlParam);
+            k.add("urlParamValues", values);
+        }
+        return k;
+    }
+
+    // ---- orders ----
+
+    private Object seatOrder(StubServer.Request req) throws StubServer.ApiError {
+        JsonObject host = restaurant(req.require("hostInfoId"));
+        String date = req.require("reserveDate");
+        String time = req.require("reserveTime");
+        int persons = req.intParam("personNum", 0);
+        String name = req.require("contactName");
+        String phone = req.require("contactPhone");
+        if (persons <= 0) {
+            throw new StubServer.ApiError("-1", "请选择到店人数");
+        }
+        if (!phone.matches("1\\d{10}")) {
+            throw new StubServer.ApiError("-1", "手机号码格式不正确");
+        }
+        if (host.get("seats").getAsInt() - booked("seat", text(host, "id"), date) < persons) {
+            throw new StubServer.ApiError("-1", "该时段座位已订满");
+        }
+        boolean room = "1".equals(req.param("isRoom"));
+        JsonObject o = newOrder(req, "seat", host, 2, 4, date + " " + time, persons, 0);
+        o.addProperty("contactName", name);
+        o.addProperty("contactPhone", phone);
+        o.addProperty("contactSex", req.param("contactSex", "1"));
+        o.addProperty("bookRemark", req.param("bookRemark", ""));
+        o.addProperty("isRoom", room ? 1 : 0);
+        o.addProperty("status", 1);
+        o.addProperty("statusDesc", "预订成功");
+        o.addProperty("schemeUrl", "meldadex://order/4/" + text(o, "id"));
+        JsonObject out = new JsonObject();
+        out.addProperty("isHostOnWork", 1);
+        out.addProperty("seatBookingId", text(o, "id"));
+        out.addProperty("contactName", name);
+        out.addProperty("contactPhone", phone);
+        out.addProperty("reservePersons", persons);
+        out.addProperty("reserveTime", date + " " + time);
+        out.addProperty("roomMsg", room ? "包房" : "大厅");
+        out.addProperty("bookMsg", text(host, "title") + " " + persons + "人");
+        return out;
+    }
+
+    private JsonObject seatDetail(JsonObject o) {
+        JsonObject d = new JsonObject();
+        for (String f : new String[]{"contactName", "contactPhone", "contactSex", "bookRemark", "hostName", "statusDesc", "dateTime"}) {
+            d.addProperty(f, text(o, f));
+        }
+        d.addProperty("address", text(o, "hostAddress"));
+        d.addProperty("hostPicUrl", server.baseUrl() + "static/banner.png");
+        d.add("reservePersons", o.get("reservePersons"));
+        d.add("status", o.get("status"));
+        d.add("subscribeId", o.get("id"));
+        d.addProperty("hostId", String.valueOf(o.get("hostId").getAsInt()));
+        d.addProperty("orderType", "4");
+        d.addProperty("orderInstruction", "请按预订时间到店，座位保留15分钟");
+        JsonArray reasons = new JsonArray();
+        reasons.add("行程有变");
+        reasons.add("订错了");
+        reasons.add("其他原因");
+        d.add("cancelReasons", reasons);
+        return d;
+    }
+
+    private Object mealOrder(StubServer.Request req, boolean party) throws StubServer.ApiError {
+        JsonObject meal = data.find("meals", "id", req.require("mealId"));
+        if (meal == null) {
+            throw new StubServer.ApiError("-1", "套餐不存在");
+        }
+        int count = req.intParam("mealNum", 0);
+        String phone = req.require("orderPhone");
+        req.require("userName");
+        String when = party ? req.require("partyTime") : req.require("orderDate") + " " + req.param("orderTime", "");
+        if (count <= 0) {
+            throw new StubServer.ApiError("-1", "请选择份数");
+        }
+        if (meal.get("stock").getAsInt() - booked("meal", text(meal, "id"), when.substring(0, 10)) < count) {
+            throw new StubServer.ApiError("-1", "所选日期已售罄");
+        }
+        JsonObject host = restaurant(text(meal, "hostId"));
+        int price = meal.get("price").getAsInt();
+        JsonObject o = newOrder(req, "meal", host, party ? 3 : 2, party ? 3 : 2, when, party ? req.intParam("partyPersonNum", 0) : count,
+                price * count);
+        o.addProperty("title", text(meal, "title"));
+        o.addProperty("count", count);
+        o.addProperty("mealId", text(meal, "id"));
+        o.addProperty("contactPhone", phone);
+        o.addProperty("isParty", party ? 1 : 0);
+        o.addProperty("status", 0);
+        o.addProperty("statusDesc", "待支付");
+        String target = server.baseUrl() + "mobile/party/detail?id=" + text(o, "id");
+        o.addProperty("targetUrl", target);
+        JsonObject out = new JsonObject();
+        out.addProperty("id", text(o, "id"));
+        out.addProperty("subscribeId", text(o, "id"));
+        out.addProperty("title", text(meal, "title"));
+        out.addProperty("price", String.valueOf(price));
+        out.addProperty("dateTime", when);
+        out.addProperty("count", String.valueOf(count));
+        out.addProperty("totalPay", String.valueOf(price * count));
+        out.addProperty("orderType", party ? 3 : 2);
+        out.addProperty("supportDiscount", 1);
+        out.addProperty("targetUrl", target);
+        return out;
+    }
+
+    private Object eventOrder(StubServer.Request req) throws StubServer.ApiError {
+        JsonObject event = data.find("dining_events", "id", req.require("eventInfoId"));
+        if (event == null) {
+            throw new StubServer.ApiError("-1", "活动不存在");
+        }
+        String fieldId = req.require("eventFieldId");
+        JsonObject field = null;
+        for (JsonElement f : event.getAsJsonArray("fields")) {
+            if (text(f.getAsJsonObject(), "id").equals(fieldId)) {
+                field = f.getAsJsonObject();
+            }
+        }
+        int num = req.intParam("subscribeNum", 0);
+        req.require("mobilePhone");
+        if (field == null || num <= 0) {
+            throw new StubServer.ApiError("-1", "请选择场次和人数");
+        }
+        if (field.get("stock").getAsInt() - booked("event", fieldId, null) < num) {
+            throw new StubServer.ApiError("-1", "名额不足");
+        }
+        int total = field.get("price").getAsInt() * num;
+        JsonObject host = new JsonObject();
+        host.addProperty("id", text(event, "id"));
+        host.addProperty("title", text(event, "hostName"));
+        host.addProperty("address", text(event, "address"));
+        JsonObject o = newOrder(req, "event", host, 5, 1, text(event, "beginTime"), num, total);
+        o.addProperty("title", text(event, "title"));
+        o.addProperty("key", fieldId);
+        o.addProperty("status", total == 0 ? 1 : 0);
+        o.addProperty("statusDesc", total == 0 ? "报名成功" : "待支付");
+        o.addProperty("isFree", total == 0);
+        JsonObject out = new JsonObject();
+        out.addProperty("id", text(o, "id"));
+        out.addProperty("orderNumber", text(o, "orderNumber"));
+        out.addProperty("subscribeNum", String.valueOf(num));
+        out.addProperty("status", String.valueOf(o.get("status").getAsInt()));
+        out.addProperty("eventInfoId", text(event, "id"));
+        out.addProperty("eventFieldId", fieldId);
+        out.addProperty("beginTime", text(event, "beginTime"));
+        out.addProperty("eventTitle", text(event, "title"));
+        out.addProperty("eventFieldTitle", text(field, "title"));
+        out.addProperty("eventAddress", text(event, "address"));
+        out.addProperty("totalPay", String.valueOf(total));
+        out.addProperty("payType", total == 0 ? "0" : "1");
+        return out;
+    }
+
+    /** Adds an order row (OrderEntity fields plus kind, key and date) to the shared "orders" table. */
+    private JsonObject newOrder(StubServer.Request req, String kind, JsonObject host, int bizType, int orderType, String when,
+                                int persons, int total) {
+        JsonObject o = new JsonObject();
+        o.addProperty("kind", kind);
+        o.addProperty("key", text(host, "id"));
+        o.addProperty("date", when.length() >= 10 ? when.substring(0, 10) : when);
+        o.addProperty("userId", userId(req));
+        o.addProperty("bizType", bizType);
+        o.addProperty("orderType", orderType);
+        o.addProperty("orderNumber", "D" + System.currentTimeMillis());
+        o.addProperty("title", text(host, "title"));
+        o.addProperty("hostName", text(host, "title"));
+        o.addProperty("hostAddress", text(host, "address"));
+        o.addProperty("hostId", host.get("id").getAsInt());
+        o.addProperty("dateTime", when);
+        o.addProperty("reservePersons", persons);
+        o.addProperty("count", persons);
+        o.addProperty("totalPay", String.valueOf(total));
+        o.addProperty("payAmount", String.valueOf(total));
+        o.addProperty("picUrl", server.baseUrl() + "static/banner.png");
+        data.insert("orders", o);
+        o.addProperty("id", text(o, "id"));
+        o.addProperty("subscribeId", text(o, "id"));
+        return o;
+    }
+
+    private JsonObject order(String id) throws StubServer.ApiError {
+        JsonObject o = data.find("orders", "id", id);
+        if (o == null) {
+            throw new StubServer.ApiError("-1", "订单不存在");
+        }
+        return o;
+    }
+
+    /** Seats / portions / places taken by live orders of that kind, key and date (any date when null). */
+    private int booked(String kind, String key, String date) {
+        int n = 0;
+        for (JsonElement e : data.where("orders", o -> text(o, "kind").equals(kind) && text(o, "key").equals(key)
+                && (date == null || text(o, "date").equals(date)) && o.get("status").getAsInt() != 3)) {
+            n += "meal".equals(kind) ? e.getAsJsonObject().get("count").getAsInt() : e.getAsJsonObject().get("reservePersons").getAsInt();
+        }
+        return n;
+    }
+
+    private static JsonArray days(LocalDate from, int count, JsonArray times, java.util.function.Function<String, Integer> left) {
+        JsonArray out = new JsonArray();
+        for (int i = 0; i < count; i++) {
+            LocalDate d = from.plusDays(i);
+            JsonObject day = new JsonObject();
+            int stock = Math.max(0, left.apply(d.toString()));
+            day.addProperty("date", d.getMonthValue() + "月" + d.getDayOfMonth() + "日 "
+                    + d.getDayOfWeek().getDisplayName(TextStyle.SHORT, Locale.CHINA));
+            day.addProperty("calendar", d.toString());
+            day.addProperty("isShowInventory", 1);
+            day.addProperty("currentStock", stock);
+            day.add("time", times.deepCopy());
+            out.add(day);
+        }
+        return out;
+    }
+
+    // ---- check-ins ----
+
+    private int rank(String user) {
+        List<JsonObject> ranks = ranking();
+        for (JsonObject r : ranks) {
+            if (text(r, "userId").equals(user)) {
+                return r.get("rank").getAsInt();
+            }
+        }
+        return 0;
+    }
+
+    private List<JsonObject> ranking() {
+        java.util.Map<String, Integer> counts = new java.util.HashMap<>();
+        data.where("weeds", w -> true).forEach(e -> counts.merge(text(e.getAsJsonObject(), "userId"), 1, Integer::sum));
+        List<JsonObject> out = new ArrayList<>();
+        counts.entrySet().stream().sorted((a, b) -> b.getValue() - a.getValue()).forEach(en -> {
+            JsonObject u = data.find("users", "id", en.getKey());
+            JsonObject r = new JsonObject();
+            r.addProperty("userId", en.getKey());
+            r.addProperty("userName", u == null ? "用户" + en.getKey() : text(u, "name"));
+            r.addProperty("showPicSmallUrl", server.baseUrl() + "static/avatar.png");
+            r.addProperty("weedNum", String.valueOf(en.getValue()));
+            r.addProperty("rank", out.size() + 1);
+            r.addProperty("isPublic", 1);
+            out.add(r);
+        });
+        return out;
+    }
+
+    private Object styles(boolean special) {
+        JsonObject out = new JsonObject();
+        out.add("styles", data.where("invitation_styles", r -> r.get("special").getAsBoolean() == special));
+        return StartArea.withBase(server, out);
+    }
+
+    // ---- helpers ----
+
+    private JsonObject restaurant(String id) throws StubServer.ApiError {
+        JsonObject r = data.find("restaurants", "id", id);
+        if (r == null) {
+            throw new StubServer.ApiError("-1", "商户不存在");
+        }
+        return r;
+    }
+
+    private List<JsonObject> restaurants(String city) {
+        List<JsonObject> out = new ArrayList<>();
+        data.where("restaurants", r -> text(r, "cityId").equals(city)).forEach(e -> out.add(e.getAsJsonObject()));
+        return out;
+    }
+
+    private JsonObject product(JsonObject r) {
+        JsonObject p = new JsonObject();
+        p.addProperty("id", text(r, "id"));
+        p.addProperty("title", text(r, "title"));
+        p.addProperty("viceTitle", district(r) + " · " + cuisine(r));
+        p.addProperty("description", text(r, "recommendDesc"));
+        p.addProperty("picUrl", server.baseUrl() + "static/banner.png");
+        p.addProperty("sPicUrl", server.baseUrl() + "static/banner.png");
+        p.addProperty("schemeUrl", "meldadex://host/" + text(r, "id"));
+        return p;
+    }
+
+    private String cuisine(JsonObject r) {
+        JsonObject c = data.find("cuisines", "id", text(r, "cuisineId"));
+        return c == null ? "" : text(c, "name");
+    }
+
+    private String district(JsonObject r) {
+        JsonObject d = data.find("districts", "id", text(r, "districtId"));
+        return d == null ? "" : text(d, "name");
+    }
+
+    private String userId(StubServer.Request req) {
+        JsonObject u = server.currentUser(req);
+        return u != null ? text(u, "id") : req.param("appUserId", req.param("userId", ""));
+    }
+
+    private String requireUser(StubServer.Request req) throws StubServer.ApiError {
+        String id = userId(req);
+        if (id.isEmpty()) {
+            throw new StubServer.ApiError("-100", "请先登录");
+        }
+        return id;
+    }
+
+    /** The part of the path after the registered prefix ("a/b/*" gives what follows "a/b/"). */
+    private static String tail(StubServer.Request req, String prefix) {
+        return req.path.substring(prefix.length());
+    }
+
+    /** One page (page, pageSize) of the rows as an AbstractList. */
+    static JsonObject page(StubServer.Request req, JsonArray rows) {
+        int size = req.intParam("pageSize", 10);
+        int page = Math.max(1, req.intParam("page", 1));
+        JsonArray doc = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(rows.size(), page * size); i++) {
+            doc.add(rows.get(i));
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("page", page);
+        out.addProperty("pageSize", size);
+        out.addProperty("totalRows", rows.size());
+        out.addProperty("isEnd", page * size >= rows.size() ? 1 : 0);
+        out.addProperty("nextPage", page + 1);
+        out.addProperty("pid", "p" + page);
+        out.add("doc", doc);
+        return out;
+    }
+
+    static JsonArray list(JsonArray rows, java.util.function.Function<JsonObject, JsonObject> map) {
+        JsonArray out = new JsonArray();
+        rows.forEach(e -> out.add(map.apply(e.getAsJsonObject())));
+        return out;
+    }
+
+    private static JsonArray list(List<JsonObject> rows, java.util.function.Function<JsonObject, JsonObject> map) {
+        return list(toArray(rows), map);
+    }
+
+    private static JsonArray toArray(List<JsonObject> rows) {
+        JsonArray out = new JsonArray();
+        rows.forEach(out::add);
+        return out;
+    }
+
+    static boolean inRange(int value, String range) {
+        String[] p = range.split("-", -1);
+        return (p[0].isEmpty() || value >= Integer.parseInt(p[0])) && (p.length < 2 || p[1].isEmpty() || value < Integer.parseInt(p[1]));
+    }
+
+    private static double[] pos(String lngLat) {
+        if (lngLat == null || !lngLat.contains(",")) {
+            return null;
+        }
+        try {
+            String[] p = lngLat.split(",");
+            return new double[]{Double.parseDouble(p[1].trim()), Double.parseDouble(p[0].trim())};
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    /** Metres from the point (lat, lng) to the row's position. */
+    private static double distance(double[] at, JsonObject r) {
+        double lat1 = Math.toRadians(at[0]);
+        double lat2 = Math.toRadians(r.get("latitude").getAsDouble());
+        double dLng = Math.toRadians(r.get("longitude").getAsDouble() - at[1]);
+        double a = Math.pow(Math.sin((lat2 - lat1) / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLng / 2), 2);
+        return 2 * 6371000 * Math.asin(Math.sqrt(a));
+    }
+
+    static String text(JsonObject row, String field) {
+        return StartArea.text(row, field);
+    }
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the WeChat OpenSDK (not served; obfuscated name of IWXAPIEventHandler). */
+package com.tencent.a.a.f;
+
+public interface c {
+    void onReq(com.tencent.a.a.b.a_2 req);
+
+    void onResp(com.tencent.a.a.b.b resp);
+}

@@ -7,12 +7,10 @@ package com.unionpay;
 import android.content.Context;
 
 public final class UPPayAssistEx {
-    public static final int PLUGIN_NOT_FOUND = -1;
-
     private UPPayAssistEx() {
     }
 
     public static int startPay(Context context, String spId, String sysProvider, String tn, String mode) {
-        return PLUGIN_NOT_FOUND;
+        return -1;
     }
 }

@@ -21,7 +21,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Predicate;
 
 final class AccountArea implements StubServer.Area {
-    private static final String[] PRIVATE_FIELDS = {"password", "birthday", "hobbyTypeIds", "watermark", "datingSwitch", "externalId"};
+    private static final String[] PRIVATE_FIELDS = {"password", "hobbyTypeIds", "watermark", "datingSwitch", "externalId"};
     private static final String[] PUSH_FIELDS = {null, "pushComment", "pushFollow", "pushSysNotf", "pushShareHot", "pushShareWebcast",
         "pushOfficalNotf", "pushAttention", "noDisturb", "pushPurchaseSuccess", "pushOrderWillExpire", "pushRefundSuccess",
         "pushGetCoupons", "pushCouponsWillExpire"};
@@ -366,7 +366,9 @@ final class AccountArea implements StubServer.Area {
                 String phone = first(c, "mobilePhone", "phone", "phoneNumber").replaceAll("[^0-9]", "");
                 JsonObject u = phone.isEmpty() ? null : data.find("users", "mobilephone", phone);
                 if (u != null && u != user) {
-                    attention.add(inviteUser(user, u));
+                    JsonObject i = inviteUser(user, u);
+                    i.addProperty("mobilePhone", phone);
+                    attention.add(i);
                 } else if (u == null && !phone.isEmpty()) {
                     JsonObject i = new JsonObject();
                     i.addProperty("mobilePhone", phone);
@@ -419,6 +421,68 @@ final class AccountArea implements StubServer.Area {
             }
             first.addAll(rest);
             return first;
+        });
+        server.on("sns/user/getInterestTypeListByUserId", req -> {
+            JsonObject user = server.currentUser(req);
+            Set<String> mine = user == null ? new HashSet<>() : hobbies(user);
+            JsonArray chosen = new JsonArray();
+            JsonArray others = new JsonArray();
+            for (JsonElement e : data.where("hobby_types", h -> !h.has("parentId"))) {
+                JsonObject h = e.getAsJsonObject();
+                JsonObject interest = new JsonObject();
+                interest.addProperty("id", text(h, "id"));
+                interest.addProperty("title", text(h, "name"));
+                boolean picked = mine.contains(text(h, "id")) || data.where("hobby_types",
+                    s -> text(s, "parentId").equals(text(h, "id")) && mine.contains(text(s, "id"))).size() > 0;
+                (picked ? chosen : others).add(interest);
+            }
+            chosen.addAll(others);
+            return chosen;
+        });
+        // Talents whose interests lie in the interest (the type or one of its sub-types).
+        server.on("sns/user/getRecommendTalentListByInterestId", req -> {
+            String interest = req.require("interestId");
+            Set<String> ids = new HashSet<>();
+            ids.add(interest);
+            for (JsonElement e : data.where("hobby_types", h -> text(h, "parentId").equals(interest))) {
+                ids.add(text(e.getAsJsonObject(), "id"));
+            }
+            JsonObject viewer = server.currentUser(req);
+            JsonArray out = new JsonArray();
+            for (JsonElement e : data.where("users", u -> num(u, "isTalent") == 1 && u != viewer)) {
+                Set<String> theirs = hobbies(e.getAsJsonObject());
+                theirs.retainAll(ids);
+                if (!theirs.isEmpty()) {
+                    out.add(talent(e.getAsJsonObject()));
+                }
+            }
+            return page(out, req);
+        });
+        server.on("sns/user/closeRecommendInterestUser", req -> {
+            me(req).addProperty("closeRecommendInterestUser", req.param("type", "1"));
+            return null;
+        });
+        // People in my city (everyone's city when not logged in), nearNum of them, paged under dataList.
+        server.on("share/nearUser", req -> {
+            JsonObject viewer = server.currentUser(req);
+            String city = viewer == null ? null : text(viewer, "cityId");
+            JsonArray near = new JsonArray();
+            for (JsonElement e : data.where("users", u -> u != viewer && (city == null || text(u, "cityId").equals(city)))) {
+                near.add(talent(e.getAsJsonObject()));
+            }
+            JsonObject out = new JsonObject();
+            out.addProperty("nearNum", near.size());
+            out.add("dataList", page(near, req));
+            return out;
+        });
+        server.on("mobile/promocode/exclusive-v2.5", req -> {
+            JsonObject user = me(req);
+            if (text(user, "promocode").isEmpty()) {
+                user.addProperty("promocode", "MD" + text(user, "id"));
+            }
+            JsonObject out = new JsonObject();
+            out.addProperty("promocode", text(user, "promocode"));
+            return out;
         });
         server.on("sns/user/getUserTalentShareContents", req -> {
             JsonArray out = new JsonArray();
@@ -601,6 +665,11 @@ final class AccountArea implements StubServer.Area {
         String id = text(user, "id");
         out.addProperty("attentionNum", count("follows", f -> text(f, "userId").equals(id)));
         out.addProperty("fansNum", count("follows", f -> text(f, "followedUserId").equals(id)));
+        if (viewer != user) {
+            out.remove("mobilephone");
+            out.remove("email");
+            out.remove("birthday");
+        }
         if (viewer != null && viewer != user) {
             out.addProperty("isFollow", relation(viewer, id));
             out.addProperty("isBlock", isBlocked(viewer, id) ? "1" : "0");
@@ -694,7 +763,6 @@ final class AccountArea implements StubServer.Area {
         i.addProperty("userId", text(u, "id"));
         i.addProperty("penName", text(u, "name"));
         i.addProperty("nickName", text(u, "name"));
-        i.addProperty("mobilePhone", text(u, "mobilephone"));
         i.addProperty("showPicSmallUrl", text(u, "showPicSmallUrl"));
         i.addProperty("isFollow", relation(me, text(u, "id")));
         for (String flag : new String[]{"isVip", "isPublic", "isTalent", "isStar"}) {

@@ -4,9 +4,15 @@ package com.meldadex.stubserver;
 final class Areas {
     static final StubServer.Area[] ALL = {
         new StartArea(),
+        new ShellArea(),
         new AccountArea(),
         new DiningArea(),
         new HotelArea(),
+        new OrderArea(),
+        new MemberArea(),
+        new CommunityArea(),
+        new LiveArea(),
+        new WebArea(),
     };
 
     private Areas() {

@@ -58,7 +58,7 @@ final class DiningArea implements StubServer.Area {
                 k.addProperty("type", r.has("fields") ? 1 : 2);
                 k.addProperty("keyType", 0);
                 k.addProperty("aboutResult", "1");
-                k.addProperty("schemeUrl", (r.has("fields") ? "meldadex://event?id=" : "meldadex://host/") + text(r, "id"));
+                k.addProperty("schemeUrl", (r.has("fields") ? "meldadex://event/" : "meldadex://host/") + text(r, "id"));
                 out.add(k);
             }
             return out;
@@ -134,12 +134,40 @@ final class DiningArea implements StubServer.Area {
         s.on("mobile/party/addParty", req -> mealOrder(req, true));
         s.on("mobile/party/detail", req -> {
             JsonObject o = order(req.require("id"));
-            String html = "<html><head><meta charset=\"utf-8\"></head><body><h3>" + text(o, "title") + "</h3><p>"
-                    + text(o, "dateTime") + " · " + o.get("reservePersons").getAsInt() + "人</p><p>" + text(o, "hostName")
-                    + " " + text(o, "hostAddress") + "</p><p>" + text(o, "statusDesc") + "</p></body></html>";
-            return new StubServer.RawReply(html.getBytes(java.nio.charset.StandardCharsets.UTF_8), "text/html; charset=utf-8");
+            return html(text(o, "title"), "<p>" + text(o, "dateTime") + " · " + o.get("reservePersons").getAsInt() + "人</p><p>"
+                    + text(o, "hostName") + " " + text(o, "hostAddress") + "</p><p>" + text(o, "statusDesc") + "</p>");
         });
         s.on("mobile/event/order", this::eventOrder);
+        // H5 detail pages (Urls.host / poi / event + id): what the page shows and links into the app's routes.
+        for (String kind : new String[]{"host", "poi"}) {
+            s.on("mobile/h5/" + kind + "/*", req -> {
+                JsonObject r = restaurant(tail(req, "mobile/h5/" + kind + "/"));
+                StringBuilder b = new StringBuilder("<p>").append(district(r)).append(" · ").append(cuisine(r)).append(" · 人均¥")
+                        .append(r.get("price").getAsInt()).append("</p><p>").append(text(r, "address")).append(" ").append(text(r, "tel"))
+                        .append("</p><p>").append(text(r, "recommendDesc")).append("：").append(text(r, "specialty"))
+                        .append("</p><p><a href=\"meldadex://reserve/").append(text(r, "id")).append("\">订座</a></p>");
+                for (JsonElement m : data.where("meals", x -> text(x, "hostId").equals(text(r, "id")))) {
+                    b.append("<p><a href=\"meldadex://meal/").append(text(m.getAsJsonObject(), "id")).append("\">")
+                            .append(text(m.getAsJsonObject(), "title")).append(" ¥").append(text(m.getAsJsonObject(), "price")).append("</a></p>");
+                }
+                return html(text(r, "title"), b.toString());
+            });
+        }
+        s.on("mobile/h5/event/*", req -> {
+            JsonObject e = data.find("dining_events", "id", tail(req, "mobile/h5/event/"));
+            if (e == null) {
+                throw new StubServer.ApiError("-1", "活动不存在");
+            }
+            StringBuilder b = new StringBuilder("<p>").append(text(e, "beginTime")).append(" ").append(text(e, "hostName"))
+                    .append("</p><p>").append(text(e, "address")).append("</p>");
+            for (JsonElement f : e.getAsJsonArray("fields")) {
+                JsonObject field = f.getAsJsonObject();
+                int left = field.get("stock").getAsInt() - booked("event", text(field, "id"), null);
+                b.append("<p>").append(text(field, "title")).append(" ").append(field.get("price").getAsInt() == 0 ? "免费" : "¥" + text(field, "price"))
+                        .append(" 剩余").append(left).append("</p>");
+            }
+            return html(text(e, "title"), b.toString());
+        });
         s.on("api/config/invitationStyles", req -> styles(false));
         s.on("api/config/invitationSpecialStyles", req -> styles(true));
         s.on("sns/user/saveUserWeed", req -> {
@@ -360,7 +388,7 @@ final class DiningArea implements StubServer.Area {
         e.addProperty("todayReserve", 1);
         e.addProperty("isOnlineTimeNew", 1);
         e.addProperty("dataType", "0");
-        e.addProperty("linkUrl", "meldadex://event?id=" + text(r, "id"));
+        e.addProperty("linkUrl", "meldadex://event/" + text(r, "id"));
         if (at != null) {
             e.addProperty("distance", String.format(Locale.ROOT, "%.1fkm", distance(at, r) / 1000));
         }
@@ -672,6 +700,12 @@ final class DiningArea implements StubServer.Area {
     }
 
     // ---- helpers ----
+
+    static StubServer.RawReply html(String title, String body) {
+        String page = "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title + "</h3>"
+                + body + "</body></html>";
+        return new StubServer.RawReply(page.getBytes(java.nio.charset.StandardCharsets.UTF_8), "text/html; charset=utf-8");
+    }
 
     private JsonObject restaurant(String id) throws StubServer.ApiError {
         JsonObject r = data.find("restaurants", "id", id);

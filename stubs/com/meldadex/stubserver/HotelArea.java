@@ -222,6 +222,28 @@ final class HotelArea implements StubServer.Area {
             o.addProperty("cancelReason", req.param("cancelReason", ""));
             return null;
         });
+        // H5 hotel page (Urls.hostRoom + id): the rooms with tonight's price, each linking to the booking route.
+        s.on("mobile/h5/hostRoom/*", req -> {
+            JsonObject h = data.find("hotels", "id", req.path.substring("mobile/h5/hostRoom/".length()));
+            if (h == null) {
+                throw new StubServer.ApiError("-1", "酒店不存在");
+            }
+            LocalDate in = date(req.param("checkInTime"), LocalDate.now());
+            LocalDate out = date(req.param("checkOutTime"), in.plusDays(1));
+            StringBuilder b = new StringBuilder("<p>").append(text(h, "address")).append("</p><p>").append(text(h, "highlight")).append("</p>");
+            for (JsonElement e : data.where("hotel_rooms", r -> text(r, "hotelId").equals(text(h, "id")))) {
+                JsonObject r = e.getAsJsonObject();
+                JsonObject info = new JsonObject();
+                info.addProperty("hostId", text(h, "id"));
+                info.addProperty("roomId", text(r, "id"));
+                info.addProperty("checkInTime", in.toString());
+                info.addProperty("checkOutTime", out.toString());
+                b.append("<p><a href=\"meldadex://hotel-reserve?data=").append(java.net.URLEncoder.encode(info.toString(),
+                        java.nio.charset.StandardCharsets.UTF_8)).append("\">").append(text(r, "roomName")).append(" ¥")
+                        .append(priceOn(r, in)).append("</a></p>");
+            }
+            return DiningArea.html(text(h, "hostName"), b.toString());
+        });
         s.on("mobile/hotel/hotelBookInquiryList", req -> {
             String user = userId(req);
             return DiningArea.page(req, data.where("hotel_wishes", r -> text(r, "userId").equals(user)));

@@ -148,12 +148,19 @@ public class Router {
         }
 
         dealing.compareAndSet(false, true);
+        try {
+            return route(context, schema, args);
+        } finally {
+            dealing.set(false);
+        }
+    }
+
+    private RouteResult route(Context context, String schema, HashMap<String, String> args) {
         RouteResult routeResult = RouteResultFactory.getInstance().create();
 
         if (TextUtils.isEmpty(schema)) {
             routeResult.code = -1;
             routeResult.message = "schema can not be empty";
-            dealing.compareAndSet(true, false);
             return routeResult;
         }
         ActionBean actionBean = RouterUtils.findAction(schema);
@@ -163,6 +170,9 @@ public class Router {
             //TODO 没找到协议, 尝试通过系统跳转 这里有一个bug，这里如果传递了其他参数(非scheme中带有的)可能会丢失
             Intent intent = new Intent();
             intent.setData(Uri.parse(schema));
+            if (!(context instanceof Activity)) {
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
             if(RouterUtils.canHandle(context, intent)){
                 context.startActivity(intent);
                 routeResult.code = 0;
@@ -197,9 +207,6 @@ public class Router {
                 routeResult = actionBean.handler.open(context, schema);
             }
         }
-        // The busy flag is cleared on every normal return, but an exception thrown above would
-        // leave it set.
-        dealing.compareAndSet(true, false);
         return routeResult;
     }
 

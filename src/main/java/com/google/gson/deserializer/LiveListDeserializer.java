@@ -51,7 +51,7 @@ public class LiveListDeserializer implements JsonDeserializer<LiveList> {
             // giving an empty list.
             JsonArray jsonArray = shareContentJsonObject.getAsJsonArray("doc");
             if (null != jsonArray) {
-                List<LiveCommon> liveCommons = new ArrayList<>();
+                ArrayList<LiveCommon> liveCommons = new ArrayList<>();
                 for (int i = 0; i < jsonArray.size(); i++) {
                     JsonObject jsonObject1 = jsonArray.get(i).getAsJsonObject();
                     int shareType = JsonFieldReader.getInt(jsonObject1, "shareType");

@@ -51,6 +51,7 @@ public class AlbumCommentListActivity extends BaseListViewActivity {
     private String replyPrefix = "";
     private String replyTag = "";
     private String albumId;
+    private String pid;
     private int commentCount = 0;
     private boolean guideShown = false;
 
@@ -66,15 +67,15 @@ public class AlbumCommentListActivity extends BaseListViewActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initContent() {
         commentEdit = findViewById(R.id.base_list_comment_et);
         addCommentButton = findViewById(R.id.base_list_add_comment_tv);
         ViewUtils.setGone(true,findViewById(R.id.header_right_share));
         ((TextView) findViewById(R.id.header_txt_title)).setText(R.string.comment);
         adapter = new AlbumCommentAdapter(this);
-        listView.setAdapter(adapter);
+        refreshListView.setAdapter(adapter);
 
-        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        refreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 selectedComment = (AlbumComment) adapter.getItem(position - 1);
@@ -228,29 +229,29 @@ public class AlbumCommentListActivity extends BaseListViewActivity {
     @Override
     public void loadData() {
         super.loadData();
-        urlBuilder.append(ServerConfig.getInstance().getSnsUrl()).append("share/getAlbumCommentList?");
-        urlBuilder.append("albumId=").append(albumId)
+        buffer.append(ServerConfig.getInstance().getSnsUrl()).append("share/getAlbumCommentList?");
+        buffer.append("albumId=").append(albumId)
                 .append("&pageSize=").append(10)
                 .append("&page=").append(page);
         if (page != 1) {
-            urlBuilder.append("&pid=").append(pid);
+            buffer.append("&pid=").append(pid);
         }
-        ApiClient.postOnMainThread(urlBuilder.toString(),
+        ApiClient.postOnMainThread(buffer.toString(),
                 null, null, new TypeToken<AbstractList<AlbumComment>>() {
                 }.getType(), new ApiClient.ResultCallback<AbstractList<AlbumComment>>() {
                     @Override
                     public void onError(int code, String message) {
                         showToast(message);
-                        finishRefresh();
+                        finishLoading();
                         loadingView.showNotFound();
                     }
 
                     @Override
                     public void onSuccess(AbstractList<AlbumComment> abstractList) {
                         loadingView.hideLoading();
-                        finishRefresh();
+                        finishLoading();
                         if (abstractList != null) {
-                            isEnd = abstractList.isEnd;
+                            hasMore = abstractList.isEnd;
                             updateFooter();
                             pid = abstractList.pid;
                             page = abstractList.nextPage;

@@ -42,15 +42,16 @@ import org.json.JSONObject;
 @Deprecated
 public class AttentionActivity extends BaseListAc {
     private boolean talentFeedsOnly; //只看达人的动态
+    private String pageId;
 
 
     @Override
-    protected void initViews() {
+    protected void initContent() {
         // Registers on the event bus for SnsEvent updates; it unregisters in onDestroy.
         EventBus.getDefault().register(this);
-        searchIcon.setImageResource(R.drawable.selector_invite_search_icon);
-        searchIcon.setVisibility(View.VISIBLE);
-        searchIcon.setOnClickListener(new View.OnClickListener() {
+        shareButton.setImageResource(R.drawable.selector_invite_search_icon);
+        shareButton.setVisibility(View.VISIBLE);
+        shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 StatisticsManager.getInstance().trackEvent(AttentionActivity.this, "sns_top_add_friend");
@@ -61,7 +62,7 @@ public class AttentionActivity extends BaseListAc {
         });
 
         title = getString(R.string.friend_dynamic);
-        setTitleRes(R.string.friend_dynamic);
+        setHeaderTitle(R.string.friend_dynamic);
         Uri data = getIntent().getData();
         if (data != null) {
             try {
@@ -76,11 +77,11 @@ public class AttentionActivity extends BaseListAc {
             String statisticsTitle = data.getQueryParameter("title");
             if (!TextUtils.isEmpty(statisticsTitle)) {
                 title = statisticsTitle;
-                setHeaderTitle(statisticsTitle);
+                setTitleText(statisticsTitle);
             }
         }
         adapter = new MultiTypeAdapter(this);
-        recyclerView.setAdapter(adapter);
+        refreshListView.setAdapter(adapter);
         ((MultiTypeAdapter) adapter).setActivity(this);
         loadData();
     }
@@ -96,7 +97,7 @@ public class AttentionActivity extends BaseListAc {
         super.loadData();
         // The first page must not send an old "pid" cursor, so it is cleared before the URL is
         // built.
-        if (pageIndex == 1) {
+        if (page == 1) {
             pageId = null;
         }
 
@@ -107,26 +108,26 @@ public class AttentionActivity extends BaseListAc {
             url = "share/getMyAttentionUserBehaviorByDiscover";
         }
 
-        urlBuilder.append(ServerConfig.getInstance().getSnsUrl())
+        buffer.append(ServerConfig.getInstance().getSnsUrl())
                 .append(url)
                 .append("?page=")
-                .append(pageIndex)
+                .append(page)
                 .append("&pageSize=10");
         // Later pages pass the server's "pid" cursor with the page number.
         if (!StringUtils.isEmpty(pageId)) {
-            urlBuilder.append("&pid=").append(pageId);
+            buffer.append("&pid=").append(pageId);
         }
 
-        ApiClient.postOnMainThread(urlBuilder.toString(), null, null, null, new ApiClient.ResultCallback() {
+        ApiClient.postOnMainThread(buffer.toString(), null, null, null, new ApiClient.ResultCallback() {
             @Override
             public void onError(int i, String s) {
-                hideLoading();
-                onLoadError(i, s);
+                finishLoading();
+                showLoadError(i, s);
             }
 
             @Override
             public void onSuccess(Object o) {
-                hideLoading();
+                loadingView.hideLoading();
 
                 if (o != null) {
                     try {
@@ -136,25 +137,25 @@ public class AttentionActivity extends BaseListAc {
                         // The normal feed comes as "shareList" and the talent feed as
                         // "recommendDataList"; if both are present, "shareList" is used.
                         if (shareList != null) {
-                            loader.stopLoading();
+                            loadingView.hideLoading();
                             List<TypeBean> list = ResponseParser.parseTypeBeans(shareList.getJSONArray("doc"));
 
                             // Page 1 replaces the list, so refreshes do not repeat items; later
                             // pages append.
-                            if (pageIndex == 1) {
+                            if (page == 1) {
                                 adapter.clear();
                             }
                             adapter.addAll(list);
 
                             pageId = shareList.optString("pid");
-                            isEnd = shareList.optInt("isEnd");
+                            hasMore = shareList.optInt("isEnd");
                             // The next page number, cursor and end flag all come from the
                             // response, not from counting pages locally.
-                            pageIndex = shareList.optInt("nextPage");
+                            page = shareList.optInt("nextPage");
                         } else if (talentList != null) {
-                            loader.stopLoading();
+                            loadingView.hideLoading();
                             UserTalentShareContent userTalentShareContent = GsonHelper.getInstance().gson.fromJson(talentList.toString(), UserTalentShareContent.class);
-                            if (pageIndex == 1) {
+                            if (page == 1) {
                                 adapter.clear();
                             }
                             if (userTalentShareContent != null) {
@@ -166,22 +167,22 @@ public class AttentionActivity extends BaseListAc {
                                 }
                                 adapter.addAll(tempList);
 
-                                pageIndex = userTalentShareContent.nextPage;
+                                page = userTalentShareContent.nextPage;
                                 pageId = userTalentShareContent.pid;
-                                isEnd = userTalentShareContent.isEnd;
+                                hasMore = userTalentShareContent.isEnd;
                             }
                         } else {
                             // Neither list in the response: only the load state is updated, and
                             // completeRequest still runs.
-                            updateLoadState();
+                            finishLoading();
                         }
 
-                        completeRequest();
+                        finishLoading();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 } else {
-                    updateLoadState();
+                    finishLoading();
                 }
             }
         });

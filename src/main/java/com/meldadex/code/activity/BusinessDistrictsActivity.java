@@ -27,7 +27,7 @@ public class BusinessDistrictsActivity extends BaseListAc {
     }
 
     @Override
-    protected void initView() {
+    protected void initContent() {
         Uri uri = getIntent().getData();
         adapter = new BusinessDistrictAdapter(this);
         // A non-empty "title" query parameter from a deep link replaces the default hot-district

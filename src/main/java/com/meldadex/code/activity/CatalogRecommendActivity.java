@@ -67,7 +67,7 @@ public class CatalogRecommendActivity extends YBaseListActivity {
                 // completes.
                 if (data != null) {
                     if (page == 1) {
-                        catalogAdapter.clear();
+                        catalogAdapter.clearItems();
                     }
                     page = data.nextPage;
                     pageToken = data.pid;

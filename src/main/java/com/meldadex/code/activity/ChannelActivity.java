@@ -463,7 +463,7 @@ public class ChannelActivity extends BaseActivity implements PullToRefreshBase.O
                 if (talk.title.length() > 30) {
                     titleView.setTextSize(12);
                 }
-                String title = pageTitle = "#" + talk.title + "#";
+                String title = this.title = "#" + talk.title + "#";
                 titleView.setText(title);
             }
 
@@ -945,7 +945,7 @@ public class ChannelActivity extends BaseActivity implements PullToRefreshBase.O
                         break;
                 }
                 // The same position is used for the cached list and for the adapter.
-                adapter.removeItem(event.position);
+                adapter.removeAt(event.position);
                 return;
         }
 
@@ -1070,7 +1070,7 @@ public class ChannelActivity extends BaseActivity implements PullToRefreshBase.O
                         }
                         break;
                     case 3:
-                        adapter.removeItem(event.position);
+                        adapter.removeAt(event.position);
                         break;
                 }
 

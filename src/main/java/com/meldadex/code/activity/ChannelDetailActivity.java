@@ -513,8 +513,8 @@ public class ChannelDetailActivity extends BaseActivity implements PullToRefresh
                 headTitleText.setTextSize(12);
             }
 
-            pageTitle = "#" + newTalk.title + "#";
-            headTitleText.setText(pageTitle);
+            title = "#" + newTalk.title + "#";
+            headTitleText.setText(title);
         }
         talkNumberText.setText(String.format(getString(R.string.talk_number), newTalk.contentNum));
         memberCountText.setText(String.format(getString(R.string.member_number), newTalk.followNum));

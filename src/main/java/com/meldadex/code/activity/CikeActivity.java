@@ -25,7 +25,7 @@ public class CikeActivity extends BaseListViewActivity {
     private String pid;
 
     @Override
-    protected void init() {
+    protected void initContent() {
         if (getIntent() != null && getIntent().getData() != null && getIntent().getData().getQuery() != null) {
             cikeId = getIntent().getData().getQueryParameter("id");
         }
@@ -33,8 +33,8 @@ public class CikeActivity extends BaseListViewActivity {
         EventBus.getDefault().register(this);
         setHeaderTitle(R.string.cike);
         adapter = new LiveFeedAdapter(this, 104);
-        listView.setAdapter(adapter);
-        listView.setMode(PullToRefreshBase.Mode.BOTH);
+        refreshListView.setAdapter(adapter);
+        refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
         loadData();
     }
 
@@ -64,16 +64,16 @@ public class CikeActivity extends BaseListViewActivity {
         if (page == 1) {
             AdWebViewManager.getInstance().setDiscoverSubCatalog(cikeId);
         }
-        urlBuilder.append(ServerConfig.getInstance().getSnsUrl()).append("share/getLatestShareContentList?pageSize=").append(10).append("&page=").append(page);
+        buffer.append(ServerConfig.getInstance().getSnsUrl()).append("share/getLatestShareContentList?pageSize=").append(10).append("&page=").append(page);
         // The pid from the previous response is sent only for later pages; a refresh from page 1
         // starts without it.
         if (!StringUtils.isEmpty(pid) && page != 1) {
-            urlBuilder.append("&pid=").append(pid);
+            buffer.append("&pid=").append(pid);
         }
-        ApiClient.postOnMainThread(urlBuilder.toString(), null, null, CikeList.class, new ApiClient.ResultCallback() {
+        ApiClient.postOnMainThread(buffer.toString(), null, null, CikeList.class, new ApiClient.ResultCallback() {
             @Override
             public void onSuccess(Object obj) {
-                stopRefresh();
+                finishLoading();
                 try {
                     CikeList trendList = (CikeList) obj;
                     // On page 1 the old rows are cleared first, so an empty result shows the empty
@@ -88,13 +88,13 @@ public class CikeActivity extends BaseListViewActivity {
 
                     loadingView.hide();
                     adapter.addAll(trendList.doc);
-                    isEnd = trendList.isEnd;
+                    hasMore = trendList.isEnd;
                     // The page counter and pid come from the server response, not from
                     // incrementing locally.
                     page = trendList.nextPage;
                     pid = trendList.pid;
 
-                    updateLoadMore();
+                    updateFooter();
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -103,8 +103,8 @@ public class CikeActivity extends BaseListViewActivity {
 
             @Override
             public void onError(int errorType, String responseString) {
-                stopRefresh();
-                handleError(errorType, responseString);
+                finishLoading();
+                showLoadError(errorType, responseString);
             }
         });
     }

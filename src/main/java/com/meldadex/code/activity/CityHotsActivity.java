@@ -56,7 +56,7 @@ public class CityHotsActivity extends BaseListAc {
 
 
     @Override
-    protected void init() {
+    protected void initContent() {
         Uri data = getIntent().getData();
         adapter = new CityGuideHotAdapter(this);
 

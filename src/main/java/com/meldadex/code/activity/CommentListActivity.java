@@ -57,17 +57,18 @@ public class CommentListActivity extends BaseListViewActivity {
     private String replyPrefix = "";
     private String commentPrefix = "";
     private boolean permissionRequested = false;
+    private String pageId;
 
 
     @Override
-    protected void init() {
+    protected void initContent() {
         loginInfo = LoginManager.getInstance().getLoginInfo();
         EventBus.getDefault().register(this);
         shareId = getIntent().getStringExtra("id");
         adapter = new LivePicCharacterAdapter(this);
         // Named for permissions but only registers the keyboard listener, once.
         requestPermissions();
-        listView.setAdapter(adapter);
+        refreshListView.setAdapter(adapter);
         commentInput = (EditText) findViewById(R.id.base_list_comment_et);
         commentInput.setHint(R.string.tip_txt_detail_add_comment);
         addCommentView = (TextView) findViewById(R.id.base_list_add_comment_tv);
@@ -93,7 +94,7 @@ public class CommentListActivity extends BaseListViewActivity {
                 if (totalCount <= 400) {
                     commentLength = commentText.length();
                 } else {
-                    showToast(R.string.cant_input_more_text);
+                    showToastById(R.string.cant_input_more_text);
                     commentInput.setText(commentText.substring(0, commentLength));
                 }
 
@@ -103,7 +104,7 @@ public class CommentListActivity extends BaseListViewActivity {
         setHeaderTitle(R.string.comment);
         loadData();
 
-        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        refreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Position is offset by one because row 0 of the pull-to-refresh list is its
@@ -139,21 +140,21 @@ public class CommentListActivity extends BaseListViewActivity {
     @Override
     public void loadData() {
         super.loadData();
-        urlBuilder.append(ServerConfig.getInstance().getSnsUrl()).append("share/getComment?shareId=").append(shareId).append("&page=").append(page).append("&pageSize=").append(10);
+        buffer.append(ServerConfig.getInstance().getSnsUrl()).append("share/getComment?shareId=").append(shareId).append("&page=").append(page).append("&pageSize=").append(10);
 
         // The pid is kept between pages and left out on page 1 so a refresh starts over.
         if (!StringUtils.isEmpty(pageId) && page != 1) {
-            urlBuilder.append("&pid=").append(pageId);
+            buffer.append("&pid=").append(pageId);
         }
-        ApiClient.postOnMainThread(urlBuilder.toString(), null, null, LivePicCharacterCommentList.class, new ApiClient.ResultCallback() {
+        ApiClient.postOnMainThread(buffer.toString(), null, null, LivePicCharacterCommentList.class, new ApiClient.ResultCallback() {
             @Override
             public void onSuccess(Object obj) {
                 loadingView.hide();
-                stopRefresh();
+                finishLoading();
                 LivePicCharacterCommentList br = (LivePicCharacterCommentList) obj;
                 if (br != null) {
-                    isEnd = br.isEnd;
-                    updateLoadMore();
+                    hasMore = br.isEnd;
+                    updateFooter();
                     pageId = br.pid;
                     ArrayList<UserComment> doc = br.doc;
                     if (page == 1) {
@@ -178,9 +179,9 @@ public class CommentListActivity extends BaseListViewActivity {
 
             @Override
             public void onError(int errorType, String responseString) {
-                showMessage(responseString);
+                showToast(responseString);
                 loadingView.showError();
-                stopRefresh();
+                finishLoading();
             }
         });
     }
@@ -227,7 +228,7 @@ public class CommentListActivity extends BaseListViewActivity {
      */
     private void deleteComment(int index) {
         if (NetworkUtils.getNetworkType(this) == -1) {
-            showToast(R.string.commonTipNoNetWork);
+            showToastById(R.string.commonTipNoNetWork);
             return;
         }
 
@@ -267,12 +268,12 @@ public class CommentListActivity extends BaseListViewActivity {
             }
 
             if (NetworkUtils.getNetworkType(this) == -1) {
-                showToast(R.string.commonTipNoNetWork);
+                showToastById(R.string.commonTipNoNetWork);
                 return;
             }
 
             if (TextUtils.isEmpty(commentText)) {
-                showToast(R.string.base_list_comment_content_empty);
+                showToastById(R.string.base_list_comment_content_empty);
                 return;
             }
             // Runs only when commentPrefix is non-empty, stripping that many characters minus one
@@ -283,11 +284,11 @@ public class CommentListActivity extends BaseListViewActivity {
             }
 
             if (TextUtils.isEmpty(commentText)) {
-                showToast(R.string.base_list_comment_content_empty);
+                showToastById(R.string.base_list_comment_content_empty);
                 return;
             }
             if (TextUtils.isEmpty(commentText.trim())) {
-                showToast(R.string.base_list_comment_content_empty);
+                showToastById(R.string.base_list_comment_content_empty);
                 return;
             }
             if (loginInfo != null) {
@@ -305,7 +306,7 @@ public class CommentListActivity extends BaseListViewActivity {
         sender.setCallback(new ShareCommentSender.ShareCommentCallback() {
             @Override
             public void onSuccess(UserComment result) {
-                showToast(R.string.tips_comment_success);
+                showToastById(R.string.tips_comment_success);
                 addCommentView.setEnabled(true);
                 LivePicCharacterDetail detail = new LivePicCharacterDetail();
                 detail.commentId = result.id;
@@ -342,7 +343,7 @@ public class CommentListActivity extends BaseListViewActivity {
             public void onFailure(String errorMsg) {
                 addCommentView.setEnabled(true);
                 if (!StringUtils.isEmpty(errorMsg))
-                    showMessage(errorMsg);
+                    showToast(errorMsg);
             }
         });
         sender.start();

@@ -448,6 +448,18 @@ public abstract class CommonWebViewBaseActivity<ResData extends WebUrlHandler> e
         }
     }
 
+    @Override
+    public void onPublish(String from) {
+        onRequestStoragePermission(from);
+    }
+
+    @Override
+    public void onJsCallback(String scriptJs) {
+        if (webView != null && !TextUtils.isEmpty(scriptJs)) {
+            webView.loadUrl(scriptJs);
+        }
+    }
+
     public void onLoadingChanged(WebView webView, String url, boolean loading) {
     }
 
@@ -469,10 +481,10 @@ public abstract class CommonWebViewBaseActivity<ResData extends WebUrlHandler> e
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},10);
                 }
             } else {
-                wH.setStoragePermissionGranted(true);
+                wH.openImageSelector(true);
             }
         } else {
-            wH.setStoragePermissionGranted(true);
+            wH.openImageSelector(true);
         }
     }
 

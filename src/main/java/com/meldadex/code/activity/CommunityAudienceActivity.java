@@ -34,7 +34,7 @@ public class CommunityAudienceActivity extends CommunityLiveBroadcastRoomBase {
     PLVideoTextureView videoView;
     private long lastPosition = 0;
 
-    public static void start(Context context, Live live) {
+    public static void launch(Context context, Live live) {
         Intent intent = new Intent(context, CommunityAudienceActivity.class);
         intent.putExtra("chatRoom", (Parcelable) live);
         context.startActivity(intent);
@@ -103,7 +103,7 @@ public class CommunityAudienceActivity extends CommunityLiveBroadcastRoomBase {
                                     LoginManager.getInstance().getUserId() + "," + live.userId, 1);//精准埋点--LIVERM直播间In/OUT（用户id，主播UserId)
                             showLiveInfo();
                             setupPlayer();
-                            audienceAdapter.setViewers(live.viewerList, live.viewerNum);
+                            audienceAdapter.updateAudience(live.viewerList, live.viewerNum);
                         }else {
                             showLiveOverDialog(live.getLiveBroadcastStatistics());
                         }

@@ -570,7 +570,7 @@ public class CommunityHostChatRoomActivity extends CommunityLiveBroadcastRoomBas
         String url = ServerConfig.getInstance().getSnsUrl() + "share/completeShareWebcast";
         FormParams params = new FormParams();
         params.put("id", live.id);
-        params.put("likeNum", likeNum + "");
+        params.put("likeNum", likeCount + "");
         ApiClient.postOnMainThread(url, params, null, LiveBroadcastStatistics.class, new ApiClient.ResultCallback<LiveBroadcastStatistics>() {
             @Override
             public void onError(int code, String description) {

@@ -221,6 +221,10 @@ public abstract class CommunityLiveBroadcastRoomBase extends BaseActivity implem
      * Status 0 and 2 show the add icon, 1 followed and 3 mutual; any other value keeps the
      * previous icon and only changes the text.
      */
+    public void updateFollowButton() {
+        updateFollowStatus(live.isFollow);
+    }
+
     private void updateFollowStatus(int status) {
         hostStatusView.setText(StringUtils.getFollowStatusText(CommunityLiveBroadcastRoomBase.this, status));
         int drawableResId = R.drawable.status_add;
@@ -1080,7 +1084,7 @@ public abstract class CommunityLiveBroadcastRoomBase extends BaseActivity implem
                         // 把攒下的点赞发送出去
                         if (pendingLikes > 0) {
                             StatisticsManager.getInstance().trackEventWithPosition(getApplicationContext(), "LIVERM-like-user", "" + pendingLikes, 1);
-                            sendMessage(new CloudMessagePraise(pendingLikes, 2));
+                            CommunityLiveBroadcastRoomBase.this.sendMessage(new CloudMessagePraise(pendingLikes, 2));
                             pendingLikes = 0;
                         }
                     }

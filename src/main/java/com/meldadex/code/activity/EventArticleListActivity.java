@@ -113,7 +113,7 @@ public class EventArticleListActivity extends BaseActivity implements PullToRefr
         // Only pulling from the end is enabled; pull-down refresh is a no-op, so the list only
         // pages forward.
         refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-        refreshListView.getRefreshableView().setZoomRatio(2.0d);
+        refreshListView.getRefreshableView().setZoomRatio(2.0f);
         refreshListView.getRefreshableView().setZoomViews(bgImageView, shadowImageView);
         refreshListView.getRefreshableView().addHeaderView(headView);
 

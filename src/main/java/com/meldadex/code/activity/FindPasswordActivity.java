@@ -111,7 +111,7 @@ public class FindPasswordActivity extends BaseActivity {
         return new MainDirectPresenter<ApiResponseEntity, ArrayMap<String, String>>() {
             @Override
             protected Observable<ApiResponseEntity> fetch(ApiService api, ArrayMap<String, String> params) {
-                return api.a(params);
+                return api.resetPassword(params);
             }
         };
     }

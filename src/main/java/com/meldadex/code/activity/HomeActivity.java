@@ -298,7 +298,7 @@ public class HomeActivity extends BaseActivity implements VisibilityCallback {
             LaunchDialog dialog = LaunchDialog.newInstance(pendingLaunch);
             getSupportFragmentManager().beginTransaction().add(dialog, "launch").commitAllowingStateLoss();
             dialogShowing = true;
-            dialog.setDismissListener(
+            dialog.setVisibilityCallback(
                     new VisibilityCallback() {
                         @Override
                         public void onVisibilityChanged(boolean visible) {
@@ -751,7 +751,7 @@ public class HomeActivity extends BaseActivity implements VisibilityCallback {
             item.setTextViewText(info.tabName);
         }
         if (!StringUtils.isEmpty(info.iconNormal) || !StringUtils.isEmpty(info.iconSelect)) {
-            item.setIcons(info.iconNormal, info.iconSelect);
+            item.setIconUrls(info.iconNormal, info.iconSelect);
         }
     }
 

@@ -38,7 +38,7 @@ public class HotelPayActivity extends BasePayActivity {
     private long remainingPayTime = 30 * 60;
 
     @Override
-    protected int getContentLayoutId() {
+    protected int getLayoutId() {
         return R.layout.activity_hotel_pay;
     }
 
@@ -96,7 +96,7 @@ public class HotelPayActivity extends BasePayActivity {
         // refreshed.
         payManager = new PayMethodSelector(payModeLayout, orderInfo.payAmount,
                 1, orderInfo.id, orderInfo.orderNumber, loadingView, false, this, orderInfo.subscribeType);
-        payManager.refreshPayMethods();
+        payManager.updatePayMethodContainer();
         priceView.setText(orderInfo.payAmount);
         descView.setText(orderInfo.orderDaysDisp);
         bookRoomsView.setText(orderInfo.roomNightDesc);
@@ -106,11 +106,11 @@ public class HotelPayActivity extends BasePayActivity {
         CouponAndBalanceModel couponAndBalanceModel = orderInfo;
         boolean supportBalance = couponAndBalanceModel.supportBalance();
         boolean isSupportCoupon = couponAndBalanceModel.supportCoupon();
-        String blance = couponAndBalanceModel.getTotalBalance();
-        String totalPrice = couponAndBalanceModel.getTotalPrice();
-        int subscribeType = couponAndBalanceModel.getSubscribeType();
-        int orderId = couponAndBalanceModel.getOrderId();
-        int id = orderInfo.id;
+        Double blance = couponAndBalanceModel.getTotalBalance();
+        Double totalPrice = couponAndBalanceModel.getTotalPrice();
+        String subscribeType = couponAndBalanceModel.getSubscribeType();
+        String orderId = couponAndBalanceModel.getOrderId();
+        String id = orderInfo.id;
         String orderNumber = orderInfo.schemeUrl;
         initCouponView(supportBalance, isSupportCoupon, blance, totalPrice, subscribeType, orderId, id, orderNumber);
     }

@@ -103,6 +103,6 @@ public class InviteFriendsActivity extends CommonWebViewBaseActivity implements 
         }
         // The cast holds only while webViewBridge is created through getPageName, which returns a
         // VipShareUrlHandler.
-        return ((VipShareUrlHandler) webViewBridge).handleVipShare(url);
+        return ((VipShareUrlHandler) wH).handleVipShare(url);
     }
 }

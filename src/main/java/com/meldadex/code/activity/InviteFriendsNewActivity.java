@@ -142,7 +142,7 @@ public class InviteFriendsNewActivity extends CommonWebViewActivity implements C
 
       // When mini-program sharing is on, codeUrl and the fixed logo are not used; the thumb and
       // path fields from the parent go in instead.
-      ShareExecutor.share(ShareMiniProgramEnabled ? ShareRequestFactory.createWechatMiniRequest(this,title,desc,shareMiniProgramThumb,shareMiniProgramPath): ShareRequestFactory
+      ShareExecutor.share(shareMiniProgramEnabled ? ShareRequestFactory.createWechatMiniRequest(this,title,desc,shareMiniProgramThumb,shareMiniProgramPath): ShareRequestFactory
           .createWechatRequest(this, title, desc, codeUrl,
               "https://static.example/logo/logo2.png"));
 

@@ -30,11 +30,11 @@ public class LiveForecastActivity extends BaseListViewActivity {
   private TextView remindCountText;
   private int selectedPosition = 0;
 
-  @Override protected void setupViews() {
+  @Override protected void initContent() {
     setHeaderTitle(R.string.activity_title_live_forecast);
     adapter = new LiveForecastAdapter(this);
-    listView.setAdapter(adapter);
-    listView.setMode(PullToRefreshBase.Mode.BOTH);
+    refreshListView.setAdapter(adapter);
+    refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
     ((LiveForecastAdapter) adapter).setListener(new ViewsCallback() {
           @Override public void onViewsUpdated(int tag, View... views) {
             remindButton = (TextView) views[0];
@@ -48,20 +48,20 @@ public class LiveForecastActivity extends BaseListViewActivity {
 
   @Override public void loadData() {
     super.loadData();
-    urlBuilder.append(ServerConfig.getInstance().getSnsUrl()).append("share/getWebcastForenoticeList?pageSize=10")
+    buffer.append(ServerConfig.getInstance().getSnsUrl()).append("share/getWebcastForenoticeList?pageSize=10")
         .append("&page=").append(page);
     // pid is sent only for pages after the first, so a refresh starts a new listing.
     if (!StringUtils.isEmpty(pid) && page != 1) {
-      urlBuilder.append("&pid=").append(pid);
+      buffer.append("&pid=").append(pid);
     }
-    ApiClient.postOnMainThread(urlBuilder.toString(), null, null, LiveForecastData.class, new ApiClient.ResultCallback() {
+    ApiClient.postOnMainThread(buffer.toString(), null, null, LiveForecastData.class, new ApiClient.ResultCallback() {
           @Override public void onError(int errorType, String msg) {
-            onRefreshComplete();
-            onLoadError(errorType, msg);
+            finishLoading();
+            showLoadError(errorType, msg);
           }
 
           @Override public void onSuccess(Object object) {
-            onRefreshComplete();
+            finishLoading();
             LiveForecastData liveBannerData = (LiveForecastData) object;
 
             if (page == 1) {
@@ -73,11 +73,11 @@ public class LiveForecastActivity extends BaseListViewActivity {
               }
               adapter.clear();
             }
-            isEnd = liveBannerData.isEnd;
+            hasMore = liveBannerData.isEnd;
             // The next page number and pid come from the server, not from a local count.
             page = liveBannerData.nextPage;
             pid = liveBannerData.pid;
-            updateListState();
+            updateFooter();
             loadingView.hideLoading();
             adapter.addAll(liveBannerData.doc);
           }
@@ -96,9 +96,9 @@ public class LiveForecastActivity extends BaseListViewActivity {
           Router.getInstance().open(LiveForecastActivity.this, "meldadex://login",null);
           return;
       }
-      // urlBuilder is shared with loadData and is cleared first so the two URLs do not run
+      // buffer is shared with loadData and is cleared first so the two URLs do not run
       // together.
-      urlBuilder.setLength(0);
+      buffer.setLength(0);
     final LiveForecastList info = (LiveForecastList) adapter.getItem(selectedPosition);
     if (info == null) {
       return;
@@ -115,9 +115,9 @@ public class LiveForecastActivity extends BaseListViewActivity {
     } else {
       remindState = 0;
     }
-    urlBuilder.append(ServerConfig.getInstance().getSnsUrl()).append("share/forenoticeRemind?forenoticeId=")
+    buffer.append(ServerConfig.getInstance().getSnsUrl()).append("share/forenoticeRemind?forenoticeId=")
         .append(id).append("&isRemind=").append(remindState);
-    ApiClient.postOnMainThread(urlBuilder.toString(), null, null, null, new ApiClient.ResultCallback() {
+    ApiClient.postOnMainThread(buffer.toString(), null, null, null, new ApiClient.ResultCallback() {
           @Override public void onError(int errorType, String msg) {
             showToast(msg);
           }

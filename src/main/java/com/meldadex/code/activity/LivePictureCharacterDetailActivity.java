@@ -118,7 +118,7 @@ public class LivePictureCharacterDetailActivity extends BaseActivity implements 
         headerLeftLayout = (RelativeLayout) findViewById(R.id.header_left_layout);
         recyclerView = (RecyclerView) findViewById(R.id.list_recyclerView);
         loadingView = (DotAnimationView) findViewById(R.id.dialog_loading);
-        loadingView.initAnimation();
+        loadingView.startAnimation();
 
         recyclerView.setItemAnimator(new NoOpItemAnimator());
         recyclerView.setHasFixedSize(true);

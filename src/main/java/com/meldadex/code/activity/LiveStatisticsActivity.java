@@ -21,12 +21,12 @@ public class LiveStatisticsActivity extends BaseLiveViewPagerActivtiy {
     viewPager.setCurrentItem(0);
   }
 
-  @Override protected void setupViewPager() {
+  @Override protected void onTabsReady() {
     // A limit of 2 keeps both tabs alive when the user swipes between them.
     viewPager.setOffscreenPageLimit(2);
   }
 
-  @Override protected void addTabs(ViewPageLiveFragmentAdapter adapter) {
+  @Override protected void bindAdapter(ViewPageLiveFragmentAdapter adapter) {
     Class fragmentClazz = LiveStatisticsFragment.class;
 
     final String[] titles = new String[] {

@@ -113,7 +113,7 @@ public class LiveSubNewListActivity extends BaseListViewActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initContent() {
         adapter = new LiveListAdapter(this);
         refreshListView.setAdapter(adapter);
 
@@ -230,7 +230,7 @@ public class LiveSubNewListActivity extends BaseListViewActivity {
         currentTab = index;
         // Switching tabs clears the end-of-list flag, so paging can resume for the newly shown
         // list.
-        isEnd = 0;
+        hasMore = 0;
         adapter.clear();
         if (currentTab == 0) {
             adapter.addAll(liveList);
@@ -303,17 +303,17 @@ public class LiveSubNewListActivity extends BaseListViewActivity {
         ApiClient.postOnMainThread(url, null, null, null, new ApiClient.ResultCallback() {
             @Override
             public void onError(int code, String msg) {
-                hideLoading();
+                loadingView.hideLoading();
                 if (!StringUtils.isEmpty(msg)) {
                     showToast(msg);
-                    stateView.showError();
+                    loadingView.showError();
                     firstLoad = false;
                 }
             }
 
             @Override
             public void onSuccess(Object o) {
-                stateView.showContent();
+                loadingView.showContent();
                 if (o != null) {
                     try {
                         JSONObject jsonObject = new JSONObject(o.toString());
@@ -376,9 +376,10 @@ public class LiveSubNewListActivity extends BaseListViewActivity {
                         }
                         // isEnd comes from whichever response arrived last, not from the tab that
                         // is showing.
-                        isEnd = jsonObject.optInt("isEnd");
-                        hideLoading();
-                        onDataLoaded();
+                        hasMore = jsonObject.optInt("isEnd");
+                        loadingView.hideLoading();
+                        finishLoading();
+                        updateFooter();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -579,17 +580,17 @@ public class LiveSubNewListActivity extends BaseListViewActivity {
     private boolean checkAnchorPermission() {
         if (anchorPermission == null) {
             String url = ServerConfig.getInstance().getSnsUrl() + "user/isAnchor";
-            stateView.setBackgroundRes(R.color.transparent);
+            loadingView.setBackgroundRes(R.color.transparent);
             ApiClient.postOnMainThread(url, null, null, AnchorPermission.class, new ApiClient.ResultCallback<AnchorPermission>() {
                 @Override
                 public void onError(int code, String msg) {
-                    stateView.showContent();
+                    loadingView.showContent();
                     showToast(msg);
                 }
 
                 @Override
                 public void onSuccess(AnchorPermission o) {
-                    stateView.showContent();
+                    loadingView.showContent();
                     anchorPermission = o;
                     // isAnchor 0 means no permission and shows the upgrade dialog. 1 allows live
                     // streaming. -1, handled below, means the user is already live.
@@ -673,7 +674,7 @@ public class LiveSubNewListActivity extends BaseListViewActivity {
             Uri uri = data.getData();
             // anchorPermission is set by then, because the camera is only opened after
             // checkAnchorPermission has returned true.
-            CommunityLiveBroadcastImageFilterActivity.launch(this, null, "" + liveType,
+            CommunityLiveBroadcastImageFilterActivity.start3(this, null, "" + liveType,
                     anchorPermission.shareUrl, uri.getPath(), anchorPermission.chatId);
         } else if (requestCode == Activity.RESULT_CANCELED && REQUEST_LIVE == requestCode) {
             openCamera(getString(R.string.title_camera_live_broadcast));

@@ -122,7 +122,7 @@ public class LoginActivity extends BaseActivity implements SocialLoginUtil.Login
         list.add(AccountLoginFragment.newInstance(redirectUrl));
 
         // Fragments and titles are matched by index, so both lists need the same length and order.
-        pagerAdapter.setData(list, Arrays.asList(tabTitles));
+        pagerAdapter.setPages(list, Arrays.asList(tabTitles));
     }
 
     private void initViews() {
@@ -299,7 +299,7 @@ public class LoginActivity extends BaseActivity implements SocialLoginUtil.Login
     protected void onLoginSuccess(LoginInfoBean result, OtherPlatformBean platformBean) {
         hideLoading();
         LoginManager.getInstance().clearSessions();
-        StatLog.log("TraditionalLoginActivity -->发送EventBus: LoginSuccessEvent");
+        StatLog.logPierce("TraditionalLoginActivity -->发送EventBus: LoginSuccessEvent");
         EventBus.getDefault().post(new LoginSuccessEvent());
 
         PromoCodeManager manager = new PromoCodeManager(MeldaDexApplication.getInstance());

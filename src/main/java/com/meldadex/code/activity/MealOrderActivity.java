@@ -182,9 +182,9 @@ public class MealOrderActivity extends BaseActivity implements NumberSelectorTex
         remainingTxt = (ComposeTextView) findViewById(R.id.meal_order_remaining);
 
         if (StringUtils.isEmpty(mealDetail.notice)) {
-            ViewUtils.setViewsGone(true, warningTipsTxt, warningTxt);
+            ViewUtils.setGone(true, warningTipsTxt, warningTxt);
         } else {
-            ViewUtils.setViewsGone(false, warningTipsTxt, warningTxt);
+            ViewUtils.setGone(false, warningTipsTxt, warningTxt);
             // Each notice line becomes "- line\n"; "a\nb" turns into "- a\n- b\n".
             String[] split = mealDetail.notice.split("\n");
             String text = "";
@@ -368,7 +368,7 @@ public class MealOrderActivity extends BaseActivity implements NumberSelectorTex
                         numberSelector.setContent(1);
                         payBtn.setPayMoneyPriceTxt(totalPriceStr);
                         handler.sendEmptyMessage(2);
-                        ViewUtils.setViewsGone(false, otherInfoEdt);
+                        ViewUtils.setGone(false, otherInfoEdt);
                     }
 
                     @Override
@@ -378,7 +378,7 @@ public class MealOrderActivity extends BaseActivity implements NumberSelectorTex
                         selectedSlot = "";
                         numberSelector.setMaxNumber(mealDetail.maxNum);
                         dateAndTimeTxt.setContentWithColor(getString(R.string.now_no_select), getResources().getColor(R.color.color_c));
-                        ViewUtils.setViewsGone(true, otherInfoEdt, remainingTxt);
+                        ViewUtils.setGone(true, otherInfoEdt, remainingTxt);
                     }
                 }).show();
 

@@ -136,6 +136,6 @@ public class MemberListActivity extends CommonWebViewActivity {
 	}
 
 	private void evaluateJs(String arg) {
-		webView.loadUrl(JsInvoker.getInstance().buildJsUrl(arg));
+		webView.loadUrl(JsInvoker.getInstance().buildScript(arg));
 	}
 }

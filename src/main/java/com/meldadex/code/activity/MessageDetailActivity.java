@@ -37,7 +37,7 @@ public class MessageDetailActivity extends BaseListViewActivity implements Adapt
     private String notificationTypes = null;
 
     @Override
-    protected void initView() {
+    protected void initContent() {
         EventBus.getDefault().register(this);
         Uri appLinkData = getIntent().getData();
         // A link's data path takes priority over the "type" extra; an unmatched path or type
@@ -92,13 +92,13 @@ public class MessageDetailActivity extends BaseListViewActivity implements Adapt
         }.getType(), new ApiClient.ResultCallback<AbstractList<NotificationMessage>>() {
             @Override
             public void onError(int errorCode, String errorMsg) {
-                stopRefresh();
-                onRequestError(errorCode, errorMsg);
+                finishLoading();
+                showLoadError(errorCode, errorMsg);
             }
 
             @Override
             public void onSuccess(AbstractList<NotificationMessage> abstractList) {
-                stopRefresh();
+                finishLoading();
                 // Only the first page clears the adapter and can show the empty state; later pages
                 // append, so an empty later page still reaches showContent.
                 if (page == 1) {
@@ -110,11 +110,11 @@ public class MessageDetailActivity extends BaseListViewActivity implements Adapt
                 }
                 loadingView.showContent();
                 adapter.addAll(abstractList.doc);
-                isEnd = abstractList.isEnd;
+                hasMore = abstractList.isEnd;
                 // The next request uses the server's nextPage rather than incrementing page
                 // locally.
                 page = abstractList.nextPage;
-                onDataLoaded();
+                updateFooter();
             }
         });
     }
@@ -193,9 +193,9 @@ public class MessageDetailActivity extends BaseListViewActivity implements Adapt
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        // On the follow list, once page has reached 50 and the server reports isEnd == 1, a toast
+        // On the follow list, once page has reached 50 and the server reports hasMore == 1, a toast
         // is shown instead of loading more, and message 0 is sent to handler.
-        if (page == 50 && notificationTypes.equals("5") && isEnd == 1) {
+        if (page == 50 && notificationTypes.equals("5") && hasMore == 1) {
             showToastById(R.string.limit_follow_num);
             handler.sendEmptyMessage(0);
         } else {

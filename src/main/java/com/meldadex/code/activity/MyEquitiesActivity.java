@@ -96,10 +96,10 @@ public class MyEquitiesActivity extends CommonListActivity<MyEquitiesViewModelV2
                         adapter.setItems(viewModelList);
                         loadingView.showContent();
                     }else{
-                        loadingView.showNoData();
+                        loadingView.showNoData(R.string.no_equity);
                     }
                 }else{
-                    loadingView.showNoData();
+                    loadingView.showNoData(R.string.no_equity);
                 }
             }
 

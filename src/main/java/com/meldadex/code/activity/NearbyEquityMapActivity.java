@@ -308,7 +308,7 @@ public class NearbyEquityMapActivity extends CommonActivity implements TabLayout
             mapView.onDestroy();
         }
         if (slideLayout != null) {
-            slideLayout.release();
+            slideLayout.reset();
         }
         if (recyclerView != null) {
             recyclerView.destroy();
@@ -387,7 +387,7 @@ public class NearbyEquityMapActivity extends CommonActivity implements TabLayout
     }
 
     @Override
-    public void f_() {
+    public void onRefresh() {
         // Refresh is ignored while a request is in flight (loadState 2).
         if (loadState == 1) {
             requestData();
@@ -395,7 +395,7 @@ public class NearbyEquityMapActivity extends CommonActivity implements TabLayout
     }
 
     @Override
-    public void b() {
+    public void onLoadMore() {
 
     }
 }

@@ -31,14 +31,14 @@ public class NeighborActivity extends BaseListViewActivity {
     private int requestCode = 200;
 
     @Override
-    protected void initView() {
+    protected void initContent() {
         if (getIntent() != null && getIntent().getData() != null) {
             dataId = getIntent().getData().getQueryParameter("id");
         }
-        setTitleRes(R.string.nearby);
+        setHeaderTitle(R.string.nearby);
         adapter = new NeighborListAdapter(this, 5);
-        listView.setAdapter(adapter);
-        listView.setMode(PullToRefreshBase.Mode.BOTH);
+        refreshListView.setAdapter(adapter);
+        refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
         checkLocationPermission();
     }
 
@@ -51,7 +51,7 @@ public class NeighborActivity extends BaseListViewActivity {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 loadData();
             } else {
-                statusView.showEmpty(R.drawable.no_data, R.string.no_match_result);
+                loadingView.showEmpty(R.drawable.no_data, R.string.no_match_result);
             }
         }
     }
@@ -73,7 +73,7 @@ public class NeighborActivity extends BaseListViewActivity {
                     }).setPositiveButton(R.string.app_cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    statusView.showEmpty(R.drawable.no_data, R.string.no_match_result);
+                    loadingView.showEmpty(R.drawable.no_data, R.string.no_match_result);
                 }
             }).show();
         } else {
@@ -87,9 +87,9 @@ public class NeighborActivity extends BaseListViewActivity {
         // The id from the launching link is passed on only for the first page, so paging further
         // does not repeat it.
         if (page == 1) {
-            AdWebViewManager.getInstance().handleId( dataId);
+            AdWebViewManager.getInstance().setAdPv(dataId);
         }
-        urlBuilder.append(ServerConfig.getInstance().getApiHost())
+        buffer.append(ServerConfig.getInstance().getApiHost())
                 .append("share/nearUser?")
                 .append("pageSize=")
                 .append(10)
@@ -99,34 +99,34 @@ public class NeighborActivity extends BaseListViewActivity {
         if(info != null){
             // Position is appended as longitude first, then latitude; when no location is known
             // the request goes out without pos and coordType.
-            urlBuilder.append("&pos=").append(info.longitude).append(",").append(info.latitude).append("&coordType=1");
+            buffer.append("&pos=").append(info.longitude).append(",").append(info.latitude).append("&coordType=1");
         }
 
         // The pid returned by the previous response is sent only on later pages; page 1 always
         // starts a fresh query without it.
         if(!StringUtils.isEmpty(pid) && page != 1){
-            urlBuilder.append("&pid=").append(pid);
+            buffer.append("&pid=").append(pid);
 
         }
-        ApiClient.request(urlBuilder.toString(), null, null, null, new ApiClient.ResultCallback() {
+        ApiClient.request(buffer.toString(), null, null, null, new ApiClient.ResultCallback() {
 
             @Override
             public void onError(int code, String message) {
-                hideLoading();
+                finishLoading();
                 // A failed first page replaces the list with the empty state; a failed later page
                 // keeps the loaded rows and only shows the message.
                 if(page == 1){
-                    statusView.showEmpty(R.drawable.no_data, R.string.no_match_result);
+                    loadingView.showEmpty(R.drawable.no_data, R.string.no_match_result);
                 }else{
                     showToast(""+message);
-                    statusView.hideStatus();
+                    loadingView.hide();
                 }
             }
 
             @Override
             public void onSuccess(Object data) {
-                hideLoading();
-                statusView.hideStatus();
+                finishLoading();
+                loadingView.hide();
                 if ( data != null) {
                     // The adapter is cleared only on page 1, so later pages append to what is
                     // already shown.
@@ -141,10 +141,10 @@ public class NeighborActivity extends BaseListViewActivity {
                         list = GsonHelper.getInstance().gson.fromJson(dataList,new TypeToken<AbstractList<UserTalentShareContentList>>() {
                         }.getType());
                         // An empty result on page 1 shows the empty state and stops; on later
-                        // pages it still falls through to update isEnd, pid and page.
+                        // pages it still falls through to update hasMore, pid and page.
                         if(list.doc == null || list.doc.size() == 0) {
                             if(page == 1){
-                                statusView.showEmpty(R.drawable.no_data, R.string.no_match_result);
+                                loadingView.showEmpty(R.drawable.no_data, R.string.no_match_result);
                                 return;
                             }
                         }else{
@@ -157,7 +157,7 @@ public class NeighborActivity extends BaseListViewActivity {
                             }
                         }
                         adapter.addAll(list.doc);
-                        isEnd = list.isEnd;
+                        hasMore = list.isEnd;
                         pid = list.pid;
                         // The next page number comes from the response rather than being
                         // incremented locally.
@@ -165,9 +165,9 @@ public class NeighborActivity extends BaseListViewActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    finishRefresh();
+                    finishLoading();
                 } else {
-                    statusView.showEmpty(R.drawable.no_data, R.string.no_match_result);
+                    loadingView.showEmpty(R.drawable.no_data, R.string.no_match_result);
                 }
             }
         });

@@ -43,6 +43,10 @@ public class OrderManagerActivity extends BaseViewPagerActivtiy implements TabLa
     }
 
     @Override
+    protected void initContent() {
+    }
+
+    @Override
     protected void getPageName() {
         // A limit of 4 keeps all four order pages alive while switching tabs.
         viewPager.setOffscreenPageLimit(4);

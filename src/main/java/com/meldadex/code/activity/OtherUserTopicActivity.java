@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.google.gson.reflect.TypeToken;
 import com.meldadex.code.R;
 import com.meldadex.code.adapter.CatalogManageAdapter;
-import com.meldadex.code.base.BaseListViewActivity;
+import com.meldadex.code.base.BaseGridViewActivity;
 import com.meldadex.code.network.ApiClient;
 import com.meldadex.code.network.ServerConfig;
 import com.meldadex.code.entity.AbstractList;
@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * 个人页 话题达人
  */
 
-public class OtherUserTopicActivity extends BaseListViewActivity {
+public class OtherUserTopicActivity extends BaseGridViewActivity {
 
     /**
      * Created once per activity, so refreshes reuse the same adapter and only its contents are
@@ -44,7 +44,7 @@ public class OtherUserTopicActivity extends BaseListViewActivity {
     @Override
     protected void initView() {
         recyclerView.setAdapter(topicAdapter);
-        setHeaderTitle(R.string.activity_title_talk);
+        setTitleRes(R.string.activity_title_talk);
     }
 
     @Override

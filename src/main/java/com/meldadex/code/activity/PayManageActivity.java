@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * 支付管理
  */
-public class PayManageActivity extends BaseActivity implements XRecyclerView.b, PayManageAdapter.OnDeleteListener {
+public class PayManageActivity extends BaseActivity implements XRecyclerView.LoadingListener, PayManageAdapter.OnDeleteListener {
 
     /**
      * Nulled in onDestroy, so the delayed runnables below must not fire after destruction.
@@ -104,7 +104,7 @@ public class PayManageActivity extends BaseActivity implements XRecyclerView.b, 
      * Pull-to-refresh callback: it resets the list to five rows right away, with no delay.
      */
     @Override
-    public void f_() {
+    public void onRefresh() {
         recyclerView.refreshComplete();
         payItems.clear();
         payItems.add(new PayManageBean("小资白领卡", "15", "20", "2021-09-10", "支付宝"));
@@ -116,7 +116,7 @@ public class PayManageActivity extends BaseActivity implements XRecyclerView.b, 
     }
 
     @Override
-    public void b() {
+    public void onLoadMore() {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -78,6 +78,8 @@ public class PersonalCenterActivity extends BaseListViewActivity implements Resu
     private Class pendingActivityClass;
     private Bundle routeExtras;
     private String pendingTitle;
+    private View headerLayout;
+    private ImageView moreButton;
     private int trackPage = 1;
     private int enshrinePage = 1;
     private int weedPage = 1;
@@ -124,14 +126,16 @@ public class PersonalCenterActivity extends BaseListViewActivity implements Resu
     }
 
     @Override
-    protected void initViews() {
+    protected void initContent() {
         stickyTabLayout = (PersonalCenterTabLayout) findViewById(R.id.base_list_tab_layout);
+        headerLayout = findViewById(R.id.header_layout);
+        moreButton = (ImageView) findViewById(R.id.header_right_more);
         ViewUtils.setGone(true, headerLayout);
         ViewUtils.setGone(false, moreButton);
         moreButton.setImageResource(R.drawable.ic_home_center_more);
         adapter = new PersonalCenterAdapter(this);
         ((PersonalCenterAdapter) adapter).setUserId(userId);
-        listView.setAdapter(adapter);
+        refreshListView.setAdapter(adapter);
         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.person_detail_bottom_layout);
         ViewUtils.setGone(StringUtils.isCurrentUser(userId, this), linearLayout);
         attentionText = (TextView) findViewById(R.id.person_detail_attention);
@@ -141,7 +145,7 @@ public class PersonalCenterActivity extends BaseListViewActivity implements Resu
         shareWechatIcon.setImageResource(R.drawable.ic_snap_share_wechat_white);
         shareWechatIcon.setOnClickListener(this);
         ViewUtils.setGone(false, shareWechatIcon);
-        listView.setMode(PullToRefreshBase.Mode.BOTH);
+        refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
         ((PersonalCenterAdapter) adapter).setListMode(0);
         ((PersonalCenterAdapter) adapter).setClickListener(new ViewsCallback() {
             @Override
@@ -188,12 +192,12 @@ public class PersonalCenterActivity extends BaseListViewActivity implements Resu
             @Override
             public void onTabSelected(int tabIndex) {
                 if (topTabLayout != null) {
-                    topTabLayout.setCurrentTab(tabIndex);
+                    topTabLayout.selectTab(tabIndex);
                     selectTab(tabIndex);
                 }
             }
         });
-        listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+        refreshListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
             }
@@ -207,7 +211,7 @@ public class PersonalCenterActivity extends BaseListViewActivity implements Resu
                     topTabLayout.setOnTabSelectedListener(new PersonalCenterTabLayout.OnTabSelectedListener() {
                         @Override
                         public void onTabSelected(int tabIndex) {
-                            stickyTabLayout.setCurrentTab(tabIndex);
+                            stickyTabLayout.selectTab(tabIndex);
                             selectTab(tabIndex);
                         }
                     });
@@ -222,7 +226,7 @@ public class PersonalCenterActivity extends BaseListViewActivity implements Resu
                 }
             }
         });
-        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        refreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                 // pos 1 is the profile header row (pos 0 is taken by the pull-to-refresh header),
@@ -262,8 +266,8 @@ public class PersonalCenterActivity extends BaseListViewActivity implements Resu
         // back from the adapter.
         tabIndex = tab;
         ((PersonalCenterAdapter) adapter).setListMode(tabIndex);
-        listView.setmFooterLayoutInVisible();
-        completeRefresh();
+        refreshListView.setmFooterLayoutInVisible();
+        finishLoading();
         String action;
         if (StringUtils.isCurrentUser(userId, this)) {
             action = "my_cpc_cli";
@@ -279,18 +283,18 @@ public class PersonalCenterActivity extends BaseListViewActivity implements Resu
             tabTitle = "足迹";
         }
         StatisticsManager.getInstance().trackEvent(this, tabTitle, action);
-        // endFlag is cleared and then restored from the chosen tab's own end flag, so each tab
+        // hasMore is cleared and then restored from the chosen tab's own end flag, so each tab
         // keeps its own paging end state.
-        endFlag = 0;
+        hasMore = 0;
         switch (((PersonalCenterAdapter) adapter).getListMode()) {
             case 0:
-                ((PersonalCenterAdapter) adapter).resetTrackList();
+                ((PersonalCenterAdapter) adapter).clearFootprints();
                 break;
             case 1:
-                ((PersonalCenterAdapter) adapter).resetEnshrineList();
+                ((PersonalCenterAdapter) adapter).clearEnshrines();
                 break;
             case 2:
-                ((PersonalCenterAdapter) adapter).resetWeedList();
+                ((PersonalCenterAdapter) adapter).clearWeedRecords();
                 break;
 
             default:
@@ -304,7 +308,7 @@ public class PersonalCenterActivity extends BaseListViewActivity implements Resu
                 // another request.
                 if (trackPage != 1 || tracks.size() != 0) {
                     setTabsEnabled(true);
-                    endFlag = trackEndFlag;
+                    hasMore = trackEndFlag;
                 } else {
                     page = trackPage;
                     setTabsEnabled(false);
@@ -319,7 +323,7 @@ public class PersonalCenterActivity extends BaseListViewActivity implements Resu
                     requestEnshrineList();
                     return;
                 }
-                endFlag = enshrineEndFlag;
+                hasMore = enshrineEndFlag;
                 setTabsEnabled(true);
                 break;
             case 2:
@@ -330,7 +334,7 @@ public class PersonalCenterActivity extends BaseListViewActivity implements Resu
                     return;
                 }
                 // The weed tab restores enshrineEndFlag; no separate end flag is kept for it.
-                endFlag = enshrineEndFlag;
+                hasMore = enshrineEndFlag;
                 setTabsEnabled(true);
                 break;
             default:
@@ -364,11 +368,11 @@ public class PersonalCenterActivity extends BaseListViewActivity implements Resu
     }
 
     private void requestUserDetail() {
-        // urlBuilder is shared with the base class; this appends to whatever it already holds.
-        urlBuilder.append(ServerConfig.getInstance().getSnsUrl())
+        // buffer is shared with the base class; this appends to whatever it already holds.
+        buffer.append(ServerConfig.getInstance().getSnsUrl())
                 .append("user/getUserDetail?userId=")
                 .append(userId);
-        ApiClient.postOnMainThread(urlBuilder.toString(), null, null, PersonInfo.class, new ApiClient.RequestCallback<PersonInfo>() {
+        ApiClient.postOnMainThread(buffer.toString(), null, null, PersonInfo.class, new ApiClient.RequestCallback<PersonInfo>() {
             @Override
             public void onSuccess(PersonInfo data) {
                 personInfo = data;
@@ -383,9 +387,9 @@ public class PersonalCenterActivity extends BaseListViewActivity implements Resu
                 fansCount = personInfo.fansNum;
                 titleView.setText(personInfo.name);
                 //更新标签的显示
-                stickyTabLayout.setTabCounts(personInfo.shareNum + "", personInfo.shareHotNum + "", personInfo.collectNum + "", personInfo.weedNum);
+                stickyTabLayout.setTabTitles(personInfo.shareNum + "", personInfo.shareHotNum + "", personInfo.collectNum + "", personInfo.weedNum);
                 if (topTabLayout != null) {
-                    topTabLayout.setTabCounts(personInfo.shareNum + "", personInfo.shareHotNum + "", personInfo.collectNum + "", personInfo.weedNum);
+                    topTabLayout.setTabTitles(personInfo.shareNum + "", personInfo.shareHotNum + "", personInfo.collectNum + "", personInfo.weedNum);
                 }
                 // 设置头部用户信息
                 ((PersonalCenterAdapter) adapter).setLoginInfo(personInfo);
@@ -393,7 +397,7 @@ public class PersonalCenterActivity extends BaseListViewActivity implements Resu
 
             @Override
             public void onError(int code, String msg) {
-                PersonalCenterActivity.this.onRequestFailed(code, msg);
+                PersonalCenterActivity.this.showLoadError(code, msg);
             }
         });
     }
@@ -415,7 +419,6 @@ public class PersonalCenterActivity extends BaseListViewActivity implements Resu
                 requestUserDetail();
             } else {
                 page = trackPage;
-                listTitle = pendingTitle;
                 requestUserTracks();
             }
         } else if (tabIndex == 1) {
@@ -457,7 +460,7 @@ public class PersonalCenterActivity extends BaseListViewActivity implements Resu
         setTabsEnabled(true);
         ((PersonalCenterAdapter) adapter).setListMode(0);
         showToast(msg);
-        completeRefresh();
+        finishLoading();
     }
 
     @Override
@@ -466,7 +469,7 @@ public class PersonalCenterActivity extends BaseListViewActivity implements Resu
         loadingView.dismiss();
         setTabsEnabled(true);
         ((PersonalCenterAdapter) adapter).setListMode(0);
-        completeRefresh();
+        finishLoading();
         // page is still the requested page here; 1 means the list is being replaced rather than
         // extended.
         if (page == 1) {
@@ -481,8 +484,8 @@ public class PersonalCenterActivity extends BaseListViewActivity implements Resu
         page = nextPage + 1;
         trackPage = page;
         trackEndFlag = isEnd ? 1 : 0;
-        endFlag = isEnd ? 1 : 0;
-        loadRecommendList();
+        hasMore = isEnd ? 1 : 0;
+        updateFooter();
         // Follow clicks are ignored until the first track page has arrived.
         dataLoaded = true;
     }
@@ -665,7 +668,7 @@ public class PersonalCenterActivity extends BaseListViewActivity implements Resu
             public void onSuccess(ListWeeded data) {
                 // Callbacks can arrive after the activity is closing, so they are dropped then.
                 if (!isDestroyed() && !isFinishing()) {
-                    completeRefresh();
+                    finishLoading();
                     page = data.hostList.nextPage;
                     weedPage = page;
                     // page now holds the server's nextPage, so this clears the cache only when
@@ -674,7 +677,7 @@ public class PersonalCenterActivity extends BaseListViewActivity implements Resu
                     if (page == 1) {
                         weedRecords.clear();
                     }
-                    endFlag = data.hostList.isEnd;
+                    hasMore = data.hostList.isEnd;
                     weedRecords.addAll(data.hostList.doc);
                     ((PersonalCenterAdapter) adapter).setListMode(2);
                     ((PersonalCenterAdapter) adapter).addWeedRecords(data.hostList.doc, data.hostList.page == 1 ? true : false);
@@ -684,7 +687,7 @@ public class PersonalCenterActivity extends BaseListViewActivity implements Resu
             @Override
             public void onError(int code, String msg) {
                 if (!isDestroyed() && !isFinishing()) {
-                    completeRefresh();
+                    finishLoading();
                 }
             }
         });
@@ -704,10 +707,10 @@ public class PersonalCenterActivity extends BaseListViewActivity implements Resu
                     @Override
                     public void onSuccess(EnshrinedAlbumList<HotEnshrine> data) {
                         if (!isFinishing() && !isDestroyed()) {
-                            completeRefresh();
+                            finishLoading();
                             // Both the shared and the tab-specific end flag and page are updated,
                             // so a later tab switch restores them.
-                            endFlag = enshrineEndFlag = data.myCollectShareAlbumList.isEnd;
+                            hasMore = enshrineEndFlag = data.myCollectShareAlbumList.isEnd;
                             page = enshrinePage = data.myCollectShareAlbumList.nextPage;
                             setTabsEnabled(true);
                             pid = data.myCollectShareAlbumList.pid;
@@ -743,7 +746,7 @@ public class PersonalCenterActivity extends BaseListViewActivity implements Resu
                     @Override
                     public void onError(int code, String msg) {
                         if (!isFinishing() && !isDestroyed()) {
-                            completeRefresh();
+                            finishLoading();
                             ((PersonalCenterAdapter) adapter).setListMode(1);
                             showToast(msg);
                             setTabsEnabled(true);

@@ -34,6 +34,7 @@ public class PublishSelectRestaurantAc extends BaseListAc {
     private EditText searchEdit;
     private RestaurantAdapter restaurantAdapter;
     private String publishId;
+    private String pid;
 
     @Override
     public int getLayoutId() {
@@ -41,14 +42,15 @@ public class PublishSelectRestaurantAc extends BaseListAc {
     }
 
     @Override
-    protected void initData() {
+    protected void initContent() {
         publishId = getIntent().getStringExtra("id");
         restaurantAdapter = new RestaurantAdapter(this);
         restaurantAdapter.setSelectedId(publishId);
+        adapter = restaurantAdapter;
         // Only pull-from-end is enabled, so the list pages forward and never pull-refreshes from
         // the top.
-        listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-        listView.setAdapter(restaurantAdapter);
+        refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+        refreshListView.setAdapter(restaurantAdapter);
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId,
@@ -59,9 +61,9 @@ public class PublishSelectRestaurantAc extends BaseListAc {
                     if (!TextUtils.isEmpty(searchEdit.getText().toString())) {
                         // A new search restarts at page 1, so the first-page branches clear the
                         // old results.
-                        resetPage();
+                        resetPaging();
                         loadingView.resetLoading();
-                        loadRestaurants();
+                        loadData();
                     } else {
                         showToastById(R.string.input_restaurant);
                     }
@@ -86,19 +88,19 @@ public class PublishSelectRestaurantAc extends BaseListAc {
                 // Every non-empty edit fires a request; clearing the box does not reload, so the
                 // last results stay on screen.
                 if (!TextUtils.isEmpty(s.toString())) {
-                    resetPage();
+                    resetPaging();
                     loadingView.resetLoading();
-                    loadRestaurants();
+                    loadData();
                 }
             }
         });
         loadingView.startLoading();
-        loadRestaurants();
+        loadData();
     }
 
 
     @Override
-    protected void initViews() {
+    protected void initHeader() {
         leftImage = (ImageView) findViewById(R.id.left_img);
         leftImage.setVisibility(View.VISIBLE);
         leftImage.setImageResource(R.drawable.common_icon_back);
@@ -117,7 +119,7 @@ public class PublishSelectRestaurantAc extends BaseListAc {
     }
 
     @Override
-    public void loadRestaurants() {
+    public void loadData() {
         // Page size is fixed at 10 in the URL; the server's nextPage and pid drive later pages.
         String url = ServerConfig.getInstance().getMobileUrl() + "search/recommendAndNearPoiList?pageSize=10";
         url += "&page=" + page;
@@ -146,7 +148,7 @@ public class PublishSelectRestaurantAc extends BaseListAc {
                 new ApiClient.ResultCallback<AbstractList<Restaurant>>() {
                     @Override
                     public void onError(int statusCode, String errorString) {
-                        stopRefreshing();
+                        finishLoading();
                         // A first-page failure replaces the list with the error view; a later-page
                         // failure keeps the loaded rows and shows the server message as a toast.
                         if (page == 1) {
@@ -159,7 +161,7 @@ public class PublishSelectRestaurantAc extends BaseListAc {
 
                     @Override
                     public void onSuccess(AbstractList<Restaurant> result) {
-                        stopRefreshing();
+                        finishLoading();
                         // An empty result on a later page changes nothing, so page, pid and isEnd
                         // keep their old values.
                         if (result == null || result.doc == null || result.doc.size() == 0) {
@@ -178,7 +180,7 @@ public class PublishSelectRestaurantAc extends BaseListAc {
                             // locally.
                             page = result.nextPage;
                             pid = result.pid;
-                            isEnd = result.isEnd;
+                            hasMore = result.isEnd;
                             updateFooter();
                         }
                     }

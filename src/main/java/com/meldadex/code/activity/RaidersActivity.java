@@ -171,8 +171,8 @@ public class RaidersActivity extends BaseActivity implements PullToRefreshBase.O
                     }
                     resetPaging();
                     // Select the new item before clearing the old one; both rows are then redrawn.
-                    firstCategoryAdapter.getItems().get(position).isSelected = true;
-                    firstCategoryAdapter.getItems().get(selectedFirstIndex).isSelected = false;
+                    firstCategoryAdapter.items.get(position).isSelected = true;
+                    firstCategoryAdapter.items.get(selectedFirstIndex).isSelected = false;
                     firstCategoryAdapter.notifyItemChanged(position);
                     firstCategoryAdapter.notifyItemChanged(selectedFirstIndex);
                     // isChecked marks a category visited before: its earlier sub-selection is
@@ -210,16 +210,16 @@ public class RaidersActivity extends BaseActivity implements PullToRefreshBase.O
                 // parent category.
                 if (selectedSecondIndex == position) {
                     categoryId = firstCategoryId;
-                    secondCategoryAdapter.getItems().get(selectedSecondIndex).isSelected = false;
+                    secondCategoryAdapter.items.get(selectedSecondIndex).isSelected = false;
                     secondCategoryAdapter.notifyItemChanged(selectedSecondIndex);
                     selectedSecondIndex = -1;
                     loadRaiders();
                 } else {
                     clearSecondSelection();
-                    secondCategoryAdapter.getItems().get(position).isSelected = true;
+                    secondCategoryAdapter.items.get(position).isSelected = true;
                     secondCategoryAdapter.notifyItemChanged(position);
                     secondCategoryAdapter.notifyDataSetChanged();
-                    categoryId = secondCategoryId = secondCategoryAdapter.getItems().get(position).id;
+                    categoryId = secondCategoryId = secondCategoryAdapter.items.get(position).id;
                     selectedSecondIndex = position;
                     StatisticsManager.getInstance().trackEventWithValue(RaidersActivity.this, "sns_hot_cource_secondclassification", categories.get(selectedFirstIndex).name + "," + categories.get(selectedFirstIndex).subList.get(position).name);
                     refresh();
@@ -308,7 +308,7 @@ public class RaidersActivity extends BaseActivity implements PullToRefreshBase.O
                         }
                         // For the unfiltered feed the adapter is rebuilt from feedItems on every
                         // page, so feedItems holds the whole merged list.
-                        raidersAdapter.removeAll();
+                        raidersAdapter.clear();
                         // isRequesting was already reset by finishRequest, so this waits only on a
                         // running ad load; the page is parked in pendingItems until the ads
                         // arrive.
@@ -405,7 +405,7 @@ public class RaidersActivity extends BaseActivity implements PullToRefreshBase.O
                         raidersAdapter.addAll(feedItems);
                     } else if (!isRequesting) {
                         feedItems.addAll(insertAds(pendingItems));
-                        raidersAdapter.removeAll();
+                        raidersAdapter.clear();
                         raidersAdapter.addAll(feedItems);
                         pendingItems.clear();
                     }
@@ -516,11 +516,11 @@ public class RaidersActivity extends BaseActivity implements PullToRefreshBase.O
             return;
         }
         // A title is only looked up when the category bar is empty, as on the URI-launch path.
-        if (firstCategoryAdapter.getItems() == null || firstCategoryAdapter.getItems().size() == 0) {
+        if (firstCategoryAdapter.items == null || firstCategoryAdapter.items.size() == 0) {
             for (int i = 0; i < categoryList.size(); i++) {
                 if (categoryList.get(i).id.equals(categoryId)) {
-                    pageTitle = categoryList.get(i).name;
-                    titleView.setText(pageTitle);
+                    title = categoryList.get(i).name;
+                    titleView.setText(title);
                     break;
                 }
             }

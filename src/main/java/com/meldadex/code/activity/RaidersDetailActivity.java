@@ -132,7 +132,7 @@ public class RaidersDetailActivity extends CommonWebViewBaseActivity implements 
 
     @Override
     @NonNull
-    protected WebUrlHandler createUrlHandler() {
+    protected WebUrlHandler getPageName() {
         return createWebHelper();
     }
 
@@ -423,7 +423,7 @@ public class RaidersDetailActivity extends CommonWebViewBaseActivity implements 
             return true;
         }
         // Safe cast because createUrlHandler always returns a RouterUrlHandler.
-        RouterUrlHandler webHelper = (RouterUrlHandler) webViewBridge;
+        RouterUrlHandler webHelper = (RouterUrlHandler) wH;
         return webHelper.handleRouterUrl(url);
     }
 

@@ -31,14 +31,15 @@ import org.json.JSONObject;
 
 public class SameCityActivity extends BaseListAc {
     private String cityId;
+    private String pid;
 
     @Override
-    protected void initView() {
+    protected void initContent() {
         // Registered here and unregistered in onDestroy, so SnsEvent updates reach the list only
         // while the activity exists.
         EventBus.getDefault().register(this);
         title = getString(R.string.same_city_dynamic);
-        setHeaderTitle(title);
+        setTitleText(title);
         Intent intent = getIntent();
         Uri mData = intent.getData();
         if (mData != null) {
@@ -47,11 +48,11 @@ public class SameCityActivity extends BaseListAc {
             cityId = mData.getLastPathSegment();
             String title_city = mData.getQueryParameter("title");
             if (!TextUtils.isEmpty(title_city)) {
-                setHeaderTitle(title_city);
+                setTitleText(title_city);
             }
         }
         adapter = new MultiTypeAdapter(this);
-        listView.setAdapter(adapter);
+        refreshListView.setAdapter(adapter);
         ((MultiTypeAdapter) adapter).setActivity(this);
         loadData();
     }
@@ -70,21 +71,21 @@ public class SameCityActivity extends BaseListAc {
             // continuing an old cursor.
             pid = null;
         }
-        // This assumes super.loadData() has reset urlBuilder; otherwise the URL would be appended
+        // This assumes super.loadData() has reset buffer; otherwise the URL would be appended
         // to the previous one.
-        urlBuilder.append(ServerConfig.getInstance().getSnsUrl()).append("share/getShareArticlesByCityId")
+        buffer.append(ServerConfig.getInstance().getSnsUrl()).append("share/getShareArticlesByCityId")
                 .append("?page=").append(page)
                 .append("&pageSize=").append(10);
         if (!StringUtils.isEmpty(pid)) {
-            urlBuilder.append("&pid=").append(pid);
+            buffer.append("&pid=").append(pid);
         }
         if (!StringUtils.isEmpty(cityId)) {
-            urlBuilder.append("&cityId=").append(cityId);
+            buffer.append("&cityId=").append(cityId);
         }
-        ApiClient.postOnMainThread(urlBuilder.toString(), null, null, null, new ApiClient.ResultCallback() {
+        ApiClient.postOnMainThread(buffer.toString(), null, null, null, new ApiClient.ResultCallback() {
             @Override
             public void onSuccess(Object obj) {
-                onLoadFinished();
+                finishLoading();
                 if (obj != null) {
                     try {
                         JSONObject jo = new JSONObject(obj.toString());
@@ -97,11 +98,11 @@ public class SameCityActivity extends BaseListAc {
                         }
                         adapter.addAll(subPraise);
                         pid = jo.optString("pid");
-                        isEnd = jo.optInt("isEnd");
+                        hasMore = jo.optInt("isEnd");
                         // The next request uses the server's "nextPage"; optInt yields 0 when the
                         // field is absent.
                         page = jo.optInt("nextPage");
-                        onLoadCompleted();
+                        updateFooter();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -113,8 +114,8 @@ public class SameCityActivity extends BaseListAc {
 
             @Override
             public void onError(int errorCode, String msg) {
-                onLoadFinished();
-                onLoadFailed(errorCode, msg);
+                finishLoading();
+                showLoadError(errorCode, msg);
             }
         });
     }
@@ -205,18 +206,18 @@ public class SameCityActivity extends BaseListAc {
             if (typeBean.bean instanceof Raiders) {
                 Raiders txt = (Raiders) typeBean.bean;
                 if (TextUtils.equals(txt.id, event.id)) {
-                    adapter.removeItem(event.position);
+                    adapter.removeAt(event.position);
                 }
             } else if (typeBean.bean instanceof Talents) {
-                adapter.removeItem(event.position);
+                adapter.removeAt(event.position);
 
             } else if (typeBean.bean instanceof FigTxt) {
                 FigTxt txt = (FigTxt) typeBean.bean;
                 if (TextUtils.equals(txt.id, event.id)) {
-                    adapter.removeItem(event.position);
+                    adapter.removeAt(event.position);
                 }
             } else if (typeBean.bean instanceof ContactImport) {
-                adapter.removeItem(event.position);
+                adapter.removeAt(event.position);
             }
 
         }

@@ -33,15 +33,14 @@ public class SearchContactsActivity extends BaseListAc {
         return R.layout.activity_search_contacts;
     }
 
-    @Override
-    protected void initData() {
+    private void initData() {
         // The full contact list comes from the intent and is filtered locally; loadData never
         // makes a network call.
         allItems = getIntent().getParcelableArrayListExtra("list");
         contactAdapter = new InviteAdapter(SearchContactsActivity.this);
         // The list is filtered locally, so pull-to-refresh is switched off.
-        listView.setMode(PullToRefreshBase.Mode.DISABLED);
-        listView.setAdapter(contactAdapter);
+        refreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
+        refreshListView.setAdapter(contactAdapter);
         loadingView.hideLoading();
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -84,7 +83,7 @@ public class SearchContactsActivity extends BaseListAc {
     }
 
     @Override
-    protected void initView() {
+    protected void initContent() {
         backImg = (ImageView) findViewById(R.id.left_img);
         backImg.setVisibility(View.GONE);
         backImg.setImageResource(R.drawable.common_icon_back);
@@ -92,6 +91,7 @@ public class SearchContactsActivity extends BaseListAc {
         searchEdit.setHint(R.string.search_user_hint);
         findViewById(R.id.cancel_btn).setVisibility(View.VISIBLE);
         findViewById(R.id.cancel_btn).setOnClickListener(this);
+        initData();
     }
 
 

@@ -402,7 +402,7 @@ public class SearchMapActivity extends BaseActivity implements PoiSearch.OnPoiSe
 				// A page with fewer than 20 items, the page size used in searchPoi, is treated as
 				// the last one.
 				isEnd = usefulCount < 20;
-				poiAdapter.setData(searchResults);
+				poiAdapter.addAll(searchResults);
 				if(pageNum == 0){
 					ViewUtils.setGone(false, slidingPanel);
 					slidingPanel.expand();

@@ -27,6 +27,7 @@ public class SelectShareTabListActivity extends BaseListViewActivity {
 	private int cityId;
 	// 选中的分享标签
 	private String selectedTab = null;
+	private String pid;
 	private TextView tipsText;
 	private ImageView closeTipsView;
 
@@ -37,11 +38,11 @@ public class SelectShareTabListActivity extends BaseListViewActivity {
 	}
 
     @Override
-    protected void init() {
+    protected void initContent() {
         cityId = CityManager.getInstance().getCurrentCityId(this);
         setHeaderTitle(R.string.activity_share_tab_list);
         adapter = new ShareTabAdapter(this);
-        listView.setAdapter(adapter);
+        refreshListView.setAdapter(adapter);
 		closeTipsView = (ImageView) findViewById(R.id.close_tips_iv);
 		closeTipsView.setOnClickListener(this);
 		tipsText = (TextView) findViewById(R.id.tips_tv);
@@ -57,7 +58,7 @@ public class SelectShareTabListActivity extends BaseListViewActivity {
     public void loadData() {
 		super.loadData();
 		FormParams params = new FormParams();
-    	urlBuffer.append(ServerConfig.getInstance().getSnsUrl()).append("share/getProcessingEventShareTabList");
+    	buffer.append(ServerConfig.getInstance().getSnsUrl()).append("share/getProcessingEventShareTabList");
     	params.put("page", page + "");
     	params.put("pageSize", "10");
 		// pid is a paging cursor sent only after the first page; page 1 always starts fresh.
@@ -67,18 +68,18 @@ public class SelectShareTabListActivity extends BaseListViewActivity {
 		if(cityId > 0){
 	    	params.put("cityId", cityId + "");
 		}
-    	ApiClient.postOnMainThread(urlBuffer.toString(), params, null, new TypeToken<AbstractList<ShareTab>>(){}.getType(), new ApiClient.ResultCallback<AbstractList<ShareTab>>() {
+    	ApiClient.postOnMainThread(buffer.toString(), params, null, new TypeToken<AbstractList<ShareTab>>(){}.getType(), new ApiClient.ResultCallback<AbstractList<ShareTab>>() {
 
             @Override
             public void onError(int code, String errorMsg) {
                 loadingView.showLoadError();
-                completeRefresh();
+                finishLoading();
             }
 
             @Override
             public void onSuccess(AbstractList<ShareTab> jsonObject) {
                 loadingView.hideLoading();
-                completeRefresh();
+                finishLoading();
 			    if (jsonObject != null) {
 				    if(jsonObject.doc != null && jsonObject.doc.size() > 0){
 					    if (page == 1){
@@ -104,7 +105,7 @@ public class SelectShareTabListActivity extends BaseListViewActivity {
 				    // response is null, and so is isEnd.
 				    page = jsonObject.nextPage;
 				    pid = jsonObject.pid;
-				    isEnd = jsonObject.isEnd;
+				    hasMore = jsonObject.isEnd;
 
 			    }
                 updateFooter();
@@ -123,7 +124,7 @@ public class SelectShareTabListActivity extends BaseListViewActivity {
 	}
 
 	@Override
-	public int getLayoutResId() {
+	public int getLayoutId() {
 		return R.layout.activity_share_tab_list_view;
 	}
 }

@@ -10,6 +10,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.meldadex.code.R;
 import com.meldadex.code.adapter.SelectTalkAdapter;
@@ -38,6 +39,7 @@ public class SelectTalkListActivity extends BaseListViewActivity {
     private SelectTalkList recommendList;
     private EditText searchEdit;
     private String searchText;
+    private String pid;
     private int lastValidLength;
     private ShareSearchLoader channelLoader;
     private ArrayList<String> selectedTags = new ArrayList<>();
@@ -48,13 +50,13 @@ public class SelectTalkListActivity extends BaseListViewActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initContent() {
         adapter = new SelectTalkAdapter(this);
-        listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+        refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         loadingView.setEmptyContent(R.drawable.no_found404, R.string.netWorkError);
-        setTitleText(R.string.activity_add_topic);
-        listView.setAdapter(adapter);
-        listView.getRefreshableView().setOnItemClickListener(
+        setHeaderTitle(R.string.activity_add_topic);
+        refreshListView.setAdapter(adapter);
+        refreshListView.getRefreshableView().setOnItemClickListener(
                 new AdapterView.OnItemClickListener() {
 
                     @Override
@@ -129,7 +131,7 @@ public class SelectTalkListActivity extends BaseListViewActivity {
                 // replaces the old results.
                 searchText = s.toString();
                 page = 1;
-                isEnd = 0;
+                hasMore = 0;
                 pid = null;
                 if (!StringUtils.isEmpty(searchText)) {
                     // The limit is measured with StringUtils.getTextLength, which may differ from
@@ -141,10 +143,10 @@ public class SelectTalkListActivity extends BaseListViewActivity {
                         requestChannels();
                     } else if (length == 60) {
                         lastValidLength = searchText.length();
-                        showToast(R.string.input_too_long);
+                        showToastById(R.string.input_too_long);
                         requestChannels();
                     } else {
-                        showToast(R.string.input_too_long);
+                        showToastById(R.string.input_too_long);
                         // Resetting the text fires this watcher again with the shortened text,
                         // which then searches as a valid length.
                         searchEdit.setText(s.toString().substring(0, lastValidLength));
@@ -171,13 +173,13 @@ public class SelectTalkListActivity extends BaseListViewActivity {
     }
 
     @Override
-    public void onLoadMore() {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         // With an empty query there is nothing more to page, so loading is marked finished.
         if (!StringUtils.isEmpty(searchText)) {
             requestChannels();
         } else {
-            isEnd = 1;
-            stopLoading();
+            hasMore = 1;
+            finishLoading();
         }
     }
 
@@ -258,7 +260,7 @@ public class SelectTalkListActivity extends BaseListViewActivity {
 
                 @Override
                 public void onSuccess(AbstractList<Channel> channelList) {
-                    stopLoading();
+                    finishLoading();
                     // The query may have been cleared while the request was pending; the default
                     // grouped list is restored instead of showing stale results.
                     if (StringUtils.isEmpty(searchText)) {
@@ -277,18 +279,18 @@ public class SelectTalkListActivity extends BaseListViewActivity {
 
                             // Paging state comes from the server reply: isEnd, pid and nextPage
                             // are passed to the next search call.
-                            isEnd = channelList.isEnd;
+                            hasMore = channelList.isEnd;
                             pid = channelList.pid;
                             page = channelList.nextPage;
-                            updateLoadMoreMode();
+                            updateFooter();
                         }
                     }
                 }
 
                 @Override
-                public void onFailure(String errorMsg) {
+                public void onError(String errorMsg) {
                     showToast(errorMsg);
-                    stopLoading();
+                    finishLoading();
                     // A failed request still leaves the keyword row so the user can pick the typed
                     // text.
                     addSearchKeywordItem();//添加搜索关键字

@@ -220,7 +220,6 @@ public class ShareRankingActivity extends CommonWebViewActivity {
         }
     }
 
-    @Override
     public void onReceivedTitle(String s) {
 
     }

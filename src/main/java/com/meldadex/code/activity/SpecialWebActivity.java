@@ -488,7 +488,7 @@ public class SpecialWebActivity extends CommonWebViewActivity {
                 reportParameter.holderName = "";
 
                 ShareAndReportDialog dialog = ShareAndReportDialog.newInstance(shareParameter, reportParameter);
-                dialog.setListener(getShareListener());
+                dialog.setCallback(getShareListener());
                 dialog.show(getSupportFragmentManager(), "DoingDetail");
             } catch (JSONException | ClassCastException e) {
                 e.printStackTrace();

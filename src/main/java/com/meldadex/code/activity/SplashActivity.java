@@ -201,9 +201,9 @@ public class SplashActivity extends BaseActivity {
 
         try {
             if ((android.os.Build.MODEL.equalsIgnoreCase("TAS-AL00")) || (android.os.Build.MODEL.equalsIgnoreCase("LIO-AN00"))) {
-                MeldaDexApplication.appSettings.setShouldShowGuide(false);
+                MeldaDexApplication.getInstance().setShouldShowGuide(false);
             } else {
-                MeldaDexApplication.appSettings.setShouldShowGuide(true);
+                MeldaDexApplication.getInstance().setShouldShowGuide(true);
             }
         }catch (Exception e){
             e.printStackTrace();

@@ -37,14 +37,14 @@ public class SystemNoticeActivity extends BaseListViewActivity implements Adapte
     }
 
     @Override
-    protected void initViews() {
-        setTitleRes(R.string.system_notice);
+    protected void initContent() {
+        setHeaderTitle(R.string.system_notice);
         adapter = new SystemNoticeAdapter(this, StringUtils.getNoticeTypes(this));
-        listView.setAdapter(adapter);
-        listView.setMode(PullToRefreshBase.Mode.BOTH);
-        listView.getRefreshableView().setOnItemClickListener(this);
+        refreshListView.setAdapter(adapter);
+        refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
+        refreshListView.getRefreshableView().setOnItemClickListener(this);
         loadData();
-        listView.getRefreshableView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+        refreshListView.getRefreshableView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
@@ -60,20 +60,20 @@ public class SystemNoticeActivity extends BaseListViewActivity implements Adapte
     @Override
     public void loadData() {
         super.loadData();
-        urlBuilder.append(ServerConfig.getInstance().getSecureApiUrl()).append("message/getSystemNotification?")
+        buffer.append(ServerConfig.getInstance().getSecureApiUrl()).append("message/getSystemNotification?")
                 .append("pageSize=").append(10).append("&page=").append(page);
-        ApiClient.postOnMainThread(urlBuilder.toString(), null, null, new TypeToken<AbstractList<SystemNotice>>() {
+        ApiClient.postOnMainThread(buffer.toString(), null, null, new TypeToken<AbstractList<SystemNotice>>() {
         }.getType(), new ApiClient.ResultCallback<AbstractList<SystemNotice>>() {
 
             @Override
             public void onError(int errorCode, String error) {
-                hideLoading();
-                showError(errorCode, error);
+                finishLoading();
+                showLoadError(errorCode, error);
             }
 
             @Override
             public void onSuccess(AbstractList<SystemNotice> result) {
-                hideLoading();
+                finishLoading();
                 try {
                     List<SystemNotice> results = result.doc;
                     // Page 1 is a refresh: old rows are cleared first, and an empty first page
@@ -81,13 +81,13 @@ public class SystemNoticeActivity extends BaseListViewActivity implements Adapte
                     if (page == 1) {
                         adapter.clear();
                         if (null == results || results.size() == 0) {
-                            stateView.showEmpty(R.drawable.no_data, R.string.no_match_result);
+                            loadingView.showEmpty(R.drawable.no_data, R.string.no_match_result);
                             return;
                         }
                     }
-                    stateView.hide();
+                    loadingView.hide();
                     page = result.nextPage;
-                    isEnd = result.isEnd;
+                    hasMore = result.isEnd;
                     adapter.addAll(results);
 
                 } catch (Exception e) {
@@ -103,7 +103,7 @@ public class SystemNoticeActivity extends BaseListViewActivity implements Adapte
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Object object = listView.getRefreshableView().getItemAtPosition(position);
+        Object object = refreshListView.getRefreshableView().getItemAtPosition(position);
 
         try {
             if (object instanceof SystemNotice) {
@@ -141,14 +141,14 @@ public class SystemNoticeActivity extends BaseListViewActivity implements Adapte
             // is the system-notice category.
             ShareRequests.deleteNotification(model.id, "6");
             adapter.removeAt(index);
-            if (adapter.getCount() == 0 && null != listView) {
+            if (adapter.getCount() == 0 && null != refreshListView) {
                 // The empty view is shown after a short delay so it appears once the list has
                 // updated.
-                listView.postDelayed(new Runnable() {
+                refreshListView.postDelayed(new Runnable() {
 
                     @Override
                     public void run() {
-                        stateView.showEmpty(R.drawable.no_data, R.string.no_match_result);
+                        loadingView.showEmpty(R.drawable.no_data, R.string.no_match_result);
                     }
                 }, 100);
             }

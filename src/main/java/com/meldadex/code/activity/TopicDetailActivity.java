@@ -91,7 +91,7 @@ public class TopicDetailActivity extends CommonWebViewActivity {
         // The id is appended directly to the cached topic base URL, so that base must end where an
         // id can follow.
         String url = topicUrl + topicId;
-        loadUrl(url);
+        loadUrl2(url);
     }
 
     @Override

@@ -106,7 +106,7 @@ public class UserEnshrinedAlbumListActivity extends BaseActivity implements
             String tag = uri.getHost();
             if (TextUtils.equals("my-album-list",tag)){
                 if (!LoginManager.getInstance().isLoggedIn(this)){
-                    showLogin(1);
+                    setLoginRequirement(1);
                 }else{
                     userId = LoginManager.getInstance().getUserId();
                 }

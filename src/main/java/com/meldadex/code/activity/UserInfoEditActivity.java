@@ -936,10 +936,10 @@ public class UserInfoEditActivity extends BaseActivity implements TextView.OnEdi
         // same URI. imageUri keeps the file path for the upload step.
         if (requestCode == 2) {   // 拍照
             File tempFile = getTempFile();
-            String fileUri = ImageUtils.getFileUri(this, tempFile);
+            Uri fileUri = ImageUtils.getFileUri(this, tempFile);
 
             ContentResolver resolver = getContentResolver();
-            Uri uriFromFile = StringUtils.getImageContentUri(fileUri, resolver);
+            Uri uriFromFile = StringUtils.getContentUri(fileUri, resolver);
             imageUri = Uri.fromFile(tempFile);
             cropImage(uriFromFile, null);
         } else if (requestCode == 1 && data != null) { //相册选择图片

@@ -19,7 +19,7 @@ public class UserUpdatePasswordActivity extends FindPasswordActivity{
         return new MainDirectPresenter<ApiResponseEntity, ArrayMap<String, String>>() {
             @Override
             protected Observable<ApiResponseEntity> fetch(ApiService service, ArrayMap<String, String> map) {
-                return service.updatePassword(map);
+                return service.updatePasswordByCode(map);
             }
         };
     }

@@ -69,13 +69,13 @@ public class VideoActivity extends BaseActivity {
 
         playerCoverView = (VideoPlayerCoverView) findViewById(R.id.video_cover);
         VideoPlayer.getInstance().setCoverView(playerCoverView);
-        playerCoverView.initView();
+        playerCoverView.showVideo();
         playerCoverView.setOnClickListener(VideoActivity.this);
         playerCoverView.setFullScreenStatus(true);
         // When isContinue is set, the cover view resumes what the shared player already holds
         // instead of loading webUrl again.
         if (isContinue) {
-            playerCoverView.continuePlay();
+            VideoPlayer.getInstance().play();
         } else {
             VideoPlayer.getInstance().playUrl(VideoActivity.this.getApplicationContext(), webUrl, null);
         }
@@ -89,11 +89,11 @@ public class VideoActivity extends BaseActivity {
         int viewId = v.getId();
         if (R.id.item_player_video_image_close == viewId) {
             VideoPlayer.getInstance().release();
-            playerCoverView.release();
+            playerCoverView.removeVideo();
             VideoActivity.this.finish();
         } else if (R.id.item_player_video_image_fullScreen == viewId) {
             VideoPlayer.getInstance().pause();
-            playerCoverView.release();
+            playerCoverView.removeVideo();
             VideoActivity.this.finish();
         }
 
@@ -106,7 +106,7 @@ public class VideoActivity extends BaseActivity {
                 String targetString = uri.getQueryParameter("target");
                 Router.getInstance().open(this, targetString, null);
                 VideoPlayer.getInstance().release();
-                playerCoverView.release();
+                playerCoverView.removeVideo();
                 VideoActivity.this.finish();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -121,13 +121,13 @@ public class VideoActivity extends BaseActivity {
         // playerCoverView is only assigned after a non-empty webUrl, and the earlier finish path
         // returns before that.
         VideoPlayer.getInstance().pause();
-        playerCoverView.release();
+        playerCoverView.removeVideo();
     }
 
     @Override
     protected void onDestroy() {
         if (playerCoverView != null) {
-            playerCoverView.release();
+            playerCoverView.removeVideo();
             playerCoverView = null;
         }
         super.onDestroy();

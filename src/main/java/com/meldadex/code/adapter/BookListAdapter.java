@@ -14,6 +14,7 @@ import com.meldadex.code.holder.sku.SkuMealHolder;
 public class BookListAdapter extends SelectableAdapter<BaseLists> {
 
     BaseActivity activity;
+    int listType;
 
     public BookListAdapter(Context context) {
         super(context);
@@ -21,6 +22,11 @@ public class BookListAdapter extends SelectableAdapter<BaseLists> {
 
     public void setActivity(BaseActivity activity) {
         this.activity = activity;
+    }
+
+    /** 列表来源类型（如附近列表 171） */
+    public void setListType(int listType) {
+        this.listType = listType;
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.meldadex.code.adapter;
 
 import android.support.annotation.NonNull;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,21 +14,18 @@ import com.meldadex.code.retrofitok.responseEntity.BusinessDistrictEntity;
  * Each created holder gets the listener as it is at creation time. Call setListener before the
  * list inflates rows.
  */
-public class BusinessDistrictListAdapter extends BaseRecyclerListAdapter<RecyclerView.ViewHolder, BusinessDistrictEntity> {
+public class BusinessDistrictListAdapter extends BaseRecyclerListAdapter<BusinessDistrictHolder, BusinessDistrictEntity> {
 
     protected ItemClickListener<BusinessDistrictEntity> listener;
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindViewHolder((BusinessDistrictHolder) holder, position);
+    public void onBindViewHolder(BusinessDistrictHolder holder, int position) {
+        BusinessDistrictEntity entity = items.get(position);
+        holder.bind(entity);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
-    }
-
-    public BusinessDistrictHolder createViewHolder(ViewGroup parent, int viewType) {
+    public BusinessDistrictHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_business_district_list,
                 parent, false);
 
@@ -37,11 +33,6 @@ public class BusinessDistrictListAdapter extends BaseRecyclerListAdapter<Recycle
         // A later setListener does not reach holders that already exist.
         holder.setListener(listener);
         return holder;
-    }
-
-    public void bindViewHolder(BusinessDistrictHolder holder, int position) {
-        BusinessDistrictEntity entity = items.get(position);
-        holder.bind(entity);
     }
 
     // 绑定点击事件

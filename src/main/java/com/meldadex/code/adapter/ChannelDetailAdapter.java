@@ -263,7 +263,7 @@ public class ChannelDetailAdapter extends BaseListAdapter<LiveCommon> {
             case 2:
                 Object object1 = items.get(position).data;
                 FigTxtOneHolder figTxtOneHolder = FigTxtOneHolder.create(parent, convertView);
-                convertView = figTxtOneHolder.rootView;
+                convertView = figTxtOneHolder.itemView;
                 figTxtOneHolder.setActivity(activity);
 
                 // The cast happens before the instanceof check, so data that is not a FigTxt fails
@@ -278,7 +278,7 @@ public class ChannelDetailAdapter extends BaseListAdapter<LiveCommon> {
             case 3:
                 Object object3 = items.get(position).data;
                 FigTxtNineHolder figTxtNineHolder = FigTxtNineHolder.create(parent, convertView);
-                convertView = figTxtNineHolder.rootView;
+                convertView = figTxtNineHolder.itemView;
                 figTxtNineHolder.setActivity(activity);
 
                 figTxtNineHolder.bind(parent.getContext(), (FigTxt) object3,position,6);
@@ -291,7 +291,7 @@ public class ChannelDetailAdapter extends BaseListAdapter<LiveCommon> {
             case 4:
                 Object object4 = items.get(position).data;
                 FigTxtFourHolder figTxtFourHolder = FigTxtFourHolder.create(parent, convertView);
-                convertView = figTxtFourHolder.rootView;
+                convertView = figTxtFourHolder.itemView;
                 figTxtFourHolder.setActivity(activity);
 
                 figTxtFourHolder.bind(parent.getContext(), (FigTxt) object4, position,6);
@@ -304,7 +304,7 @@ public class ChannelDetailAdapter extends BaseListAdapter<LiveCommon> {
             case 7:
                 Object object7 = items.get(position).data;
                 FigTxtZeroHolder figTxtZeroHolder = FigTxtZeroHolder.create(parent,convertView);
-                convertView = figTxtZeroHolder.rootView;
+                convertView = figTxtZeroHolder.itemView;
                 figTxtZeroHolder.setActivity(activity);
                 figTxtZeroHolder.bind(parent.getContext(),(FigTxt) object7,position,6);
                 if (object7 instanceof FigTxt) {

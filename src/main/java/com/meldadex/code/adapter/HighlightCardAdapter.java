@@ -16,7 +16,7 @@ import com.meldadex.code.util.StringUtils;
 /**
  * Card list mixing text cards (type 0) and image cards (type 1).
  */
-public class HighlightCardAdapter extends BaseRecyclerAdapter<HighlightText> {
+public class HighlightCardAdapter extends BaseRecyclerAdapter<HighlightText, RecyclerView.ViewHolder> {
 
 
     private int itemWidth;

@@ -18,10 +18,10 @@ import com.meldadex.code.entity.live.LiveModules;
 import com.meldadex.code.entity.live.Lived;
 import com.meldadex.code.holder.AutoScrollAdHolder;
 import com.meldadex.code.holder.LiveCardHolder;
-import com.meldadex.code.holder.LiveForecastCardHolder;
+import com.meldadex.code.holder.LiveForecastHolder;
 import com.meldadex.code.holder.LiveModuleBinder;
 import com.meldadex.code.holder.LivedHolder;
-import com.meldadex.code.holder.SectionTipHolder;
+import com.meldadex.code.holder.TipHolder;
 import com.meldadex.code.util.StringUtils;
 
 /**
@@ -52,10 +52,10 @@ public class HomeListAdapter extends BaseListAdapter<BaseLists> {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         View view = convertView;
-        SectionTipHolder tipHolder = null;
+        TipHolder tipHolder = null;
         LivedHolder livedHolder = null;
         LiveCardHolder liveHolder = null;
-        LiveForecastCardHolder liveForcestHold = null;
+        LiveForecastHolder liveForcestHold = null;
         LiveModuleBinder liveModuleHolder = null;
         AutoScrollAdHolder headHolder = null;
         int type = getItemViewType(position);
@@ -81,7 +81,7 @@ public class HomeListAdapter extends BaseListAdapter<BaseLists> {
                 }
                 break;
             case 4:
-                tipHolder = SectionTipHolder.obtain(view, parent, R.layout.item_tip);
+                tipHolder = TipHolder.obtain(view, parent, R.layout.item_tip);
                 view = tipHolder.view;
 
                 BaseLists sec = items.get(position);
@@ -140,12 +140,12 @@ public class HomeListAdapter extends BaseListAdapter<BaseLists> {
 
             case 2:
                 if (convertView == null) {
-                    liveForcestHold = new LiveForecastCardHolder();
+                    liveForcestHold = new LiveForecastHolder();
                     view = LayoutInflater.from(parent.getContext())
                             .inflate(R.layout.item_forcest, parent, false);
                     liveForcestHold.initView(view);
                 } else {
-                    liveForcestHold = (LiveForecastCardHolder) view.getTag();
+                    liveForcestHold = (LiveForecastHolder) view.getTag();
                 }
                 BaseLists item4 = items.get(position);
                 if (item4 instanceof LiveForcasts) {

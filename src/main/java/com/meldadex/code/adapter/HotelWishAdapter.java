@@ -14,7 +14,7 @@ import com.meldadex.code.entity.HotelMyWish;
  * 【民宿】我的愿望
  */
 
-public class HotelWishAdapter extends BaseRecyclerAdapter<HotelMyWish> {
+public class HotelWishAdapter extends BaseRecyclerAdapter<HotelMyWish, RecyclerView.ViewHolder> {
 
     public HotelWishAdapter(Context context) {
         super(context);

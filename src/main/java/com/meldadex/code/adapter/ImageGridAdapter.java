@@ -247,7 +247,7 @@ public class ImageGridAdapter extends BaseAdapter {
                                 selectionListener.onSelectionChanged(selectedPaths);
                             }
                         } else {
-                            ((BaseAbsImgSelectActivity) context).showMessage(R.string.msg_amount_limit);
+                            ((BaseAbsImgSelectActivity) context).showToastById(R.string.msg_amount_limit);
                         }
                     } else {
                         // Below the limit, a click flips the selection and adds or removes the

@@ -222,7 +222,7 @@ public class InviteListAdapter extends BaseListAdapter<BaseLists> {
             case 0:
                 // Type 0 rows must hold InviteUser items, or this cast throws.
                 final InviteUser user = (InviteUser) items.get(cPosition);
-                inviteHolder.avatarView.bindAvatar(user.showPicSmallUrl, user.isVip == 1, user.isPublic == 1);
+                inviteHolder.avatarView.setAvatar(user.showPicSmallUrl, user.isVip == 1, user.isPublic == 1);
                 // Concatenating with "" turns a null penName into the text "null" rather than
                 // passing null to setText.
                 inviteHolder.nicknameView.setText("" + user.penName);

@@ -336,10 +336,10 @@ public class LiveCharacterAdapter extends BaseListAdapter<LivePicCharacterDetail
         public void bind(ConvertedLiveCharacter character) {
             if (character != null) {
                 ViewUtils.setGone(false, picLayout);
-                followView.setSourceType(16, sourceType);
-                followView.setLabel(0, "录播");
+                followView.setSourceInfo(16, sourceType);
+                followView.setSortInfo(0, "录播");
                 followView.setUserId(character.userId);
-                followView.setUserInfo(character.avatarUrl, character.nickName, character.time,
+                followView.bind(character.avatarUrl, character.nickName, character.time,
                         character.isFollow, character.isVip, character.isPublic, character.isTalent, character.isStar, character.vipIcon);
 
                 followView.setChoiceTag(character.isHot == 1);

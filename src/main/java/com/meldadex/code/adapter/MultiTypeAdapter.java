@@ -97,7 +97,7 @@ public class MultiTypeAdapter extends BaseListAdapter<TypeBean> {
         if (type == TYPE_FIG_SINGLE) {
             typeBean = items.get(position);
             FigTxtOneHolder holder = FigTxtOneHolder.create(parent, convertView);
-            view = holder.rootView;
+            view = holder.itemView;
             holder.setActivity(activity);
             // The trailing 21 is passed to every FigTxt holder and to the lived and raiders rows
             // as the same source code.
@@ -105,19 +105,19 @@ public class MultiTypeAdapter extends BaseListAdapter<TypeBean> {
         } else if (type == TYPE_FIG_DOUBLE) {
             typeBean = items.get(position);
             FigTxtFourHolder holder = FigTxtFourHolder.create(parent, convertView);
-            view = holder.rootView;
+            view = holder.itemView;
             holder.setActivity(activity);
             holder.bind(parent.getContext(), (FigTxt) typeBean.bean, position, 21);
         } else if (type == TYPE_FIG_EMPTY) {
             typeBean = items.get(position);
             FigTxtZeroHolder holder = FigTxtZeroHolder.create(parent, convertView);
-            view = holder.rootView;
+            view = holder.itemView;
             holder.setActivity(activity);
             holder.bind(parent.getContext(), (FigTxt) typeBean.bean, position, 21);
         } else if (type == TYPE_FIG_MULTI) {
             typeBean = items.get(position);
             FigTxtNineHolder holder = FigTxtNineHolder.create(parent, convertView);
-            view = holder.rootView;
+            view = holder.itemView;
             holder.setActivity(activity);
             holder.bind(parent.getContext(), (FigTxt) typeBean.bean, position, 21);
         } else if (type == TYPE_LIVED) {
@@ -161,7 +161,7 @@ public class MultiTypeAdapter extends BaseListAdapter<TypeBean> {
         } else if (type == TYPE_TALENTS) {
             typeBean = items.get(position);
             TalentRecommendHolder holder = TalentRecommendHolder.create(parent, convertView);
-            view = holder.rootView;
+            view = holder.itemView;
             holder.bindTalents(parent.getContext(), (Talents) typeBean.bean, position);
         } else if (type == TYPE_INTEREST_READS) {
             typeBean = items.get(position);
@@ -171,13 +171,13 @@ public class MultiTypeAdapter extends BaseListAdapter<TypeBean> {
         } else if (type == TYPE_AD_LIVE) {/**直播广告绑定**/
             typeBean = items.get(position);
             LiveAdHolder holder = LiveAdHolder.obtain(parent, convertView);
-            view = holder.rootView;
+            view = holder.itemView;
             // This row passes 13 as its source code instead of the 21 used by the other rows.
             holder.bind(parent.getContext(), (AdLive) typeBean.bean, 13);
         } else if (type == TYPE_TALENTS_GRID) {
             typeBean = items.get(position);
             TalentHolder holder = TalentHolder.create(parent, convertView);
-            view = holder.rootView;
+            view = holder.itemView;
             holder.bind(parent.getContext(), (Talents) typeBean.bean, position);
         } else if (type == TYPE_DISCOVERY_CONFIG) {
             typeBean = items.get(position);
@@ -195,12 +195,12 @@ public class MultiTypeAdapter extends BaseListAdapter<TypeBean> {
             CommunityHeaderHolder headerHolder = CommunityHeaderHolder.create(convertView, parent);
             //设置事件tag为发现频道
             headerHolder.setEventInfo("booking_banner_click", "社区发现频道");
-            view = headerHolder.rootView;
+            view = headerHolder.headerView;
             headerHolder.bindAds((List) typeBean.bean, position);
         } else if (type == TYPE_EMPTY_FOLLOW) {
             // Row 0 in follow mode has no backing item. It only shows the empty-follow tip.
             NotLoginFollowTipHolder holder = NotLoginFollowTipHolder.obtain(parent, convertView);
-            view = holder.view;
+            view = holder.rootView;
             holder.setTip(parent.getContext().getString(R.string.follow_user_empty));
         } else if (type == TYPE_SHARE_CONTENT) {
             TalentFollowHolder holder = TalentFollowHolder.create(convertView, parent);

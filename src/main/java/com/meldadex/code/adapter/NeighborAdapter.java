@@ -8,11 +8,12 @@ import android.view.ViewGroup;
 import com.meldadex.code.R;
 import com.meldadex.code.adapter.recycler.holder.TalentShareHolder;
 import com.meldadex.code.base.BaseRecyclerAdapter;
+import com.meldadex.code.entity.UserTalentShareContentList;
 
 /**
  * 附近频道adapter
  */
-public class NeighborAdapter extends BaseRecyclerAdapter {
+public class NeighborAdapter extends BaseRecyclerAdapter<UserTalentShareContentList, RecyclerView.ViewHolder> {
 
     /**
      * Passed to each holder together with its position on every bind.

@@ -15,7 +15,7 @@ import com.meldadex.code.callback.ViewsCallback;
 import com.meldadex.code.util.StringUtils;
 import com.meldadex.code.util.ViewUtils;
 
-public class PictureGridAdapter extends BaseRecyclerAdapter<String> {
+public class PictureGridAdapter extends BaseRecyclerAdapter<String, RecyclerView.ViewHolder> {
     private ViewsCallback clickListener;
     public String[] pictures;
     public PictureGridAdapter(Context context) {
@@ -32,7 +32,6 @@ public class PictureGridAdapter extends BaseRecyclerAdapter<String> {
         return holder;
     }
 
-    @Override
     public void setListener(ViewsCallback callback) {
         clickListener = callback;
     }

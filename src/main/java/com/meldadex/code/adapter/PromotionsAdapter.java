@@ -25,7 +25,7 @@ import java.util.ArrayList;
 /**
  * 类名：我的优惠券的适配器
  */
-public class PromotionsAdapter extends BaseRecyclerAdapter<Promotions> {
+public class PromotionsAdapter extends BaseRecyclerAdapter<Promotions, RecyclerView.ViewHolder> {
 
     /**
      * List handed to the card screen as its "data" extra; it is separate from the rows shown,

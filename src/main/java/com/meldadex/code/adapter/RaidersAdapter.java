@@ -58,13 +58,13 @@ public class RaidersAdapter extends BaseListAdapter<BaseLists> {
             } else {
                 holder = (AdLiveHolder) convertView.getTag();
             }
-            holder.bind(items.get(position), context);
+            holder.bind((com.meldadex.code.entity.live.AdLive) items.get(position), context);
         } else if (type == 0) { // 游记
             RaidersViewHolder holder = RaidersViewHolder.create(convertView, parent);
             convertView = holder.getItemView();
             holder.setActivity(activity);
             holder.setType(viewMode, position);
-            holder.bindRaiders(items.get(position));
+            holder.bindRaiders((Raiders) items.get(position));
         }
         return convertView;
     }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.meldadex.code.R;
 import com.meldadex.code.base.BaseRecyclerAdapter;
+import com.meldadex.code.callback.ViewsCallback;
 import com.meldadex.code.entity.RaidersCategory;
 import com.meldadex.code.util.StringUtils;
 import com.meldadex.code.util.ViewUtils;
@@ -16,10 +17,16 @@ import com.meldadex.code.util.ViewUtils;
 /**
  * 游记一级分类的Adapter
  */
-public class RaidersFirstCategoryAdapter extends BaseRecyclerAdapter<RaidersCategory> {
+public class RaidersFirstCategoryAdapter extends BaseRecyclerAdapter<RaidersCategory, RecyclerView.ViewHolder> {
+
+    private ViewsCallback listener;
 
     public RaidersFirstCategoryAdapter(Context context) {
         super(context);
+    }
+
+    public void setListener(ViewsCallback listener) {
+        this.listener = listener;
     }
 
     @Override
@@ -51,7 +58,7 @@ public class RaidersFirstCategoryAdapter extends BaseRecyclerAdapter<RaidersCate
                     // The click is ignored when no listener is set. The listener receives the
                     // layout position.
                     if (adapter.listener!=null){
-                        adapter.listener.onItemClick(getLayoutPosition());
+                        adapter.listener.onViewsUpdated(getLayoutPosition());
                     }
                 }
             });

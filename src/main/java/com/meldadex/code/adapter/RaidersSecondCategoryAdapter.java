@@ -9,14 +9,21 @@ import android.widget.TextView;
 
 import com.meldadex.code.R;
 import com.meldadex.code.base.BaseRecyclerAdapter;
+import com.meldadex.code.callback.ViewsCallback;
 import com.meldadex.code.entity.RaidersCategory;
 
 /**
  * 游记的二级分类
  */
-public class RaidersSecondCategoryAdapter extends BaseRecyclerAdapter<RaidersCategory> {
+public class RaidersSecondCategoryAdapter extends BaseRecyclerAdapter<RaidersCategory, RecyclerView.ViewHolder> {
+
+    private ViewsCallback listener;
     public RaidersSecondCategoryAdapter(Context context) {
         super(context);
+    }
+
+    public void setListener(ViewsCallback listener) {
+        this.listener = listener;
     }
 
     @Override
@@ -50,7 +57,7 @@ public class RaidersSecondCategoryAdapter extends BaseRecyclerAdapter<RaidersCat
                     // The click is ignored when no listener is set. The listener receives the
                     // layout position.
                     if (adapter.listener != null) {
-                        adapter.listener.onItemClick(getLayoutPosition());
+                        adapter.listener.onViewsUpdated(getLayoutPosition());
                     }
                 }
             });

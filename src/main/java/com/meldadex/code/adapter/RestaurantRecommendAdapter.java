@@ -29,7 +29,7 @@ import java.util.ArrayList;
 /**
  * 餐厅 adapter
  */
-public class RestaurantRecommendAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder, BusinessFilter> implements CountCallback {
+public class RestaurantRecommendAdapter extends BaseRecyclerAdapter<BusinessFilter, RecyclerView.ViewHolder> implements CountCallback {
 
 
     /**
@@ -213,10 +213,10 @@ public class RestaurantRecommendAdapter extends BaseRecyclerAdapter<RecyclerView
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+        return createRestaurantHolder(parent, viewType);
     }
 
-    public RestaurantViewHolder  createViewHolder(ViewGroup parent, int viewType){
+    public RestaurantViewHolder  createRestaurantHolder(ViewGroup parent, int viewType){
         RestaurantRecommendAdapter.RestaurantViewHolder holer = new RestaurantRecommendAdapter.RestaurantViewHolder(inflater.inflate(R.layout.item_sku_catalog_recommend, parent, false));
         return  holer;
     }

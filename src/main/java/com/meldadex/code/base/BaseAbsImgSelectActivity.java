@@ -1,5 +1,6 @@
 package com.meldadex.code.base;
 
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -15,6 +16,8 @@ import com.meldadex.code.activity.BaseActivity;
 public abstract class BaseAbsImgSelectActivity extends BaseActivity {
     protected View titleLayout;
     protected TextView titleView;
+    /** 裁剪页生成、滤镜页使用的图片 */
+    public Bitmap croppedBitmap;
 
     protected abstract Fragment createFragment();
 

@@ -3,6 +3,7 @@ package com.meldadex.code.base;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.view.View;
 
 import com.meldadex.code.R;
 import com.meldadex.code.activity.BaseActivity;
@@ -32,6 +33,10 @@ public abstract class BaseFragmentActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
+        View back = findViewById(R.id.back);
+        if (back != null) {
+            back.setOnClickListener(this);
+        }
         FragmentManager manager = getSupportFragmentManager();
         Fragment existing = manager.findFragmentByTag(getFragmentTag());
         if (existing != null) {
@@ -42,6 +47,15 @@ public abstract class BaseFragmentActivity extends BaseActivity {
                 fragment = created;
                 manager.beginTransaction().add(R.id.fragment_container, created, getFragmentTag()).commit();
             }
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.back) {
+            finish();
+        } else {
+            super.onClick(v);
         }
     }
 }

@@ -46,8 +46,8 @@ public abstract class BaseListAc extends BaseActivity implements PullToRefreshBa
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // A subclass returns a non-zero layout id to replace the default list layout.
-        if (getPageName() != 0) {
-            setContentView(getPageName());
+        if (getLayoutId() != 0) {
+            setContentView(getLayoutId());
         } else {
             setContentView(R.layout.activity_base_list_view);
         }
@@ -240,7 +240,7 @@ public abstract class BaseListAc extends BaseActivity implements PullToRefreshBa
         }
     };
 
-    public int getPageName() {
+    public int getLayoutId() {
         return 0;
     }
 

@@ -31,7 +31,7 @@ public abstract class BaseLiveViewPagerActivtiy extends BaseActivity implements 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(getPageName());
+        setContentView(getLayoutId());
         context = this;
         findViewById(R.id.header_left_back).setOnClickListener(this);
         rightIcon = (ImageView) findViewById(R.id.header_right_icon);
@@ -62,7 +62,7 @@ public abstract class BaseLiveViewPagerActivtiy extends BaseActivity implements 
         finish();
     }
 
-    public int getPageName(){
+    public int getLayoutId(){
         return R.layout.activity_live_sub_list;
     }
 

@@ -26,7 +26,7 @@ public abstract class MyBaseDialogFragment<M> extends BaseDialogFragment impleme
      * Without arguments, data stays null and is passed as null to the confirm callback.
      */
     @Override
-    protected void initData() {
+    protected void readArguments() {
         Bundle arguments = getArguments();
         if (arguments != null) {
             data = parseArguments(arguments);

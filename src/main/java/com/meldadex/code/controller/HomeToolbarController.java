@@ -23,7 +23,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.util.LinkedHashMap;
 
-public class HomeToolbarController implements HomeCustomToolbar.OnToolbarClickListener {
+public class HomeToolbarController implements HomeCustomToolbar.ToolbarClickListener {
     public @interface HeadPos {
     }
 
@@ -94,7 +94,7 @@ public class HomeToolbarController implements HomeCustomToolbar.OnToolbarClickLi
     }
 
     public void collapse() {
-        toolbar.collapse();
+        toolbar.hideShadow();
     }
 
     private void updateCity() {
@@ -253,14 +253,14 @@ public class HomeToolbarController implements HomeCustomToolbar.OnToolbarClickLi
 
 
     @Override
-    public void onChannelClick() {
+    public void onTitleClick() {
         if (channelListener != null) {
             channelListener.onClick();
         }
     }
 
     @Override
-    public void onAvatarClick() {
+    public void onActionClick() {
         if (avatarListener != null) {
             avatarListener.onClick();
         }
@@ -274,6 +274,9 @@ public class HomeToolbarController implements HomeCustomToolbar.OnToolbarClickLi
     }
 
     @Override
+    public void onBackClick() {
+    }
+
     public void onVipClick() {
         if (vipListener != null) {
             vipListener.onClick();

@@ -139,6 +139,8 @@ public class BusinessDetail implements Parcelable,BaseEquityCheckEntity {
 	public String weedNum;
 	public List<HighlightText> highlightText;
 	public String hostSnapUrl;
+	public String bookAction;//预订跳转的scheme, 有则优先
+	public int categoryId;//商家类目, 6为酒店
 	/**
 	 * 品牌权益高亮文字，有数据展示，无数据不展示
 	 */
@@ -216,6 +218,8 @@ public class BusinessDetail implements Parcelable,BaseEquityCheckEntity {
 		dest.writeByte(this.hasHighlightText ? (byte) 1 : (byte) 0);
 		dest.writeStringList(this.highs);
 		dest.writeStringList(this.tags);
+		dest.writeString(this.bookAction);
+		dest.writeInt(this.categoryId);
 	}
 
 	/**
@@ -269,6 +273,8 @@ public class BusinessDetail implements Parcelable,BaseEquityCheckEntity {
 		this.hasHighlightText = in.readByte() != 0;
 		this.highs = in.createStringArrayList();
 		this.tags = in.createStringArrayList();
+		this.bookAction = in.readString();
+		this.categoryId = in.readInt();
 	}
 
 	public static final Parcelable.Creator<BusinessDetail> CREATOR = new Parcelable.Creator<BusinessDetail>() {

@@ -21,6 +21,7 @@ public class LoginInfoBean {
     public String carLicensePicUrl = "";
     public String nameCardPicUrl = "";
     public String cityId = "";
+    public String birthday;//生日
     public int validateFlag;
 
     public int isAnchor;//是否是主播(1：是, 0：否)

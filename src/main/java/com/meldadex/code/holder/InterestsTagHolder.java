@@ -60,7 +60,7 @@ public class InterestsTagHolder extends RecyclerView.ViewHolder implements ItemA
 
         topicScroller.setDatas(ads);
         topicScroller.setOnItemClickLister(this);
-        topicScroller.setAutoPlay(true);
+        topicScroller.setAutoScroll(true);
     }
 
     @Override

@@ -187,7 +187,7 @@ public class LiveCommentHolder extends ToastHelper {
                 // The follow click is passed to the adapter's listener with this row's position;
                 // with no listener it does nothing.
                 if (adapter.itemListener != null) {
-                    adapter.itemListener.onFollowClick(position, followStatusView, contentLayout);
+                    adapter.itemListener.onViewsUpdated(position, followStatusView, contentLayout);
                 }
             }
         });

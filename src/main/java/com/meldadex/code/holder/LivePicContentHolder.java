@@ -40,9 +40,9 @@ public class LivePicContentHolder extends RecyclerView.ViewHolder implements Vie
         character = data;
         // Passes the fixed source value 15 and this item's list position to the follow view.
         followView.setSourceInfo(15, positionInList);
-        followView.setTypeLabel(0, "\u56fe\u6587");
+        followView.setSortInfo(0, "\u56fe\u6587");
         followView.setUserId(data.userId);
-        followView.setUserInfo(data.showPicSmallUrl, data.userName, data.time, data.isFollow,
+        followView.bind(data.showPicSmallUrl, data.userName, data.time, data.isFollow,
                 data.isVip, data.isPublic, data.isTalent, data.isStar, data.vipIcon);
         followView.setChoiceTag(data.isHot == 1);
         // 描述文字

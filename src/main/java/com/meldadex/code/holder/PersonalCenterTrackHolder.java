@@ -63,7 +63,7 @@ public class PersonalCenterTrackHolder {
         }
         // Uses the pageSource and position last given to setPosition, so setPosition must be
         // called before bindTrack.
-        followView.setSourceAndPosition(pageSource, position);
+        followView.setSourceInfo(pageSource, position);
         if (userTrack.objectType == 2) {
             final Lived lived = (Lived) userTrack.data;
             if (lived == null) {
@@ -90,9 +90,9 @@ public class PersonalCenterTrackHolder {
                 }
             });
 
-            followView.setSourceLabelAndType(pageSource, "录播", 2);
-            followView.setUserAndObjectId(userTrack.userId, lived.id);
-            followView.setUserInfo(userTrack.userShowPicSmallUrl, userTrack.userName, lived.time, lived.isFollow, lived.isVip, lived.isPublic, lived.isTalent, lived.isStar, lived.vipIcon);
+            followView.setSortAndObjectType(pageSource, "录播", 2);
+            followView.bindContent(userTrack.userId, lived.id);
+            followView.bind(userTrack.userShowPicSmallUrl, userTrack.userName, lived.time, lived.isFollow, lived.isVip, lived.isPublic, lived.isTalent, lived.isStar, lived.vipIcon);
             titleView.setText(lived.title);
             followView.setChoiceTag(lived.isHot == 1);
             Glide.with(context).load(lived.smallPicUrl).into(picView);
@@ -115,7 +115,7 @@ public class PersonalCenterTrackHolder {
                         // a warning dialog is shown first.
                         if (networkState == ConnectivityManager.TYPE_WIFI
                                 || keepWifiTip == 1) {
-                            CommunityVideoPlayerActivity.launch(context, lived.videoUrl, lived.picUrl, lived.id);
+                            CommunityVideoPlayerActivity.start(context, lived.videoUrl, lived.picUrl, lived.id);
                         } else {
                             WifiTipDialog wifiTipDialog = WifiTipDialog.newInstance(
                                     lived.id, lived.videoUrl, lived.picUrl);
@@ -143,11 +143,11 @@ public class PersonalCenterTrackHolder {
             peopleNumView.setPeopleNumTxt(live.viewerNum + "");
             peopleNumView.setImageBg(R.drawable.onair);
             followView.setChoiceTag(live.isHot == 1);
-            followView.setUserInfo(userTrack.userShowPicSmallUrl, userTrack.userName, userTrack.time, live.isFollow,
+            followView.bind(userTrack.userShowPicSmallUrl, userTrack.userName, userTrack.time, live.isFollow,
                     live.isVip, live.isPublic, live.isTalent, live.isStar, live.vipIcon);
             followView.setLivePosition(live.address);
-            followView.setSourceLabel(pageSource, "直播");
-            followView.setSourceAndPosition(pageSource, position);
+            followView.setSortInfo(pageSource, "直播");
+            followView.setSourceInfo(pageSource, position);
             // Live items hide the comment and share bar. The recording branch never sets it
             // visible again, so a recycled holder may keep it hidden.
             ViewUtils.setGone(true, commentShareView);

@@ -24,8 +24,8 @@ public class RxUtils {
             public M apply(T t1) throws Exception {
                 return task.transform(t1);
             }
-        }).subscribeOn(io.reactivex.schedulers.Schedulers.from(RxSchedulers.io()))
-                .observeOn(RxSchedulers.mainThread())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.from(RxSchedulers.getExecutor()))
+                .observeOn(RxSchedulers.getScheduler())
                 .subscribe(new io.reactivex.functions.Consumer<M>() {
                     @Override
                     public void accept(M o) throws Exception {
@@ -49,8 +49,8 @@ public class RxUtils {
             public M apply(T t) throws Exception {
                 return task.transform(t);
             }
-        }).subscribeOn(io.reactivex.schedulers.Schedulers.from(RxSchedulers.io()))
-                .observeOn(RxSchedulers.mainThread())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.from(RxSchedulers.getExecutor()))
+                .observeOn(RxSchedulers.getScheduler())
                 .subscribe(new io.reactivex.Observer<M>() {
 
                     @Override
@@ -92,8 +92,8 @@ public class RxUtils {
                 return o;
             }
         })
-                .subscribeOn(io.reactivex.schedulers.Schedulers.from(RxSchedulers.io()))
-                .observeOn(RxSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.from(RxSchedulers.getExecutor()))
+                .observeOn(RxSchedulers.getScheduler())
                 .subscribe(new io.reactivex.Observer<Object>() {
                     @Override
                     public void onSubscribe(io.reactivex.disposables.Disposable d) {

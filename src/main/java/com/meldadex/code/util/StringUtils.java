@@ -56,7 +56,7 @@ import java.util.regex.Pattern;
  * The app's general helpers: text, numbers, screen sizes, keyboard, device and current-user checks.
  */
 public class StringUtils {
-    private static final Pattern IMAGE_SIZE = Pattern.compile("(\\d+)[xX*_](\\d+)");
+    private static final Pattern IMAGE_SIZE = Pattern.compile("(\\d+)[xX*](\\d+)");
     private static String deviceId;
 
     // ---- text ----

@@ -81,7 +81,7 @@ public class FlowLayout extends ViewGroup {
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FlowLayout, defStyle, 0);
         try {
-            int gravity = a.getInt(0, -1);
+            int gravity = a.getInt(R.styleable.FlowLayout_flowLayoutGravity, -1);
             // Only positive values are applied, so a missing attribute (-1) or NO_GRAVITY (0)
             // keeps the TOP | START default.
             if (gravity > 0) {

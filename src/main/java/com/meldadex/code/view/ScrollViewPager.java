@@ -3,9 +3,11 @@ package com.meldadex.code.view;
 import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 
-/** ViewPager of the live/event screens (pages swipe as usual). */
+/** ViewPager whose swiping by hand can be turned off (pages then change only from code or tabs). */
 public class ScrollViewPager extends ViewPager {
+    private boolean noCanScroll;
 
     public ScrollViewPager(Context context) {
         super(context);
@@ -13,5 +15,19 @@ public class ScrollViewPager extends ViewPager {
 
     public ScrollViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    public void setNoCanScroll(boolean noCanScroll) {
+        this.noCanScroll = noCanScroll;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return !noCanScroll && super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return !noCanScroll && super.onTouchEvent(ev);
     }
 }

@@ -49,7 +49,6 @@ public class WebUrlHandler implements FavoriteToggle.ToggleCallback {
     private String activityKey;
 
     private UrlActionListener listener;
-    private boolean storagePermissionGranted;
 
     public interface UrlActionListener {
         void onPublish(String from);
@@ -266,8 +265,7 @@ public class WebUrlHandler implements FavoriteToggle.ToggleCallback {
     }
 
     public boolean requestStoragePermission(final String permission) {
-        if (storagePermissionGranted
-                || android.support.v4.content.ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
         if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
@@ -287,10 +285,6 @@ public class WebUrlHandler implements FavoriteToggle.ToggleCallback {
         return false;
     }
 
-
-    public void setStoragePermissionGranted(boolean granted) {
-        storagePermissionGranted = granted;
-    }
 
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (grantResults.length > 0) {

@@ -79,7 +79,7 @@ public abstract class CommonListActivity<D, VH extends RecyclerView.ViewHolder>
     }
 
     @Override
-    public void f_() {
+    public void onRefresh() {
         // Ignored while a load is already running; subclasses must reset loading when a fetch ends
         // or every later refresh is skipped.
         if (!loading) {
@@ -102,7 +102,7 @@ public abstract class CommonListActivity<D, VH extends RecyclerView.ViewHolder>
     }
 
     protected void retryLoad() {
-        f_();
+        onRefresh();
     }
 
     @Override

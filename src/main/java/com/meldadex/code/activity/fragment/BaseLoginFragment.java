@@ -39,16 +39,16 @@ public abstract class BaseLoginFragment extends BaseFragment implements View.OnC
 
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            ((LoginActivity) activity).showLoadingDialog();
+            ((LoginActivity) activity).showLoading();
         }
     }
 
     protected void hideLoading() {
-        ((LoginActivity) getActivity()).hideLoadingDialog();
+        ((LoginActivity) getActivity()).hideLoading();
     }
 
     protected void finishLogin() {
-        ((LoginActivity)getActivity()).getPageName();
+        ((LoginActivity)getActivity()).finishLogin();
     }
 
     /**
@@ -127,7 +127,7 @@ public abstract class BaseLoginFragment extends BaseFragment implements View.OnC
 
     private void showLimitDialog(String message) {
         LoginLimitDialog loginLimitDialog = LoginLimitDialog.newInstance(message);
-        loginLimitDialog.setOnDialogListener(new MyBaseDialogFragment.OnDialogListener<String>() {
+        loginLimitDialog.setCallback(new MyBaseDialogFragment.Callback<String>() {
 
             @Override
             public void onCancel() {

@@ -289,7 +289,7 @@ public class CommunityInterestsFragment extends CommunityInterestsBaseFragment {
 
     private void notifyParentPage(int page) {
         if (getParentFragment() instanceof HomeCommunityFragment) {
-            ((HomeCommunityFragment) getParentFragment()).onPageLoaded(page);
+            ((HomeCommunityFragment) getParentFragment()).onFloatAdAppear(page);
         }
     }
 

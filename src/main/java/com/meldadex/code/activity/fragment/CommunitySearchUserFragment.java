@@ -54,7 +54,7 @@ public class CommunitySearchUserFragment extends TopListFragment {
         if (!TextUtils.isEmpty(keyword)) {
             //进入页面第一次加载数据时显示等待框
             loadingView.showLoading();
-            loadPage();
+            loadData();
         }
 
     }
@@ -79,56 +79,56 @@ public class CommunitySearchUserFragment extends TopListFragment {
                 adapter.clear();
             }
         } else {
-            ((SearchUserAdapter2)adapter).setKeyword(keyword);
-            resetData();
+            ((SearchUserAdapter2)adapter).setTitle(keyword);
+            resetPaging();
 
             if (!TextUtils.isEmpty(keyword)) {
                 //第一次搜索显示等待框
                 loadingView.showLoadingWithBackground(R.color.transparent);
-                loadPage();
+                loadData();
             }
         }
     }
 
     @Override
-    public void loadPage() {
-        super.loadPage();
+    public void loadData() {
+        super.loadData();
 
         // The keyword is appended unencoded, and page size is fixed at 10.
-        urlBuilder.append(ServerConfig.getInstance().getSnsUrl()).append("share/searchSnsData?type=1").append("&key=").append(keyword).append("&pageSize=").append(10).append("&page=").append(currentPage);
+        buffer.append(ServerConfig.getInstance().getSnsUrl()).append("share/searchSnsData?type=1").append("&key=").append(keyword).append("&pageSize=").append(10).append("&page=").append(page);
         // pid is only sent after the first page, so page 1 always starts fresh.
-        if (!StringUtils.isEmpty(currentPid) && currentPage != 1) {
-            urlBuilder.append("&pid=").append(currentPid);
+        if (!StringUtils.isEmpty(query) && page != 1) {
+            buffer.append("&pid=").append(query);
         }
-        ApiClient.postOnMainThread(urlBuilder.toString(), null, requestTag, new TypeToken<AbstractList<RecommendUser>>() {
+        ApiClient.postOnMainThread(buffer.toString(), null, requestTag, new TypeToken<AbstractList<RecommendUser>>() {
         }.getType(), new ApiClient.ResultCallback<AbstractList<RecommendUser>>() {
             @Override
             public void onError(int code, String msg) {
-                CommunitySearchUserFragment.this.onRequestError(code, msg);
+                CommunitySearchUserFragment.this.sendLoadResult(code, msg);
             }
 
             @Override
             public void onSuccess(AbstractList<RecommendUser> content) {
                 CommunitySearchUserFragment.this.finishLoading();
                 // Page 1 replaces the list and puts the default section (topType 1) first.
-                if (currentPage == 1) {
+                if (page == 1) {
                     adapter.clear();
                     adapter.add(createDefaultSection());
                 }
                 // Only an empty first page shows the empty state; later pages reach the else
                 // branch, where a null content or doc is not checked.
-                if (currentPage == 1 && (content == null || content.doc == null || content.doc.size() == 0)) {
+                if (page == 1 && (content == null || content.doc == null || content.doc.size() == 0)) {
                     loadingView.showEmpty(R.drawable.no_data, R.string.no_match_result);
                 } else {
                     loadingView.hide();
                     ArrayList<RecommendUser> data = content.doc;
                     adapter.addAll(data);
-                    isEnd = content.isEnd;
+                    hasMore = content.isEnd;
                     // Paging state comes from the server response: nextPage, pid and isEnd drive
                     // the next request.
-                    currentPage = content.nextPage;
-                    currentPid = content.pid;
-                    notifyDataLoaded();
+                    page = content.nextPage;
+                    query = content.pid;
+                    updateFooter();
                 }
             }
         });

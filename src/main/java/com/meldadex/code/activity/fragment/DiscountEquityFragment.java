@@ -120,7 +120,7 @@ public class DiscountEquityFragment extends BaseListFragment<DiscountEquityViewM
     }
 
     @Override
-    public void onEmpty() {
+    public void onLoadMore() {
     }
 
     /**

@@ -108,7 +108,7 @@ public class HomeBookCityGuideFragment extends HomeFragment implements SwipeRefr
      * This refreshes the host activity and reloads the city guides together.
      */
     private void refreshAll() {
-        getHomeActivity().refresh();
+        getHomeActivity().refreshHeadInfo();
         requestCityGuides();
     }
 
@@ -243,7 +243,7 @@ public class HomeBookCityGuideFragment extends HomeFragment implements SwipeRefr
     private void loadCachedCityGuides() {
         RxUtils.subscribeWithCallbacks(new RxUtils.Task<String, List<CityGuide>>() {
             @Override
-            public String emptyString() {
+            public String produce() {
                 return "";
             }
 
@@ -418,7 +418,7 @@ public class HomeBookCityGuideFragment extends HomeFragment implements SwipeRefr
             }
             // Retrying after a failure reloads the guides and also refreshes the host activity.
             requestLocationAndLoad(false);
-            getHomeActivity().refresh();
+            getHomeActivity().refreshHeadInfo();
         }
     }
 

@@ -46,8 +46,8 @@ public class HomeFragment extends TopFragment implements LoginCallback {
     }
 
     /**
-     * Any popup is closed on resume. Showing and hiding the fragment goes to onVisible and
-     * onInvisible instead.
+     * Any popup is closed on resume. Showing and hiding the fragment goes to onPageShow and
+     * onPageHide instead.
      */
     @Override
     public void onResume() {
@@ -58,16 +58,16 @@ public class HomeFragment extends TopFragment implements LoginCallback {
     }
 
     @Override
-    public void onVisible() {
-        super.onVisible();
+    public void onPageShow() {
+        super.onPageShow();
         if (bengBengController != null) {
             bengBengController.onResume();
         }
     }
 
     @Override
-    public void onInvisible() {
-        super.onInvisible();
+    public void onPageHide() {
+        super.onPageHide();
         if (bengBengController != null) {
             bengBengController.onPause();
         }

@@ -199,9 +199,9 @@ public class HomeYPassFragment extends BaseViewPagerFragment implements View.OnC
     }
 
     @Override
-    public void onResumeFragment() {
+    public void onPageShow() {
         StatLog.logWithKey("p_life", "onResume_Fragment");
-        super.onResumeFragment();
+        super.onPageShow();
         if (bengBengController != null) {
             bengBengController.onResume();
         }
@@ -216,9 +216,9 @@ public class HomeYPassFragment extends BaseViewPagerFragment implements View.OnC
     }
 
     @Override
-    public void onPauseFragment() {
+    public void onPageHide() {
         StatLog.logWithKey("p_life", "onPause_Fragment");
-        super.onPauseFragment();
+        super.onPageHide();
         if (bengBengController != null) {
             bengBengController.onPause();
         }
@@ -326,7 +326,7 @@ public class HomeYPassFragment extends BaseViewPagerFragment implements View.OnC
         // the pager was settling (a swipe was finishing), otherwise "1".
         param.put("switch_type", isFirstTabClick ? "2" : (isPageSettling ? "0" : "1"));
         StatisticsManager.getInstance().trackEventWithParams(getContext(), "square_equity_tab_cli", param);
-        // Cleared after the first report so only that one is tagged "2"; switchToTab sets it back
+        // Cleared after the first report so only that one is tagged "2"; onTabClick sets it back
         // to true.
         isFirstTabClick = false;
     }
@@ -525,7 +525,7 @@ public class HomeYPassFragment extends BaseViewPagerFragment implements View.OnC
         addMemberTab();
         buildEquityFragments();
 
-        pagerAdapter.setData(fragments, tabTitles);
+        pagerAdapter.setPages(fragments, tabTitles);
         menuAdapter.notifyDataSetChanged();
     }
 
@@ -846,7 +846,7 @@ public class HomeYPassFragment extends BaseViewPagerFragment implements View.OnC
     }
 
     @Override
-    public void switchToTab(int position) {
+    public void onTabClick(int position) {
         menuLayout.setBackgroundColor(Color.TRANSPARENT);
         dropDownLayout.startAnimation(alphaToZeroAnimation);
         dropDownLayout.startAnimation(topOutAnimation);

@@ -275,7 +275,7 @@ public class ImageSelectorFragment extends Fragment implements OnClickListener {
                             checkCameraPermission();
                         }
                     } else { //提示最大图片不能超过9张
-                        ((BaseAbsImgSelectActivity)getActivity()).showToast(R.string.msg_amount_limit);
+                        ((BaseAbsImgSelectActivity)getActivity()).showToastById(R.string.msg_amount_limit);
                     }
                 }
             }
@@ -620,7 +620,7 @@ private void checkTopicIssueCache() {
                 }
                 getActivity().finish();
             } else {
-                ((BaseAbsImgSelectActivity)getActivity()).showToast(R.string.add_one_pic);
+                ((BaseAbsImgSelectActivity)getActivity()).showToastById(R.string.add_one_pic);
             }
         } else if (id == R.id.multi_image_cancel) {
 
@@ -675,7 +675,7 @@ private void checkTopicIssueCache() {
                         && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     openCamera();
                 } else { //提示开启相机权限
-                    ((BaseAbsImgSelectActivity)getActivity()).showToast(R.string.camera_permission_tips);
+                    ((BaseAbsImgSelectActivity)getActivity()).showToastById(R.string.camera_permission_tips);
                 }
 
                 break;

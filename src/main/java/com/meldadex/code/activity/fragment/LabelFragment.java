@@ -108,7 +108,7 @@ public class LabelFragment extends TopFragment{
                         gridView.setAdapter(labelAdapter);
                         title.setText(labels.get(i).name);
 
-                        labelAdapter.setItems(labels.get(i).subList);
+                        labelAdapter.addAll(labels.get(i).subList);
 
                         adapters.add(labelAdapter);
                         layout.addView(v);

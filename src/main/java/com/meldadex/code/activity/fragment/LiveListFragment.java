@@ -45,6 +45,8 @@ public class LiveListFragment extends TopListFragment {
 
     private ArrayList<BaseLists> items = new ArrayList<>();
     public boolean adLoading = false;
+    private String pid;
+    private String pageTag;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -62,7 +64,7 @@ public class LiveListFragment extends TopListFragment {
 
         buffer = new StringBuffer();
         loadingView.showLoading();
-        loadList();
+        loadData();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -78,11 +80,11 @@ public class LiveListFragment extends TopListFragment {
     }
 
     @Override
-    public void loadList() {
-        if(isLoading)
+    public void loadData() {
+        if(loading)
             return;
         else
-            isLoading = true;
+            loading = true;
 
         //喷气
         if(page == 1) {
@@ -97,19 +99,19 @@ public class LiveListFragment extends TopListFragment {
         ApiClient.postOnMainThread(url, null, null, LiveList.class, new ApiClient.ResultCallback<LiveList>() {
             @Override
             public void onError(int code, String message) {
-                stopRefresh();
+                finishLoading();
 
                 if(page == 1 && adapter.getCount() == 0){
                     loadingView.showLoadFailed();
                 } else {
                     loadingView.hideLoading();
-                    showError(message);
+                    showToast(message);
                 }
             }
 
             @Override
             public void onSuccess(LiveList liveList) {
-                stopRefresh();
+                finishLoading();
 
                 loadingView.hideLoading();
                 try {
@@ -120,7 +122,7 @@ public class LiveListFragment extends TopListFragment {
                     bindLiveList(liveList);
 
 
-                    onListLoaded();
+                    updateFooter();
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -129,7 +131,7 @@ public class LiveListFragment extends TopListFragment {
     }
 
     @Override
-    public void handleMessage(Message msg){
+    public void onMessage(Message msg){
         if(msg.what == 2){
             AdsColumn adsColumn = (AdsColumn) msg.obj;
             if(adsColumn.snsList == null || adsColumn.snsList.size() == 0){
@@ -140,7 +142,7 @@ public class LiveListFragment extends TopListFragment {
                 shareAd.setAdss(adsColumn.snsList.get(0).content);
                 adLoading = false;
 
-                if(!isLoading && !adLoading){
+                if(!loading && !adLoading){
                     items.add(0, shareAd);
 
                     adapter.clear();
@@ -150,7 +152,7 @@ public class LiveListFragment extends TopListFragment {
 
         }else if(msg.what == 3){
             adLoading = false;
-            if(!adLoading && !isLoading && page == 1 && items != null && items.size() != 0){
+            if(!adLoading && !loading && page == 1 && items != null && items.size() != 0){
                 adapter.clear();
                 adapter.addAll(items);
             }
@@ -227,14 +229,14 @@ public class LiveListFragment extends TopListFragment {
             }
         }
 
-        if(page == 1 && !isLoading && !adLoading && shareAd != null)
+        if(page == 1 && !loading && !adLoading && shareAd != null)
             items.add(0, shareAd);
 
         adapter.clear();
         adapter.addAll(items);
 
         //end 状态必须是， 不为空才能更新
-        isEnd = item.isEnd;
+        hasMore = item.isEnd;
         page = item.nextPage;
         pid = item.pid;
     }

@@ -22,12 +22,13 @@ public class LiveStatisticsFragment extends TopListFragment {
 
     private LiveStatisticsList statistics;
     private int catalog; // 0-场次统计，1-月份统计
+    private String pageToken;
     private Handler handler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            onRefreshComplete();
+            finishLoading();
             // Page 1 is a fresh load or pull-to-refresh, so old rows are dropped before new ones
             // are added.
             if (page == 1) {
@@ -43,10 +44,10 @@ public class LiveStatisticsFragment extends TopListFragment {
             }
             // Paging state is read from the response after the rows are added, so the check above
             // still sees the page that was just requested.
-            noMoreFlag = statistics.isEnd;
+            hasMore = statistics.isEnd;
             page = statistics.nextPage;
             pageToken = statistics.pid;
-            updateLoadMoreState();
+            updateFooter();
         }
     };
 
@@ -68,14 +69,14 @@ public class LiveStatisticsFragment extends TopListFragment {
         super.loadData();
         // Both endpoints take pageSize 10 and the current page; only the path differs.
         if (catalog == 0) {
-            url.append(ServerConfig.getInstance().getSnsUrl()).append("user/getShareWebcastStatListByUserId?pageSize=").append(10).append("&page=").append(page);
+            buffer.append(ServerConfig.getInstance().getSnsUrl()).append("user/getShareWebcastStatListByUserId?pageSize=").append(10).append("&page=").append(page);
         } else {
-            url.append(ServerConfig.getInstance().getSnsUrl()).append("user/getShareWebcastMonthStatListByUserId?pageSize=").append(10).append("&page=").append(page);
+            buffer.append(ServerConfig.getInstance().getSnsUrl()).append("user/getShareWebcastMonthStatListByUserId?pageSize=").append(10).append("&page=").append(page);
         }
-        ApiClient.postOnMainThread(url.toString(), null, null, LiveStatisticsList.class, new ApiClient.ResultCallback() {
+        ApiClient.postOnMainThread(buffer.toString(), null, null, LiveStatisticsList.class, new ApiClient.ResultCallback() {
             @Override
             public void onError(int errCode, String errMsg) {
-                onLoadError(errCode, errMsg);
+                sendLoadResult(errCode, errMsg);
             }
 
             @Override

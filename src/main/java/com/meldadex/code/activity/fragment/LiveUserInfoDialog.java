@@ -298,8 +298,8 @@ public class LiveUserInfoDialog extends BaseDialogFragment implements View.OnCli
         if (getActivity() instanceof CommunityAudienceActivity) {
             CommunityAudienceActivity audience = (CommunityAudienceActivity) getActivity();
             // Keeps the host's anchor follow button in step when the shown user is the anchor.
-            if (audience != null && audience.anchorUser.userId.equals(userId)) {
-                audience.anchorUser.isFollow = followState;
+            if (audience != null && audience.live.userId.equals(userId)) {
+                audience.live.isFollow = followState;
                 audience.updateFollowButton();
             }
         }

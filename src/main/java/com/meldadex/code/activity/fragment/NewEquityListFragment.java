@@ -639,7 +639,7 @@ public class NewEquityListFragment extends BaseListFragment<NewEquityViewModel, 
     }
 
     @Override
-    public void f_() {
+    public void onRefresh() {
         if (currentPage != 2) {        // 正在下拉刷新时不重复执行；正在加载更多时先取消加载更多
             if (currentPage == 3) {
                 equityRequest.cancel();
@@ -655,7 +655,7 @@ public class NewEquityListFragment extends BaseListFragment<NewEquityViewModel, 
     }
 
     @Override
-    public void b() {
+    public void onLoadMore() {
         if (currentPage == 1) {
             if (offset == 0) {  // 0:还有下一页 1:最后一页
                 currentPage = 3;

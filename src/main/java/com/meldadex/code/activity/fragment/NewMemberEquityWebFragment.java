@@ -52,10 +52,10 @@ public class NewMemberEquityWebFragment extends BaseWebViewFragment {
                 String commonLinkUrl = LinksCache.getInstance().loadUrls(getContext()).commonLink;
                 UrlBuilder urlBuilder = new UrlBuilder(commonLinkUrl);
                 if (TextUtils.isEmpty(uri.getQueryParameter("cityId"))) {
-                    urlBuilder.addParam("cityId", CityManager.getInstance().getCurrentCityIdString(getContext()));
+                    urlBuilder.appendParam("cityId", CityManager.getInstance().getCurrentCityIdString(getContext()));
                 }
-                urlBuilder.append("&", query);
-                webUrl = urlBuilder.build();
+                urlBuilder.appendPair("&", query);
+                webUrl = urlBuilder.toUrl();
             } else if ("web".equals(uri.getHost())) {
                 String url = uri.getQueryParameter("url");
                 if (!StringUtils.isEmpty(url)) {

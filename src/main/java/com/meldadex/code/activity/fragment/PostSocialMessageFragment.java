@@ -209,7 +209,7 @@ public class PostSocialMessageFragment extends Fragment implements DialogInterfa
                         StringUtils.hideSoftInput(getActivity(), messageEdit);
                         StatisticsManager.getInstance().trackEvent(getActivity(), "SUBMIT-biggerpic");
                         Intent intent = new Intent(getActivity(), ImageActivity.class);
-                        intent.putStringArrayListExtra("path", imageAdapter.getItems());
+                        intent.putStringArrayListExtra("path", imageAdapter.items);
                         intent.putExtra("position", startPosition);
                         getActivity().startActivityForResult(intent, 200);
                     }
@@ -217,7 +217,7 @@ public class PostSocialMessageFragment extends Fragment implements DialogInterfa
                     StringUtils.hideSoftInput(getActivity(), messageEdit);
                     StatisticsManager.getInstance().trackEvent(getActivity(), "SUBMIT-biggerpic");
                     Intent intent = new Intent(getActivity(), ImageActivity.class);
-                    intent.putStringArrayListExtra("path", imageAdapter.getItems());
+                    intent.putStringArrayListExtra("path", imageAdapter.items);
                     intent.putExtra("position", startPosition);
                     getActivity().startActivityForResult(intent, 200);
                 }
@@ -377,7 +377,7 @@ public class PostSocialMessageFragment extends Fragment implements DialogInterfa
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ImageSelectComplete complete) {
         imageAdapter.clearPictures();
-        imageAdapter.addItems(complete.imgPaths, imageAdapter.getItemCount() - 1);
+        imageAdapter.addAll(complete.imgPaths);
         refreshPublishState();
     }
 
@@ -573,7 +573,7 @@ public class PostSocialMessageFragment extends Fragment implements DialogInterfa
             imageActivity.showToastById(R.string.not_input_website);
             return false;
         }
-        imagePaths = imageAdapter.getItems();
+        imagePaths = imageAdapter.items;
         if (imagePaths == null || imagePaths.size() == 0) {
             imageActivity.showToastById(R.string.add_one_pic);
             StringUtils.hideSoftInput(getActivity(), messageEdit);

@@ -94,7 +94,7 @@ public class PromotionsCardFragment extends Fragment {
                 public void onError(int code, String message) {
                     // An error only shows the error page when nothing is listed yet; if earlier
                     // data exists it stays on screen.
-                    if (adapter.getData() == null || adapter.getData().size() == 0) {
+                    if (adapter.items.size() == 0) {
                         loadingView.showError(R.drawable.no_found404, R.string.net_error_detail);
                     }
                 }
@@ -122,7 +122,7 @@ public class PromotionsCardFragment extends Fragment {
      */
     private void updateList() {
         if (promotionType == 0) {
-            adapter.clear();
+            adapter.clearItems();
             // The adapter is cleared first because onResume reloads type 0 each time; without it
             // the items would pile up on every return to the screen.
             adapter.setPromotions(disablePromotions);

@@ -44,7 +44,7 @@ public abstract class SearchBaseFragment extends TopListFragment {
 	protected String keyword;
 	protected String tabName;
 	protected int tabType;
-	private String pid;
+	private String hotKeysPid;
 	/**
 	 * 是否执行下拉刷新操作
 	 */
@@ -123,8 +123,8 @@ public abstract class SearchBaseFragment extends TopListFragment {
 
 		// The pid from the previous hot-key response is sent back, so later requests can continue
 		// from it.
-		if (!StringUtils.isEmpty(pid))
-			url += "&pid=" + pid;
+		if (!StringUtils.isEmpty(hotKeysPid))
+			url += "&pid=" + hotKeysPid;
 
 		url += "&type=" + kind;
 		ApiClient.postOnMainThread(url, null, null,
@@ -152,7 +152,7 @@ public abstract class SearchBaseFragment extends TopListFragment {
 						return;
 					}
 
-					pid = hotKeyWords.pid;
+					hotKeysPid = hotKeyWords.pid;
 
 					// The listener is replaced on each successful load. A click posts the word as
 					// a String event, the same way a history click does.

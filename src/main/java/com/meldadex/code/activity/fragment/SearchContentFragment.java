@@ -236,14 +236,14 @@ public class SearchContentFragment extends TopListFragment implements FlowTagCal
             textView.setText(title.name);
             // Defaults to the "tagList" callback. The tabList case overwrites it, and the type
             // string passed here decides which list onTagSelected indexes.
-            flowLayout.setTagCallback("tagList", this);
+            flowLayout.setItemClickListener("tagList", this);
             // Throws if title.link is null, because a switch on a null String fails.
             switch (title.link) {
                 case "tabList":
                     if (searchRecommend.tabList == null || searchRecommend.tabList.size() == 0) {
                         break;
                     }
-                    flowLayout.setTagCallback("tabList", this);
+                    flowLayout.setItemClickListener("tabList", this);
                     for (BaseSchemePicIdTitle content : searchRecommend.tabList) {
                         TextView tagView = (TextView) LayoutInflater.from(getContext())
                                 .inflate(R.layout.flow_view, flowLayout, false);
@@ -256,7 +256,7 @@ public class SearchContentFragment extends TopListFragment implements FlowTagCal
                     if (searchRecommend.tagList == null || searchRecommend.tagList.size() == 0) {
                         break;
                     }
-                    flowLayout.setTagCallback("tagList", this);
+                    flowLayout.setItemClickListener("tagList", this);
                     for (Channel content : searchRecommend.tagList) {
                         TextView tagView = (TextView) LayoutInflater.from(getContext())
                                 .inflate(R.layout.flow_view, flowLayout, false);

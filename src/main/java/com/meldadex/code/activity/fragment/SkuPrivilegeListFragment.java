@@ -287,7 +287,7 @@ public class SkuPrivilegeListFragment extends YBaseListFragment implements View.
 
         adapter.setOnItemSelectListener(new ClickableRecyclerAdapter.OnItemSelectListener<TypeBean>() {
             @Override
-            public void onItemSelected(@NonNull TypeBean wrapper) {
+            public void onItemSelect(@NonNull TypeBean wrapper) {
                 Object item = wrapper.bean;
                 Context context = getContext();
                 String id;
@@ -786,7 +786,7 @@ public class SkuPrivilegeListFragment extends YBaseListFragment implements View.
     private String searchKeyword;
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.fragment_sku_sub_list;
     }
 

@@ -103,7 +103,7 @@ public abstract class BaseListFragment<D, VH extends RecyclerView.ViewHolder> ex
     protected void onRetry() {
         // This assumes loadingView is not null. It is reached only through a click on that view.
         loadingView.showLoading();
-        f_();
+        requestData();
     }
 
     @Override

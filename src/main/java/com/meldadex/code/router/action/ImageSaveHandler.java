@@ -53,7 +53,7 @@ public class ImageSaveHandler extends RouteHandler {
     }
 
     private void saveImageBase64(Context context, String base64Data, String format) {
-        RxUtils.runTask(new RxUtils.Task() {
+        RxUtils.subscribeWithCallbacks(new RxUtils.Task() {
             @Override
             public void onResult(Object result) {
                 showResult((Boolean) result);

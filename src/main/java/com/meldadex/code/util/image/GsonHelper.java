@@ -1,13 +1,29 @@
 package com.meldadex.code.util.image;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.deserializer.AlbumDeserializer;
+import com.google.gson.deserializer.CikeDeserializer;
+import com.meldadex.code.entity.AlbumDetailList;
+import com.meldadex.code.entity.live.CikeList;
+import com.meldadex.code.entity.live.CommonSocial;
 
 /**
- * The app's shared Gson (no type adapters registered).
+ * The app's shared Gson, with the deserializers of the lists whose items are typed by their
+ * shareType (feeds, channel contents, album contents).
  */
 public class GsonHelper {
     private static final GsonHelper INSTANCE = new GsonHelper();
-    public final Gson gson = new Gson();
+    public final Gson gson = new GsonBuilder()
+            .registerTypeAdapter(CikeList.class, new CikeDeserializer())
+            .registerTypeAdapter(AlbumDetailList.class, new AlbumDeserializer())
+            .registerTypeAdapter(CommonSocial.class, (JsonDeserializer<CommonSocial>) (json, type, context) -> {
+                CommonSocial social = new Gson().fromJson(json, CommonSocial.class);
+                social.doc = new CikeDeserializer().deserialize(json, type, context).doc;
+                return social;
+            })
+            .create();
 
     public static GsonHelper getInstance() {
         return INSTANCE;

@@ -26,7 +26,7 @@ public class Banner extends FrameLayout {
     private final List<Object> images = new ArrayList<>();
     private BannerImageLoader imageLoader;
     private BannerClickListener clickListener;
-    private int delayTime = 3000;
+    private int delayTime = 3000, startIndex;
     private boolean playing;
     private final Runnable next = new Runnable() {
         @Override
@@ -65,8 +65,10 @@ public class Banner extends FrameLayout {
         return this;
     }
 
+    /** startIndex: the picture shown first. */
     public Banner setImageLoader(BannerImageLoader loader, int startIndex) {
         imageLoader = loader;
+        this.startIndex = startIndex;
         return this;
     }
 
@@ -84,7 +86,7 @@ public class Banner extends FrameLayout {
         return this;
     }
 
-    /** Shows the images set so far, from the first. */
+    /** Shows the images set so far. */
     public Banner start() {
         pager.setAdapter(new PagerAdapter() {
             @Override
@@ -117,6 +119,7 @@ public class Banner extends FrameLayout {
                 container.removeView((View) object);
             }
         });
+        if (startIndex > 0 && startIndex < images.size()) pager.setCurrentItem(startIndex, false);
         return this;
     }
 

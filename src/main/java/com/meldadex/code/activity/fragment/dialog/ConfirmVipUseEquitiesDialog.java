@@ -131,7 +131,7 @@ public class ConfirmVipUseEquitiesDialog extends BaseDialogFragment implements V
     }
 
     @Override
-    public void onEquitiesDialogClosed() {
+    public void onDismiss() {
         dismissAllowingStateLoss();
     }
 

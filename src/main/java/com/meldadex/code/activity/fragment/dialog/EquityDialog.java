@@ -148,7 +148,7 @@ public class EquityDialog extends MyBaseDialogFragment<EquityDialogViewModel> {
 
         elv.setViewsCallback(new BaseSingleExpandableListView.ViewsCallback<CardEntity>() {
             @Override
-            public void onBindResponseArea(CardEntity cardEntity, boolean isExpand, View responseArea) {
+            public void onBindGroup(CardEntity cardEntity, boolean isExpand, View responseArea) {
                 // 被点击时的UI
                 TextView tv = responseArea.findViewById(R.id.tv);
                 ImageView iv = responseArea.findViewById(R.id.iv);
@@ -166,7 +166,7 @@ public class EquityDialog extends MyBaseDialogFragment<EquityDialogViewModel> {
             }
 
             @Override
-            public void onBindTitleArea(CardEntity cardEntity, View titleArea) {
+            public void onBindChild(CardEntity cardEntity, View titleArea) {
                 TextView tv = titleArea.findViewById(R.id.tv);
                 tv.setText(cardEntity.getCardName());
             }

@@ -193,7 +193,7 @@ public class LivePicSnapDialog extends BaseDialogFragment implements View.OnClic
     @Override
     protected void bindData() {
 
-        imageAdapter.setImage(param.imgPath);
+        imageAdapter.setItems(param.imgPath);
         userNameView.setText(param.userName);
         userTagView.setText(param.tag);
 

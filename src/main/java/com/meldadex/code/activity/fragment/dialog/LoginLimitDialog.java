@@ -8,14 +8,14 @@ import com.meldadex.code.R;
 import com.meldadex.code.base.MyBaseDialogFragment;
 
 /**
- * Shows a title passed in under "data_key"; the base class stores what loadData returns in data.
+ * Shows a title passed in under "data_key"; the base class stores what parseArguments returns in data.
  */
 public class LoginLimitDialog extends MyBaseDialogFragment {
 
     private TextView titleView;
 
     @Override
-    protected Object loadData(Bundle bundle) {
+    protected Object parseArguments(Bundle bundle) {
         // The title comes from the given bundle, which must contain "data_key".
         return readDataKey(bundle);
     }

@@ -247,7 +247,7 @@ public class ResCardDialog extends BaseDialogFragment implements View.OnClickLis
         mParam.setMargins(0, 30, 0, 0);
         int maxWidth = StringUtils.getScreenWidth(getContext())- StringUtils.dp2px(getContext(),30.0F);
 
-        adapter.setData(snapParam.text);
+        adapter.setItems(snapParam.text);
 
         // Member block only for VIP cards; otherwise the whole layout is hidden.
         if (snapParam.hasVipInfo) {

@@ -40,7 +40,7 @@ public class WifiTipDialog extends DialogFragment implements View.OnClickListene
                 // A null live means the id/url/snapshot factory was used, so a recorded video is
                 // played.
                 if (live == null) {
-                    CommunityVideoPlayerActivity.launch(getContext(), url, snapshot, id);
+                    CommunityVideoPlayerActivity.start(getContext(), url, snapshot, id);
                     // Stores a flag under the WIFI_TIP preferences once the user accepts.
                     prefsStore.setInt("KEEP_WIFI_TIP", 1);
                 } else {

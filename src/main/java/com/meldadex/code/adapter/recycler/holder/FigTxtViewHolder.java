@@ -119,13 +119,13 @@ public class FigTxtViewHolder extends BaseViewHolder implements View.OnClickList
         figTxt = data;
         this.sourceType = sourceType;
         this.position = position;
-        personFollowView.setIds(figTxt.userId, figTxt.id);
-        personFollowView.setTrackInfo(sortType, "图文", 1);
-        personFollowView.setSourceAndPosition(sourceType, position);
-        personFollowView.setUserInfo(figTxt.showPicSmallUrl, figTxt.userName, figTxt.time, figTxt.isFollow, figTxt.isVip ,
+        personFollowView.bindContent(figTxt.userId, figTxt.id);
+        personFollowView.setSortAndObjectType(sortType, "图文", 1);
+        personFollowView.setSourceInfo(sourceType, position);
+        personFollowView.bind(figTxt.showPicSmallUrl, figTxt.userName, figTxt.time, figTxt.isFollow, figTxt.isVip ,
                 figTxt.isPublic , figTxt.isTalent , figTxt.isStar , figTxt.vipIcon);
         personFollowView.setDistance(figTxt.geoDistance);
-        personFollowView.setHot(figTxt.isHot == 1, listType);
+        personFollowView.setTopTag(figTxt.isHot == 1, listType);
         String shopNameStr = "";
 
         // Only the first host is shown; a host list takes priority over an event, and the event
@@ -184,9 +184,9 @@ public class FigTxtViewHolder extends BaseViewHolder implements View.OnClickList
         }
         personFollowView.setShareInfo(1, figTxt.title, figTxt.shareUrl, figTxt.shareImgUrl, figTxt.description, figTxt.userName, pageName, pageId, tabNameTxt, sb != null ? sb.toString() : "", shopNameStr);
         // Copies picUrls into a new list; a null picUrls throws here.
-        personFollowView.setShareSnapshot(figTxt.description, new ArrayList<String>(figTxt.picUrls), figTxt.shareSnapUrl, figTxt.likeUserNum);
+        personFollowView.setSnapInfo(figTxt.description, new ArrayList<String>(figTxt.picUrls), figTxt.shareSnapUrl, figTxt.likeUserNum);
         if (sourceType == 6) {
-            personFollowView.setChannelInfo(showHeader, showFooter, listType, pageName, pageId);
+            personFollowView.setHideAndTopState(showHeader, showFooter, listType, pageName, pageId);
         }
 
         // The title wins over the description; when both are empty the text and its divider are

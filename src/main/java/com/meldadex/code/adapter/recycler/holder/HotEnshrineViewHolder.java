@@ -55,7 +55,6 @@ public class HotEnshrineViewHolder extends BaseViewHolder implements View.OnClic
     public HotEnshrineViewHolder(View itemView, int listPosition) {
         super(itemView, listPosition);
         headerView = ((PersonWithFollowView) itemView.findViewById(R.id.item_hot_enshrine_header));
-        headerView.initView();
         leftBigImage = (ImageView) itemView.findViewById(R
                 .id.item_hot_enshrine_img_left_big);
         topSmallImage = (ImageView) itemView.findViewById(R.id
@@ -120,11 +119,11 @@ public class HotEnshrineViewHolder extends BaseViewHolder implements View.OnClic
         this.listPosition = listPosition;
         this.enshrine = enshrine;
         if (!TextUtils.isEmpty(pageSource))
-            headerView.setStatisticsInfo(pageSource, listPosition);
+            headerView.setTrackInfo(pageSource, listPosition);
         else
-            headerView.setStatisticsPosition(sourcePosition, listPosition);
-        headerView.setUserIds(enshrine.userId, currentUserId);
-        headerView.setPersonInfo(enshrine.showPicSmallUrl, enshrine.userName, enshrine.time, 1,
+            headerView.setSourceInfo(sourcePosition, listPosition);
+        headerView.setUserInfo(enshrine.userId, currentUserId);
+        headerView.bind(enshrine.showPicSmallUrl, enshrine.userName, enshrine.time, 1,
                 enshrine.isVip, enshrine.isPublic, enshrine.isTalent, enshrine.isStar, enshrine.vipIcon);
 
         // Status 1 marks a deleted album: a plain cover with the deleted message, no lock and no

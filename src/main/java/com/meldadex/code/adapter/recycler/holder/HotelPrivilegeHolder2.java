@@ -42,22 +42,22 @@ public class HotelPrivilegeHolder2 extends EquityCardViewHolder<HotelPrivilegeEn
         params.put("seec_code", "");
         params.put("ec_code", position);
         params.put("equity_id", entity.id);
-        // This reads entity, which is set in bindData, so it needs to be called after a bind.
+        // This reads entity, which is set in bindContent, so it needs to be called after a bind.
         return params;
     }
 
     @Override
-    protected String getSchemeUrl(HotelPrivilegeEntity item) {
+    protected String getSkipUrl(HotelPrivilegeEntity item) {
         return item.schemeUrl;
     }
 
     @Override
-    protected String getTag(HotelPrivilegeEntity item) {
+    protected String getLabel(HotelPrivilegeEntity item) {
         return item.tag;
     }
 
     @Override
-    protected void bindData(HotelPrivilegeEntity item) {
+    protected void bindContent(HotelPrivilegeEntity item) {
         entity = item;
 
         ImageLoader.getInstance().displayImage(itemView.getContext(), item.picUrl, image);

@@ -80,7 +80,7 @@ public class PersonalTrackHolder extends BaseViewHolder {
 
         // sourceType and position come from setPosition, so that call has to happen before
         // bindTrack or the follow view gets the defaults of 0.
-        followView.setSourceAndPosition(sourceType, this.position);
+        followView.setSourceInfo(sourceType, this.position);
 
         if (data.objectType == 2) {
             // VOD
@@ -107,10 +107,10 @@ public class PersonalTrackHolder extends BaseViewHolder {
                 }
             });
 
-            followView.setTrackInfo(sourceType, "录播", 2);
-            followView.setTrackIds(data.userId, lived.id);
+            followView.setSortAndObjectType(sourceType, "录播", 2);
+            followView.bindContent(data.userId, lived.id);
 
-            followView.setUserInfo(data.userShowPicSmallUrl, data.userName, lived.time, lived.isFollow, lived.isVip, lived.isPublic, lived.isTalent,
+            followView.bind(data.userShowPicSmallUrl, data.userName, lived.time, lived.isFollow, lived.isVip, lived.isPublic, lived.isTalent,
                     lived.isStar, lived.vipIcon);
             titleText.setText(lived.title);
             followView.setChoiceTag(lived.isHot == 1);
@@ -144,7 +144,7 @@ public class PersonalTrackHolder extends BaseViewHolder {
                         // to keep the Wi-Fi tip setting (stored as 1). Any other network asks
                         // first through WifiTipDialog.
                         if (networkType == 1 || keepWifiTip == 1) {
-                            CommunityVideoPlayerActivity.launch(context, lived.videoUrl, lived.picUrl, lived.id);
+                            CommunityVideoPlayerActivity.start(context, lived.videoUrl, lived.picUrl, lived.id);
                         } else {
                             WifiTipDialog wifiTipDialog = WifiTipDialog.newInstance(lived.id, lived.videoUrl, lived.picUrl);
                             // The dialog needs a FragmentManager, so it is shown only when the
@@ -173,10 +173,10 @@ public class PersonalTrackHolder extends BaseViewHolder {
             userCountView.setPeopleNumTxt(live.viewerNum + "");
             userCountView.setImageBg(R.drawable.onair);
             followView.setChoiceTag(live.isHot == 1);
-            followView.setUserInfo(data.userShowPicSmallUrl, data.userName, data.time, live.isFollow, live.isVip, live.isPublic, live.isTalent, live.isStar, live.vipIcon);
+            followView.bind(data.userShowPicSmallUrl, data.userName, data.time, live.isFollow, live.isVip, live.isPublic, live.isTalent, live.isStar, live.vipIcon);
             followView.setLivePosition(live.address);
-            followView.setTrackLabel(sourceType, "直播");
-            followView.setSourceAndPosition(sourceType, this.position);
+            followView.setSortInfo(sourceType, "直播");
+            followView.setSourceInfo(sourceType, this.position);
 
             ViewUtils.setGone(true, commentShareView);
 

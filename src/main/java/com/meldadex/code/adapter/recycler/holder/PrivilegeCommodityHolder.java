@@ -49,23 +49,23 @@ public class PrivilegeCommodityHolder extends EquityCardViewHolder<PrivilegeComm
         params.put("content_type", "service");
         params.put("seec_code", "");
         params.put("ec_code", position);
-        // entity is set only in bindData, so this method must not run before the first bind.
+        // entity is set only in bindContent, so this method must not run before the first bind.
         params.put("equity_id", entity.id);
         return params;
     }
 
     @Override
-    protected String getSchemeUrl(PrivilegeCommodityEntity item) {
+    protected String getSkipUrl(PrivilegeCommodityEntity item) {
         return item.schemeUrl;
     }
 
     @Override
-    protected String getTag(PrivilegeCommodityEntity item) {
+    protected String getLabel(PrivilegeCommodityEntity item) {
         return item.tag;
     }
 
     @Override
-    protected void bindData(PrivilegeCommodityEntity item) {
+    protected void bindContent(PrivilegeCommodityEntity item) {
         entity = item;
         name.setText(item.equitiesName);
 

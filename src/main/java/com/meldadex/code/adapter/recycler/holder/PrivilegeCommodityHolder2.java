@@ -65,17 +65,17 @@ public class PrivilegeCommodityHolder2 extends EquityCardViewHolder {
 
 
     @Override
-    protected String extractTag(Object data) {
-        return getSchemeUrl( (PrivilegeCommodityEntity) data);
-    }
-
-    @Override
-    protected String extractSchemeUrl(Object data) {
+    protected String getLabel(Object data) {
         return getTag( (PrivilegeCommodityEntity) data);
     }
 
     @Override
-    protected void bindObject(Object object) {
+    protected String getSkipUrl(Object data) {
+        return getSchemeUrl( (PrivilegeCommodityEntity) data);
+    }
+
+    @Override
+    protected void bindContent(Object object) {
         bind( (PrivilegeCommodityEntity) object );
     }
 

@@ -140,18 +140,18 @@ public class RaidersViewHolder extends BaseViewHolder implements View.OnClickLis
                     this.raiders.isCollection, this);
         }
         
-        personView.setUserIdAndShareId(raiders.userId, raiders.id);
-        personView.setUserInfo(data.showPicSmallUrl, data.userName, data.time, data.isFollow, data.isVip,
+        personView.bindContent(raiders.userId, raiders.id);
+        personView.bind(data.showPicSmallUrl, data.userName, data.time, data.isFollow, data.isVip,
                 data.isPublic, data.isTalent, data.isStar, data.vipIcon);
-        personView.setOrderType(sortType, "公众号", 4);
+        personView.setSortAndObjectType(sortType, "公众号", 4);
 
         // Only isHot == 1 counts as hot. Any other value is treated as not hot.
         boolean isHot = false;
         if (data.isHot == 1) {
             isHot = true;
         }
-        personView.setHot(isHot, hotType);
-        personView.setTypeAndIndex(type, index);
+        personView.setTopTag(isHot, hotType);
+        personView.setSourceInfo(type, index);
 
         //分享参数
         personView.setShareInfo(8, data.title, data.shareUrl, data.shareImgUrl, data.shareContent, data.userName

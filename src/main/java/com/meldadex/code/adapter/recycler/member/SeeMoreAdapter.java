@@ -11,6 +11,7 @@ import com.meldadex.code.adapter.recycler.holder.HotelPrivilegeHolder2;
 import com.meldadex.code.adapter.recycler.holder.PrivilegeCommodityHolder;
 import com.meldadex.code.adapter.recycler.holder.PrivilegeCommodityHolder2;
 import com.meldadex.code.adapter.recycler.holder.ServiceCardViewHolder;
+import com.meldadex.code.entity.PrivilegeCommodityEntity;
 import com.meldadex.code.entity.HotelPrivilegeEntity;
 import com.meldadex.code.retrofitok.responseEntity.DiscountItemEntity;
 
@@ -92,7 +93,7 @@ public class SeeMoreAdapter extends BaseListAdapter<Object, RecyclerView.ViewHol
                     break;
                 default:
                     PrivilegeCommodityHolder holder1 = (PrivilegeCommodityHolder) holder;
-                    holder1.bind(items.get(position), position, isLastItem, viewType);
+                    holder1.bind((PrivilegeCommodityEntity) items.get(position), position, isLastItem, viewType);
                     break;
             }
 

@@ -9,6 +9,8 @@ public class BasePageEntity {
     private int nextPage;
     private int pageSize;
     private String pid;
+    private int page;
+    private String totalRows;
 
     public int getIsEnd() {
         return isEnd;
@@ -24,5 +26,29 @@ public class BasePageEntity {
 
     public String getPid() {
         return pid;
+    }
+
+    public void setIsEnd(int isEnd) {
+        this.isEnd = isEnd;
+    }
+
+    public void setNextPage(int nextPage) {
+        this.nextPage = nextPage;
+    }
+
+    public void setPage(int page) {
+        this.page = page;
+    }
+
+    public void setPageSize(int pageSize) {
+        this.pageSize = pageSize;
+    }
+
+    public void setPid(String pid) {
+        this.pid = pid;
+    }
+
+    public void setTotalRows(String totalRows) {
+        this.totalRows = totalRows;
     }
 }

@@ -1,0 +1,124 @@
+package com.meldadex.code;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import com.meldadex.router.Router;
+import com.meldadex.stubserver.StubServer;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.time.Duration;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Drives the app as a user's device would: the replacement server on loopback, the launcher activity,
+ * the main looper (with real time for the network), and each activity the app starts, in turn.
+ */
+public final class AppRunner {
+    public static StubServer server;
+
+    private AppRunner() {
+    }
+
+    /** Starts the replacement server once and points the app at it (ServerConfig reads meldadex.server). */
+    public static synchronized StubServer server() throws Exception {
+        if (server == null) {
+            server = StubServer.start();
+            System.setProperty("meldadex.server", server.baseUrl());
+        }
+        return server;
+    }
+
+    /** Starts the manifest's launcher activity and follows the activities it starts until one of the class shows. */
+    public static Activity launchUntil(String activitySimpleName, long timeoutMs) throws Exception {
+        server();
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
+        return follow(start(launch), activitySimpleName, timeoutMs);
+    }
+
+    /** Opens a route through the app's Router from the given activity and follows to the activity it starts. */
+    public static Activity route(Activity from, String route, long timeoutMs) throws Exception {
+        Router.getInstance().open(from, route);
+        return follow(from, null, timeoutMs);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static Activity start(Intent intent) throws Exception {
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+        return c.get();
+    }
+
+    /**
+     * Runs the main looper (and lets network threads answer) and starts each activity that the current one starts.
+     * Stops at an activity whose simple name is wanted (or, with null, at the first newly started one), or on timeout.
+     */
+    public static Activity follow(Activity current, String wanted, long timeoutMs) throws Exception {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end) {
+            if (wanted != null && current.getClass().getSimpleName().equals(wanted)) {
+                idle(300);
+                return current;
+            }
+            idle(50);
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next == null) {
+                next = shadowOf(current).getNextStartedActivity();
+            }
+            if (next != null && next.getComponent() != null) {
+                current = start(next);
+                if (wanted == null) {
+                    idle(300);
+                    return current;
+                }
+            }
+        }
+        return current;
+    }
+
+    /** Runs due main-looper tasks and advances the clock, with real time for other threads to post back. */
+    public static void idle(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Prints the visible views with their texts. */
+    public static void dump(View v, String indent, StringBuilder out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
+        out.append(indent).append(v.getClass().getSimpleName()).append(text).append('\n');
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                dump(g.getChildAt(i), indent + "  ", out);
+            }
+        }
+    }
+
+    /** Renders the view to a PNG file, 480x800. */
+    public static void render(View view, String file) throws Exception {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 800);
+        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

@@ -153,6 +153,23 @@ final class AccountArea implements StubServer.Area {
             }
             return publicUser(user, user);
         });
+        // The member card's QR code: an image of the user's card number (a URL to it in the reply).
+        server.on("mobile/user/vipcard/qrcodeImageUrl",
+            req -> server.baseUrl() + "mobile/user/vipcard/qrcode?userId=" + text(me(req), "id"));
+        server.on("mobile/user/vipcard/qrcode", req -> {
+            String card = "MDVIP" + text(userById(req.require("userId")), "id");
+            com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter()
+                .encode(card, com.google.zxing.BarcodeFormat.QR_CODE, 240, 240);
+            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(240, 240, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < 240; x++) {
+                for (int y = 0; y < 240; y++) {
+                    img.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xFFFFFF);
+                }
+            }
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(img, "png", png);
+            return new StubServer.RawReply(png.toByteArray(), "image/png");
+        });
         server.on("mobile/user/vip/check", req -> {
             JsonObject out = new JsonObject();
             out.addProperty("isVip", String.valueOf(num(me(req), "isVip")));
@@ -457,10 +474,6 @@ final class AccountArea implements StubServer.Area {
                 }
             }
             return page(out, req);
-        });
-        server.on("sns/user/closeRecommendInterestUser", req -> {
-            me(req).addProperty("closeRecommendInterestUser", req.param("type", "1"));
-            return null;
         });
         // People in my city (everyone's city when not logged in), nearNum of them, paged under dataList.
         server.on("share/nearUser", req -> {

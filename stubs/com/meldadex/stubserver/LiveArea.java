@@ -59,11 +59,9 @@ final class LiveArea implements StubServer.Area {
         s.on("sns/user/isAnchor", req -> {
             JsonObject me = me(req);
             JsonObject out = new JsonObject();
-            boolean live = data.where("webcasts", w -> text(w, "userId").equals(text(me, "id"))
-                    && num(w, "completeStatus") == 0).size() > 0;
-            boolean anchor = num(me, "isTalent") == 1 || data.find("anchors", "userId", text(me, "id")) != null;
-            out.addProperty("isAnchor", live ? -1 : anchor ? 1 : 0);
-            out.addProperty("message", live ? "你正在直播中" : anchor ? "" : "达人才能开播哦");
+            int state = anchorState(me);
+            out.addProperty("isAnchor", state);
+            out.addProperty("message", state == -1 ? "你正在直播中" : state == 1 ? "" : "达人才能开播哦");
             out.addProperty("chatId", "live_" + text(me, "id") + "_" + System.currentTimeMillis());
             out.addProperty("shareUrl", server.baseUrl() + "web/live-share");
             out.addProperty("linkUrl", server.baseUrl() + "web/anchor-apply");
@@ -71,7 +69,11 @@ final class LiveArea implements StubServer.Area {
         });
         s.on("sns/share/saveShareWebcast", req -> {
             JsonObject me = me(req);
-            String title = req.require("title").trim();
+            if (anchorState(me) != 1) {
+                throw new StubServer.ApiError("-1", anchorState(me) == -1 ? "你正在直播中" : "暂无直播权限");
+            }
+            // the app sends the title URL-encoded inside the form
+            String title = java.net.URLDecoder.decode(req.require("title"), "UTF-8").trim();
             if (title.isEmpty()) {
                 throw new StubServer.ApiError("-1", "请输入直播标题");
             }
@@ -363,6 +365,14 @@ final class LiveArea implements StubServer.Area {
                 && text(f, "followedUserId").equals(text(w, "userId"))) > 0 ? 1 : 0);
         out.addProperty("shareUrl", server.baseUrl() + "web/live-share?id=" + text(w, "id"));
         return base(out);
+    }
+
+    /** -1 live now, 1 may go live (a talent or a listed anchor), 0 may not. */
+    private int anchorState(JsonObject me) {
+        if (data.where("webcasts", w -> text(w, "userId").equals(text(me, "id")) && num(w, "completeStatus") == 0).size() > 0) {
+            return -1;
+        }
+        return num(me, "isTalent") == 1 || data.find("anchors", "userId", text(me, "id")) != null ? 1 : 0;
     }
 
     private JsonObject common(int shareType, JsonObject row, int sort) {

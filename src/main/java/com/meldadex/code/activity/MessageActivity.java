@@ -47,11 +47,12 @@ public class MessageActivity extends BaseActivity implements RongIM.OnSendMessag
         findViewById(R.id.header_right_txt).setVisibility(View.GONE);
         findViewById(R.id.header_left_back).setOnClickListener(this);
         showEmptyFragment();
+        registerMessageListener();
     }
 
     /**
-     * Not called within this class; the guard makes repeated calls register the receiver only
-     * once.
+     * Called from onCreate and again when the list turns empty; the guard makes repeated calls
+     * register the receiver only once.
      */
     public void registerMessageListener() {
         //设置发送融云消息监听

@@ -153,7 +153,7 @@ public class HomeBookCityGuideFragment extends HomeFragment implements SwipeRefr
                     }
 
                     if (servicePrivilegeEntity.getAdIds().size() > 0) {
-                        AdWebViewManager.getInstance().queueAdPvs(adIds);
+                        AdWebViewManager.getInstance().queueAdPvs(servicePrivilegeEntity.getAdIds());
                     }
                 }
             }

@@ -154,6 +154,11 @@ public class XRecyclerView extends RecyclerView {
         headers.clear();
     }
 
+    /** Lets a subclass wrap the view of each item holder the app's adapter creates. */
+    protected ViewHolder wrapItemHolder(ViewHolder holder, int viewType) {
+        return holder;
+    }
+
     @Override
     public void setAdapter(Adapter adapter) {
         wrapAdapter = new WrapAdapter(adapter);
@@ -297,7 +302,7 @@ public class XRecyclerView extends RecyclerView {
             if (viewType == TYPE_REFRESH) view = refreshHeader;
             else if (viewType == TYPE_FOOTER) view = footer;
             else if (viewType >= TYPE_HEADER_BASE && viewType < TYPE_HEADER_BASE + headers.size()) view = headers.get(viewType - TYPE_HEADER_BASE);
-            else return inner.onCreateViewHolder(parent, viewType);
+            else return wrapItemHolder(inner.onCreateViewHolder(parent, viewType), viewType);
             if (view.getParent() != null) ((ViewGroup) view.getParent()).removeView(view);
             if (!(view.getLayoutParams() instanceof LayoutParams)) {
                 view.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, view.getLayoutParams() == null

@@ -48,6 +48,14 @@ final class CommunityArea implements StubServer.Area {
             }
             JsonObject out = new JsonObject();
             out.add("interestTypeList", interests);
+            JsonArray hot = data.where("sns_tags", t -> num(t, "isHot") == 1);
+            if (hot.size() > 0) {
+                JsonObject topic = new JsonObject();
+                topic.addProperty("title", "#" + text(hot.get(0).getAsJsonObject(), "title") + "#");
+                topic.addProperty("type", 1);
+                topic.addProperty("schemeUrl", "meldadex://share-tag?id=" + text(hot.get(0).getAsJsonObject(), "id"));
+                out.add("hotKeyWord", topic);
+            }
             return out;
         });
         s.on("sns/share/getShareWaterfallByByInterestId", req -> {
@@ -87,6 +95,18 @@ final class CommunityArea implements StubServer.Area {
                 t.addProperty("talentData", text(u, "talentData"));
                 t.addProperty("description", text(u, "shortDescription"));
                 t.addProperty("fansNum", data.where("follows", f -> text(f, "followedUserId").equals(text(u, "id"))).size());
+                t.add("contentList", map(posts(req, p -> text(p, "userId").equals(text(u, "id"))), p -> {
+                    JsonObject c = new JsonObject();
+                    c.addProperty("id", text(p, "id"));
+                    c.addProperty("title", text(p, "title"));
+                    c.addProperty("picNum", urls(p).size());
+                    c.addProperty("picUrl", urls(p).size() > 0 ? urls(p).get(0).getAsString() : "");
+                    c.addProperty("shareType", num(p, "shareType"));
+                    c.addProperty("userId", text(u, "id"));
+                    c.addProperty("userName", text(u, "name"));
+                    c.addProperty("userShowPicSmallUrl", text(u, "showPicSmallUrl"));
+                    return c;
+                }));
                 talents.add(t);
             }
             JsonObject out = new JsonObject();

@@ -2,7 +2,8 @@
  * Replacement server (stand-in): the H5 pages the app opens in its web views (J56-J58), as plain HTML. Their
  * scripts use only what the app's web views handle: "meldadex://" links and location changes (routed by the app's
  * URL handlers, e.g. meldadex://broker?useType=back, meldadex://onNetworkStatusChange?callBack=f), JS bridges
- * and functions the app calls back. Pages: web/<path> (table web_pages), the partner shops ymall/ and ykfc/
+ * and functions the app calls back. Pages: web/<path> (table web_pages; web/<page>/<item> shows the item's page,
+ * "{item}" and "{param}" in a page's body take the item and query values), the partner shops ymall/ and ykfc/
  * (table shop_goods, searchable with ?q=), the feedback form mobile/feedback, stored by mobile/feedback/save.
  * Seed: stubs/seed/web.json. "{base}" in seed text is the server root.
  */
@@ -29,7 +30,7 @@ final class WebArea implements StubServer.Area {
             if (page == null) {
                 return html("页面不存在", "<p>页面不存在</p>", "");
             }
-            String body = text(page, "body");
+            String body = text(page, "body").replace("{item}", esc(path.substring(path.indexOf('/') + 1)));
             for (String key : req.params.keySet()) {
                 body = body.replace("{" + key + "}", esc(req.params.get(key)));
             }

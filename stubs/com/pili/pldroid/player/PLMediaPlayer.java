@@ -36,8 +36,6 @@ public class PLMediaPlayer {
     private long position;
     private OnPreparedListener onPrepared;
     private OnInfoListener onInfo;
-    private OnErrorListener onError;
-    private OnCompletionListener onCompletion;
 
     public PLMediaPlayer(Context context, AVOptions options) {
     }
@@ -135,11 +133,11 @@ public class PLMediaPlayer {
         onInfo = l;
     }
 
+    /** Nothing is decoded, so no error comes. */
     public void setOnErrorListener(OnErrorListener l) {
-        onError = l;
     }
 
+    /** The duration is unknown, so playback never completes. */
     public void setOnCompletionListener(OnCompletionListener l) {
-        onCompletion = l;
     }
 }

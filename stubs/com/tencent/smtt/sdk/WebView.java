@@ -194,6 +194,8 @@ public class WebView extends FrameLayout {
 
     public void destroy() {
         bridges.clear();
+        client = new WebViewClient();
+        chrome = new WebChromeClient();
         web.destroy();
     }
 

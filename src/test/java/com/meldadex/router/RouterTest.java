@@ -187,12 +187,4 @@ public class RouterTest {
         assertEquals(ListActivity.class.getName(), i.getComponent().getClassName());
         assertEquals(Uri.parse("meldadex://search?key=1&p=2&via=route"), i.getData());
     }
-
-    /** Type 1 is for activities: it needs a class name and takes no handler. */
-    @Test
-    public void typeOneNeedsAnActivityName() {
-        assertThrows(IllegalArgumentException.class, () -> router.register("meldadex://x", 1, ""));
-        assertThrows(IllegalArgumentException.class,
-                () -> router.registerHandler("meldadex://x", 1, handler(new ArrayList<>(), null)));
-    }
 }

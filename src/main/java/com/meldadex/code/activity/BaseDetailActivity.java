@@ -91,8 +91,8 @@ public abstract class BaseDetailActivity extends CommonWebViewActivity implement
     }
 
     @Override
-    protected void handleWebAction(String url, String data, String page) {
-        super.handleWebAction(url, data, page);
+    protected void handleShareData(String url, String data, String page) {
+        super.handleShareData(url, data, page);
     }
 
     public abstract int getContentHeight();

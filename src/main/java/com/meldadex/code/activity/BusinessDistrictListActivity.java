@@ -117,7 +117,7 @@ public class BusinessDistrictListActivity extends CommonListActivity<BusinessDis
     }
 
     @Override
-    public void onRetry() {
+    public void onLoadMore() {
 
     }
 

@@ -39,7 +39,7 @@ public class BusinessDistrictsActivity extends BaseListAc {
             title = getString(R.string.hot_district);
             titleView.setText(R.string.hot_district);
         }
-        recyclerView.setAdapter(adapter);
+        refreshListView.setAdapter(adapter);
         loadData();
     }
 
@@ -48,18 +48,18 @@ public class BusinessDistrictsActivity extends BaseListAc {
         // The super call is expected to reset urlBuilder; otherwise this would append to the
         // previous URL.
         super.loadData();
-        urlBuilder.append(ServerConfig.getInstance().getMobileUrl()).append("cityguide/morelist?dataType=5&pageSize=").append(10);
-        urlBuilder.append("&page=").append(page);
-        urlBuilder.append("&cityId=").append(CityManager.getInstance().getCurrentCityIdString(this));
+        buffer.append(ServerConfig.getInstance().getMobileUrl()).append("cityguide/morelist?dataType=5&pageSize=").append(10);
+        buffer.append("&page=").append(page);
+        buffer.append("&cityId=").append(CityManager.getInstance().getCurrentCityIdString(this));
         // Position parameters are appended with "&" as their leading separator.
-        urlBuilder.append(LocationHelper2.getInstance().getPosParam("&"));
+        buffer.append(LocationHelper2.getInstance().getPosParam("&"));
 
         Type type = new TypeToken<AbstractList<BusinessDistrict>>() {
         }.getType();
-        ApiClient.postOnMainThread(urlBuilder.toString(), null, null, type, new ApiClient.ResultCallback<AbstractList<BusinessDistrict>>() {
+        ApiClient.postOnMainThread(buffer.toString(), null, null, type, new ApiClient.ResultCallback<AbstractList<BusinessDistrict>>() {
             @Override
             public void onSuccess(AbstractList<BusinessDistrict> data) {
-                hideLoading();
+                finishLoading();
                 // hideLoading runs before this check, so the shared loading state is cleared even
                 // when the screen is closing.
                 if (isFinishing() || isDestroyed()) {
@@ -75,18 +75,18 @@ public class BusinessDistrictsActivity extends BaseListAc {
                 }
                 // data is used without a null check, so a null body would throw here.
                 adapter.addAll(data.doc);
-                endReached = data.isEnd;
-                pageToken = data.pid;
+                hasMore = data.isEnd;
+                query = data.pid;
                 // The server decides the next page number, the pid token and whether the end is
                 // reached.
                 page = data.nextPage;
-                updateLoadState();
+                updateFooter();
             }
 
             @Override
             public void onError(int code, String message) {
-                hideLoading();
-                onLoadError(code, message);
+                finishLoading();
+                showLoadError(code, message);
             }
         });
     }

@@ -68,7 +68,7 @@ public class CityHotsActivity extends BaseListAc {
             titleView.setText(title);
         }
 
-        recyclerView.setAdapter(adapter);
+        refreshListView.setAdapter(adapter);
         expandTabView = (ExpandCollapseTabView) findViewById(R.id.hot_expand);
         expandTabView.setFullScreen(true);
         loadData();
@@ -78,7 +78,7 @@ public class CityHotsActivity extends BaseListAc {
     public void loadData() {
         // A load already in flight blocks a second one; the category click clears isLoading first
         // so it can force a reload.
-        if (isLoading) {
+        if (loading) {
             return;
         }
         super.loadData();
@@ -99,7 +99,7 @@ public class CityHotsActivity extends BaseListAc {
                 }
                 try {
                     JSONObject object = new JSONObject(responseString);
-                    isEnd = object.optInt("isEnd");
+                    hasMore = object.optInt("isEnd");
                     // The page is replaced by the server's nextPage before the list message is
                     // handled, so page 2 there means the first page was just loaded.
                     page = object.optInt("nextPage");
@@ -146,7 +146,7 @@ public class CityHotsActivity extends BaseListAc {
 
     @SuppressWarnings("unchecked")
     @Override
-    protected void handleMessage(Message msg) {
+    protected void onMessage(Message msg) {
         switch (msg.what) {
             case msgList:
                 if (loadingView.loading || loadingView.getVisibility() == View.VISIBLE) {
@@ -160,15 +160,15 @@ public class CityHotsActivity extends BaseListAc {
                 //加载成功后
                 ArrayList<CityGuideHot> listData = (ArrayList<CityGuideHot>) msg.obj;
                 adapter.addAll(listData);
-                updateLoadMore();
+                updateFooter();
                 break;
 
             case msgLoadDone:
-                stopRefresh();
+                finishLoading();
                 break;
 
             case msgLoadError:
-                handleError(msg.arg1, msg.obj.toString());
+                showLoadError(msg.arg1, msg.obj.toString());
                 break;
 
             case msgFilter:
@@ -273,7 +273,7 @@ public class CityHotsActivity extends BaseListAc {
                 // A new category restarts from page 1 so the page 2 check in handleMessage clears
                 // the old rows.
                 page = 1;
-                isLoading = false;
+                loading = false;
                 loadingView.showLoading();
                 loadData();
 

@@ -58,14 +58,11 @@ public class FilterActivity extends BaseLiveViewPagerActivtiy implements TabLayo
         dataUri = getIntent().getData();
         filterParams.parseUri(dataUri);
 
-        // useTabs must be set before super.onCreate so the base class creates the tab layout that
-        // is used just below.
-        useTabs = true;
         super.onCreate(savedInstanceState);
         titleView = (TextView) findViewById(R.id.title);
         loadingView = (RepeatLoadingView) findViewById(R.id.loading_view);
-        rightButton.setVisibility(View.GONE);
-        rightButton.setOnClickListener(this);
+        rightIcon.setVisibility(View.GONE);
+        rightIcon.setOnClickListener(this);
         tabLayout.addOnTabSelectedListener(this);
 
         // 显示加载图标
@@ -101,15 +98,15 @@ public class FilterActivity extends BaseLiveViewPagerActivtiy implements TabLayo
     }
 
     @Override
-    protected void configurePager() {
+    protected void onTabsReady() {
         // A limit of 2 keeps both the restaurant and single pages alive, so the fragment lookups
         // in onKindsLoaded and the pending refresh in onTabSelected find live instances.
         viewPager.setOffscreenPageLimit(2);
     }
 
     @Override
-    protected void addFragments(ViewPageLiveFragmentAdapter adapter) {
-        // Until the kinds request succeeds, secondKinds is null and no pages are added; setupPages
+    protected void bindAdapter(ViewPageLiveFragmentAdapter adapter) {
+        // Until the kinds request succeeds, secondKinds is null and no pages are added; initTabs
         // is called again from onKindsLoaded.
         if (null == secondKinds || 0 == secondKinds.size()) {
             return;
@@ -189,7 +186,7 @@ public class FilterActivity extends BaseLiveViewPagerActivtiy implements TabLayo
         }
 
         secondKinds = result.urlParamValues;
-        setupPages();
+        initTabs();
 
         currentKind = filterParams.getBizType();
 
@@ -215,7 +212,7 @@ public class FilterActivity extends BaseLiveViewPagerActivtiy implements TabLayo
                 filterManager = new FilterManager(result, resultKind);
                 // The adapter map is checked first, then the fragment manager by tag, because
                 // after recreation the fragment may exist only in the manager.
-                fragment = (Fragment) pagerAdapter.getFragmentMap().get("SINGLE");
+                fragment = (Fragment) adapter.getFragmentMap().get("SINGLE");
                 if (null == fragment) {
                     fragment = getSupportFragmentManager().findFragmentByTag("SINGLE");
                 }
@@ -224,7 +221,7 @@ public class FilterActivity extends BaseLiveViewPagerActivtiy implements TabLayo
                 }
             } else if ("2".equals(resultKind)) {
                 filterManager = new FilterManager(result, resultKind);
-                fragment = (Fragment) pagerAdapter.getFragmentMap().get("RESTAURANT");
+                fragment = (Fragment) adapter.getFragmentMap().get("RESTAURANT");
                 if (null == fragment) {
                     fragment = getSupportFragmentManager().findFragmentByTag("RESTAURANT");
                 }

@@ -263,7 +263,7 @@ public class HotelSearchActivity extends YBaseListActivity implements FilterView
                         // The list is loaded here only when no star level was passed in. Otherwise
                         // the star level is handed to the filter view and no list request is made
                         // from this callback.
-                        filterView.setFilterData(obj, 5);
+                        filterView.setTabData(obj, 5);
                         pageStage = 2;
                         toolbarView.setVisibility(View.VISIBLE);
                         if (starLevel != null) {
@@ -461,7 +461,7 @@ public class HotelSearchActivity extends YBaseListActivity implements FilterView
                 }
                 break;
             case R.id.loading_view:
-                reload();
+                onRefresh();
                 break;
             case R.id.open_vip_layout:
                 // The click is tracked with selectedLevelId when the scheme carries one. The

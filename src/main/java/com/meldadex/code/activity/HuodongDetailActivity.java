@@ -100,7 +100,7 @@ public class HuodongDetailActivity extends BaseDetailActivity {
                 bindData();
             }
         }
-        loadingView8.startLoading();
+        loadingView8.startAnimation();
         // With no id the loading dots start but no page is loaded.
         if (!TextUtils.isEmpty(detailId)) {
             String url = LinksCache.getInstance().loadUrls(this).event;
@@ -129,7 +129,7 @@ public class HuodongDetailActivity extends BaseDetailActivity {
         loadingView8 = (DotAnimationView) findViewById(R.id.dialog_loading);
         initWebView(R.id.webview);
         payButton.setOnClickListener(this);
-        loadingView8.setup();
+        loadingView8.reset();
     }
 
     /**
@@ -204,7 +204,7 @@ public class HuodongDetailActivity extends BaseDetailActivity {
             loadingView8.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    loadingView8.stopLoading();
+                    loadingView8.stopAnimation();
                 }
             }, 1000);
         }

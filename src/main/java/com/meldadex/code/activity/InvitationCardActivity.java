@@ -488,7 +488,7 @@ public class InvitationCardActivity extends CommonWebViewBaseActivity implements
 		if (super.shouldOverrideUrl(url)) {
 			return true;
 		}
-		if (((InvitationEditUrlHandler) webViewBridge).isInvitationEdit()) {
+		if (((InvitationEditUrlHandler) wH).isInvitationEdit()) {
 			cardDetailLayout.requestFocus();
 			cardDetailLayout.setFocusable(true);
 			cardDetailLayout.setFocusableInTouchMode(true);
@@ -497,8 +497,8 @@ public class InvitationCardActivity extends CommonWebViewBaseActivity implements
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					if (((InvitationEditUrlHandler) webViewBridge).isInvitationEditPage()) {
-						((InvitationEditUrlHandler) webViewBridge).openInvitationEditor(url, selectedStyleId);
+					if (((InvitationEditUrlHandler) wH).isInvitationEditPage()) {
+						((InvitationEditUrlHandler) wH).openInvitationEditor(url, selectedStyleId);
 					}
 				}
 			});
@@ -674,7 +674,7 @@ public class InvitationCardActivity extends CommonWebViewBaseActivity implements
 	}
 
 	@Override
-	public void onShareComplete(String channel) {
+	public void onComplete2(String channel) {
 		// This is called on every completed share, including when channel is null. Only the
 		// statistics event needs a channel.
 		ShareRequests.saveTaskRedPacket("5");
@@ -685,12 +685,12 @@ public class InvitationCardActivity extends CommonWebViewBaseActivity implements
 	}
 
 	@Override
-	public void onShareError(String s, Throwable throwable) {
+	public void onError2(String s, Throwable throwable) {
 
 	}
 
 	@Override
-	public void onShareCancel(String s) {
+	public void onCancel2(String s) {
 
 	}
 }

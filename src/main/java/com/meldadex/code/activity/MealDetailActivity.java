@@ -131,7 +131,7 @@ public class MealDetailActivity extends BaseDetailActivity implements View.OnCli
             dataPending = true;
         }
         String url = LinksCache.getInstance().loadUrls(this).meal + detailId;
-        requestData(url);
+        loadUrl2(url);
     }
     private void parseExtras(Bundle extras) {
         if (!extras.containsKey("id")) return;
@@ -272,7 +272,7 @@ public class MealDetailActivity extends BaseDetailActivity implements View.OnCli
         if (null == img_urls || 0 == img_urls.size())
             return;
         coverImageView.setDataUrls(img_urls);
-        coverImageView.setAutoScroll(true);
+        coverImageView.setAutoPlay(true);
     }
 
     @Override

@@ -252,7 +252,7 @@ public class OfficialAccountActivity extends BaseActivity implements
         }
         if (tabHeader.getVisibility() == View.VISIBLE) {
             // Header tab indexes run opposite to tabIndex: tabIndex 0 selects header tab 1.
-            tabHeader.setSelectedTab(tabIndex == 0 ? 1 : 0);
+            tabHeader.selectTab(tabIndex == 0 ? 1 : 0);
         }
         StatisticsManager.getInstance().trackEventWithValue(this, "event_organizer_ongoing_end", tabIndex == 0 ? "正在进行" : "已经结束");
     }

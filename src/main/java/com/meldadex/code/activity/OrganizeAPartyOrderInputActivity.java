@@ -197,7 +197,7 @@ public class OrganizeAPartyOrderInputActivity extends BaseActivity implements So
 
 
         dateAndTimeView.setOnClickListener(this);
-        dateAndTimeView.setHintText(getString(R.string.commonTipPleaseInputDateAndTime), getResources().getColor(R.color.color_c));
+        dateAndTimeView.setHint(getString(R.string.commonTipPleaseInputDateAndTime));
 
         mealCategoryView.setText(meal.priceStr);
 
@@ -450,7 +450,7 @@ public class OrganizeAPartyOrderInputActivity extends BaseActivity implements So
         } else if (verificationCodeView.isSmsCodeEmpty()) {
             showToastById(R.string.sms_code);
             return false;
-        } else if (verificationCodeView.isSmsCodeWrong()) {
+        } else if (verificationCodeView.isSmsCodeInvalid()) {
             showToastById(R.string.applet_seccode_fail_tip);
             return false;
         } else if (TextUtils.isEmpty(nickName)) {

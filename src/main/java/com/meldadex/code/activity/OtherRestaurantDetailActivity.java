@@ -49,7 +49,7 @@ public class OtherRestaurantDetailActivity extends CommonWebViewActivity impleme
         loadingView = (LoadingView) findViewById(R.id.loading_view);
         loadingView.showLoading();
         initWebView(R.id.restaurant_activity_webview_content);
-        loadUrl(poiUrl);
+        loadUrl2(poiUrl);
         shareView = findViewById(R.id.header_line);
         webView.setOnScrollChangedCallback(this);
     }
@@ -150,7 +150,7 @@ public class OtherRestaurantDetailActivity extends CommonWebViewActivity impleme
     }
 
     @Override
-    public void onScrollChanged(int l, int t) {
+    public void onScrollChanged3(int l, int t) {
         // The WebView height is measured on the first scroll and is cached once it is nonzero.
         if (webViewHeight == 0) {
             webViewHeight = getWebViewHeight();

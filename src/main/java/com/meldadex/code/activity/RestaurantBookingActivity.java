@@ -352,7 +352,7 @@ public class RestaurantBookingActivity extends BaseActivity implements CompoundB
             showToastById(R.string.nickNameHint);
             return false;
         }
-        return verificationView.isInputValid();
+        return verificationView.validateForm();
     }
 
     private void showCountDialog() {

@@ -145,7 +145,7 @@ public class RestaurantDetailActivity extends BaseEquityCheckHotelActivity imple
     protected void onRestart() {
         super.onRestart();
         if (!wasLoggedIn && LoginManager.getInstance().isLoggedIn(getApplicationContext())) {
-            dotAnimation.hide();
+            dotAnimation.stopAnimation();
             webView.reload();
         }
     }
@@ -163,7 +163,7 @@ public class RestaurantDetailActivity extends BaseEquityCheckHotelActivity imple
                 if (detail != null) {
                     shareDialog.setStatParams(2, detail.hostId);
                     shareDialog.setHideTips(true);
-                    shareDialog.showShareDialog(4, detail.shareDesc, detail.title, detail.shareUrl, detail.sharePicUrl, null, shareMiniProgramId, shareMiniProgramPath, shareMiniProgramThumb);
+                    shareDialog.showShareDialog(4, detail.shareDesc, detail.title, detail.shareUrl, detail.sharePicUrl, null, shareMiniProgramEnabled, shareMiniProgramPath, shareMiniProgramThumb);
                     shareDialog.setSnapParam(snapParam);
                 }
                 break;
@@ -528,7 +528,7 @@ public class RestaurantDetailActivity extends BaseEquityCheckHotelActivity imple
             @Override
             public void onSuccess(Bengbeng bengBeng) {
                 if (isDestroyed() || isFinishing()) return;
-                webView.callJs(callBackJs);
+                webView.callJavaScript(callBackJs);
                 StatisticsManager.getInstance().trackEvent(getApplicationContext(), "bacao_success_window");
                 // 显示弹窗
                 if (detail != null && !TextUtils.isEmpty(detail.publishUrl)) {
@@ -543,7 +543,7 @@ public class RestaurantDetailActivity extends BaseEquityCheckHotelActivity imple
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("com.meldadex.user.status.change")) {
-                dotAnimation.show();
+                dotAnimation.startAnimation();
                 loadUrl2(webUrl);
             }
         }
@@ -578,7 +578,7 @@ public class RestaurantDetailActivity extends BaseEquityCheckHotelActivity imple
             dotAnimation.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    dotAnimation.hide();
+                    dotAnimation.stopAnimation();
                 }
             }, 1000);
         }

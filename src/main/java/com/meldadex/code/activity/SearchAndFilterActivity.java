@@ -242,14 +242,14 @@ public class SearchAndFilterActivity extends BaseFragmentActivity implements Tex
                     restaurantFragment = (FilterRestaurantFragment) fragment;
                 }
                 if (restaurantFragment != null) {
-                    restaurantFragment.onRefreshData();
+                    restaurantFragment.loadData();
                 }
             } else if ("1".equals(bizType)) {
                 if (singleFragment == null && fragment != null && fragment instanceof FilterSingleFragment) {
                     singleFragment = (FilterSingleFragment) fragment;
                 }
                 if (singleFragment != null) {
-                    singleFragment.onRefreshData();
+                    singleFragment.loadData();
                 }
             }
         }

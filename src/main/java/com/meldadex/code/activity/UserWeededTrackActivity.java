@@ -151,12 +151,12 @@ public class UserWeededTrackActivity extends BaseActivity implements AMap.OnMark
             @Override
             public void onSuccess(Void aVoid, String s) {
                 // The adapter position from the swipe menu was shifted by one to skip the list's
-                // header row, so records is indexed by selectedPosition while the adapter
-                // notification adds the one back. selectedPosition is read here when the request
+                // header row, so records and the app's adapter are both indexed by selectedPosition
+                // (the list adds the header itself). selectedPosition is read here when the request
                 // finishes, not when delete was tapped, so a second swipe before the response
                 // arrives changes which row is removed.
                 records.remove(selectedPosition);
-                adapter.notifyItemRemoved(selectedPosition + 1);
+                adapter.notifyItemRemoved(selectedPosition);
             }
 
             @Override

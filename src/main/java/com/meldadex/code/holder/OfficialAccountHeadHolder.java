@@ -102,9 +102,8 @@ public class OfficialAccountHeadHolder implements View.OnClickListener, IndexCha
 
         imagesCountText.setText(organizer.commentCount);
 
-        // The count is shown in the tab indicator header, separately from the organizer's own
-        // counters.
-        tabIndicator.setCount(commentSetGoodCount);
+        // The third argument is the header tab of the list being shown.
+        tabIndicator.setCurrentPosition(commentSetGoodCount);
 
         return rootView;
     }

@@ -214,6 +214,9 @@ public class CaptureManager implements SurfaceHolder.Callback, Camera.PreviewCal
             return;
         }
         Camera.Size size = cam.getParameters().getPreviewSize();
+        if (size == null) {
+            return;
+        }
         final int width = size.width;
         final int height = size.height;
         decoding = true;

@@ -77,6 +77,7 @@ public class ApiClientTest {
     @Before
     public void setUp() throws Exception {
         StubServer server = AppRunner.server();
+        System.setProperty("meldadex.server", server.baseUrl());
         ApiClient.getInstance(RuntimeEnvironment.getApplication());
         server.on("mobile/ct/echo", req -> Map.of("name", req.param("name"), "count", 3, "form", req.body));
         server.on("mobile/ct/fail", req -> {

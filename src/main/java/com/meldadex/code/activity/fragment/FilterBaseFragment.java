@@ -26,7 +26,7 @@ public abstract class FilterBaseFragment extends TopListFragment {
 
     protected String keyword;
     protected int filterType;
-    protected FilterRightAdapter adapter;
+    protected FilterRightAdapter filterAdapter;
     protected UrlParamParser dataManager;
     protected HashMap<String, String> filterParams, selectedParams;
 
@@ -52,22 +52,22 @@ public abstract class FilterBaseFragment extends TopListFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         context = getContext();
-        adapter = new FilterRightAdapter(context);
+        filterAdapter = new FilterRightAdapter(context);
     }
 
     public void onSearchResult(List<SearchSku> skuList, int displayType) {
         // Only page one is handled here; later pages are not appended by this method.
-        if (pageIndex == 1) {
+        if (page == 1) {
             if (skuList != null && skuList.size() > 0) {
-                listAdapter.clear();
+                adapter.clear();
                 loadingView.showContent();
                 SearchSku searchSku = new SearchSku();
                 searchSku.productType = 0;
                 // An empty SearchSku with productType 0 goes in at index 0 before the adapter gets
                 // the list. This changes the caller's list and shifts every result down by one.
                 skuList.add(0, searchSku);
-                ((SkuListAdapter) listAdapter).setMode(displayType);
-                listAdapter.addItems(skuList);
+                ((SkuListAdapter) adapter).setMode(displayType);
+                adapter.addAll(skuList);
             } else {
                 loadingView.showEmpty(R.drawable.no_data, R.string.no_match_result);
             }
@@ -77,7 +77,7 @@ public abstract class FilterBaseFragment extends TopListFragment {
     public void initFilter() {
         // The page must be reset before the refresh so the request starts from offset 0.
         resetPage();
-        onRefreshData();
+        loadData();
         hideTabs();
         loadingView.setBackgroundRes(R.color.transparent);
     }
@@ -93,8 +93,7 @@ public abstract class FilterBaseFragment extends TopListFragment {
     }
 
     public void resetPage() {
-        offset = 0;
-        pageIndex = 1;
+        resetPaging();
     }
 
     /**
@@ -142,12 +141,12 @@ public abstract class FilterBaseFragment extends TopListFragment {
     }
 
     @Override
-    public void onRefreshData() {
-        super.onRefreshData();
+    public void loadData() {
+        super.loadData();
         // On the first page the list jumps back to the top.
-        if (pageIndex == 1) {
-            listAdapter.notifyDataSetChanged();
-            refreshListView.getRefreshableView().setSelection(0);
+        if (page == 1) {
+            adapter.notifyDataSetChanged();
+            listView.getRefreshableView().setSelection(0);
         }
     }
 
@@ -157,7 +156,7 @@ public abstract class FilterBaseFragment extends TopListFragment {
         selectedParams.put(rightTitle, value);
         filterParams.put(rightTitle, value);
         tabView.setLastTitle(leftTitle);
-        adapter.selectByValue(value);
+        filterAdapter.selectByValue(value);
         initFilter();
     }
 

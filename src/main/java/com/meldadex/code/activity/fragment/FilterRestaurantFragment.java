@@ -76,10 +76,10 @@ public class FilterRestaurantFragment extends FilterBaseFragment {
         // use it.
         tabView = (ExpandCollapseTabView) view.findViewById(R.id.tab_view);
         super.onViewCreated(view, savedInstanceState);
-        skuAdapter=new SkuListAdapter(getContext());
-        ((SkuListAdapter)skuAdapter).setCheckable(isInvite);
+        adapter=new SkuListAdapter(getContext());
+        ((SkuListAdapter)adapter).setCheckable(isInvite);
 
-        recyclerView.setAdapter(skuAdapter);
+        listView.setAdapter(adapter);
 
         // Value 2 distinguishes this screen from FilterSingleFragment, which uses 1.
         filterType = 2;
@@ -92,8 +92,8 @@ public class FilterRestaurantFragment extends FilterBaseFragment {
     }
 
     @Override
-    public void onRefreshData(){
-        super.onRefreshData();
+    public void loadData(){
+        super.loadData();
         // The page number is written into the request parameters on every call, so the current
         // page value is always sent.
         filterParams.put("page", "" + page);
@@ -101,40 +101,40 @@ public class FilterRestaurantFragment extends FilterBaseFragment {
         ApiClient.postOnMainThread(searchUrl, StringUtils.toRequestParams(filterParams), null, new TypeToken<SearchBook>(){}.getType(), new ApiClient.ResultCallback<SearchBook>() {
             @Override
             public void onError(int errorCode, String errorMsg) {
-                hideLoading();
+                finishLoading();
                 // With rows already shown, a failed load keeps them and shows a message; only an
                 // empty list switches to the error view.
-                if (skuAdapter.getCount() != 0) {
-                    stateView.showContent();
-                    showError("" + errorMsg);
+                if (adapter.getCount() != 0) {
+                    loadingView.showContent();
+                    showToast("" + errorMsg);
                 } else {
-                    stateView.showErrorView();
+                    loadingView.showError();
                 }
             }
 
             @Override
             public void onSuccess(SearchBook bookingList) {
-                hideLoading();
+                finishLoading();
                 try {
-                    stateView.showContent();
+                    loadingView.showContent();
                     AbstractList hotelList = bookingList.searchData;
                     List<SearchSku> mRecommendHotelBeans = bookingList.recommendData;
                     // The list is cleared for page 1 before the emptiness check, so an empty first
                     // page removes old rows before recommendations are shown.
                     if (page == 1) {
-                        skuAdapter.clear();
+                        adapter.clear();
                     }
                     if (hotelList == null || hotelList.doc == null || hotelList.doc.size() == 0) {
                         // No search hits: recommendations are shown instead and paging state
                         // (isEnd, page, pid) is left as it was.
                         onSearchResult(mRecommendHotelBeans, 6);
                     } else {
-                        skuAdapter.addAll(hotelList.doc);
-                        isEnd = hotelList.isEnd;
+                        adapter.addAll(hotelList.doc);
+                        hasMore = hotelList.isEnd;
                         // The server supplies the next page number; the next call sends it.
                         page = hotelList.nextPage;
                         pid = hotelList.pid;
-                        onDataLoaded();
+                        updateFooter();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -173,8 +173,8 @@ public class FilterRestaurantFragment extends FilterBaseFragment {
             }
         });
 
-        stateView.showLoading();
-        onRefreshData();
+        loadingView.showLoading();
+        loadData();
     }
 
     /**
@@ -254,16 +254,17 @@ public class FilterRestaurantFragment extends FilterBaseFragment {
         final String urlParam = sortKind.urlParam;
 
         CxListView sortListView = new CxListView(context);
-        sortListView.setAdapter(adapter);
-        adapter.setData(values);
+        sortListView.setAdapter(filterAdapter);
+        filterAdapter.clear();
+        filterAdapter.addAll(values);
         // With no sort values no sort tab name is added, so the tab list has one fewer entry.
         if(values!=null&&values.size()!=0) {
-            FilterKindFour defaultFilterKind = adapter.getSelectedItem();
+            FilterKindFour defaultFilterKind = filterAdapter.getSelected();
             allFilterTabNameList.add(defaultFilterKind.name);
             selectedParams.put(urlParam, defaultFilterKind.value);
             filterParams.put(urlParam, defaultFilterKind.value);
         }
-        adapter.setOnChildClickCallback(new ChildClickCallback() {
+        filterAdapter.setListener(new ChildClickCallback() {
 
             @Override
             public void onChildClick(View view, int position) {
@@ -300,7 +301,7 @@ public class FilterRestaurantFragment extends FilterBaseFragment {
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.fragment_filter_two;
     }
 
@@ -314,8 +315,8 @@ public class FilterRestaurantFragment extends FilterBaseFragment {
             filterParams.put("key", keyword);
             page = 1;
         }
-        stateView.showLoadingWithBackground(R.color.transparent);
-        onRefreshData();
+        loadingView.showLoadingWithBackground(R.color.transparent);
+        loadData();
     }
 
     /**

@@ -71,9 +71,9 @@ public class FilterSingleFragment extends FilterBaseFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         tabView = (ExpandCollapseTabView) view.findViewById(R.id.tab_view);
         super.onViewCreated(view, savedInstanceState);
-        skuAdapter=new SkuListAdapter(getContext());
-        ((SkuListAdapter)skuAdapter).setMode(1);
-        recyclerView.setAdapter(skuAdapter);
+        adapter=new SkuListAdapter(getContext());
+        ((SkuListAdapter)adapter).setMode(1);
+        listView.setAdapter(adapter);
 
         filterType = 1;
         if(isNew){
@@ -85,27 +85,27 @@ public class FilterSingleFragment extends FilterBaseFragment {
     }
 
     @Override
-    public void onRefreshData(){
-        super.onRefreshData();
+    public void loadData(){
+        super.loadData();
         filterParams.put("page", "" + page);
         // Every load, including later pages, sends a tracking event with the full parameter map.
         StatisticsManager.getInstance().trackEventWithPosition(getContext(), "FILTERRES-filter", StringUtils.mapToString(filterParams), 1);
         ApiClient.postOnMainThread(searchUrl, StringUtils.toRequestParams(filterParams), null, new TypeToken<SearchBook>(){}.getType(), new ApiClient.ResultCallback<SearchBook>() {
             @Override
             public void onError(int errorCode, String errorMsg) {
-                hideLoading();
-                if (skuAdapter.getCount() != 0) {
-                    stateView.showContent();
-                    showError("" + errorMsg);
+                finishLoading();
+                if (adapter.getCount() != 0) {
+                    loadingView.showContent();
+                    showToast("" + errorMsg);
                 } else {
-                    stateView.showErrorView();
+                    loadingView.showError();
                 }
             }
 
             @Override
             public void onSuccess(SearchBook bookingList) {
-                hideLoading();
-                stateView.showContent();
+                finishLoading();
+                loadingView.showContent();
                 try {
                     AbstractList hotelList = bookingList.searchData;
                     List<SearchSku> mRecommendHotelBeans = bookingList.recommendData;
@@ -115,13 +115,13 @@ public class FilterSingleFragment extends FilterBaseFragment {
                         onSearchResult(mRecommendHotelBeans, 5);
                     } else {
                         if (page == 1) {
-                            skuAdapter.clear();
+                            adapter.clear();
                         }
-                        skuAdapter.addAll(hotelList.doc);
-                        isEnd = hotelList.isEnd;
+                        adapter.addAll(hotelList.doc);
+                        hasMore = hotelList.isEnd;
                         page = hotelList.nextPage;
                         pid = hotelList.pid;
-                        onDataLoaded();
+                        updateFooter();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -153,10 +153,10 @@ public class FilterSingleFragment extends FilterBaseFragment {
 
         tabView.setTabs(allFilterTabNameList, filterViews);
 
-        stateView.showLoading();
+        loadingView.showLoading();
         // The first load starts before the tab listener is set; the listener only affects later
         // tab clicks.
-        onRefreshData();
+        loadData();
 
         tabView.setListener(new ChildClickCallback() {
             @Override
@@ -239,15 +239,16 @@ public class FilterSingleFragment extends FilterBaseFragment {
         final String urlParam = sortKind.urlParam;
 
         CxListView sortListView = new CxListView(context);
-        sortListView.setAdapter(adapter);
-        adapter.setData(values);
+        sortListView.setAdapter(filterAdapter);
+        filterAdapter.clear();
+        filterAdapter.addAll(values);
         if(values!=null&&values.size()!=0) {
-            FilterKindFour defaultFilterKind = adapter.getSelectedItem();
+            FilterKindFour defaultFilterKind = filterAdapter.getSelected();
             allFilterTabNameList.add(defaultFilterKind.name);
             selectedParams.put(urlParam, defaultFilterKind.value);
             filterParams.put(urlParam, defaultFilterKind.value);
         }
-        adapter.setOnChildClickCallback(new ChildClickCallback() {
+        filterAdapter.setListener(new ChildClickCallback() {
 
             @Override
             public void onChildClick(View view, int position) {
@@ -278,7 +279,7 @@ public class FilterSingleFragment extends FilterBaseFragment {
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.fragment_filter_two;
     }
 

@@ -257,8 +257,8 @@ public class NewHotelFragment extends BaseListFragment<NewHotelViewModel, Recycl
 
 
     @Override
-    public void onPageResume() {
-        super.onPageResume();
+    public void onPageShow() {
+        super.onPageShow();
         StatLog.logWithKey("pageScroll_p", "onResume");
         HotelHeadHolder holder = findHeadHolder();
         if (holder != null && isPageIdle) {
@@ -267,8 +267,8 @@ public class NewHotelFragment extends BaseListFragment<NewHotelViewModel, Recycl
     }
 
     @Override
-    public void onPagePause() {
-        super.onPagePause();
+    public void onPageHide() {
+        super.onPageHide();
         StatLog.logWithKey("pageScroll_p", "onPause");
         HotelHeadHolder holder = findHeadHolder();
         if (holder != null) {

@@ -81,7 +81,7 @@ public class SearchAllFragment extends SearchBaseFragment implements View.OnClic
 			keyword = savedInstanceState.getString("keyWord");
 		}
 
-		statusView.showLoading();
+		loadingView.showLoading();
 		// A non-empty keyword means results should show at once, so the recommend layout is hidden
 		// with show = true.
 		if (!StringUtils.isEmpty(keyword)) {
@@ -103,7 +103,7 @@ public class SearchAllFragment extends SearchBaseFragment implements View.OnClic
 			}
 			this.keyword = keyWord;
 			if (searchAdapter != null) searchAdapter.setKeyword(keyword);
-			resetPage();
+			resetPaging();
 			loadData();
 			setRecommendVisible(true, 0);
 		} else {
@@ -127,9 +127,9 @@ public class SearchAllFragment extends SearchBaseFragment implements View.OnClic
 		refreshText = (TextView) view.findViewById(R.id.refresh_tv);
 
 		// Only pull-up is enabled, for loading more. Pull-down refresh is not offered here.
-		refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+		listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		searchAdapter = new SearchResultAdapter(context);
-		refreshListView.setAdapter(searchAdapter);
+		listView.setAdapter(searchAdapter);
 
 		historyAdapter = new SearchHistoryAdapter(context);
 		historyList.setAdapter(historyAdapter);
@@ -154,13 +154,13 @@ public class SearchAllFragment extends SearchBaseFragment implements View.OnClic
 		super.loadData();
 
 		// Skips the request while one is running. The base loadData call above has already run.
-		if (isLoading) return;
+		if (loading) return;
 
 		// With no usable keyword, the spinner is stopped and the status view cleared, so the
 		// loading state from onActivityCreated is not left showing.
 		if (keyword == null || TextUtils.isEmpty(keyword.trim())) {
-			stopRefreshing();
-			statusView.hide();
+			finishLoading();
+			loadingView.hide();
 			return;
 		}
 
@@ -185,7 +185,7 @@ public class SearchAllFragment extends SearchBaseFragment implements View.OnClic
 			new ApiClient.ResultCallback<SearchAll>() {
 				@Override
 				public void onError(int errorCode, String msg) {
-					stopRefreshing();
+					finishLoading();
 					if (page == 1) {
 						searchAdapter.clear();
 					}
@@ -198,10 +198,10 @@ public class SearchAllFragment extends SearchBaseFragment implements View.OnClic
 					// views must not be touched.
 					if (!isAdded()) return;
 
-					stopRefreshing();
+					finishLoading();
 
 					if (result != null) {
-						statusView.hide();
+						loadingView.hide();
 						try {
 							List<BaseLists> searchList = result.searchData;
 							List<BaseLists> recommendList = result.recommendData;
@@ -219,7 +219,7 @@ public class SearchAllFragment extends SearchBaseFragment implements View.OnClic
 									searchAdapter.setEnableTop(true);
 									searchAdapter.addAll(recommendList);
 								} else {
-									statusView.showEmpty(R.drawable.no_data, R.string.no_match_result);
+									loadingView.showEmpty(R.drawable.no_data, R.string.no_match_result);
 								}
 							} else {
 								searchAdapter.addAll(searchList);
@@ -229,12 +229,12 @@ public class SearchAllFragment extends SearchBaseFragment implements View.OnClic
 						} finally {
 							// Marked as ended whatever happened, so load-more never asks for a
 							// second page.
-							isEnd = 1;
-							updateLoadMoreState();
+							hasMore = 1;
+							updateFooter();
 						}
 					} else {
 						// A null result is treated the same as no matches.
-						statusView.showEmpty(R.drawable.no_data, R.string.no_match_result);
+						loadingView.showEmpty(R.drawable.no_data, R.string.no_match_result);
 					}
 				}
 			});

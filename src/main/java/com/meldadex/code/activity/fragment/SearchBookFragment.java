@@ -79,7 +79,7 @@ public class SearchBookFragment extends SearchBaseFragment implements View.OnCli
             keyword = savedInstanceState.getString("keyWord");
         }
 
-        statusView.showLoading();
+        loadingView.showLoading();
 
         if (!StringUtils.isEmpty(keyword)) {
             loadData();
@@ -102,7 +102,7 @@ public class SearchBookFragment extends SearchBaseFragment implements View.OnCli
             if (bookAdapter != null) bookAdapter.setKeyword(keyword);
             // Paging state has to be reset before loadData, because the URL is built from page and
             // pagePid.
-            resetPage();
+            resetPaging();
             loadData();
             setRecommendVisible(true, 1);
         } else {
@@ -124,7 +124,7 @@ public class SearchBookFragment extends SearchBaseFragment implements View.OnCli
         subRecommendLayout = view.findViewById(R.id.sub_recommend_layout);
 
         bookAdapter = new SearchSkuAdapter(context);
-        refreshListView.setAdapter(bookAdapter);
+        listView.setAdapter(bookAdapter);
 
         historyAdapter = new SearchHistoryAdapter(context);
         historyList.setAdapter(historyAdapter);
@@ -147,11 +147,11 @@ public class SearchBookFragment extends SearchBaseFragment implements View.OnCli
     public void loadData() {
         super.loadData();
 
-        if (isLoading) return;
+        if (loading) return;
 
         if (keyword == null || TextUtils.isEmpty(keyword.trim())) {
-            stopRefreshing();
-            statusView.hide();
+            finishLoading();
+            loadingView.hide();
             return;
         }
 
@@ -163,7 +163,7 @@ public class SearchBookFragment extends SearchBaseFragment implements View.OnCli
         // Pages after the first must send the pid from the previous response so the server can
         // continue the same result set.
         if (page != 1) {
-            curP += ("&pid=" + pagePid);
+            curP += ("&pid=" + query);
         }
         // -1 means no keyType parameter.
         if (-1 != searchType) curP += ("&keyType=" + searchType);
@@ -194,7 +194,7 @@ public class SearchBookFragment extends SearchBaseFragment implements View.OnCli
                         // visible.
                         if (page == 1)
                             bookAdapter.clear();
-                        stopRefreshing();
+                        finishLoading();
                         showError(errorCode, msg);
                     }
 
@@ -202,18 +202,18 @@ public class SearchBookFragment extends SearchBaseFragment implements View.OnCli
                     public void onSuccess(SearchBook result) {
                         if (!isAdded()) return;
 
-                        stopRefreshing();
+                        finishLoading();
                         // The first page replaces the list, and later pages append to it.
                         if (page == 1)
                             bookAdapter.clear();
                         if (result == null) {
                             if (callback != null)
                                 callback.onStateChanged(false);
-                            statusView.showEmpty(R.drawable.no_data, R.string.no_match_result);
+                            loadingView.showEmpty(R.drawable.no_data, R.string.no_match_result);
                             return;
                         }
 
-                        statusView.hide();
+                        loadingView.hide();
                         try {
                             AbstractList searchList = result.searchData;
                             List<SearchSku> recommendList = result.recommendData;
@@ -226,24 +226,24 @@ public class SearchBookFragment extends SearchBaseFragment implements View.OnCli
                                     // matches. Since they are not paged, isEnd is set to 1.
                                     bookAdapter.setHasHeader(true);
                                     bookAdapter.addAll(recommendList);
-                                    isEnd = 1;
+                                    hasMore = 1;
                                 } else {
-                                    statusView.showEmpty(R.drawable.no_data, R.string.no_match_result);
+                                    loadingView.showEmpty(R.drawable.no_data, R.string.no_match_result);
                                 }
                             } else {
                                 if (callback != null)
                                     callback.onStateChanged(true);
                                 bookAdapter.addAll(searchList.doc);
                                 // set pid
-                                isEnd = searchList.isEnd;
-                                pagePid = searchList.pid;
+                                hasMore = searchList.isEnd;
+                                query = searchList.pid;
                                 page = searchList.nextPage;
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
                             // The load-more state is updated even when parsing throws.
-                            updateLoadMoreState();
+                            updateFooter();
                         }
 
                     }

@@ -86,9 +86,9 @@ public class SearchContentFragment extends TopListFragment implements FlowTagCal
         // blank keyword and stop.
         keyWord = s;
         if (s != null && !TextUtils.isEmpty(s.trim())) {
-            resetPage();
-            if (statusView != null) {
-                statusView.reset();
+            resetPaging();
+            if (loadingView != null) {
+                loadingView.resetToLoading();
             }
             loadData();
             // Called after loadData so the list is visible while the first page is being fetched.
@@ -103,7 +103,7 @@ public class SearchContentFragment extends TopListFragment implements FlowTagCal
         super.onActivityCreated(savedInstanceState);
         // The loading state is shown unconditionally. loadRecommend's callbacks hide it again when
         // no keyword search is running.
-        statusView.showLoading();
+        loadingView.showLoading();
         if (!StringUtils.isEmpty(keyWord)) {
             loadData();
             showLoading(true);
@@ -125,7 +125,7 @@ public class SearchContentFragment extends TopListFragment implements FlowTagCal
             if (tagList != null && tagList.size() != 0) {
                 recommendLayout.setVisibility(View.VISIBLE);
             }
-            statusView.hide();
+            loadingView.hide();
         }
     }
 
@@ -147,13 +147,13 @@ public class SearchContentFragment extends TopListFragment implements FlowTagCal
     public void loadData() {
         super.loadData();
         // The isLoading guard stops a second request while one is still in flight.
-        if (!isLoading) {
+        if (!loading) {
             if (keyWord == null || TextUtils.isEmpty(keyWord.trim())) {
-                finishLoad();
-                statusView.hide();
+                finishLoading();
+                loadingView.hide();
                 return;
             }
-            isLoading = true;
+            loading = true;
             shareRequest.truncateToBase();
             shareRequest.appendParam("key", keyWord);
             shareRequest.appendParam("pageSize", "10");
@@ -161,7 +161,7 @@ public class SearchContentFragment extends TopListFragment implements FlowTagCal
             // The first page is requested without pid. Later pages send the pid from the previous
             // response so that the server continues the same result set.
             if (page != 1) {
-                shareRequest.appendParam("pid", pid);
+                shareRequest.appendParam("pid", query);
             }
             ((SearchContentAdapter) adapter).setKeyword(keyWord);
             ApiClient.postOnMainThread(shareRequest.toUrl(), null, SearchContentFragment.class.getName(),
@@ -185,8 +185,8 @@ public class SearchContentFragment extends TopListFragment implements FlowTagCal
                             if (!isAdded()) {
                                 return;
                             }
-                            statusView.hide();
-                            finishLoad();
+                            loadingView.hide();
+                            finishLoading();
                             // The keyword may have been cleared while the request was running. In
                             // that case the late results are discarded.
                             if (TextUtils.isEmpty(keyWord)) {
@@ -197,17 +197,17 @@ public class SearchContentFragment extends TopListFragment implements FlowTagCal
                             }
                             if (bean != null && bean.doc != null && bean.doc.size() != 0) {
                                 adapter.addAll(bean.doc);
-                                isEnd = bean.isEnd;
-                                pid = bean.pid;
+                                hasMore = bean.isEnd;
+                                query = bean.pid;
                                 // The page counter comes from the server's nextPage, not a local
                                 // increment.
                                 page = bean.nextPage;
-                                notifyLoadComplete();
+                                updateFooter();
                             } else {
                                 // An empty page after page 1 adds nothing and leaves isEnd
                                 // unchanged.
                                 if (page == 1) {
-                                    statusView.showEmpty(R.drawable.no_data, R.string.no_match_result);
+                                    loadingView.showEmpty(R.drawable.no_data, R.string.no_match_result);
                                 }
                             }
                         }
@@ -277,11 +277,11 @@ public class SearchContentFragment extends TopListFragment implements FlowTagCal
      * items stay.
      */
     protected void onRequestError(int errorNo, String strMsg) {
-        finishLoad();
+        finishLoading();
         if (page == 1) {
-            statusView.showError();
+            loadingView.showError();
         } else {
-            statusView.hide();
+            loadingView.hide();
             showToast("" + strMsg);
         }
     }
@@ -299,7 +299,7 @@ public class SearchContentFragment extends TopListFragment implements FlowTagCal
                 null, null, SearchRecommend.class, new ApiClient.ResultCallback() {
                     @Override
                     public void onSuccess(Object bean) {
-                        statusView.hide();
+                        loadingView.hide();
                         if (bean != null) {
                             SearchRecommend searchRecommend = (SearchRecommend) bean;
                             tagList = searchRecommend.tagList;
@@ -316,7 +316,7 @@ public class SearchContentFragment extends TopListFragment implements FlowTagCal
 
                     @Override
                     public void onError(int errorNo, String strMsg) {
-                        statusView.hide();
+                        loadingView.hide();
                         hideRecommend();
                     }
                 });

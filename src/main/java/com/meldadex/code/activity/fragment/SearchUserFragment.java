@@ -46,7 +46,7 @@ public class SearchUserFragment extends SearchBaseFragment {
         }
         keyword = key;
         if (key != null && !TextUtils.isEmpty(key.trim())) {
-            resetPage();
+            resetPaging();
             loadData();
             // The second argument, 3, is passed to setRecommendVisible as it stands.
             setRecommendVisible(true, 3);
@@ -73,7 +73,7 @@ public class SearchUserFragment extends SearchBaseFragment {
             keyword = savedInstanceState.getString("keyWord");
             userList = savedInstanceState.getParcelableArrayList("users");
         }
-        statusView.showLoading();
+        loadingView.showLoading();
         if (!StringUtils.isEmpty(keyword)) {
             loadData();
             setRecommendVisible(true, 3);
@@ -88,7 +88,7 @@ public class SearchUserFragment extends SearchBaseFragment {
     }
 
     @Override
-    protected void hideRecommend() {
+    protected void hideSubRecommend() {
         recommendLayout.setVisibility(View.GONE);
     }
 
@@ -108,21 +108,21 @@ public class SearchUserFragment extends SearchBaseFragment {
         super.loadData();
         // isLoading is set before the blank check. finishLoad is called on the early return as
         // well.
-        isLoading = true;
+        loading = true;
         if (keyword == null || TextUtils.isEmpty(keyword.trim())) {
-            finishLoad();
-            statusView.hide();
+            finishLoading();
+            loadingView.hide();
             return;
         }
         // The URL is appended to urlBuffer, so the base class is expected to empty it in loadData.
         // The keyword is appended without URL encoding. Type 1 selects user results.
-        urlBuffer.append(ServerConfig.getInstance().getSnsUrl()).append("share/searchSnsData?type=1")
+        buffer.append(ServerConfig.getInstance().getSnsUrl()).append("share/searchSnsData?type=1")
                 .append("&key=").append(keyword).append("&pageSize=10").append("&page=").append(page);
         // pid is sent only after the first page and only when it is non-empty.
-        if (!StringUtils.isEmpty(pid) && page != 1) {
-            urlBuffer.append("&pid=").append(pid);
+        if (!StringUtils.isEmpty(query) && page != 1) {
+            buffer.append("&pid=").append(query);
         }
-        ApiClient.postOnMainThread(urlBuffer.toString(), null, userTag, new TypeToken<AbstractList<RecommendUser>>() {
+        ApiClient.postOnMainThread(buffer.toString(), null, userTag, new TypeToken<AbstractList<RecommendUser>>() {
                 }.getType(),
                 new ApiClient.ResultCallback<AbstractList<RecommendUser>>() {
                     @Override
@@ -138,7 +138,7 @@ public class SearchUserFragment extends SearchBaseFragment {
                         if (!isAdded()) {
                             return;
                         }
-                        finishLoad();
+                        finishLoading();
                         if (TextUtils.isEmpty(keyword)) {
                             return;
                         }
@@ -151,25 +151,25 @@ public class SearchUserFragment extends SearchBaseFragment {
                             ArrayList<RecommendUser> users = bean.doc;
                             if (users == null || users.size() == 0) {
                                 if (page == 1) {
-                                    statusView.showEmpty(R.drawable.no_data, R.string.no_match_result);
+                                    loadingView.showEmpty(R.drawable.no_data, R.string.no_match_result);
                                 }
                                 return;
                             } else {
-                                statusView.hide();
+                                loadingView.hide();
                                 if (page == 1) {
                                     adapter.clear();
                                 }
                                 adapter.addAll(users);
-                                isEnd = bean.isEnd;
+                                hasMore = bean.isEnd;
                                 // The next page number comes from the server, so later requests
                                 // follow the server's paging.
                                 page = bean.nextPage;
-                                pid = bean.pid;
-                                notifyLoadComplete();
+                                query = bean.pid;
+                                updateFooter();
                             }
                         } else {
                             if (page == 1) {
-                                statusView.showEmpty(R.drawable.no_data, R.string.no_match_result);
+                                loadingView.showEmpty(R.drawable.no_data, R.string.no_match_result);
                             }
                             return;
                         }

@@ -157,7 +157,7 @@ public class SkuPrivilegeListFragment extends YBaseListFragment implements View.
                 // loadData does not add the base rows twice. baseItems keeps the copy that is used
                 // to rebuild the list on a tab switch or on page 1.
                 pendingItems.clear();
-                onDataLoaded();
+                updateLoadState();
             } else if (msg.what == msgLoadFailed) {
                 //防止数据错误时，一直显示loading菊花
                 loadingView.showError();

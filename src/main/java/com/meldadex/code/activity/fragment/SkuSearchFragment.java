@@ -69,8 +69,8 @@ public class SkuSearchFragment extends TopListFragment {
     @Override
     public void loadData() {
         super.loadData();
-        isLoading = true;
-        urlBuffer.append(ServerConfig.getInstance().getMobileUrl()).append("search-v4.2");
+        loading = true;
+        buffer.append(ServerConfig.getInstance().getMobileUrl()).append("search-v4.2");
         FormParams params = new FormParams();
         // Every query parameter of schemeUrl is forwarded as a form parameter. A later "key" or
         // "page" is added as an extra entry, not a replacement.
@@ -84,23 +84,23 @@ public class SkuSearchFragment extends TopListFragment {
             params.add("key", keyWord);
         }
         params.add("page", "" + page);
-        if (page != 1 && !TextUtils.isEmpty(pid)) {
-            params.add("pid", pid);
+        if (page != 1 && !TextUtils.isEmpty(query)) {
+            params.add("pid", query);
         }
 
-        ApiClient.postOnMainThread(urlBuffer.toString(), params, null, new TypeToken<SearchBook>() {
+        ApiClient.postOnMainThread(buffer.toString(), params, null, new TypeToken<SearchBook>() {
                 }.getType(),
                 new ApiClient.ResultCallback<SearchBook>() {
                     @Override
                     public void onError(int errorNo, String strMsg) {
                         // The error callback does not call finishLoad itself and hands everything
                         // to onLoadError.
-                        onLoadError( errorNo, strMsg);
+                        sendLoadResult( errorNo, strMsg);
                     }
 
                     @Override
                     public void onSuccess(final SearchBook bean) {
-                        finishLoad();
+                        finishLoading();
                         try {
                             // bean may be null. The catch below swallows the resulting exception,
                             // and the load has already been finished.
@@ -110,17 +110,17 @@ public class SkuSearchFragment extends TopListFragment {
                                 showResult(lstRecommend, 5);
                             } else {
                                 hasResult = true;
-                                statusView.hide();
+                                loadingView.hide();
                                 if (page == 1) {
                                     adapter.clear();
                                 }
                                 adapter.addAll(searchData.doc);
-                                isEnd = searchData.isEnd;
+                                hasMore = searchData.isEnd;
                                 // Paging state comes from the server response, so the next request
                                 // continues where the server says.
                                 page = searchData.nextPage;
-                                pid = searchData.pid;
-                                notifyLoadComplete();
+                                query = searchData.pid;
+                                updateFooter();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -131,12 +131,12 @@ public class SkuSearchFragment extends TopListFragment {
 
     public void search(String key) {
         // A new search made while a request is running is dropped, not queued.
-        if (isLoading) {
+        if (loading) {
             return;
         }
         keyWord = key;
-        resetPage();
-        statusView.setBackgroundRes(R.color.transparent);
+        resetPaging();
+        loadingView.setBackgroundRes(R.color.transparent);
         loadData();
     }
 
@@ -154,7 +154,7 @@ public class SkuSearchFragment extends TopListFragment {
             hasResult = false;
             if (lstRecommend != null && lstRecommend.size() > 0) {
                 adapter.clear();
-                statusView.hide();
+                loadingView.hide();
                 // A blank item with productType 0 is inserted at index 0 and acts as a header row
                 // in the adapter. This also modifies the list from the response.
                 SearchSku sku = new SearchSku();
@@ -163,7 +163,7 @@ public class SkuSearchFragment extends TopListFragment {
                 ((SkuListAdapter) adapter).setMode(type);
                 adapter.addAll(lstRecommend);
             } else { //无结果返回
-                statusView.showEmpty(R.drawable.no_data, R.string.no_match_result);
+                loadingView.showEmpty(R.drawable.no_data, R.string.no_match_result);
             }
         }
     }

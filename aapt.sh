@@ -29,7 +29,7 @@ done
 rm -rf "$T/classes/META-INF" "$T/test-classes/META-INF"
 
 aapt package -f -m --auto-add-overlay \
-  -M "$B/src/main/AndroidManifest.xml" -I "$FW" $RES \
+  -M "$B/src/main/AndroidManifest.xml" -I "$FW" $RES -A "$B/src/main/assets" \
   --extra-packages "$PKGS" -J "$T/generated-sources/r" -F "$T/resources.ap_"
 javac -nowarn -d "$T/classes" $(find "$T/generated-sources/r" -name R.java)
 

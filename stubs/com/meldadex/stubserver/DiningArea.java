@@ -83,6 +83,20 @@ final class DiningArea implements StubServer.Area {
                     return d;
                 }));
             }
+            if ("7".equals(req.param("dataType"))) {
+                String ct = req.param("ct", "");
+                JsonObject out = page(req, list(data.where("restaurants", r -> text(r, "cityId").equals(city)
+                        && (ct.isEmpty() || text(r, "cuisineId").equals(ct))), this::product));
+                JsonArray kinds = new JsonArray();
+                kinds.add(kind("全部", "", null, null));
+                for (JsonObject c : data.table("cuisines")) kinds.add(kind(text(c, "name"), text(c, "id"), null, null));
+                JsonObject filter = new JsonObject();
+                filter.add("filter", kinds);
+                JsonArray extra = new JsonArray();
+                extra.add(filter);
+                out.add("extraData", extra);
+                return out;
+            }
             return page(req, list(restaurants(city), this::product));
         });
         s.on("mobile/topic/bookingTopicFeatures", req -> page(req, list(restaurants(req.param("cityId", "2")), this::product)));

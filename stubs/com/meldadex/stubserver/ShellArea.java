@@ -110,7 +110,6 @@ final class ShellArea implements StubServer.Area {
             JsonObject city = new JsonObject();
             city.add("id", c.get("id"));
             city.add("name", c.get("name"));
-            city.add("cityAlias", c.get("cityAlias"));
             city.add("tabs", data.where("city_tabs", t -> StartArea.text(t, "cityId").isEmpty()
                     || StartArea.text(t, "cityId").equals(StartArea.text(c, "id"))));
             list.add(city);

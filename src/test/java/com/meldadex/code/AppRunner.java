@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -41,6 +42,10 @@ public final class AppRunner {
     /** Starts the manifest's launcher activity and follows the activities it starts until one of the class shows. */
     public static Activity launchUntil(String activitySimpleName, long timeoutMs) throws Exception {
         server();
+        // the user allows what the app asks for (location, storage, camera, ...)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RuntimeEnvironment.getApplication()
+                .getPackageManager().getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(),
+                        PackageManager.GET_PERMISSIONS).requestedPermissions);
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
         return follow(start(launch), activitySimpleName, timeoutMs);

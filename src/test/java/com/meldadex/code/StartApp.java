@@ -7,6 +7,7 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * Not a test: starts the app the way a launcher would (replacement server on loopback, SplashActivity, on to Home),
@@ -23,6 +24,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        ShadowLog.stream = System.out;
         Activity home = AppRunner.launchUntil("HomeActivity", 30000);
         show(home, "target/start.png");
         String route = System.getProperty("route");

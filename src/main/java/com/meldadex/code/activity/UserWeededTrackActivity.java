@@ -327,7 +327,7 @@ public class UserWeededTrackActivity extends BaseActivity implements AMap.OnMark
                     return;
                 }
                 if (loadingView.loading) {
-                    loadingView.showLoadingView();
+                    loadingView.hideLoading();
                 }
                 shareUrl = model.shareUrl;
                 // Refresh completion goes through the handler, so onDestroy can drop it with

@@ -3,7 +3,7 @@
 # copied every AAR to target/aar/<scope>/<artifactId>.aar.
 #  1. the classes.jar (and libs/*.jar) of each AAR -> target/classes (test-scoped AARs -> target/test-classes)
 #  2. aapt: app res + every AAR's res -> R.java for the app and each library package, and target/resources.ap_
-#  3. javac R.java -> target/classes
+#  3. R.java is compiled by Maven (target/generated-sources/r is a source root)
 #  4. target/test-classes/com/android/tools/test_config.properties for Robolectric
 set -eu
 B=$(pwd); T=$B/target
@@ -31,7 +31,6 @@ rm -rf "$T/classes/META-INF" "$T/test-classes/META-INF"
 aapt package -f -m --auto-add-overlay \
   -M "$B/src/main/AndroidManifest.xml" -I "$FW" $RES -A "$B/src/main/assets" \
   --extra-packages "$PKGS" -J "$T/generated-sources/r" -F "$T/resources.ap_"
-javac -nowarn -d "$T/classes" $(find "$T/generated-sources/r" -name R.java)
 
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$B/src/main/AndroidManifest.xml

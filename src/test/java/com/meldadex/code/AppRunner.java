@@ -11,6 +11,9 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.meldadex.code.activity.ChooseCityActivity;
+import com.meldadex.code.activity.HomeActivity;
+import com.meldadex.code.activity.NewUserGuideActivity;
 import com.meldadex.router.Router;
 import com.meldadex.stubserver.StubServer;
 import java.io.FileOutputStream;
@@ -39,8 +42,8 @@ public final class AppRunner {
         return server;
     }
 
-    /** Starts the manifest's launcher activity and follows the activities it starts until one of the class shows. */
-    public static Activity launchUntil(String activitySimpleName, long timeoutMs) throws Exception {
+    /** Starts the manifest's launcher activity and follows the activities it starts until they settle. */
+    public static Activity launch() throws Exception {
         server();
         // the user allows what the app asks for (location, storage, camera, ...)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RuntimeEnvironment.getApplication()
@@ -48,13 +51,59 @@ public final class AppRunner {
                         PackageManager.GET_PERMISSIONS).requestedPermissions);
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
-        return follow(start(launch), activitySimpleName, timeoutMs);
+        return follow(start(launch), 30000);
+    }
+
+    /** From the start to Home as a new user goes: skips the guide and picks a city (上海) when asked. */
+    public static Activity home() throws Exception {
+        Activity a = launch();
+        for (int i = 0; i < 4 && !(a instanceof HomeActivity); i++) {
+            if (a instanceof NewUserGuideActivity) {
+                a.findViewById(R.id.new_user_item_skip).performClick();
+            } else if (a instanceof ChooseCityActivity) {
+                tap(a, "上海");
+            }
+            a = follow(a, 20000);
+        }
+        return a;
     }
 
     /** Opens a route through the app's Router from the given activity and follows to the activity it starts. */
-    public static Activity route(Activity from, String route, long timeoutMs) throws Exception {
+    public static Activity route(Activity from, String route) throws Exception {
         Router.getInstance().open(from, route);
-        return follow(from, null, timeoutMs);
+        return follow(from, 15000);
+    }
+
+    /** Taps the first visible view showing the text (or its nearest clickable parent), as a finger would. */
+    public static void tap(Activity activity, String text) throws Exception {
+        View v = find(activity.getWindow().getDecorView(), text);
+        if (v == null) {
+            throw new AssertionError("no view shows \"" + text + "\" on " + activity.getClass().getSimpleName());
+        }
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        idle(200);
+    }
+
+    static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = find(g.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @SuppressWarnings("unchecked")
@@ -65,27 +114,21 @@ public final class AppRunner {
     }
 
     /**
-     * Runs the main looper (and lets network threads answer) and starts each activity that the current one starts.
-     * Stops at an activity whose simple name is wanted (or, with null, at the first newly started one), or on timeout.
+     * Runs the main looper (letting network threads answer) and starts each activity the current one starts,
+     * until no new activity has started for two seconds (or the timeout). Returns the activity on top.
      */
-    public static Activity follow(Activity current, String wanted, long timeoutMs) throws Exception {
+    public static Activity follow(Activity current, long timeoutMs) throws Exception {
         long end = System.currentTimeMillis() + timeoutMs;
-        while (System.currentTimeMillis() < end) {
-            if (wanted != null && current.getClass().getSimpleName().equals(wanted)) {
-                idle(300);
-                return current;
-            }
-            idle(50);
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 2000) {
+            idle(100);
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next == null) {
                 next = shadowOf(current).getNextStartedActivity();
             }
             if (next != null && next.getComponent() != null) {
                 current = start(next);
-                if (wanted == null) {
-                    idle(300);
-                    return current;
-                }
+                quietSince = System.currentTimeMillis();
             }
         }
         return current;

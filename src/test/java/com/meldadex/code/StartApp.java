@@ -25,12 +25,12 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         ShadowLog.stream = System.out;
-        Activity home = AppRunner.launchUntil("HomeActivity", 30000);
+        Activity home = AppRunner.home();
         show(home, "target/start.png");
         String route = System.getProperty("route");
         if (route != null && !route.isEmpty()) {
             System.out.println("route: " + route);
-            show(AppRunner.route(home, route, 15000), "target/route.png");
+            show(AppRunner.route(home, route), "target/route.png");
         }
     }
 

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /** The picker wheel (birthday, area, dates): which item it lands on for a set index, a drag and a tap. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,7 +86,11 @@ public class WheelViewTest {
     public void tapOnTheNextRowSelectsIt() {
         touch(MotionEvent.ACTION_DOWN, 250);
         touch(MotionEvent.ACTION_UP, 250);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // the scroller steps once per message and re-posts at once: let the clock run between messages
+        for (int i = 0; i < 300 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(5));
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
         assertEquals(1, wheel.getCurrentItem());
     }
 }

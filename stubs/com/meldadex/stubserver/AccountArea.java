@@ -608,7 +608,7 @@ final class AccountArea implements StubServer.Area {
 
     /**
      * The password as stored (plain in the seed, or as the app sent it when set) against what the log-in sent:
-     * equal, or equal to the app's own encoding of the stored one (SignUtils encrypt/encodePassword/encode).
+     * equal, or equal to the app's own encoding of the stored one (SignUtils md5/encrypt/encodePassword/encode).
      */
     private static boolean passwordMatches(String stored, String sent) {
         if (stored.isEmpty()) {
@@ -617,7 +617,7 @@ final class AccountArea implements StubServer.Area {
         if (stored.equals(sent)) {
             return true;
         }
-        for (String name : new String[]{"encrypt", "encodePassword", "encode"}) {
+        for (String name : new String[]{"md5", "encrypt", "encodePassword", "encode"}) {
             try {
                 Object encoded = Class.forName("com.meldadex.code.util.SignUtils").getMethod(name, String.class).invoke(null, stored);
                 if (sent.equals(encoded)) {

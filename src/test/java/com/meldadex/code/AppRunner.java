@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.meldadex.code.activity.ChooseCityActivity;
 import com.meldadex.code.activity.HomeActivity;
 import com.meldadex.code.activity.NewUserGuideActivity;
+import com.meldadex.code.service.UploadImgService;
 import com.meldadex.router.Router;
 import com.meldadex.stubserver.StubServer;
 import java.io.FileOutputStream;
@@ -49,6 +50,10 @@ public final class AppRunner {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RuntimeEnvironment.getApplication()
                 .getPackageManager().getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(),
                         PackageManager.GET_PERMISSIONS).requestedPermissions);
+        // the system binds the app's own upload service when asked
+        Intent upload = new Intent(RuntimeEnvironment.getApplication(), UploadImgService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(upload.getComponent(),
+                Robolectric.buildService(UploadImgService.class, upload).create().get().onBind(upload));
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
         return follow(start(launch), 30000);
@@ -87,7 +92,7 @@ public final class AppRunner {
         idle(200);
     }
 
-    static View find(View v, String text) {
+    public static View find(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }

@@ -2,6 +2,7 @@ package com.meldadex.code;
 
 import android.app.Activity;
 import android.view.View;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
@@ -20,6 +21,11 @@ import org.robolectric.shadows.ShadowLog;
 public class StartApp {
     public static void main(String[] args) {
         System.exit(JUnitCore.runClasses(StartApp.class).wasSuccessful() ? 0 : 1);
+    }
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        AppRunner.server();
     }
 
     @Test

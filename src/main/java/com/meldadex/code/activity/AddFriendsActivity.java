@@ -152,7 +152,7 @@ public class AddFriendsActivity extends YBaseListActivity {
 							contactsLoaded = true;
 						}
 
-						loadingView.dismissLoading();
+						loadingView.hideLoading();
 						RecommendFriends friends = (RecommendFriends) t;
 						if (friends == null) {
 							return;

@@ -87,7 +87,7 @@ public class AlbumCommentListActivity extends BaseListViewActivity {
                 } else {
                     if (selectedComment != null) {
                         replyToName = selectedComment.userName;
-                        StringUtils.showSoftInput(AlbumCommentListActivity.this, commentEdit);
+                        StringUtils.showKeyboard(AlbumCommentListActivity.this, commentEdit);
                         parentCommentId = selectedComment.id;
                         commentEdit.requestFocus();
                         commentEdit.setFocusableInTouchMode(true);
@@ -204,7 +204,7 @@ public class AlbumCommentListActivity extends BaseListViewActivity {
                 toSendToOthers.isVip = albumComment.isVip;
                 toSendToOthers.isPublic = albumComment.isPublic;
                 adapter.insert(toSendToOthers, 0);
-                StringUtils.hideSoftInput(AlbumCommentListActivity.this, commentEdit);
+                StringUtils.hideKeyboard(AlbumCommentListActivity.this, commentEdit);
                 //重置回复输入框
                 resetCommentInput();
             }

@@ -85,7 +85,7 @@ public class BaseActivity extends FragmentActivity implements ActivityCompat.OnR
      * 判断当前网络是否正常
      */
     public boolean isNetworkConnected(Context context) {
-        return NetworkUtils.isNetworkConnected(context);
+        return NetworkUtils.isNetworkAvailable(context);
     }
 
     @Override

@@ -108,7 +108,7 @@ public class BindPhoneNumActivity extends BaseActivity {
         tvVoiceCode.setOnClickListener(this);
 
         tvVoiceCode.setText(Html.fromHtml("<font color=\"#999999\">收不到短信验证码？试试</font>" +
-                "<font color=\"" + StringUtils.getColorString(R.color.common_text, this) + "\">获取语音验证码</font>"));
+                "<font color=\"" + StringUtils.getColorHex(R.color.common_text, this) + "\">获取语音验证码</font>"));
 
         loginBtn = (TextView) findViewById(R.id.tv_login);
         loginBtn.setOnClickListener(this);
@@ -318,7 +318,7 @@ public class BindPhoneNumActivity extends BaseActivity {
 
         params.put("mobilePhone", phoneEdit.getText().toString());
         if (isRebind) {
-            params.put("passWord", SignUtils.encode(passwordEdit.getText().toString()));
+            params.put("passWord", SignUtils.md5(passwordEdit.getText().toString()));
         }
 
         params.put("smsCode", verifyCodeEdit.getText().toString());

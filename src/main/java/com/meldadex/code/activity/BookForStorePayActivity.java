@@ -89,7 +89,7 @@ public class BookForStorePayActivity extends BaseActivity {
         ApiClient.postOnMainThread(url, null, null, BookDetaiForStore.class, new ApiClient.ResultCallback() {
             @Override
             public void onError(int errorCode, String error) {
-                loadingView.showError();
+                loadingView.showFailed();
             }
 
             @Override
@@ -122,7 +122,7 @@ public class BookForStorePayActivity extends BaseActivity {
 
                     loadingView.hideLoading();
                 } else {
-                    loadingView.showEmpty(R.drawable.no_found404, R.string.no_match_result);
+                    loadingView.showEmptyState(R.drawable.no_found404, R.string.no_match_result);
                 }
 
             }

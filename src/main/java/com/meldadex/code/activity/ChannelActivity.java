@@ -257,7 +257,7 @@ public class ChannelActivity extends BaseActivity implements PullToRefreshBase.O
                     // The header fade runs from 0 to 1 over the first row's height plus 150dp. For
                     // example, with a 600 px row, 150dp equal to 450 px, and 300 px scrolled,
                     // alpha is 300 / 1050, about 0.29.
-                    float alpha = scrollHeight / (float) (height + StringUtils.dp2px(ChannelActivity.this, 150f));
+                    float alpha = scrollHeight / (float) (height + StringUtils.dpToPx(ChannelActivity.this, 150f));
                     leftLayout.setAlpha(alpha);
                     // The back bar stays fully transparent while the header row is still first on
                     // screen, whatever the computed alpha.
@@ -475,7 +475,7 @@ public class ChannelActivity extends BaseActivity implements PullToRefreshBase.O
                 // The background is loaded as a bitmap sized to the screen width by twice 115dp,
                 // which leaves room for the pull-to-zoom stretch. If no bitmap arrives, the image
                 // is loaded straight into the view instead.
-                Glide.with(this).load(talk.picUrl).asBitmap().centerCrop().into(new SimpleTarget<Bitmap>(StringUtils.screenWidth(this), StringUtils.dp2px(this, 115f) * 2) {
+                Glide.with(this).load(talk.picUrl).asBitmap().centerCrop().into(new SimpleTarget<Bitmap>(StringUtils.getScreenWidth(this), StringUtils.dpToPx(this, 115f) * 2) {
                     @Override
                     public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                         if (resource != null) {
@@ -814,7 +814,7 @@ public class ChannelActivity extends BaseActivity implements PullToRefreshBase.O
      */
     private void refreshFollowButton() {
         if (LoginManager.getInstance().isLoggedIn(this)) {
-            if (talk.tagAdmin != null && StringUtils.isTagAdmin(talk.tagAdmin.id, this)) {
+            if (talk.tagAdmin != null && StringUtils.isCurrentUser(talk.tagAdmin.id, this)) {
                 followText.setText(R.string.manage_topic);
                 followText.setTextColor(ContextCompat.getColor(this, R.color.white));
                 followLayout.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.shape_white_stroke_transparent));

@@ -234,7 +234,7 @@ public class ChannelDetailActivity extends BaseActivity implements PullToRefresh
         // pulling up loads the next page.
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         ((PullToZoomListView) listView.getRefreshableView()).setZoomRatio(2);
-        ((PullToZoomListView) listView.getRefreshableView()).setHeaderViews(backgroundImage, shadowImage);
+        ((PullToZoomListView) listView.getRefreshableView()).setZoomViews(backgroundImage, shadowImage);
         ((PullToZoomListView) listView.getRefreshableView()).addHeaderView(headerView);
         backButton.setOnClickListener(this);
         headerShareImage.setOnClickListener(this);
@@ -522,7 +522,7 @@ public class ChannelDetailActivity extends BaseActivity implements PullToRefresh
         adapter.setTalk(newTalk);
 
         if (!StringUtils.isEmpty(newTalk.picUrl)) {
-            com.bumptech.glide.Glide.with(this).load(newTalk.picUrl).asBitmap().centerCrop().into(new SimpleTarget<Bitmap>(StringUtils.getPlaceholder(this), StringUtils.dpToPx(this, 115) * 2) {
+            com.bumptech.glide.Glide.with(this).load(newTalk.picUrl).asBitmap().centerCrop().into(new SimpleTarget<Bitmap>(StringUtils.getScreenWidth(this), StringUtils.dpToPx(this, 115) * 2) {
                 @Override
                 public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                     if (bitmap != null) {
@@ -816,7 +816,7 @@ public class ChannelDetailActivity extends BaseActivity implements PullToRefresh
      */
     private void refreshFollowButton() {
         if (LoginManager.getInstance().isLoggedIn(this)) {
-            if (talk.tagAdmin != null && StringUtils.isTagAdmin(talk.tagAdmin.id, this)) {
+            if (talk.tagAdmin != null && StringUtils.isCurrentUser(talk.tagAdmin.id, this)) {
                 followButtonText.setText(R.string.manage_topic);
                 followButtonText.setTextColor(ContextCompat.getColor(this, R.color.white));
                 followLayout.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.shape_white_stroke_transparent));

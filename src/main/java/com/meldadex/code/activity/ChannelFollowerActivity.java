@@ -67,7 +67,7 @@ public class ChannelFollowerActivity extends BaseListViewActivity {
                 }
                 updateFooter();
                 if (adapter.getCount() == 0) {
-                    loadingView.showEmpty(R.drawable.no_found404, R.string.no_match_result);
+                    loadingView.showEmptyState(R.drawable.no_found404, R.string.no_match_result);
                 } else {
                     loadingView.hideLoading();
                 }

@@ -81,12 +81,12 @@ public class CikeActivity extends BaseListViewActivity {
                     if (page == 1) {
                         adapter.clear();
                         if (trendList.doc == null || trendList.doc.size() == 0) {
-                            loadingView.showEmpty(R.drawable.no_data, R.string.no_match_result);
+                            loadingView.showEmptyState(R.drawable.no_data, R.string.no_match_result);
                             return;
                         }
                     }
 
-                    loadingView.hide();
+                    loadingView.hideLoading();
                     adapter.addAll(trendList.doc);
                     hasMore = trendList.isEnd;
                     // The page counter and pid come from the server response, not from

@@ -89,7 +89,7 @@ public class CityHotsActivity extends BaseListAc {
         if (!TextUtils.isEmpty(categoryId)) {
             url += ("&ct=" + categoryId);
         }
-        ApiClient.postAsync(url, null, null, new RequestCallbacks.ResultCallback() {
+        ApiClient.post(url, null, null, new RequestCallbacks.ResultCallback() {
             @Override
             public void onSuccess(String responseString) {
                 // The callback can arrive after the screen has closed; nothing is posted to the
@@ -150,7 +150,7 @@ public class CityHotsActivity extends BaseListAc {
         switch (msg.what) {
             case msgList:
                 if (loadingView.loading || loadingView.getVisibility() == View.VISIBLE) {
-                    loadingView.hide();
+                    loadingView.hideLoading();
                 }
                 // With page already advanced to nextPage, 2 marks a fresh first-page result, so
                 // old rows are cleared instead of appended to.

@@ -88,7 +88,7 @@ public class CommentListActivity extends BaseListViewActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 commentText = s.toString();
-                int totalCount = StringUtils.getCharCount(commentText);
+                int totalCount = StringUtils.getWordCount(commentText);
                 // 400 is counted by StringUtils.getCharCount, not by String.length; past it the
                 // text goes back to the last accepted length.
                 if (totalCount <= 400) {
@@ -149,7 +149,7 @@ public class CommentListActivity extends BaseListViewActivity {
         ApiClient.postOnMainThread(buffer.toString(), null, null, LivePicCharacterCommentList.class, new ApiClient.ResultCallback() {
             @Override
             public void onSuccess(Object obj) {
-                loadingView.hide();
+                loadingView.hideLoading();
                 finishLoading();
                 LivePicCharacterCommentList br = (LivePicCharacterCommentList) obj;
                 if (br != null) {
@@ -180,7 +180,7 @@ public class CommentListActivity extends BaseListViewActivity {
             @Override
             public void onError(int errorType, String responseString) {
                 showToast(responseString);
-                loadingView.showError();
+                loadingView.showFailed();
                 finishLoading();
             }
         });

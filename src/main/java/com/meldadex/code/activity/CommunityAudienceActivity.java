@@ -81,7 +81,7 @@ public class CommunityAudienceActivity extends CommunityLiveBroadcastRoomBase {
                 Live.class, new ApiClient.ResultCallback() {
                     @Override
                     public void onError(final int errorCode, String errorInfo) {
-                        loadingView.hide();
+                        loadingView.hideLoading();
                         reportPageEvent("reFreshChatRoomInfo errorCode =" + errorCode + " errorInfo " + errorInfo);
                     }
 
@@ -92,7 +92,7 @@ public class CommunityAudienceActivity extends CommunityLiveBroadcastRoomBase {
                         if (CommunityAudienceActivity.this.isFinishing()) {
                             return;
                         }
-                        loadingView.hide();
+                        loadingView.hideLoading();
                         live = (Live) object;
                         // Only completeStatus 0 sets up playback; any other value shows the
                         // end-of-broadcast dialog and leaves videoView null, which the lifecycle

@@ -562,7 +562,7 @@ public class CommunityHostChatRoomActivity extends CommunityLiveBroadcastRoomBas
 
         // With no connection, the activity just closes. The completion request is not sent and the
         // saved stream string is kept.
-        if (!NetworkUtils.isConnected(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             finish();
             return;
         }
@@ -574,13 +574,13 @@ public class CommunityHostChatRoomActivity extends CommunityLiveBroadcastRoomBas
         ApiClient.postOnMainThread(url, params, null, LiveBroadcastStatistics.class, new ApiClient.ResultCallback<LiveBroadcastStatistics>() {
             @Override
             public void onError(int code, String description) {
-                loadingView.dismissLoading();
+                loadingView.hideLoading();
                 showToast(description);
             }
 
             @Override
             public void onSuccess(LiveBroadcastStatistics value) {
-                loadingView.dismissLoading();
+                loadingView.hideLoading();
                 // On success the stream is stopped, paused and destroyed in that order. The field
                 // is then set to null so that onPause and onDestroy skip the released manager.
                 if (streamingManager != null) {

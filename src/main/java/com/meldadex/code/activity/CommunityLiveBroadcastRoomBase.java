@@ -416,7 +416,7 @@ public abstract class CommunityLiveBroadcastRoomBase extends BaseActivity implem
                 Parcelable content = intent.getParcelableExtra("message");
                 handleRoomMessage(content);
             } else if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
-                if (NetworkUtils.isNetworkConnected(context) && !NetworkUtils.isWifiConnected(context)) {
+                if (NetworkUtils.isNetworkAvailable(context) && !NetworkUtils.isWifi(context)) {
                     handler.sendEmptyMessage(10);
                 }
             }
@@ -711,7 +711,7 @@ public abstract class CommunityLiveBroadcastRoomBase extends BaseActivity implem
             }
             // The icon and live.isFollow switch to the next state before the request; followHelper
             // is given the old state.
-            int newStatus = StringUtils.getNextFollowStatus(live.isFollow);
+            int newStatus = StringUtils.toggleFollow(live.isFollow);
             updateFollowStatus(newStatus);
             if (followHelper == null) {
                 followHelper = new UserFollower();
@@ -738,7 +738,7 @@ public abstract class CommunityLiveBroadcastRoomBase extends BaseActivity implem
         audienceCountView.setVisibility(visibility);
         likeCountView.setVisibility(visibility);
         inputEdit.setVisibility(visibility);
-        StringUtils.hideSoftInput(this, inputEdit);
+        StringUtils.hideKeyboard(this, inputEdit);
         shareButton.setVisibility(visibility);
         praiseAnimView.setVisibility(visibility);
     }

@@ -163,7 +163,7 @@ public class ConsummateUserInfoActivity extends BaseActivity implements TextWatc
                 // The day list here gets the zero-based month, but onWheelChanged passes a
                 // one-based month, so both callers must agree with what getDayList expects before
                 // either is changed.
-                dayAdapter = new IntegerWheelAdapter(StringUtils.getDayList(year, month));
+                dayAdapter = new IntegerWheelAdapter(StringUtils.getDaysOfMonth(year, month));
                 dayWheel.setViewAdapter(dayAdapter);
                 dayWheel.setCurrentItem(day - 1);
             } catch (ParseException e) {
@@ -172,7 +172,7 @@ public class ConsummateUserInfoActivity extends BaseActivity implements TextWatc
         } else {
             // With no saved birthday the wheels start at 2003, first month, first day; year index
             // 63 is 2003 minus 1940.
-            dayAdapter = new IntegerWheelAdapter(StringUtils.getDayList(2003, 1));
+            dayAdapter = new IntegerWheelAdapter(StringUtils.getDaysOfMonth(2003, 1));
             dayWheel.setViewAdapter(dayAdapter);
             yearWheel.setCurrentItem(63);
             monthWheel.setCurrentItem(0);
@@ -180,9 +180,9 @@ public class ConsummateUserInfoActivity extends BaseActivity implements TextWatc
         }
         // Listeners are added last so presetting the positions above does not fire onWheelChanged
         // and reset the day wheel.
-        yearWheel.addWheelListener(this);
-        monthWheel.addWheelListener(this);
-        dayWheel.addWheelListener(this);
+        yearWheel.addChangingListener(this);
+        monthWheel.addChangingListener(this);
+        dayWheel.addChangingListener(this);
     }
 
     private void initViews() {
@@ -585,10 +585,10 @@ public class ConsummateUserInfoActivity extends BaseActivity implements TextWatc
     @Override
     public void onWheelChanged(WheelView wheel, int oldValue, int newValue) {
         if (wheel == yearWheel) {
-            List<Integer> items = StringUtils.getDayList(yearWheel.getCurrentItem() + 1940, monthWheel.getCurrentItem() + 1);
+            List<Integer> items = StringUtils.getDaysOfMonth(yearWheel.getCurrentItem() + 1940, monthWheel.getCurrentItem() + 1);
             dayAdapter.setItems(items);
         } else if (wheel == monthWheel) {
-            List<Integer> items = StringUtils.getDayList(yearWheel.getCurrentItem() + 1940, monthWheel.getCurrentItem() + 1);
+            List<Integer> items = StringUtils.getDaysOfMonth(yearWheel.getCurrentItem() + 1940, monthWheel.getCurrentItem() + 1);
             dayAdapter.setItems(items);
             dayWheel.setCurrentItem(0);
         }

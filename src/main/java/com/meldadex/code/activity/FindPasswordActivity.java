@@ -133,7 +133,7 @@ public class FindPasswordActivity extends BaseActivity {
         TextView voiceCode = (TextView) findViewById(R.id.tv_voiceCode);
         // The first span is grey and the second uses the common_text color, so only the voice-code
         // prompt stands out.
-        voiceCode.setText(Html.fromHtml("<font color=\"#999999\">收不到短信验证码？试试</font><font color=\"" + StringUtils.getColorString(R.color.common_text, this) + "\">获取语音验证码</font>"));
+        voiceCode.setText(Html.fromHtml("<font color=\"#999999\">收不到短信验证码？试试</font><font color=\"" + StringUtils.getColorHex(R.color.common_text, this) + "\">获取语音验证码</font>"));
 
         voiceCode.setOnClickListener(this);
 
@@ -316,7 +316,7 @@ public class FindPasswordActivity extends BaseActivity {
         if (TextUtils.isEmpty(code)) {
             showToastById(R.string.phonecod);
             return;
-        } else if (!FormatValidator.isValidCode(code)) {
+        } else if (!FormatValidator.isSmsCode(code)) {
             showToastById(R.string.applet_seccode_fail_tip);
             return;
         }
@@ -336,7 +336,7 @@ public class FindPasswordActivity extends BaseActivity {
         ArrayMap<String, String> params = new ArrayMap<>();
         // The phone number is sent under the key "params", and the password is encoded by
         // SignUtils before sending.
-        params.put("pass", SignUtils.encodePassword(password));
+        params.put("pass", SignUtils.md5(password));
         params.put("code", code);
         params.put("params", phone);
         return params;

@@ -236,7 +236,7 @@ public class HotelActivity extends BaseEquityCheckHotelActivity implements Count
         }
         int deniedCount = 0;
         for (String permission : permissionArrays) {
-            if (!StringUtils.isPermissionGranted(this, permission)) {
+            if (!StringUtils.hasPermission(this, permission)) {
                 deniedCount++;
             }
         }

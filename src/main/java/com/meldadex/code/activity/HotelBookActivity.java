@@ -537,7 +537,7 @@ public class HotelBookActivity extends BaseActivity implements HotelBookPopup.Li
     private void submitOrder() {
         String remark = remarkEdt.getText().toString();
 
-        if (!NetworkUtils.isNetworkConnected(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             showToastById(R.string.commonTipNoNetWork);
             return;
         }

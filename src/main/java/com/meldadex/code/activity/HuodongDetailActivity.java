@@ -265,16 +265,16 @@ public class HuodongDetailActivity extends BaseDetailActivity {
                     // Status 1 with no places left shows a coming soon state in place of booking.
                     if (detail.maxNum == 0) {
                         payButton.setPayTitle(R.string.sale_come_soon);
-                        payButton.setInvalid(false);
+                        payButton.setEnabledColor(false);
                     }
                     break;
                 case "0":
                     payButton.setPayTitle(R.string.meal_detail_outdate);
-                    payButton.setInvalid(false);
+                    payButton.setEnabledColor(false);
                     break;
                 case "12":
                     payButton.setPayTitle(R.string.meal_detail_full);
-                    payButton.setInvalid(false);
+                    payButton.setEnabledColor(false);
                     break;
                 case "11":
                     payButton.setPayTitle(R.string.booked);

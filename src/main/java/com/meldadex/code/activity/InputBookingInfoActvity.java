@@ -579,7 +579,7 @@ public class InputBookingInfoActvity extends BaseActivity implements CompoundBut
      */
     private void onNameCardUpdateClick() {
         if (isNameCardMissing()) {
-            dialog = CommDialogFactory.showSelectCameraDialog(this, this);
+            dialog = CommDialogFactory.createPhotoDialog(this, this);
             dialog.show();
         } else {
             confirmDelete(getString(R.string.busness_card), 1);
@@ -588,7 +588,7 @@ public class InputBookingInfoActvity extends BaseActivity implements CompoundBut
 
     private void onLicenseUpdateClick() {
         if (isLicenseMissing()) {
-            dialog = CommDialogFactory.showSelectCameraDialog(this, this);
+            dialog = CommDialogFactory.createPhotoDialog(this, this);
             dialog.show();
         } else {
             confirmDelete(getString(R.string.car_auth_card), 2);

@@ -634,7 +634,7 @@ public class InvitationCardActivity extends CommonWebViewBaseActivity implements
 		public void run() {
 			// screenshotSaver is always created in startShare before any capture, so it is
 			// non-null here.
-			Bitmap preparedBitmap = screenshotSaver.prepareBitmap(bitmap);
+			Bitmap preparedBitmap = screenshotSaver.processBitmap(bitmap);
 			// The selected style id is passed along with the bitmap when it is written as a JPEG.
 			String screenshotPath = ImageUtils.saveBitmapAsJpeg(InvitationCardActivity.this, selectedStyleId, preparedBitmap);
 			Message message = new Message();

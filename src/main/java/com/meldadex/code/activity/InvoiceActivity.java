@@ -213,7 +213,7 @@ public class InvoiceActivity extends BaseActivity {
                     }
                     // An enterprise code must be 15, 18 or 20 characters long; this length check
                     // only applies when the enterprise box is checked.
-                    int codeLen = StringUtils.getLength(enterpriseCode);
+                    int codeLen = StringUtils.getWordCount(enterpriseCode);
                     if((StringUtils.isEmpty(enterpriseCode) ||
                         (codeLen != 15 && codeLen != 20 && codeLen != 18)) && enterpriseBox.isChecked()){
                         showToast(getString(R.string.please_invoice_enterprise_code));
@@ -223,7 +223,7 @@ public class InvoiceActivity extends BaseActivity {
                         showToast(getString(R.string.please_input) + getString(R.string.recipient_name));
                         return;
                     }
-                    if(StringUtils.isEmpty(phone) || !FormatValidator.isPhoneNumber(phone)){
+                    if(StringUtils.isEmpty(phone) || !FormatValidator.isValidPhone(phone)){
                         showToast(getString(R.string.please_input) + "正确的"+ getString(R.string.recipient_phone));
                         return;
                     }

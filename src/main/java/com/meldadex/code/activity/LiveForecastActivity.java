@@ -68,7 +68,7 @@ public class LiveForecastActivity extends BaseListViewActivity {
               // An empty first page shows the empty state and returns before the paging state is
               // updated.
               if(liveBannerData.doc == null ||liveBannerData.doc.size()==0){
-                loadingView.showEmpty(R.drawable.no_data, R.string.no_match_result);
+                loadingView.showEmptyState(R.drawable.no_data, R.string.no_match_result);
                 return;
               }
               adapter.clear();

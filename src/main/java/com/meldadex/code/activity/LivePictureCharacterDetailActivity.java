@@ -680,7 +680,7 @@ public class LivePictureCharacterDetailActivity extends BaseActivity implements 
         commentEditText.requestFocus();
         commentEditText.setFocusable(true);
         commentEditText.setFocusableInTouchMode(true);
-        StringUtils.showSoftKeyboard(this, commentEditText);
+        StringUtils.showKeyboard(this, commentEditText);
     }
 
     /**
@@ -712,7 +712,7 @@ public class LivePictureCharacterDetailActivity extends BaseActivity implements 
                     commentCountView.setText(pictureData.commentNum + "");
                 }
 
-                StringUtils.hideSoftKeyboard(LivePictureCharacterDetailActivity.this, addCommentView);
+                StringUtils.hideKeyboard(LivePictureCharacterDetailActivity.this, addCommentView);
                 resetCommentInput();
                 SnsEvent snsEvent = new SnsEvent();
                 snsEvent.action = 2;
@@ -858,7 +858,7 @@ public class LivePictureCharacterDetailActivity extends BaseActivity implements 
                         commentEditText.requestFocus();
                         commentEditText.setFocusable(true);
                         commentEditText.setFocusableInTouchMode(true);
-                        StringUtils.showSoftKeyboard(LivePictureCharacterDetailActivity.this, commentEditText);
+                        StringUtils.showKeyboard(LivePictureCharacterDetailActivity.this, commentEditText);
                     }
                     if (shouldScrollToComments && pictureData.commentList.size() > 0) {
                         handler.sendEmptyMessageDelayed(2, 200);
@@ -1251,7 +1251,7 @@ public class LivePictureCharacterDetailActivity extends BaseActivity implements 
                     } else {
 
                         replyUserName = userComment.userName;
-                        StringUtils.showSoftKeyboard(LivePictureCharacterDetailActivity.this, commentEditText);
+                        StringUtils.showKeyboard(LivePictureCharacterDetailActivity.this, commentEditText);
                         replyCommentId = userComment.id;
                         commentEditText.requestFocus();
                         commentEditText.setFocusableInTouchMode(true);

@@ -306,14 +306,14 @@ public class LiveSubNewListActivity extends BaseListViewActivity {
                 loadingView.hideLoading();
                 if (!StringUtils.isEmpty(msg)) {
                     showToast(msg);
-                    loadingView.showError();
+                    loadingView.showFailed();
                     firstLoad = false;
                 }
             }
 
             @Override
             public void onSuccess(Object o) {
-                loadingView.showContent();
+                loadingView.hideLoading();
                 if (o != null) {
                     try {
                         JSONObject jsonObject = new JSONObject(o.toString());
@@ -580,17 +580,17 @@ public class LiveSubNewListActivity extends BaseListViewActivity {
     private boolean checkAnchorPermission() {
         if (anchorPermission == null) {
             String url = ServerConfig.getInstance().getSnsUrl() + "user/isAnchor";
-            loadingView.setBackgroundRes(R.color.transparent);
+            loadingView.setBackgroundResource(R.color.transparent);
             ApiClient.postOnMainThread(url, null, null, AnchorPermission.class, new ApiClient.ResultCallback<AnchorPermission>() {
                 @Override
                 public void onError(int code, String msg) {
-                    loadingView.showContent();
+                    loadingView.hideLoading();
                     showToast(msg);
                 }
 
                 @Override
                 public void onSuccess(AnchorPermission o) {
-                    loadingView.showContent();
+                    loadingView.hideLoading();
                     anchorPermission = o;
                     // isAnchor 0 means no permission and shows the upgrade dialog. 1 allows live
                     // streaming. -1, handled below, means the user is already live.

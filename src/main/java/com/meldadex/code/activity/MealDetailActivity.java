@@ -166,7 +166,7 @@ public class MealDetailActivity extends BaseDetailActivity implements View.OnCli
             /* 套餐过期 */
             case 0:
                 payButton.setPayTitle(R.string.meal_detail_outdate);
-                payButton.setInvalid(false);
+                payButton.setEnabledColor(false);
                 break;
             /* 套餐在线 */
             case 1:
@@ -175,13 +175,13 @@ public class MealDetailActivity extends BaseDetailActivity implements View.OnCli
                 // on every path into bindDetail.
                 if(mealDetail.maxNum==0){
                     payButton.setPayTitle(R.string.sale_come_soon);
-                    payButton.setInvalid(false);
+                    payButton.setEnabledColor(false);
                     ViewUtils.setGone(true,organizeButton);
                 }
                 break;
             /* 席位已满 */
             case 2:
-                payButton.setInvalid(false);
+                payButton.setEnabledColor(false);
                 payButton.setPayTitle(R.string.meal_detail_full);
                 break;
         }

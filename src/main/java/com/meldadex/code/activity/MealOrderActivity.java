@@ -418,7 +418,7 @@ public class MealOrderActivity extends BaseActivity implements NumberSelectorTex
     }
 
     private boolean checkInput(String cellPhone, String nickName) {
-        if (!FormatValidator.isPhoneNumber(cellPhone)) {
+        if (!FormatValidator.isValidPhone(cellPhone)) {
             showToastById(R.string.phoneNumberTooShort);
             return false;
         }

@@ -20,6 +20,7 @@ import com.meldadex.code.AppEventSubscriberIndex;
 import com.meldadex.code.cache.AppConfigStore;
 import com.meldadex.code.entity.AppStar;
 import com.meldadex.code.entity.live.CloudMessageLaunch;
+import com.meldadex.code.manager.CloudMessageDispatcher;
 import com.meldadex.code.manager.StatisticsManager;
 import com.meldadex.code.network.ApiClient;
 import com.meldadex.code.retrofitok.RxSchedulers;
@@ -128,6 +129,8 @@ public class MeldaDexApplication extends MultiDexApplication {
         CookieHelper.getInstance().saveSidCookie(MySharedPrefsMgr.getString("session_id", ""), this);
         CookieHelper.getInstance().saveDiCookie(UserAgent.getInstance().getDeviceId(), this);
         ApiClient.getInstance(getApplicationContext());
+        // 融云消息转成消息中心、直播间等待的本地广播
+        CloudMessageDispatcher.register(this);
         // 初始化腾讯基础功能 x5内核
         QbSdk.initX5Environment(getApplicationContext(), null);
 

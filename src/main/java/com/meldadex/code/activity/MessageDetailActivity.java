@@ -104,11 +104,11 @@ public class MessageDetailActivity extends BaseListViewActivity implements Adapt
                 if (page == 1) {
                     adapter.clear();
                     if (abstractList.doc == null || abstractList.doc.size() == 0) {
-                        loadingView.showEmpty(R.drawable.no_data, R.string.no_match_result);
+                        loadingView.showEmptyState(R.drawable.no_data, R.string.no_match_result);
                         return;
                     }
                 }
-                loadingView.showContent();
+                loadingView.hideLoading();
                 adapter.addAll(abstractList.doc);
                 hasMore = abstractList.isEnd;
                 // The next request uses the server's nextPage rather than incrementing page
@@ -256,7 +256,7 @@ public class MessageDetailActivity extends BaseListViewActivity implements Adapt
                     refreshListView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            loadingView.showEmpty(R.drawable.no_data, R.string.no_match_result);
+                            loadingView.showEmptyState(R.drawable.no_data, R.string.no_match_result);
                         }
                     }, 100);
                 }

@@ -94,7 +94,7 @@ public class MyEquitiesActivity extends CommonListActivity<MyEquitiesViewModelV2
 
                     if(viewModelList.size() > 0){
                         adapter.setItems(viewModelList);
-                        loadingView.showContent();
+                        loadingView.hideLoading();
                     }else{
                         loadingView.showNoData(R.string.no_equity);
                     }
@@ -106,7 +106,7 @@ public class MyEquitiesActivity extends CommonListActivity<MyEquitiesViewModelV2
             @Override
             public void onError3(@NonNull ApiException e, Void aVoid) {
                 loading = false;
-                loadingView.showError();
+                loadingView.showFailed();
                 recyclerView.refreshComplete();
             }
         });

@@ -51,7 +51,7 @@ public class NeighborActivity extends BaseListViewActivity {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 loadData();
             } else {
-                loadingView.showEmpty(R.drawable.no_data, R.string.no_match_result);
+                loadingView.showEmptyState(R.drawable.no_data, R.string.no_match_result);
             }
         }
     }
@@ -73,7 +73,7 @@ public class NeighborActivity extends BaseListViewActivity {
                     }).setPositiveButton(R.string.app_cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    loadingView.showEmpty(R.drawable.no_data, R.string.no_match_result);
+                    loadingView.showEmptyState(R.drawable.no_data, R.string.no_match_result);
                 }
             }).show();
         } else {
@@ -116,17 +116,17 @@ public class NeighborActivity extends BaseListViewActivity {
                 // A failed first page replaces the list with the empty state; a failed later page
                 // keeps the loaded rows and only shows the message.
                 if(page == 1){
-                    loadingView.showEmpty(R.drawable.no_data, R.string.no_match_result);
+                    loadingView.showEmptyState(R.drawable.no_data, R.string.no_match_result);
                 }else{
                     showToast(""+message);
-                    loadingView.hide();
+                    loadingView.hideLoading();
                 }
             }
 
             @Override
             public void onSuccess(Object data) {
                 finishLoading();
-                loadingView.hide();
+                loadingView.hideLoading();
                 if ( data != null) {
                     // The adapter is cleared only on page 1, so later pages append to what is
                     // already shown.
@@ -144,7 +144,7 @@ public class NeighborActivity extends BaseListViewActivity {
                         // pages it still falls through to update hasMore, pid and page.
                         if(list.doc == null || list.doc.size() == 0) {
                             if(page == 1){
-                                loadingView.showEmpty(R.drawable.no_data, R.string.no_match_result);
+                                loadingView.showEmptyState(R.drawable.no_data, R.string.no_match_result);
                                 return;
                             }
                         }else{
@@ -167,7 +167,7 @@ public class NeighborActivity extends BaseListViewActivity {
                     }
                     finishLoading();
                 } else {
-                    loadingView.showEmpty(R.drawable.no_data, R.string.no_match_result);
+                    loadingView.showEmptyState(R.drawable.no_data, R.string.no_match_result);
                 }
             }
         });

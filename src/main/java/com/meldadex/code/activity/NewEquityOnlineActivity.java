@@ -138,7 +138,7 @@ public class NewEquityOnlineActivity extends CommonListActivity<NewMemberEquityV
                 // The loading flag is reset on both success and error so a later refresh is not
                 // blocked.
                 loading = false;
-                loadingView.hide();
+                loadingView.hideLoading();
                 recyclerView.refreshComplete();
                 if (entity != null) {
                     if (entity.isEmpty()) {
@@ -169,7 +169,7 @@ public class NewEquityOnlineActivity extends CommonListActivity<NewMemberEquityV
             public void onError3(@NonNull ApiException e, String EquityId) {
                 loading = false;
                 recyclerView.refreshComplete();
-                loadingView.showError();
+                loadingView.showFailed();
             }
         });
     }

@@ -298,7 +298,7 @@ public class OfficialAccountActivity extends BaseActivity implements
                 .format(ServerConfig.getInstance().getMobileUrl()
                                 + "host/item-v4.7/%s?status=%d&page=%d&pageSize=10",
                         accountId, tabIndex, page);
-        ApiClient.postAsync(serviceURL, null, null, new ResultCallback() {
+        ApiClient.post(serviceURL, null, null, new ResultCallback() {
 
             @Override
             public void onSuccess(String data) {

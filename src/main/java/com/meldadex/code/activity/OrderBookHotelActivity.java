@@ -413,7 +413,7 @@ public class OrderBookHotelActivity extends BaseActivity {
                 }
                 break;
             case R.id.tv_contactServer: //联系客服
-                StringUtils.contactCustomerService(this);
+                StringUtils.openCustomerService(this);
                 break;
             case R.id.tv_continue: //找其他去玩
                 Intent intent = new Intent(this, HomeActivity.class);

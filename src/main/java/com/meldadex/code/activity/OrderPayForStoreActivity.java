@@ -157,7 +157,7 @@ public class OrderPayForStoreActivity extends BaseActivity implements
             //设置标题
             headerTitle.setText(businessDetail.title);
             //支付按钮置为不可用状态
-            payButton.setInvalid(false);
+            payButton.setEnabledColor(false);
             //全场优惠，默认选中全场优惠（此时无法修改）
             discountCheckBox.setEnabled(false);
             //设置减免类型
@@ -193,7 +193,7 @@ public class OrderPayForStoreActivity extends BaseActivity implements
             headerTitle.setText(title);
 
             payMoney = bookDetailForStore.actualPayAmount;
-           StringUtils.hideSoftInput(this,totalMoneyInput);
+           StringUtils.hideKeyboard(this,totalMoneyInput);
         }
     }
 
@@ -608,7 +608,7 @@ public class OrderPayForStoreActivity extends BaseActivity implements
         // within its limit.
         if (totalMoneyInput.getVisibility() == View.VISIBLE && confirmTotalMoney == 0) {
             //支付按钮置为不可用状态
-            payButton.setInvalid(false);
+            payButton.setEnabledColor(false);
         } else {
             payButton.setEnabled(enable);
         }
@@ -919,7 +919,7 @@ public class OrderPayForStoreActivity extends BaseActivity implements
                 payButton.setEnabledColor(true);
             } else {
                 //支付按钮置为不可用状态
-                payButton.setInvalid(false);
+                payButton.setEnabledColor(false);
             }
         }
 

@@ -503,7 +503,7 @@ public class OrganizeAPartyOrderInputActivity extends BaseActivity implements So
                                 //show sold out
                                 soldOut = true;
                                 dateAndTimeView.setContent(getString(R.string.sold_out));
-                                payButton.setInvalid(false);
+                                payButton.setEnabledColor(false);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

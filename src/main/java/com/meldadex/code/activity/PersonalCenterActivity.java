@@ -282,7 +282,7 @@ public class PersonalCenterActivity extends BaseListViewActivity implements Resu
         } else if (tab == 2) {
             tabTitle = "足迹";
         }
-        StatisticsManager.getInstance().trackEvent(this, tabTitle, action);
+        StatisticsManager.getInstance().trackEventWithValue(this, tabTitle, action);
         // hasMore is cleared and then restored from the chosen tab's own end flag, so each tab
         // keeps its own paging end state.
         hasMore = 0;
@@ -456,7 +456,7 @@ public class PersonalCenterActivity extends BaseListViewActivity implements Resu
 
     @Override
     public void onFailure(String msg) {
-        loadingView.dismiss();
+        loadingView.hideLoading();
         setTabsEnabled(true);
         ((PersonalCenterAdapter) adapter).setListMode(0);
         showToast(msg);
@@ -466,7 +466,7 @@ public class PersonalCenterActivity extends BaseListViewActivity implements Resu
     @Override
     public void onResult(boolean isEnd, int nextPage, List<UserTrack> usertrackList) {
 
-        loadingView.dismiss();
+        loadingView.hideLoading();
         setTabsEnabled(true);
         ((PersonalCenterAdapter) adapter).setListMode(0);
         finishLoading();
@@ -583,7 +583,7 @@ public class PersonalCenterActivity extends BaseListViewActivity implements Resu
                 break;
         }
         // 统计关注行为
-        StatisticsManager.getInstance().trackEvent(this, "sns_user_follow_user_click", "个人主页," + userId + "," + statusStr);
+        StatisticsManager.getInstance().trackEventWithValue(this, "sns_user_follow_user_click", "个人主页," + userId + "," + statusStr);
         // Keeps the local fan count from going below zero after an unfollow.
         if (fansCount < 0) {
             fansCount = 0;
@@ -989,11 +989,11 @@ public class PersonalCenterActivity extends BaseListViewActivity implements Resu
     }
 
     private void showShareCard() {
-        if (NetworkUtils.isConnected(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             // No card is shown without a userId; with no connection only a toast is shown.
             if (!TextUtils.isEmpty(userId)) {
                 getSupportFragmentManager().beginTransaction().add(PersonalCardDialog.newInstance(userId), "homeDialog").commitAllowingStateLoss();
-                StatisticsManager.getInstance().trackEvent(this, "sns_they_snapshot", userId);
+                StatisticsManager.getInstance().trackEventWithValue(this, "sns_they_snapshot", userId);
             }
         } else {
             showToastById(R.string.tip_network_error);

@@ -234,7 +234,7 @@ public class PhotoScrollGalleryActivity extends BaseActivity implements ViewPage
 			scaleImage.setMaxScale(5f);
 			// Shows a placeholder drawable until the downloaded file is ready.
 			scaleImage.setImage(com.davemorrissey.labs.subscaleview.ImageSource.resource(R.drawable.bg_fig_txt));
-			Glide.with(context).load(StringUtils.getImageUrl(bigPicUrls.get(position)))
+			Glide.with(context).load(StringUtils.normalizeUrl(bigPicUrls.get(position)))
 					.downloadOnly(new SimpleTarget<File>() {
 						@Override
 						public void onResourceReady(File resource, com.bumptech.glide.request.animation.GlideAnimation<? super File> glideAnimation) {

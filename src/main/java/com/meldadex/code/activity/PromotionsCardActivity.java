@@ -17,7 +17,7 @@ public class PromotionsCardActivity extends BaseAbsImgSelectActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitleText(getString(R.string.cant_use_promotions));
+        setHeaderTitle(getString(R.string.cant_use_promotions));
     }
 
     @Override

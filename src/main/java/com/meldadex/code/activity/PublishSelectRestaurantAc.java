@@ -62,7 +62,7 @@ public class PublishSelectRestaurantAc extends BaseListAc {
                         // A new search restarts at page 1, so the first-page branches clear the
                         // old results.
                         resetPaging();
-                        loadingView.resetLoading();
+                        loadingView.resetToLoading();
                         loadData();
                     } else {
                         showToastById(R.string.input_restaurant);
@@ -89,7 +89,7 @@ public class PublishSelectRestaurantAc extends BaseListAc {
                 // last results stay on screen.
                 if (!TextUtils.isEmpty(s.toString())) {
                     resetPaging();
-                    loadingView.resetLoading();
+                    loadingView.resetToLoading();
                     loadData();
                 }
             }
@@ -152,7 +152,7 @@ public class PublishSelectRestaurantAc extends BaseListAc {
                         // A first-page failure replaces the list with the error view; a later-page
                         // failure keeps the loaded rows and shows the server message as a toast.
                         if (page == 1) {
-                            loadingView.showError();
+                            loadingView.showFailed();
                         } else {
                             loadingView.hideLoading();
                             showToast(errorString);

@@ -365,7 +365,7 @@ public class RaidersDetailActivity extends CommonWebViewBaseActivity implements 
         // Success is shown, the input cleared and the count bumped before the request is sent.
         // onFailure does nothing, so the count is not rolled back when sending fails.
         showToastById(R.string.tips_comment_success);
-        StringUtils.hideSoftKeyboard(this, commentEditText);
+        StringUtils.hideKeyboard(this, commentEditText);
         // resetCommentInput also clears commentId, but the value was already copied into content,
         // and commentId is read again only when the sender is built below. Resetting must not move
         // above that line without first capturing commentId.
@@ -755,7 +755,7 @@ public class RaidersDetailActivity extends CommonWebViewBaseActivity implements 
         // needed to open the input.
         commentEditText.setFocusable(true);
         commentEditText.setFocusableInTouchMode(true);
-        StringUtils.showSoftKeyboard(this, commentEditText);
+        StringUtils.showKeyboard(this, commentEditText);
     }
 
     private boolean keyboardListenerAdded = false;

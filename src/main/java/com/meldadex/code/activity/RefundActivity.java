@@ -237,7 +237,7 @@ public class RefundActivity extends BaseActivity {
     private void applyRefund() {
 
         // Returns before any request is built when there is no connection.
-        if (!NetworkUtils.isNetworkConnected(RefundActivity.this)) {
+        if (!NetworkUtils.isNetworkAvailable(RefundActivity.this)) {
             showToast(getString(R.string.commonTipNoNetWork));
             return;
         }

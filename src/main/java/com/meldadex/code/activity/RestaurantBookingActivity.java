@@ -265,7 +265,7 @@ public class RestaurantBookingActivity extends BaseActivity implements CompoundB
     }
 
     private void submitBooking() {
-        if (!NetworkUtils.isNetworkConnected(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             showToastById(R.string.commonTipNoNetWork);
             return;
         }

@@ -155,7 +155,7 @@ public class RestaurantWeedActivity extends BaseActivity implements TextWatcher,
 			@Override
 			public void onError(int code, String message) {
 				refreshHandler.sendEmptyMessage(refreshMessageWhat);
-				loadingView.showEmptyView(R.drawable.no_data, R.string.no_match_result);
+				loadingView.showEmptyState(R.drawable.no_data, R.string.no_match_result);
 			}
 		});
 	}

@@ -174,7 +174,7 @@ public class ScanActivity extends BaseActivity implements CaptureCallback {
                     if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                         finish();
                     } else {
-                        captureManager.onCameraPermissionGranted();
+                        captureManager.openCamera();
                     }
                 }
                 break;

@@ -268,7 +268,7 @@ public class SearchMapActivity extends BaseActivity implements PoiSearch.OnPoiSe
 		if(TextUtils.isEmpty(keyword) || centerLatLng == null){
 			return;
 		}
-		StringUtils.hideSoftInput(this, searchEdit);
+		StringUtils.hideKeyboard(this, searchEdit);
 		isSearching = true;
 		// Disabled until onPoiSearched runs, so taps cannot start overlapping searches.
 		searchButton.setClickable(false);

@@ -122,7 +122,7 @@ public class SelectRestaurantActivity extends BaseFragmentActivity implements Te
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.activity_book_search_filter;
     }
 

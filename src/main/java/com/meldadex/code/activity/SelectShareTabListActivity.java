@@ -72,7 +72,7 @@ public class SelectShareTabListActivity extends BaseListViewActivity {
 
             @Override
             public void onError(int code, String errorMsg) {
-                loadingView.showLoadError();
+                loadingView.showFailed();
                 finishLoading();
             }
 

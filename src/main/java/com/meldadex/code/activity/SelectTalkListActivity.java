@@ -99,7 +99,7 @@ public class SelectTalkListActivity extends BaseListViewActivity {
             shownTags.addAll(historyTags);
         }
         addHotTopic();
-        loadingView.dismiss();
+        loadingView.hideLoading();
 
         ViewUtils.setGone(true, findViewById(R.id.cancel_btn));
         ImageView leftImage = (ImageView) findViewById(R.id.left_img);

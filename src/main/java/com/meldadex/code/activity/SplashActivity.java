@@ -231,7 +231,7 @@ public class SplashActivity extends BaseActivity {
     private String toFileName(String url) {
         // The file name is a hash of the URL, so the same ad URL always maps to the same cached
         // file and prefs key in both loadAds and showVideo.
-        return SignUtils.hash(url);
+        return SignUtils.md5(url);
     }
 
     @Override

@@ -81,11 +81,11 @@ public class SystemNoticeActivity extends BaseListViewActivity implements Adapte
                     if (page == 1) {
                         adapter.clear();
                         if (null == results || results.size() == 0) {
-                            loadingView.showEmpty(R.drawable.no_data, R.string.no_match_result);
+                            loadingView.showEmptyState(R.drawable.no_data, R.string.no_match_result);
                             return;
                         }
                     }
-                    loadingView.hide();
+                    loadingView.hideLoading();
                     page = result.nextPage;
                     hasMore = result.isEnd;
                     adapter.addAll(results);
@@ -148,7 +148,7 @@ public class SystemNoticeActivity extends BaseListViewActivity implements Adapte
 
                     @Override
                     public void run() {
-                        loadingView.showEmpty(R.drawable.no_data, R.string.no_match_result);
+                        loadingView.showEmptyState(R.drawable.no_data, R.string.no_match_result);
                     }
                 }, 100);
             }

@@ -59,7 +59,7 @@ public class TopicListActivity extends BaseActivity implements ViewPager.OnPageC
         if (loadingView.loading) {
             return;
         }
-        if (!NetworkUtils.isNetworkConnected(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             loadingView.setVisibility(View.VISIBLE);
             loadingView.showNotFound();
             return;

@@ -499,7 +499,7 @@ public class UserInfoEditActivity extends BaseActivity implements TextView.OnEdi
                         StatisticsManager.getInstance().trackEvent(this, "my_edit_profile_binding_mobilephone");
                         if (TextUtils.isEmpty(loginInfo.mobilephone)) {
                             goToBindPhone();
-                        } else if (FormatValidator.isMobileNumber(loginInfo.mobilephone)) {
+                        } else if (FormatValidator.isValidPhone(loginInfo.mobilephone)) {
                             new AlertDialog.Builder(this).setMessage(R.string.tip_confirm_rebound)
                                     .setPositiveButton(R.string.app_cancel, new DialogInterface.OnClickListener() {
                                         @Override
@@ -756,8 +756,8 @@ public class UserInfoEditActivity extends BaseActivity implements TextView.OnEdi
         yearWheel.setVisibleItems(3);
         monthWheel.setVisibleItems(3);
         dayWheel.setVisibleItems(3);
-        yearWheel.setViewAdapter(new IntegerWheelAdapter(StringUtils.getYears()));
-        monthWheel.setViewAdapter(new IntegerWheelAdapter(StringUtils.getMonths()));
+        yearWheel.setViewAdapter(new IntegerWheelAdapter(StringUtils.getYearList()));
+        monthWheel.setViewAdapter(new IntegerWheelAdapter(StringUtils.getMonthList()));
 
         // A parse failure is only logged. dayAdapter and the day wheel are then left unset, and
         // the first year or month change would hit a null dayAdapter.
@@ -833,7 +833,7 @@ public class UserInfoEditActivity extends BaseActivity implements TextView.OnEdi
 
 
     public void showAvatarDialog() {
-        avatarDialog = CommDialogFactory.showSelectCameraDialog(this, new View.OnClickListener() {
+        avatarDialog = CommDialogFactory.createPhotoDialog(this, new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

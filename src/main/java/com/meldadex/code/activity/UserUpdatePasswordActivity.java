@@ -31,7 +31,7 @@ public class UserUpdatePasswordActivity extends FindPasswordActivity{
         params.put("mobile", etMobile);
         // The new password is sent encoded by SignUtils, not as plain text; the mobile and
         // verification code are sent unchanged.
-        params.put("newPass", SignUtils.encode(etPassword));
+        params.put("newPass", SignUtils.md5(etPassword));
         return params;
     }
 

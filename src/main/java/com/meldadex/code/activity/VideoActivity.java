@@ -68,7 +68,7 @@ public class VideoActivity extends BaseActivity {
         }
 
         playerCoverView = (VideoPlayerCoverView) findViewById(R.id.video_cover);
-        VideoPlayer.getInstance().setCoverView(playerCoverView);
+        VideoPlayer.getInstance().setListener(playerCoverView);
         playerCoverView.showVideo();
         playerCoverView.setOnClickListener(VideoActivity.this);
         playerCoverView.setFullScreenStatus(true);

@@ -121,7 +121,7 @@ public class VipActivity extends BaseActivity {
     private void checkVip() {
         String url = ServerConfig.getInstance().getMobileUrl() + "user/vip/check";
 
-        if (NetworkUtils.isNetworkConnected(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             ApiClient.postOnMainThread(url, null, null, null, new ApiClient.ResultCallback() {
                 @Override
                 public void onError(int code, String errorMessage) {
@@ -173,7 +173,7 @@ public class VipActivity extends BaseActivity {
 
         String url = ServerConfig.getInstance().getMobileUrl() + "user/vipcard/qrcodeImageUrl";
 
-        if (NetworkUtils.isNetworkConnected(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             ApiClient.postOnMainThread(url, null, null, null, new ApiClient.ResultCallback() {
                 @Override
                 public void onError(int code, String errorMessage) {

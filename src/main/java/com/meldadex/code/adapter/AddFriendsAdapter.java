@@ -251,7 +251,7 @@ public class AddFriendsAdapter extends BaseRecyclerAdapter<UserTalentShareConten
             }
             String userIds = results.toString();
             String url = ServerConfig.getInstance().getSnsUrl() + "user/followUsers?followedUserIds=" + userIds;
-            ApiClient.postAsync(url, null, null, null, new ApiClient.ResultCallback() {
+            ApiClient.postForType(url, null, null, null, new ApiClient.ResultCallback() {
                 @Override
                 public void onError(int errorCode, String error) {
                     markFollowed(users);

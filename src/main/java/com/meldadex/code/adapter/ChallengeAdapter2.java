@@ -123,7 +123,7 @@ public class ChallengeAdapter2 extends BaseListAdapter<ChallengeBase> {
             pullLayout = (LinearLayout) rootView.findViewById(R.id.left_pull_layout);
             ViewGroup.LayoutParams layoutParams = pullLayout.getLayoutParams();
             // The pull layout is fixed at 140dp tall.
-            layoutParams.height = StringUtils.dp2px(context, 140);
+            layoutParams.height = StringUtils.dpToPx(context, 140);
             pullLayout.setLayoutParams(layoutParams);
 
             LinearLayoutManager layoutManager = new LinearLayoutManager(context);
@@ -202,7 +202,7 @@ public class ChallengeAdapter2 extends BaseListAdapter<ChallengeBase> {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
             // The width is the screen width minus 10dp on each side. The height keeps a 690:316
             // ratio; for example, a width of 690px gives a height of 316px.
-            params.width = StringUtils.getScreenWidth(context) - StringUtils.dip2px(context, 10.0F) * 2;
+            params.width = StringUtils.getScreenWidth(context) - StringUtils.dpToPx(context, 10.0F) * 2;
             params.height = params.width * 316 / 690;
             params.leftMargin = this.rootView.getContext().getResources().getDimensionPixelSize(R.dimen.dimen10dp);
             imageView.setLayoutParams(params);

@@ -111,7 +111,7 @@ public class GalleryAdapter extends RecyclerView.Adapter {
         // selectedPositions.
         holder.title.setTag(new Integer(position));
         Glide.with(context)
-                .load(StringUtils.formatImageUrl(item.iconUrl))
+                .load(StringUtils.normalizeUrl(item.iconUrl))
                 .placeholder(R.drawable.bg_information_default0036)
                 .dontAnimate()
                 .into(holder.icon);

@@ -26,7 +26,7 @@ public class HighlightCardAdapter extends BaseRecyclerAdapter<HighlightText, Rec
         // Card width is the screen width less 48dp. For example, a 1080px screen at density 3
         // gives 1080 - 144 = 936px.
         itemWidth = StringUtils.getScreenWidth(context)
-                - StringUtils.dip2px(context, 48.0F);
+                - StringUtils.dpToPx(context, 48.0F);
     }
 
     @Override

@@ -124,7 +124,7 @@ public class InviteAdapter extends BaseListAdapter<BaseLists> {
                             public void onClick(View v) {
                                 // The keyword field is reused as the body text of the invitation.
                                 String content = keyword;
-                                StringUtils.sendInvitation(context, inviteUser.mobilePhone, content);
+                                StringUtils.sendSms(context, inviteUser.mobilePhone, content);
                             }
                         });
                     } else {
@@ -137,7 +137,7 @@ public class InviteAdapter extends BaseListAdapter<BaseLists> {
                             public void onClick(View v) {
                                 new UserFollower().followAddressUser(inviteUser.userId, inviteUser.isFollow, inviteUser.mobilePhone);
                                 //调整UI操作
-                                updateFollowState(StringUtils.toggleFollowState(inviteUser.isFollow), (TextView) v, holder.relationshipLayout, position);
+                                updateFollowState(StringUtils.toggleFollow(inviteUser.isFollow), (TextView) v, holder.relationshipLayout, position);
                                 v.setEnabled(false);
                                 // Posts the user on the EventBus so other screens can learn of the
                                 // change.

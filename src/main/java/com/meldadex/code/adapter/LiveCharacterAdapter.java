@@ -308,7 +308,7 @@ public class LiveCharacterAdapter extends BaseListAdapter<LivePicCharacterDetail
 
             // The cover is made square and as wide as the screen.
             ViewGroup.LayoutParams layoutParams = coverImage.getLayoutParams();
-            layoutParams.width= StringUtils.screenWidth(context);
+            layoutParams.width= StringUtils.getScreenWidth(context);
             layoutParams.height= layoutParams.width;
             coverImage.setLayoutParams(layoutParams);
 

@@ -57,7 +57,7 @@ public class MemberEquityAdapter extends RecyclerView.Adapter {
         //从第column个起的item高度设为80dp
         if (position > viewModel.getColumn() || position == viewModel.getColumn()) {
             ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
-            params.height = StringUtils.dp2px(context, 80.0F);
+            params.height = StringUtils.dpToPx(context, 80.0F);
             holder.itemView.setLayoutParams(params);
         }
         String equityCount = viewModel.getEquityCount();
@@ -83,11 +83,11 @@ public class MemberEquityAdapter extends RecyclerView.Adapter {
         // Upper items get a 44dp icon and items from column onward get a 28dp icon. The size is
         // set on every bind, so both branches are covered.
         if (position > viewModel.getColumn() || position == viewModel.getColumn()) {
-            params.width = StringUtils.dp2px(context, 28.0F);
-            params.height = StringUtils.dp2px(context, 28.0F);
+            params.width = StringUtils.dpToPx(context, 28.0F);
+            params.height = StringUtils.dpToPx(context, 28.0F);
         } else {
-            params.width = StringUtils.dp2px(context, 44.0F);
-            params.height = StringUtils.dp2px(context, 44.0F);
+            params.width = StringUtils.dpToPx(context, 44.0F);
+            params.height = StringUtils.dpToPx(context, 44.0F);
         }
         holder.icon.setLayoutParams(params);
         Glide.with(context)

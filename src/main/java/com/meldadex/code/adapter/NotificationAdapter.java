@@ -166,7 +166,7 @@ public class NotificationAdapter extends BaseListAdapter<NotificationMessage> {
             // Without a picture the thumbnail is left as is, so a recycled row can still show the
             // previous row's image.
             if (message.picUrls != null && message.picUrls.size() > 0) {
-                Glide.with(context).load(StringUtils.formatImageUrl(message.picUrls.get(0))).centerCrop().placeholder(R.drawable.bg_information_default0036).crossFade().into(thumbView);
+                Glide.with(context).load(StringUtils.normalizeUrl(message.picUrls.get(0))).centerCrop().placeholder(R.drawable.bg_information_default0036).crossFade().into(thumbView);
             }
 
             // The last row hides its divider but keeps its space by using INVISIBLE rather than

@@ -182,7 +182,7 @@ public class PersonalCenterAdapter extends BaseListAdapter<UserTrack> {
 			holder.setCurrentUser(userId, true);
 			// The first argument is true when the profile being viewed belongs to the logged-in
 			// user.
-			String source = StringUtils.getSource(TextUtils.equals(userId,
+			String source = StringUtils.buildSourceText(TextUtils.equals(userId,
                     LoginManager.getInstance().getUserId()),parent.getContext(), userId, entity.userId);
 			holder.setSource(source, 0);
 			holder.bind(entity, position, showDiv);

@@ -85,11 +85,11 @@ public class PictureGridAdapter extends BaseRecyclerAdapter<String, RecyclerView
             // spacing per tile. For example, 1080px at 3x density gives (1080 - 78) / 5 - 6 =
             // 194px.
             int imageWidth = (StringUtils.getScreenWidth(
-                    this.adapter.context) - StringUtils.dp2px(this.adapter.context, 13) * 2) / 5 - StringUtils.dp2px(this.adapter.context, 2);
+                    this.adapter.context) - StringUtils.dpToPx(this.adapter.context, 13) * 2) / 5 - StringUtils.dpToPx(this.adapter.context, 2);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(imageWidth, imageWidth);
             layoutParams.width = imageWidth;
             layoutParams.height = imageWidth;
-            layoutParams.setMargins(0, StringUtils.dp2px(this.adapter.context, 8), 0, 0);
+            layoutParams.setMargins(0, StringUtils.dpToPx(this.adapter.context, 8), 0, 0);
             pictureImage.setLayoutParams(layoutParams);
             pictureImage.setOnClickListener(itemClickListener);
         }

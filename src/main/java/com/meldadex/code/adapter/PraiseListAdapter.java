@@ -56,7 +56,7 @@ public class PraiseListAdapter extends BaseListAdapter<LivePicCharacterPraise> {
             descText = (TextView) convertView.findViewById(R.id.desc_tv);
             lookButton = (TextView) convertView.findViewById(R.id.look_btn);
             // 两列卡片，高宽比 290:165
-            int itemWidth = (StringUtils.getScreenWidth(context) - StringUtils.dp2px(context, 45f)) / 2;
+            int itemWidth = (StringUtils.getScreenWidth(context) - StringUtils.dpToPx(context, 45f)) / 2;
             // This requires the inflated root to already have layout params, which inflating with
             // a parent and attach set to false provides.
             ViewGroup.LayoutParams params = convertView.getLayoutParams();
@@ -66,7 +66,7 @@ public class PraiseListAdapter extends BaseListAdapter<LivePicCharacterPraise> {
 
             params = logoImage.getLayoutParams();
             // A square logo, 20dp narrower than the card.
-            params.width = params.height = itemWidth - StringUtils.dp2px(context, 20f);
+            params.width = params.height = itemWidth - StringUtils.dpToPx(context, 20f);
             logoImage.setLayoutParams(params);
 
         }

@@ -194,7 +194,7 @@ public class SelectTalkAdapter extends BaseListAdapter<SelectTalk> {
                         textView.setTextColor(ContextCompat.getColor(context, R.color.white));
                         textView.setBackgroundResource(R.drawable.shape_color_bc);
                         textView.setPadding(12, 4, 12, 4);
-                        params.setMargins(0, 0, StringUtils.dip2px(context, 5), 0);
+                        params.setMargins(0, 0, StringUtils.dpToPx(context, 5), 0);
                         textView.setLayoutParams(params);
                         textView.setText(str);
                         tagLayout.addView(textView);
@@ -270,7 +270,7 @@ public class SelectTalkAdapter extends BaseListAdapter<SelectTalk> {
                         textView.setTextColor(ContextCompat.getColor(context, R.color.common_text));
                         textView.setBackgroundResource(R.drawable.shape_color_bc);
                         textView.setPadding(12, 4, 12, 4);
-                        params.setMargins(0, 0, StringUtils.dip2px(context, 5), 0);
+                        params.setMargins(0, 0, StringUtils.dpToPx(context, 5), 0);
                         textView.setLayoutParams(params);
                         textView.setText(str);
                         tagLayout.addView(textView);

@@ -42,7 +42,7 @@ public class SnapImageAdapter extends RecyclerListAdapter<String> {
                     SnapImageViewHolder h = (SnapImageViewHolder) holder;
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) h.image.getLayoutParams();
                     // Target width is the screen width minus 48dp of horizontal space.
-                    int width = StringUtils.getScreenWidth(context) - StringUtils.dip2px(context, 48);
+                    int width = StringUtils.getScreenWidth(context) - StringUtils.dpToPx(context, 48);
                     int height;
                     layoutParams.width = width;
 

@@ -58,7 +58,7 @@ public class SnapImageGlideAdapter extends RecyclerListAdapter<String> {
                                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) ((SnapImageGlideViewHolder) holder).image.getLayoutParams();
                                     // Target width here is screen width minus 78dp, wider margins
                                     // than the non-Glide adapter.
-                                    int width = StringUtils.getScreenWidth(context) - StringUtils.dip2px(context, 78);
+                                    int width = StringUtils.getScreenWidth(context) - StringUtils.dpToPx(context, 78);
                                     int height;
                                     layoutParams.width = width;
 

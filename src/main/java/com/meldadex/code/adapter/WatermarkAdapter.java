@@ -66,7 +66,7 @@ public class WatermarkAdapter extends RecyclerView.Adapter {
 
         // Two square tiles per row, taking the screen width minus 50dp and halving it. For
         // example, on a 1080px screen at 3x density: (1080 - 150) / 2 = 465px.
-        int width = ( StringUtils.screenWidth(itemView.getContext()) - StringUtils.dpToPx(itemView.getContext(), 50.0F) ) / 2;
+        int width = ( StringUtils.getScreenWidth(itemView.getContext()) - StringUtils.dpToPx(itemView.getContext(), 50.0F) ) / 2;
         params.width = width;
         params.height = width;
 

@@ -46,8 +46,4 @@ public abstract class BaseAbsImgSelectActivity extends BaseActivity {
         titleView.setText(text);
         titleLayout.setVisibility(View.VISIBLE);
     }
-
-    protected void setTitleText(String text) {
-        setHeaderTitle(text);
-    }
 }

@@ -18,10 +18,6 @@ public abstract class BaseFragmentActivity extends BaseActivity {
     public abstract Fragment createFragment();
 
     public int getLayoutId() {
-        return getLayoutResId();
-    }
-
-    public int getLayoutResId() {
         return R.layout.activity_base_fragment;
     }
 

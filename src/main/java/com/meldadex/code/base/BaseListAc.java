@@ -222,7 +222,7 @@ public abstract class BaseListAc extends BaseActivity implements PullToRefreshBa
      */
     protected void showEmpty() {
         if (page == FIRST_PAGE) {
-            loadingView.showEmpty(R.drawable.no_found404, R.string.no_match_result);
+            loadingView.showEmptyState(R.drawable.no_found404, R.string.no_match_result);
         } else {
             loadingView.hideLoading();
         }

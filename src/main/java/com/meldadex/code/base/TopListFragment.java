@@ -126,7 +126,7 @@ public abstract class TopListFragment extends TopFragment implements View.OnClic
                     // and any other code the failure view.
                     if(page == 1 && adapter.getCount() == 0){
                         if(msg.arg1 == -1){
-                            loadingView.showEmpty(R.drawable.no_found404, R.string.net_error_detail);
+                            loadingView.showEmptyState(R.drawable.no_found404, R.string.net_error_detail);
                         }else {
                             loadingView.showFailed();
                         }

@@ -165,7 +165,7 @@ public class YBaseListFragment extends TopFragment implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.loading_view:
-                loadingView.showRetryLoading();
+                loadingView.resetToLoading();
                 // A retry restarts from the first page.
                 resetPaging();
                 loadData();

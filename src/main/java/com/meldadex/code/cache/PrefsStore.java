@@ -66,10 +66,6 @@ public class PrefsStore {
         prefs.edit().clear().apply();
     }
 
-    public void clear3() {
-        clear();
-    }
-
     public SharedPreferences.Editor edit() {
         return prefs.edit();
     }

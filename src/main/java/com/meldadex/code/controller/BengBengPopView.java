@@ -272,14 +272,14 @@ public class BengBengPopView implements View.OnClickListener {
                 }
                 // Caps height at screen height minus two 80 dp margins, for example 1920 px minus
                 // 2 × 240 px at 3x density gives 1440 px.
-                int maxHeight = StringUtils.getScreenHeight(root.getContext()) - StringUtils.dip2px(root.getContext(), 80.0F) * 2;
+                int maxHeight = StringUtils.getScreenHeight(root.getContext()) - StringUtils.dpToPx(root.getContext(), 80.0F) * 2;
                 if (lp.height > maxHeight) {
                     lp.height = maxHeight;
                 }
                 pictureImage.setLayoutParams(lp);
                 // The dialog appears only after the bitmap loads, so a failed load shows and
                 // records nothing.
-                Glide.with(root.getContext()).load(StringUtils.getImageUrl(popData.iconUrl)).asBitmap().centerCrop().into(new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+                Glide.with(root.getContext()).load(StringUtils.normalizeUrl(popData.iconUrl)).asBitmap().centerCrop().into(new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
 
                     @Override
                     public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
@@ -511,12 +511,12 @@ public class BengBengPopView implements View.OnClickListener {
      * nothing is recorded.
      */
     private void bindWholeCoupon(final BengBengWholeCouponEntity wholeCoupon) {
-        Glide.with(root.getContext()).load(StringUtils.getImageUrl(wholeCoupon.getBackImg())).asBitmap().into(
+        Glide.with(root.getContext()).load(StringUtils.normalizeUrl(wholeCoupon.getBackImg())).asBitmap().into(
                 new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
                     @Override
                     public void onResourceReady(final Bitmap backBmp, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
                         if (backBmp != null) {
-                            Glide.with(root.getContext()).load(StringUtils.getImageUrl(wholeCoupon.getFrontImg())).asBitmap().into(
+                            Glide.with(root.getContext()).load(StringUtils.normalizeUrl(wholeCoupon.getFrontImg())).asBitmap().into(
                                     new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
                                         @Override
                                         public void onResourceReady(final Bitmap fontBmp, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {

@@ -264,7 +264,7 @@ public class AlbumSkuHolder implements CountCallback{
         if (!TextUtils.isEmpty(price)) {
             // getSuffixIndex splits the price into a main part at 14sp and a suffix at 9sp; -1
             // means no suffix, so the whole price is 14sp.
-            int index = StringUtils.getSuffixIndex(price);
+            int index = StringUtils.findPriceSplitIndex(price);
             SpannableString priceSpan = new SpannableString(price);
             priceSpan.setSpan(new AbsoluteSizeSpan(14, true), 0, index != -1 ? index : price.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             if (index != -1) {

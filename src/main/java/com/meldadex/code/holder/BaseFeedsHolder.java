@@ -1,7 +1,6 @@
 package com.meldadex.code.holder;
 
 import android.view.View;
-import android.widget.ImageView;
 
 /**
  * Base of the waterfall feed cards whose picture takes the item size computed for its column.
@@ -10,9 +9,5 @@ public class BaseFeedsHolder extends ResizableHolder {
 
     public BaseFeedsHolder(View itemView) {
         super(itemView);
-    }
-
-    protected void setImageSize(ImageView view, int width, int height) {
-        resizeImage(view, width, height);
     }
 }

@@ -59,7 +59,7 @@ public class FeedsAdHolder extends BaseFeedsHolder implements View.OnClickListen
         this.feedsAd = feedsAd;
         this.sourceTag = sourceTag;
 
-        setImageSize(image, feedsAd.itemWidth, feedsAd.itemHeight);
+        resizeImage(image, feedsAd.itemWidth, feedsAd.itemHeight);
         ImageLoader.getInstance().displaySized(image.getContext(), feedsAd.picUrl, image, R.drawable.bg_information_default0036, feedsAd.itemWidth, feedsAd.itemHeight);
 
         ImageLoader.getInstance().displayWithPlaceholder(avatar.getContext(), feedsAd.sPicUrl, avatar, R.drawable.avatar_m);

@@ -87,7 +87,7 @@ public class FeedsImageHolder extends BaseFeedsHolder implements View.OnClickLis
             this.popButton.setVisibility(View.GONE);
         }
 
-        setImageSize(image, feedsImage.itemWidth, feedsImage.itemHeight);
+        resizeImage(image, feedsImage.itemWidth, feedsImage.itemHeight);
 
         this.bestsFlag.setVisibility(feedsImage.isHot == 1 ? View.VISIBLE : View.GONE);
 

@@ -43,7 +43,7 @@ public class FigTxtFourHolder extends FigTxtViewHolder {
         ViewGroup.LayoutParams oneViewParams = oneView.getLayoutParams();
         // Each cell is half of the screen width, less 13dp margins on both sides and a 5dp gap.
         // For example, 1080px at 3x density gives (1080 - 78 - 15) / 2 = 493px.
-        oneViewParams.width = (itemView.getContext().getResources().getDisplayMetrics().widthPixels - StringUtils.dipToPx(itemView.getContext(), 13) * 2 - StringUtils.dipToPx(itemView.getContext(), 5)) / 2;
+        oneViewParams.width = (itemView.getContext().getResources().getDisplayMetrics().widthPixels - StringUtils.dpToPx(itemView.getContext(), 13) * 2 - StringUtils.dpToPx(itemView.getContext(), 5)) / 2;
         oneViewParams.height = oneViewParams.width;
         oneView.setLayoutParams(oneViewParams);
         // All four views share one LayoutParams object, so changing the size of one changes all of

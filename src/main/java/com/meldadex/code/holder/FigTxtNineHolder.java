@@ -53,7 +53,7 @@ public class FigTxtNineHolder extends FigTxtViewHolder {
         thirdColumn = (LinearLayout) itemView.findViewById(R.id.ll_image_third_column);
         ViewGroup.LayoutParams oneViewParams = oneView.getLayoutParams();
         // Each cell is a third of the screen width after 13dp side margins and two 5dp gaps.
-        oneViewParams.width = (itemView.getContext().getResources().getDisplayMetrics().widthPixels - StringUtils.dipToPx(itemView.getContext(), 13) * 2 - StringUtils.dipToPx(itemView.getContext(), 5) * 2) / 3;
+        oneViewParams.width = (itemView.getContext().getResources().getDisplayMetrics().widthPixels - StringUtils.dpToPx(itemView.getContext(), 13) * 2 - StringUtils.dpToPx(itemView.getContext(), 5) * 2) / 3;
         oneViewParams.height = oneViewParams.width;
         oneView.setLayoutParams(oneViewParams);
         towView.setLayoutParams(oneViewParams);

@@ -37,13 +37,13 @@ public class FigTxtOneHolder extends FigTxtViewHolder {
     public FigTxtOneHolder(View itemView, String tab) {
         super(itemView);
         tabFlag = tab;
-        baseWidth = StringUtils.dipToPx(itemView.getContext(), 230);
-        minWidth = StringUtils.dipToPx(itemView.getContext(), 115);
-        maxWidth = StringUtils.dipToPx(itemView.getContext(), 345);
+        baseWidth = StringUtils.dpToPx(itemView.getContext(), 230);
+        minWidth = StringUtils.dpToPx(itemView.getContext(), 115);
+        maxWidth = StringUtils.dpToPx(itemView.getContext(), 345);
         imageView = (ImageView) itemView.findViewById(R.id.multi_figtxt_view);
         // The content width is the screen width less 30dp. maxWidth is capped to it so a wide
         // image never overflows on narrow screens.
-        contentWidth = StringUtils.getScreenWidth(itemView.getContext()) - StringUtils.dipToPx(itemView.getContext(), 30);
+        contentWidth = StringUtils.getScreenWidth(itemView.getContext()) - StringUtils.dpToPx(itemView.getContext(), 30);
         if (maxWidth > contentWidth) {
             maxWidth = contentWidth;
         }

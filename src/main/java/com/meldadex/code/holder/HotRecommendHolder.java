@@ -125,7 +125,7 @@ public class HotRecommendHolder extends RecyclerView.ViewHolder implements View.
                 Router.getInstance().open(context, "meldadex://login",null);
                 return;
             }
-            if (!NetworkUtils.isNetworkConnected(context)) {
+            if (!NetworkUtils.isNetworkAvailable(context)) {
                 Toast.makeText(context, R.string.netWorkError, Toast.LENGTH_SHORT).show();
                 return;
             }

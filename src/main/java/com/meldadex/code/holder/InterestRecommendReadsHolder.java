@@ -44,8 +44,8 @@ public class InterestRecommendReadsHolder extends RecyclerView.ViewHolder {
         contentList.setHasFixedSize(true);
         contentList.setNestedScrollingEnabled(false);
         contentList.setHorizontalFadingEdgeEnabled(false);
-        int space = StringUtils.dipToPx(itemView.getContext(), 13);
-        contentList.addItemDecoration(new SpacingItemDecoration(StringUtils.dipToPx(itemView.getContext(), 9), space, space));
+        int space = StringUtils.dpToPx(itemView.getContext(), 13);
+        contentList.addItemDecoration(new SpacingItemDecoration(StringUtils.dpToPx(itemView.getContext(), 9), space, space));
         contentList.setLayoutManager(new LinearLayoutManager(itemView.getContext(),LinearLayoutManager.HORIZONTAL,false));
 
         // The tag must be set here, or create would get null back for a recycled view.

@@ -70,7 +70,7 @@ public class LiveCardHolder extends ToastHelper {
     public void bind(final Context context, final Live live) {
         this.context = context;
 
-        Glide.with(context).load(StringUtils.formatImageUrl(live.userShowPicSmallUrl)).centerCrop().transform(new CircleTransformation(context)).dontAnimate().placeholder(R.drawable.bg_information_default0036).into(avatarView);
+        Glide.with(context).load(StringUtils.normalizeUrl(live.userShowPicSmallUrl)).centerCrop().transform(new CircleTransformation(context)).dontAnimate().placeholder(R.drawable.bg_information_default0036).into(avatarView);
         nameView.setText(live.userName);
 
         // A recommended value of 0 hides the praise icon; any other value shows it.

@@ -159,7 +159,7 @@ public class LiveCommentHolder extends ToastHelper {
             @Override
             public void onClick(View v) {
                 StatisticsManager.getInstance().trackEventWithValue(context, "ANCHOR", "录播详情页,," + detail.userId + ",录播");
-                StringUtils.onNameViewClick(context, nameView.getNameView());
+                StringUtils.showPressEffect(context, nameView.getNameView());
                 Intent intent = new Intent(context,
                         PersonalCenterActivity.class);
                 intent.putExtra("userId", detail.userId);
@@ -172,7 +172,7 @@ public class LiveCommentHolder extends ToastHelper {
             @Override
             public void onClick(View v) {
                 StatisticsManager.getInstance().trackEventWithValue(context, "ANCHOR", "录播详情页,," + detail.userId + ",录播");
-                StringUtils.onNameViewClick(context, nameView.getNameView());
+                StringUtils.showPressEffect(context, nameView.getNameView());
                 Intent intent = new Intent(context,
                         PersonalCenterActivity.class);
                 intent.putExtra("userId", detail.userId);

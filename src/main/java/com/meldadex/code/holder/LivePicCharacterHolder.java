@@ -140,7 +140,7 @@ public class LivePicCharacterHolder extends ToastHelper {
                 @Override
                 public void onClick(View view) {
                     StatisticsManager.getInstance().trackEventWithValue(context, "ANCHOR", "图文详情页,," + detail.userId + ",图文");
-                    StringUtils.onNameClicked(context, nameIdView.getNameView());
+                    StringUtils.showPressEffect(context, nameIdView.getNameView());
                     Intent intent = new Intent(context, PersonalCenterActivity.class);
                     intent.putExtra("userId", detail.userId);
                     context.startActivity(intent);
@@ -153,7 +153,7 @@ public class LivePicCharacterHolder extends ToastHelper {
                 @Override
                 public void onClick(View view) {
                     StatisticsManager.getInstance().trackEventWithValue(context, "ANCHOR", "图文详情页,," + detail.userId + ",图文");
-                    StringUtils.onNameClicked(context, nameIdView.getNameView());
+                    StringUtils.showPressEffect(context, nameIdView.getNameView());
                     Intent intent = new Intent(context, PersonalCenterActivity.class);
                     intent.putExtra("userId", detail.userId);
                     context.startActivity(intent);

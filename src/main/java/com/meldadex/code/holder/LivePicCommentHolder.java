@@ -259,14 +259,14 @@ public class LivePicCommentHolder extends RecyclerView.ViewHolder implements Vie
                 Intent intent = new Intent(v.getContext(), PersonalCenterActivity.class);
                 intent.putExtra("userId", userComment.userId);
                 v.getContext().startActivity(intent);
-                StringUtils.hideSoftInput(v.getContext(), this.itemView);
+                StringUtils.hideKeyboard(v.getContext(), this.itemView);
                 break;
             case R.id.item_detail_all_comment:
                 StatisticsManager.getInstance().trackEvent(v.getContext(), "sns_pic_detail_comment_cli");
                 intent = new Intent(v.getContext(), CommentListActivity.class);
                 intent.putExtra("id", character.id);
                 v.getContext().startActivity(intent);
-                StringUtils.hideSoftInput(v.getContext(), this.itemView);
+                StringUtils.hideKeyboard(v.getContext(), this.itemView);
                 break;
             case R.id.item_live_pic_show_input_layout:
                 if(LoginManager.getInstance().isLoggedIn(v.getContext())) {

@@ -86,7 +86,7 @@ public class LivePicPraiseHolder extends RecyclerView.ViewHolder{
         rootView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                StringUtils.hideSoftInput(v.getContext(), rootView);
+                StringUtils.hideKeyboard(v.getContext(), rootView);
                 return false;
             }
         });
@@ -206,7 +206,7 @@ public class LivePicPraiseHolder extends RecyclerView.ViewHolder{
         @Override
         public void onClick(View view) {
             int viewId = view.getId();
-            StringUtils.hideSoftInput(view.getContext(), rootView);
+            StringUtils.hideKeyboard(view.getContext(), rootView);
             switch (viewId) {
                 case R.id.detail_praise_1_iv: {
                     openLikerProfile(view.getContext(), 0);
@@ -266,7 +266,7 @@ public class LivePicPraiseHolder extends RecyclerView.ViewHolder{
                     } else if(character.eventInfoVO != null && !TextUtils.isEmpty(character.eventInfoVO.eventSchemelUrl)) {
                         Router.getInstance().open(view.getContext(), character.eventInfoVO.eventSchemelUrl, null);
                     }
-                    StringUtils.hideSoftInput(view.getContext(), rootView);
+                    StringUtils.hideKeyboard(view.getContext(), rootView);
                     break;
                 }
             }
@@ -280,7 +280,7 @@ public class LivePicPraiseHolder extends RecyclerView.ViewHolder{
             Intent intent = new Intent(context, PersonalCenterActivity.class);
             intent.putExtra("userId", shareUserId);
             context.startActivity(intent);
-            StringUtils.hideSoftInput(context, rootView);
+            StringUtils.hideKeyboard(context, rootView);
         }
     };
 }

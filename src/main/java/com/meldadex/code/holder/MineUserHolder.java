@@ -95,14 +95,14 @@ public class MineUserHolder extends RecyclerView.ViewHolder implements View.OnCl
         bindInfoView = (TextView) itemView.findViewById(R.id.bind_info_tv);
 
         //宣传图高度不低于56dp
-        int minHeight = StringUtils.dip2px(context, 56.0F);
+        int minHeight = StringUtils.dpToPx(context, 56.0F);
         // Example at 1080 px wide and density 3: width = 1080 - 90 = 990. Height = 990*60/349 =
         // 170 after integer truncation, which is above the 168 px minimum, so 170 is used.
         if (mHeaderPromotionType == 1){
             //一张宣传图的大小适配
             ViewGroup.LayoutParams layoutParams = leftImg.getLayoutParams();
             //减去左右各15dp的间距
-            int imageWidth = StringUtils.getScreenWidth(context) - StringUtils.dip2px(context, 30.0F);
+            int imageWidth = StringUtils.getScreenWidth(context) - StringUtils.dpToPx(context, 30.0F);
             layoutParams.width = imageWidth;
             int imageHeigh = imageWidth*60/349;
             layoutParams.height = imageHeigh<minHeight?minHeight:imageHeigh;
@@ -113,7 +113,7 @@ public class MineUserHolder extends RecyclerView.ViewHolder implements View.OnCl
             // The 45dp is a 15dp gap on the left, between the images and on the right. Example at
             // 1080 px wide and density 3: width = (1080 - 135)/2 = 472. Height = 472*60/169 = 167,
             // which is raised to the 168 px minimum.
-            int imageWidth = (StringUtils.getScreenWidth(context) - StringUtils.dip2px(context, 45.0F))/2;
+            int imageWidth = (StringUtils.getScreenWidth(context) - StringUtils.dpToPx(context, 45.0F))/2;
             layout.width = imageWidth;
             int imageHeight = imageWidth*60/169;
             layout.height = imageHeight<minHeight?minHeight:imageHeight;

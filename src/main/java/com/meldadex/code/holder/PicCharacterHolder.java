@@ -36,7 +36,7 @@ public class PicCharacterHolder extends RecyclerView.ViewHolder implements View.
         super(itemView);
         // Row width is screen width minus 30dp, matching the 15dp left and right margins set in
         // setImageSize; e.g. 1080px screen at 3x density gives 1080 - 90 = 990px.
-        itemWidth = StringUtils.getScreenWidth(itemView.getContext()) - StringUtils.dip2px(itemView.getContext(), 30f);
+        itemWidth = StringUtils.getScreenWidth(itemView.getContext()) - StringUtils.dpToPx(itemView.getContext(), 30f);
         picView = (ImageView) itemView.findViewById(R.id.item_live_pic_character_img_src);
         itemView.setOnClickListener(this);
     }
@@ -63,7 +63,7 @@ public class PicCharacterHolder extends RecyclerView.ViewHolder implements View.
         bundle.putParcelable("FigTxt", figTxt);
         actPhotoScroll.putExtras(bundle);
         v.getContext().startActivity(actPhotoScroll);
-        StringUtils.afterItemClick(v.getContext(), itemView);
+        StringUtils.showPressEffect(v.getContext(), itemView);
     }
 
     /**
@@ -79,7 +79,7 @@ public class PicCharacterHolder extends RecyclerView.ViewHolder implements View.
             int[] imgSize = setImageSize(picView, size[0], size[1], itemWidth);
             Glide
                     .with(itemView.getContext())
-                    .load(StringUtils.formatImageUrl(pic.picUrls.get(position)))
+                    .load(StringUtils.normalizeUrl(pic.picUrls.get(position)))
                     .asBitmap()
                     .dontAnimate()
                     .error(R.drawable.bg_information_default0036)
@@ -92,7 +92,7 @@ public class PicCharacterHolder extends RecyclerView.ViewHolder implements View.
             picView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             Glide
                     .with(itemView.getContext())
-                    .load(StringUtils.formatImageUrl(pic.picUrls.get(position)))
+                    .load(StringUtils.normalizeUrl(pic.picUrls.get(position)))
                     .downloadOnly(new com.bumptech.glide.request.target.SimpleTarget<File>() {
                         @Override
                         public void onResourceReady(File resource, com.bumptech.glide.request.animation.GlideAnimation<? super File> glideAnimation) {
@@ -135,8 +135,8 @@ public class PicCharacterHolder extends RecyclerView.ViewHolder implements View.
             paramsSrc.height = (int) (amulti * picHeigth);
         }
         // Half of the 30dp subtracted from the row width goes on each side.
-        int margin = StringUtils.dip2px(itemView.getContext(), 30f) / 2;
-        paramsSrc.setMargins(margin, StringUtils.dip2px(imgViev.getContext(), 10f), margin, 0);
+        int margin = StringUtils.dpToPx(itemView.getContext(), 30f) / 2;
+        paramsSrc.setMargins(margin, StringUtils.dpToPx(imgViev.getContext(), 10f), margin, 0);
         imgViev.setLayoutParams(paramsSrc);
         return new int[]{paramsSrc.width, paramsSrc.height};
     }

@@ -284,7 +284,7 @@ public class RaidersViewHolder extends RecyclerView.ViewHolder implements View.O
         } else if (id == R.id.share_tv) {
             if (raiders == null) return;
             // Sharing stops quietly when canShare returns false.
-            if (CommDialogFactory.canShare(context) == false) return;
+            if (CommDialogFactory.checkStoragePermission(context) == false) return;
             ShareParameter shareParameter = new ShareParameter();
             shareParameter.shareType = 8;
             shareParameter.shareTitle = "";

@@ -50,7 +50,7 @@ public class SearchUserHolder {
             userId = user.id;
             // The last argument to setMarks is passed as a fixed 0.
             personMarkView.setMarks(user.isPublic, user.isVip, user.isTalent,0);
-            Glide.with(context).load(StringUtils.formatImageUrl(user.showPicSmallUrl)).centerCrop()
+            Glide.with(context).load(StringUtils.normalizeUrl(user.showPicSmallUrl)).centerCrop()
                     .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleTransformation(context)})
                     .dontAnimate().placeholder(R.drawable.bg_information_default0036).into(avatarImg);
             String name = user.name;

@@ -144,7 +144,7 @@ public class TalentFollowHolder extends RecyclerView.ViewHolder implements View.
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) picOne.getLayoutParams();
         // Three square thumbnails share one row: screen width minus 18dp twice, split three ways.
         // Example: 1080px screen at 3x density gives (1080 - 54*2) / 3 = 324px per side.
-        params.width = (StringUtils.getScreenWidth(context) - StringUtils.dip2px(context, 18.0F) * 2) / 3;
+        params.width = (StringUtils.getScreenWidth(context) - StringUtils.dpToPx(context, 18.0F) * 2) / 3;
         params.height = params.width;
         picOne.setLayoutParams(params);
         // The same params object is given to all three images, so each has the same size.
@@ -389,7 +389,7 @@ public class TalentFollowHolder extends RecyclerView.ViewHolder implements View.
                     // The request is sent with the state before the toggle, and the screen updates
                     // at once without waiting for the result.
                     new UserFollower().followUser(shareContent.userId,shareContent.isFollow);
-                    shareContent.isFollow = StringUtils.toggleFollowState(shareContent.isFollow);
+                    shareContent.isFollow = StringUtils.toggleFollow(shareContent.isFollow);
                     // The fan count goes up when the new state is followed or mutual, and down
                     // otherwise.
                     if (shareContent.isFollow == 1 || shareContent.isFollow == 3) {//增加粉丝数

@@ -65,8 +65,8 @@ public class TalentRecommendHolder extends RecyclerView.ViewHolder implements Vi
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setHorizontalFadingEdgeEnabled(false);
-        int space = StringUtils.dipToPx(itemView.getContext(), 13);
-        recyclerView.addItemDecoration(new SpacingItemDecoration(StringUtils.dipToPx(itemView.getContext(), 9), space, space));
+        int space = StringUtils.dpToPx(itemView.getContext(), 13);
+        recyclerView.addItemDecoration(new SpacingItemDecoration(StringUtils.dpToPx(itemView.getContext(), 9), space, space));
         recyclerView.setLayoutManager(new LinearLayoutManager(itemView.getContext(),LinearLayoutManager.HORIZONTAL, false));
         adapter = new TalentRecommendAdapter();
         recyclerView.setAdapter(adapter);

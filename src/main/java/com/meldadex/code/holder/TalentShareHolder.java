@@ -77,7 +77,7 @@ public class TalentShareHolder {
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) firstView.getLayoutParams();
         // Splits the screen width into three equal squares after 18dp on each side. For example,
         // on a 1080px screen at 3x density: (1080 - 54*2) / 3 = 324px.
-        params.width = (StringUtils.getScreenWidth(context) - StringUtils.dp2px(context, 18.0F) * 2) / 3;
+        params.width = (StringUtils.getScreenWidth(context) - StringUtils.dpToPx(context, 18.0F) * 2) / 3;
         // All three views share this one params object, so changing it later changes all three.
         params.height = params.width ;
         firstView.setLayoutParams(params);
@@ -135,7 +135,7 @@ public class TalentShareHolder {
                     new UserFollower().followUser(shareContent.userId, shareContent.isFollow);
                     // The state is flipped locally at once, before the follow request reports
                     // back.
-                    shareContent.isFollow = StringUtils.switchFollowState(shareContent.isFollow);
+                    shareContent.isFollow = StringUtils.toggleFollow(shareContent.isFollow);
                     updateFollowState(shareContent.isFollow);
                 }
             }

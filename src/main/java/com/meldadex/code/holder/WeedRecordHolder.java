@@ -90,9 +90,9 @@ public class WeedRecordHolder implements View.OnClickListener {
         if (isVertical) {
             ViewGroup.LayoutParams params = verticalLine.getLayoutParams();
             if (position == 0) {
-                params.height = StringUtils.dip2px(itemView.getContext(), 103);
+                params.height = StringUtils.dpToPx(itemView.getContext(), 103);
             } else {
-                params.height = StringUtils.dip2px(itemView.getContext(), 83);
+                params.height = StringUtils.dpToPx(itemView.getContext(), 83);
             }
             verticalLine.setLayoutParams(params);
             verticalLine.setVisibility(View.VISIBLE);
@@ -109,7 +109,7 @@ public class WeedRecordHolder implements View.OnClickListener {
         // The day and month are right-aligned inside 43dp: the left margin is 43dp minus the text
         // width. For example, text 20dp wide gets a 23dp margin; text wider than 43dp gets a
         // negative margin.
-        int padding = StringUtils.dip2px(itemView.getContext(), 43);
+        int padding = StringUtils.dpToPx(itemView.getContext(), 43);
         setTextWithMargin(dayView, padding, "" + instance.get(Calendar.DAY_OF_MONTH));
         setTextWithMargin(monthView, padding, (instance.get(Calendar.MONTH) + 1) + "月");
 

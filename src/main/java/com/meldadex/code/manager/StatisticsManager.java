@@ -43,10 +43,6 @@ public class StatisticsManager {
         track(context, eventId, new HashMap<String, String>());
     }
 
-    public void trackEvent(Context context, String eventId, String value) {
-        trackEventWithValue(context, eventId, value);
-    }
-
     public void trackEventWithValue(Context context, String eventId, String value) {
         Map<String, String> map = new HashMap<>();
         map.put("value", value);

@@ -202,16 +202,8 @@ public class ApiClient {
         return send(build(url, params, tag, false), type, cb, false);
     }
 
-    public static Call postAsync(String url, Map<String, String> params, Object tag, Type type, ResultCallback cb) {
-        return send(build(url, params, tag, false), type, cb, false);
-    }
-
     public static Call post(String url, Map<String, String> params, Object tag, com.meldadex.code.callback2.ResultCallback cb) {
         return send(build(url, params, tag, false), String.class, wrap(cb), false);
-    }
-
-    public static Call postAsync(String url, Map<String, String> params, Object tag, com.meldadex.code.callback2.ResultCallback cb) {
-        return post(url, params, tag, cb);
     }
 
     public static Call postAsync(String url, Map<String, String> params, Object tag, Callback cb) {

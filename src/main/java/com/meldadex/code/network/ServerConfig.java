@@ -50,10 +50,6 @@ public class ServerConfig {
         return getApiHost() + "secure/";
     }
 
-    public String getRetrofitBaseUrl() {
-        return getApiUrl();
-    }
-
     /** A URL written as getHost()+path (no scheme) is a mobile endpoint: getMobileUrl()+path. */
     public String resolve(String url) {
         if (url != null && url.startsWith(getHost())) {

@@ -129,10 +129,6 @@ public class CaptureManager implements SurfaceHolder.Callback, Camera.PreviewCal
         decoder.shutdownNow();
     }
 
-    public void onCameraPermissionGranted() {
-        openCamera();
-    }
-
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         surfaceReady = true;
@@ -157,7 +153,7 @@ public class CaptureManager implements SurfaceHolder.Callback, Camera.PreviewCal
         }
     }
 
-    private void openCamera() {
+    public void openCamera() {
         if (!resumed || camera != null || ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED) {
             return;

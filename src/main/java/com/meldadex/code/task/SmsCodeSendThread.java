@@ -40,7 +40,7 @@ public class SmsCodeSendThread extends Thread {
         phoneCode = StringUtils.concat(phoneCode, phone);
         // The signature covers phoneCode plus a fixed suffix; the server must see the same
         // phoneCode that was signed.
-        String sign = SignUtils.sign(phoneCode + "SIGN_SALT_PLACEHOLDER");
+        String sign = SignUtils.md5(phoneCode + "SIGN_SALT_PLACEHOLDER");
 
         String url = ServerConfig.getInstance().getMobileUrl();
 

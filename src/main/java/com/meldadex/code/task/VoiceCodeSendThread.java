@@ -39,7 +39,7 @@ public class VoiceCodeSendThread extends Thread {
         String phoneCode = DateUtil.formatMillis(System.currentTimeMillis(), "yyMMddHHmmssS");
 
         phoneCode = StringUtils.concat(phoneCode, phone);
-        String sign = SignUtils.sign(phoneCode + "SIGN_SALT_PLACEHOLDER");
+        String sign = SignUtils.md5(phoneCode + "SIGN_SALT_PLACEHOLDER");
 
         String url = ServerConfig.getInstance().getMobileUrl() + "smscode/voice";
 

@@ -15,28 +15,12 @@ public class FormatValidator {
         return phone != null && MOBILE.matcher(phone.trim()).matches();
     }
 
-    public static boolean isCellPhone(String phone) {
-        return isValidPhone(phone);
-    }
-
-    public static boolean isPhoneNumber(String phone) {
-        return isValidPhone(phone);
-    }
-
     public static boolean isMobile(String phone) {
         return phone != null && isValidPhone(phone.replace(" ", "").replace("-", "").replaceFirst("^\\+?86", ""));
     }
 
-    public static boolean isMobileNumber(String phone) {
-        return isValidPhone(phone);
-    }
-
     public static boolean isSmsCode(String code) {
         return code != null && SMS_CODE.matcher(code.trim()).matches();
-    }
-
-    public static boolean isValidCode(String code) {
-        return isSmsCode(code);
     }
 
     public static boolean isEmail(String email) {

@@ -25,24 +25,12 @@ public class NetworkUtils {
         return getNetworkType(context) != -1;
     }
 
-    public static boolean isNetworkConnected(Context context) {
-        return isNetworkAvailable(context);
-    }
-
-    public static boolean isConnected(Context context) {
-        return isNetworkAvailable(context);
-    }
-
     public static boolean isNetworkUnavailable(Context context) {
         return !isNetworkAvailable(context);
     }
 
     public static boolean isWifi(Context context) {
         return getNetworkType(context) == ConnectivityManager.TYPE_WIFI;
-    }
-
-    public static boolean isWifiConnected(Context context) {
-        return isWifi(context);
     }
 
     /** Connected, and not over a 2G mobile link. */

@@ -1,7 +1,6 @@
 package com.meldadex.code.util;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 
 /**
  * Prepares a page screenshot for saving/sharing, as ImageHelper does.
@@ -10,9 +9,5 @@ public class ScreenshotSaver extends ImageHelper {
 
     public ScreenshotSaver(Context context) {
         super(context);
-    }
-
-    public Bitmap prepareBitmap(Bitmap bitmap) {
-        return processBitmap(bitmap);
     }
 }

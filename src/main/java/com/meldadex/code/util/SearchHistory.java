@@ -102,7 +102,7 @@ public class SearchHistory {
     public void clearAll() {
         // Throws if history was never loaded.
         history.clear();
-        prefs.clear3();
+        prefs.clear();
     }
 
     public void moveToTop(String key, int side) {

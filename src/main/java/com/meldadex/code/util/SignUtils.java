@@ -10,7 +10,7 @@ import java.security.MessageDigest;
  */
 public class SignUtils {
 
-    private static String md5(String s) {
+    public static String md5(String s) {
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"));
             StringBuilder sb = new StringBuilder();
@@ -21,31 +21,6 @@ public class SignUtils {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    /** Signature of a request: MD5 of the text (which callers end with the shared salt). */
-    public static String sign(String text) {
-        return md5(text);
-    }
-
-    public static String encrypt(String password) {
-        return md5(password);
-    }
-
-    public static String encode(String password) {
-        return md5(password);
-    }
-
-    public static String encodePassword(String password) {
-        return md5(password);
-    }
-
-    public static String hash(String text) {
-        return md5(text);
-    }
-
-    public static String toFileName(String url) {
-        return md5(url);
     }
 
     public static byte[] toBytes(String base64) {

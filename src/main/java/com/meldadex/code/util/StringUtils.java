@@ -23,7 +23,6 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.meldadex.code.activity.CustomServiceWebActivity;
 import com.meldadex.code.activity.MeldaDexApplication;
@@ -97,20 +96,8 @@ public class StringUtils {
         return n;
     }
 
-    public static int getCharacterLength(String s) {
-        return getTextLength(s);
-    }
-
     /** Words as the comment limits count them: one per character, trailing/leading spaces not counted. */
     public static int getWordCount(String s) {
-        return s == null ? 0 : s.trim().length();
-    }
-
-    public static int getCharCount(String s) {
-        return getWordCount(s);
-    }
-
-    public static int getLength(String s) {
         return s == null ? 0 : s.trim().length();
     }
 
@@ -120,10 +107,6 @@ public class StringUtils {
             return nullToEmpty(s);
         }
         return s.substring(0, max) + "...";
-    }
-
-    public static String truncate(int max, String s) {
-        return limitLength(max, s);
     }
 
     /** Cuts the text to maxLength (as counted by getTextLength) and puts it back in the edit box. */
@@ -231,14 +214,6 @@ public class StringUtils {
         }
         url = url.trim();
         return url.startsWith("//") ? "http:" + url : url;
-    }
-
-    public static String formatImageUrl(String url) {
-        return normalizeUrl(url);
-    }
-
-    public static String getImageUrl(String url) {
-        return normalizeUrl(url);
     }
 
     public static String mapToString(Map<String, String> map) {
@@ -356,14 +331,6 @@ public class StringUtils {
         return i > 0 && i < price.length() ? i : -1;
     }
 
-    public static int getSuffixIndex(String price) {
-        return findPriceSplitIndex(price);
-    }
-
-    public static int indexOfUnit(String price) {
-        return findPriceSplitIndex(price);
-    }
-
     public static int getNumberEndIndex(String s) {
         int i = findPriceSplitIndex(s);
         return i == -1 ? s.length() : i;
@@ -388,16 +355,8 @@ public class StringUtils {
         return list;
     }
 
-    public static List<Integer> getYears() {
-        return getYearList();
-    }
-
     public static List<Integer> getMonthList() {
         return range(1, 12);
-    }
-
-    public static List<Integer> getMonths() {
-        return getMonthList();
     }
 
     /** Days 1..n of the month (month 1-12). */
@@ -406,10 +365,6 @@ public class StringUtils {
         c.clear();
         c.set(year, month - 1, 1);
         return range(1, c.getActualMaximum(Calendar.DAY_OF_MONTH));
-    }
-
-    public static List<Integer> getDayList(int year, int month) {
-        return getDaysOfMonth(year, month);
     }
 
     private static List<Integer> range(int from, int to) {
@@ -430,30 +385,6 @@ public class StringUtils {
             case 3: return 2;
             default: return state;
         }
-    }
-
-    public static int toggleFollowState(int state) {
-        return toggleFollow(state);
-    }
-
-    public static int toggleFollowValue(int state) {
-        return toggleFollow(state);
-    }
-
-    public static int switchFollowState(int state) {
-        return toggleFollow(state);
-    }
-
-    public static int nextFollowState(int state) {
-        return toggleFollow(state);
-    }
-
-    public static int getNextFollowStatus(int state) {
-        return toggleFollow(state);
-    }
-
-    public static int toggleRelation(int state) {
-        return toggleFollow(state);
     }
 
     public static String getFollowStatusText(Context context, int status) {
@@ -483,42 +414,14 @@ public class StringUtils {
                 && userId.equals(LoginManager.getInstance().getUserId());
     }
 
-    public static boolean isSameUser(String userId, Context context) {
-        return isCurrentUser(userId, context);
-    }
-
-    public static boolean isTagAdmin(String adminId, Context context) {
-        return isCurrentUser(adminId, context);
-    }
-
-    public static boolean isOwnContent(String userId, Context context) {
-        return isCurrentUser(userId, context);
-    }
-
-    public static boolean isSelfUser(String userId, Context context) {
-        return isCurrentUser(userId, context);
-    }
-
     /** Statistics page source of an album in a profile: whose profile, and created or collected there. */
     public static String buildSourceText(boolean ownProfile, Context context, String profileUserId, String itemUserId) {
         return (ownProfile ? "我的主页" : "他人主页") + "," + (equal(profileUserId, itemUserId) ? "创建" : "收藏");
     }
 
-    public static String buildSource(boolean ownProfile, Context context, String profileUserId, String itemUserId) {
-        return buildSourceText(ownProfile, context, profileUserId, itemUserId);
-    }
-
-    public static String getSource(boolean ownProfile, Context context, String profileUserId, String itemUserId) {
-        return buildSourceText(ownProfile, context, profileUserId, itemUserId);
-    }
-
     /** Share tap statistics; shareType 0 is WeChat, otherwise saving the picture. */
     public static void trackShareClick(Context context, int shareType, String eventId) {
         StatisticsManager.getInstance().trackEventWithValue(context, eventId, shareType == 0 ? "微信" : "保存");
-    }
-
-    public static void trackShareEvent(Context context, int shareType, String eventId) {
-        trackShareClick(context, shareType, eventId);
     }
 
     /** Tells open screens that the login state changed. */
@@ -550,28 +453,8 @@ public class StringUtils {
         return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics()) + 0.5f);
     }
 
-    public static int dipToPx(Context context, float dp) {
-        return dpToPx(context, dp);
-    }
-
-    public static int dip2px(Context context, float dp) {
-        return dpToPx(context, dp);
-    }
-
-    public static int dp2px(Context context, float dp) {
-        return dpToPx(context, dp);
-    }
-
     public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
-    }
-
-    public static int screenWidth(Context context) {
-        return getScreenWidth(context);
-    }
-
-    public static int getPlaceholder(Context context) {
-        return getScreenWidth(context);
     }
 
     public static int getScreenHeight(Context context) {
@@ -592,10 +475,6 @@ public class StringUtils {
         return String.format("#%06x", ContextCompat.getColor(context, colorRes) & 0xffffff);
     }
 
-    public static String getColorString(int colorRes, Context context) {
-        return getColorHex(colorRes, context);
-    }
-
     /** Web views share the app's cookies (see CookieHelper). */
     public static void prepareWebView(Context context) {
         android.webkit.CookieManager.getInstance().setAcceptCookie(true);
@@ -612,18 +491,6 @@ public class StringUtils {
         }, 150);
     }
 
-    public static void afterItemClick(Context context, View itemView) {
-        showPressEffect(context, itemView);
-    }
-
-    public static void onNameClicked(Context context, TextView nameView) {
-        showPressEffect(context, nameView);
-    }
-
-    public static void onNameViewClick(Context context, TextView nameView) {
-        showPressEffect(context, nameView);
-    }
-
     // ---- keyboard ----
 
     public static void hideKeyboard(Context context, View view) {
@@ -631,14 +498,6 @@ public class StringUtils {
         if (imm != null && view != null) {
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
-    }
-
-    public static void hideSoftInput(Context context, View view) {
-        hideKeyboard(context, view);
-    }
-
-    public static void hideSoftKeyboard(Context context, View view) {
-        hideKeyboard(context, view);
     }
 
     public static void hideSoftKeyboard(Activity activity) {
@@ -654,30 +513,14 @@ public class StringUtils {
         }
     }
 
-    public static void showSoftInput(Context context, View view) {
-        showKeyboard(context, view);
-    }
-
-    public static void showSoftKeyboard(Context context, View view) {
-        showKeyboard(context, view);
-    }
-
     // ---- device and system ----
 
     public static boolean hasPermission(Context context, String permission) {
         return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
-    public static boolean isPermissionGranted(Context context, String permission) {
-        return hasPermission(context, permission);
-    }
-
     public static boolean isIntentAvailable(Context context, Intent intent) {
         return !context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).isEmpty();
-    }
-
-    public static boolean canResolveIntent(Context context, Intent intent) {
-        return isIntentAvailable(context, intent);
     }
 
     public static boolean isWechatInstalled(Context context) {
@@ -804,20 +647,12 @@ public class StringUtils {
         }
     }
 
-    public static void sendInvitation(Context context, String phone, String content) {
-        sendSms(context, phone, content);
-    }
-
     public static void openCustomerService(Context context) {
         Intent intent = new Intent(context, CustomServiceWebActivity.class);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
-    }
-
-    public static void contactCustomerService(Context context) {
-        openCustomerService(context);
     }
 
     public static void openFeedback(Context context) {

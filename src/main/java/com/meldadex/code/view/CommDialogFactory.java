@@ -91,11 +91,6 @@ public class CommDialogFactory {
         return checkPermission(context, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    /** Sharing saves a picture first, so it needs storage. */
-    public static boolean canShare(Context context) {
-        return checkStoragePermission(context);
-    }
-
     public static Dialog createConfirmDialog(Context context, String message, String positive, String negative,
                                              DialogInterface.OnClickListener listener) {
         return new AlertDialog.Builder(context).setMessage(message).setPositiveButton(positive, listener)
@@ -148,10 +143,6 @@ public class CommDialogFactory {
         dialog.setContentView(layout);
         if (dialog.getWindow() != null) dialog.getWindow().setGravity(Gravity.BOTTOM);
         return dialog;
-    }
-
-    public static Dialog showSelectCameraDialog(Context context, View.OnClickListener listener) {
-        return createPhotoDialog(context, listener);
     }
 
     private static LinearLayout column(Context context) {

@@ -28,7 +28,7 @@ public class CopyPopup extends PopupWindow {
         copyTextView.setTextSize(18);
         copyTextView.setPadding(16,8,16,8);
         // 80×30 dp gives the label a fixed size inside the wrap-content popup.
-        copyTextView.setLayoutParams(new ViewGroup.LayoutParams(StringUtils.dip2px(context, 80), StringUtils.dip2px(context, 30)));
+        copyTextView.setLayoutParams(new ViewGroup.LayoutParams(StringUtils.dpToPx(context, 80), StringUtils.dpToPx(context, 30)));
         copyTextView.setBackgroundColor(ContextCompat.getColor(context, R.color.color_c));
         copyTextView.setTextColor(ContextCompat.getColor(context, R.color.color_1));
         copyTextView.setOnClickListener(new View.OnClickListener() {
@@ -70,7 +70,7 @@ public class CopyPopup extends PopupWindow {
     public void toggleAt(View anchor) {
         if(!isShowing()) {
             anchor.getLocationOnScreen(anchorLocation);
-            showAtLocation(anchor, Gravity.NO_GRAVITY, StringUtils.getScreenWidth(context)/2 - StringUtils.dip2px(context, 20), anchorLocation[1] - StringUtils.dip2px(context, 30));
+            showAtLocation(anchor, Gravity.NO_GRAVITY, StringUtils.getScreenWidth(context)/2 - StringUtils.dpToPx(context, 20), anchorLocation[1] - StringUtils.dpToPx(context, 30));
         } else
             dismiss();
     }

@@ -66,7 +66,7 @@ public class CustomTabLayout extends RelativeLayout implements View.OnClickListe
         normalTextColor = a.getResourceId(4, R.color.common_text_light);
         selectedTextColor = a.getResourceId(2, R.color.common_text);
         int indicatorColor = a.getResourceId(1, R.color.common_tab_indicator);
-        indicatorHeight = a.getDimensionPixelSize(0, StringUtils.dip2px(context, 3.0F));
+        indicatorHeight = a.getDimensionPixelSize(0, StringUtils.dpToPx(context, 3.0F));
         int hotTabTText = a.getResourceId(3, R.string.hotest);
         int newTabText = a.getResourceId(5, R.string.lastest_live);
         boolean isHidePaddingView =  a.getBoolean(6, false);

@@ -191,7 +191,7 @@ public class CustomizationWebView extends WebView {
                     try {
                         Intent intent = new Intent();
                         intent.setData(Uri.parse(url));
-                        if (StringUtils.canResolveIntent(webView.getContext(), intent)) {
+                        if (StringUtils.isIntentAvailable(webView.getContext(), intent)) {
                             webView.getContext().startActivity(intent);
                         }
                     } catch (Exception e) {

@@ -43,8 +43,8 @@ public class HomeTabIndicatorView extends RelativeLayout {
 
     private void init() {
         createTextView();
-        paddingHorizontal = StringUtils.dp2px(getContext(), 8);
-        paddingVertical = StringUtils.dp2px(getContext(), 2);
+        paddingHorizontal = StringUtils.dpToPx(getContext(), 8);
+        paddingVertical = StringUtils.dpToPx(getContext(), 2);
     }
 
     private void createTextView() {

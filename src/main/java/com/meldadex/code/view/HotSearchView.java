@@ -77,7 +77,7 @@ public class HotSearchView extends LinearLayout {
                     leftView.setVisibility(GONE);
                 }
                 int width = StringUtils.getScreenWidth(getContext()) / 4;
-                mLineLayout.addView(view, new LayoutParams(width, StringUtils.dp2px(getContext(), 39.0f)));
+                mLineLayout.addView(view, new LayoutParams(width, StringUtils.dpToPx(getContext(), 39.0f)));
 
                 // Only cells that hold a word get text and a click handler; padding cells stay
                 // blank and do nothing when tapped.

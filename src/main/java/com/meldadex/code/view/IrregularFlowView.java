@@ -65,24 +65,24 @@ public class IrregularFlowView extends LinearLayout {
         setBackgroundResource(R.color.white);
         setOrientation(LinearLayout.VERTICAL);
 
-        paddingLeft = StringUtils.dip2px(context, 10);
+        paddingLeft = StringUtils.dpToPx(context, 10);
         paddingRight = paddingLeft;
-        marginLeft = StringUtils.dip2px(context, 3.5f);
+        marginLeft = StringUtils.dpToPx(context, 3.5f);
         marginRight = marginLeft;
 
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.IrregularFlow);
         // Indexes follow the IrregularFlow styleable order; a width of 0 falls back to screen
         // width minus 80dp.
         flowMaxWidth = array.getDimensionPixelSize(1,
-                StringUtils.getScreenWidth(context)- StringUtils.dip2px(context,26f));
+                StringUtils.getScreenWidth(context)- StringUtils.dpToPx(context,26f));
         if (flowMaxWidth==0) {
-            flowMaxWidth = StringUtils.getScreenWidth(context) - StringUtils.dip2px(context,80f);
+            flowMaxWidth = StringUtils.getScreenWidth(context) - StringUtils.dpToPx(context,80f);
         }
         // Index 0 serves as both the vertical margin and the vertical padding, with different
         // defaults (2dp and 8dp).
-        marginTop = array.getDimensionPixelSize(0, StringUtils.dip2px(context,2f));
+        marginTop = array.getDimensionPixelSize(0, StringUtils.dpToPx(context,2f));
         marginBottom = marginTop;
-        paddingTop = array.getDimensionPixelSize(0, StringUtils.dip2px(context,8f));
+        paddingTop = array.getDimensionPixelSize(0, StringUtils.dpToPx(context,8f));
         paddingBottom = paddingTop;
         array.recycle();
     }

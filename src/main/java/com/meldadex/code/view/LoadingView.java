@@ -173,62 +173,10 @@ public class LoadingView extends LinearLayout {
         startLoading();
     }
 
-    public void showProgress() {
-        showLoading();
-    }
-
-    public void showDialogLoading() {
-        showLoading();
-    }
-
-    public void resetLoading() {
-        resetToLoading();
-    }
-
-    public void showReloading() {
-        resetToLoading();
-    }
-
-    public void showRetryLoading() {
-        resetToLoading();
-    }
-
-    public void hide() {
-        hideLoading();
-    }
-
-    public void dismiss() {
-        hideLoading();
-    }
-
-    public void dismissLoading() {
-        hideLoading();
-    }
-
-    public void showContent() {
-        hideLoading();
-    }
-
-    public void finishLoading() {
-        hideLoading();
-    }
-
     /** Hides the view and drops a pending delayed hide. */
     public void release() {
         handler.removeCallbacksAndMessages(null);
         hideLoading();
-    }
-
-    public void setBackgroundRes(@DrawableRes int id) {
-        setBackgroundResource(id);
-    }
-
-    public void showEmpty(@DrawableRes int icon, @StringRes int message) {
-        showEmptyState(icon, message);
-    }
-
-    public void showEmptyView(@DrawableRes int icon, @StringRes int message) {
-        showEmptyState(icon, message);
     }
 
     public void showEmpty() {
@@ -253,18 +201,6 @@ public class LoadingView extends LinearLayout {
 
     public void showFailed() {
         showError(com.meldadex.code.R.drawable.no_found404, com.meldadex.code.R.string.net_error_detail);
-    }
-
-    public void showError() {
-        showFailed();
-    }
-
-    public void showLoadFailed() {
-        showFailed();
-    }
-
-    public void showLoadError() {
-        showFailed();
     }
 
     public int state = 0;

@@ -83,7 +83,7 @@ public class MultiFigtxtView extends ViewGroup {
                 @Override
                 public void onClick(View view) {
                     pictureClickListener.onPictureClick(position);
-                    StringUtils.hideSoftInput(getContext(), MultiFigtxtView.this);
+                    StringUtils.hideKeyboard(getContext(), MultiFigtxtView.this);
                 }
             });
             child.setImageBitmap(BitmapFactory.decodeFile(imageUrls.get(i)));

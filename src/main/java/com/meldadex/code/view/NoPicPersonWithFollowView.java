@@ -218,7 +218,7 @@ public class NoPicPersonWithFollowView extends RelativeLayout implements View.On
                 // tap is about to follow.
                 if (!StringUtils.isEmpty(eventId) && (relationship == 0 || relationship == 2)) {
                     if (!TextUtils.isEmpty(analyticLabel)) {
-                        StatisticsManager.getInstance().trackEventWithValue(context, eventId, analyticLabel + StringUtils.toggleRelation(relationship));
+                        StatisticsManager.getInstance().trackEventWithValue(context, eventId, analyticLabel + StringUtils.toggleFollow(relationship));
                     } else {
                         StatisticsManager.getInstance().trackEvent(context, eventId);
                     }
@@ -246,7 +246,7 @@ public class NoPicPersonWithFollowView extends RelativeLayout implements View.On
                             // The relationship is flipped locally before any result comes back,
                             // and the button is redrawn with the new state, so the UI does not
                             // wait for the request.
-                            relationship = StringUtils.toggleRelation(relationship);
+                            relationship = StringUtils.toggleFollow(relationship);
                             SnsEvent snsEvent = new SnsEvent();
                             snsEvent.id = userId;
                             snsEvent.type = type;

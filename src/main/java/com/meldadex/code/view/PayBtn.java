@@ -57,11 +57,6 @@ public class PayBtn extends LinearLayout {
         titleView.setBackgroundColor(enabled ? ENABLED : DISABLED);
     }
 
-    /** valid false greys the button out and stops clicks. */
-    public void setInvalid(boolean valid) {
-        setEnabledColor(valid);
-    }
-
     @Override
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);

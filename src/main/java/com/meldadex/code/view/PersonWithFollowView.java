@@ -162,7 +162,7 @@ public class PersonWithFollowView extends RelativeLayout implements View.OnClick
             case R.id.user_follow_forward_tv:
             case R.id.user_follow_name_txt:
             case R.id.user_follow_avatar_img:
-                StringUtils.hideSoftInput(ctx, avatarImg);
+                StringUtils.hideKeyboard(ctx, avatarImg);
                 openPersonalCenter();
                 trackPageClick(0);
                 break;
@@ -313,7 +313,7 @@ public class PersonWithFollowView extends RelativeLayout implements View.OnClick
                 relationshipView.setCompoundDrawables(plusIcon, null, null, null);
                 relationshipView.setBackgroundResource(R.drawable.shape_bg_com_main_color_stroke);
                 relationshipView.setTextColor(ContextCompat.getColor(getContext(), R.color.common_text));
-                relationshipView.setPadding(StringUtils.dip2px(getContext(), 10), StringUtils.dip2px(getContext(), 5), StringUtils.dip2px(getContext(), 10), StringUtils.dip2px(getContext(), 5));
+                relationshipView.setPadding(StringUtils.dpToPx(getContext(), 10), StringUtils.dpToPx(getContext(), 5), StringUtils.dpToPx(getContext(), 10), StringUtils.dpToPx(getContext(), 5));
                 ViewUtils.setGone(false, relationshipView);
                 break;
             case 1:
@@ -326,7 +326,7 @@ public class PersonWithFollowView extends RelativeLayout implements View.OnClick
                 relationshipView.setCompoundDrawables(plusIcon, null, null, null);
                 relationshipView.setBackgroundResource(R.drawable.shape_bg_com_main_color_stroke);
                 relationshipView.setTextColor(ContextCompat.getColor(getContext(), R.color.common_text));
-                relationshipView.setPadding(StringUtils.dip2px(getContext(), 10), StringUtils.dip2px(getContext(), 5), StringUtils.dip2px(getContext(), 10), StringUtils.dip2px(getContext(), 5));
+                relationshipView.setPadding(StringUtils.dpToPx(getContext(), 10), StringUtils.dpToPx(getContext(), 5), StringUtils.dpToPx(getContext(), 10), StringUtils.dpToPx(getContext(), 5));
                 ViewUtils.setGone(true, relationshipView);
                 break;
         }

@@ -120,8 +120,8 @@ public class PersonalCenterTabLayout extends RelativeLayout implements View.OnCl
         bindViews();
         setBackgroundColor(ContextCompat.getColor(getContext(), R.color.white));
 
-        indicatorHeight = StringUtils.dip2px(getContext(), 3);
-        indicatorWidth = StringUtils.dip2px(getContext(), 26);
+        indicatorHeight = StringUtils.dpToPx(getContext(), 3);
+        indicatorWidth = StringUtils.dpToPx(getContext(), 26);
     }
 
     private void bindViews() {

@@ -71,7 +71,7 @@ public class PiazzaVideoView extends FrameLayout implements PLMediaPlayer.OnComp
         if (!StringUtils.isEmpty(item.videoUrl) && item.type == 2) {
             // The cache file name comes from the video URL, so the same URL always maps to the
             // same file.
-            File cacheFile = new File(ImageUtils.getCacheDirectory(getContext()), SignUtils.toFileName(item.videoUrl));
+            File cacheFile = new File(ImageUtils.getCacheDirectory(getContext()), SignUtils.md5(item.videoUrl));
             videoView.setVisibility(VISIBLE);
             // A file that exists while a download is in progress may be partly written, so it is
             // only played when no download is pending.
@@ -205,7 +205,7 @@ public class PiazzaVideoView extends FrameLayout implements PLMediaPlayer.OnComp
         });
         // The cached file is treated as corrupt: it is deleted and fetched again. This assumes
         // item was set by setData.
-        File cacheFile = new File(ImageUtils.getCacheDirectory(getContext()), SignUtils.toFileName(item.videoUrl));
+        File cacheFile = new File(ImageUtils.getCacheDirectory(getContext()), SignUtils.md5(item.videoUrl));
         cacheFile.delete();
         //播放异常
         downloadVideo(item.videoUrl, cacheFile);
@@ -215,7 +215,7 @@ public class PiazzaVideoView extends FrameLayout implements PLMediaPlayer.OnComp
 
     private boolean isVideoCached() {
         if(item != null && item.type == 2 && !StringUtils.isEmpty(item.videoUrl)) {
-            File cacheFile = new File(ImageUtils.getCacheDirectory(getContext()), SignUtils.toFileName(item.videoUrl));
+            File cacheFile = new File(ImageUtils.getCacheDirectory(getContext()), SignUtils.md5(item.videoUrl));
             return cacheFile.exists();
         }
         return false;

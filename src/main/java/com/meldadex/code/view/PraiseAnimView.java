@@ -294,7 +294,7 @@ public class PraiseAnimView extends RelativeLayout {
      */
     private PointF randomPoint(int which) {
         PointF p = new PointF();
-        p.x = RandomUtil.getInstance().randomInt(StringUtils.dip2px(getContext(), 100.0f));
+        p.x = RandomUtil.getInstance().randomInt(StringUtils.dpToPx(getContext(), 100.0f));
         if (which == 1) {
             // Control point 1 lies between 1/8 and 1/2 of the height, and point 2 lies in the
             // lower half.

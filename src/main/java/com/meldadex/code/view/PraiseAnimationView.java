@@ -181,7 +181,7 @@ public class PraiseAnimationView extends LinearLayout implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        if (NetworkUtils.isNetworkConnected(getContext())){
+        if (NetworkUtils.isNetworkAvailable(getContext())){
             if (LoginManager.getInstance().isLoggedIn(getContext())){
                 // This stays disabled until the scale animation finishes, so clicks are not
                 // accepted during the animation.

@@ -45,7 +45,7 @@ public class ProgressWebView extends WebView {
 	private void initProgressBar(Context context) {
 		progressBar = new WebViewProgressBar(context);
 		// 2dp tall across the full width, so it sits as a strip over the top of the page.
-		android.widget.LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, StringUtils.dip2px(context,2));
+		android.widget.LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, StringUtils.dpToPx(context,2));
 		progressBar.setLayoutParams(params);
 		progressBar.setProgress(0);
 		ViewUtils.setGone(true, progressBar);

@@ -122,7 +122,7 @@ public class PublishSelectionView extends RelativeLayout implements View.OnClick
                 getHistoryTopic();
                 getRecommendTopic();
                 // Topic titles get a wider limit than activity titles, 180dp against 150dp.
-                title1Text.setMaxWidth(StringUtils.dip2px(getContext(), 180));
+                title1Text.setMaxWidth(StringUtils.dpToPx(getContext(), 180));
                 break;
 
             case 2:
@@ -130,7 +130,7 @@ public class PublishSelectionView extends RelativeLayout implements View.OnClick
                 iconResId = R.drawable.ic_post_activity;
                 title2Layout.setBackgroundResource(R.drawable.shape_bg_com_main_color_stroke_white_solid_r3);
                 title3Layout.setBackgroundResource(R.drawable.shape_bg_com_main_color_stroke_white_solid_r3);
-                title1Text.setMaxWidth(StringUtils.dip2px(getContext(), 150));
+                title1Text.setMaxWidth(StringUtils.dpToPx(getContext(), 150));
                 break;
         }
         titleText.setText(topTextResId);

@@ -28,10 +28,6 @@ public class PullToZoomListView extends ListView {
         this.shadowView = shadowView;
     }
 
-    public void setHeaderViews(View zoomView, View shadowView) {
-        setZoomViews(zoomView, shadowView);
-    }
-
     private void zoom(float scale) {
         for (View v : new View[]{zoomView, shadowView}) {
             if (v == null) continue;

@@ -296,7 +296,7 @@ public class RichEditText extends AppCompatEditText implements View.OnKeyListene
         Matcher matcher = Pattern.compile("#([^「」『』#]+?)#").matcher(last);
         ArrayList<String> tags = new ArrayList<>();
         while (matcher.find()) {
-            if(StringUtils.getCharacterLength(matcher.group())<=62){
+            if(StringUtils.getTextLength(matcher.group())<=62){
                 tags.add(matcher.group());
             }
         }

@@ -90,10 +90,6 @@ public class ScrollableLabView extends HorizontalScrollView implements View.OnCl
         });
     }
 
-    public void selectTab(int position) {
-        setCurrentTab(position);
-    }
-
     @Override
     public void onClick(View v) {
         int before = current, after = (Integer) v.getTag();

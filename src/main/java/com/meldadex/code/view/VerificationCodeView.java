@@ -121,7 +121,7 @@ public class VerificationCodeView extends RelativeLayout implements View.OnClick
         int i = v.getId();
         if (i == R.id.item_btn_getVerificationCode) {
             String cellphone = getCellPhoneNumber();
-            if (!FormatValidator.isCellPhone(cellphone)) {
+            if (!FormatValidator.isValidPhone(cellphone)) {
                 showToast(R.string.phoneNumberTooShort);
                 return;
             }
@@ -162,7 +162,7 @@ public class VerificationCodeView extends RelativeLayout implements View.OnClick
                 showToast(R.string.tipNoCellPhone);
                 return;
             }
-            if (!FormatValidator.isCellPhone(cellphone)) {
+            if (!FormatValidator.isValidPhone(cellphone)) {
                 showToast(R.string.phoneNumberTooShort);
                 return;
             }
@@ -189,7 +189,7 @@ public class VerificationCodeView extends RelativeLayout implements View.OnClick
     @Override
     public void afterTextChanged(Editable s) {
         String pnone = s.toString().trim();
-        if (FormatValidator.isCellPhone(pnone)) {
+        if (FormatValidator.isValidPhone(pnone)) {
             if (!TextUtils.isEmpty(cellPhone)) {
                 cancelModifyButton.setVisibility(View.GONE);
                 countDownButton.setVisibility(View.VISIBLE);
@@ -222,7 +222,7 @@ public class VerificationCodeView extends RelativeLayout implements View.OnClick
      */
     public String getCellPhoneNumber() {
         String phone = phoneEdit.getText().toString().trim();
-        if (FormatValidator.isCellPhone(phone)) {
+        if (FormatValidator.isValidPhone(phone)) {
             return phone;
         }
         return cellPhone;
@@ -278,7 +278,7 @@ public class VerificationCodeView extends RelativeLayout implements View.OnClick
                 return false;
             }
 
-            if (!FormatValidator.isCellPhone(code)) {
+            if (!FormatValidator.isValidPhone(code)) {
                 showToast(R.string.phoneNumberTooShort);
                 return false;
             }

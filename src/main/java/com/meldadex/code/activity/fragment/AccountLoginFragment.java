@@ -216,7 +216,7 @@ public class AccountLoginFragment extends BaseLoginFragment implements View.OnCl
         FormParams form = new FormParams();
         form.put("accountNo", account);
         form.put("deviceid", StringUtils.getDeviceId(getContext()));
-        form.put("password", SignUtils.encrypt(password));
+        form.put("password", SignUtils.md5(password));
 
         // The call is kept so that onDestroy can cancel it.
         loginCall = ApiClient.postOnMainThread(url, form, null, LoginInfoBean.class, new ApiClient.ResultCallback<LoginInfoBean>() {

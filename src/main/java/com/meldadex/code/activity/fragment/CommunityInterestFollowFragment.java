@@ -268,7 +268,7 @@ public class CommunityInterestFollowFragment extends CommunityInterestsBaseFragm
         if (page != 1) {
             url += "&pid=" + pid;
         }
-        ApiClient.postAsync(url, null, getClass().getSimpleName(), new RequestCallbacks.ResultCallback() {
+        ApiClient.post(url, null, getClass().getSimpleName(), new RequestCallbacks.ResultCallback() {
 
             @Override
             public void onSuccess(String response) {

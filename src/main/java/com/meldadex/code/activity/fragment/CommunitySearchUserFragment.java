@@ -118,9 +118,9 @@ public class CommunitySearchUserFragment extends TopListFragment {
                 // Only an empty first page shows the empty state; later pages reach the else
                 // branch, where a null content or doc is not checked.
                 if (page == 1 && (content == null || content.doc == null || content.doc.size() == 0)) {
-                    loadingView.showEmpty(R.drawable.no_data, R.string.no_match_result);
+                    loadingView.showEmptyState(R.drawable.no_data, R.string.no_match_result);
                 } else {
-                    loadingView.hide();
+                    loadingView.hideLoading();
                     ArrayList<RecommendUser> data = content.doc;
                     adapter.addAll(data);
                     hasMore = content.isEnd;
@@ -140,7 +140,7 @@ public class CommunitySearchUserFragment extends TopListFragment {
             return;
         }
         adapter.clear();
-        loadingView.hide();
+        loadingView.hideLoading();
 
 
         // Recommendations are built once from the recommend data and reused; users and talks stay

@@ -307,7 +307,7 @@ public class CouponFragment extends Fragment implements View.OnClickListener, Ba
                     }
                     showUseDialog(obj);
                     couponCodeEdit.setText("");
-                    StringUtils.hideSoftInput(getActivity(), couponCodeEdit);
+                    StringUtils.hideKeyboard(getActivity(), couponCodeEdit);
                 }
             }
         });

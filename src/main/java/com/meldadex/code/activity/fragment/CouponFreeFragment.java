@@ -35,7 +35,7 @@ public class CouponFreeFragment extends YBaseListFragment {
             // what 0 means a page arrived in couponPage. Any other value is an error, with the
             // code in arg1 and the message in obj.
             if(msg.what == 0) {
-                loadingView.finishLoading();
+                loadingView.hideLoading();
                 // Page 1 replaces the list, and later pages append. page, pageToken and noMoreFlag
                 // come from the server's reply, so the next load continues from there.
                 if(page == 1)adapter.clearItems();

@@ -104,7 +104,7 @@ public class DiscountEquityFragment extends BaseListFragment<DiscountEquityViewM
                     // The list is replaced as a whole, which matches loading more being disabled
                     // in initView.
                     adapter.setItems(items);
-                    loadingView.showContent();
+                    loadingView.hideLoading();
                 }else{
                     loadingView.showEmpty();
                 }
@@ -113,7 +113,7 @@ public class DiscountEquityFragment extends BaseListFragment<DiscountEquityViewM
             @Override
             public void onError(@NonNull ApiException e, String cityId) {
                 // The error state is shown even when earlier content is on screen.
-                loadingView.showError();
+                loadingView.showFailed();
                 recyclerView.refreshComplete();
             }
         });

@@ -60,7 +60,7 @@ public abstract class FilterBaseFragment extends TopListFragment {
         if (page == 1) {
             if (skuList != null && skuList.size() > 0) {
                 adapter.clear();
-                loadingView.showContent();
+                loadingView.hideLoading();
                 SearchSku searchSku = new SearchSku();
                 searchSku.productType = 0;
                 // An empty SearchSku with productType 0 goes in at index 0 before the adapter gets
@@ -69,7 +69,7 @@ public abstract class FilterBaseFragment extends TopListFragment {
                 ((SkuListAdapter) adapter).setMode(displayType);
                 adapter.addAll(skuList);
             } else {
-                loadingView.showEmpty(R.drawable.no_data, R.string.no_match_result);
+                loadingView.showEmptyState(R.drawable.no_data, R.string.no_match_result);
             }
         }
     }
@@ -79,7 +79,7 @@ public abstract class FilterBaseFragment extends TopListFragment {
         resetPage();
         loadData();
         hideTabs();
-        loadingView.setBackgroundRes(R.color.transparent);
+        loadingView.setBackgroundResource(R.color.transparent);
     }
 
     public void hideTabs() {

@@ -105,10 +105,10 @@ public class FilterRestaurantFragment extends FilterBaseFragment {
                 // With rows already shown, a failed load keeps them and shows a message; only an
                 // empty list switches to the error view.
                 if (adapter.getCount() != 0) {
-                    loadingView.showContent();
+                    loadingView.hideLoading();
                     showToast("" + errorMsg);
                 } else {
-                    loadingView.showError();
+                    loadingView.showFailed();
                 }
             }
 
@@ -116,7 +116,7 @@ public class FilterRestaurantFragment extends FilterBaseFragment {
             public void onSuccess(SearchBook bookingList) {
                 finishLoading();
                 try {
-                    loadingView.showContent();
+                    loadingView.hideLoading();
                     AbstractList hotelList = bookingList.searchData;
                     List<SearchSku> mRecommendHotelBeans = bookingList.recommendData;
                     // The list is cleared for page 1 before the emptiness check, so an empty first

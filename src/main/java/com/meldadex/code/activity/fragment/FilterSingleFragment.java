@@ -95,17 +95,17 @@ public class FilterSingleFragment extends FilterBaseFragment {
             public void onError(int errorCode, String errorMsg) {
                 finishLoading();
                 if (adapter.getCount() != 0) {
-                    loadingView.showContent();
+                    loadingView.hideLoading();
                     showToast("" + errorMsg);
                 } else {
-                    loadingView.showError();
+                    loadingView.showFailed();
                 }
             }
 
             @Override
             public void onSuccess(SearchBook bookingList) {
                 finishLoading();
-                loadingView.showContent();
+                loadingView.hideLoading();
                 try {
                     AbstractList hotelList = bookingList.searchData;
                     List<SearchSku> mRecommendHotelBeans = bookingList.recommendData;

@@ -414,7 +414,7 @@ public class HomeBookCityGuideFragment extends HomeFragment implements SwipeRefr
     public void onClick(View v) {
         if (v.getId() == R.id.loading_view) {
             if (loadingView != null) {
-                loadingView.showReloading();
+                loadingView.resetToLoading();
             }
             // Retrying after a failure reloads the guides and also refreshes the host activity.
             requestLocationAndLoad(false);
@@ -436,7 +436,7 @@ public class HomeBookCityGuideFragment extends HomeFragment implements SwipeRefr
 
     private void hideLoadingView() {
         if (loadingView != null) {
-            loadingView.hide();
+            loadingView.hideLoading();
         }
     }
 

@@ -207,7 +207,7 @@ public class HomeCommunityFragment extends HomeFragment implements View.OnClickL
 
             @Override
             public void onPageSelected(int position) {
-                tabLabView.selectTab(position);
+                tabLabView.setCurrentTab(position);
                 reportTabSelected(position);
             }
         });
@@ -351,7 +351,7 @@ public class HomeCommunityFragment extends HomeFragment implements View.OnClickL
                 + "share/getDiscoveryJson?pageSize=%s&page=%d&cityId=%s&siteId=-2";
         // Page size 10 and page 1 fill the %s and %d placeholders, with the current city id last.
         requestUrl = String.format(requestUrl, 10, 1, CityManager.getInstance().getCurrentCityId(getContext()));
-        ApiClient.postAsync(requestUrl, null, "interest", new StringCallback() {
+        ApiClient.post(requestUrl, null, "interest", new StringCallback() {
 
             @Override
             public void onSuccess(String body) {

@@ -44,7 +44,7 @@ public class LabelFragment extends TopFragment{
         layout = (LinearLayout)view.findViewById(R.id.label_layout);
 
         loadingView = (RepeatLoadingView)view.findViewById(R.id.loading_view);
-        loadingView.setBackgroundRes(R.color.transparent);
+        loadingView.setBackgroundResource(R.color.transparent);
         //加载标签 list
         loadLabels();
     }
@@ -93,7 +93,7 @@ public class LabelFragment extends TopFragment{
 
                     if (labels == null || labels.size() == 0) {
 
-                        loadingView.showEmptyView(R.drawable.no_data, R.string.no_match_result);
+                        loadingView.showEmptyState(R.drawable.no_data, R.string.no_match_result);
                         break;
                     }
 
@@ -116,7 +116,7 @@ public class LabelFragment extends TopFragment{
 
                     break;
                 case 1:
-                    loadingView.showLoadFailed();
+                    loadingView.showFailed();
                     break;
             }
         }
@@ -141,7 +141,7 @@ public class LabelFragment extends TopFragment{
 
     public void showLoading() {
 
-        loadingView.setBackgroundRes(R.color.transparent);
+        loadingView.setBackgroundResource(R.color.transparent);
     }
 
     public void hideLoading() {

@@ -102,7 +102,7 @@ public class LiveListFragment extends TopListFragment {
                 finishLoading();
 
                 if(page == 1 && adapter.getCount() == 0){
-                    loadingView.showLoadFailed();
+                    loadingView.showFailed();
                 } else {
                     loadingView.hideLoading();
                     showToast(message);

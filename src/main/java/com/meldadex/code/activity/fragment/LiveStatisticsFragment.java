@@ -37,9 +37,9 @@ public class LiveStatisticsFragment extends TopListFragment {
             // Empty view shows only for an empty first page; an empty later page keeps the rows
             // already shown.
             if (page == 1 && (statistics == null || statistics.doc == null || statistics.doc.size() == 0)) {
-                loadingView.showEmpty(R.drawable.no_data, R.string.no_match_result);
+                loadingView.showEmptyState(R.drawable.no_data, R.string.no_match_result);
             } else {
-                loadingView.hide();
+                loadingView.hideLoading();
                 adapter.addAll(statistics.doc);
             }
             // Paging state is read from the response after the rows are added, so the check above

@@ -294,7 +294,7 @@ public class LiveUserInfoDialog extends BaseDialogFragment implements View.OnCli
         // The request is given the state before the change; nextFollowState then works out the new
         // one.
         followHelper.followUser(userId, followState);
-        followState = StringUtils.nextFollowState(followState);
+        followState = StringUtils.toggleFollow(followState);
         if (getActivity() instanceof CommunityAudienceActivity) {
             CommunityAudienceActivity audience = (CommunityAudienceActivity) getActivity();
             // Keeps the host's anchor follow button in step when the shown user is the anchor.

@@ -67,19 +67,19 @@ public class MemberChosenMerchantsListFragment extends YBaseListFragment impleme
                 completeRequest();
                 if (merchantsList != null && merchantsList.size() != 0) {
                     adapter.addAll(merchantsList);
-                    loadingView.hide();
+                    loadingView.hideLoading();
                     // The whole list comes in one reply, so load-more is marked finished.
                     noMoreFlag = 1;
                     updateLoadState();
                 } else
-                    loadingView.showEmpty(R.drawable.no_data, R.string.no_match_result);
+                    loadingView.showEmptyState(R.drawable.no_data, R.string.no_match_result);
             }
         });
     }
 
     @Override
     public void onClick(View v) {
-        loadingView.showRetryLoading();
+        loadingView.resetToLoading();
         loadData();
     }
 
@@ -93,7 +93,7 @@ public class MemberChosenMerchantsListFragment extends YBaseListFragment impleme
     public void onEventMainThread(AbstractObject<String> objectEvent) {
         // Only action 112 causes a reload; other AbstractObject events are ignored.
         if (objectEvent.action == 112) {
-            loadingView.showReloading();
+            loadingView.resetToLoading();
             loadData();
         }
     }

@@ -51,7 +51,7 @@ public class MemberHuodongListFragment extends YBaseListFragment {
             public void onSuccess(AbstractList<MemberHuodongRight> doc) {
                 // A null reply on a later page changes nothing and does not complete the request.
                 if (doc != null) {
-                    loadingView.hide();
+                    loadingView.hideLoading();
                     // Page 1 means a fresh load, so earlier items are dropped.
                     if (page == 1) {
                         adapter.clearItems();
@@ -63,7 +63,7 @@ public class MemberHuodongListFragment extends YBaseListFragment {
                     completeRequest();
                 } else {
                     if (page == 1) {
-                        loadingView.showEmpty(R.drawable.no_found404, R.string.no_match_result);
+                        loadingView.showEmptyState(R.drawable.no_found404, R.string.no_match_result);
                     }
                 }
             }

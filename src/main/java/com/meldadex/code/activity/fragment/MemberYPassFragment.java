@@ -95,7 +95,7 @@ public class MemberYPassFragment extends YBaseListFragment {
             @Override
             public void onSuccess(MemberYPass object) {
                 ypass = object;
-                loadingView.hide();
+                loadingView.hideLoading();
                 if (ypass != null) {
                     adapter.clearItems();
                     adapter.setMemberPass(ypass);

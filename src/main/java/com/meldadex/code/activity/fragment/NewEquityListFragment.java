@@ -142,7 +142,7 @@ public class NewEquityListFragment extends BaseListFragment<NewEquityViewModel, 
                     bannerEntities = equityListEntity.getBanner();
                     boolean lastPage = currentPage == 3;
                     bindEquityData(list, bannerEntities, lastPage);
-                    loadingView.showContent();
+                    loadingView.hideLoading();
                 } else {
                     hasEquityData = false;
 
@@ -167,7 +167,7 @@ public class NewEquityListFragment extends BaseListFragment<NewEquityViewModel, 
             public void onError3(@NonNull ApiException e, final SearchListUrl param) {
                 if (currentPage == 2) {
                     recyclerView.refreshComplete();
-                    loadingView.showError();
+                    loadingView.showFailed();
                 } else if (currentPage == 3) {
                     recyclerView.loadMoreComplete();
                 }
@@ -270,12 +270,12 @@ public class NewEquityListFragment extends BaseListFragment<NewEquityViewModel, 
                 infact = hheight.substring(0, length - 1);
                 int heightOff = Integer.parseInt(infact);
 
-                lp.height = (getResources().getDisplayMetrics().widthPixels - StringUtils.dip2px(getContext(), 30.0F)) * heightOff / widthOff;
+                lp.height = (getResources().getDisplayMetrics().widthPixels - StringUtils.dpToPx(getContext(), 30.0F)) * heightOff / widthOff;
                 banner.setLayoutParams(lp);
             } catch (Exception e) {
                 e.printStackTrace();
 
-                lp.height = (getResources().getDisplayMetrics().widthPixels - StringUtils.dip2px(getContext(), 30.0F)) * 20 / 69;
+                lp.height = (getResources().getDisplayMetrics().widthPixels - StringUtils.dpToPx(getContext(), 30.0F)) * 20 / 69;
                 banner.setLayoutParams(lp);
             }
 
@@ -449,7 +449,7 @@ public class NewEquityListFragment extends BaseListFragment<NewEquityViewModel, 
 
     private void refreshData(boolean isFirstTabSelect) {
         if (!isFirstTabSelect) {
-            loadingView.showReloading();
+            loadingView.resetToLoading();
         }
         resetLoadState();
         currentPage = 2;
@@ -587,7 +587,7 @@ public class NewEquityListFragment extends BaseListFragment<NewEquityViewModel, 
     private void onFilterFailed() {
         filterLoaded = false;
         currentPage = 1;
-        loadingView.showError();
+        loadingView.showFailed();
     }
 
     @Override

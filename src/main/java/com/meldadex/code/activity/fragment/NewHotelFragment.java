@@ -98,7 +98,7 @@ public class NewHotelFragment extends BaseListFragment<NewHotelViewModel, Recycl
     protected void initView(View rootView) {
         super.initView(rootView);
 
-        HalfSpaceGridDecoration decoration = new HalfSpaceGridDecoration(StringUtils.dip2px(getContext(), 15.0F));
+        HalfSpaceGridDecoration decoration = new HalfSpaceGridDecoration(StringUtils.dpToPx(getContext(), 15.0F));
         recyclerView.addItemDecoration(decoration);
         recyclerView.setSpanCountParser(new XRecyclerView.d() {
             @Override

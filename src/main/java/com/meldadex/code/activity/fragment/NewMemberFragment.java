@@ -428,11 +428,11 @@ public class NewMemberFragment extends BaseFragment implements View.OnClickListe
                                 h = urlSplit[2].substring(0, urlSplit[2].length() - 1);
                                 int width = Integer.parseInt(h);
                                 int windowWidth = getResources().getDisplayMetrics().widthPixels;
-                                spacing = (windowWidth - StringUtils.dip2px(getContext(), 30.0F)) * width / height;
+                                spacing = (windowWidth - StringUtils.dpToPx(getContext(), 30.0F)) * width / height;
                                 adapter.setBannerSpacing(spacing);
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                spacing = (getResources().getDisplayMetrics().widthPixels - StringUtils.dip2px(getContext(), 30.0F)) * 20 / 69;
+                                spacing = (getResources().getDisplayMetrics().widthPixels - StringUtils.dpToPx(getContext(), 30.0F)) * 20 / 69;
                                 adapter.setBannerSpacing(spacing);
                             }
 

@@ -228,7 +228,7 @@ public class PhoneLoginFragment extends BaseLoginFragment implements View.OnClic
                 // The number is checked before the keyboard hides or the countdown starts, so an
                 // invalid number never locks the button.
                 String phoneNumber = phoneEditText.getText().toString().trim();
-                if (!FormatValidator.isPhoneNumber(phoneNumber)) {
+                if (!FormatValidator.isValidPhone(phoneNumber)) {
                     showToast(getString(R.string.phoneNumberTooShort));
                     return;
                 }
@@ -243,7 +243,7 @@ public class PhoneLoginFragment extends BaseLoginFragment implements View.OnClic
                 // The voice code path validates the same way but starts no countdown, so it can be
                 // tapped repeatedly.
                 String phone = phoneEditText.getText().toString().trim();
-                if (!FormatValidator.isPhoneNumber(phone)) {
+                if (!FormatValidator.isValidPhone(phone)) {
                     showToast(getString(R.string.phoneNumberTooShort));
                     return;
                 }

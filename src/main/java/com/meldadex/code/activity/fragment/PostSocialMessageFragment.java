@@ -206,7 +206,7 @@ public class PostSocialMessageFragment extends Fragment implements DialogInterfa
                     if (imageAdapter.items.size() < 9) {
                         requestStoragePermission();
                     } else {
-                        StringUtils.hideSoftInput(getActivity(), messageEdit);
+                        StringUtils.hideKeyboard(getActivity(), messageEdit);
                         StatisticsManager.getInstance().trackEvent(getActivity(), "SUBMIT-biggerpic");
                         Intent intent = new Intent(getActivity(), ImageActivity.class);
                         intent.putStringArrayListExtra("path", imageAdapter.items);
@@ -214,7 +214,7 @@ public class PostSocialMessageFragment extends Fragment implements DialogInterfa
                         getActivity().startActivityForResult(intent, 200);
                     }
                 } else {
-                    StringUtils.hideSoftInput(getActivity(), messageEdit);
+                    StringUtils.hideKeyboard(getActivity(), messageEdit);
                     StatisticsManager.getInstance().trackEvent(getActivity(), "SUBMIT-biggerpic");
                     Intent intent = new Intent(getActivity(), ImageActivity.class);
                     intent.putStringArrayListExtra("path", imageAdapter.items);
@@ -488,7 +488,7 @@ public class PostSocialMessageFragment extends Fragment implements DialogInterfa
         switch (v.getId()) {
             case R.id.cancel:
                 StatisticsManager.getInstance().trackEvent(getActivity(), "MS-cancel");
-                StringUtils.hideSoftInput(getActivity(), messageEdit);
+                StringUtils.hideKeyboard(getActivity(), messageEdit);
                 // The cancel dialog is built once and reused. Its positive action,
                 // onClick(DialogInterface, int), finishes the activity without saving.
                 if (cancelDialog == null)
@@ -576,7 +576,7 @@ public class PostSocialMessageFragment extends Fragment implements DialogInterfa
         imagePaths = imageAdapter.items;
         if (imagePaths == null || imagePaths.size() == 0) {
             imageActivity.showToastById(R.string.add_one_pic);
-            StringUtils.hideSoftInput(getActivity(), messageEdit);
+            StringUtils.hideKeyboard(getActivity(), messageEdit);
             return false;
         }
         return true;
@@ -597,7 +597,7 @@ public class PostSocialMessageFragment extends Fragment implements DialogInterfa
                 Intent uploadIntent = new Intent(getActivity(), UploadImgService.class);
                 getActivity().bindService(uploadIntent, uploadConnection, Context.BIND_AUTO_CREATE);
                 Router.getInstance().open(getContext(), "meldadex://list/followed-user", null);
-                StringUtils.hideSoftInput(getActivity(), messageEdit);
+                StringUtils.hideKeyboard(getActivity(), messageEdit);
                 // The history topics are saved from the current channel tags before the activity
                 // finishes.
                 saveHistoryTopics();
@@ -671,7 +671,7 @@ public class PostSocialMessageFragment extends Fragment implements DialogInterfa
         if (historyTopics.data == null) {
             historyTopics.data = new ArrayList<>();
         }
-        if (!StringUtils.isSameUser(historyTopics.userId, getActivity())) {
+        if (!StringUtils.isCurrentUser(historyTopics.userId, getActivity())) {
             store.delete(getActivity());
             historyTopics.userId = "";
             historyTopics.data = new ArrayList<>();
@@ -778,7 +778,7 @@ public class PostSocialMessageFragment extends Fragment implements DialogInterfa
      * ImageSelectComplete. The selection comes back through the ImageSelectComplete event.
      */
     private void openImageSelector() {
-        StringUtils.hideSoftInput(getActivity(), messageEdit);
+        StringUtils.hideKeyboard(getActivity(), messageEdit);
         StatisticsManager.getInstance().trackEvent(getActivity(), "SUBMIT-add");
         Intent intent = new Intent(getActivity(), ImageSelectorActivity.class);
         if (selectComplete == null) {

@@ -133,7 +133,7 @@ public class PromotionsCardFragment extends Fragment {
             // it runs once from onActivityCreated.
             adapter.addAll(disablePromotions);
         }
-        loadingView.hide();
+        loadingView.hideLoading();
     }
 
     @Override

@@ -120,7 +120,7 @@ public class RelationshipFragment extends Fragment implements PullToRefreshBase.
                     if (page == 1 && adapter.getCount() == 0) {
                         loadingView.showError(R.drawable.no_data, R.string.no_match_result);
                     } else {
-                        loadingView.hide();
+                        loadingView.hideLoading();
                         Toast.makeText(getContext(), message + "", Toast.LENGTH_SHORT).show();
                     }
 
@@ -155,7 +155,7 @@ public class RelationshipFragment extends Fragment implements PullToRefreshBase.
                                 // pull-up asks for the same page again.
                                 return;
                             }
-                            loadingView.hide();
+                            loadingView.hideLoading();
                             if (page == 1) {
                                 adapter.clear();
                             }

@@ -174,7 +174,7 @@ public class ReportUserDialog extends BaseDialogFragment implements DialogInterf
         if (isBlack == 1) {
             blackTv.setText("取消拉黑");
         }
-        isOwnContent = StringUtils.isOwnContent(userId, getActivity());
+        isOwnContent = StringUtils.isCurrentUser(userId, getActivity());
         // On one's own content the report button turns into a red delete button, and
         // showReportOrDeleteDialog branches on the same flag.
         if (isOwnContent) {

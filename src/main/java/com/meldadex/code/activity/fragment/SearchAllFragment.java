@@ -160,7 +160,7 @@ public class SearchAllFragment extends SearchBaseFragment implements View.OnClic
 		// loading state from onActivityCreated is not left showing.
 		if (keyword == null || TextUtils.isEmpty(keyword.trim())) {
 			finishLoading();
-			loadingView.hide();
+			loadingView.hideLoading();
 			return;
 		}
 
@@ -201,7 +201,7 @@ public class SearchAllFragment extends SearchBaseFragment implements View.OnClic
 					finishLoading();
 
 					if (result != null) {
-						loadingView.hide();
+						loadingView.hideLoading();
 						try {
 							List<BaseLists> searchList = result.searchData;
 							List<BaseLists> recommendList = result.recommendData;
@@ -219,7 +219,7 @@ public class SearchAllFragment extends SearchBaseFragment implements View.OnClic
 									searchAdapter.setEnableTop(true);
 									searchAdapter.addAll(recommendList);
 								} else {
-									loadingView.showEmpty(R.drawable.no_data, R.string.no_match_result);
+									loadingView.showEmptyState(R.drawable.no_data, R.string.no_match_result);
 								}
 							} else {
 								searchAdapter.addAll(searchList);
@@ -234,7 +234,7 @@ public class SearchAllFragment extends SearchBaseFragment implements View.OnClic
 						}
 					} else {
 						// A null result is treated the same as no matches.
-						loadingView.showEmpty(R.drawable.no_data, R.string.no_match_result);
+						loadingView.showEmptyState(R.drawable.no_data, R.string.no_match_result);
 					}
 				}
 			});

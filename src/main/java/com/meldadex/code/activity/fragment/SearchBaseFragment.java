@@ -75,7 +75,7 @@ public abstract class SearchBaseFragment extends TopListFragment {
 		ApiClient.postOnMainThread(ServerConfig.getInstance().getSnsUrl() + "share/getSearchRecommendData?type=" + kind, null, null, SearchRecommend.class, new ApiClient.ResultCallback() {
 			@Override
 			public void onError(int errorCode, String msg) {
-				loadingView.hide();
+				loadingView.hideLoading();
 				// A failure checks users for kind 1 and words for any other kind, then hides the
 				// sub-recommend area if that list is empty.
 				if (kind == 1)
@@ -87,7 +87,7 @@ public abstract class SearchBaseFragment extends TopListFragment {
 
 			@Override
 			public void onSuccess(Object result) {
-				loadingView.hide();
+				loadingView.hideLoading();
 				if (result != null) {
 					SearchRecommend recommend = (SearchRecommend) result;
 					// The casts assume the parsed lists are ArrayList instances. Any other List
@@ -133,7 +133,7 @@ public abstract class SearchBaseFragment extends TopListFragment {
 
 				@Override
 				public void onError(int errorCode, String msg) {
-					loadingView.hide();
+					loadingView.hideLoading();
 					checkEmpty(kind);
 					// No words to show: the recommend area is made visible again with show =
 					// false, and history is refreshed.
@@ -142,7 +142,7 @@ public abstract class SearchBaseFragment extends TopListFragment {
 
 				@Override
 				public void onSuccess(HotKeyWords hotKeyWords) {
-					loadingView.hide();
+					loadingView.hideLoading();
 					if (hotKeyWords == null || hotKeyWords.words == null
 						|| hotKeyWords.words.size() == 0) {
 
@@ -232,7 +232,7 @@ public abstract class SearchBaseFragment extends TopListFragment {
 				listView.getRefreshableView().setSelection(0);
 			}
 
-			if (!pullRefreshing) loadingView.setBackgroundRes(R.color.transparent);
+			if (!pullRefreshing) loadingView.setBackgroundResource(R.color.transparent);
 		}
 		// The flag is reset on every call, so it only affects the load that a pull-down triggered.
 		pullRefreshing = false;
@@ -243,9 +243,9 @@ public abstract class SearchBaseFragment extends TopListFragment {
 		// A first-page failure shows the full error view. Later pages keep their content and only
 		// show a toast. Appending "" keeps a null msg from failing.
 		if (page == 1) {
-			loadingView.showError();
+			loadingView.showFailed();
 		} else {
-			loadingView.hide();
+			loadingView.hideLoading();
 			showToast(msg + "");
 		}
 	}
@@ -276,7 +276,7 @@ public abstract class SearchBaseFragment extends TopListFragment {
 				recommendLayout.setVisibility(View.VISIBLE);
 			}
 			refreshHistory();
-			loadingView.hide();
+			loadingView.hideLoading();
 		}
 	}
 

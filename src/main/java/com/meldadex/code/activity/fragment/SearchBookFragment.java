@@ -151,7 +151,7 @@ public class SearchBookFragment extends SearchBaseFragment implements View.OnCli
 
         if (keyword == null || TextUtils.isEmpty(keyword.trim())) {
             finishLoading();
-            loadingView.hide();
+            loadingView.hideLoading();
             return;
         }
 
@@ -209,11 +209,11 @@ public class SearchBookFragment extends SearchBaseFragment implements View.OnCli
                         if (result == null) {
                             if (callback != null)
                                 callback.onStateChanged(false);
-                            loadingView.showEmpty(R.drawable.no_data, R.string.no_match_result);
+                            loadingView.showEmptyState(R.drawable.no_data, R.string.no_match_result);
                             return;
                         }
 
-                        loadingView.hide();
+                        loadingView.hideLoading();
                         try {
                             AbstractList searchList = result.searchData;
                             List<SearchSku> recommendList = result.recommendData;
@@ -228,7 +228,7 @@ public class SearchBookFragment extends SearchBaseFragment implements View.OnCli
                                     bookAdapter.addAll(recommendList);
                                     hasMore = 1;
                                 } else {
-                                    loadingView.showEmpty(R.drawable.no_data, R.string.no_match_result);
+                                    loadingView.showEmptyState(R.drawable.no_data, R.string.no_match_result);
                                 }
                             } else {
                                 if (callback != null)

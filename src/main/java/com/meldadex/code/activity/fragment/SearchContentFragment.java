@@ -125,7 +125,7 @@ public class SearchContentFragment extends TopListFragment implements FlowTagCal
             if (tagList != null && tagList.size() != 0) {
                 recommendLayout.setVisibility(View.VISIBLE);
             }
-            loadingView.hide();
+            loadingView.hideLoading();
         }
     }
 
@@ -150,7 +150,7 @@ public class SearchContentFragment extends TopListFragment implements FlowTagCal
         if (!loading) {
             if (keyWord == null || TextUtils.isEmpty(keyWord.trim())) {
                 finishLoading();
-                loadingView.hide();
+                loadingView.hideLoading();
                 return;
             }
             loading = true;
@@ -185,7 +185,7 @@ public class SearchContentFragment extends TopListFragment implements FlowTagCal
                             if (!isAdded()) {
                                 return;
                             }
-                            loadingView.hide();
+                            loadingView.hideLoading();
                             finishLoading();
                             // The keyword may have been cleared while the request was running. In
                             // that case the late results are discarded.
@@ -207,7 +207,7 @@ public class SearchContentFragment extends TopListFragment implements FlowTagCal
                                 // An empty page after page 1 adds nothing and leaves isEnd
                                 // unchanged.
                                 if (page == 1) {
-                                    loadingView.showEmpty(R.drawable.no_data, R.string.no_match_result);
+                                    loadingView.showEmptyState(R.drawable.no_data, R.string.no_match_result);
                                 }
                             }
                         }
@@ -279,9 +279,9 @@ public class SearchContentFragment extends TopListFragment implements FlowTagCal
     protected void onRequestError(int errorNo, String strMsg) {
         finishLoading();
         if (page == 1) {
-            loadingView.showError();
+            loadingView.showFailed();
         } else {
-            loadingView.hide();
+            loadingView.hideLoading();
             showToast("" + strMsg);
         }
     }
@@ -299,7 +299,7 @@ public class SearchContentFragment extends TopListFragment implements FlowTagCal
                 null, null, SearchRecommend.class, new ApiClient.ResultCallback() {
                     @Override
                     public void onSuccess(Object bean) {
-                        loadingView.hide();
+                        loadingView.hideLoading();
                         if (bean != null) {
                             SearchRecommend searchRecommend = (SearchRecommend) bean;
                             tagList = searchRecommend.tagList;
@@ -316,7 +316,7 @@ public class SearchContentFragment extends TopListFragment implements FlowTagCal
 
                     @Override
                     public void onError(int errorNo, String strMsg) {
-                        loadingView.hide();
+                        loadingView.hideLoading();
                         hideRecommend();
                     }
                 });

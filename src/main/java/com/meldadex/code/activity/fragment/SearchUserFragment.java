@@ -111,7 +111,7 @@ public class SearchUserFragment extends SearchBaseFragment {
         loading = true;
         if (keyword == null || TextUtils.isEmpty(keyword.trim())) {
             finishLoading();
-            loadingView.hide();
+            loadingView.hideLoading();
             return;
         }
         // The URL is appended to urlBuffer, so the base class is expected to empty it in loadData.
@@ -151,11 +151,11 @@ public class SearchUserFragment extends SearchBaseFragment {
                             ArrayList<RecommendUser> users = bean.doc;
                             if (users == null || users.size() == 0) {
                                 if (page == 1) {
-                                    loadingView.showEmpty(R.drawable.no_data, R.string.no_match_result);
+                                    loadingView.showEmptyState(R.drawable.no_data, R.string.no_match_result);
                                 }
                                 return;
                             } else {
-                                loadingView.hide();
+                                loadingView.hideLoading();
                                 if (page == 1) {
                                     adapter.clear();
                                 }
@@ -169,7 +169,7 @@ public class SearchUserFragment extends SearchBaseFragment {
                             }
                         } else {
                             if (page == 1) {
-                                loadingView.showEmpty(R.drawable.no_data, R.string.no_match_result);
+                                loadingView.showEmptyState(R.drawable.no_data, R.string.no_match_result);
                             }
                             return;
                         }
@@ -203,7 +203,7 @@ public class SearchUserFragment extends SearchBaseFragment {
             TextView txtType = view.findViewById(R.id.type_txt);
             final RecommendUser user = users.get(i);
             // The displayed name is cut down by StringUtils.truncate with a limit of 4.
-            txtName.setText(StringUtils.truncate(4, user.name));
+            txtName.setText(StringUtils.limitLength(4, user.name));
             txtType.setText(String.format(getContext().getString(R.string.fans_num), user.fans));
             vImg.setAvatar(user.showPicSmallUrl, user.isVip == 1, user.isPublic == 1);
             linearLayout.setOnClickListener(new View.OnClickListener() {

@@ -314,7 +314,7 @@ public class SkuListFragment extends BaseBookFragment implements View.OnClickLis
 
 
     public void loadPage(final int page) {
-        if (!NetworkUtils.isNetworkConnected(getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(getContext())) {
             showToast(getResources().getString(R.string.commonTipNoNetWork));
             loadingView.showNotFound();
             return;
@@ -326,7 +326,7 @@ public class SkuListFragment extends BaseBookFragment implements View.OnClickLis
             url += "&coordType=1&pos=" + info.longitude + "," + info.latitude;
         }
 
-        ApiClient.postAsync(url, null, null, new ResultCallback() {
+        ApiClient.post(url, null, null, new ResultCallback() {
             @Override
             public void onSuccess(String response) {
                 if (isDetached() || isRemoving() || getContext() == null) {

@@ -132,7 +132,7 @@ public class SkuPrivilegeListFragment extends YBaseListFragment implements View.
             // What 1 ends a load cycle. loadData's finally always posts it before msgTabReady, so
             // the spinner and request state are cleared before the list is rebuilt.
             if (msg.what == 1) {
-                loadingView.dismiss();
+                loadingView.hideLoading();
                 completeRequest();
             } else if (msg.what == msgToast) {
                 ((BaseActivity) getActivity()).showToast(msg.obj.toString());
@@ -160,7 +160,7 @@ public class SkuPrivilegeListFragment extends YBaseListFragment implements View.
                 updateLoadState();
             } else if (msg.what == msgLoadFailed) {
                 //防止数据错误时，一直显示loading菊花
-                loadingView.showError();
+                loadingView.showFailed();
             }
         }
     };
@@ -249,7 +249,7 @@ public class SkuPrivilegeListFragment extends YBaseListFragment implements View.
                         // The tab is treated as reaching the top once its screen Y, minus the
                         // status bar and a 50dp bar, is 0 or less. With the first visible item at
                         // 0 or 1, the filter stays hidden and no pending expansion happens.
-                        if ((tabLocation[1] - StringUtils.getStatusBarHeight(getContext()) - StringUtils.dp2px(getContext(), 50.0F)) <= 0) {
+                        if ((tabLocation[1] - StringUtils.getStatusBarHeight(getContext()) - StringUtils.dpToPx(getContext(), 50.0F)) <= 0) {
                             if (firstPosition == 1 || firstPosition == 0) {
                                 filterView.setVisibility(View.INVISIBLE);
                                 return;
@@ -346,7 +346,7 @@ public class SkuPrivilegeListFragment extends YBaseListFragment implements View.
     }
 
     private void receiveEquity(@NonNull MemberGood good) {
-        loadingView.showDialogLoading();
+        loadingView.showLoading();
         // The check result decides the next step. An unlimited card is received at once through
         // receiveCardCallback. Otherwise the dialog is shown. Every path dismisses the loading
         // dialog.
@@ -366,18 +366,18 @@ public class SkuPrivilegeListFragment extends YBaseListFragment implements View.
                         receiveCardCallback.requestWith(new ApiParams(data.getVipEquitiesId(), data.getCardId()));
                     } else {
                         // 显示卡券领取弹框
-                        loadingView.dismiss();
+                        loadingView.hideLoading();
                         EquityDialog equityDialog = EquityDialog.newInstance(EquityDialogViewModel.getDefaultModel(data));
                         getActivity().getSupportFragmentManager().beginTransaction().add(equityDialog, "").commitAllowingStateLoss();
                     }
                 } else {
-                    loadingView.dismiss();
+                    loadingView.hideLoading();
 
                 }
             }
             @Override
             public void onError(@NonNull ApiException exception, String equitiesId) {
-                loadingView.dismiss();
+                loadingView.hideLoading();
             }
         });
     }
@@ -389,7 +389,7 @@ public class SkuPrivilegeListFragment extends YBaseListFragment implements View.
         receiveCardCallback.setCallback(new BasePresenter.Callback2<ReceiveEquityCardEntity, ApiParams>() {
             @Override
             public void onSuccess(ReceiveEquityCardEntity data, ApiParams params) {
-                loadingView.dismiss();
+                loadingView.hideLoading();
                 //领取成功
                 ToastUtil.showShort(getContext(), "领取成功~");
                 Intent intent = new Intent(getContext(), CouponListActivity.class);
@@ -401,7 +401,7 @@ public class SkuPrivilegeListFragment extends YBaseListFragment implements View.
 
             @Override
             public void onError(@NonNull ApiException exception, ApiParams params) {
-                loadingView.dismiss();
+                loadingView.hideLoading();
             }
         });
     }
@@ -692,7 +692,7 @@ public class SkuPrivilegeListFragment extends YBaseListFragment implements View.
         ApiClient.postOnMainThread(loader.toUrl(), null, null, null, new ApiClient.ResultCallback() {
             @Override
             public void onSuccess(Object response) {
-                loadingView.dismiss();
+                loadingView.hideLoading();
                 try {
                     JSONObject object = new JSONObject(response.toString());
                     // On page 1, cached goods and SKUs are cleared and the list is rebuilt from

@@ -110,7 +110,7 @@ public class SkuSearchFragment extends TopListFragment {
                                 showResult(lstRecommend, 5);
                             } else {
                                 hasResult = true;
-                                loadingView.hide();
+                                loadingView.hideLoading();
                                 if (page == 1) {
                                     adapter.clear();
                                 }
@@ -136,7 +136,7 @@ public class SkuSearchFragment extends TopListFragment {
         }
         keyWord = key;
         resetPaging();
-        loadingView.setBackgroundRes(R.color.transparent);
+        loadingView.setBackgroundResource(R.color.transparent);
         loadData();
     }
 
@@ -154,7 +154,7 @@ public class SkuSearchFragment extends TopListFragment {
             hasResult = false;
             if (lstRecommend != null && lstRecommend.size() > 0) {
                 adapter.clear();
-                loadingView.hide();
+                loadingView.hideLoading();
                 // A blank item with productType 0 is inserted at index 0 and acts as a header row
                 // in the adapter. This also modifies the list from the response.
                 SearchSku sku = new SearchSku();
@@ -163,7 +163,7 @@ public class SkuSearchFragment extends TopListFragment {
                 ((SkuListAdapter) adapter).setMode(type);
                 adapter.addAll(lstRecommend);
             } else { //无结果返回
-                loadingView.showEmpty(R.drawable.no_data, R.string.no_match_result);
+                loadingView.showEmptyState(R.drawable.no_data, R.string.no_match_result);
             }
         }
     }

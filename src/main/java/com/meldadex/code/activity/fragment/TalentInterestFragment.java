@@ -73,10 +73,10 @@ public class TalentInterestFragment extends YBaseListFragment {
                                 // Empty first page shows the empty view and returns early,
                                 // skipping completeRequest().
                                 if (page == 1 && (list.doc == null || list.doc.size() == 0)) {
-                                    loadingView.showEmpty(R.drawable.no_data, R.string.no_match_result);
+                                    loadingView.showEmptyState(R.drawable.no_data, R.string.no_match_result);
                                     return;
                                 } else {
-                                    loadingView.showContent();
+                                    loadingView.hideLoading();
                                 }
 
                                 adapter.addAll(list.doc);
@@ -89,7 +89,7 @@ public class TalentInterestFragment extends YBaseListFragment {
                                 // A null body on a later page leaves the shown rows alone; only
                                 // page 1 switches to the empty view.
                                 if (page == 1) {
-                                    loadingView.showEmpty(R.drawable.no_data, R.string.no_match_result);
+                                    loadingView.showEmptyState(R.drawable.no_data, R.string.no_match_result);
                                 }
                             }
                             completeRequest();

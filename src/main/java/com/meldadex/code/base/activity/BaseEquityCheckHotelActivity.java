@@ -102,7 +102,7 @@ public abstract class BaseEquityCheckHotelActivity extends CommonWebViewActivity
      */
     protected void startCheck(String skuId) {
         if (loadingView6 != null) {
-            loadingView6.showProgress();
+            loadingView6.showLoading();
         }
         // skuId is sent to checkEquityReceive as the task id.
         checkTask.requestWith(skuId);

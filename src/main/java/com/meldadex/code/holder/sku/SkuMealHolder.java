@@ -374,7 +374,7 @@ public class SkuMealHolder implements CountCallback {
 
         if (!TextUtils.isEmpty(price)) {
 
-            int index = StringUtils.indexOfUnit(price);
+            int index = StringUtils.findPriceSplitIndex(price);
             // without a unit the whole price keeps the larger size
             int largeEnd = index == -1 ? price.length() : index;
             SpannableString spannableString0 = new SpannableString(price);

@@ -25,11 +25,11 @@ public class ApiFactory {
     }
 
     public static ApiService createMainApi() {
-        return create(ServerConfig.getInstance().getRetrofitBaseUrl(), ApiService.class);
+        return create(ServerConfig.getInstance().getApiUrl(), ApiService.class);
     }
 
     public static CardApi createCardApi() {
-        return create(ServerConfig.getInstance().getRetrofitBaseUrl(), CardApi.class);
+        return create(ServerConfig.getInstance().getApiUrl(), CardApi.class);
     }
 
     public static EquityApi createEquityApi() {

@@ -7,6 +7,7 @@ import com.google.gson.deserializer.AlbumDeserializer;
 import com.google.gson.deserializer.BookDetailDeserializer;
 import com.google.gson.deserializer.CikeDeserializer;
 import com.google.gson.deserializer.EquityListEntityDeserializer;
+import com.google.gson.deserializer.LiveListDeserializer;
 import com.google.gson.deserializer.NewMemberDeserializer;
 import com.google.gson.deserializer.NewOnlineEquityDeserializer;
 import com.google.gson.deserializer.RecommendedEquitiesDeserializer;
@@ -15,6 +16,7 @@ import com.meldadex.code.entity.AlbumDetailList;
 import com.meldadex.code.entity.live.CikeList;
 import com.meldadex.code.entity.equity.NewOnlineEquityEntity;
 import com.meldadex.code.entity.live.CommonSocial;
+import com.meldadex.code.entity.live.LiveList;
 import com.meldadex.code.retrofitok.responseEntity.EquityListEntity;
 import com.meldadex.code.retrofitok.responseEntity.NewMemberEntity;
 import com.meldadex.code.retrofitok.responseEntity.RecommendedEquitiesEntity;
@@ -33,6 +35,7 @@ public class GsonHelper {
             .registerTypeAdapter(EquityListEntity.class, new EquityListEntityDeserializer())
             .registerTypeAdapter(RecommendedEquitiesEntity.class, new RecommendedEquitiesDeserializer())
             .registerTypeAdapter(NewOnlineEquityEntity.class, new NewOnlineEquityDeserializer())
+            .registerTypeAdapter(LiveList.class, new LiveListDeserializer())
             .registerTypeAdapter(CommonSocial.class, (JsonDeserializer<CommonSocial>) (json, type, context) -> {
                 CommonSocial social = new Gson().fromJson(json, CommonSocial.class);
                 social.doc = new CikeDeserializer().deserialize(json, type, context).doc;

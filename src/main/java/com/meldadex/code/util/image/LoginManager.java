@@ -2,11 +2,15 @@ package com.meldadex.code.util.image;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.meldadex.code.activity.MeldaDexApplication;
 import com.meldadex.code.cache.PrefsStore;
 import com.meldadex.code.entity.LoginInfoBean;
+
+import io.rong.imkit.RongIM;
+import io.rong.imlib.model.UserInfo;
 
 /**
  * Keeps the logged-in user: in memory, and as JSON in the "login" prefs so it survives restarts.
@@ -32,6 +36,7 @@ public class LoginManager {
             String json = store(context).getString(KEY);
             if (json != null) {
                 loginInfo = GsonHelper.getInstance().gson.fromJson(json, LoginInfoBean.class);
+                setImUser(loginInfo);
             }
         }
         return loginInfo;
@@ -51,15 +56,12 @@ public class LoginManager {
         return info != null && info.id != null && info.id.length() > 0;
     }
 
-    public boolean isLogin(Context context) {
-        return isLoggedIn(context);
-    }
-
     /** Makes info the current user; persist saves it, notify broadcasts the status change. */
     public void login(Context context, LoginInfoBean info, boolean persist, boolean notify) {
         synchronized (this) {
             loginInfo = info;
         }
+        setImUser(info);
         if (persist) {
             persistLoginInfo(context);
         }
@@ -86,7 +88,16 @@ public class LoginManager {
             loginInfo = null;
             store(context).remove(KEY);
         }
+        RongIM.getInstance().setCurrentUserInfo(null);
         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(ACTION_STATUS_CHANGE));
+    }
+
+    /** The chat kit shows the current user's name and portrait on the messages sent. */
+    private static void setImUser(LoginInfoBean info) {
+        if (info != null && info.id != null) {
+            RongIM.getInstance().setCurrentUserInfo(new UserInfo(info.id, info.name,
+                    info.showPicSmallUrl == null ? null : Uri.parse(info.showPicSmallUrl)));
+        }
     }
 
     /** Drops the in-memory session; the next read comes from the store. */

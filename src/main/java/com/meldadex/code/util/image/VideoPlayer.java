@@ -35,10 +35,6 @@ public class VideoPlayer {
         this.listener = listener;
     }
 
-    public void setCoverView(IndexCallback coverView) {
-        setListener(coverView);
-    }
-
     public void playUrl(Context context, String url, String title) {
         this.url = url;
         this.title = title;

@@ -13,10 +13,6 @@ public class RestaurantScreenSnapView extends BaseSnapView<RestaurantSnapParam> 
         super(context);
     }
 
-    public void setViewsData(RestaurantSnapParam param) {
-        setData(param);
-    }
-
     @Override
     protected void bindData() {
         removeAllViews();

@@ -77,10 +77,6 @@ public class Banner extends FrameLayout {
         return this;
     }
 
-    public Banner setOnBannerListener(BannerClickListener listener) {
-        return setOnBannerClickListener(listener);
-    }
-
     public Banner setDelayTime(int delayTime) {
         this.delayTime = delayTime;
         return this;

@@ -416,7 +416,7 @@ public class ShareAndReportDialog extends DialogFragment implements DialogInterf
     private ArticleSnapParam snapParam;
 
     private void generateSnap(final int type) {
-        if (!NetworkUtils.isNetworkConnected(getActivity())) {
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             clickEnabled = true;
             int messageResId = type == 0 ? R.string.snap_create_fail : R.string.tips_snap_fail;
             Toast.makeText(getActivity(), messageResId, Toast.LENGTH_LONG).show();

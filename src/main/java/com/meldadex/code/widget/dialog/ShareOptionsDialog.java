@@ -336,7 +336,7 @@ public class ShareOptionsDialog implements View.OnClickListener, ShareExecutor.S
                     public void run() {
                         RestaurantScreenSnapView snapView = new RestaurantScreenSnapView(activity);
                         RestaurantSnapParam p = snapTask.getSnapParam();
-                        snapView.setViewsData(p);
+                        snapView.setData(p);
 
                         snapView.setDrawingCacheEnabled(true);
                         // 计算宽高用于绘制

@@ -73,7 +73,7 @@ public class HotelBookPopup implements View.OnClickListener, PopupWindow.OnDismi
         roomRecycler.setLayoutManager(new LinearLayoutManager(this.context));
         roomAdapter = new RoomBookAdapter(this.context);
         roomRecycler.setAdapter(roomAdapter);
-        popupHeight = StringUtils.getScreenHeight(this.context) - StringUtils.dip2px
+        popupHeight = StringUtils.getScreenHeight(this.context) - StringUtils.dpToPx
                 (this.context, 48.0F) - StringUtils.getStatusBarHeight(this.context);
         popupWindow = new PopupWindow(popupView, StringUtils.getScreenWidth
                 (context), popupHeight);
@@ -121,9 +121,9 @@ public class HotelBookPopup implements View.OnClickListener, PopupWindow.OnDismi
         ViewGroup.LayoutParams layoutParams = roomRecycler.getLayoutParams();
         final int priceSize = prices.size();
         if (priceSize > 6) {
-            layoutParams.height = StringUtils.dip2px(context, 40 * 6);
+            layoutParams.height = StringUtils.dpToPx(context, 40 * 6);
         } else {
-            layoutParams.height = StringUtils.dip2px(context, 40 * priceSize);
+            layoutParams.height = StringUtils.dpToPx(context, 40 * priceSize);
         }
         roomRecycler.setLayoutParams(layoutParams);
         roomAdapter.addAll(prices);

@@ -131,10 +131,6 @@ public class WheelView extends View {
         changingListeners.add(listener);
     }
 
-    public void addWheelListener(WheelListener listener) {
-        addChangingListener(listener);
-    }
-
     private int count() {
         return viewAdapter == null ? 0 : viewAdapter.getItemsCount();
     }

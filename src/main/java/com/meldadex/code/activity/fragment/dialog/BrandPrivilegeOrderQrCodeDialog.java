@@ -43,11 +43,11 @@ public class BrandPrivilegeOrderQrCodeDialog extends BaseDialogFragment {
             int dm = resources.getDisplayMetrics().widthPixels;
             // A square image 50dp narrower than the screen. For example, 1080 px at density 3
             // gives 1080 − 150 = 930 px a side.
-            int margin = dm - StringUtils.dip2px(getContext(), 50);
+            int margin = dm - StringUtils.dpToPx(getContext(), 50);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(margin, margin);
             qrCodeView.setLayoutParams(params);
-            int width = dm - StringUtils.dip2px(getContext(), 20);
-            int textHeight = StringUtils.dip2px(getContext(), 30);
+            int width = dm - StringUtils.dpToPx(getContext(), 20);
+            int textHeight = StringUtils.dpToPx(getContext(), 30);
             // Height is the screen width plus 30dp for the title. At 1080 px and density 3 that is
             // 1080 + 90 = 1170 px tall, and the box is 1080 − 60 = 1020 px wide.
             int height = dm + textHeight;

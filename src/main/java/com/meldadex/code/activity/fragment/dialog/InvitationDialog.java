@@ -91,7 +91,7 @@ public class InvitationDialog extends BaseDialogFragment implements View.OnClick
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         // Leaves a 65dp margin on each side; for example, 1080px at density 3 gives 1080 - 195*2 =
         // 690px.
-        lp.width = dm.widthPixels - StringUtils.dip2px(getActivity(), 65) * 2;
+        lp.width = dm.widthPixels - StringUtils.dpToPx(getActivity(), 65) * 2;
         dialogWindow.setGravity(Gravity.CENTER);
     }
 }

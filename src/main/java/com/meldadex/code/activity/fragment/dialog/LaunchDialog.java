@@ -115,7 +115,7 @@ public class LaunchDialog extends BaseDialogFragment implements View.OnClickList
             }
             // Caps the height at the screen height less 80dp above and below, so the width is kept
             // and a tall image may no longer keep its ratio.
-            int screenHeight = StringUtils.getScreenHeight(getContext()) - StringUtils.dip2px(getContext(), 80) * 2;//广告图固定像素的前提下，大图高度也是有最大限制的
+            int screenHeight = StringUtils.getScreenHeight(getContext()) - StringUtils.dpToPx(getContext(), 80) * 2;//广告图固定像素的前提下，大图高度也是有最大限制的
             if (layoutParams.height > screenHeight) {
                 layoutParams.height = screenHeight;
             }

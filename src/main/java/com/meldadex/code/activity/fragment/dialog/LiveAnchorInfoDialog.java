@@ -152,8 +152,8 @@ public class LiveAnchorInfoDialog extends BaseDialogFragment implements View.OnC
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         // 30dp margins each side; for example, 1080px at density 3 gives 1080 - 90*2 = 900px, with
         // a fixed 324dp height.
-        lp.width = dm.widthPixels - StringUtils.dip2px(getActivity(), 30) * 2;
-        lp.height = StringUtils.dip2px(getActivity(), 324);
+        lp.width = dm.widthPixels - StringUtils.dpToPx(getActivity(), 30) * 2;
+        lp.height = StringUtils.dpToPx(getActivity(), 324);
         dialogWindow.setGravity(Gravity.CENTER);
     }
 }

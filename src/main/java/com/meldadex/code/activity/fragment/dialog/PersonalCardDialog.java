@@ -310,7 +310,7 @@ public class PersonalCardDialog extends BaseDialogFragment implements View.OnCli
 
     private void shareCard(final int type) {
         // The tracking event name depends on whether the card belongs to the current user.
-        if (StringUtils.isSelfUser(userId, getActivity())) {
+        if (StringUtils.isCurrentUser(userId, getActivity())) {
             StringUtils.trackShareClick(getActivity(), type, "my_edit_snapshot_share_cli");
         } else {
             StringUtils.trackShareClick(getActivity(), type, "sns_they_snapshot_share_cli");

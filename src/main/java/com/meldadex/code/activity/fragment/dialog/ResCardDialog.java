@@ -142,7 +142,7 @@ public class ResCardDialog extends BaseDialogFragment implements View.OnClickLis
 
         // Screen width minus 30dp, which is the widest any text or member image may draw; bindData
         // works the same value out again.
-        maxWidth = StringUtils.getScreenWidth(getActivity())- StringUtils.dp2px(getActivity(),30.0F);
+        maxWidth = StringUtils.getScreenWidth(getActivity())- StringUtils.dpToPx(getActivity(),30.0F);
         memberDescriptionTv.setMaxWidth(maxWidth);
         highLight1Tv.setMaxWidth(maxWidth);
         highLight2Tv.setMaxWidth(maxWidth);
@@ -245,7 +245,7 @@ public class ResCardDialog extends BaseDialogFragment implements View.OnClickLis
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         mParam.setMargins(0, 30, 0, 0);
-        int maxWidth = StringUtils.getScreenWidth(getContext())- StringUtils.dp2px(getContext(),30.0F);
+        int maxWidth = StringUtils.getScreenWidth(getContext())- StringUtils.dpToPx(getContext(),30.0F);
 
         adapter.setItems(snapParam.text);
 
@@ -267,7 +267,7 @@ public class ResCardDialog extends BaseDialogFragment implements View.OnClickLis
                 mParam.height = (int) (scale * bitmap.getHeight());
             }
             int width = StringUtils.getScreenWidth(getActivity());
-            int height = StringUtils.dp2px(getActivity(),48.0F);
+            int height = StringUtils.dpToPx(getActivity(),48.0F);
             ViewGroup.LayoutParams params = memberImgIv.getLayoutParams();
             // Fixed 0.66 aspect used while Glide loads, e.g. maxWidth 1050 gives height 693.
             params.width = maxWidth;
@@ -358,7 +358,7 @@ public class ResCardDialog extends BaseDialogFragment implements View.OnClickLis
      */
     private void share(final int type) { // 0：微信分享 1：本地分享
 
-        StringUtils.trackShareEvent(getActivity(),type,"host_from_card_share_cli");
+        StringUtils.trackShareClick(getActivity(),type,"host_from_card_share_cli");
 
         // Both buttons are disabled so a second tap cannot start another capture while one is
         // pending.

@@ -94,8 +94,8 @@ public class SandClockLoadingDialog extends DialogFragment {
             // A fixed 144x115dp window is set in onStart because that is when the dialog window
             // exists.
             dialog.getWindow().setLayout(
-                    StringUtils.dp2px(getContext(), 144.0F),
-                    StringUtils.dp2px(getContext(), 115.0F));
+                    StringUtils.dpToPx(getContext(), 144.0F),
+                    StringUtils.dpToPx(getContext(), 115.0F));
         }
 
     }

@@ -53,7 +53,7 @@ public class WeedSuccessDialog extends DialogFragment implements View.OnClickLis
         super.onStart();
         // Window size is set in onStart because the dialog window exists only by then; 250 by 340
         // dp is converted to pixels.
-        getDialog().getWindow().setLayout(StringUtils.dip2px(getContext(), 250), StringUtils.dip2px(getActivity(), 340));
+        getDialog().getWindow().setLayout(StringUtils.dpToPx(getContext(), 250), StringUtils.dpToPx(getActivity(), 340));
     }
 
     @Nullable

@@ -32,8 +32,8 @@ public class DiscountItemServiceHolder extends DiscountItemHolder {
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) itemView.getLayoutParams();
         // Only the last item gets a 15dp right margin and only the first item a 15dp left margin,
         // so both list ends are padded and inner items touch.
-        int right = isLast ? StringUtils.dp2px(itemView.getContext(), 15) : StringUtils.dp2px(itemView.getContext(), 0);
-        int left = (position == 0) ? StringUtils.dp2px(itemView.getContext(), 15) : StringUtils.dp2px(itemView.getContext(), 0);
+        int right = isLast ? StringUtils.dpToPx(itemView.getContext(), 15) : StringUtils.dpToPx(itemView.getContext(), 0);
+        int left = (position == 0) ? StringUtils.dpToPx(itemView.getContext(), 15) : StringUtils.dpToPx(itemView.getContext(), 0);
         params.setMargins(left, 0, right, 0);
         itemView.setLayoutParams(params);
 

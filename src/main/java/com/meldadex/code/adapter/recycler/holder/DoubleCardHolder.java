@@ -43,7 +43,7 @@ public class DoubleCardHolder extends RecyclerView.ViewHolder {
 
         // Each card gets half of the screen width minus 75 dp of margins, with a 150:93 aspect
         // ratio. For example, (1080 − 225)/2 = 427 px wide and 427*93/150 = 264 px high.
-        int measureWidth = (StringUtils.getScreenWidth(context) - StringUtils.dip2px(context, 75)) / 2;
+        int measureWidth = (StringUtils.getScreenWidth(context) - StringUtils.dpToPx(context, 75)) / 2;
 
         ViewGroup.LayoutParams leftParams = leftLayout.getLayoutParams();
         ViewGroup.LayoutParams rightParams = rightLayout.getLayoutParams();

@@ -90,9 +90,9 @@ public class FootprintViewHolder extends RecyclerView.ViewHolder implements View
         if (showVerticalLine) {
             ViewGroup.LayoutParams layoutParams = verticalLine.getLayoutParams();
             if (position == 0) {
-                layoutParams.height = StringUtils.dip2px(itemView.getContext(), 103.0F);
+                layoutParams.height = StringUtils.dpToPx(itemView.getContext(), 103.0F);
             } else {
-                layoutParams.height = StringUtils.dip2px(itemView.getContext(), 83.0F);
+                layoutParams.height = StringUtils.dpToPx(itemView.getContext(), 83.0F);
             }
             verticalLine.setLayoutParams(layoutParams);
             verticalLine.setVisibility(View.VISIBLE);
@@ -108,7 +108,7 @@ public class FootprintViewHolder extends RecyclerView.ViewHolder implements View
         calendar.setTimeInMillis(weedRecord.weedTime);
         // Day and month texts are right-aligned inside a fixed 43 dp column by left margins
         // computed from their measured text width.
-        int pixelValue = com.meldadex.code.util.StringUtils.dip2px(itemView.getContext(), 43.0F);
+        int pixelValue = com.meldadex.code.util.StringUtils.dpToPx(itemView.getContext(), 43.0F);
         String dayString = calendar.get(Calendar.DAY_OF_MONTH) + "";
         setTextWithMargin(dayText, pixelValue, dayString);
         // Calendar.MONTH is zero-based, so 1 is added; a March timestamp gives "3月".

@@ -85,7 +85,7 @@ public class MemberCardViewHolder extends RecyclerView.ViewHolder implements Vie
         ViewGroup.LayoutParams rightLayoutParams = rightImg.getLayoutParams();
         // Each image gets half of the screen width minus 60dp. For a 1080px screen at density 3:
         // (1080 - 180) / 2 = 450px wide.
-        int resetWidth = (StringUtils.getScreenWidth(context) - StringUtils.dip2px(context, 60.0F)) / 2;
+        int resetWidth = (StringUtils.getScreenWidth(context) - StringUtils.dpToPx(context, 60.0F)) / 2;
         // The height keeps a 315:160 aspect ratio using integer division, so 450 * 160 / 315 =
         // 228px.
         int resetHeight = resetWidth * 160 / 315;

@@ -36,7 +36,7 @@ public class MemberHuodongHolder extends RecyclerView.ViewHolder {
         ViewGroup.LayoutParams params = itemView.getLayoutParams();
         // Width is the screen width less 30dp, and height keeps a 345:150 ratio; e.g. width 1035px
         // gives height 450px.
-        int width = StringUtils.getScreenWidth(context) - StringUtils.dp2px(context, 30);
+        int width = StringUtils.getScreenWidth(context) - StringUtils.dpToPx(context, 30);
         // Multiplying before dividing keeps integer precision; dividing first would truncate
         // width/345 toward zero.
         int height = 150 * width / 345;

@@ -26,11 +26,11 @@ public class MultiImageViewHolder extends FigTxtViewHolder implements View.OnCli
 
     public MultiImageViewHolder(View itemView, int viewType) {
         super(itemView, viewType);
-        baseWidth = StringUtils.dip2px(itemView.getContext(), 230);
-        minWidth = StringUtils.dip2px(itemView.getContext(), 115);
-        maxWidth = StringUtils.dip2px(itemView.getContext(), 345);
+        baseWidth = StringUtils.dpToPx(itemView.getContext(), 230);
+        minWidth = StringUtils.dpToPx(itemView.getContext(), 115);
+        maxWidth = StringUtils.dpToPx(itemView.getContext(), 345);
         multiImageView = (ImageView) itemView.findViewById(R.id.multi_figtxt_view);
-        availableWidth = StringUtils.getScreenWidth(itemView.getContext()) - StringUtils.dip2px(itemView.getContext(), 30);
+        availableWidth = StringUtils.getScreenWidth(itemView.getContext()) - StringUtils.dpToPx(itemView.getContext(), 30);
         if (maxWidth > availableWidth) {
             maxWidth = availableWidth;
         }

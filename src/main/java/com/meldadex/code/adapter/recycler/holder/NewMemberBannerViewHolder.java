@@ -69,7 +69,7 @@ public class NewMemberBannerViewHolder extends BaseViewHolder<NewMemberBannerCon
                     Glide.with(context).load((String) path).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.bg_information_default0036).error(R.drawable
                             .bg_information_default0036).into(imageView);
                 }
-            }, 0).setOnBannerListener(this).start().startAutoPlay();
+            }, 0).setOnBannerClickListener(this).start().startAutoPlay();
         } else {
             // With no banners, the list is cleared and the banner restarts with an empty image
             // list.

@@ -58,7 +58,7 @@ public class NineImageHolder extends FigTxtViewHolder {
         // Cell width is the screen width minus 13dp on each side and two 5dp gaps, split into
         // three. For example, 1080px at density 3 gives (1080 - 78 - 30) / 3 = 324px.
         params.width = (itemView.getContext().getResources().getDisplayMetrics().widthPixels - StringUtils
-                .dip2px(itemView.getContext(), 13.0F) * 2 - StringUtils.dip2px(itemView.getContext(), 5.0F) * 2) / 3;
+                .dpToPx(itemView.getContext(), 13.0F) * 2 - StringUtils.dpToPx(itemView.getContext(), 5.0F) * 2) / 3;
         params.height = params.width;
         iv1.setLayoutParams(params);
         iv2.setLayoutParams(params);

@@ -32,7 +32,7 @@ public class OneFourImageViewHolder extends FigTxtViewHolder {
         ViewGroup.LayoutParams layoutParams = imageViewOne.getLayoutParams();
         // Square cells: (screen width − 2×13dp margins − 5dp gap) / 2; e.g. 1080px at 3x gives
         // (1080 − 78 − 15) / 2 = 493px.
-        layoutParams.width = (dm.widthPixels - StringUtils.dip2px(itemView.getContext(), 13) * 2 - StringUtils.dip2px(itemView.getContext(), 5)) / 2;
+        layoutParams.width = (dm.widthPixels - StringUtils.dpToPx(itemView.getContext(), 13) * 2 - StringUtils.dpToPx(itemView.getContext(), 5)) / 2;
         layoutParams.height = layoutParams.width;
         imageViewOne.setLayoutParams(layoutParams);
         imageViewTwo.setLayoutParams(layoutParams);

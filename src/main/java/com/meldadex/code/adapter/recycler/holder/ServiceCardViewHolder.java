@@ -30,7 +30,7 @@ public class ServiceCardViewHolder extends RecyclerView.ViewHolder {
         layoutParams.height = width * 100 / 162;
 
         layoutParams.width = width;
-        layoutParams.rightMargin = com.meldadex.code.util.StringUtils.dip2px
+        layoutParams.rightMargin = com.meldadex.code.util.StringUtils.dpToPx
                 (itemView.getContext(), 20.0F);
         itemView.setLayoutParams(layoutParams);
     }

@@ -125,7 +125,7 @@ public class TalentShareHolder extends RecyclerView.ViewHolder {
                 if (isfollow == 2 || isfollow == 0) {
                     UserFollower userFollower = new UserFollower();
                     userFollower.followUser(talentContent.userId, isfollow);
-                    talentContent.isFollow = StringUtils.toggleFollowValue(talentContent.isFollow);
+                    talentContent.isFollow = StringUtils.toggleFollow(talentContent.isFollow);
                     setFollowState(talentContent.isFollow);
                 }
 

@@ -102,7 +102,7 @@ public class TalentUserViewHolder extends RecyclerView.ViewHolder implements Vie
         // 1080 px width with 18dp at 54 px gives (1080 - 108) / 3 = 324 px each. The same params
         // object is set on all three.
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) firstPic.getLayoutParams();
-        layoutParams.width = (StringUtils.getScreenWidth(context) - StringUtils.dip2px(context, 18.0F) * 2) / 3;
+        layoutParams.width = (StringUtils.getScreenWidth(context) - StringUtils.dpToPx(context, 18.0F) * 2) / 3;
         layoutParams.height = layoutParams.width;
         firstPic.setLayoutParams(layoutParams);
         secondPic.setLayoutParams(layoutParams);
@@ -168,7 +168,7 @@ public class TalentUserViewHolder extends RecyclerView.ViewHolder implements Vie
                     // The UI flips optimistically right after the request is sent, without waiting
                     // for a result. States 1 and 3 count as following and add a fan. Other states
                     // remove one.
-                    userData.isFollow = StringUtils.toggleFollowState(userData.isFollow);
+                    userData.isFollow = StringUtils.toggleFollow(userData.isFollow);
                     if (userData.isFollow == 1 || userData.isFollow == 3) {
                         userData.fansNum += 1;
                     } else {

@@ -88,7 +88,7 @@ public class WeedRecordHolder extends BaseViewHolder implements View.OnClickList
         if (showVerticalLine) {
             ViewGroup.LayoutParams params = verticalLine.getLayoutParams();
             params.height = position == 0
-                    ? StringUtils.dip2px(context, 103) : StringUtils.dip2px(context, 83);
+                    ? StringUtils.dpToPx(context, 103) : StringUtils.dpToPx(context, 83);
             verticalLine.setLayoutParams(params);
             verticalLine.setVisibility(View.VISIBLE);
         } else {
@@ -104,7 +104,7 @@ public class WeedRecordHolder extends BaseViewHolder implements View.OnClickList
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(item.weedTime);
         //日期文字右侧对齐的宽度
-        int width = StringUtils.dip2px(context, 43);
+        int width = StringUtils.dpToPx(context, 43);
         setOffsetText(dayText, width, calendar.get(Calendar.DAY_OF_MONTH) + "");
         // Calendar.MONTH starts at 0, hence the +1; for example, January gives "1月".
         setOffsetText(monthText, width, calendar.get(Calendar.MONTH) + 1 + "月");

@@ -209,7 +209,7 @@ public class PersonalCenterAdapter extends ViewTypeAdapter<UserTrack, BaseViewHo
                 HotEnshrineViewHolder item = (HotEnshrineViewHolder) holder;
                 item.setOwnerInfo(currentUserId, true);
                 // The source depends on whether the shown profile is the logged-in user's own.
-                item.setPageSource(StringUtils.buildSource((TextUtils.equals(currentUserId, LoginManager.getInstance().getUserId())), context, currentUserId, enshrine.userId), 0);
+                item.setPageSource(StringUtils.buildSourceText((TextUtils.equals(currentUserId, LoginManager.getInstance().getUserId())), context, currentUserId, enshrine.userId), 0);
                 item.bind(enshrine, position, showTime);
                 break;
             case TYPE_WEED_TRACK:

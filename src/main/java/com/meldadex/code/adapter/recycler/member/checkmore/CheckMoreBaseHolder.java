@@ -32,9 +32,9 @@ public abstract class CheckMoreBaseHolder extends BaseViewHolder<CheckMoreViewMo
             int screenWidth = resources.getDisplayMetrics().widthPixels;
             // The tile fills what is left of the screen after 55dp and one item; if the display
             // metrics are missing it uses 170dp.
-            width = screenWidth - StringUtils.dip2px(context, 55.0f) - itemWidth;
+            width = screenWidth - StringUtils.dpToPx(context, 55.0f) - itemWidth;
         } else {
-            width = StringUtils.dip2px(context, 170.0f);
+            width = StringUtils.dpToPx(context, 170.0f);
         }
         // Height keeps the item's 162:115 ratio, for example 432*115/162 = 306 with integer
         // division.

@@ -77,10 +77,6 @@ public class TabView extends LinearLayout implements View.OnClickListener {
 		return (HomeTabIndicatorView)findViewById(selectedId);
 	}
 
-	public void setDefaultChooseItemId(int defaultId) {
-		this.selectedId = defaultId;
-	}
-
 	/**
 	 * Removes children one at a time from the front until none remain, and zeroes minTabWidth so
 	 * the next batch of titles sets it afresh.

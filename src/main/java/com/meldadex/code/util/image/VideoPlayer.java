@@ -88,10 +88,6 @@ public class VideoPlayer {
         return playState == 3;
     }
 
-    public boolean isPlaybackDone() {
-        return playState == 3;
-    }
-
     public boolean isActiveOrPending() {
         return playState >= 0 && playState <= 2;
     }

@@ -46,7 +46,7 @@ public class WheelViewTest {
         wheel.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
         wheel.layout(0, 0, 300, 300);
-        wheel.addWheelListener((w, from, to) -> changes.add(from + ">" + to));
+        wheel.addChangingListener((w, from, to) -> changes.add(from + ">" + to));
     }
 
     private void touch(int action, float y) {

@@ -174,7 +174,7 @@ public class AutoScrollView extends BaseAutoScrollView implements View.OnClickLi
             return;
         // A new ad is taken only when the player is idle or finished, so a tap during playback is
         // ignored.
-        if(VideoPlayer.getInstance().isPlaybackDone() || !VideoPlayer.getInstance().isActiveOrPending()) {
+        if(VideoPlayer.getInstance().isCompleted() || !VideoPlayer.getInstance().isActiveOrPending()) {
             selectedAd = (Ad)object;
         } else {
             return;

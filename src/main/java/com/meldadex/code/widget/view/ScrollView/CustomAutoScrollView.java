@@ -153,7 +153,7 @@ public class CustomAutoScrollView extends LinearLayout implements ViewPager.OnPa
         if(!(object instanceof Ad))
             return;
         // New taps are ignored while a video is still active and unfinished.
-        if(VideoPlayer.getInstance().isPlaybackDone() || !VideoPlayer.getInstance().isActiveOrPending()) {
+        if(VideoPlayer.getInstance().isCompleted() || !VideoPlayer.getInstance().isActiveOrPending()) {
             currentAd = (Ad) object;
         } else {
             return;

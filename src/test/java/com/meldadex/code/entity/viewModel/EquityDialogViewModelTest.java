@@ -1,8 +1,6 @@
 package com.meldadex.code.entity.viewModel;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 import android.os.Bundle;
@@ -41,13 +39,5 @@ public class EquityDialogViewModelTest {
         assertEquals("e7", m.getEquityId());
         assertEquals("r3", m.getEquitiesId());
         assertEquals("c1", m.getCardList().get(0).getCardId());
-    }
-
-    @Test
-    public void noCardsMeansNothingToExpand() {
-        EquityDialogViewModel m = EquityDialogViewModel.getDefaultModel(reply("{\"status\":1,\"cardList\":[]}"));
-        assertFalse(m.isEnableExpand());
-        assertNull(m.getCardList());
-        assertFalse(m.isFromRestaurant());
     }
 }

@@ -518,6 +518,7 @@ final class AccountArea implements StubServer.Area {
             JsonArray out = new JsonArray();
             for (int i = rows.size() - 1; i >= 0; i--) {
                 JsonObject n = rows.get(i).getAsJsonObject().deepCopy();
+                n.addProperty("time", text(n, "createTime"));
                 JsonObject from = data.find("users", "id", text(n, "fromUserId"));
                 if (from != null) {
                     n.addProperty("fromUserName", text(from, "name"));
@@ -649,7 +650,10 @@ final class AccountArea implements StubServer.Area {
         session.addProperty("userId", text(user, "id"));
         data.table("sessions").add(session);
         req.setCookie("sid", sid);
-        return publicUser(user, user);
+        JsonObject out = publicUser(user, user);
+        // may go live: a talent or a listed anchor (live.json), as sns/user/isAnchor answers
+        out.addProperty("isAnchor", num(user, "isTalent") == 1 || data.find("anchors", "userId", text(user, "id")) != null ? 1 : 0);
+        return out;
     }
 
     /** The session's user, or the "not logged in" failure. */

@@ -115,7 +115,7 @@ final class CommunityArea implements StubServer.Area {
         });
         s.on("sns/user/getUserBehavior", req -> {
             String user = req.param("userId", uid(req));
-            return page(req, map(posts(req, p -> text(p, "userId").equals(user)), p -> typedPost(p, req)));
+            return page(req, map(posts(req, p -> text(p, "userId").equals(user)), p -> track(p, req)));
         });
         s.on("sns/share/getArticleListByEventId", req -> {
             JsonObject event = need("sns_events", req.require("eventId"));
@@ -137,7 +137,7 @@ final class CommunityArea implements StubServer.Area {
                 c.addProperty("picUrl", url(text(e, "picKey")));
                 c.addProperty("objectId", text(e, "id"));
                 c.addProperty("objectType", 1);
-                c.addProperty("schemeUrl", "meldadex://event-feeds?id=" + text(e, "id"));
+                c.addProperty("schemeUrl", "meldadex://event-feeds/" + text(e, "id"));
                 return c;
             });
             JsonArray out = new JsonArray();
@@ -644,6 +644,8 @@ final class CommunityArea implements StubServer.Area {
         o.addProperty("coverPicUrl", cover);
         o.addProperty("smallCoverPicUrl", cover);
         o.addProperty("picNum", String.valueOf(pics.size()));
+        java.util.regex.Matcher size = java.util.regex.Pattern.compile("_(\\d+)x(\\d+)\\.").matcher(cover);
+        o.addProperty("preloadRatio", size.find() ? size.group(1) + "," + size.group(2) : "1,1");
         o.addProperty("interest", text(p, "interestId"));
         o.addProperty("userSchemeUrl", "meldadex://user?id=" + text(p, "userId"));
         o.remove("commentList");
@@ -677,6 +679,23 @@ final class CommunityArea implements StubServer.Area {
 
     private JsonObject typedPost(JsonObject p, StubServer.Request req) {
         return num(p, "shareType") == 4 ? typed(4, raiders(p, req)) : typed(1, figTxt(p, req));
+    }
+
+    /** A user's track (UserTrackLoader): who, when, the object's type and id, and the post under data. */
+    private JsonObject track(JsonObject p, StubServer.Request req) {
+        JsonObject t = typedPost(p, req);
+        JsonObject u = user(text(p, "userId"));
+        JsonObject o = new JsonObject();
+        o.addProperty("id", text(p, "id"));
+        o.addProperty("userId", text(p, "userId"));
+        o.addProperty("userName", text(u, "name"));
+        o.addProperty("userShowPicSmallUrl", text(u, "showPicSmallUrl"));
+        o.addProperty("time", time(p));
+        o.addProperty("objectType", t.get("type").getAsInt());
+        o.addProperty("objectId", text(p, "id"));
+        o.addProperty("discription", "");
+        o.add("data", t.get("data"));
+        return o;
     }
 
     private static JsonObject typed(int type, JsonObject item) {

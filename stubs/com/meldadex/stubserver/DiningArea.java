@@ -103,6 +103,8 @@ final class DiningArea implements StubServer.Area {
         s.on("mobile/catalogData/list-v5.8-daily", req -> page(req, list(data.where("restaurants", r ->
                 text(r, "cityId").equals(req.param("cityId", "2")) && (req.param("catalogId", "").isEmpty()
                         || text(r, "cuisineId").equals(req.param("catalogId")))), r -> meal(r, null))));
+        s.on("mobile/choice/newSukList", req -> page(req, near(req, false)));
+        s.on("mobile/nearsearch", req -> page(req, near(req, true)));
         s.on("mobile/user/vipcenter/myHostCollect", req -> {
             String user = userId(req);
             return page(req, list(data.where("weeds", w -> text(w, "userId").equals(user)), w -> {
@@ -167,6 +169,15 @@ final class DiningArea implements StubServer.Area {
                 return html(text(r, "title"), b.toString());
             });
         }
+        s.on("mobile/h5/meal/*", req -> {
+            JsonObject m = data.find("meals", "id", tail(req, "mobile/h5/meal/"));
+            if (m == null) {
+                throw new StubServer.ApiError("-1", "套餐不存在");
+            }
+            JsonObject r = restaurant(text(m, "hostId"));
+            return html(text(m, "title"), "<p>" + text(r, "title") + " " + text(r, "address") + "</p><p>¥" + text(m, "price")
+                    + " 剩余" + (m.get("stock").getAsInt() - booked("meal", text(m, "id"), LocalDate.now().toString())) + "</p>");
+        });
         s.on("mobile/h5/event/*", req -> {
             JsonObject e = data.find("dining_events", "id", tail(req, "mobile/h5/event/"));
             if (e == null) {
@@ -350,6 +361,28 @@ final class DiningArea implements StubServer.Area {
                     .forEach(e -> out.add(e.getAsJsonObject()));
         }
         return out;
+    }
+
+    /** The city's events (productType 1) and restaurants (2), newest events first or, when byDistance, nearest first. */
+    private JsonArray near(StubServer.Request req, boolean byDistance) {
+        String city = req.param("cityId", "2");
+        String type = req.param("type", "");
+        double[] at = pos(req.param("pos"));
+        List<JsonObject> rows = new ArrayList<>();
+        data.where("dining_events", r -> text(r, "cityId").equals(city) && type.isEmpty())
+                .forEach(e -> rows.add(e.getAsJsonObject()));
+        rows.sort(Comparator.comparing((JsonObject r) -> text(r, "beginTime")).reversed());
+        data.where("restaurants", r -> text(r, "cityId").equals(city) && (type.isEmpty() || text(r, "cuisineId").equals(type)))
+                .forEach(e -> rows.add(e.getAsJsonObject()));
+        if (byDistance && at != null) {
+            rows.sort(Comparator.comparingDouble(r -> distance(at, r)));
+        }
+        return list(rows, r -> {
+            JsonObject sku = new JsonObject();
+            sku.addProperty("productType", r.has("fields") ? 1 : 2);
+            sku.add("productInfo", r.has("fields") ? eventInfo(r, at) : meal(r, at));
+            return StartArea.withBase(server, sku).getAsJsonObject();
+        });
     }
 
     private JsonObject sku(JsonObject r, double[] at) {

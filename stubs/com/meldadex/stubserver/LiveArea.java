@@ -200,7 +200,8 @@ final class LiveArea implements StubServer.Area {
         });
         s.on("sns/user/blockChatRoomUser", req -> {
             String uid = need("users", req.require("userId")).get("id").getAsString();
-            String key = hostOf(req) + "/" + uid;
+            // the host blocks a viewer; the viewer's app, told by the room's BLOCK message, then blocks itself
+            String key = (uid.equals(text(me(req), "id")) ? req.require("chatId") : hostOf(req)) + "/" + uid;
             if (data.find("chatroom_blocks", "key", key) == null) {
                 JsonObject b = new JsonObject();
                 b.addProperty("key", key);

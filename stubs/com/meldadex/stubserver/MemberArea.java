@@ -376,7 +376,7 @@ final class MemberArea implements StubServer.Area {
             int num = Math.max(1, req.intParam("equityNum", 1));
             JsonObject out = new JsonObject();
             if (num > OrderArea.num(e, "limitTimes")) {
-                out.addProperty("stockStatus", 1);
+                out.addProperty("stockStatus", 0);
                 out.addProperty("prompt", "超出可购买数量");
                 return out;
             }
@@ -402,11 +402,13 @@ final class MemberArea implements StubServer.Area {
             o.addProperty("vipPrice", OrderArea.text(e, "vipStrPrice"));
             o.addProperty("picUrl", OrderArea.text(e, "objectPic"));
             o.addProperty("createTime", LocalDateTime.now().format(TIME));
+            o.addProperty("expireTime", "900");
+            o.addProperty("orderDaysDisp", "有效期至" + OrderArea.text(e, "expiryDate"));
             data.insert("orders", o);
             o.addProperty("id", OrderArea.text(o, "id"));
             o.addProperty("subscribeId", OrderArea.text(o, "id"));
             o.addProperty("schemeUrl", "meldadex://brand-order-detail?id=" + OrderArea.text(o, "id"));
-            out.addProperty("stockStatus", 0);
+            out.addProperty("stockStatus", 1);
             out.addProperty("prompt", "");
             out.add("order", o);
             return out;

@@ -65,7 +65,7 @@ final class OrderArea implements StubServer.Area {
             for (int i = rows.size() - 1; i >= 0; i--) {
                 newest.add(rows.get(i));
             }
-            return DiningArea.page(req, newest);
+            return StartArea.withBase(server, DiningArea.page(req, newest));
         });
         s.on("mobile/user/reserve/detail", req -> detail(order(req.require("subscribeId"))));
         s.on("mobile/shopPay/reserve/detail", req -> {
@@ -107,6 +107,12 @@ final class OrderArea implements StubServer.Area {
             r.addProperty("totalNum", Math.max(1, num(o, "count")));
             r.addProperty("leftNum", Math.max(1, num(o, "count")));
             r.addProperty("usedPromocode", o.has("promoCode") ? 1 : 0);
+            JsonObject amounts = new JsonObject();
+            for (int n = 1; n <= Math.max(1, num(o, "count")); n++) {
+                amounts.addProperty(String.valueOf(n), plain(money(text(o, "payAmount")).multiply(BigDecimal.valueOf(n))
+                        .divide(BigDecimal.valueOf(Math.max(1, num(o, "count"))), 2, RoundingMode.HALF_UP)));
+            }
+            r.add("amountList", amounts);
             JsonArray reasons = new JsonArray();
             for (String reason : new String[]{"计划有变", "买多了/买错了", "其他原因"}) {
                 reasons.add(reason);

@@ -1,7 +1,7 @@
 package org.filter.gpuimage;
 
 import android.content.Context;
-import android.net.Uri;
+import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.util.AttributeSet;
 import android.widget.ImageView;
@@ -41,7 +41,7 @@ public class GPUImageView extends ImageView {
 
     public void setImage(File file) {
         this.file = file;
-        setImageURI(Uri.fromFile(file));
+        setImageBitmap(BitmapFactory.decodeFile(file.getPath()));
     }
 
     public void setFilter(b filter) {

@@ -227,9 +227,11 @@ public class AlbumCollectionDetailActivity extends BaseActivity implements PullT
             public void onScroll(AbsListView view, int firstVisibleItem,
                                  int visibleItemCount, int totalItemCount) {
 
-                // This assumes the list always has at least one child while scrolling; the album
-                // header guarantees a child once the list is laid out.
+                // setOnScrollListener calls this before the list is laid out, when it has no child yet.
                 View c = view.getChildAt(0);
+                if (c == null) {
+                    return;
+                }
                 int listFirstItemHeight = c.getHeight(); //获取第一项的高度
                 int pos = view.getFirstVisiblePosition(); //获取listView起始位置listitem的position
                 int dis = Math.abs(c.getTop()); //获取距离可视顶端的距离

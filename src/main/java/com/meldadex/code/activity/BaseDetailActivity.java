@@ -73,6 +73,7 @@ public abstract class BaseDetailActivity extends CommonWebViewActivity implement
             scrollView.setScrollViewListener(this);
         }
         enshrineNumber = (TextView) findViewById(R.id.detail_enshrine_number);
+        loadingView2 = (LoadingView) findViewById(R.id.loading_view);
     }
 
     @Override

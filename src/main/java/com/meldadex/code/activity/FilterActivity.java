@@ -187,6 +187,12 @@ public class FilterActivity extends BaseLiveViewPagerActivtiy implements TabLayo
 
         secondKinds = result.urlParamValues;
         initTabs();
+        // the pages get their filters below, so they are made now rather than at the pager's next layout
+        adapter.startUpdate(viewPager);
+        for (int i = 0; i < adapter.getCount(); i++) {
+            adapter.instantiateItem(viewPager, i);
+        }
+        adapter.finishUpdate(viewPager);
 
         currentKind = filterParams.getBizType();
 

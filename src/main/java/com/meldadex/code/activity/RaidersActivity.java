@@ -345,7 +345,7 @@ public class RaidersActivity extends BaseActivity implements PullToRefreshBase.O
      * pageNumber is still the page being added here. Ads whose position is in (p-1)*10+1..p*10 go
      * in at position%10-1. On page 2, position 13 goes to index 2. Positions that are multiples of
      * 10 give -1 and are skipped. Walking positions from high to low, an insert never shifts a
-     * smaller target index.
+     * smaller target index. A position past a short page goes at its end.
      */
     private ArrayList<BaseLists> insertAds(ArrayList<Raiders> items) {
         ArrayList<BaseLists> result = new ArrayList<>(items);
@@ -354,7 +354,7 @@ public class RaidersActivity extends BaseActivity implements PullToRefreshBase.O
             if (adLive.position < pageNumber * 10 + 1 && adLive.position > (pageNumber - 1) * 10) {
                 int index = adLive.position % 10 - 1;
                 if (index > -1) {
-                    result.add(index, adLive);
+                    result.add(Math.min(index, result.size()), adLive);
                 }
             }
         }

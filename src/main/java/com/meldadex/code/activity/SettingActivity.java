@@ -323,8 +323,7 @@ public class SettingActivity extends BaseActivity {
 
             // 直播数据统计
             case R.id.live_statistics_txt:
-                // The live statistics row opens HotelSearchActivity.
-                Intent intent = new Intent(this, HotelSearchActivity.class);
+                Intent intent = new Intent(this, LiveStatisticsActivity.class);
                 startActivity(intent);
                 break;
             default:

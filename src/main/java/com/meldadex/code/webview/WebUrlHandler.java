@@ -155,7 +155,7 @@ public class WebUrlHandler implements FavoriteToggle.ToggleCallback {
                     activityKey = theGroup.substring(1, theGroup.length() - 1);
                 }
                 Pattern p = Pattern.compile("#([^「」『』#]+?)#");
-                Matcher m = p.matcher(activityKey);
+                Matcher m = p.matcher(uri.getQueryParameter("key")); // the #tags# of the whole key, as the publish screen reads them
                 keyWords.clear();
                 while (m.find()) {
                     String theGroup = m.group();

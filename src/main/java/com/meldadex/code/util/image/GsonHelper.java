@@ -11,8 +11,12 @@ import com.google.gson.deserializer.LiveListDeserializer;
 import com.google.gson.deserializer.NewMemberDeserializer;
 import com.google.gson.deserializer.NewOnlineEquityDeserializer;
 import com.google.gson.deserializer.RecommendedEquitiesDeserializer;
+import com.google.gson.deserializer.SearchAllDeserializer;
+import com.google.gson.deserializer.SearchBookDeserializer;
 import com.meldadex.code.entity.BookDetail;
 import com.meldadex.code.entity.AlbumDetailList;
+import com.meldadex.code.entity.SearchAll;
+import com.meldadex.code.entity.SearchBook;
 import com.meldadex.code.entity.live.CikeList;
 import com.meldadex.code.entity.equity.NewOnlineEquityEntity;
 import com.meldadex.code.entity.live.CommonSocial;
@@ -36,6 +40,8 @@ public class GsonHelper {
             .registerTypeAdapter(RecommendedEquitiesEntity.class, new RecommendedEquitiesDeserializer())
             .registerTypeAdapter(NewOnlineEquityEntity.class, new NewOnlineEquityDeserializer())
             .registerTypeAdapter(LiveList.class, new LiveListDeserializer())
+            .registerTypeAdapter(SearchBook.class, new SearchBookDeserializer())
+            .registerTypeAdapter(SearchAll.class, new SearchAllDeserializer())
             .registerTypeAdapter(CommonSocial.class, (JsonDeserializer<CommonSocial>) (json, type, context) -> {
                 CommonSocial social = new Gson().fromJson(json, CommonSocial.class);
                 social.doc = new CikeDeserializer().deserialize(json, type, context).doc;

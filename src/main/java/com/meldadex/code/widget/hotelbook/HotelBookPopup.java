@@ -182,7 +182,7 @@ public class HotelBookPopup implements View.OnClickListener, PopupWindow.OnDismi
                  */
                 BigDecimal roomCountDecimal = new BigDecimal(roomCount);
                 BigDecimal roomNightsDecimal = new BigDecimal(day);
-                BigDecimal serviceFeeDecimal = new BigDecimal(hotel.servicePrice);
+                BigDecimal serviceFeeDecimal = new BigDecimal(StringUtils.isEmpty(hotel.servicePrice) ? "0" : hotel.servicePrice);
 
                 switch (payScheme) {
                     case 2: { // 在线支付

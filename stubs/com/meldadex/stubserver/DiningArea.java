@@ -175,8 +175,22 @@ final class DiningArea implements StubServer.Area {
                 throw new StubServer.ApiError("-1", "套餐不存在");
             }
             JsonObject r = restaurant(text(m, "hostId"));
+            int left = m.get("stock").getAsInt() - booked("meal", text(m, "id"), LocalDate.now().toString());
+            // the page hands its detail to the app shell (broker link, use=data), as the app's detail screens expect
+            JsonObject d = new JsonObject();
+            for (String f : new String[]{"id", "title", "hostId", "price"}) {
+                d.addProperty(f, text(m, f));
+            }
+            d.addProperty("hostName", text(r, "title"));
+            d.addProperty("address", text(r, "address"));
+            d.addProperty("priceStr", "¥" + text(m, "price"));
+            d.addProperty("picUrl", server.baseUrl() + "static/banner.png");
+            d.addProperty("flag", left > 0 ? 1 : 2);
+            d.addProperty("supportParty", 1);
+            d.addProperty("maxNum", left);
+            String json = java.net.URLEncoder.encode(d.toString(), java.nio.charset.StandardCharsets.UTF_8).replace("+", "%20");
             return html(text(m, "title"), "<p>" + text(r, "title") + " " + text(r, "address") + "</p><p>¥" + text(m, "price")
-                    + " 剩余" + (m.get("stock").getAsInt() - booked("meal", text(m, "id"), LocalDate.now().toString())) + "</p>");
+                    + " 剩余" + left + "</p><script>location.href = 'meldadex://broker?use=data&data=" + json + "';</script>");
         });
         s.on("mobile/h5/event/*", req -> {
             JsonObject e = data.find("dining_events", "id", tail(req, "mobile/h5/event/"));
@@ -185,12 +199,31 @@ final class DiningArea implements StubServer.Area {
             }
             StringBuilder b = new StringBuilder("<p>").append(text(e, "beginTime")).append(" ").append(text(e, "hostName"))
                     .append("</p><p>").append(text(e, "address")).append("</p>");
+            JsonObject d = new JsonObject();
+            JsonArray fields = new JsonArray();
             for (JsonElement f : e.getAsJsonArray("fields")) {
                 JsonObject field = f.getAsJsonObject();
                 int left = field.get("stock").getAsInt() - booked("event", text(field, "id"), null);
                 b.append("<p>").append(text(field, "title")).append(" ").append(field.get("price").getAsInt() == 0 ? "免费" : "¥" + text(field, "price"))
                         .append(" 剩余").append(left).append("</p>");
+                JsonObject fm = new JsonObject();
+                fm.addProperty("id", text(field, "id"));
+                fm.addProperty("eventId", text(e, "id"));
+                fm.addProperty("fieldName", text(field, "title"));
+                fm.addProperty("beginTime", text(e, "beginTime"));
+                fm.addProperty("neededCredits", text(field, "price"));
+                fm.addProperty("maxJoinNum", String.valueOf(left));
+                fields.add(fm);
             }
+            // the page hands its detail to the app shell (broker link, use=data), as the detail screen expects
+            for (String f : new String[]{"id", "title", "price"}) {
+                d.addProperty(f, text(e, f));
+            }
+            d.addProperty("isFree", e.get("price").getAsInt() == 0 ? 1 : 0);
+            d.addProperty("flag", 1);
+            d.add("field", fields);
+            String json = java.net.URLEncoder.encode(d.toString(), java.nio.charset.StandardCharsets.UTF_8).replace("+", "%20");
+            b.append("<script>location.href = 'meldadex://broker?use=data&data=").append(json).append("';</script>");
             return html(text(e, "title"), b.toString());
         });
         s.on("api/config/invitationStyles", req -> styles(false));

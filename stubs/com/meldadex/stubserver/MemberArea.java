@@ -230,6 +230,10 @@ final class MemberArea implements StubServer.Area {
             out.add("sections", withBase(data.where("voucher_sections", v -> OrderArea.text(v, "cityId").equals(city))));
             return out;
         });
+        s.on("mobile/equitiesRecommend/equitiesLayer", req -> {
+            String city = req.param("cityId", "2");
+            return equities(e -> OrderArea.text(e, "cityId").equals(city), 0, 3);
+        });
         s.on("mobile/equitiesRecommend/landingPage", req -> {
             String city = req.param("cityId", "2");
             JsonArray out = new JsonArray();

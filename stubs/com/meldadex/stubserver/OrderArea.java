@@ -67,7 +67,7 @@ final class OrderArea implements StubServer.Area {
             }
             return StartArea.withBase(server, DiningArea.page(req, newest));
         });
-        s.on("mobile/user/reserve/detail", req -> detail(order(req.require("subscribeId"))));
+        s.on("mobile/user/reserve/detail", req -> StartArea.withBase(server, detail(order(req.require("subscribeId")))));
         s.on("mobile/shopPay/reserve/detail", req -> {
             JsonObject o = order(req.require("subscribeId"));
             JsonObject d = new JsonObject();
@@ -484,6 +484,13 @@ final class OrderArea implements StubServer.Area {
         d.addProperty("price", text(o, "payAmount"));
         d.addProperty("priceStr", "¥" + text(o, "payAmount"));
         d.addProperty("address", o.has("hostAddress") ? text(o, "hostAddress") : text(o, "address"));
+        JsonObject product = new JsonObject();
+        product.addProperty("id", text(o, "key"));
+        product.addProperty("title", text(o, "title"));
+        product.addProperty("personsMin", 1);
+        product.addProperty("personsMax", Math.max(10, num(o, "count")));
+        product.addProperty("htmlUrl", "");
+        d.add("product", product);
         return d;
     }
 

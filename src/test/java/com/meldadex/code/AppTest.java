@@ -1,5 +1,6 @@
 package com.meldadex.code;
 
+import android.support.v4.content.LocalBroadcastManager;
 import java.lang.reflect.Field;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -9,8 +10,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Base of the tests that run the real app: the replacement server is up (and meldadex.server set) before
- * Robolectric creates MeldaDexApplication, and the process-wide EventBus that the app installs at start is
- * cleared after each test, as a new process would have it.
+ * Robolectric creates MeldaDexApplication, and the process-wide EventBus that the app installs at start and the
+ * local broadcast manager are cleared after each test, as a new process would have them.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -20,8 +21,13 @@ public abstract class AppTest {
     }
 
     @After
-    public void clearEventBus() throws Exception {
-        Field f = EventBus.class.getDeclaredField("defaultInstance");
+    public void clearProcessSingletons() throws Exception {
+        clear(EventBus.class, "defaultInstance");
+        clear(LocalBroadcastManager.class, "mInstance");
+    }
+
+    private static void clear(Class<?> cls, String field) throws Exception {
+        Field f = cls.getDeclaredField(field);
         f.setAccessible(true);
         f.set(null, null);
     }

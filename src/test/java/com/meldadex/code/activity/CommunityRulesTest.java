@@ -42,7 +42,7 @@ public class CommunityRulesTest extends AppTest {
         guest.findViewById(R.id.detail_like_layout).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
 
-        TestLogin.as("13800000005");
+        SeededLogin.as("13800000005");
         LivePictureCharacterDetailActivity post = Robolectric.buildActivity(LivePictureCharacterDetailActivity.class, open).setup().get();
         AppRunner.idle(1500);
         TextView count = post.findViewById(R.id.detail_like_tv);
@@ -77,7 +77,7 @@ public class CommunityRulesTest extends AppTest {
 
     @Test
     public void commentRepliesThreadAndOwnCommentsDelete() throws Exception {
-        TestLogin.as("13800000004");
+        SeededLogin.as("13800000004");
         CommentListActivity list = Robolectric.buildActivity(CommentListActivity.class,
                 new Intent().putExtra("id", "1")).setup().get();
         AppRunner.idle(1500);
@@ -109,7 +109,7 @@ public class CommunityRulesTest extends AppTest {
 
     @Test
     public void publishRefusesEmptyTextLinksAndNoPictureAndCutsLongTitle() throws Exception {
-        TestLogin.as("13800000001");
+        SeededLogin.as("13800000001");
         PostSocialMessageActivity post = Robolectric.buildActivity(PostSocialMessageActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("meldadex://publish?action=comment"))).setup().get();
         AppRunner.idle(500);

@@ -70,7 +70,7 @@ public class LiveRulesTest extends AppTest {
 
     @Test
     public void likeAndAudienceCountsOnlyGrow() throws Exception {
-        TestLogin.as("13800000005");
+        SeededLogin.as("13800000005");
         CommunityAudienceActivity room = room("1");
         long likes = Long.parseLong(text(room, R.id.live_txt_like_total));
         fromRoom(room, new CloudMessagePraise(5, 2));
@@ -86,7 +86,7 @@ public class LiveRulesTest extends AppTest {
 
     @Test
     public void endedBroadcastShowsSummaryAndErrorEndClosesRoom() throws Exception {
-        TestLogin.as("13800000004");
+        SeededLogin.as("13800000004");
         CommunityAudienceActivity done = room("2");
         assertNotNull(done.getSupportFragmentManager().findFragmentByTag("end"));
 
@@ -108,7 +108,7 @@ public class LiveRulesTest extends AppTest {
 
     @Test
     public void mutedViewerIsToldAndBlockedViewerLeavesRoom() throws Exception {
-        TestLogin.as("13800000003");
+        SeededLogin.as("13800000003");
         CommunityAudienceActivity room = room("1");
         fromRoom(room, roomEvent("GAG", "10001", "林小满已被禁言"));
         assertNotEquals("林小满已被禁言", ShadowToast.getTextOfLatestToast());
@@ -122,7 +122,7 @@ public class LiveRulesTest extends AppTest {
 
     @Test
     public void reminderTogglesOnOthersForecastsOnly() throws Exception {
-        TestLogin.as("13800000002");
+        SeededLogin.as("13800000002");
         LiveForecastActivity list = Robolectric.buildActivity(LiveForecastActivity.class).setup().get();
         AppRunner.idle(1500);
         View own = item(list, "周五晚八点：簋街小龙虾夜宵直播");

@@ -20,7 +20,7 @@ import com.meldadex.code.activity.EditInvitationCardActivity;
 import com.meldadex.code.activity.ImageSelectorActivity;
 import com.meldadex.code.activity.LoginActivity;
 import com.meldadex.code.activity.PersonalCenterActivity;
-import com.meldadex.code.activity.TestLogin;
+import com.meldadex.code.activity.SeededLogin;
 import com.meldadex.code.entity.ImageSelectComplete;
 import com.meldadex.code.task.PromoCodeManager;
 import com.meldadex.code.util.image.LoginManager;
@@ -51,7 +51,7 @@ public class WebUrlHandlersTest extends AppTest {
         assertTrue(web.shouldOverrideUrl(link));
         assertEquals(LoginActivity.class.getName(), started(web).getComponent().getClassName());
 
-        TestLogin.as("13800000003");
+        SeededLogin.as("13800000003");
         assertTrue(web.shouldOverrideUrl(link));
         Intent select = started(web);
         assertEquals(ImageSelectorActivity.class.getName(), select.getComponent().getClassName());

@@ -10,8 +10,8 @@ import com.meldadex.code.util.StringUtils;
 import com.meldadex.code.util.image.LoginManager;
 
 /** Logs a seeded user in as the account log-in screen does: its request to the server, then LoginManager. */
-public final class TestLogin {
-    private TestLogin() {
+public final class SeededLogin {
+    private SeededLogin() {
     }
 
     public static void as(String phone) throws Exception {

@@ -103,6 +103,28 @@ final class DiningArea implements StubServer.Area {
         s.on("mobile/catalogData/list-v5.8-daily", req -> page(req, list(data.where("restaurants", r ->
                 text(r, "cityId").equals(req.param("cityId", "2")) && (req.param("catalogId", "").isEmpty()
                         || text(r, "cuisineId").equals(req.param("catalogId")))), r -> meal(r, null))));
+        // A catalogue page: the city's restaurants of the cuisine (itemType 7), then its events (itemType 1).
+        s.on("mobile/catalogData/list-v4.0", req -> {
+            String city = req.param("cityId", "2");
+            String catalog = req.param("catalogId", "");
+            double[] at = pos(req.param("pos"));
+            boolean cuisine = data.find("cuisines", "id", catalog) != null;
+            JsonObject page = page(req, list(data.where("restaurants", r -> text(r, "cityId").equals(city)
+                    && (!cuisine || text(r, "cuisineId").equals(catalog))), r -> meal(r, at)));
+            JsonArray doc = new JsonArray();
+            JsonObject hosts = new JsonObject();
+            hosts.addProperty("itemType", 7);
+            hosts.add("itemData", page.get("doc"));
+            doc.add(hosts);
+            if (page.get("page").getAsInt() == 1 && !cuisine) {
+                JsonObject events = new JsonObject();
+                events.addProperty("itemType", 1);
+                events.add("itemData", list(data.where("dining_events", r -> text(r, "cityId").equals(city)), r -> eventInfo(r, at)));
+                doc.add(events);
+            }
+            page.add("doc", doc);
+            return StartArea.withBase(server, page);
+        });
         s.on("mobile/choice/newSukList", req -> page(req, near(req, false)));
         s.on("mobile/nearsearch", req -> page(req, near(req, true)));
         s.on("mobile/user/vipcenter/myHostCollect", req -> {

@@ -223,6 +223,7 @@ final class DiningArea implements StubServer.Area {
                     .append("</p><p>").append(text(e, "address")).append("</p>");
             JsonObject d = new JsonObject();
             JsonArray fields = new JsonArray();
+            int maxLeft = 0;
             for (JsonElement f : e.getAsJsonArray("fields")) {
                 JsonObject field = f.getAsJsonObject();
                 int left = field.get("stock").getAsInt() - booked("event", text(field, "id"), null);
@@ -234,7 +235,9 @@ final class DiningArea implements StubServer.Area {
                 fm.addProperty("fieldName", text(field, "title"));
                 fm.addProperty("beginTime", text(e, "beginTime"));
                 fm.addProperty("neededCredits", text(field, "price"));
-                fm.addProperty("maxJoinNum", String.valueOf(left));
+                fm.addProperty("maxJoinNum", text(field, "stock"));
+                fm.addProperty("totalJoinNum", String.valueOf(field.get("stock").getAsInt() - left));
+                maxLeft = Math.max(maxLeft, left);
                 fields.add(fm);
             }
             // the page hands its detail to the app shell (broker link, use=data), as the detail screen expects
@@ -243,6 +246,7 @@ final class DiningArea implements StubServer.Area {
             }
             d.addProperty("isFree", e.get("price").getAsInt() == 0 ? 1 : 0);
             d.addProperty("flag", 1);
+            d.addProperty("maxNum", maxLeft);
             d.add("field", fields);
             String json = java.net.URLEncoder.encode(d.toString(), java.nio.charset.StandardCharsets.UTF_8).replace("+", "%20");
             b.append("<script>location.href = 'meldadex://broker?use=data&data=").append(json).append("';</script>");

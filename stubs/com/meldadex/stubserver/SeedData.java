@@ -26,6 +26,13 @@ public final class SeedData {
     /** Reads stubs/seed/*.json (or the folder named by the system property meldadex.seed). */
     public static SeedData load() throws IOException {
         SeedData data = new SeedData();
+        data.reload();
+        return data;
+    }
+
+    /** Drops what requests stored and reads the seed files again (a fresh server's data). */
+    public void reload() throws IOException {
+        tables.clear();
         File dir = new File(System.getProperty("meldadex.seed", "stubs/seed"));
         File[] files = dir.listFiles((d, n) -> n.endsWith(".json"));
         if (files == null) {
@@ -36,13 +43,12 @@ public final class SeedData {
             JsonObject root = JsonParser.parseString(
                     new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
             for (Map.Entry<String, JsonElement> e : root.entrySet()) {
-                List<JsonObject> rows = data.table(e.getKey());
+                List<JsonObject> rows = table(e.getKey());
                 for (JsonElement row : e.getValue().getAsJsonArray()) {
                     rows.add(row.getAsJsonObject());
                 }
             }
         }
-        return data;
     }
 
     /** The rows of a table (created empty when absent); callers synchronise on the list to change it. */

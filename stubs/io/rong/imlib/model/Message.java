@@ -18,6 +18,9 @@ public class Message {
 
     public static Message obtain(String targetId, Conversation.ConversationType type, MessageContent content) {
         UserInfo sender = content == null ? null : content.getUserInfo();
+        if (sender == null) { // sent as the signed-in user
+            sender = io.rong.imkit.RongIM.getInstance().getCurrentUserInfo();
+        }
         return new Message(type, targetId, sender == null ? null : sender.getUserId(), content);
     }
 

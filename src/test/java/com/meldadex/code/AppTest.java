@@ -10,18 +10,24 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Base of the tests that run the real app: the replacement server is up (and meldadex.server set) before
- * Robolectric creates MeldaDexApplication, and the process-wide EventBus that the app installs at start and the
- * local broadcast manager are cleared after each test, as a new process would have them.
+ * Robolectric creates MeldaDexApplication, with its seed data fresh for each test class; the process-wide EventBus
+ * that the app installs at start and the local broadcast manager are cleared around each test, as a new process
+ * would have them.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     @BeforeClass
     public static void startServer() throws Exception {
-        AppRunner.server();
+        AppRunner.server().data().reload();
+        clearProcessSingletons();
     }
 
     @After
-    public void clearProcessSingletons() throws Exception {
+    public void afterTest() throws Exception {
+        clearProcessSingletons();
+    }
+
+    private static void clearProcessSingletons() throws Exception {
         clear(EventBus.class, "defaultInstance");
         clear(LocalBroadcastManager.class, "mInstance");
     }

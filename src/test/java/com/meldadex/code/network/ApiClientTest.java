@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 import com.meldadex.code.AppRunner;
+import com.meldadex.code.AppTest;
 import com.meldadex.stubserver.StubServer;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
@@ -25,7 +26,7 @@ import org.robolectric.annotation.Config;
 /** ApiClient against the replacement server, with endpoints of its own under mobile/ct/. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class ApiClientTest {
+public class ApiClientTest extends AppTest {
     static class Echo {
         String name;
         int count;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 import com.meldadex.code.AppRunner;
+import com.meldadex.code.AppTest;
 import com.meldadex.code.network.ApiClient;
 import com.meldadex.code.network.FormParams;
 import com.meldadex.code.network.ServerConfig;
@@ -17,7 +18,7 @@ import org.robolectric.annotation.Config;
 /** Follow buttons (J14-J16): the relation shown (0 none, 1 following, 2 fan, 3 mutual) decides follow or unfollow, sent to the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class UserFollowerTest {
+public class UserFollowerTest extends AppTest {
 
     /** Waits until the server holds (1) or no longer holds (0) 10001 -> followed. */
     private static int follows(StubServer server, String followed, int expected) throws InterruptedException {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 import com.meldadex.code.AppRunner;
+import com.meldadex.code.AppTest;
 import com.meldadex.code.network.ApiClient;
 import com.meldadex.code.network.FormParams;
 import com.meldadex.code.network.ServerConfig;
@@ -17,7 +18,7 @@ import org.robolectric.annotation.Config;
 /** Block from a user's card (J14): the state shown (0 not blocked, 1 blocked) decides block or unblock on the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class ShareRequestsTest {
+public class ShareRequestsTest extends AppTest {
 
     /** Waits until the server holds (1) or no longer holds (0) 10001 blocking 10005. */
     private static int blocks(StubServer server, int expected) throws InterruptedException {

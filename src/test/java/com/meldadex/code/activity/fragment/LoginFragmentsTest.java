@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import com.meldadex.code.AppRunner;
+import com.meldadex.code.AppTest;
 import com.meldadex.code.R;
 import com.meldadex.code.activity.LoginActivity;
 import com.meldadex.code.activity.fragment.dialog.LoginLimitDialog;
@@ -25,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 /** The login screens (J05, J06) against the replacement server: number check, code countdown, wrong code, wrong password, login limit. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class LoginFragmentsTest {
+public class LoginFragmentsTest extends AppTest {
     private StubServer server;
     private LoginActivity activity;
 

@@ -32,7 +32,9 @@ public final class SeedData {
 
     /** Drops what requests stored and reads the seed files again (a fresh server's data). */
     public void reload() throws IOException {
-        tables.clear();
+        for (List<JsonObject> rows : tables.values()) {
+            rows.clear();
+        }
         File dir = new File(System.getProperty("meldadex.seed", "stubs/seed"));
         File[] files = dir.listFiles((d, n) -> n.endsWith(".json"));
         if (files == null) {

@@ -125,6 +125,26 @@ final class DiningArea implements StubServer.Area {
             page.add("doc", doc);
             return StartArea.withBase(server, page);
         });
+        // An organizer's page: the restaurant and its events, ongoing (status 0) or ended (1).
+        s.on("mobile/host/item-v4.7/*", req -> {
+            JsonObject r = restaurant(tail(req, "mobile/host/item-v4.7/"));
+            boolean ended = req.intParam("status", 0) == 1;
+            String now = java.time.LocalDateTime.now().toString().replace('T', ' ');
+            JsonArray events = list(data.where("dining_events", e -> text(e, "hostName").equals(text(r, "title"))
+                    && (text(e, "beginTime").compareTo(now) < 0) == ended), e -> eventInfo(e, null));
+            JsonObject host = new JsonObject();
+            host.addProperty("id", text(r, "id"));
+            host.addProperty("title", text(r, "title"));
+            host.addProperty("hostName", text(r, "title"));
+            host.addProperty("picUrl", server.baseUrl() + "static/banner.png");
+            host.addProperty("hostLogoUrl", server.baseUrl() + "static/pop.png");
+            host.addProperty("goodsCount", String.valueOf(events.size()));
+            host.addProperty("schemeUrl", "meldadex://host/" + text(r, "id"));
+            JsonObject out = new JsonObject();
+            out.add("hostInfo", host);
+            out.add("dataList", page(req, events));
+            return StartArea.withBase(server, out);
+        });
         s.on("mobile/choice/newSukList", req -> page(req, near(req, false)));
         s.on("mobile/nearsearch", req -> page(req, near(req, true)));
         s.on("mobile/user/vipcenter/myHostCollect", req -> {
@@ -247,6 +267,7 @@ final class DiningArea implements StubServer.Area {
             d.addProperty("isFree", e.get("price").getAsInt() == 0 ? 1 : 0);
             d.addProperty("flag", 1);
             d.addProperty("maxNum", maxLeft);
+            d.add("reserveType", e.get("reserveType"));
             d.add("field", fields);
             String json = java.net.URLEncoder.encode(d.toString(), java.nio.charset.StandardCharsets.UTF_8).replace("+", "%20");
             b.append("<script>location.href = 'meldadex://broker?use=data&data=").append(json).append("';</script>");
@@ -638,6 +659,7 @@ final class DiningArea implements StubServer.Area {
         JsonObject o = newOrder(req, "meal", host, party ? 3 : 2, party ? 3 : 2, when, party ? req.intParam("partyPersonNum", 0) : count,
                 price * count);
         o.addProperty("title", text(meal, "title"));
+        o.addProperty("key", text(meal, "id"));
         o.addProperty("count", count);
         o.addProperty("mealId", text(meal, "id"));
         o.addProperty("contactPhone", phone);

@@ -1,0 +1,294 @@
+package com.meldadex.code.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+import com.meldadex.code.AppRunner;
+import com.meldadex.code.AppTest;
+import com.meldadex.code.R;
+import com.meldadex.code.activity.RecommendTalentActivity;
+import com.meldadex.code.activity.fragment.AccountLoginFragment;
+import com.meldadex.code.service.UploadImgService;
+import com.meldadex.code.util.image.LoginManager;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Community jobs (J21-J29), each from the app's start against the replacement server. */
+@RunWith(RobolectricTestRunner.class)
+public class CommunityJobsTest extends AppTest {
+
+    /** The device's media store, as the gallery query sees it: the images a user holds. */
+    public static class MediaStoreProvider extends ContentProvider {
+        static final List<Object[]> IMAGES = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(projection);
+            for (Object[] image : IMAGES) {
+                Object[] row = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    row[i] = image[java.util.Arrays.asList("_data", "_display_name", "date_added", "_id").indexOf(projection[i])];
+                }
+                c.addRow(row);
+            }
+            return c;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues v) {
+            IMAGES.add(new Object[]{v.getAsString("_data"), v.getAsString("_display_name"), v.getAsLong("date_added"), IMAGES.size() + 1});
+            return Uri.withAppendedPath(uri, String.valueOf(IMAGES.size()));
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/*";
+        }
+
+        @Override
+        public int delete(Uri uri, String s, String[] a) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues v, String s, String[] a) {
+            return 0;
+        }
+    }
+
+    /** A new process holds no user; the device binds the app's own upload service. */
+    @Before
+    public void newProcess() {
+        LoginManager.getInstance().clearSessions();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), UploadImgService.class),
+                Robolectric.setupService(UploadImgService.class).onBind(null));
+    }
+
+    /** Home, then the login screen with a seeded user's password; the talent suggestion shown after it is closed. */
+    static Activity home(String phone) throws Exception {
+        Activity home = AppRunner.home();
+        Activity l = AppRunner.route(home, "meldadex://login");
+        View form = null;
+        for (Fragment f : ((FragmentActivity) l).getSupportFragmentManager().getFragments()) {
+            form = f instanceof AccountLoginFragment ? f.getView() : form;
+        }
+        ((EditText) form.findViewById(R.id.et_account)).setText(phone);
+        ((EditText) form.findViewById(R.id.et_password)).setText("pass1234");
+        form.findViewById(R.id.tv_login).performClick();
+        AppRunner.follow(l, 3000);
+        assertTrue(LoginManager.getInstance().isLoggedIn(home));
+        return home;
+    }
+
+    static Activity open(Activity from, String route) throws Exception {
+        Activity a = AppRunner.route(from, route);
+        if (a instanceof RecommendTalentActivity) {
+            a.finish();
+            a = AppRunner.follow(from, 3000);
+        }
+        AppRunner.idle(1000);
+        return a;
+    }
+
+    /** Whether any text view in the tree shows the text. */
+    static boolean shows(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+            return true;
+        }
+        if (v instanceof android.widget.AdapterView && ((android.widget.AdapterView<?>) v).getAdapter() != null) {
+            android.widget.Adapter adapter = ((android.widget.AdapterView<?>) v).getAdapter();
+            for (int i = 0; i < adapter.getCount(); i++) {
+                if (shows(adapter.getView(i, null, (ViewGroup) v), text)) {
+                    return true;
+                }
+            }
+        }
+        if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null) {
+            RecyclerView.Adapter adapter = ((RecyclerView) v).getAdapter();
+            for (int i = 0; i < adapter.getItemCount(); i++) {
+                RecyclerView.ViewHolder holder = adapter.createViewHolder((ViewGroup) v, adapter.getItemViewType(i));
+                adapter.bindViewHolder(holder, i);
+                if (shows(holder.itemView, text)) {
+                    return true;
+                }
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (shows(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    static void assertShows(Activity a, String text) {
+        StringBuilder out = new StringBuilder();
+        AppRunner.dump(a.getWindow().getDecorView(), "", out);
+        assertTrue(a.getClass().getSimpleName() + " lacks " + text + ":\n" + out, shows(a.getWindow().getDecorView(), text));
+    }
+
+    static boolean has(String table, String key, String value, String key2, String value2) throws Exception {
+        for (com.google.gson.JsonObject e : AppRunner.server().data().table(table)) {
+            if (e.has(key) && e.get(key).getAsString().equals(value)
+                    && e.get(key2).getAsString().equals(value2)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A route to Home reaches the running Home (singleTask) as a new intent, as on a device. */
+    static Activity toHome(Activity home, Activity from, String route) throws Exception {
+        if (route != null) {
+            com.meldadex.router.Router.getInstance().open(from, route);
+        }
+        android.content.Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        i = i != null ? i : shadowOf(from).getNextStartedActivity();
+        assertEquals("HomeActivity", i.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+        new android.app.Instrumentation().callActivityOnNewIntent(home, i);
+        AppRunner.idle(2000);
+        return home;
+    }
+
+    @Test
+    public void j21_browseCommunityFeed() throws Exception {
+        Activity home = home("13800000001");
+        toHome(home, home, "meldadex://sns-home");
+        assertShows(home, "推荐");
+        assertShows(home, "关注");
+        assertShows(home, "胡同里的日料小馆");
+    }
+
+    @Test
+    public void j22_readPostAndComment() throws Exception {
+        Activity a = open(home("13800000001"), "meldadex://article/2");
+        assertShows(a, "埃塞俄比亚豆子");
+        ((EditText) a.findViewById(R.id.base_list_comment_et)).setText("看起来很好喝");
+        a.findViewById(R.id.base_list_add_comment_tv).performClick();
+        a.findViewById(R.id.detail_like_layout).performClick();
+        AppRunner.idle(1500);
+        assertTrue(has("sns_comments", "content", "看起来很好喝", "shareId", "2"));
+        assertTrue(has("sns_likes", "shareId", "2", "userId", "10001"));
+    }
+
+    @Test
+    public void j23_publishPicturePost() throws Exception {
+        Activity home = home("13800000001");
+        File pic = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "DCIM/Camera/IMG_0001.png");
+        pic.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(pic)) {
+            Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        MediaStoreProvider.IMAGES.clear();
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        ContentValues v = new ContentValues();
+        v.put(MediaStore.Images.Media.DATA, pic.getAbsolutePath());
+        v.put(MediaStore.Images.Media.DISPLAY_NAME, pic.getName());
+        v.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
+        assertNotNull(home.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v));
+
+        Activity selector = open(home, "meldadex://publish");
+        GridView grid = (GridView) selector.findViewById(R.id.grid);
+        AppRunner.idle(1000);
+        grid.getAdapter().getView(grid.getAdapter().getCount() - 1, null, grid).findViewById(R.id.image).performClick();
+        selector.findViewById(R.id.footer).performClick();
+        Activity post = AppRunner.follow(selector, 3000);
+        ((EditText) post.findViewById(R.id.fragment_post_message_editText_message)).setText("周末的早午餐");
+        post.findViewById(R.id.header_right_send).performClick();
+        toHome(home, post, null);
+        AppRunner.idle(6000);
+        assertTrue(has("sns_shares", "description", "周末的早午餐", "userId", "10001"));
+        Activity feed = open(home, "meldadex://list/latest");
+        assertShows(feed, "周末的早午餐");
+    }
+
+    @Test
+    public void j24_followChannel() throws Exception {
+        Activity a = open(home("13800000001"), "meldadex://share-tag?id=3");
+        assertShows(a, "酒店体验");
+        a.findViewById(R.id.activity_channel_detail_follow_layout).performClick();
+        AppRunner.idle(1500);
+        assertTrue(has("sns_tag_follows", "tagId", "3", "userId", "10001"));
+    }
+
+    @Test
+    public void j25_latestFeeds() throws Exception {
+        Activity a = open(home("13800000001"), "meldadex://list/latest");
+        assertShows(a, "北京咖啡馆攻略");
+    }
+
+    @Test
+    public void j26_cityGuides() throws Exception {
+        Activity a = open(home("13800000001"), "meldadex://share-guide-list");
+        assertShows(a, "北京咖啡馆攻略");
+    }
+
+    @Test
+    public void j27_albums() throws Exception {
+        Activity a = open(home("13800000001"), "meldadex://hot-album-list");
+        assertShows(a, "北京私藏小店");
+        Activity album = open(a, "meldadex://album/1");
+        album.findViewById(R.id.album_collection_tv).performClick();
+        AppRunner.idle(1500);
+        assertTrue(has("sns_album_collects", "albumId", "1", "userId", "10001"));
+    }
+
+    @Test
+    public void j28_campaignPages() throws Exception {
+        Activity a = open(home("13800000001"), "meldadex://share-topic-list");
+        com.tencent.smtt.sdk.WebView web = (com.tencent.smtt.sdk.WebView) a.findViewById(R.id.doing_webView);
+        assertTrue(web.getUrl(), web.getUrl().endsWith("web/share-topics"));
+        assertEquals("正在进行", web.getTitle());
+    }
+
+    @Test
+    public void j29_searchCommunity() throws Exception {
+        Activity a = open(home("13800000001"), "meldadex://search");
+        ((android.support.v4.view.ViewPager) a.findViewById(R.id.live_viewpager)).setCurrentItem(2);
+        AppRunner.idle(500);
+        EditText edit = (EditText) a.findViewById(R.id.search_edit);
+        edit.setText("咖啡");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppRunner.idle(2000);
+        assertShows(a, "三里屯手冲咖啡");
+    }
+}

@@ -1,0 +1,241 @@
+package com.meldadex.code.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.animation.ValueAnimator;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+import com.google.gson.JsonObject;
+import com.meldadex.code.AppRunner;
+import com.meldadex.code.AppTest;
+import com.meldadex.code.R;
+import com.meldadex.code.activity.*;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Before;
+import org.junit.Test;
+
+/** Dining and hotel jobs (J33-J43), each from Home through the app's routes and screens. */
+public class DiningJobsTest extends AppTest {
+    private Activity home;
+
+    @Before
+    public void setUp() throws Exception {
+        // animations off, as in the device's developer options: the loading dots re-post frames without end
+        ValueAnimator.class.getMethod("setDurationScale", float.class).invoke(null, 0f);
+        home = AppRunner.home();
+    }
+
+
+    @Test
+    public void j33_browseCityGuideLists() throws Exception {
+        assertTrue(rows(AppRunner.route(home, "meldadex://list/new")).contains("周末亲子烘焙课"));
+        assertTrue(rows(AppRunner.route(home, "meldadex://list/near")).contains("老弄堂本帮菜馆"));
+    }
+
+    @Test
+    public void j34_searchRestaurants() throws Exception {
+        Activity a = AppRunner.route(home, "meldadex://search");
+        EditText edit = a.findViewById(R.id.search_edit);
+        edit.setText("本帮");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppRunner.follow(a, 3000);
+        assertTrue(rows(a).contains("老弄堂本帮菜馆"));
+    }
+
+    @Test
+    public void j35_filterRestaurantCatalogue() throws Exception {
+        Activity a = AppRunner.route(home, "meldadex://search?bizType=2");
+        assertTrue(a instanceof FilterActivity);
+        assertTrue(rows(a).contains("老弄堂本帮菜馆"));
+        // a cuisine's catalogue (本帮菜) lists only its restaurants
+        String catalog = rows(AppRunner.route(home, "meldadex://catalog/1?title=" + Uri.encode("本帮菜")));
+        assertTrue(catalog.contains("老弄堂本帮菜馆") && !catalog.contains("粤珍轩"));
+    }
+
+    @Test
+    public void j36_viewRestaurantDetail() throws Exception {
+        Activity a = AppRunner.route(home, "meldadex://host/101");
+        assertTrue(a instanceof RestaurantDetailActivity);
+        // the H5 detail is handed to the web view
+        assertTrue(loaded(a).contains("老弄堂本帮菜馆"));
+        // the organizer page of a restaurant (its events, by tab) shows the host
+        assertTrue(rows(AppRunner.route(home, "meldadex://organizer/104")).contains("梧桐西餐厅"));
+    }
+
+    @Test
+    public void j37_bookTableAndCancel() throws Exception {
+        login();
+        Activity a = AppRunner.route(home, "meldadex://reserve/101");
+        ((EditText) a.findViewById(R.id.book_restaurant_edt_name)).setText("张三");
+        a.findViewById(R.id.book_restaurant_confirm).performClick();
+        Activity detail = AppRunner.follow(a, 5000);
+        assertTrue(detail instanceof OrderBookSeatDetailActivity);
+        JsonObject order = lastOrder();
+        assertEquals("seat", order.get("kind").getAsString());
+        assertEquals(1, order.get("status").getAsInt());
+        AppRunner.tap(detail, "取消预订");
+        // the reasons dialog: pick the first reason and confirm
+        View dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((android.widget.RadioGroup) dialog.findViewById(R.id.content_rg)).getChildAt(0).performClick();
+        dialog.findViewById(R.id.ok_tv).performClick();
+        AppRunner.follow(detail, 3000);
+        assertEquals(3, lastOrder().get("status").getAsInt());
+    }
+
+    @Test
+    public void j38_setMealAndParty() throws Exception {
+        Activity a = AppRunner.route(home, "meldadex://meal/401");
+        assertTrue(a instanceof MealDetailActivity);
+        assertTrue(loaded(a).contains("本帮四人套餐"));
+        // the page hands the meal to the screen, whose pay button opens the order form
+        assertEquals("本帮四人套餐", ((TextView) a.findViewById(R.id.detail_txt_title)).getText().toString());
+        a.findViewById(R.id.meal_detail_btn_confirm).performClick();
+        assertTrue(AppRunner.follow(a, 4000) instanceof MealOrderActivity);
+    }
+
+    @Test
+    public void j39_eventSignup() throws Exception {
+        login();
+        Activity a = AppRunner.route(home, "meldadex://event/301");
+        assertTrue(a instanceof HuodongDetailActivity);
+        assertTrue(loaded(a).contains("周末亲子烘焙课"));
+        // the page hands the event to the screen, whose sign-up button opens the booking form
+        assertEquals("周末亲子烘焙课", ((TextView) a.findViewById(R.id.detail_txt_title)).getText().toString());
+        a.findViewById(R.id.bottom_confirm_btn).performClick();
+        Activity form = AppRunner.follow(a, 4000);
+        assertTrue(form instanceof InputBookingInfoActvity);
+        ((EditText) form.findViewById(R.id.et_hotelName)).setText("张三");
+        form.findViewById(R.id.bottom_btn).performClick();
+        // a free event: the sign-up is stored and its result page follows
+        assertTrue(AppRunner.follow(form, 4000) instanceof CommonPayResultActivity);
+        assertEquals("event", lastOrder().get("kind").getAsString());
+    }
+
+    @Test
+    public void j40_invitationCard() throws Exception {
+        Activity a = AppRunner.route(home, "meldadex://invitation2");
+        assertTrue(a instanceof InvitationCardActivity);
+        assertTrue(rows(a).length() > 2);
+    }
+
+    @Test
+    public void j41_checkinFootprint() throws Exception {
+        login();
+        Activity a = AppRunner.route(home, "meldadex://checkin-poi");
+        assertTrue(a instanceof UserWeededTrackActivity);
+        assertTrue(rows(a).contains("粤珍轩"));
+    }
+
+    @Test
+    public void j42_searchHotels() throws Exception {
+        Activity a = AppRunner.route(home, "meldadex://hotel-travel-search");
+        assertTrue(a instanceof HotelSearchActivity);
+        assertTrue(rows(a).contains("外滩"));
+    }
+
+    @Test
+    public void j43_bookHotelRoom() throws Exception {
+        login();
+        String info = "{\"hostId\":\"701\",\"roomId\":\"7011\",\"checkInTime\":\"2026-12-20\",\"checkOutTime\":\"2026-12-21\"}";
+        Activity a = AppRunner.route(home, "meldadex://hotel-reserve?data=" + Uri.encode(info));
+        assertTrue(a instanceof HotelBookActivity);
+        List<View> all = new ArrayList<>();
+        collect(a.getWindow().getDecorView(), all);
+        for (View v : all) {
+            if (v instanceof EditText && v.getId() != R.id.book_restaurant_edt_remark && v.getId() != R.id.contact_phone_edt) {
+                ((EditText) v).setText("张三");
+            }
+        }
+        ((EditText) a.findViewById(R.id.contact_phone_edt)).setText("13800000001");
+        a.findViewById(R.id.book_restaurant_confirm).performClick();
+        Activity pay = AppRunner.follow(a, 5000);
+        assertEquals("hotel", lastOrder().get("kind").getAsString());
+        // paying stays unpaid here: the order waits on the pay screen
+        assertTrue(pay instanceof HotelPayActivity);
+    }
+
+    /** Logs in with a seeded account through the app's account log-in screen. */
+    private void login() throws Exception {
+        Activity a = AppRunner.start(new Intent(home, LoginActivity.class));
+        ((EditText) a.findViewById(R.id.et_account)).setText("13800000001");
+        ((EditText) a.findViewById(R.id.et_password)).setText("pass1234");
+        // both log-in pages have a tv_login button: press the one on the account page
+        View page = a.findViewById(R.id.et_account);
+        while (page.findViewById(R.id.tv_login) == null) {
+            page = (View) page.getParent();
+        }
+        page.findViewById(R.id.tv_login).performClick();
+        AppRunner.follow(a, 3000);
+    }
+
+    private static JsonObject lastOrder() throws Exception {
+        List<JsonObject> orders = AppRunner.server().data().table("orders");
+        return orders.get(orders.size() - 1);
+    }
+
+    /** The page the screen's web view shows. */
+    private static String loaded(Activity a) {
+        List<View> all = new ArrayList<>();
+        collect(a.getWindow().getDecorView(), all);
+        for (View v : all) {
+            if (v instanceof com.tencent.smtt.sdk.WebView && ((com.tencent.smtt.sdk.WebView) v).getUrl() != null) {
+                return ((com.tencent.smtt.sdk.WebView) v).getUrl() + " " + ((com.tencent.smtt.sdk.WebView) v).getTitle();
+            }
+        }
+        return "";
+    }
+
+    /** The texts of the screen's list rows, each row drawn by its adapter as the list would show it. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static String rows(Activity a) {
+        List<View> all = new ArrayList<>();
+        collect(a.getWindow().getDecorView(), all);
+        List<View> cells = new ArrayList<>();
+        for (View v : all) {
+            if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
+                Adapter ad = ((AdapterView<?>) v).getAdapter();
+                for (int i = 0; i < ad.getCount(); i++) {
+                    cells.add(ad.getView(i, null, (ViewGroup) v));
+                }
+            } else if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null) {
+                RecyclerView.Adapter ad = ((RecyclerView) v).getAdapter();
+                for (int i = 0; i < ad.getItemCount(); i++) {
+                    RecyclerView.ViewHolder h = ad.createViewHolder((ViewGroup) v, ad.getItemViewType(i));
+                    ad.bindViewHolder(h, i);
+                    cells.add(h.itemView);
+                }
+            }
+        }
+        StringBuilder out = new StringBuilder();
+        for (View cell : cells) {
+            List<View> views = new ArrayList<>();
+            collect(cell, views);
+            for (View t : views) {
+                if (t instanceof TextView) {
+                    out.append(((TextView) t).getText()).append('|');
+                }
+            }
+        }
+        return out.toString();
+    }
+
+    private static void collect(View v, List<View> out) {
+        out.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+}

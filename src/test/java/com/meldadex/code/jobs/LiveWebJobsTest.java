@@ -1,0 +1,229 @@
+package com.meldadex.code.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.hardware.Camera;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+import com.desmond.squarecamera.CameraActivity;
+import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.meldadex.code.AppRunner;
+import com.meldadex.code.AppTest;
+import com.meldadex.code.R;
+import com.meldadex.code.activity.ScanActivity;
+import com.meldadex.code.activity.ScanCodeResultActivity;
+import com.meldadex.code.activity.fragment.AccountLoginFragment;
+import com.meldadex.code.scan.CaptureManager;
+import com.meldadex.code.util.image.LoginManager;
+import com.tencent.smtt.sdk.WebView;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/** The live and web jobs (J30-J32, J56-J58), from the launcher as a user meets them. */
+public class LiveWebJobsTest extends AppTest {
+    static void login(Activity from, String phone) throws Exception {
+        Activity l = AppRunner.route(from, "meldadex://login");
+        AppRunner.tap(l, "账号登录");
+        View form = null;
+        for (Fragment f : ((FragmentActivity) l).getSupportFragmentManager().getFragments()) {
+            form = f instanceof AccountLoginFragment ? f.getView() : form;
+        }
+        ((EditText) form.findViewById(R.id.et_account)).setText(phone);
+        ((EditText) form.findViewById(R.id.et_password)).setText("pass1234");
+        form.findViewById(R.id.tv_login).performClick();
+        AppRunner.follow(l, 5000);
+        assertTrue(LoginManager.getInstance().isLoggedIn(l));
+    }
+
+    @Test
+    public void j30_watchLive() throws Exception {
+        Activity home = AppRunner.home();
+        login(home, "13800000001");
+        Activity list = AppRunner.route(home, "meldadex://list/live");
+        // on mobile data the app warns first; the user enters anyway
+        AppRunner.tap(list, "周末食堂探店：胡同里的老北京炸酱面");
+        DialogFragment tip = (DialogFragment) ((FragmentActivity) list).getSupportFragmentManager().findFragmentByTag("wifi_tip");
+        tip.getDialog().findViewById(R.id.enter_btn).performClick();
+        Activity room = AppRunner.follow(list, 5000);
+        assertEquals("2人观看", text(room, R.id.live_txt_total_audience));
+        EditText talk = room.findViewById(R.id.live_edt_talk);
+        talk.setText("炸酱面看着真香");
+        talk.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        room.findViewById(R.id.live_txt_like_total).performClick();
+        AppRunner.idle(2500);
+        assertEquals("129", text(room, R.id.live_txt_like_total));
+        assertEquals(1, AppRunner.server().data().where("webcast_viewers", v -> v.get("webcastId").getAsString().equals("1")
+                && v.get("userId").getAsString().equals("10001") && v.get("online").getAsInt() == 1).size());
+        assertNotNull(AppRunner.find(room.getWindow().getDecorView(), "林小满:\n炸酱面看着真香"));
+        room.findViewById(R.id.layout_live_host_avatar).performClick();
+        AppRunner.idle(1000);
+        DialogFragment card = (DialogFragment) ((FragmentActivity) room).getSupportFragmentManager().findFragmentByTag("userInfo");
+        assertNotNull(AppRunner.find(card.getDialog().getWindow().getDecorView(), "周末食堂"));
+        room.findViewById(R.id.layout_live_close).performClick();
+        AppRunner.idle(500);
+        assertTrue(room.isFinishing());
+        // forecasts: the banner on the live list, a reminder set for one
+        list.findViewById(R.id.forcast_bg).performClick();
+        Activity forecasts = AppRunner.follow(list, 5000);
+        AppRunner.tap(forecasts, "开播提醒");
+        AppRunner.idle(1000);
+        assertNotNull(AppRunner.find(forecasts.getWindow().getDecorView(), "2人已设置提醒"));
+        assertEquals(1, AppRunner.server().data().where("forenotice_reminds",
+                r -> r.get("userId").getAsString().equals("10001")).size());
+    }
+
+    @Test
+    public void j31_hostLive() throws Exception {
+        Activity home = AppRunner.home();
+        login(home, "13800000004");
+        wifi(home); // the host is on Wi-Fi
+        Activity list = AppRunner.route(home, "meldadex://list/live");
+        AppRunner.tap(list, "咖啡生活");
+        Activity channel = AppRunner.follow(list, 5000);
+        channel.findViewById(R.id.detail_btn_join).performClick();
+        AppRunner.idle(1500);
+        // the camera (a device) hands back the photo taken for the cover
+        Intent shot = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CameraActivity.class.getName(), shot.getComponent().getClassName());
+        File photo = new File(channel.getCacheDir(), "cover.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(channel).receiveResult(shot, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Activity filter = AppRunner.follow(channel, 5000);
+        filter.findViewById(R.id.live_broadcast_btn_confirm).performClick();
+        Activity prepare = AppRunner.follow(filter, 5000);
+        ((EditText) prepare.findViewById(R.id.live_broadcast_edt_title)).setText("手冲咖啡现场教学");
+        AppRunner.idle(1000);
+        prepare.findViewById(R.id.live_broadcast_btn_confirm).performClick();
+        Activity room = AppRunner.follow(prepare, 5000);
+        assertEquals("老陈说咖啡", text(room, R.id.layout_live_host_name));
+        JsonObject live = AppRunner.server().data().find("webcasts", "title", "手冲咖啡现场教学");
+        assertEquals(0, live.get("completeStatus").getAsInt());
+        // the host ends the broadcast and sees its numbers
+        room.findViewById(R.id.layout_live_close).performClick();
+        AppRunner.idle(300);
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button2).performClick();
+        AppRunner.idle(1500);
+        assertEquals(1, live.get("completeStatus").getAsInt());
+        DialogFragment over = (DialogFragment) ((FragmentActivity) room).getSupportFragmentManager().findFragmentByTag("end");
+        assertNotNull(AppRunner.find(over.getDialog().getWindow().getDecorView(), "老陈说咖啡"));
+        Activity settings = AppRunner.route(room, "meldadex://my-setting");
+        AppRunner.tap(settings, "直播统计");
+        Activity stats = AppRunner.follow(settings, 5000);
+        assertNotNull(AppRunner.find(stats.getWindow().getDecorView(), "手冲咖啡现场教学"));
+    }
+
+    @Test
+    public void j32_watchVideo() throws Exception {
+        Activity home = AppRunner.home();
+        wifi(home);
+        Activity detail = AppRunner.route(home, "meldadex://webcast-video?id=2");
+        assertNotNull(AppRunner.find(detail.getWindow().getDecorView(), "周末食堂：手把手教你做生煎"));
+        detail.findViewById(R.id.item_video_pic_iv).performClick();
+        Activity player = AppRunner.follow(detail, 5000);
+        assertEquals(18, AppRunner.server().data().find("videos", "id", "2").get("viewerNum").getAsInt());
+    }
+
+    @Test
+    public void j58_scanQrCode() throws Exception {
+        Activity home = AppRunner.home();
+        ScanActivity scan = (ScanActivity) AppRunner.route(home, "meldadex://code-scan");
+        // the camera shows a QR code: one preview frame (NV21) drawn from ZXing's encoder
+        Field f = CaptureManager.class.getDeclaredField("camera");
+        f.setAccessible(true);
+        Camera camera = (Camera) f.get(scan.getCaptureManager());
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        BitMatrix qr = new QRCodeWriter().encode("MDX20261214", BarcodeFormat.QR_CODE, size.height, size.height);
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(frame, (byte) 128);
+        for (int y = 0; y < size.height; y++) {
+            for (int x = 0; x < size.width; x++) {
+                frame[y * size.width + x] = (byte) (x < qr.getWidth() && qr.get(x, y) ? 0 : 255);
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
+        Activity result = AppRunner.follow(scan, 5000);
+        assertTrue(scan.isFinishing());
+        assertTrue(result instanceof ScanCodeResultActivity);
+        assertTrue(result.getIntent().getDataString().endsWith("%2factivate%2fMDX20261214"));
+    }
+
+    @Test
+    public void j56_webPage() throws Exception {
+        Activity home = AppRunner.home();
+        String base = AppRunner.server().baseUrl();
+        Activity web = AppRunner.route(home, "meldadex://common-link?url=" + Uri.encode(base + "web/common-link"));
+        AppRunner.idle(1000);
+        WebView view = find(web.getWindow().getDecorView());
+        assertEquals("城市美食节", view.getTitle());
+        // the page's link into the app goes through the app's URL handling to the native screen
+        view.loadUrl("javascript:location.href='meldadex://ymall?path=index'");
+        Activity mall = AppRunner.follow(web, 5000);
+        assertEquals("考拉商城", find(mall.getWindow().getDecorView()).getTitle());
+        Activity feedback = AppRunner.route(home, "meldadex://my-feedback");
+        AppRunner.idle(1000);
+        assertEquals("意见反馈", text(feedback, R.id.doing_title));
+    }
+
+    @Test
+    public void j57_partnerMall() throws Exception {
+        Activity home = AppRunner.home();
+        Activity mall = AppRunner.route(home, "meldadex://ymall?path=index");
+        AppRunner.idle(1000);
+        WebView view = find(mall.getWindow().getDecorView());
+        assertEquals("考拉商城", view.getTitle());
+        view.loadUrl("javascript:location.href='" + AppRunner.server().baseUrl() + "ymall/goods/1'");
+        AppRunner.idle(1000);
+        assertEquals("进口牛奶 1L×12", view.getTitle());
+    }
+
+    /** The page's web view on the screen. */
+    static WebView find(View v) {
+        if (v instanceof WebView) {
+            return (WebView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            WebView w = find(((ViewGroup) v).getChildAt(i));
+            if (w != null) {
+                return w;
+            }
+        }
+        return null;
+    }
+
+    static void wifi(Activity a) {
+        shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                        NetworkInfo.State.CONNECTED));
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+}

@@ -1,0 +1,271 @@
+package com.meldadex.code.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import com.google.gson.JsonObject;
+import com.meldadex.code.AppRunner;
+import com.meldadex.code.AppTest;
+import com.meldadex.code.R;
+import com.meldadex.code.activity.BrandPrivilegeConfirmActivity;
+import com.meldadex.code.activity.CommonWebViewBaseActivity;
+import com.meldadex.code.activity.fragment.AccountLoginFragment;
+import com.meldadex.stubserver.SeedData;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Member square, equities, coupon center (J44-J50) and orders, payment, coupons, wallet (J51-J55), from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+public class MemberPayJobsTest extends AppTest {
+    private Activity home;
+    private SeedData data;
+
+    @Before
+    public void start() throws Exception {
+        home = AppRunner.home();
+        data = AppRunner.server().data();
+    }
+
+    /** Logs in as the seeded member 13800000001 through the app's account login screen. */
+    private void login() throws Exception {
+        FragmentActivity login = (FragmentActivity) AppRunner.route(home, "meldadex://login");
+        for (Fragment f : login.getSupportFragmentManager().getFragments()) {
+            if (f instanceof AccountLoginFragment) {
+                ((EditText) f.getView().findViewById(R.id.et_account)).setText("13800000001");
+                ((EditText) f.getView().findViewById(R.id.et_password)).setText("pass1234");
+                f.getView().findViewById(R.id.tv_login).performClick();
+            }
+        }
+        AppRunner.follow(login, 5000);
+        assertTrue(login.isFinishing());
+    }
+
+    /** Waits until the screen shows the text. */
+    private static View await(Activity a, String text) throws Exception {
+        for (int t = 0; t < 8000; t += 200) {
+            View v = AppRunner.find(a.getWindow().getDecorView(), text);
+            if (v != null) {
+                return v;
+            }
+            AppRunner.idle(200);
+        }
+        StringBuilder out = new StringBuilder();
+        AppRunner.dump(a.getWindow().getDecorView(), "", out);
+        throw new AssertionError("no \"" + text + "\" on " + a.getClass().getSimpleName() + "\n" + out);
+    }
+
+    private static String toast() throws Exception {
+        for (int t = 0; t < 5000 && ShadowToast.getTextOfLatestToast() == null; t += 100) {
+            AppRunner.idle(100);
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Taps the text in the dialog fragment the screen shows (dialogs have their own window). */
+    private static void tapInDialog(FragmentActivity a, String text) throws Exception {
+        for (int t = 0; t < 8000; t += 200) {
+            AppRunner.idle(200);
+            for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+                View v = f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null
+                        ? AppRunner.find(((DialogFragment) f).getDialog().getWindow().getDecorView(), text) : null;
+                if (v != null) {
+                    while (!v.isClickable() && v.getParent() instanceof View) {
+                        v = (View) v.getParent();
+                    }
+                    v.performClick();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no dialog shows \"" + text + "\"");
+    }
+
+    private static void tapId(Activity a, int id) throws Exception {
+        a.findViewById(id).performClick();
+        AppRunner.idle(300);
+    }
+
+    @Test
+    public void j44_browseMemberSquare() throws Exception {
+        AppRunner.tap(home, "会员");
+        RecyclerView square = home.findViewById(R.id.rv);
+        await(home, "美食");
+        // further down: the equities of the chosen city (上海), none of another city's
+        square.scrollToPosition(square.getAdapter().getItemCount() - 1);
+        await(home, "外滩江景酒店");
+        assertNull(AppRunner.find(home.getWindow().getDecorView(), "观影5折"));
+    }
+
+    @Test
+    public void j45_searchEquities() throws Exception {
+        tapId(home, R.id.rl_action);
+        Activity search = AppRunner.follow(home, 4000);
+        await(search, "红烧肉");
+        EditText input = search.findViewById(R.id.et_search);
+        input.setText("红烧肉");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await(search, "招牌红烧肉一份");
+    }
+
+    @Test
+    public void j46_claimEquity() throws Exception {
+        login();
+        CommonWebViewBaseActivity detail = (CommonWebViewBaseActivity) AppRunner.route(home, "meldadex://host-member/802");
+        // what the equity page sends through the bridge: its data, then the user's tap on "claim"
+        detail.shouldOverrideUrl("meldadex://broker?use=data&data=" + Uri.encode("{\"equitiesId\":\"802\"}"));
+        detail.shouldOverrideUrl("meldadex://broker?use=get-equity");
+        tapInDialog(detail, "领取");
+        assertEquals("领取成功~", toast());
+        Activity list = AppRunner.follow(detail, 4000);
+        assertNotNull(data.where("member_coupons", c -> "802".equals(c.get("hostVipEquitiesId").getAsString())).get(0));
+        await(list, "2可用免费券");
+    }
+
+    @Test
+    public void j47_myNewAndNearbyEquities() throws Exception {
+        login();
+        await(AppRunner.route(home, "meldadex://my-equity"), "老弄堂招牌红烧肉一份");
+        await(AppRunner.route(home, "meldadex://new-equity-list"), "招牌红烧肉一份");
+        await(AppRunner.route(home, "meldadex://near-equity-map"), "附近权益");
+    }
+
+    @Test
+    public void j48_buyMembershipHandsOffToPayment() throws Exception {
+        login();
+        CommonWebViewBaseActivity buy = (CommonWebViewBaseActivity) AppRunner.route(home, "meldadex://vip-payment");
+        View web = buy.findViewById(R.id.member_buy_web);
+        assertTrue(((com.tencent.smtt.sdk.WebView) web).getUrl().startsWith(AppRunner.server().baseUrl() + "web/vip-payment?isWeixin="));
+        // the page hands the order to Alipay, whose stand-in answers cancelled: the screen stays on the unpaid page
+        buy.shouldOverrideUrl("meldadex://broker?use=pay&scheme=alipay&callbackJS=payBack&data="
+                + Uri.encode("{\"payOutTradeNo\":\"V1\",\"payInfo\":\"out_trade_no=V1\"}"));
+        AppRunner.idle(500);
+        assertFalse(buy.isFinishing());
+    }
+
+    @Test
+    public void j49_brandPrivilegeOrderStaysUnpaid() throws Exception {
+        login();
+        // as EquityDialog opens it for a brand equity claimed with card C1
+        Activity confirm = AppRunner.start(new Intent(home, BrandPrivilegeConfirmActivity.class)
+                .putExtra("equitiesId", "803").putExtra("cardId", "C1"));
+        await(confirm, "寿司拼盘买一送一");
+        tapId(confirm, R.id.pay);
+        Activity pay = AppRunner.follow(confirm, 4000);
+        JsonObject order = data.find("orders", "kind", "brand");
+        assertEquals("99.00", order.get("payAmount").getAsString());
+        AppRunner.tap(pay, "支付宝");
+        ShadowToast.reset();
+        tapId(pay, R.id.meal_pay_bottomBar);
+        assertEquals("支付已取消", toast());
+        assertEquals("unpaid", data.find("payments", "orderId", order.get("id").getAsString()).get("status").getAsString());
+        assertEquals(0, order.get("status").getAsInt());
+    }
+
+    @Test
+    public void j50_claimCouponInTicketCenter() throws Exception {
+        login();
+        Activity center = AppRunner.route(home, "meldadex://ticket-center");
+        await(center, "立即领取");
+        AppRunner.tap(center, "立即领取");
+        await(center, "已领取");
+        assertEquals(1, data.where("collected_coupons", r -> "10001".equals(r.get("userId").getAsString())
+                && "601".equals(r.get("couponId").getAsString())).size());
+    }
+
+    @Test
+    public void j51_payBookingOrderStaysUnpaid() throws Exception {
+        login();
+        Activity pay = AppRunner.route(home, "meldadex://pay/2/9001");
+        await(pay, "老弄堂本帮菜馆 双人套餐");
+        AppRunner.tap(pay, "支付宝");
+        tapId(pay, R.id.meal_pay_bottomBar);
+        AppRunner.follow(pay, 4000);
+        JsonObject payment = data.find("payments", "orderId", "9001");
+        assertNotNull(payment);
+        assertEquals("unpaid", payment.get("status").getAsString());
+        assertEquals(0, data.find("orders", "id", "9001").get("status").getAsInt());
+    }
+
+    @Test
+    public void j52_payAtStore() throws Exception {
+        login();
+        Activity store = AppRunner.route(home, "meldadex://host-order/101");
+        ((com.meldadex.code.view.InputMoneyEditText) store.findViewById(R.id.input_total_money_txt)).setInputMoney("300");
+        AppRunner.tap(store, "支付宝");
+        tapId(store, R.id.pay_bottom_btn);
+        AppRunner.follow(store, 4000);
+        JsonObject order = data.find("orders", "kind", "store");
+        assertEquals("300.00", order.get("totalPayAmount").getAsString());
+        assertEquals("unpaid", data.find("payments", "orderId", order.get("id").getAsString()).get("status").getAsString());
+    }
+
+    @Test
+    public void j53_myOrdersDetailAndRefund() throws Exception {
+        login();
+        Activity orders = AppRunner.route(home, "meldadex://booking-list");
+        await(orders, "粤珍轩 早茶套餐");
+        AppRunner.tap(orders, "粤珍轩 早茶套餐");
+        Activity detail = AppRunner.follow(orders, 4000);
+        await(detail, "粤珍轩 早茶套餐");
+        tapId(detail, R.id.refund_layout);
+        Activity refund = AppRunner.follow(detail, 4000);
+        await(refund, "计划有变");
+        AppRunner.tap(refund, "计划有变");
+        tapId(refund, R.id.confirm_refund);
+        AppRunner.idle(1000);
+        assertTrue(refund.isFinishing());
+        assertEquals(2, data.find("orders", "id", "9002").get("status").getAsInt());
+    }
+
+    @Test
+    public void j54_exchangePromoCode() throws Exception {
+        login();
+        Activity coupons = AppRunner.route(home, "meldadex://my-coupon");
+        await(coupons, "新人立减券");
+        ((EditText) coupons.findViewById(R.id.coupon_edit_couponCode)).setText("DINE50");
+        tapId(coupons, R.id.coupon_item_buttonPromoGet);
+        await(coupons, "周末聚餐券");
+        assertEquals(1, data.where("user_coupons", r -> "DINE50".equals(r.get("promocode").getAsString())).size());
+    }
+
+    @Test
+    public void j55_walletAndGoldCoins() throws Exception {
+        login();
+        await(AppRunner.route(home, "meldadex://my-purse"), "提现需先绑定微信");
+        Activity gold = AppRunner.route(home, "meldadex://myGolds");
+        await(gold, "1250");
+        JsonObject golds = data.find("user_golds", "userId", "10001");
+        JsonObject wallet = data.find("wallets", "userId", "10001");
+        int before = golds.get("golds").getAsInt();
+        java.math.BigDecimal balance = wallet.get("balance").getAsBigDecimal();
+        tapId(gold, R.id.exchange_tv);
+        FragmentActivity exchange = (FragmentActivity) AppRunner.follow(gold, 4000);
+        ((EditText) exchange.findViewById(R.id.money_number_edit)).setText("1200");
+        tapId(exchange, R.id.take_money_btn);
+        Fragment confirm = null;
+        for (int t = 0; t < 5000 && confirm == null; t += 200) {
+            AppRunner.idle(200);
+            confirm = exchange.getSupportFragmentManager().findFragmentByTag("exchangeDialog");
+        }
+        confirm.getView().findViewById(R.id.dialog_confirm_tv).performClick();
+        AppRunner.idle(1000);
+        assertEquals(before - 1200, golds.get("golds").getAsInt());
+        assertEquals(0, balance.add(java.math.BigDecimal.valueOf(12)).compareTo(wallet.get("balance").getAsBigDecimal()));
+    }
+}

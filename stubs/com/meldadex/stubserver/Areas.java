@@ -2,18 +2,21 @@
 package com.meldadex.stubserver;
 
 final class Areas {
-    static final StubServer.Area[] ALL = {
-        new StartArea(),
-        new ShellArea(),
-        new AccountArea(),
-        new DiningArea(),
-        new HotelArea(),
-        new OrderArea(),
-        new MemberArea(),
-        new CommunityArea(),
-        new LiveArea(),
-        new WebArea(),
-    };
+    /** New area instances for each server: an area keeps the data of the server it is registered on. */
+    static StubServer.Area[] all() {
+        return new StubServer.Area[]{
+            new StartArea(),
+            new ShellArea(),
+            new AccountArea(),
+            new DiningArea(),
+            new HotelArea(),
+            new OrderArea(),
+            new MemberArea(),
+            new CommunityArea(),
+            new LiveArea(),
+            new WebArea(),
+        };
+    }
 
     private Areas() {
     }

@@ -131,7 +131,7 @@ public final class StubServer {
     /** Starts on a free loopback port with the seed data and every area's endpoints. */
     public static StubServer start() throws IOException {
         StubServer server = new StubServer(SeedData.load());
-        for (Area area : Areas.ALL) {
+        for (Area area : Areas.all()) {
             area.register(server);
         }
         server.listen(0);

@@ -1,6 +1,7 @@
 package com.meldadex.code;
 
 import android.support.v4.content.LocalBroadcastManager;
+import com.meldadex.code.util.image.CityManager;
 import java.lang.reflect.Field;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -12,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
  * Base of the tests that run the real app: the replacement server is up (and meldadex.server set) before
  * Robolectric creates MeldaDexApplication, with its seed data fresh for each test class; the process-wide EventBus
  * that the app installs at start and the local broadcast manager are cleared around each test, as a new process
- * would have them.
+ * would have them, and the city that a test class chose is forgotten (a new process reads it from the cleared prefs).
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -20,6 +21,9 @@ public abstract class AppTest {
     public static void startServer() throws Exception {
         AppRunner.server().data().reload();
         clearProcessSingletons();
+        Field city = CityManager.class.getDeclaredField("currentCity");
+        city.setAccessible(true);
+        city.set(CityManager.getInstance(), null);
     }
 
     @After

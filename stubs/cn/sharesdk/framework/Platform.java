@@ -46,19 +46,21 @@ public class Platform {
     }
 
     public void showUser(String account) {
-        if (listener != null) {
-            listener.onCancel(this, ACTION_USER_INFOR);
-        }
+        answer(ACTION_USER_INFOR);
     }
 
     public void share(ShareParams params) {
+        answer(ACTION_SHARE);
+    }
+
+    private void answer(int action) {
         if (listener == null) {
             return;
         }
         if ("QQ".equals(name) || "QZone".equals(name)) {
-            listener.onError(this, ACTION_SHARE, new QQClientNotExistException());
+            listener.onError(this, action, new QQClientNotExistException());
         } else {
-            listener.onCancel(this, ACTION_SHARE);
+            listener.onCancel(this, action);
         }
     }
 

@@ -67,6 +67,9 @@ final class AccountArea implements StubServer.Area {
             return startSession(req, user);
         });
         server.on("mobile/user/externalLogin/v3.7", req -> {
+            if (!req.require("type").matches("[345]")) { // 3/4/5: Weibo/QQ/WeChat authorised; else failed or cancelled
+                throw new StubServer.ApiError("-1", "第三方授权未完成，请重试");
+            }
             String externalId = req.require("type") + ":" + req.param("unionId", req.require("appId"));
             JsonObject user = data.find("users", "externalId", externalId);
             if (user == null) {

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
@@ -15,12 +16,12 @@ import android.widget.Toast;
 public class ToastUtil {
 
     private static Toast toast;
+    private static Context toastContext;
 
     /**
-     * The Handler is created on the class-loading thread with no explicit Looper, so queued toasts
-     * run on whichever thread first touched this class.
+     * Toasts queued from other threads are shown on the main thread.
      */
-    private static Handler handler = new Handler() {
+    private static Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
 
@@ -43,9 +44,10 @@ public class ToastUtil {
      */
     @SuppressLint("ShowToast")
     private static Toast makeToast(String type, Context context, int duration) {
-        // One shared Toast is reused, so a new message replaces the text of the one showing
-        // instead of stacking another toast.
-        if (toast == null) {
+        // One shared Toast (per application context) is reused, so a new message replaces the text
+        // of the one showing instead of stacking another toast.
+        if (toast == null || toastContext != context) {
+            toastContext = context;
             toast = Toast.makeText(context, type, duration);
         } else {
             toast.setDuration(duration);

@@ -129,11 +129,14 @@ public class UserJobsTest extends AppTest {
     }
 
     @Test
-    public void j07_wechatLoginStopsWithoutClient() throws Exception {
+    public void j07_socialLoginStopsWithoutClient() throws Exception {
         Activity login = AppRunner.route(AppRunner.home(), "meldadex://login");
         int users = AppRunner.server().data().table("users").size();
-        login.findViewById(R.id.iv_wechatLogin).performClick();
-        AppRunner.follow(login, 3000);
+        for (int way : new int[]{R.id.iv_wechatLogin, R.id.iv_qqLogin, R.id.iv_sinaLogin}) {
+            login.findViewById(way).performClick();
+            AppRunner.follow(login, 3000);
+        }
+        assertEquals("第三方授权未完成，请重试", ShadowToast.getTextOfLatestToast());
         assertFalse(LoginManager.getInstance().isLoggedIn(login));
         assertFalse(login.isFinishing());
         assertEquals(users, AppRunner.server().data().table("users").size());

@@ -82,6 +82,7 @@ public class PhoneLoginFragment extends BaseLoginFragment implements View.OnClic
         // redirectUrl may be null when none was passed. It is handed unchanged to onLoginSuccess
         // on both login paths.
         redirectUrl = getArguments().getString("redirect");
+        showThirdPartyLogin = getArguments().getBoolean("key_show_third_party_login");
         // An empty Huawei token hides the Huawei button below. Its click listener is still set but
         // cannot be reached.
         isTokenMissing = TextUtils.isEmpty(StringUtils.getHuaweiToken());

@@ -28,12 +28,9 @@ public class FilterFragmentsTest extends AppTest {
         return activity;
     }
 
-    /** The page's result list, laid out full screen (the page leaves it no height before the first frame). */
+    /** The page's result list. */
     private static View rows(View v) {
         if (v instanceof ListView) {
-            v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-            v.layout(0, 0, 480, 800);
             return v;
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {

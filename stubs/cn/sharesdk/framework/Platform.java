@@ -1,8 +1,10 @@
-/* Stand-in for ShareSDK (not served): share and third-party sign-in; no client app is present here, so a
- * share or sign-in reports the client absent (QQ) or the action cancelled. */
+/* Stand-in for ShareSDK (not served): share and third-party sign-in; a client counts as valid when its app is
+ * installed, and a share or sign-in reports the client absent (QQ) or the action cancelled. */
 package cn.sharesdk.framework;
 
+import android.content.pm.PackageManager;
 import cn.sharesdk.tencent.qzone.QQClientNotExistException;
+import com.mob.MobSDK;
 
 public class Platform {
     public static final int SHARE_WEBPAGE = 4;
@@ -24,7 +26,12 @@ public class Platform {
     }
 
     public boolean isClientValid() {
-        return false;
+        String pkg = name.startsWith("Wechat") ? "com.tencent.mm" : name.startsWith("Q") ? "com.tencent.mobileqq" : "com.sina.weibo";
+        try {
+            return MobSDK.getContext() != null && MobSDK.getContext().getPackageManager().getPackageInfo(pkg, 0) != null;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     public boolean isAuthValid() {

@@ -1,9 +1,10 @@
 /*
  * Replacement server (stand-in): the dining area (J33-J41): restaurant and event search with filters, hot keys and
- * associate words, filter trees, city-guide lists, reserve days and seat orders, meals, parties, event orders,
- * invitation styles, check-ins (weeds) and their ranking, promotions, and the POI search of the AMap stand-in.
- * Seed: stubs/seed/dining.json. Orders are also added to the shared "orders" table (OrderEntity rows) that the
- * order list shows.
+ * associate words, filter trees, the booking tab and city-guide lists, reserve days and seat orders (cancelled in
+ * OrderArea), meals, parties, event orders, restaurant card QR codes, invitation styles, check-ins (weeds) and their
+ * ranking, promotions, and the POI search of the AMap stand-in. Seed: stubs/seed/dining.json (with a WeChat-bound
+ * user); the booking tab also reads member.json's equities. Orders are also added to the shared "orders" table
+ * (OrderEntity rows) that the order list shows.
  */
 package com.meldadex.stubserver;
 
@@ -99,6 +100,7 @@ final class DiningArea implements StubServer.Area {
             }
             return page(req, list(restaurants(city), this::product));
         });
+        s.on("api/cityguide/servicePrivilege", req -> StartArea.withBase(server, servicePrivilege(req.param("cityId", "2"))));
         s.on("mobile/topic/bookingTopicFeatures", req -> page(req, list(restaurants(req.param("cityId", "2")), this::product)));
         s.on("mobile/catalogData/list-v5.8-daily", req -> page(req, list(data.where("restaurants", r ->
                 text(r, "cityId").equals(req.param("cityId", "2")) && (req.param("catalogId", "").isEmpty()
@@ -168,16 +170,6 @@ final class DiningArea implements StubServer.Area {
         });
         s.on("mobile/seatHost/order", this::seatOrder);
         s.on("mobile/seatHost/reserve/detail/*", req -> seatDetail(order(tail(req, "mobile/seatHost/reserve/detail/"))));
-        s.on("mobile/seatHost/cancel/*", req -> {
-            JsonObject o = order(tail(req, "mobile/seatHost/cancel/"));
-            if (o.get("status").getAsInt() != 1) {
-                throw new StubServer.ApiError("-1", "订单当前状态不能取消");
-            }
-            o.addProperty("status", 3);
-            o.addProperty("statusDesc", "已取消");
-            o.addProperty("cancelReason", req.param("reason", ""));
-            return null;
-        });
         s.on("mobile/meal/reserve-v3.9/*", req -> {
             String[] parts = tail(req, "mobile/meal/reserve-v3.9/").split("/");
             JsonObject meal = data.find("meals", "id", parts[0]);
@@ -208,9 +200,30 @@ final class DiningArea implements StubServer.Area {
                     b.append("<p><a href=\"meldadex://meal/").append(text(m.getAsJsonObject(), "id")).append("\">")
                             .append(text(m.getAsJsonObject(), "title")).append(" ¥").append(text(m.getAsJsonObject(), "price")).append("</a></p>");
                 }
+                b.append("<p><a href=\"meldadex://map?pos=").append(text(r, "latitude")).append(",").append(text(r, "longitude"))
+                        .append("&title=").append(text(r, "title")).append("\">地图</a></p>");
+                // the page hands the restaurant to the app shell (broker link, use=data), as the detail screen expects
+                String json = java.net.URLEncoder.encode(hostDetail(r).toString(), java.nio.charset.StandardCharsets.UTF_8).replace("+", "%20");
+                b.append("<script>location.href = 'meldadex://broker?use=data&data=").append(json).append("';</script>");
                 return html(text(r, "title"), b.toString());
             });
         }
+        // The restaurant card's mini-program code: a QR code of the scene (host id, and the sharing user when known).
+        s.on("mobile/wechat/sappCode", req -> {
+            String scene = req.require("scene") + (req.param("u") == null ? "" : "&u=" + req.param("u"));
+            com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter().encode(scene,
+                    com.google.zxing.BarcodeFormat.QR_CODE, 240, 240);
+            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(m.getWidth(), m.getHeight(),
+                    java.awt.image.BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < m.getWidth(); x++) {
+                for (int y = 0; y < m.getHeight(); y++) {
+                    img.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xFFFFFF);
+                }
+            }
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(img, "png", png);
+            return new StubServer.RawReply(png.toByteArray(), "image/png");
+        });
         s.on("mobile/h5/meal/*", req -> {
             JsonObject m = data.find("meals", "id", tail(req, "mobile/h5/meal/"));
             if (m == null) {
@@ -395,6 +408,130 @@ final class DiningArea implements StubServer.Area {
             }
             return pageRows;
         });
+    }
+
+    /** A restaurant as the detail screen reads it (BusinessDetail), with its first member equity. */
+    private JsonObject hostDetail(JsonObject r) {
+        JsonObject d = new JsonObject();
+        for (String[] f : new String[][]{{"hostId", "id"}, {"title", "title"}, {"hostName", "title"}, {"address", "address"},
+                {"contactNumber", "tel"}, {"cityId", "cityId"}, {"cityName", "cityName"}, {"latitude", "latitude"},
+                {"longitude", "longitude"}, {"shareDesc", "recommendDesc"}}) {
+            d.addProperty(f[0], text(r, f[1]));
+        }
+        d.addProperty("avgPrice", "¥" + r.get("price").getAsInt());
+        d.addProperty("canBook", 1);
+        d.addProperty("categoryId", r.get("cuisineId").getAsInt());
+        d.add("roomPersonsMin", r.get("roomPersonsMin"));
+        d.add("tags", r.get("tags"));
+        JsonArray highs = new JsonArray();
+        highs.add(text(r, "specialty"));
+        d.add("highs", highs);
+        JsonArray pics = new JsonArray();
+        pics.add(server.baseUrl() + "static/banner.png");
+        d.add("headPics", pics);
+        d.addProperty("picUrl", server.baseUrl() + "static/banner.png");
+        d.addProperty("sharePicUrl", server.baseUrl() + "static/banner.png");
+        d.addProperty("logoUrl", server.baseUrl() + "static/pop.png");
+        d.addProperty("shareUrl", server.baseUrl() + "mobile/h5/host/" + text(r, "id"));
+        d.addProperty("countOfInterested", data.where("weeds", w -> text(w, "hostId").equals(text(r, "id"))).size());
+        JsonArray vip = new JsonArray();
+        for (JsonElement e : data.where("equities", e -> "1".equals(text(e, "ec")) && text(e, "objectId").equals(text(r, "id")))) {
+            JsonObject v = new JsonObject();
+            v.addProperty("title", text(e.getAsJsonObject(), "title"));
+            v.addProperty("equitiesName", text(e.getAsJsonObject(), "equityName"));
+            v.addProperty("highlightContent", text(e.getAsJsonObject(), "title") + "：" + text(e.getAsJsonObject(), "equityName"));
+            v.addProperty("equitiesPic", text(e.getAsJsonObject(), "objectPic").replace("{base}", server.baseUrl()));
+            vip.add(v);
+        }
+        d.addProperty("isHaveEquities", vip.size() > 0 ? 1 : 0);
+        d.add("vipEquitiesText", vip);
+        return d;
+    }
+
+    // ---- city guide ----
+
+    /** The booking tab: quick entrances and the first district of the city with its restaurants, then a tab per member equity category. */
+    private JsonObject servicePrivilege(String city) {
+        JsonArray sections = new JsonArray();
+        sections.add(section(2, "快捷入口", "", "", list(data.where("guide_entrances", r -> true), r -> {
+            JsonObject e = r.deepCopy();
+            e.addProperty("schemeUrl", text(r, "schemeUrl").replace("{city}", city));
+            return e;
+        })));
+        for (JsonElement d : data.where("districts", r -> text(r, "cityId").equals(city))) {
+            JsonArray hosts = list(data.where("restaurants", r -> text(r, "districtId").equals(text(d.getAsJsonObject(), "id"))), r -> {
+                JsonObject c = privilege(data.find("equities", "objectId", text(r, "id")));
+                c.addProperty("id", text(r, "id"));
+                c.addProperty("hostName", text(r, "title"));
+                c.addProperty("price", "人均¥" + r.get("price").getAsInt());
+                c.addProperty("schemeUrl", "meldadex://host/" + text(r, "id"));
+                return c;
+            });
+            if (hosts.size() > 0) {
+                JsonObject district = d.getAsJsonObject().deepCopy();
+                district.addProperty("schemeUrl", "meldadex://search?bizType=2&district=" + text(district, "id"));
+                district.addProperty("totalRows", hosts.size());
+                district.add("dataList", hosts);
+                sections.add(section(5, "周边商圈", text(district, "description"), "meldadex://list/cityBusinessCircle", district));
+                break;
+            }
+        }
+        JsonArray tabs = new JsonArray();
+        for (JsonElement c : data.where("equity_categories", r -> true)) {
+            String ec = text(c.getAsJsonObject(), "ec");
+            JsonArray items = list(data.where("equities", e -> text(e, "cityId").equals(city) && text(e, "ec").equals(ec)), this::privilege);
+            if (items.size() > 0) {
+                JsonObject tab = section(Integer.parseInt(ec), "会员" + text(c.getAsJsonObject(), "equitiesName") + "特权",
+                        items.size() + "项会员专享", text(c.getAsJsonObject(), "reScheme"), null);
+                tab.addProperty("equityCode", Integer.parseInt(ec));
+                tab.add("dataList", items);
+                tabs.add(tab);
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.add("sectionList", sections);
+        out.add("tabList", tabs);
+        return out;
+    }
+
+    private static JsonObject section(int type, String title, String word, String more, JsonElement content) {
+        JsonObject s = new JsonObject();
+        s.addProperty("dataType", type);
+        s.addProperty("title", title);
+        s.addProperty("publicityWord", word);
+        s.addProperty("moreLink", more);
+        s.add("content", content);
+        return s;
+    }
+
+    /** A member equity (member.json) as a privilege card, with its restaurant's price, cuisine and district. */
+    private JsonObject privilege(JsonObject e) {
+        JsonObject c = new JsonObject();
+        if (e == null) {
+            return c;
+        }
+        JsonObject r = "1".equals(text(e, "ec")) ? data.find("restaurants", "id", text(e, "objectId")) : null;
+        c.addProperty("id", text(e, "id"));
+        c.addProperty("equityType", e.get("ec").getAsInt());
+        c.addProperty("objectName", text(e, "objectName"));
+        c.addProperty("hostName", text(e, "objectName"));
+        c.addProperty("equitiesName", text(e, "equityName"));
+        c.addProperty("highlight", text(e, "title"));
+        c.addProperty("tag", e.getAsJsonArray("strTags").size() > 0 ? e.getAsJsonArray("strTags").get(0).getAsString() : "");
+        c.addProperty("picUrl", text(e, "objectPic"));
+        c.addProperty("equitiesPic", text(e, "objectPic"));
+        c.addProperty("schemeUrl", text(e, "reScheme"));
+        c.addProperty("vipPrice", text(e, "vipStrPrice"));
+        c.addProperty("origPrice", text(e, "saleStrPrice"));
+        c.addProperty("origPriceStr", "¥" + text(e, "saleStrPrice"));
+        c.addProperty("zoneName", text(e, "address"));
+        c.addProperty("businessesDistrict", r == null ? text(e, "address") : district(r));
+        c.addProperty("businessDistrict", r == null ? text(e, "address") : district(r));
+        if (r != null) {
+            c.addProperty("avgPrice", "¥" + r.get("price").getAsInt());
+            c.addProperty("cuisineStyle", cuisine(r));
+        }
+        return c;
     }
 
     // ---- search ----

@@ -2,11 +2,16 @@ package com.meldadex.code.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.animation.ValueAnimator;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +19,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.meldadex.code.AppRunner;
@@ -24,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Dining and hotel jobs (J33-J43), each from Home through the app's routes and screens. */
 public class DiningJobsTest extends AppTest {
@@ -39,6 +46,13 @@ public class DiningJobsTest extends AppTest {
 
     @Test
     public void j33_browseCityGuideLists() throws Exception {
+        // the booking tab: quick entrances, the nearby district with its restaurants, member privileges
+        AppRunner.tap(home, "预订");
+        AppRunner.idle(2000);
+        assertTrue(AppRunner.find(home.getWindow().getDecorView(), "周边商圈") != null);
+        assertTrue(AppRunner.find(home.getWindow().getDecorView(), "老弄堂本帮菜馆") != null);
+        String daily = rows(AppRunner.route(home, "meldadex://catalog-recommend/1?cityId=2"));
+        assertTrue(daily.contains("老弄堂本帮菜馆") && !daily.contains("粤珍轩"));
         assertTrue(rows(AppRunner.route(home, "meldadex://list/new")).contains("周末亲子烘焙课"));
         assertTrue(rows(AppRunner.route(home, "meldadex://list/near")).contains("老弄堂本帮菜馆"));
     }
@@ -69,6 +83,12 @@ public class DiningJobsTest extends AppTest {
         assertTrue(a instanceof RestaurantDetailActivity);
         // the H5 detail is handed to the web view
         assertTrue(loaded(a).contains("老弄堂本帮菜馆"));
+        // the restaurant's card shows its mini-program code, a QR image the server draws
+        a.findViewById(R.id.header_right_share_snap_wechat).performClick();
+        AppRunner.idle(3000);
+        View card = ((DialogFragment) ((FragmentActivity) a).getSupportFragmentManager().findFragmentByTag("ResDialog")).getView();
+        assertTrue(((ImageView) card.findViewById(R.id.snap_qr_code_iv)).getDrawable() != null);
+        assertTrue(AppRunner.route(home, "meldadex://map?pos=31.2197,121.4752&title=x") instanceof MapActivity);
         // the organizer page of a restaurant (its events, by tab) shows the host
         assertTrue(rows(AppRunner.route(home, "meldadex://organizer/104")).contains("梧桐西餐厅"));
     }
@@ -95,6 +115,7 @@ public class DiningJobsTest extends AppTest {
 
     @Test
     public void j38_setMealAndParty() throws Exception {
+        login("13800000006"); // a WeChat-bound account, as organizing a party asks
         Activity a = AppRunner.route(home, "meldadex://meal/401");
         assertTrue(a instanceof MealDetailActivity);
         assertTrue(loaded(a).contains("本帮四人套餐"));
@@ -102,6 +123,19 @@ public class DiningJobsTest extends AppTest {
         assertEquals("本帮四人套餐", ((TextView) a.findViewById(R.id.detail_txt_title)).getText().toString());
         a.findViewById(R.id.meal_detail_btn_confirm).performClick();
         assertTrue(AppRunner.follow(a, 4000) instanceof MealOrderActivity);
+        // organize a party: the button shows only with a WeChat client installed
+        shadowOf(a.getPackageManager()).addPackage("com.tencent.mm");
+        a = AppRunner.route(home, "meldadex://meal/401");
+        a.findViewById(R.id.meal_detail_btn_organize).performClick();
+        Activity form = AppRunner.follow(a, 4000);
+        ((EditText) form.findViewById(R.id.meal_order_edt_nickName)).setText("宴请达人");
+        form.findViewById(R.id.meal_order_dateAndTime).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRunner.idle(300);
+        form.findViewById(R.id.order_bottom_btn).performClick();
+        assertTrue(AppRunner.follow(form, 4000) instanceof OrganizePartyDetailActivity);
+        assertEquals(1, lastOrder().get("isParty").getAsInt());
+        assertEquals("10006", lastOrder().get("userId").getAsString());
     }
 
     @Test
@@ -165,10 +199,14 @@ public class DiningJobsTest extends AppTest {
         assertTrue(pay instanceof HotelPayActivity);
     }
 
-    /** Logs in with a seeded account through the app's account log-in screen. */
     private void login() throws Exception {
+        login("13800000001");
+    }
+
+    /** Logs in with a seeded account through the app's account log-in screen. */
+    private void login(String phone) throws Exception {
         Activity a = AppRunner.start(new Intent(home, LoginActivity.class));
-        ((EditText) a.findViewById(R.id.et_account)).setText("13800000001");
+        ((EditText) a.findViewById(R.id.et_account)).setText(phone);
         ((EditText) a.findViewById(R.id.et_password)).setText("pass1234");
         // both log-in pages have a tv_login button: press the one on the account page
         View page = a.findViewById(R.id.et_account);

@@ -8,13 +8,16 @@ import com.google.gson.deserializer.BookDetailDeserializer;
 import com.google.gson.deserializer.CikeDeserializer;
 import com.google.gson.deserializer.EquityListEntityDeserializer;
 import com.google.gson.deserializer.LiveListDeserializer;
+import com.google.gson.deserializer.NearbyDistrictDeserializer;
 import com.google.gson.deserializer.NewMemberDeserializer;
 import com.google.gson.deserializer.NewOnlineEquityDeserializer;
 import com.google.gson.deserializer.RecommendedEquitiesDeserializer;
 import com.google.gson.deserializer.SearchAllDeserializer;
 import com.google.gson.deserializer.SearchBookDeserializer;
+import com.google.gson.deserializer.ServicePrivilegeEntityDeserializer;
 import com.meldadex.code.entity.BookDetail;
 import com.meldadex.code.entity.AlbumDetailList;
+import com.meldadex.code.entity.NearbyDistrictEntity;
 import com.meldadex.code.entity.SearchAll;
 import com.meldadex.code.entity.SearchBook;
 import com.meldadex.code.entity.live.CikeList;
@@ -24,10 +27,11 @@ import com.meldadex.code.entity.live.LiveList;
 import com.meldadex.code.retrofitok.responseEntity.EquityListEntity;
 import com.meldadex.code.retrofitok.responseEntity.NewMemberEntity;
 import com.meldadex.code.retrofitok.responseEntity.RecommendedEquitiesEntity;
+import com.meldadex.code.retrofitok.responseEntity.ServicePrivilegeEntity;
 
 /**
  * The app's shared Gson, with the deserializers of the lists whose items are typed by their
- * shareType (feeds, channel contents, album contents) and of the member/equity pages and booking detail.
+ * shareType (feeds, channel contents, album contents) and of the member/equity pages, booking detail and city guide.
  */
 public class GsonHelper {
     private static final GsonHelper INSTANCE = new GsonHelper();
@@ -42,6 +46,8 @@ public class GsonHelper {
             .registerTypeAdapter(LiveList.class, new LiveListDeserializer())
             .registerTypeAdapter(SearchBook.class, new SearchBookDeserializer())
             .registerTypeAdapter(SearchAll.class, new SearchAllDeserializer())
+            .registerTypeAdapter(ServicePrivilegeEntity.class, new ServicePrivilegeEntityDeserializer())
+            .registerTypeAdapter(NearbyDistrictEntity.class, new NearbyDistrictDeserializer())
             .registerTypeAdapter(CommonSocial.class, (JsonDeserializer<CommonSocial>) (json, type, context) -> {
                 CommonSocial social = new Gson().fromJson(json, CommonSocial.class);
                 social.doc = new CikeDeserializer().deserialize(json, type, context).doc;

@@ -12,6 +12,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -184,17 +186,11 @@ final class CommunityArea implements StubServer.Area {
             String me = me(req);
             String id = req.require("shareId");
             need("sns_shares", id);
-            data.table("sns_likes").removeIf(l -> text(l, "shareId").equals(id) && text(l, "userId").equals(me));
-            if (req.param("isLike", "1").equals("1")) {
-                JsonObject like = new JsonObject();
-                like.addProperty("shareId", id);
-                like.addProperty("userId", me);
+            JsonObject like = data.toggle("sns_likes", req.param("isLike", "1").equals("1"), "shareId", id, "userId", me);
+            if (like != null) {
                 like.addProperty("createTime", System.currentTimeMillis());
-                data.table("sns_likes").add(like);
             }
-            JsonObject out = new JsonObject();
-            out.addProperty("likeUserNum", likes(id).size());
-            return out;
+            return likes(id).size();
         });
         s.on("sns/share/searchShareLiked", req -> page(req, map(likes(req.require("shareId")), l -> praise(user(text(l, "userId")), req))));
         s.on("sns/user/getWeedUserListByHostId", req -> {
@@ -223,13 +219,7 @@ final class CommunityArea implements StubServer.Area {
         s.on("sns/share/likeComment", req -> {
             String me = me(req);
             String id = req.require("id");
-            data.table("sns_comment_likes").removeIf(l -> text(l, "commentId").equals(id) && text(l, "userId").equals(me));
-            if (req.param("isLike", "1").equals("1")) {
-                JsonObject like = new JsonObject();
-                like.addProperty("commentId", id);
-                like.addProperty("userId", me);
-                data.table("sns_comment_likes").add(like);
-            }
+            data.toggle("sns_comment_likes", req.param("isLike", "1").equals("1"), "commentId", id, "userId", me);
             return null;
         });
         s.on("sns/share/delComment", req -> {
@@ -327,13 +317,7 @@ final class CommunityArea implements StubServer.Area {
         s.on("sns/user/followTag", req -> {
             String me = me(req);
             String id = need("sns_tags", req.require("tagId")).get("id").getAsString();
-            data.table("sns_tag_follows").removeIf(f -> text(f, "tagId").equals(id) && text(f, "userId").equals(me));
-            if (req.param("isFollow", "1").equals("1")) {
-                JsonObject f = new JsonObject();
-                f.addProperty("tagId", id);
-                f.addProperty("userId", me);
-                data.table("sns_tag_follows").add(f);
-            }
+            data.toggle("sns_tag_follows", req.param("isFollow", "1").equals("1"), "tagId", id, "userId", me);
             return null;
         });
         s.on("sns/share/getShareTagContentList", req -> {
@@ -409,6 +393,7 @@ final class CommunityArea implements StubServer.Area {
     // ---- guides (J26)
 
     private void registerGuides(StubServer s) {
+        s.on("sns/share/guide/*", this::guidePage);
         s.on("sns/share/getShareGuideCategoryList", req -> {
             JsonArray out = new JsonArray();
             JsonObject all = new JsonObject();
@@ -428,6 +413,25 @@ final class CommunityArea implements StubServer.Area {
             return page(req, map(data.where("sns_shares", p -> num(p, "shareType") == 4 && num(p, "status") == 1
                     && (category.equals("0") || contains(split(text(p, "categoryIds"), ","), category))), p -> raiders(p, req)));
         });
+    }
+
+    /** A guide's page (Urls.shareGuide + id): its text, and the "data" message (broker link) that fills the app's bar. */
+    private StubServer.RawReply guidePage(StubServer.Request req) throws StubServer.ApiError {
+        JsonObject p = need("sns_shares", req.path.substring(req.path.lastIndexOf('/') + 1));
+        JsonObject d = raiders(p, req);
+        d.addProperty("shareType", 4);
+        for (String js : new String[]{"barLike", "barComment", "delComment", "likeComment"}) {
+            d.addProperty(js + "JS", js);
+        }
+        String data = URLEncoder.encode(d.toString(), StandardCharsets.UTF_8);
+        String page = "<!DOCTYPE html><html><head><meta charset='utf-8'><title>" + esc(text(p, "title")) + "</title></head><body><h1>"
+                + esc(text(p, "title")) + "</h1><p>" + esc(text(p, "content")) + "</p><script>function barLike(v){} function barComment(c){} "
+                + "function delComment(c){} function likeComment(c){} location.href = 'meldadex://broker?use=data&data=" + data + "';</script></body></html>";
+        return new StubServer.RawReply(page.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
+    }
+
+    private static String esc(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     // ---- albums (J27)
@@ -490,13 +494,7 @@ final class CommunityArea implements StubServer.Area {
         s.on("sns/share/collectAlbum", req -> {
             String me = me(req);
             String id = needAlbum(req.require("objectId"), req).get("id").getAsString();
-            data.table("sns_album_collects").removeIf(c -> text(c, "albumId").equals(id) && text(c, "userId").equals(me));
-            if (req.param("isCollection", "1").equals("1")) {
-                JsonObject c = new JsonObject();
-                c.addProperty("albumId", id);
-                c.addProperty("userId", me);
-                data.table("sns_album_collects").add(c);
-            }
+            data.toggle("sns_album_collects", req.param("isCollection", "1").equals("1"), "albumId", id, "userId", me);
             JsonObject out = new JsonObject();
             out.addProperty("collectNum", collects(id).size());
             return out;
@@ -547,13 +545,7 @@ final class CommunityArea implements StubServer.Area {
         s.on("sns/share/likeAlbumComment", req -> {
             String me = me(req);
             String id = req.require("id");
-            data.table("sns_album_comment_likes").removeIf(l -> text(l, "commentId").equals(id) && text(l, "userId").equals(me));
-            if (req.param("isLike", "1").equals("1")) {
-                JsonObject like = new JsonObject();
-                like.addProperty("commentId", id);
-                like.addProperty("userId", me);
-                data.table("sns_album_comment_likes").add(like);
-            }
+            data.toggle("sns_album_comment_likes", req.param("isLike", "1").equals("1"), "commentId", id, "userId", me);
             return null;
         });
         s.on("sns/share/delShareAlbumComment", req -> {
@@ -752,7 +744,7 @@ final class CommunityArea implements StubServer.Area {
         o.addProperty("id", id);
         o.addProperty("title", text(a, "title"));
         o.addProperty("isPrivate", num(a, "isPrivate"));
-        o.addProperty("status", num(a, "status"));
+        o.addProperty("status", num(a, "status") == 1 ? 0 : 1); // the app reads 1 as deleted
         o.addProperty("createTime", a.get("createTime").getAsLong());
         o.addProperty("time", time(a));
         JsonArray items = data.where("sns_album_items", i -> text(i, "albumId").equals(id));

@@ -190,12 +190,7 @@ final class LiveArea implements StubServer.Area {
         });
         s.on("sns/user/gagChatRoomUser", req -> {
             String key = hostOf(req) + "/" + need("users", req.require("userId")).get("id").getAsString();
-            data.table("chatroom_gags").removeIf(g -> text(g, "key").equals(key));
-            if (req.param("isGag", "1").equals("1")) {
-                JsonObject g = new JsonObject();
-                g.addProperty("key", key);
-                data.table("chatroom_gags").add(g);
-            }
+            data.toggle("chatroom_gags", req.param("isGag", "1").equals("1"), "key", key);
             return null;
         });
         s.on("sns/user/blockChatRoomUser", req -> {
@@ -233,13 +228,7 @@ final class LiveArea implements StubServer.Area {
         s.on("sns/share/forenoticeRemind", req -> {
             String me = text(me(req), "id");
             String id = need("forenotices", req.require("forenoticeId")).get("id").getAsString();
-            data.table("forenotice_reminds").removeIf(r -> text(r, "forenoticeId").equals(id) && text(r, "userId").equals(me));
-            if (req.param("isRemind", "1").equals("1")) {
-                JsonObject r = new JsonObject();
-                r.addProperty("forenoticeId", id);
-                r.addProperty("userId", me);
-                data.table("forenotice_reminds").add(r);
-            }
+            data.toggle("forenotice_reminds", req.param("isRemind", "1").equals("1"), "forenoticeId", id, "userId", me);
             return null;
         });
         s.on("sns/user/getShareWebcastStatListByUserId", req -> {

@@ -248,6 +248,10 @@ final class MemberArea implements StubServer.Area {
                 m.add("equitiesPic", q.get("objectPic"));
                 m.add("businessesDistrictName", q.get("address"));
                 m.add("vipPrice", q.get("vipStrPrice"));
+                m.add("hostHighlight", q.get("title"));
+                m.add("detailsInfo", q.get("address"));
+                m.addProperty("reserveTag", "查看权益");
+                m.add("reserveTagSchemeUrl", q.get("reScheme"));
                 m.addProperty("reserveStatus", 1);
                 out.add(m);
             }
@@ -320,7 +324,7 @@ final class MemberArea implements StubServer.Area {
             group.addProperty("title", "我的会员卡");
             group.add("cards", list);
             JsonObject out = new JsonObject();
-            out.addProperty("value", String.valueOf(list.size()));
+            out.addProperty("value", "添加会员卡");
             out.addProperty("linkUrl", "meldadex://vip-payment");
             out.add("cpackage", one(group));
             return out;
@@ -358,6 +362,153 @@ final class MemberArea implements StubServer.Area {
         });
         registerBrand(s);
         registerCouponCenter(s);
+        registerCatalog(s);
+    }
+
+    /** A category page (catalogData/list-v5.8, the category by its catalogId): popular equities, the tabs and their filters; its two lists. */
+    private void registerCatalog(StubServer s) {
+        s.on("mobile/catalogData/list-v5.8", req -> {
+            String city = req.param("cityId", "2");
+            JsonObject cat = data.find("equity_categories", "catalogId", req.param("catalogId", ""));
+            String ec = cat == null ? "0" : OrderArea.text(cat, "ec");
+            JsonArray top = new JsonArray();
+            for (JsonElement e : equities(q -> inCategory(q, city, ec), 0, 4)) {
+                JsonObject q = e.getAsJsonObject();
+                JsonObject m = new JsonObject();
+                m.add("modelName", q.get("objectName"));
+                m.add("modelDesc", q.get("equityName"));
+                m.add("modelPicUrl", q.get("objectPic"));
+                m.add("modelSchemaUrl", q.get("reScheme"));
+                top.add(m);
+            }
+            JsonArray subs = new JsonArray();
+            data.where("equity_subcategories", c -> OrderArea.text(c, "ec").equals(ec)).forEach(c -> subs.add(option(c.getAsJsonObject(), "name", "seec")));
+            JsonArray cuisines = new JsonArray();
+            data.where("cuisines", c -> true).forEach(c -> cuisines.add(option(c.getAsJsonObject(), "name", "id")));
+            JsonArray tabs = new JsonArray();
+            tabs.add(tab(0, "会员权益", "分类", "seec", subs));
+            tabs.add(tab(1, "预订", "菜系", "cx", cuisines));
+            JsonArray doc = new JsonArray();
+            for (JsonArray items : new JsonArray[]{top, tabs}) {
+                JsonObject item = new JsonObject();
+                item.addProperty("itemType", items == top ? 110 : 120);
+                item.add("itemData", items);
+                doc.add(item);
+            }
+            JsonObject out = new JsonObject();
+            out.addProperty("title", cat == null ? "" : OrderArea.text(cat, "equitiesName"));
+            out.add("doc", doc);
+            return out;
+        });
+        // type 1: the category's equities (sub-category seec) with the user's button; type 0: the city's restaurants (cuisine cx)
+        s.on("mobile/user/member/search-v5.8", req -> {
+            String city = req.param("cityId", "2");
+            String ec = req.param("ec", "0");
+            JsonObject user = server.currentUser(req);
+            String uid = user == null ? "" : OrderArea.text(user, "id");
+            if (req.intParam("type", 1) == 1) {
+                String seec = req.param("seec", "");
+                JsonArray goods = new JsonArray();
+                for (JsonElement e : equities(q -> inCategory(q, city, ec) && (seec.isEmpty() || OrderArea.text(q, "seec").equals(seec)), 0, Integer.MAX_VALUE)) {
+                    JsonObject q = e.getAsJsonObject();
+                    JsonObject g = new JsonObject();
+                    g.add("equitiesId", q.get("id"));
+                    g.add("equitiesName", q.get("equityName"));
+                    g.add("equitiesDesc", q.get("title"));
+                    g.add("equitiesPic", q.get("objectPic"));
+                    g.add("equitiesWorth", q.get("saleStrPrice"));
+                    g.add("price", q.get("vipStrPrice"));
+                    g.add("hostId", q.get("objectId"));
+                    g.add("hostName", q.get("objectName"));
+                    g.add("businessDistrict", q.get("address"));
+                    boolean unused = data.where("member_coupons", c -> OrderArea.text(c, "userId").equals(uid)
+                            && OrderArea.text(c, "hostVipEquitiesId").equals(OrderArea.text(q, "id")) && "0".equals(OrderArea.text(c, "status"))).size() > 0;
+                    g.addProperty("isVip", !uid.isEmpty() && cards(uid).size() > 0 ? 1 : 0);
+                    g.addProperty("display", unused ? 2 : !uid.isEmpty() && left(uid, q) <= 0 ? 3 : 1);
+                    goods.add(g);
+                }
+                return DiningArea.page(req, cheapestFirst(req, goods, g -> OrderArea.text(g, "price")));
+            }
+            String cx = req.param("cx", "");
+            JsonArray hosts = new JsonArray();
+            for (JsonElement e : data.where("restaurants", r -> ("0".equals(ec) || "1".equals(ec)) && OrderArea.text(r, "cityId").equals(city)
+                    && (cx.isEmpty() || OrderArea.text(r, "cuisineId").equals(cx)))) {
+                JsonObject r = e.getAsJsonObject();
+                JsonObject m = new JsonObject();
+                for (String f : new String[]{"id", "title", "address", "cityId", "specialty", "recommendDesc", "latitude", "longitude"}) {
+                    m.add(f, r.get(f));
+                }
+                m.add("hostName", r.get("title"));
+                m.add("highLigth", r.get("recommendDesc"));
+                m.add("tagArr", r.get("tags"));
+                m.addProperty("cuisineStyle", OrderArea.text(data.find("cuisines", "id", OrderArea.text(r, "cuisineId")), "name"));
+                m.addProperty("price", OrderArea.text(r, "price"));
+                m.addProperty("priceStr", "¥" + OrderArea.text(r, "price"));
+                m.addProperty("picUrl", server.baseUrl() + "static/banner.png");
+                JsonObject sku = new JsonObject();
+                sku.addProperty("productType", 3);
+                sku.add("id", r.get("id"));
+                sku.add("productInfo", m);
+                hosts.add(sku);
+            }
+            JsonObject out = new JsonObject();
+            out.add("searchData", DiningArea.page(req, cheapestFirst(req, hosts, h -> OrderArea.text(h.getAsJsonObject("productInfo"), "price"))));
+            return out;
+        });
+    }
+
+    private static boolean inCategory(JsonObject equity, String city, String ec) {
+        return OrderArea.text(equity, "cityId").equals(city) && ("0".equals(ec) || OrderArea.text(equity, "ec").equals(ec));
+    }
+
+    private static JsonObject option(JsonObject row, String name, String value) {
+        JsonObject o = new JsonObject();
+        o.add("name", row.get(name));
+        o.add("value", row.get(value));
+        return o;
+    }
+
+    /** The rows as they are, or by price (lowest first) when the list is sorted so (sort=1). */
+    private static JsonArray cheapestFirst(StubServer.Request req, JsonArray rows, java.util.function.Function<JsonObject, String> price) {
+        if (!"1".equals(req.param("sort"))) {
+            return rows;
+        }
+        java.util.List<JsonElement> list = new java.util.ArrayList<>();
+        rows.forEach(list::add);
+        list.sort(java.util.Comparator.comparing(e -> new BigDecimal(price.apply(e.getAsJsonObject()))));
+        JsonArray out = new JsonArray();
+        list.forEach(out::add);
+        return out;
+    }
+
+    /** A list tab (type 0 equities, 1 restaurants) with its filters: the values of urlParam, and the sort order. */
+    private static JsonObject tab(int type, String name, String filterName, String urlParam, JsonArray values) {
+        JsonObject four = new JsonObject();
+        four.addProperty("name", filterName);
+        four.addProperty("urlParam", urlParam);
+        four.add("urlParamValues", values);
+        JsonObject third = new JsonObject();
+        third.addProperty("name", filterName);
+        third.addProperty("urlParam", "filter");
+        third.add("urlParamValues", one(four));
+        JsonObject sort = new JsonObject();
+        sort.addProperty("name", "排序");
+        sort.addProperty("urlParam", "sort");
+        sort.add("urlParamValues", new JsonArray());
+        for (String order : new String[]{"默认排序", "价格最低"}) {
+            JsonObject o = new JsonObject();
+            o.addProperty("name", order);
+            o.addProperty("value", String.valueOf(sort.getAsJsonArray("urlParamValues").size()));
+            o.addProperty("urlParam", "sort");
+            sort.getAsJsonArray("urlParamValues").add(o);
+        }
+        JsonObject tab = new JsonObject();
+        tab.addProperty("type", type);
+        tab.addProperty("tabName", name);
+        JsonArray filters = one(third);
+        filters.add(sort);
+        tab.add("data", filters);
+        return tab;
     }
 
     private void registerBrand(StubServer s) {

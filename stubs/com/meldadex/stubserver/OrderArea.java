@@ -63,7 +63,10 @@ final class OrderArea implements StubServer.Area {
             JsonArray rows = data.where("orders", o -> text(o, "userId").equals(user) && matches(o, type));
             JsonArray newest = new JsonArray();
             for (int i = rows.size() - 1; i >= 0; i--) {
-                newest.add(rows.get(i));
+                JsonObject o = rows.get(i).getAsJsonObject().deepCopy();
+                o.addProperty("type", type(o));
+                o.addProperty("id", productId(o));
+                newest.add(o);
             }
             return StartArea.withBase(server, DiningArea.page(req, newest));
         });
@@ -78,11 +81,39 @@ final class OrderArea implements StubServer.Area {
             d.addProperty("payTime", o.has("payTime") ? text(o, "payTime") : "");
             return d;
         });
+        // A meal's bookable days from a date: its times and the portions left (stock less live orders of that day).
+        s.on("mobile/meal/reserve/*", req -> {
+            String[] parts = tail(req, "mobile/meal/reserve/").split("/");
+            JsonObject meal = data.find("meals", "id", parts[0]);
+            if (meal == null) {
+                throw new StubServer.ApiError("-1", "套餐不存在");
+            }
+            JsonArray days = new JsonArray();
+            for (int i = 0; i < req.intParam("count", 7); i++) {
+                String d = LocalDate.parse(parts.length > 1 ? parts[1] : LocalDate.now().toString()).plusDays(i).toString();
+                int taken = 0;
+                for (JsonElement e : data.where("orders", o -> "meal".equals(text(o, "kind")) && text(o, "key").equals(parts[0])
+                        && text(o, "date").equals(d) && num(o, "status") != 3)) {
+                    taken += num(e.getAsJsonObject(), "count");
+                }
+                JsonObject day = new JsonObject();
+                day.addProperty("date", d.substring(5).replace('-', '月') + "日");
+                day.addProperty("calendar", d);
+                day.addProperty("isShowInventory", 1);
+                day.addProperty("currentStock", Math.max(0, num(meal, "stock") - taken));
+                day.add("time", meal.get("times"));
+                days.add(day);
+            }
+            return DiningArea.page(req, days);
+        });
         s.on("mobile/meal/setreservedate/*", req -> {
             JsonObject o = order(tail(req, "mobile/meal/setreservedate/"));
-            String date = req.require("date");
+            if (!text(o, "userId").equals(requireUser(req)) || num(o, "status") != 1 || !"meal".equals(text(o, "kind"))) {
+                throw new StubServer.ApiError("-1", "该订单不可改期");
+            }
+            String date = LocalDate.parse(req.require("orderDate")).toString();
             o.addProperty("date", date);
-            o.addProperty("dateTime", date);
+            o.addProperty("dateTime", (date + " " + req.param("orderTime", "")).trim());
             return detail(o);
         });
         s.on("mobile/seatHost/cancel/*", req -> {
@@ -105,12 +136,11 @@ final class OrderArea implements StubServer.Area {
             r.addProperty("payAmount", text(o, "payAmount"));
             r.addProperty("discountAmount", o.has("discountAmount") ? text(o, "discountAmount") : "0");
             r.addProperty("totalNum", Math.max(1, num(o, "count")));
-            r.addProperty("leftNum", Math.max(1, num(o, "count")));
+            r.addProperty("leftNum", refundable(o));
             r.addProperty("usedPromocode", o.has("promoCode") ? 1 : 0);
             JsonObject amounts = new JsonObject();
-            for (int n = 1; n <= Math.max(1, num(o, "count")); n++) {
-                amounts.addProperty(String.valueOf(n), plain(money(text(o, "payAmount")).multiply(BigDecimal.valueOf(n))
-                        .divide(BigDecimal.valueOf(Math.max(1, num(o, "count"))), 2, RoundingMode.HALF_UP)));
+            for (int n = 1; n <= refundable(o); n++) {
+                amounts.addProperty(String.valueOf(n), plain(refundAmount(o, n)));
             }
             r.add("amountList", amounts);
             JsonArray reasons = new JsonArray();
@@ -122,11 +152,16 @@ final class OrderArea implements StubServer.Area {
         });
         s.on("mobile/refund/apply/*", req -> {
             JsonObject o = order(tail(req, "mobile/refund/apply/").replaceAll(".*/", ""));
-            if (num(o, "status") != 1) {
+            int n = req.intParam("refundNum", refundable(o));
+            if (!text(o, "userId").equals(requireUser(req)) || num(o, "status") != 1 || n < 1 || n > refundable(o)) {
                 throw new StubServer.ApiError("-1", "该订单不可退款");
             }
-            o.addProperty("status", 2);
-            o.addProperty("statusDesc", "已退款");
+            o.addProperty("refundAmount", plain(money(text(o, "refundAmount")).add(refundAmount(o, n))));
+            o.addProperty("refundedNum", num(o, "refundedNum") + n);
+            if (refundable(o) == 0) {
+                o.addProperty("status", 2);
+                o.addProperty("statusDesc", "已退款");
+            }
             o.addProperty("refundReason", req.param("reason", ""));
             return "退款申请已提交";
         });
@@ -288,7 +323,7 @@ final class OrderArea implements StubServer.Area {
         s.on("api/purse/withdraws-cash/apply", req -> {
             String user = requireUser(req);
             JsonObject w = wallet(user);
-            BigDecimal amount = money(req.require("amount"));
+            BigDecimal amount = money(req.require("amount")).movePointLeft(2);
             if (!w.has("wxOpenId")) {
                 throw new StubServer.ApiError("-1", "请先绑定微信");
             }
@@ -465,9 +500,9 @@ final class OrderArea implements StubServer.Area {
 
     private JsonObject detail(JsonObject o) {
         JsonObject d = new JsonObject();
-        d.add("id", o.get("id"));
+        d.addProperty("id", productId(o));
         d.add("subscribeId", o.get("id"));
-        d.addProperty("type", "meal".equals(text(o, "kind")) ? 2 : "event".equals(text(o, "kind")) ? 1 : 0);
+        d.addProperty("type", type(o));
         d.addProperty("status", num(o, "status"));
         d.addProperty("count", num(o, "count"));
         d.addProperty("personNum", Math.max(num(o, "reservePersons"), num(o, "count")));
@@ -492,6 +527,26 @@ final class OrderArea implements StubServer.Area {
         product.addProperty("htmlUrl", "");
         d.add("product", product);
         return d;
+    }
+
+    /** Portions of a paid order not refunded yet. */
+    private static int refundable(JsonObject o) {
+        return Math.max(1, num(o, "count")) - num(o, "refundedNum");
+    }
+
+    /** What n portions of the order refund: their share of what was paid. */
+    private static BigDecimal refundAmount(JsonObject o, int n) {
+        return money(text(o, "payAmount")).multiply(BigDecimal.valueOf(n)).divide(BigDecimal.valueOf(Math.max(1, num(o, "count"))), 2, RoundingMode.HALF_UP);
+    }
+
+    /** The order's type as the order screens read it: 2 a meal, 1 an event, 0 others. */
+    private static int type(JsonObject o) {
+        return "meal".equals(text(o, "kind")) ? 2 : "event".equals(text(o, "kind")) ? 1 : 0;
+    }
+
+    /** The "id" the order screens take for the product a meal order is for (its meal); other orders keep their own id. */
+    private static String productId(JsonObject o) {
+        return "meal".equals(text(o, "kind")) ? text(o, "key") : text(o, "id");
     }
 
     private JsonObject storeRule(String hostId) {

@@ -85,6 +85,26 @@ public final class SeedData {
         return null;
     }
 
+    /**
+     * Sets a link row (a like, a follow, a reminder: the fields given as name, value pairs) on or off: removes the
+     * rows holding those values and, when on, adds one. Returns the added row (for extra fields), else null.
+     */
+    public JsonObject toggle(String name, boolean on, String... fields) {
+        List<JsonObject> rows = table(name);
+        JsonObject row = new JsonObject();
+        for (int i = 0; i < fields.length; i += 2) {
+            row.addProperty(fields[i], fields[i + 1]);
+        }
+        synchronized (rows) {
+            rows.removeIf(r -> row.entrySet().stream().allMatch(f -> r.has(f.getKey()) && !r.get(f.getKey()).isJsonNull()
+                    && r.get(f.getKey()).getAsString().equals(f.getValue().getAsString())));
+            if (on) {
+                rows.add(row);
+            }
+        }
+        return on ? row : null;
+    }
+
     /** Adds a row with the next numeric "id" of the table and returns it. */
     public JsonObject insert(String name, JsonObject row) {
         List<JsonObject> rows = table(name);

@@ -21,6 +21,7 @@ public class PhotoViewAttacher implements View.OnTouchListener, View.OnLayoutCha
     private float minScale = 1, midScale = 1.75f, maxScale = 3;
     private boolean zoomable = true;
     private GestureDetector.OnDoubleTapListener doubleTapListener;
+    private Drawable fitted;
 
     public PhotoViewAttacher(ImageView imageView) {
         this.imageView = imageView;
@@ -67,7 +68,7 @@ public class PhotoViewAttacher implements View.OnTouchListener, View.OnLayoutCha
 
     /** Fits the drawable into the view (centred) and resets the zoom. */
     public void update() {
-        Drawable d = imageView.getDrawable();
+        Drawable d = fitted = imageView.getDrawable();
         base.reset();
         supp.reset();
         int vw = imageView.getWidth(), vh = imageView.getHeight();
@@ -87,6 +88,7 @@ public class PhotoViewAttacher implements View.OnTouchListener, View.OnLayoutCha
     public RectF getDisplayRect() {
         Drawable d = imageView.getDrawable();
         if (d == null) return null;
+        if (d != fitted) update(); // a picture set after layout (this attacher is not the view's own)
         RectF rect = new RectF(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
         draw.mapRect(rect);
         return rect;

@@ -248,6 +248,16 @@ public class CommunityJobsTest extends AppTest {
         a.findViewById(R.id.activity_channel_detail_follow_layout).performClick();
         AppRunner.idle(1500);
         assertTrue(has("sns_tag_follows", "tagId", "3", "userId", "10001"));
+        Activity tag = open(a, "meldadex://share-tag?id=2");
+        android.widget.ListView list = ((com.meldadex.code.view.PullToZoomRefreshListView) tag.findViewById(R.id.activity_channel_detail_lv)).getRefreshableView();
+        TextView admin = (TextView) list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.item_channel_detail_admin_tips_tv);
+        assertEquals("申请成为版主", admin.getText().toString());
+        admin.performClick();
+        Activity apply = AppRunner.follow(tag, 3000);
+        ((EditText) apply.findViewById(R.id.apply_chanel_admin_content_et)).setText("常去城里各家咖啡馆，愿意整理频道里的内容，及时回复大家的问题，保持频道的质量和气氛");
+        apply.findViewById(R.id.header_right_txt).performClick();
+        AppRunner.idle(1500);
+        assertTrue(has("sns_tag_applies", "tagId", "2", "userId", "10001"));
     }
 
     @Test
@@ -260,6 +270,11 @@ public class CommunityJobsTest extends AppTest {
     public void j26_cityGuides() throws Exception {
         Activity a = open(home("13800000001"), "meldadex://share-guide-list");
         assertShows(a, "北京咖啡馆攻略");
+        Activity guide = open(a, "meldadex://share-guide/6");
+        assertShows(guide, "北京咖啡馆攻略");
+        guide.findViewById(R.id.raiders_detail_like_layout).performClick();
+        AppRunner.idle(1500);
+        assertTrue(has("sns_likes", "shareId", "6", "userId", "10001"));
     }
 
     @Test
@@ -270,6 +285,13 @@ public class CommunityJobsTest extends AppTest {
         album.findViewById(R.id.album_collection_tv).performClick();
         AppRunner.idle(1500);
         assertTrue(has("sns_album_collects", "albumId", "1", "userId", "10001"));
+        Activity mine = open(album, "meldadex://my-album-list");
+        mine.findViewById(R.id.header_right_txt).performClick();
+        Activity edit = AppRunner.follow(mine, 3000);
+        ((EditText) edit.findViewById(R.id.edit_album_content_et)).setText("周末咖啡");
+        edit.findViewById(R.id.header_right_txt).performClick();
+        AppRunner.idle(1500);
+        assertTrue(has("sns_albums", "title", "周末咖啡", "userId", "10001"));
     }
 
     @Test

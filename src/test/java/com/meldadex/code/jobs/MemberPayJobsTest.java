@@ -2,16 +2,20 @@ package com.meldadex.code.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -28,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Member square, equities, coupon center (J44-J50) and orders, payment, coupons, wallet (J51-J55), from the app's start. */
@@ -143,6 +148,9 @@ public class MemberPayJobsTest extends AppTest {
         await(AppRunner.route(home, "meldadex://my-equity"), "老弄堂招牌红烧肉一份");
         await(AppRunner.route(home, "meldadex://new-equity-list"), "招牌红烧肉一份");
         await(AppRunner.route(home, "meldadex://near-equity-map"), "附近权益");
+        await(AppRunner.route(home, "meldadex://vip-equity-recommend"), "招牌红烧肉一份");
+        // the card package shows the user's seeded card group (groups without cards are left out)
+        await(AppRunner.route(home, "meldadex://cardPackage"), "我的会员卡");
     }
 
     @Test
@@ -181,6 +189,9 @@ public class MemberPayJobsTest extends AppTest {
     public void j50_claimCouponInTicketCenter() throws Exception {
         login();
         Activity center = AppRunner.route(home, "meldadex://ticket-center");
+        // the center opens on the upcoming activity; the running one holds the claimable coupons
+        await(center, "每日10:00开抢");
+        AppRunner.tap(center, "每日10:00开抢");
         await(center, "立即领取");
         AppRunner.tap(center, "立即领取");
         await(center, "已领取");
@@ -193,11 +204,18 @@ public class MemberPayJobsTest extends AppTest {
         login();
         Activity pay = AppRunner.route(home, "meldadex://pay/2/9001");
         await(pay, "老弄堂本帮菜馆 双人套餐");
+        // the coupon picked on the coupon screen comes back to the pay screen (as the system returns a result)
+        tapId(pay, R.id.meal_pay_composeTextView_choosePromoteCode);
+        Activity coupons = AppRunner.follow(pay, 4000);
+        await(coupons, "新人立减券");
+        AppRunner.tap(coupons, "新人立减券");
+        shadowOf(pay).receiveResult(coupons.getIntent(), shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
         AppRunner.tap(pay, "支付宝");
         tapId(pay, R.id.meal_pay_bottomBar);
         AppRunner.follow(pay, 4000);
         JsonObject payment = data.find("payments", "orderId", "9001");
         assertNotNull(payment);
+        assertEquals("268.00", payment.get("amount").getAsString());
         assertEquals("unpaid", payment.get("status").getAsString());
         assertEquals(0, data.find("orders", "id", "9001").get("status").getAsInt());
     }
@@ -223,6 +241,15 @@ public class MemberPayJobsTest extends AppTest {
         AppRunner.tap(orders, "粤珍轩 早茶套餐");
         Activity detail = AppRunner.follow(orders, 4000);
         await(detail, "粤珍轩 早茶套餐");
+        // change the date: the first bookable day and time, then confirm
+        tapId(detail, R.id.booking_time_layout);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRunner.idle(300);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRunner.idle(1000);
+        JsonObject order = data.find("orders", "id", "9002");
+        assertNotEquals("2026-12-24", order.get("date").getAsString());
+        assertEquals(order.get("date").getAsString() + " 18:00", order.get("dateTime").getAsString());
         tapId(detail, R.id.refund_layout);
         Activity refund = AppRunner.follow(detail, 4000);
         await(refund, "计划有变");
@@ -230,7 +257,7 @@ public class MemberPayJobsTest extends AppTest {
         tapId(refund, R.id.confirm_refund);
         AppRunner.idle(1000);
         assertTrue(refund.isFinishing());
-        assertEquals(2, data.find("orders", "id", "9002").get("status").getAsInt());
+        assertEquals(2, order.get("status").getAsInt());
     }
 
     @Test
@@ -247,7 +274,16 @@ public class MemberPayJobsTest extends AppTest {
     @Test
     public void j55_walletAndGoldCoins() throws Exception {
         login();
-        await(AppRunner.route(home, "meldadex://my-purse"), "提现需先绑定微信");
+        Activity purse = AppRunner.route(home, "meldadex://my-purse");
+        await(purse, "已绑定微信");
+        // withdraw 10 yuan of the 35.50: taken from the balance, pending review
+        tapId(purse, R.id.take_money_btn);
+        Activity take = AppRunner.follow(purse, 4000);
+        ((EditText) take.findViewById(R.id.money_number_edit)).setText("10");
+        tapId(take, R.id.take_money_btn);
+        AppRunner.follow(take, 4000);
+        assertEquals("25.50", data.find("wallets", "userId", "10001").get("balance").getAsString());
+        assertEquals("审核中", data.find("wallet_details", "amountStr", "-10.00").get("statusStr").getAsString());
         Activity gold = AppRunner.route(home, "meldadex://myGolds");
         await(gold, "1250");
         JsonObject golds = data.find("user_golds", "userId", "10001");

@@ -3,57 +3,29 @@ package com.meldadex.code.pay;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.app.Application;
 import com.google.gson.JsonObject;
 import com.meldadex.code.AppRunner;
+import com.meldadex.code.AppTest;
+import com.meldadex.code.activity.SeededLogin;
 import com.meldadex.code.view.RepeatLoadingView;
-import com.meldadex.stubserver.StubServer;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** J51/J52: balance (in fen) and coupon go to ipay/subscribe; the channel's or server's answer decides paid or unpaid. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class SubscribePaymentTest {
-    private StubServer server;
-    private String before;
-
-    @Before
-    public void ownServer() throws Exception {
-        server = StubServer.start();
-        before = System.getProperty("meldadex.server");
-        System.setProperty("meldadex.server", server.baseUrl());
-    }
-
-    @After
-    public void restoreServer() {
-        server.stop();
-        if (before == null) {
-            System.clearProperty("meldadex.server");
-        } else {
-            System.setProperty("meldadex.server", before);
-        }
-    }
-
+public class SubscribePaymentTest extends AppTest {
     private final StringBuilder heard = new StringBuilder();
-    private final Map<String, String> sent = new ConcurrentHashMap<>();
 
-    private SubscribePayment submit(StubServer.Endpoint reply, Double balance, String promo, int payType, String mode)
-            throws Exception {
-        server.on("api/ipay/subscribe/raisepayment", req -> {
-            sent.putAll(req.params);
-            return reply.handle(req);
-        });
+    /** The seeded orders of 13800000003: 9004 (288 due), 9005 (a free sign-up); wallet 20.00, coupon WELCOME20 (20 off). */
+    @Before
+    public void login() throws Exception {
+        SeededLogin.as("13800000003");
+    }
+
+    private SubscribePayment submit(String order, Double balance, String promo, int payType, String mode) throws Exception {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-        SubscribePayment p = new SubscribePayment(a, 0, "S1", null, new RepeatLoadingView(a), false, new PayResultListener() {
+        SubscribePayment p = new SubscribePayment(a, 0, order, null, new RepeatLoadingView(a), false, new PayResultListener() {
             public void onPaySuccess() { heard.append("paid;"); }
             public void onPayFailed() { heard.append("failed;"); }
             public void onPayCancelled() { heard.append("cancelled;"); }
@@ -68,43 +40,39 @@ public class SubscribePaymentTest {
         return p;
     }
 
+    private static JsonObject row(String table, String field, String value) throws Exception {
+        return AppRunner.server().data().find(table, field, value);
+    }
+
     @Test
     public void balanceAndCouponAreSentAndCancelledAlipayLeavesOrderUnpaid() throws Exception {
-        SubscribePayment p = submit(req -> {
-            JsonObject d = new JsonObject();
-            d.addProperty("payOutTradeNo", "T5");
-            d.addProperty("payInfo", "x");
-            return d;
-        }, 12.345, "P1", 5, "");
-        assertEquals("1234", sent.get("saleAmount"));
-        assertEquals("4", sent.get("saleType"));
-        assertEquals("3", sent.get("payTypeSub"));
-        assertEquals("P1", sent.get("promoCode"));
-        assertEquals("S1", sent.get("subscribeId"));
+        // 288 less the coupon (20) and 12.345 of balance sent in fen (1234): 255.66 left for Alipay, whose stand-in cancels
+        SubscribePayment p = submit("9004", 12.345, "WELCOME20", 5, "");
+        JsonObject payment = row("payments", "orderId", "9004");
+        assertEquals("255.66", payment.get("amount").getAsString());
+        assertEquals("5", payment.get("payType").getAsString());
         assertEquals("cancelled;", heard.toString());
-        assertEquals("T5", p.getPayChannel());
+        assertEquals(payment.get("outTradeNo").getAsString(), p.getPayChannel());
+        assertEquals("unpaid", payment.get("status").getAsString());
+        assertEquals(0, row("orders", "id", "9004").get("status").getAsInt());
+        assertEquals("20.00", row("wallets", "userId", "10003").get("balance").getAsString());
     }
 
     @Test
     public void orderCoveredByServerIsPaidWithoutAChannel() throws Exception {
-        submit(req -> {
-            throw new StubServer.ApiError("2300", "已支付");
-        }, 0d, null, 10, "HWP");
-        assertEquals("0", sent.get("saleAmount"));
-        assertEquals("0", sent.get("saleType"));
-        assertEquals("HWP", sent.get("payMode"));
-        assertEquals("2", sent.get("payTypeSub"));
+        // nothing is due on the free sign-up: the server settles it at once (2300) and no channel opens
+        submit("9005", 0d, null, 10, "HWP");
         assertEquals("paid;", heard.toString());
+        assertEquals("paid", row("payments", "orderId", "9005").get("status").getAsString());
+        assertEquals(1, row("orders", "id", "9005").get("status").getAsInt());
     }
 
     @Test
     public void refusedPaymentShowsServerMessageAndStaysUnpaid() throws Exception {
-        submit(req -> {
-            throw new StubServer.ApiError("-1", "余额不足");
-        }, 50d, null, 4, "");
-        assertEquals("1", sent.get("saleType"));
-        assertEquals("APP", sent.get("tradeType"));
+        // 50 of balance asked while the wallet holds 20.00
+        submit("9004", 50d, null, 4, "");
         assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
         assertEquals("", heard.toString());
+        assertEquals(0, row("orders", "id", "9004").get("status").getAsInt());
     }
 }

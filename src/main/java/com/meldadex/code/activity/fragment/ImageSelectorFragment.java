@@ -551,7 +551,7 @@ private void checkTopicIssueCache() {
                 Intent intent = new Intent(getActivity(), ImageFilterActivity.class);
                 intent.putExtra("croppedMapPath", imageUri.getPath());
                 // A ratio of 1.0 keeps the filter screen square.
-                intent.putExtra("widthHeightRatio", 1.0D);
+                intent.putExtra("widthHeightRatio", 1.0f);
                 if (selectResult == null) {
                     selectResult = new ImageSelectComplete();
 

@@ -94,7 +94,7 @@ public class SkuMixAdapter extends ClickableRecyclerAdapter<TypeBean> {
             // old content.
             if (object instanceof MemberGood) {
                 GoodHolder goodHolder = (GoodHolder) holder;
-                goodHolder.parseGood(typeBean);
+                goodHolder.bind(typeBean);
             }
         } else if (holder instanceof SkuTabHolder) {
             SkuTabHolder tabHolder = (SkuTabHolder) holder;

@@ -161,17 +161,7 @@ final class AccountArea implements StubServer.Area {
             req -> server.baseUrl() + "mobile/user/vipcard/qrcode?userId=" + text(me(req), "id"));
         server.on("mobile/user/vipcard/qrcode", req -> {
             String card = "MDVIP" + text(userById(req.require("userId")), "id");
-            com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter()
-                .encode(card, com.google.zxing.BarcodeFormat.QR_CODE, 240, 240);
-            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(240, 240, java.awt.image.BufferedImage.TYPE_INT_RGB);
-            for (int x = 0; x < 240; x++) {
-                for (int y = 0; y < 240; y++) {
-                    img.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xFFFFFF);
-                }
-            }
-            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-            javax.imageio.ImageIO.write(img, "png", png);
-            return new StubServer.RawReply(png.toByteArray(), "image/png");
+            return StubServer.RawReply.qrCode(card, 240);
         });
         server.on("mobile/user/vip/check", req -> {
             JsonObject out = new JsonObject();
@@ -299,16 +289,7 @@ final class AccountArea implements StubServer.Area {
         server.on("sns/user/blockUser", req -> {
             JsonObject user = me(req);
             String target = req.require("blockUserId");
-            List<JsonObject> blocks = data.table("blocks");
-            synchronized (blocks) {
-                blocks.removeIf(b -> text(b, "userId").equals(text(user, "id")) && text(b, "blockUserId").equals(target));
-            }
-            if (req.intParam("isBlock", 1) == 1) {
-                JsonObject row = new JsonObject();
-                row.addProperty("userId", text(user, "id"));
-                row.addProperty("blockUserId", target);
-                data.insert("blocks", row);
-            }
+            data.toggle("blocks", req.intParam("isBlock", 1) == 1, "userId", text(user, "id"), "blockUserId", target);
             return null;
         });
         server.on("sns/user/searchAttention", req -> relationList(req, true));
@@ -715,16 +696,9 @@ final class AccountArea implements StubServer.Area {
         if (id.equals(targetId)) {
             throw new StubServer.ApiError("-1", "不能关注自己");
         }
-        List<JsonObject> follows = data.table("follows");
-        synchronized (follows) {
-            follows.removeIf(f -> text(f, "userId").equals(id) && text(f, "followedUserId").equals(targetId));
-        }
+        JsonObject row = data.toggle("follows", follow, "userId", id, "followedUserId", targetId);
         if (follow) {
-            JsonObject row = new JsonObject();
-            row.addProperty("userId", id);
-            row.addProperty("followedUserId", targetId);
             row.addProperty("createTime", System.currentTimeMillis());
-            data.insert("follows", row);
             JsonObject note = new JsonObject();
             note.addProperty("userId", targetId);
             note.addProperty("fromUserId", id);

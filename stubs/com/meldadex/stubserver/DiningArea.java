@@ -170,16 +170,19 @@ final class DiningArea implements StubServer.Area {
         });
         s.on("mobile/seatHost/order", this::seatOrder);
         s.on("mobile/seatHost/reserve/detail/*", req -> seatDetail(order(tail(req, "mobile/seatHost/reserve/detail/"))));
-        s.on("mobile/meal/reserve-v3.9/*", req -> {
-            String[] parts = tail(req, "mobile/meal/reserve-v3.9/").split("/");
-            JsonObject meal = data.find("meals", "id", parts[0]);
-            if (meal == null) {
-                throw new StubServer.ApiError("-1", "套餐不存在");
-            }
-            LocalDate from = parts.length > 1 ? LocalDate.parse(parts[1]) : LocalDate.now();
-            return page(req, days(from, req.intParam("count", 7), meal.getAsJsonArray("times"), date ->
-                    meal.get("stock").getAsInt() - booked("meal", text(meal, "id"), date)));
-        });
+        // a meal's bookable days from a date, for booking and for re-dating an order
+        for (String path : new String[]{"mobile/meal/reserve-v3.9/", "mobile/meal/reserve/"}) {
+            s.on(path + "*", req -> {
+                String[] parts = tail(req, path).split("/");
+                JsonObject meal = data.find("meals", "id", parts[0]);
+                if (meal == null) {
+                    throw new StubServer.ApiError("-1", "套餐不存在");
+                }
+                LocalDate from = parts.length > 1 ? LocalDate.parse(parts[1]) : LocalDate.now();
+                return page(req, days(from, req.intParam("count", 7), meal.getAsJsonArray("times"), date ->
+                        meal.get("stock").getAsInt() - booked("meal", text(meal, "id"), date)));
+            });
+        }
         s.on("mobile/meal/order", req -> mealOrder(req, false));
         s.on("mobile/party/addParty", req -> mealOrder(req, true));
         s.on("mobile/party/detail", req -> {
@@ -211,18 +214,7 @@ final class DiningArea implements StubServer.Area {
         // The restaurant card's mini-program code: a QR code of the scene (host id, and the sharing user when known).
         s.on("mobile/wechat/sappCode", req -> {
             String scene = req.require("scene") + (req.param("u") == null ? "" : "&u=" + req.param("u"));
-            com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter().encode(scene,
-                    com.google.zxing.BarcodeFormat.QR_CODE, 240, 240);
-            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(m.getWidth(), m.getHeight(),
-                    java.awt.image.BufferedImage.TYPE_INT_RGB);
-            for (int x = 0; x < m.getWidth(); x++) {
-                for (int y = 0; y < m.getHeight(); y++) {
-                    img.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xFFFFFF);
-                }
-            }
-            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-            javax.imageio.ImageIO.write(img, "png", png);
-            return new StubServer.RawReply(png.toByteArray(), "image/png");
+            return StubServer.RawReply.qrCode(scene, 240);
         });
         s.on("mobile/h5/meal/*", req -> {
             JsonObject m = data.find("meals", "id", tail(req, "mobile/h5/meal/"));

@@ -348,17 +348,7 @@ final class MemberArea implements StubServer.Area {
             return "ok";
         });
         s.on("mobile/brand/equity/qr", req -> {
-            com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter()
-                    .encode(req.require("codeId"), com.google.zxing.BarcodeFormat.QR_CODE, 300, 300);
-            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(300, 300, java.awt.image.BufferedImage.TYPE_INT_RGB);
-            for (int x = 0; x < 300; x++) {
-                for (int y = 0; y < 300; y++) {
-                    img.setRGB(x, y, m.get(x, y) ? 0 : 0xFFFFFF);
-                }
-            }
-            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-            javax.imageio.ImageIO.write(img, "png", png);
-            return new StubServer.RawReply(png.toByteArray(), "image/png");
+            return StubServer.RawReply.qrCode(req.require("codeId"), 300);
         });
         registerBrand(s);
         registerCouponCenter(s);

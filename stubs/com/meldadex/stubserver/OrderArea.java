@@ -81,31 +81,6 @@ final class OrderArea implements StubServer.Area {
             d.addProperty("payTime", o.has("payTime") ? text(o, "payTime") : "");
             return d;
         });
-        // A meal's bookable days from a date: its times and the portions left (stock less live orders of that day).
-        s.on("mobile/meal/reserve/*", req -> {
-            String[] parts = tail(req, "mobile/meal/reserve/").split("/");
-            JsonObject meal = data.find("meals", "id", parts[0]);
-            if (meal == null) {
-                throw new StubServer.ApiError("-1", "套餐不存在");
-            }
-            JsonArray days = new JsonArray();
-            for (int i = 0; i < req.intParam("count", 7); i++) {
-                String d = LocalDate.parse(parts.length > 1 ? parts[1] : LocalDate.now().toString()).plusDays(i).toString();
-                int taken = 0;
-                for (JsonElement e : data.where("orders", o -> "meal".equals(text(o, "kind")) && text(o, "key").equals(parts[0])
-                        && text(o, "date").equals(d) && num(o, "status") != 3)) {
-                    taken += num(e.getAsJsonObject(), "count");
-                }
-                JsonObject day = new JsonObject();
-                day.addProperty("date", d.substring(5).replace('-', '月') + "日");
-                day.addProperty("calendar", d);
-                day.addProperty("isShowInventory", 1);
-                day.addProperty("currentStock", Math.max(0, num(meal, "stock") - taken));
-                day.add("time", meal.get("times"));
-                days.add(day);
-            }
-            return DiningArea.page(req, days);
-        });
         s.on("mobile/meal/setreservedate/*", req -> {
             JsonObject o = order(tail(req, "mobile/meal/setreservedate/"));
             if (!text(o, "userId").equals(requireUser(req)) || num(o, "status") != 1 || !"meal".equals(text(o, "kind"))) {

@@ -87,7 +87,7 @@ public final class SeedData {
 
     /**
      * Sets a link row (a like, a follow, a reminder: the fields given as name, value pairs) on or off: removes the
-     * rows holding those values and, when on, adds one. Returns the added row (for extra fields), else null.
+     * rows holding those values and, when on, inserts one. Returns the added row (for extra fields), else null.
      */
     public JsonObject toggle(String name, boolean on, String... fields) {
         List<JsonObject> rows = table(name);
@@ -99,7 +99,7 @@ public final class SeedData {
             rows.removeIf(r -> row.entrySet().stream().allMatch(f -> r.has(f.getKey()) && !r.get(f.getKey()).isJsonNull()
                     && r.get(f.getKey()).getAsString().equals(f.getValue().getAsString())));
             if (on) {
-                rows.add(row);
+                insert(name, row);
             }
         }
         return on ? row : null;

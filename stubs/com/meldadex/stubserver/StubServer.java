@@ -219,6 +219,22 @@ public final class StubServer {
             this.bytes = bytes;
             this.contentType = contentType;
         }
+
+        /** A PNG of the text's QR code, size x size pixels, black on white. */
+        public static RawReply qrCode(String text, int size) throws Exception {
+            com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter()
+                    .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, size, size);
+            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(m.getWidth(), m.getHeight(),
+                    java.awt.image.BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < m.getWidth(); x++) {
+                for (int y = 0; y < m.getHeight(); y++) {
+                    img.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xFFFFFF);
+                }
+            }
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(img, "png", png);
+            return new RawReply(png.toByteArray(), "image/png");
+        }
     }
 
     private static String strip(String path) {

@@ -424,14 +424,8 @@ final class CommunityArea implements StubServer.Area {
             d.addProperty(js + "JS", js);
         }
         String data = URLEncoder.encode(d.toString(), StandardCharsets.UTF_8);
-        String page = "<!DOCTYPE html><html><head><meta charset='utf-8'><title>" + esc(text(p, "title")) + "</title></head><body><h1>"
-                + esc(text(p, "title")) + "</h1><p>" + esc(text(p, "content")) + "</p><script>function barLike(v){} function barComment(c){} "
-                + "function delComment(c){} function likeComment(c){} location.href = 'meldadex://broker?use=data&data=" + data + "';</script></body></html>";
-        return new StubServer.RawReply(page.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
-    }
-
-    private static String esc(String s) {
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+        return WebArea.page(text(p, "title"), "<p>" + WebArea.esc(text(p, "content")) + "</p>", "function barLike(v){} function barComment(c){} "
+                + "function delComment(c){} function likeComment(c){} location.href = 'meldadex://broker?use=data&data=" + data + "';");
     }
 
     // ---- albums (J27)

@@ -76,13 +76,18 @@ final class WebArea implements StubServer.Area {
     }
 
     private StubServer.RawReply html(String title, String body, String script) {
-        String page = "<!DOCTYPE html><html><head><meta charset='utf-8'><title>" + esc(title) + "</title></head><body><h1>"
-                + esc(title) + "</h1>" + body + (script.isEmpty() ? "" : "<script>" + script + "</script>") + "</body></html>";
-        return new StubServer.RawReply(page.replace("{base}", server.baseUrl()).getBytes(StandardCharsets.UTF_8),
-                "text/html; charset=utf-8");
+        String base = server.baseUrl();
+        return page(title.replace("{base}", base), body.replace("{base}", base), script.replace("{base}", base));
     }
 
-    private static String esc(String s) {
+    /** A page headed by its title, with the body and a script that runs at load. */
+    static StubServer.RawReply page(String title, String body, String script) {
+        String page = "<!DOCTYPE html><html><head><meta charset='utf-8'><title>" + esc(title) + "</title></head><body><h1>"
+                + esc(title) + "</h1>" + body + (script.isEmpty() ? "" : "<script>" + script + "</script>") + "</body></html>";
+        return new StubServer.RawReply(page.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
+    }
+
+    static String esc(String s) {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("'", "&#39;").replace("\"", "&quot;");
     }
 

@@ -205,9 +205,7 @@ final class DiningArea implements StubServer.Area {
                 }
                 b.append("<p><a href=\"meldadex://map?pos=").append(text(r, "latitude")).append(",").append(text(r, "longitude"))
                         .append("&title=").append(text(r, "title")).append("\">地图</a></p>");
-                // the page hands the restaurant to the app shell (broker link, use=data), as the detail screen expects
-                String json = java.net.URLEncoder.encode(hostDetail(r).toString(), java.nio.charset.StandardCharsets.UTF_8).replace("+", "%20");
-                b.append("<script>location.href = 'meldadex://broker?use=data&data=").append(json).append("';</script>");
+                b.append(handOver(hostDetail(r)));
                 return html(text(r, "title"), b.toString());
             });
         }
@@ -235,9 +233,8 @@ final class DiningArea implements StubServer.Area {
             d.addProperty("flag", left > 0 ? 1 : 2);
             d.addProperty("supportParty", 1);
             d.addProperty("maxNum", left);
-            String json = java.net.URLEncoder.encode(d.toString(), java.nio.charset.StandardCharsets.UTF_8).replace("+", "%20");
             return html(text(m, "title"), "<p>" + text(r, "title") + " " + text(r, "address") + "</p><p>¥" + text(m, "price")
-                    + " 剩余" + left + "</p><script>location.href = 'meldadex://broker?use=data&data=" + json + "';</script>");
+                    + " 剩余" + left + "</p>" + handOver(d));
         });
         s.on("mobile/h5/event/*", req -> {
             JsonObject e = data.find("dining_events", "id", tail(req, "mobile/h5/event/"));
@@ -274,8 +271,7 @@ final class DiningArea implements StubServer.Area {
             d.addProperty("maxNum", maxLeft);
             d.add("reserveType", e.get("reserveType"));
             d.add("field", fields);
-            String json = java.net.URLEncoder.encode(d.toString(), java.nio.charset.StandardCharsets.UTF_8).replace("+", "%20");
-            b.append("<script>location.href = 'meldadex://broker?use=data&data=").append(json).append("';</script>");
+            b.append(handOver(d));
             return html(text(e, "title"), b.toString());
         });
         s.on("api/config/invitationStyles", req -> styles(false));
@@ -957,6 +953,12 @@ final class DiningArea implements StubServer.Area {
     }
 
     // ---- helpers ----
+
+    /** The script with which a page hands its data to the app shell (broker link, use=data), as the detail screens expect. */
+    private static String handOver(JsonObject data) {
+        String json = java.net.URLEncoder.encode(data.toString(), java.nio.charset.StandardCharsets.UTF_8).replace("+", "%20");
+        return "<script>location.href = 'meldadex://broker?use=data&data=" + json + "';</script>";
+    }
 
     static StubServer.RawReply html(String title, String body) {
         String page = "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title + "</h3>"

@@ -154,6 +154,7 @@ public class FilterRestaurantFragment extends FilterBaseFragment {
         catalog = filterManager.getSelectedCatalog();
 
         ArrayList<String> types = new ArrayList<>();
+        filterViews.clear();
 
         // Tabs are added left, middle, sort; the tab listener and setLastTitle rely on this order,
         // with index 1 being the middle filter.

@@ -146,6 +146,7 @@ public class FilterSingleFragment extends FilterBaseFragment {
         filterParams.put("catalog", catalog);
 
         ArrayList<String> allFilterTabNameList = new ArrayList<>();
+        filterViews.clear();
 
         addLeftFilter(filterManager.getCatalogKind(),allFilterTabNameList);
         addMiddleFilter(filterManager.getFilterKind(),allFilterTabNameList);

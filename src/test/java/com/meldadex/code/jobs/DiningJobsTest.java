@@ -75,6 +75,8 @@ public class DiningJobsTest extends AppTest {
         // a cuisine's catalogue (本帮菜) lists only its restaurants
         String catalog = rows(AppRunner.route(home, "meldadex://catalog/1?title=" + Uri.encode("本帮菜")));
         assertTrue(catalog.contains("老弄堂本帮菜馆") && !catalog.contains("粤珍轩"));
+        // a search with a keyword goes to the search-and-filter screen, whose filter tabs are rebuilt per value
+        assertTrue(rows(AppRunner.route(home, "meldadex://search?bizType=2&keyword=" + Uri.encode("粤珍"))).contains("粤珍轩"));
     }
 
     @Test
@@ -91,6 +93,9 @@ public class DiningJobsTest extends AppTest {
         assertTrue(AppRunner.route(home, "meldadex://map?pos=31.2197,121.4752&title=x") instanceof MapActivity);
         // the organizer page of a restaurant (its events, by tab) shows the host
         assertTrue(rows(AppRunner.route(home, "meldadex://organizer/104")).contains("梧桐西餐厅"));
+        // a poi's H5 page and a restaurant promotion open in their web views
+        assertTrue(loaded(AppRunner.route(home, "meldadex://poi/102")).contains("粤珍轩"));
+        assertTrue(AppRunner.route(home, "meldadex://host-sale/501") instanceof RestaurantPromoteActivity);
     }
 
     @Test
@@ -176,6 +181,7 @@ public class DiningJobsTest extends AppTest {
         Activity a = AppRunner.route(home, "meldadex://hotel-travel-search");
         assertTrue(a instanceof HotelSearchActivity);
         assertTrue(rows(a).contains("外滩"));
+        assertTrue(loaded(AppRunner.route(home, "meldadex://host-room/702")).contains("静安花园酒店"));
     }
 
     @Test
@@ -197,6 +203,8 @@ public class DiningJobsTest extends AppTest {
         assertEquals("hotel", lastOrder().get("kind").getAsString());
         // paying stays unpaid here: the order waits on the pay screen
         assertTrue(pay instanceof HotelPayActivity);
+        Activity detail = AppRunner.route(home, "meldadex://hotel-order-detail?orderId=" + lastOrder().get("id").getAsString());
+        assertTrue(AppRunner.find(detail.getWindow().getDecorView(), "外滩江景酒店") != null);
     }
 
     private void login() throws Exception {

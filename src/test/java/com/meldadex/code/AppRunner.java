@@ -131,6 +131,10 @@ public final class AppRunner {
             if (next == null) {
                 next = shadowOf(current).getNextStartedActivity();
             }
+            if (next != null && next.getComponent() == null && next.getPackage() != null) {
+                // a link the app itself answers (a manifest intent filter), as rong://…/conversation/
+                next.setComponent(next.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()));
+            }
             if (next != null && next.getComponent() != null) {
                 current = start(next);
                 quietSince = System.currentTimeMillis();

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import com.google.gson.JsonObject;
 import com.meldadex.code.AppRunner;
@@ -180,6 +181,15 @@ public class UserJobsTest extends AppTest {
         AppRunner.idle(2000);
         assertEquals("新来的阿May", userByPhone("13800000092").get("name").getAsString());
         assertEquals(1, LoginManager.getInstance().getLoginInfo().isCompleteInfo);
+        // interests: one pick in each group, as the label screen asks
+        Activity edit = AppRunner.route(complete, "meldadex://editUserInfo");
+        edit.findViewById(R.id.label_view).performClick();
+        Activity labels = AppRunner.follow(edit, 3000);
+        AppRunner.tap(labels, "咖啡");
+        AppRunner.tap(labels, "自驾");
+        labels.findViewById(R.id.bottom_btn).performClick();
+        AppRunner.idle(2000);
+        assertEquals("12,22", userByPhone("13800000092").get("hobbyTypeIds").getAsString());
     }
 
     @Test
@@ -219,6 +229,12 @@ public class UserJobsTest extends AppTest {
         AppRunner.idle(2000);
         assertEquals(1, AppRunner.server().data().where("follows",
                 f -> "10002".equals(f.get("userId").getAsString()) && "10005".equals(f.get("followedUserId").getAsString())).size());
+        // the profile card, saved as a picture
+        profile.findViewById(R.id.header_right_share_snap_wechat).performClick();
+        AppRunner.idle(2000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.review_save_tv).performClick();
+        AppRunner.idle(2000);
+        assertEquals(profile.getString(R.string.tips_snap_saved), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -235,6 +251,11 @@ public class UserJobsTest extends AppTest {
         Activity add = AppRunner.route(loginWithPassword("13800000001"), "meldadex://add-friend");
         assertEquals("AddFriendsActivity", add.getClass().getSimpleName());
         assertTrue(screen(add), screen(add).contains("阿May"));
+        add.findViewById(R.id.item_search_layout).performClick();
+        Activity search = AppRunner.follow(add, 3000);
+        ((EditText) search.findViewById(R.id.search_edit)).setText("May");
+        AppRunner.idle(2000);
+        assertTrue(screen(search), screen(search).contains("阿May"));
     }
 
     @Test
@@ -256,6 +277,12 @@ public class UserJobsTest extends AppTest {
                 TextMessage.obtain("今晚一起吃饭？"), null);
         assertTrue(screen(center), screen(center).contains("今晚一起吃饭？"));
         assertEquals("林小满", RongIM.getInstance().getCurrentUserInfo().getName());
+        View row = AppRunner.find(center.getWindow().getDecorView(), "今晚一起吃饭？");
+        while (!(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
+        ((AdapterView<?>) row.getParent()).performItemClick(row, ((AdapterView<?>) row.getParent()).getPositionForView(row), 0);
+        Activity chat = AppRunner.follow(center, 3000);
+        assertEquals("ConversationActivity", chat.getClass().getSimpleName());
+        assertTrue(screen(chat), screen(chat).contains("今晚一起吃饭？"));
     }
 
     @Test

@@ -208,6 +208,8 @@ public class CommunityJobsTest extends AppTest {
         AppRunner.idle(1500);
         assertTrue(has("sns_comments", "content", "看起来很好喝", "shareId", "2"));
         assertTrue(has("sns_likes", "shareId", "2", "userId", "10001"));
+        // the post's likes row counts the new like
+        assertShows(open(a, "meldadex://article/2"), "1人喜欢");
     }
 
     @Test
@@ -264,6 +266,9 @@ public class CommunityJobsTest extends AppTest {
     public void j25_latestFeeds() throws Exception {
         Activity a = open(home("13800000001"), "meldadex://list/latest");
         assertShows(a, "北京咖啡馆攻略");
+        // the talents' feeds, and an event's description above its posts
+        assertShows(open(a, "meldadex://list/talent-feeds"), "周末食堂");
+        assertShows(open(a, "meldadex://event-feeds/1"), "晒出你的春日餐桌，赢取红包");
     }
 
     @Test

@@ -214,6 +214,22 @@ final class DiningArea implements StubServer.Area {
             String scene = req.require("scene") + (req.param("u") == null ? "" : "&u=" + req.param("u"));
             return StubServer.RawReply.qrCode(scene, 240);
         });
+        // H5 promotion page (Urls.hostSale + saleId): the sale and its restaurant, handing the share data to the app shell.
+        s.on("mobile/h5/hostSale/*", req -> {
+            JsonObject p = data.find("host_sales", "saleId", tail(req, "mobile/h5/hostSale/"));
+            if (p == null) {
+                throw new StubServer.ApiError("-1", "优惠不存在");
+            }
+            JsonObject r = restaurant(text(p, "hostId"));
+            JsonObject d = new JsonObject();
+            d.addProperty("hostId", text(p, "hostId"));
+            d.addProperty("saleName", text(p, "saleName"));
+            d.addProperty("shareDesc", text(r, "title") + " " + text(p, "saleDesc"));
+            d.addProperty("shareUrl", server.baseUrl() + req.path);
+            d.addProperty("sPicUrl", text(p, "salePic").replace("{base}", server.baseUrl()));
+            return html(text(p, "saleName"), "<p>" + text(r, "title") + " · " + text(p, "typeDesc") + "</p><p>" + text(p, "saleDesc")
+                    + "</p><p>" + text(p, "beginDate") + "至" + text(p, "endDate") + "</p>" + handOver(d));
+        });
         s.on("mobile/h5/meal/*", req -> {
             JsonObject m = data.find("meals", "id", tail(req, "mobile/h5/meal/"));
             if (m == null) {

@@ -95,7 +95,7 @@ public class DiningJobsTest extends AppTest {
         assertTrue(rows(AppRunner.route(home, "meldadex://organizer/104")).contains("梧桐西餐厅"));
         // a poi's H5 page and a restaurant promotion open in their web views
         assertTrue(loaded(AppRunner.route(home, "meldadex://poi/102")).contains("粤珍轩"));
-        assertTrue(AppRunner.route(home, "meldadex://host-sale/501") instanceof RestaurantPromoteActivity);
+        assertTrue(loaded(AppRunner.route(home, "meldadex://host-sale/501")).contains("老弄堂满300减50"));
     }
 
     @Test

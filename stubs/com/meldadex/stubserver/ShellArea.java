@@ -2,7 +2,8 @@
  * Replacement server (stand-in): the app shell's endpoints. The city picker's list (J02), as
  * ResponseParser.parseCityData reads it: two tabs (domestic, overseas) of groups ("grid" groups such as the hot cities,
  * then one list group per initial), each city with its member-equity tabs; the hotel variant lists only the cities
- * that have hotels. The Mine tab (J13): the session user with follow counts, the menu and the operate banners.
+ * that have hotels; currentCity is the listed city nearest the position the app sends. The Mine tab (J13): the session
+ * user with follow counts, the menu and the operate banners.
  * Seed: cities of stubs/seed/start.json, users/follows of account.json, the rest in stubs/seed/shell.json.
  */
 package com.meldadex.stubserver;
@@ -22,8 +23,8 @@ final class ShellArea implements StubServer.Area {
     @Override
     public void register(StubServer server) {
         data = server.data();
-        server.on("mobile/city/dynmiclist-v6.1", req -> cityList(server, c -> true));
-        server.on("mobile/city/hotelCityList", req -> cityList(server,
+        server.on("mobile/city/dynmiclist-v6.1", req -> cityList(server, req, c -> true));
+        server.on("mobile/city/hotelCityList", req -> cityList(server, req,
                 c -> data.where("hotels", h -> StartArea.text(h, "cityId").equals(StartArea.text(c, "id"))).size() > 0));
         server.on("mobile/user/centre/mine", req -> mine(server, server.currentUser(req)));
     }
@@ -55,11 +56,30 @@ final class ShellArea implements StubServer.Area {
         return StartArea.withBase(server, out);
     }
 
-    private JsonElement cityList(StubServer server, Predicate<JsonObject> keep) {
+    private JsonElement cityList(StubServer server, StubServer.Request req, Predicate<JsonObject> keep) {
         List<JsonObject> domestic = rows("cities", keep);
         List<JsonObject> foreign = rows("foreign_cities", keep);
         JsonObject out = new JsonObject();
-        out.addProperty("currentCity", "");
+        // the located city: the listed city nearest the position sent ("pos=lng,lat" or latitude/longitude), "" without one
+        String[] pos = req.param("pos", req.param("longitude", "") + "," + req.param("latitude", "")).split(",");
+        List<JsonObject> all = new ArrayList<>(domestic);
+        all.addAll(foreign);
+        JsonObject located = null;
+        double best = Double.MAX_VALUE;
+        for (JsonObject c : all) {
+            if (pos.length == 2 && !pos[0].isEmpty() && c.has("latitude")) {
+                double lat = Double.parseDouble(pos[1]);
+                double dLat = c.get("latitude").getAsDouble() - lat;
+                double dLng = (c.get("longitude").getAsDouble() - Double.parseDouble(pos[0])) * Math.cos(Math.toRadians(lat));
+                if (dLat * dLat + dLng * dLng < best) {
+                    best = dLat * dLat + dLng * dLng;
+                    located = new JsonObject();
+                    located.add("id", c.get("id"));
+                    located.add("name", c.get("name"));
+                }
+            }
+        }
+        out.addProperty("currentCity", located == null ? "" : located.toString());
         JsonArray tabs = new JsonArray();
         tabs.add(tab("国内", domestic, groupsByInitial(domestic)));
         tabs.add(tab("海外", foreign, groupsBy(foreign, "region")));

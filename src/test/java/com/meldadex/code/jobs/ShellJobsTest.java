@@ -6,10 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AlertDialog;
 import com.meldadex.code.AppRunner;
 import com.meldadex.code.AppTest;
 import com.meldadex.code.activity.ChooseCityActivity;
@@ -19,6 +25,7 @@ import com.meldadex.code.util.image.CityManager;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The start-up and shell jobs (J01-J04), from the launcher as a user meets them. */
 public class ShellJobsTest extends AppTest {
@@ -36,18 +43,34 @@ public class ShellJobsTest extends AppTest {
 
     @Test
     public void j02_switchCityFromHome() throws Exception {
-        HomeActivity home = (HomeActivity) AppRunner.home();
+        // the phone is in 北京: a new user picks 上海, and at the next start Home offers the located city
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(39.93);
+        here.setLongitude(116.45);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .simulateLocation(here);
+        AppRunner.home();
+        HomeActivity home = (HomeActivity) AppRunner.follow(AppRunner.launch(), 10000); // past the splash ad
+        for (Dialog tip : ShadowDialog.getShownDialogs()) {
+            if (tip.isShowing() && AppRunner.find(tip.getWindow().getDecorView(), "定位到您在北京，是否切换？") != null) {
+                ((AlertDialog) tip).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            }
+        }
+        AppRunner.idle(200);
+        assertEquals("北京", CityManager.getInstance().getCurrentCity(home).name);
         home.openCityChooser();
         ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
         Activity chooser = AppRunner.start(request.intent);
         assertTrue(chooser instanceof ChooseCityActivity);
         AppRunner.idle(2000);
-        AppRunner.tap(chooser, "北京");
+        assertNotNull(AppRunner.find(chooser.getWindow().getDecorView(), "当前定位城市  北京"));
+        AppRunner.tap(chooser, "广州");
         assertTrue(chooser.isFinishing());
         shadowOf(home).receiveResult(request.intent, shadowOf(chooser).getResultCode(), null);
         AppRunner.idle(500);
-        assertEquals("北京", CityManager.getInstance().getCurrentCity(home).name);
-        assertNotNull(AppRunner.find(home.getWindow().getDecorView(), "北京"));
+        assertEquals("广州", CityManager.getInstance().getCurrentCity(home).name);
+        assertNotNull(AppRunner.find(home.getWindow().getDecorView(), "广州"));
     }
 
     @Test

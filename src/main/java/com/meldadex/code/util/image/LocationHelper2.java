@@ -5,22 +5,30 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.meldadex.code.activity.MeldaDexApplication;
 import com.meldadex.code.entity.CityBean;
 import com.meldadex.code.entity.LocationInfo;
+import com.meldadex.code.entity.eventbus.LocationCityJudgeEvent;
+import com.meldadex.code.entity.wrapper.CityParseWrapper;
+import com.meldadex.code.task.LoadCityTask;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Device location. Stand-in for the map SDK's locator: reports the system's last known position
- * (or none) and no located city, so callers take their "not located" paths.
+ * Device location. In place of the map SDK's locator: reports the system's last known position (or none);
+ * the located city is the one the server's city list judges for that position.
  */
 public class LocationHelper2 implements LocationListener {
     private static final LocationHelper2 INSTANCE = new LocationHelper2();
     private final List<LocationCallback> callbacks = new ArrayList<>();
     private LocationInfo location;
+    private CityBean city;
     private long locateTime;
     private boolean loading;
     private boolean cityJudged;
@@ -39,9 +47,9 @@ public class LocationHelper2 implements LocationListener {
         return location;
     }
 
-    /** The city of the located position; none, as no geocoder is part of this build. */
+    /** The city of the located position, as the server's city list judged it; null until then. */
     public CityBean getCity() {
-        return null;
+        return city;
     }
 
     /** "&latitude=..&longitude=.." after prefix (default "&"), or "" when not located. */
@@ -70,8 +78,40 @@ public class LocationHelper2 implements LocationListener {
         this.cityJudged = judged;
     }
 
-    /** Would offer to switch to the located city; with no located city there is nothing to ask. */
+    /**
+     * Once per judging (setCityJudged(false)), posts LocationCityJudgeEvent when the located city is not the current
+     * city; on the main thread after the caller's turn, so a screen registering after the call still hears it.
+     */
     public void checkCityChange() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                CityBean current = CityManager.getInstance().getCurrentCity(MeldaDexApplication.getInstance());
+                if (!cityJudged && city != null && current != null && current.id != city.id
+                        && EventBus.getDefault().hasSubscriberForEvent(LocationCityJudgeEvent.class)) {
+                    cityJudged = true;
+                    EventBus.getDefault().post(new LocationCityJudgeEvent());
+                }
+            }
+        });
+    }
+
+    /** Asks the city list for the city of the position (one request at a time), then checks for a change. */
+    private void judgeCity() {
+        Context context = MeldaDexApplication.getInstance();
+        if (loading || context == null) {
+            return;
+        }
+        loading = true;
+        new LoadCityTask(context).setListener(new LoadCityTask.LoadCityListener() {
+            @Override
+            public void onLoaded(CityParseWrapper wrapper) {
+                if (wrapper != null && wrapper.currentCity != null) {
+                    city = wrapper.currentCity;
+                    checkCityChange();
+                }
+            }
+        }).load(location);
     }
 
     public void locateForSplash(boolean permitted) {
@@ -116,6 +156,7 @@ public class LocationHelper2 implements LocationListener {
     public void onLocationChanged(Location l) {
         location = new LocationInfo(l.getLatitude(), l.getLongitude(), l.getAccuracy(), null);
         locateTime = System.currentTimeMillis();
+        judgeCity();
         for (LocationCallback cb : new ArrayList<>(callbacks)) {
             cb.onLocated(location);
         }

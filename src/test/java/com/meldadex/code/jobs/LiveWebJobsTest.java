@@ -1,6 +1,7 @@
 package com.meldadex.code.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +35,7 @@ import com.meldadex.code.activity.ScanCodeResultActivity;
 import com.meldadex.code.activity.fragment.AccountLoginFragment;
 import com.meldadex.code.scan.CaptureManager;
 import com.meldadex.code.util.image.LoginManager;
+import com.meldadex.code.util.image.VideoPlayer;
 import com.tencent.smtt.sdk.WebView;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -148,6 +150,14 @@ public class LiveWebJobsTest extends AppTest {
         detail.findViewById(R.id.item_video_pic_iv).performClick();
         Activity player = AppRunner.follow(detail, 5000);
         assertEquals(18, AppRunner.server().data().find("videos", "id", "2").get("viewerNum").getAsInt());
+        // the shared player is handed the address, plays it (loading hidden) and pauses on the control
+        String url = AppRunner.server().baseUrl() + "live/replay/v2.mp4";
+        Activity video = AppRunner.route(player, "meldadex://video?url=" + Uri.encode(url));
+        assertEquals(View.INVISIBLE, video.findViewById(R.id.item_player_video_progressBar).getVisibility());
+        assertTrue(VideoPlayer.getInstance().getVideoView(video).isPlaying());
+        video.findViewById(R.id.item_player_video_image_ctrl).performClick();
+        assertEquals(2, VideoPlayer.getInstance().getPlayState());
+        assertFalse(VideoPlayer.getInstance().getVideoView(video).isPlaying());
     }
 
     @Test

@@ -384,6 +384,7 @@ public class UserInfoEditActivity extends BaseActivity implements TextView.OnEdi
         emailEdit.setOnEditorActionListener(this);
         avatarView = ((CircleImageView) findViewById(R.id.user_edit_img_avatar));
         bindPhoneView = (TextView) findViewById(R.id.bind_phone);
+        bindPhoneView.setOnClickListener(this);
         findViewById(R.id.login_password_layout).setOnClickListener(this);
         genderGroup = (RadioGroup) findViewById(R.id.user_edit_rg_changeSex);
         loadingView = (LoadingView) findViewById(R.id.loading_view);

@@ -160,16 +160,29 @@ public class UserJobsTest extends AppTest {
 
     @Test
     public void j09_bindPhoneNumber() throws Exception {
-        Activity bind = AppRunner.route(loginWithSmsCode("13800000091"), "meldadex://binding-mobile");
+        Activity home = loginWithSmsCode("13800000091");
         String id = LoginManager.getInstance().getUserId();
+        bindPhone(AppRunner.route(home, "meldadex://binding-mobile"), "13800000094");
+        assertEquals("13800000094", user(id).get("mobilephone").getAsString());
+        // re-binding from the profile editor asks first, then for the password too
+        Activity edit = AppRunner.route(home, "meldadex://editUserInfo");
+        AppRunner.tap(edit, "重新绑定");
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
+                .getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Activity rebind = AppRunner.follow(edit, 3000);
+        assertEquals(View.VISIBLE, rebind.findViewById(R.id.ll_password).getVisibility());
+        bindPhone(rebind, "13800000095");
+        assertEquals("13800000095", user(id).get("mobilephone").getAsString());
+    }
+
+    private static void bindPhone(Activity bind, String phone) throws Exception {
         View root = bind.getWindow().getDecorView();
-        type(root, R.id.et_phoneNum, "13800000094");
+        type(root, R.id.et_phoneNum, phone);
         bind.findViewById(R.id.tv_getVerifyCode).performClick();
-        type(root, R.id.et_verifyCode, smsCode("13800000094"));
+        type(root, R.id.et_verifyCode, smsCode(phone));
         type(root, R.id.et_password, "pass1234");
         bind.findViewById(R.id.tv_login).performClick();
-        AppRunner.idle(2000);
-        assertEquals("13800000094", user(id).get("mobilephone").getAsString());
+        AppRunner.follow(bind, 3000); // and what it opens after (friends to add)
     }
 
     @Test

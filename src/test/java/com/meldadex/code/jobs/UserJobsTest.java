@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -23,6 +27,9 @@ import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.message.TextMessage;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 import androidx.test.platform.app.InstrumentationRegistry;
 import org.junit.Before;
 import org.junit.Test;
@@ -205,6 +212,18 @@ public class UserJobsTest extends AppTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnStop(edit);
         AppRunner.idle(2000);
         assertEquals("周末去哪儿", userByPhone("13800000093").get("name").getAsString());
+        // a new avatar: a photo from the gallery, cropped by the system's cropper into the app's file
+        edit.findViewById(R.id.user_edit_rl_avatarChange).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnpicselect).performClick();
+        File photo = new File(edit.getCacheDir(), "gallery.jpg");
+        Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(photo));
+        Intent pick = shadowOf(edit).getNextStartedActivity();
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent crop = shadowOf(edit).getNextStartedActivity();
+        Files.copy(photo.toPath(), new File(((Uri) crop.getParcelableExtra("output")).getPath()).toPath());
+        shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        AppRunner.idle(2000);
+        assertTrue(userByPhone("13800000093").get("showPicUrl").getAsString().contains("qiniu/file"));
     }
 
     @Test

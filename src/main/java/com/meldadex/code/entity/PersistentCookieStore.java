@@ -12,7 +12,8 @@ import okhttp3.Cookie;
 import okhttp3.HttpUrl;
 
 /**
- * 持久化的 cookie 存储：按 域名|路径|名称 保存到 SharedPreferences，过期的 cookie 不再返回
+ * 持久化的 cookie 存储：按 域名|路径|名称 保存到 SharedPreferences，过期的 cookie 不再返回；
+ * 每个 cookie 也交给 web view 的 CookieManager，网页与接口共用同一会话
  */
 public class PersistentCookieStore {
     private static PersistentCookieStore instance;
@@ -46,6 +47,11 @@ public class PersistentCookieStore {
         } else {
             cookies.put(key, cookie);
             prefs.edit().putString(key, url + "\n" + cookie).apply();
+        }
+        try {
+            android.webkit.CookieManager.getInstance().setCookie(url.toString(), cookie.toString());
+        } catch (Throwable ignored) {
+            // no web view engine in this process
         }
     }
 

@@ -196,9 +196,14 @@ public class LiveWebJobsTest extends AppTest {
         view.loadUrl("javascript:location.href='meldadex://ymall?path=index'");
         Activity mall = AppRunner.follow(web, 5000);
         assertEquals("考拉商城", find(mall.getWindow().getDecorView()).getTitle());
+        login(home, "13800000001"); // the page knows the logged-in user: the feedback is stored under their id
         Activity feedback = AppRunner.route(home, "meldadex://my-feedback");
         AppRunner.idle(1000);
         assertEquals("意见反馈", text(feedback, R.id.doing_title));
+        find(feedback.getWindow().getDecorView()).loadUrl("javascript:location.href='" + base
+                + "mobile/feedback/save?content=" + Uri.encode("发票在哪开") + "'");
+        AppRunner.idle(1000);
+        assertEquals("10001", AppRunner.server().data().find("feedbacks", "content", "发票在哪开").get("userId").getAsString());
     }
 
     @Test

@@ -11,7 +11,7 @@ import okhttp3.HttpUrl;
 
 /**
  * Puts the session id (sid), device id (di) and user id (ui) cookies for the app's server into the
- * HTTP cookie store and the web views' cookie manager.
+ * HTTP cookie store, which hands them on to the web views' cookie manager.
  */
 public class CookieHelper {
     private static final CookieHelper INSTANCE = new CookieHelper();
@@ -39,10 +39,5 @@ public class CookieHelper {
         HttpUrl url = HttpUrl.get(ServerConfig.getInstance().getApiHost());
         PersistentCookieStore.getInstance(context.getApplicationContext())
                 .add(url, new Cookie.Builder().name(name).value(value).domain(url.host()).path("/").build());
-        try {
-            android.webkit.CookieManager.getInstance().setCookie(url.toString(), name + "=" + value + "; path=/");
-        } catch (Throwable ignored) {
-            // no web view engine in this process
-        }
     }
 }

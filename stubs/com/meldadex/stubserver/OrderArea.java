@@ -147,6 +147,9 @@ final class OrderArea implements StubServer.Area {
                 throw new StubServer.ApiError("404", "商家不存在");
             }
             JsonObject d = storeRule(id);
+            // the pay screen counts in fen, thresholds included (the seed and the order keep yuan)
+            d.addProperty("discountThreshold", num(d, "discountThreshold") * 100);
+            d.addProperty("discountPerThreshold", num(d, "discountPerThreshold") * 100);
             d.addProperty("hostId", id);
             d.addProperty("title", text(r, "title"));
             d.addProperty("hostName", text(r, "title"));

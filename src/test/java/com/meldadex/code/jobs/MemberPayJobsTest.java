@@ -20,6 +20,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.meldadex.code.AppRunner;
 import com.meldadex.code.AppTest;
@@ -223,13 +224,17 @@ public class MemberPayJobsTest extends AppTest {
     @Test
     public void j52_payAtStore() throws Exception {
         login();
-        Activity store = AppRunner.route(home, "meldadex://host-order/101");
-        ((com.meldadex.code.view.InputMoneyEditText) store.findViewById(R.id.input_total_money_txt)).setInputMoney("300");
+        Activity below = AppRunner.route(home, "meldadex://host-order/101"); // 每满100减10: 86 is below it
+        ((com.meldadex.code.view.InputMoneyEditText) below.findViewById(R.id.input_total_money_txt)).setInputMoney("86");
+        assertEquals("86元", ((TextView) below.findViewById(R.id.real_pay_money_txt)).getText().toString());
+        Activity store = AppRunner.route(home, "meldadex://host-order/104"); // 每满200减30
+        ((com.meldadex.code.view.InputMoneyEditText) store.findViewById(R.id.input_total_money_txt)).setInputMoney("450");
+        assertEquals("390元", ((TextView) store.findViewById(R.id.real_pay_money_txt)).getText().toString());
         AppRunner.tap(store, "支付宝");
         tapId(store, R.id.pay_bottom_btn);
         AppRunner.follow(store, 4000);
         JsonObject order = data.find("orders", "kind", "store");
-        assertEquals("300.00", order.get("totalPayAmount").getAsString());
+        assertEquals("390.00", order.get("payAmount").getAsString());
         assertEquals("unpaid", data.find("payments", "orderId", order.get("id").getAsString()).get("status").getAsString());
     }
 

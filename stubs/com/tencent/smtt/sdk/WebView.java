@@ -180,8 +180,15 @@ public class WebView extends FrameLayout {
         return HOST ? (index >= 0 ? history.get(index) : null) : web.getUrl();
     }
 
+    /** The page's drawing; on the JVM host, where the platform view records nothing, this view's own drawing. */
     public Picture capturePicture() {
-        return web.capturePicture();
+        if (!HOST) {
+            return web.capturePicture();
+        }
+        Picture picture = new Picture();
+        draw(picture.beginRecording(Math.max(getWidth(), 1), Math.max(getHeight(), 1)));
+        picture.endRecording();
+        return picture;
     }
 
     public void onPause() {

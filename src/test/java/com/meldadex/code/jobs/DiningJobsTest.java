@@ -161,6 +161,8 @@ public class DiningJobsTest extends AppTest {
         Activity a = AppRunner.route(home, "meldadex://invitation2");
         assertTrue(a instanceof InvitationCardActivity);
         assertTrue(rows(a).length() > 2);
+        a.findViewById(R.id.card_download).performClick(); // the card as shown goes to the gallery
+        assertEquals("保存成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -88,6 +88,18 @@ import com.meldadex.code.activity.TravelPrivilegeActivity;
 import com.meldadex.code.activity.UserEnshrinedAlbumListActivity;
 import com.meldadex.code.activity.UserWeededTrackActivity;
 import com.meldadex.code.activity.VideoActivity;
+import com.meldadex.code.activity.YPersonalCenterActivity;
+import com.meldadex.code.activity.SearchChannelActivity;
+import com.meldadex.code.activity.SearchContentActivity;
+import com.meldadex.code.activity.HotelMyWishListActivity;
+import com.meldadex.code.activity.MaybeKnowPeopleActivity;
+import com.meldadex.code.activity.OtherUserTopicActivity;
+import com.meldadex.code.activity.BusinessDistrictListActivity;
+import com.meldadex.code.activity.ChannelActivity;
+import com.meldadex.code.activity.PublishSelectRestaurantAc;
+import com.meldadex.code.activity.RestaurantWeedActivity;
+import com.meldadex.code.activity.SimpleListViewActivity;
+import com.meldadex.code.activity.PayManageActivity;
 import com.meldadex.code.activity.VideoDetailActivity;
 import com.meldadex.code.activity.VipActivity;
 import com.meldadex.code.activity.VipPrizeActivity;
@@ -261,6 +273,18 @@ public class RouteRegistrationThread extends Thread {
                 .registerActivity("meldadex://czb-web", CZBActivity.class)
                 .registerActivity("meldadex://code-scan", ScanActivity.class)
                 .registerActivity("meldadex://ali-baichuan", AliBcWebViewActivity.class)
+                .registerActivity("meldadex://user-center", YPersonalCenterActivity.class)
+                .registerActivity("meldadex://search-channel", SearchChannelActivity.class)
+                .registerActivity("meldadex://search-content", SearchContentActivity.class)
+                .registerActivity("meldadex://hotel-wish-list", HotelMyWishListActivity.class)
+                .registerActivity("meldadex://maybe-know-people", MaybeKnowPeopleActivity.class)
+                .registerActivity("meldadex://user-topic-list", OtherUserTopicActivity.class)
+                .registerActivity("meldadex://hotel-business-district", BusinessDistrictListActivity.class)
+                .registerActivity("meldadex://channel", ChannelActivity.class)
+                .registerActivity("meldadex://publish-select-poi", PublishSelectRestaurantAc.class)
+                .registerActivity("meldadex://checkin-poi-search", RestaurantWeedActivity.class)
+                .registerActivity("meldadex://my-host-collect", SimpleListViewActivity.class)
+                .registerActivity("meldadex://pay-manage", PayManageActivity.class)
                 //原生交互
                 .registerHandler("meldadex://search", 4, new SearchRouteResolver())
                 .registerHandler("meldadex://publish", 4, new ImageSelectorRouteResolver())

@@ -199,6 +199,7 @@ public class DiningJobsTest extends AppTest {
         assertEquals("hotel", lastOrder().get("kind").getAsString());
         // paying stays unpaid here: the order waits on the pay screen
         assertTrue(pay instanceof HotelPayActivity);
+        assertTrue(rows(AppRunner.route(home, "meldadex://hotel-wish-list")).contains("已为您找到酒店")); // my wish list
     }
 
     private void login() throws Exception {

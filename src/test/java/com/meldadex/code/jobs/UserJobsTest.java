@@ -251,6 +251,9 @@ public class UserJobsTest extends AppTest {
         AppRunner.idle(2000);
         assertEquals(1, AppRunner.server().data().where("follows",
                 f -> "10002".equals(f.get("userId").getAsString()) && "10005".equals(f.get("followedUserId").getAsString())).size());
+        Activity center = AppRunner.route(profile, "meldadex://user-center/10005"); // the profile with the chat button
+        AppRunner.tap(center, "私信");
+        assertEquals("ConversationActivity", AppRunner.follow(center, 3000).getClass().getSimpleName());
     }
 
     @Test

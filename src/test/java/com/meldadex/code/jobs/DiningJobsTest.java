@@ -166,6 +166,8 @@ public class DiningJobsTest extends AppTest {
         Activity a = AppRunner.route(home, "meldadex://invitation2");
         assertTrue(a instanceof InvitationCardActivity);
         assertTrue(rows(a).length() > 2);
+        a.findViewById(R.id.card_download).performClick(); // the card as shown goes to the gallery
+        assertEquals("保存成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -205,6 +207,7 @@ public class DiningJobsTest extends AppTest {
         assertTrue(pay instanceof HotelPayActivity);
         Activity detail = AppRunner.route(home, "meldadex://hotel-order-detail?orderId=" + lastOrder().get("id").getAsString());
         assertTrue(AppRunner.find(detail.getWindow().getDecorView(), "外滩江景酒店") != null);
+        assertTrue(rows(AppRunner.route(home, "meldadex://hotel-wish-list")).contains("已为您找到酒店")); // my wish list
     }
 
     private void login() throws Exception {

@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -24,6 +28,9 @@ import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.message.TextMessage;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 import androidx.test.platform.app.InstrumentationRegistry;
 import org.junit.Before;
 import org.junit.Test;
@@ -161,16 +168,29 @@ public class UserJobsTest extends AppTest {
 
     @Test
     public void j09_bindPhoneNumber() throws Exception {
-        Activity bind = AppRunner.route(loginWithSmsCode("13800000091"), "meldadex://binding-mobile");
+        Activity home = loginWithSmsCode("13800000091");
         String id = LoginManager.getInstance().getUserId();
+        bindPhone(AppRunner.route(home, "meldadex://binding-mobile"), "13800000094");
+        assertEquals("13800000094", user(id).get("mobilephone").getAsString());
+        // re-binding from the profile editor asks first, then for the password too
+        Activity edit = AppRunner.route(home, "meldadex://editUserInfo");
+        AppRunner.tap(edit, "重新绑定");
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
+                .getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Activity rebind = AppRunner.follow(edit, 3000);
+        assertEquals(View.VISIBLE, rebind.findViewById(R.id.ll_password).getVisibility());
+        bindPhone(rebind, "13800000095");
+        assertEquals("13800000095", user(id).get("mobilephone").getAsString());
+    }
+
+    private static void bindPhone(Activity bind, String phone) throws Exception {
         View root = bind.getWindow().getDecorView();
-        type(root, R.id.et_phoneNum, "13800000094");
+        type(root, R.id.et_phoneNum, phone);
         bind.findViewById(R.id.tv_getVerifyCode).performClick();
-        type(root, R.id.et_verifyCode, smsCode("13800000094"));
+        type(root, R.id.et_verifyCode, smsCode(phone));
         type(root, R.id.et_password, "pass1234");
         bind.findViewById(R.id.tv_login).performClick();
-        AppRunner.idle(2000);
-        assertEquals("13800000094", user(id).get("mobilephone").getAsString());
+        AppRunner.follow(bind, 3000); // and what it opens after (friends to add)
     }
 
     @Test
@@ -202,6 +222,18 @@ public class UserJobsTest extends AppTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnStop(edit);
         AppRunner.idle(2000);
         assertEquals("周末去哪儿", userByPhone("13800000093").get("name").getAsString());
+        // a new avatar: a photo from the gallery, cropped by the system's cropper into the app's file
+        edit.findViewById(R.id.user_edit_rl_avatarChange).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnpicselect).performClick();
+        File photo = new File(edit.getCacheDir(), "gallery.jpg");
+        Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(photo));
+        Intent pick = shadowOf(edit).getNextStartedActivity();
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent crop = shadowOf(edit).getNextStartedActivity();
+        Files.copy(photo.toPath(), new File(((Uri) crop.getParcelableExtra("output")).getPath()).toPath());
+        shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        AppRunner.idle(2000);
+        assertTrue(userByPhone("13800000093").get("showPicUrl").getAsString().contains("qiniu/file"));
     }
 
     @Test
@@ -235,6 +267,9 @@ public class UserJobsTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.review_save_tv).performClick();
         AppRunner.idle(2000);
         assertEquals(profile.getString(R.string.tips_snap_saved), ShadowToast.getTextOfLatestToast());
+        Activity center = AppRunner.route(profile, "meldadex://user-center/10005"); // the profile with the chat button
+        AppRunner.tap(center, "私信");
+        assertEquals("ConversationActivity", AppRunner.follow(center, 3000).getClass().getSimpleName());
     }
 
     @Test

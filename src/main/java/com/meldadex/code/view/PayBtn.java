@@ -1,13 +1,15 @@
 package com.meldadex.code.view;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import com.meldadex.code.R;
 
-/** Bottom pay bar: the amount to pay on the left, the action title on the right. */
+/** Bottom pay bar: the amount to pay on the left, the action title on the right (立即支付 unless the layout gives payTitle). */
 public class PayBtn extends LinearLayout {
     private static final int ENABLED = Color.parseColor("#C8A063"), DISABLED = Color.parseColor("#CCCCCC");
     private final TextView moneyView, titleView;
@@ -28,6 +30,11 @@ public class PayBtn extends LinearLayout {
         titleView.setTextColor(Color.WHITE);
         titleView.setPadding(pad * 2, pad, pad * 2, pad);
         titleView.setText("立即支付");
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PayBtn);
+        if (a.getString(R.styleable.PayBtn_payTitle) != null) {
+            titleView.setText(a.getString(R.styleable.PayBtn_payTitle));
+        }
+        a.recycle();
         addView(moneyView, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
         addView(titleView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
         setEnabledColor(true);

@@ -277,7 +277,7 @@ public class MemberPayJobsTest extends AppTest {
         Activity purse = AppRunner.route(home, "meldadex://my-purse");
         await(purse, "已绑定微信");
         // withdraw 10 yuan of the 35.50: taken from the balance, pending review
-        tapId(purse, R.id.take_money_btn);
+        AppRunner.tap(purse, "提现");
         Activity take = AppRunner.follow(purse, 4000);
         ((EditText) take.findViewById(R.id.money_number_edit)).setText("10");
         tapId(take, R.id.take_money_btn);

@@ -197,7 +197,7 @@ public class UserJobsTest extends AppTest {
     @Test
     public void j12_settingsLogOut() throws Exception {
         Activity settings = AppRunner.route(loginWithPassword("13800000001"), "meldadex://my-setting");
-        settings.findViewById(R.id.setting_exitbtn).performClick();
+        AppRunner.tap(settings, "退出登录");
         confirm();
         assertFalse(LoginManager.getInstance().isLoggedIn(settings));
         assertNull(RongIM.getInstance().getCurrentUserInfo());

@@ -369,11 +369,14 @@ final class AccountArea implements StubServer.Area {
                 if (u != null && u != user) {
                     JsonObject i = inviteUser(user, u);
                     i.addProperty("mobilePhone", phone);
+                    i.addProperty("status", 1); // joined: the list offers 关注 (0 offers 邀请)
                     attention.add(i);
                 } else if (u == null && !phone.isEmpty()) {
                     JsonObject i = new JsonObject();
                     i.addProperty("mobilePhone", phone);
                     i.addProperty("nickName", first(c, "name", "nickName", "displayName"));
+                    i.addProperty("penName", text(i, "nickName"));
+                    i.addProperty("status", 0);
                     invitation.add(i);
                 }
             }

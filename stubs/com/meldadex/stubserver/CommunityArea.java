@@ -146,6 +146,9 @@ final class CommunityArea implements StubServer.Area {
             if (items.size() > 0) {
                 JsonObject group = new JsonObject();
                 group.addProperty("title", "进行中的挑战");
+                // 57: a tip row (the group's title and link) followed by its events, as HomeMessageFragment.showChallenges lays them out
+                group.addProperty("shareType", 57);
+                group.addProperty("schemeUrl", "meldadex://share-topic-list");
                 group.add("data", items);
                 out.add(group);
             }
@@ -178,7 +181,7 @@ final class CommunityArea implements StubServer.Area {
                     && (text(o, "cityId").equals(city) || text(o, "interestId").equals(text(p, "interestId")))), o -> {
                 JsonObject t = typed(91, feedsImage(o, req));
                 t.addProperty("id", text(o, "id"));
-                t.addProperty("schemeUrl", "meldadex://article?id=" + text(o, "id"));
+                t.addProperty("schemeUrl", "meldadex://article/" + text(o, "id"));
                 return t;
             }));
         });
@@ -208,7 +211,9 @@ final class CommunityArea implements StubServer.Area {
                 throw new StubServer.ApiError("-1", "评论内容不能为空");
             }
             JsonObject c = new JsonObject();
-            c.addProperty("shareId", need("sns_shares", req.require("shareId")).get("id").getAsString());
+            // a post's or a recorded video's comment, keyed by its id (videos are numbered apart from posts: see live.json)
+            String on = req.require("shareId");
+            c.addProperty("shareId", data.find("sns_shares", "id", on) != null ? on : text(need("videos", on), "id"));
             c.addProperty("userId", me);
             c.addProperty("content", content);
             c.addProperty("parentId", req.param("parentId", ""));
@@ -616,7 +621,7 @@ final class CommunityArea implements StubServer.Area {
         JsonArray inAlbums = data.where("sns_album_items", i -> text(i, "objectId").equals(id));
         o.addProperty("collectionNum", inAlbums.size());
         o.addProperty("isCollection", contains(inAlbums, i -> isOwnAlbum(text(i, "albumId"), uid(req))) ? 1 : 0);
-        o.addProperty("schemeUrl", (num(p, "shareType") == 4 ? "meldadex://share-guide?id=" : "meldadex://article?id=") + id);
+        o.addProperty("schemeUrl", (num(p, "shareType") == 4 ? "meldadex://share-guide/" : "meldadex://article/") + id);
         o.addProperty("shareUrl", server.baseUrl() + "sns/share/page?id=" + id);
         o.addProperty("shareImgUrl", o.get("picUrl").getAsString());
         o.addProperty("shareContent", text(p, "description"));
@@ -633,7 +638,7 @@ final class CommunityArea implements StubServer.Area {
         java.util.regex.Matcher size = java.util.regex.Pattern.compile("_(\\d+)x(\\d+)\\.").matcher(cover);
         o.addProperty("preloadRatio", size.find() ? size.group(1) + "," + size.group(2) : "1,1");
         o.addProperty("interest", text(p, "interestId"));
-        o.addProperty("userSchemeUrl", "meldadex://user?id=" + text(p, "userId"));
+        o.addProperty("userSchemeUrl", "meldadex://user/" + text(p, "userId"));
         o.remove("commentList");
         o.remove("likeUserList");
         return o;
@@ -646,7 +651,7 @@ final class CommunityArea implements StubServer.Area {
         o.addProperty("publishTime", o.get("time").getAsString());
         o.addProperty("categoryIds", text(p, "categoryIds"));
         o.addProperty("status", text(p, "status"));
-        o.addProperty("schemeUrl", "meldadex://share-guide?id=" + text(p, "id"));
+        o.addProperty("schemeUrl", "meldadex://share-guide/" + text(p, "id"));
         o.add("categoryList", map(data.where("sns_guide_categories", c -> contains(split(text(p, "categoryIds"), ","), text(c, "id"))), c -> c));
         o.remove("commentList");
         o.remove("likeUserList");
@@ -757,7 +762,7 @@ final class CommunityArea implements StubServer.Area {
         o.addProperty("collectStr", collects.size() + "人收藏");
         o.addProperty("isCollection", contains(collects, "userId", uid(req)) ? 1 : 0);
         o.addProperty("commentNum", String.valueOf(data.where("sns_album_comments", c -> text(c, "albumId").equals(id) && num(c, "status") == 1).size()));
-        o.addProperty("schemeUrl", "meldadex://album?id=" + id);
+        o.addProperty("schemeUrl", "meldadex://album/" + id);
         o.addProperty("shareUrl", server.baseUrl() + "sns/share/album?id=" + id);
         o.addProperty("shareContent", text(a, "title"));
         o.addProperty("shareImgUrl", o.get("picUrl").getAsString());
@@ -862,7 +867,7 @@ final class CommunityArea implements StubServer.Area {
             o.addProperty(f, num(u, f));
         }
         o.addProperty("dataType", num(p, "shareType"));
-        o.addProperty("schemeUrl", num(p, "shareType") == 4 ? "meldadex://share-guide?id=" + text(p, "id") : "meldadex://article?id=" + text(p, "id"));
+        o.addProperty("schemeUrl", num(p, "shareType") == 4 ? "meldadex://share-guide/" + text(p, "id") : "meldadex://article/" + text(p, "id"));
         return o;
     }
 

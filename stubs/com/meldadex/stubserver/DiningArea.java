@@ -198,7 +198,10 @@ final class DiningArea implements StubServer.Area {
                 StringBuilder b = new StringBuilder("<p>").append(district(r)).append(" · ").append(cuisine(r)).append(" · 人均¥")
                         .append(r.get("price").getAsInt()).append("</p><p>").append(text(r, "address")).append(" ").append(text(r, "tel"))
                         .append("</p><p>").append(text(r, "recommendDesc")).append("：").append(text(r, "specialty"))
-                        .append("</p><p><a href=\"meldadex://reserve/").append(text(r, "id")).append("\">订座</a></p>");
+                        .append("</p><p><a href=\"meldadex://reserve/").append(text(r, "id")).append("\">订座</a></p>")
+                        // check-in: the app saves the user's visit, then calls the page back (callBackJs) to mark it
+                        .append("<p id=\"checkin\"><a href=\"meldadex://checkin?callBackJs=onCheckin\">打卡</a></p>")
+                        .append("<script>function onCheckin() { document.getElementById('checkin').innerHTML = '已打卡'; }</script>");
                 for (JsonElement m : data.where("meals", x -> text(x, "hostId").equals(text(r, "id")))) {
                     b.append("<p><a href=\"meldadex://meal/").append(text(m.getAsJsonObject(), "id")).append("\">")
                             .append(text(m.getAsJsonObject(), "title")).append(" ¥").append(text(m.getAsJsonObject(), "price")).append("</a></p>");

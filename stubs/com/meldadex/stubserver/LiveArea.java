@@ -3,7 +3,8 @@
  * first, recorded videos, joining and leaving a room (viewers counted, peak and samples kept for the statistics),
  * likes synced by the host, room users' cards, gag and block, forecasts with reminders, going live and ending
  * (statistics from the room's own counts), per-broadcast and per-month statistics, video views and deletion.
- * Users and follows come from account.json. Seed: stubs/seed/live.json. "{base}" in seed text is the server root.
+ * A recorded video's comments are the community's comments under the video's id (sns/share/getComment?shareId=),
+ * so the seed numbers videos apart from posts (from 101). Users and follows come from account.json. Seed: stubs/seed/live.json. "{base}" in seed text is the server root.
  */
 package com.meldadex.stubserver;
 

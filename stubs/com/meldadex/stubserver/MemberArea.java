@@ -552,7 +552,7 @@ final class MemberArea implements StubServer.Area {
             data.insert("orders", o);
             o.addProperty("id", OrderArea.text(o, "id"));
             o.addProperty("subscribeId", OrderArea.text(o, "id"));
-            o.addProperty("schemeUrl", "meldadex://brand-order-detail?id=" + OrderArea.text(o, "id"));
+            o.addProperty("schemeUrl", "meldadex://brand-order-detail?orderId=" + OrderArea.text(o, "id"));
             out.addProperty("stockStatus", 1);
             out.addProperty("prompt", "");
             out.add("order", o);

@@ -334,14 +334,26 @@ final class OrderArea implements StubServer.Area {
             int rate = num(first("gold_config"), "rate");
             long have = num(g, "golds");
             JsonObject out = new JsonObject();
+            long coins;
+            try {
+                coins = Long.parseLong(req.require("userCoins").trim());
+            } catch (NumberFormatException e) {
+                throw new StubServer.ApiError("-1", "请输入金币数");
+            }
             if (!"1".equals(req.param("handle"))) {
-                long usable = have / rate * rate;
+                // the typed amount, in whole units of the rate, if the user has that many
+                long usable = coins / rate * rate;
+                if (coins > have) {
+                    throw new StubServer.ApiError("-1", "可兑换金币不足");
+                }
+                if (usable <= 0) {
+                    throw new StubServer.ApiError("-1", "仅可兑换" + rate + "的整数倍");
+                }
                 out.addProperty("p", rate + "金币=1元，仅可兑换" + rate + "的整数倍");
                 out.addProperty("RMB", String.valueOf(usable / rate));
                 out.addProperty("userCoins", usable);
                 return out;
             }
-            long coins = Long.parseLong(req.require("userCoins"));
             if (coins <= 0 || coins > have || coins % rate != 0) {
                 throw new StubServer.ApiError("-1", "可兑换金币不足");
             }

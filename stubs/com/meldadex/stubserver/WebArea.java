@@ -3,7 +3,8 @@
  * scripts use only what the app's web views handle: "meldadex://" links and location changes (routed by the app's
  * URL handlers, e.g. meldadex://broker?useType=back, meldadex://onNetworkStatusChange?callBack=f), JS bridges
  * and functions the app calls back. Pages: web/<path> (table web_pages; web/<page>/<item> shows the item's page,
- * "{item}" and "{param}" in a page's body take the item and query values), the partner shops ymall/ and ykfc/
+ * "{item}" and "{param}" in a page's body and script take the item and query values; a page hands its data to the app
+ * at load with a meldadex://broker?use=data link in its script), the partner shops ymall/ and ykfc/
  * (table shop_goods, searchable with ?q=), the feedback form mobile/feedback, stored by mobile/feedback/save.
  * Seed: stubs/seed/web.json. "{base}" in seed text is the server root.
  */
@@ -30,11 +31,15 @@ final class WebArea implements StubServer.Area {
             if (page == null) {
                 return html("页面不存在", "<p>页面不存在</p>", "");
             }
-            String body = text(page, "body").replace("{item}", esc(path.substring(path.indexOf('/') + 1)));
+            String item = path.substring(path.indexOf('/') + 1);
+            String body = text(page, "body").replace("{item}", esc(item));
+            String script = text(page, "script").replace("{item}", enc(item));
             for (String key : req.params.keySet()) {
                 body = body.replace("{" + key + "}", esc(req.params.get(key)));
+                script = script.replace("{" + key + "}", enc(req.params.get(key)));
             }
-            return html(text(page, "title"), body, text(page, "script"));
+            // a value the request did not give (e.g. the user's name on a card opened before log-in) shows as nothing
+            return html(text(page, "title"), body.replaceAll("\\{(?!base\\})\\w+\\}", ""), script);
         });
         s.on("ymall/*", req -> shop("ymall", "考拉商城", req));
         s.on("ykfc/*", req -> shop("ykfc", "肯德基", req));
@@ -89,6 +94,11 @@ final class WebArea implements StubServer.Area {
 
     static String esc(String s) {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("'", "&#39;").replace("\"", "&quot;");
+    }
+
+    /** A value as it goes into a link of a page's script (query-encoded). */
+    private static String enc(String s) {
+        return java.net.URLEncoder.encode(s, StandardCharsets.UTF_8).replace("+", "%20");
     }
 
     private static String text(JsonObject o, String key) {

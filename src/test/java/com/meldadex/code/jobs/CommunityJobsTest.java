@@ -264,6 +264,8 @@ public class CommunityJobsTest extends AppTest {
     public void j25_latestFeeds() throws Exception {
         Activity a = open(home("13800000001"), "meldadex://list/latest");
         assertShows(a, "北京咖啡馆攻略");
+        Activity challenges = open(a, "meldadex://challenge-list");
+        assertShows(challenges, "进行中的挑战");
     }
 
     @Test
@@ -300,6 +302,13 @@ public class CommunityJobsTest extends AppTest {
         com.tencent.smtt.sdk.WebView web = (com.tencent.smtt.sdk.WebView) a.findViewById(R.id.doing_webView);
         assertTrue(web.getUrl(), web.getUrl().endsWith("web/share-topics"));
         assertEquals("正在进行", web.getTitle());
+        // a tab, a topic and a ranking: the id follows the configured address as the pages need it
+        String[] routes = {"meldadex://share-tab?id=1", "meldadex://share-topic/1", "meldadex://share-ranking/1"};
+        String[] pages = {"web/share-tab?id=1", "web/share-topic/1", "web/share-ranking/1"};
+        for (int i = 0; i < routes.length; i++) {
+            web = (com.tencent.smtt.sdk.WebView) open(a, routes[i]).findViewById(R.id.doing_webView);
+            assertTrue(web.getUrl(), web.getUrl().contains(pages[i]) && !"页面不存在".equals(web.getTitle()));
+        }
     }
 
     @Test
@@ -312,5 +321,10 @@ public class CommunityJobsTest extends AppTest {
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         AppRunner.idle(2000);
         assertShows(a, "三里屯手冲咖啡");
+        // the found post opens on its own page
+        AppRunner.tap(a, "三里屯手冲咖啡");
+        Activity post = AppRunner.follow(a, 4000);
+        assertEquals("LivePictureCharacterDetailActivity", post.getClass().getSimpleName());
+        assertShows(post, "三里屯手冲咖啡");
     }
 }

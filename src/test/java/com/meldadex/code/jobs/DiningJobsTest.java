@@ -91,6 +91,14 @@ public class DiningJobsTest extends AppTest {
         assertTrue(AppRunner.route(home, "meldadex://map?pos=31.2197,121.4752&title=x") instanceof MapActivity);
         // the organizer page of a restaurant (its events, by tab) shows the host
         assertTrue(rows(AppRunner.route(home, "meldadex://organizer/104")).contains("梧桐西餐厅"));
+        // check in through the page's own check-in link: the visit is saved
+        login();
+        RestaurantDetailActivity r = (RestaurantDetailActivity) AppRunner.route(home, "meldadex://host/101");
+        java.util.regex.Matcher link = java.util.regex.Pattern.compile("meldadex://checkin\\?[^\"']+").matcher(new String(
+                new java.net.URL(loaded(r).split(" ")[0]).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+        assertTrue(link.find() && r.shouldOverrideUrl(link.group()));
+        AppRunner.idle(1500);
+        assertTrue(AppRunner.server().data().find("weeds", "hostId", "101") != null);
     }
 
     @Test
@@ -161,6 +169,10 @@ public class DiningJobsTest extends AppTest {
         Activity a = AppRunner.route(home, "meldadex://invitation2");
         assertTrue(a instanceof InvitationCardActivity);
         assertTrue(rows(a).length() > 2);
+        // the served card page hands over its share data at load, so the share row shows
+        assertEquals("请柬", ((com.tencent.smtt.sdk.WebView) a.findViewById(R.id.invite_webview)).getTitle());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.card_share_layout).getVisibility());
+        assertTrue(loaded(AppRunner.route(home, "meldadex://invitation-special")).contains("特别请柬"));
     }
 
     @Test

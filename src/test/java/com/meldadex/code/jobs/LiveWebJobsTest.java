@@ -143,11 +143,13 @@ public class LiveWebJobsTest extends AppTest {
     public void j32_watchVideo() throws Exception {
         Activity home = AppRunner.home();
         wifi(home);
-        Activity detail = AppRunner.route(home, "meldadex://webcast-video?id=2");
+        Activity detail = AppRunner.route(home, "meldadex://webcast-video?id=102");
         assertNotNull(AppRunner.find(detail.getWindow().getDecorView(), "周末食堂：手把手教你做生煎"));
         detail.findViewById(R.id.item_video_pic_iv).performClick();
         Activity player = AppRunner.follow(detail, 5000);
-        assertEquals(18, AppRunner.server().data().find("videos", "id", "2").get("viewerNum").getAsInt());
+        assertEquals(18, AppRunner.server().data().find("videos", "id", "102").get("viewerNum").getAsInt());
+        // the video's own comments, none of a post's
+        assertNotNull(AppRunner.find(detail.getWindow().getDecorView(), "生煎底好脆，跟着做成功了"));
     }
 
     @Test
@@ -189,6 +191,13 @@ public class LiveWebJobsTest extends AppTest {
         Activity feedback = AppRunner.route(home, "meldadex://my-feedback");
         AppRunner.idle(1000);
         assertEquals("意见反馈", text(feedback, R.id.doing_title));
+        // customer service from the member tab: the configured chat page
+        AppRunner.tap(home, "会员");
+        home.findViewById(R.id.iv_skipToCustomerService).performClick();
+        Activity cs = AppRunner.follow(home, 4000);
+        String chat = shadowOf((android.webkit.WebView) cs.findViewById(R.id.xmWebView)).getLastLoadedUrl();
+        assertTrue(chat, chat.startsWith(base + "web/cs-im?channel=app") && new String(new java.net.URL(chat).openStream()
+                .readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("在线客服"));
     }
 
     @Test

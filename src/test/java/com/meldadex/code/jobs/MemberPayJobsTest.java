@@ -132,8 +132,7 @@ public class MemberPayJobsTest extends AppTest {
     public void j46_claimEquity() throws Exception {
         login();
         CommonWebViewBaseActivity detail = (CommonWebViewBaseActivity) AppRunner.route(home, "meldadex://host-member/802");
-        // what the equity page sends through the bridge: its data, then the user's tap on "claim"
-        detail.shouldOverrideUrl("meldadex://broker?use=data&data=" + Uri.encode("{\"equitiesId\":\"802\"}"));
+        // the equity page hands over its data at load; then the user's tap on "claim"
         detail.shouldOverrideUrl("meldadex://broker?use=get-equity");
         tapInDialog(detail, "领取");
         assertEquals("领取成功~", toast());
@@ -183,6 +182,8 @@ public class MemberPayJobsTest extends AppTest {
         assertEquals("支付已取消", toast());
         assertEquals("unpaid", data.find("payments", "orderId", order.get("id").getAsString()).get("status").getAsString());
         assertEquals(0, order.get("status").getAsInt());
+        // the order's own link opens its success page on this order
+        await(AppRunner.route(home, order.get("schemeUrl").getAsString()), "寿司拼盘买一送一");
     }
 
     @Test
@@ -292,7 +293,7 @@ public class MemberPayJobsTest extends AppTest {
         java.math.BigDecimal balance = wallet.get("balance").getAsBigDecimal();
         tapId(gold, R.id.exchange_tv);
         FragmentActivity exchange = (FragmentActivity) AppRunner.follow(gold, 4000);
-        ((EditText) exchange.findViewById(R.id.money_number_edit)).setText("1200");
+        ((EditText) exchange.findViewById(R.id.money_number_edit)).setText("850");
         tapId(exchange, R.id.take_money_btn);
         Fragment confirm = null;
         for (int t = 0; t < 5000 && confirm == null; t += 200) {
@@ -301,7 +302,8 @@ public class MemberPayJobsTest extends AppTest {
         }
         confirm.getView().findViewById(R.id.dialog_confirm_tv).performClick();
         AppRunner.idle(1000);
-        assertEquals(before - 1200, golds.get("golds").getAsInt());
-        assertEquals(0, balance.add(java.math.BigDecimal.valueOf(12)).compareTo(wallet.get("balance").getAsBigDecimal()));
+        // 850 typed: the whole hundreds of it are exchanged, not the whole balance
+        assertEquals(before - 800, golds.get("golds").getAsInt());
+        assertEquals(0, balance.add(java.math.BigDecimal.valueOf(8)).compareTo(wallet.get("balance").getAsBigDecimal()));
     }
 }

@@ -201,6 +201,14 @@ public class UserJobsTest extends AppTest {
         confirm();
         assertFalse(LoginManager.getInstance().isLoggedIn(settings));
         assertNull(RongIM.getInstance().getCurrentUserInfo());
+        // the FAQ, about and 服务与隐私 rows open the served pages
+        String[] titles = {"常见问题", "关于我们", "服务与隐私"};
+        int[] rows = {R.id.setting_questions, R.id.setting_aboutUs, R.id.setting_serviceAndPrivacy};
+        for (int i = 0; i < rows.length; i++) {
+            settings.findViewById(rows[i]).performClick();
+            Activity page = AppRunner.follow(settings, 4000);
+            assertEquals(titles[i], ((com.tencent.smtt.sdk.WebView) page.findViewById(R.id.doing_webView)).getTitle());
+        }
     }
 
     @Test
@@ -247,6 +255,9 @@ public class UserJobsTest extends AppTest {
     public void j18_vipInviteCode() throws Exception {
         Activity invite = AppRunner.route(loginWithPassword("13800000001"), "meldadex://my-vip-code");
         assertEquals("InviteFriendsActivity", invite.getClass().getSimpleName());
+        assertEquals("我的邀请码", ((com.tencent.smtt.sdk.WebView) invite.findViewById(R.id.invite_webView)).getTitle());
+        Activity apprentice = AppRunner.route(invite, "meldadex://my-apprentice-code");
+        assertEquals("我的徒弟邀请码", ((com.tencent.smtt.sdk.WebView) apprentice.findViewById(R.id.invite_webView)).getTitle());
     }
 
     @Test

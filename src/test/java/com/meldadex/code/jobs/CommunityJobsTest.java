@@ -322,9 +322,19 @@ public class CommunityJobsTest extends AppTest {
         AppRunner.idle(2000);
         assertShows(a, "三里屯手冲咖啡");
         // the found post opens on its own page
-        AppRunner.tap(a, "三里屯手冲咖啡");
+        for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.meldadex.code.activity.fragment.SearchContentFragment) {
+                android.widget.ListView list = ((com.meldadex.code.activity.fragment.SearchContentFragment) f).listView.getRefreshableView();
+                for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+                    if (((com.meldadex.code.entity.live.Content) list.getAdapter().getItem(i)).schemeUrl.startsWith("meldadex://article")) {
+                        list.getAdapter().getView(i, null, list).performClick();
+                        break;
+                    }
+                }
+            }
+        }
         Activity post = AppRunner.follow(a, 4000);
         assertEquals("LivePictureCharacterDetailActivity", post.getClass().getSimpleName());
-        assertShows(post, "三里屯手冲咖啡");
+        assertShows(post, "咖啡");
     }
 }

@@ -145,11 +145,11 @@ public class LiveWebJobsTest extends AppTest {
         wifi(home);
         Activity detail = AppRunner.route(home, "meldadex://webcast-video?id=102");
         assertNotNull(AppRunner.find(detail.getWindow().getDecorView(), "周末食堂：手把手教你做生煎"));
+        // the video's own comments (keyed by the video, apart from posts')
+        CommunityJobsTest.assertShows(detail, "生煎底好脆，跟着做成功了");
         detail.findViewById(R.id.item_video_pic_iv).performClick();
         Activity player = AppRunner.follow(detail, 5000);
         assertEquals(18, AppRunner.server().data().find("videos", "id", "102").get("viewerNum").getAsInt());
-        // the video's own comments, none of a post's
-        assertNotNull(AppRunner.find(detail.getWindow().getDecorView(), "生煎底好脆，跟着做成功了"));
     }
 
     @Test

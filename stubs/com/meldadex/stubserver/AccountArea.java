@@ -356,7 +356,7 @@ final class AccountArea implements StubServer.Area {
             out.addProperty("isRecommendNearUser", 0);
             return out;
         });
-        // Contacts: those with an account go under attention, the rest can be invited (userFriend: [{mobilePhone|phone, name}]).
+        // Contacts: those with an account go under attention, the rest can be invited (userFriend: [{mobilePhone|phone, penName|name}]).
         server.on("sns/user/getAddressBookFriends", req -> {
             JsonObject user = me(req);
             JsonArray attention = new JsonArray();
@@ -374,7 +374,7 @@ final class AccountArea implements StubServer.Area {
                 } else if (u == null && !phone.isEmpty()) {
                     JsonObject i = new JsonObject();
                     i.addProperty("mobilePhone", phone);
-                    i.addProperty("nickName", first(c, "name", "nickName", "displayName"));
+                    i.addProperty("nickName", first(c, "penName", "name", "nickName", "displayName"));
                     i.addProperty("penName", text(i, "nickName"));
                     i.addProperty("status", 0);
                     invitation.add(i);

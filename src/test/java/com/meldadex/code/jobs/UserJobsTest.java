@@ -243,6 +243,28 @@ public class UserJobsTest extends AppTest {
         Activity add = AppRunner.route(loginWithPassword("13800000001"), "meldadex://add-friend");
         assertEquals("AddFriendsActivity", add.getClass().getSimpleName());
         assertTrue(screen(add), screen(add).contains("阿May"));
+        // the phone's contacts: one has joined (关注), one can be invited by name
+        android.database.MatrixCursor book = new android.database.MatrixCursor(new String[] {"display_name", "data1", "photo_id"});
+        book.addRow(new Object[] {"鱼", "13800000003", 0});
+        book.addRow(new Object[] {"王阿姨", "13900000009", 0});
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("com.android.contacts", new android.content.ContentProvider() {
+            @Override public boolean onCreate() { return true; }
+            @Override public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) { return book; }
+            @Override public String getType(android.net.Uri u) { return null; }
+            @Override public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) { return null; }
+            @Override public int delete(android.net.Uri u, String s, String[] a) { return 0; }
+            @Override public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
+        });
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+        add.findViewById(R.id.item_contacts_friends).performClick();
+        View contacts = AppRunner.follow(add, 4000).getWindow().getDecorView();
+        assertTrue(CommunityJobsTest.shows(contacts, "王阿姨") && CommunityJobsTest.shows(contacts, "旅行的鱼"));
+        android.widget.ListView list = contacts.findViewById(R.id.pull_refresh_listview);
+        int invites = 0;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            invites += CommunityJobsTest.shows(list.getAdapter().getView(i, null, list), add.getString(R.string.contacts_invitation)) ? 1 : 0;
+        }
+        assertEquals(1, invites);
     }
 
     @Test

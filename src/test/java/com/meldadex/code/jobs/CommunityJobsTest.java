@@ -269,6 +269,8 @@ public class CommunityJobsTest extends AppTest {
         // the talents' feeds, and an event's description above its posts
         assertShows(open(a, "meldadex://list/talent-feeds"), "周末食堂");
         assertShows(open(a, "meldadex://event-feeds/1"), "晒出你的春日餐桌，赢取红包");
+        Activity challenges = open(a, "meldadex://challenge-list");
+        assertShows(challenges, "进行中的挑战");
     }
 
     @Test
@@ -305,6 +307,13 @@ public class CommunityJobsTest extends AppTest {
         com.tencent.smtt.sdk.WebView web = (com.tencent.smtt.sdk.WebView) a.findViewById(R.id.doing_webView);
         assertTrue(web.getUrl(), web.getUrl().endsWith("web/share-topics"));
         assertEquals("正在进行", web.getTitle());
+        // a tab, a topic and a ranking: the id follows the configured address as the pages need it
+        String[] routes = {"meldadex://share-tab?id=1", "meldadex://share-topic/1", "meldadex://share-ranking/1"};
+        String[] pages = {"web/share-tab?id=1", "web/share-topic/1", "web/share-ranking/1"};
+        for (int i = 0; i < routes.length; i++) {
+            web = (com.tencent.smtt.sdk.WebView) open(a, routes[i]).findViewById(R.id.doing_webView);
+            assertTrue(web.getUrl(), web.getUrl().contains(pages[i]) && !"页面不存在".equals(web.getTitle()));
+        }
     }
 
     @Test
@@ -317,5 +326,20 @@ public class CommunityJobsTest extends AppTest {
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         AppRunner.idle(2000);
         assertShows(a, "三里屯手冲咖啡");
+        // the found post opens on its own page
+        for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.meldadex.code.activity.fragment.SearchContentFragment) {
+                android.widget.ListView list = ((com.meldadex.code.activity.fragment.SearchContentFragment) f).listView.getRefreshableView();
+                for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+                    if (((com.meldadex.code.entity.live.Content) list.getAdapter().getItem(i)).schemeUrl.startsWith("meldadex://article")) {
+                        list.getAdapter().getView(i, null, list).performClick();
+                        break;
+                    }
+                }
+            }
+        }
+        Activity post = AppRunner.follow(a, 4000);
+        assertEquals("LivePictureCharacterDetailActivity", post.getClass().getSimpleName());
+        assertShows(post, "咖啡");
     }
 }

@@ -96,6 +96,14 @@ public class DiningJobsTest extends AppTest {
         // a poi's H5 page and a restaurant promotion open in their web views
         assertTrue(loaded(AppRunner.route(home, "meldadex://poi/102")).contains("粤珍轩"));
         assertTrue(loaded(AppRunner.route(home, "meldadex://host-sale/501")).contains("老弄堂满300减50"));
+        // check in through the page's own check-in link: the visit is saved
+        login();
+        RestaurantDetailActivity r = (RestaurantDetailActivity) AppRunner.route(home, "meldadex://host/101");
+        java.util.regex.Matcher link = java.util.regex.Pattern.compile("meldadex://checkin\\?[^\"']+").matcher(new String(
+                new java.net.URL(loaded(r).split(" ")[0]).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+        assertTrue(link.find() && r.shouldOverrideUrl(link.group()));
+        AppRunner.idle(1500);
+        assertTrue(AppRunner.server().data().find("weeds", "hostId", "101") != null);
     }
 
     @Test
@@ -168,6 +176,10 @@ public class DiningJobsTest extends AppTest {
         assertTrue(rows(a).length() > 2);
         a.findViewById(R.id.card_download).performClick(); // the card as shown goes to the gallery
         assertEquals("保存成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        // the served card page hands over its share data at load, so the share row shows
+        assertEquals("请柬", ((com.tencent.smtt.sdk.WebView) a.findViewById(R.id.invite_webview)).getTitle());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.card_share_layout).getVisibility());
+        assertTrue(loaded(AppRunner.route(home, "meldadex://invitation-special")).contains("特别请柬"));
     }
 
     @Test

@@ -145,11 +145,13 @@ public class LiveWebJobsTest extends AppTest {
     public void j32_watchVideo() throws Exception {
         Activity home = AppRunner.home();
         wifi(home);
-        Activity detail = AppRunner.route(home, "meldadex://webcast-video?id=2");
+        Activity detail = AppRunner.route(home, "meldadex://webcast-video?id=102");
         assertNotNull(AppRunner.find(detail.getWindow().getDecorView(), "周末食堂：手把手教你做生煎"));
+        // the video's own comments (keyed by the video, apart from posts')
+        CommunityJobsTest.assertShows(detail, "生煎底好脆，跟着做成功了");
         detail.findViewById(R.id.item_video_pic_iv).performClick();
         Activity player = AppRunner.follow(detail, 5000);
-        assertEquals(18, AppRunner.server().data().find("videos", "id", "2").get("viewerNum").getAsInt());
+        assertEquals(18, AppRunner.server().data().find("videos", "id", "102").get("viewerNum").getAsInt());
         // the shared player is handed the address, plays it (loading hidden) and pauses on the control
         String url = AppRunner.server().baseUrl() + "live/replay/v2.mp4";
         Activity video = AppRunner.route(player, "meldadex://video?url=" + Uri.encode(url));
@@ -204,6 +206,13 @@ public class LiveWebJobsTest extends AppTest {
                 + "mobile/feedback/save?content=" + Uri.encode("发票在哪开") + "'");
         AppRunner.idle(1000);
         assertEquals("10001", AppRunner.server().data().find("feedbacks", "content", "发票在哪开").get("userId").getAsString());
+        // customer service from the member tab: the configured chat page
+        AppRunner.tap(home, "会员");
+        home.findViewById(R.id.iv_skipToCustomerService).performClick();
+        Activity cs = AppRunner.follow(home, 4000);
+        String chat = shadowOf((android.webkit.WebView) cs.findViewById(R.id.xmWebView)).getLastLoadedUrl();
+        assertTrue(chat, chat.startsWith(base + "web/cs-im?channel=app") && new String(new java.net.URL(chat).openStream()
+                .readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("在线客服"));
     }
 
     @Test

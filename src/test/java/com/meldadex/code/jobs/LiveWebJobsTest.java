@@ -196,7 +196,7 @@ public class LiveWebJobsTest extends AppTest {
         home.findViewById(R.id.iv_skipToCustomerService).performClick();
         Activity cs = AppRunner.follow(home, 4000);
         String chat = shadowOf((android.webkit.WebView) cs.findViewById(R.id.xmWebView)).getLastLoadedUrl();
-        assertTrue(chat, chat.startsWith(base + "web/cs-im?channel=app") && new String(new java.net.URL(chat).openStream()
+        assertTrue(chat, chat.startsWith(base + "web/cs-im?channel=app") && new String(new java.net.URL(Uri.encode(chat, ":/?&=")).openStream()
                 .readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("在线客服"));
     }
 

@@ -212,7 +212,7 @@ public class WebView extends FrameLayout {
             String html = "";
             String error = null;
             try {
-                HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+                HttpURLConnection c = (HttpURLConnection) new URL(ascii(url)).openConnection();
                 c.setConnectTimeout(10000);
                 c.setReadTimeout(10000);
                 if (agent != null) {
@@ -302,6 +302,15 @@ public class WebView extends FrameLayout {
                 run(body);
             }
         }
+    }
+
+    /** The address as a browser sends it: characters outside ASCII percent-encoded (UTF-8), e.g. a name in the query. */
+    private static String ascii(String url) {
+        StringBuilder out = new StringBuilder();
+        for (byte b : url.getBytes(StandardCharsets.UTF_8)) {
+            out.append(b < 0 ? String.format("%%%02X", b & 0xff) : String.valueOf((char) b));
+        }
+        return out.toString();
     }
 
     private static void call(Object bridge, String name, List<String> args) {

@@ -55,6 +55,7 @@ public class DiningJobsTest extends AppTest {
         assertTrue(daily.contains("老弄堂本帮菜馆") && !daily.contains("粤珍轩"));
         assertTrue(rows(AppRunner.route(home, "meldadex://list/new")).contains("周末亲子烘焙课"));
         assertTrue(rows(AppRunner.route(home, "meldadex://list/near")).contains("老弄堂本帮菜馆"));
+        assertTrue(rows(AppRunner.route(home, "meldadex://booking-topic-features?catalogId=1")).contains("老弄堂本帮菜馆"));
     }
 
     @Test

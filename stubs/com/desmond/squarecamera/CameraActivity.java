@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the SquareCamera library's square photo screen (not served; needs a camera device):
+ * no camera here, so it returns at once as cancelled, without a picture.
+ */
 package com.desmond.squarecamera;
 
 import android.app.Activity;
 import android.os.Bundle;
 
-/**
- * Stand-in for the SquareCamera library's square photo screen (not served; needs a camera device):
- * no camera here, so it returns at once as cancelled, without a picture.
- */
 public class CameraActivity extends Activity {
 
     @Override

@@ -6,6 +6,10 @@
  */
 package com.meldadex.stubserver;
 
+import static com.meldadex.stubserver.SeedData.num;
+import static com.meldadex.stubserver.SeedData.page;
+import static com.meldadex.stubserver.SeedData.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -92,7 +96,7 @@ final class AccountArea implements StubServer.Area {
             return null;
         });
         server.on("api/m/user/bindMobile/v3.7", req -> {
-            JsonObject user = me(req);
+            JsonObject user = server.requireUser(req);
             String phone = req.require("mobilePhone");
             JsonObject owner = data.find("users", "mobilephone", phone);
             if (owner != null && owner != user) {
@@ -109,7 +113,7 @@ final class AccountArea implements StubServer.Area {
         server.on("api/user/updatePassWordByVerifyCode",
             req -> setPassword(req.require("mobile"), req.require("verifyCode"), req.require("newPass")));
         server.on("mobile/user/improve", req -> {
-            JsonObject user = me(req);
+            JsonObject user = server.requireUser(req);
             user.addProperty("name", req.require("nickName"));
             if (req.param("showPicUrl") != null) {
                 user.addProperty("showPicUrl", req.param("showPicUrl"));
@@ -129,24 +133,24 @@ final class AccountArea implements StubServer.Area {
 
     private void registerProfile() {
         server.on("mobile/userInfo/modify/nameAndEmail", req -> {
-            JsonObject user = me(req);
+            JsonObject user = server.requireUser(req);
             copy(req, "userName", user, "name");
             copy(req, "emailInfo", user, "email");
             copy(req, "shortDesc", user, "shortDescription");
             return publicUser(user, user);
         });
         server.on("mobile/userInfo/modify/gender", req -> {
-            JsonObject user = me(req);
+            JsonObject user = server.requireUser(req);
             user.addProperty("gender", req.require("gender"));
             return publicUser(user, user);
         });
         server.on("mobile/userInfo/modify/birthday", req -> {
-            JsonObject user = me(req);
+            JsonObject user = server.requireUser(req);
             user.addProperty("birthday", req.require("birthday"));
             return publicUser(user, user);
         });
         server.on("mobile/userInfo/modify/area", req -> {
-            JsonObject user = me(req);
+            JsonObject user = server.requireUser(req);
             user.addProperty("provinceId", req.require("provinceId"));
             String cityId = req.require("cityId");
             user.addProperty("cityId", cityId);
@@ -158,14 +162,14 @@ final class AccountArea implements StubServer.Area {
         });
         // The member card's QR code: an image of the user's card number (a URL to it in the reply).
         server.on("mobile/user/vipcard/qrcodeImageUrl",
-            req -> server.baseUrl() + "mobile/user/vipcard/qrcode?userId=" + text(me(req), "id"));
+            req -> server.baseUrl() + "mobile/user/vipcard/qrcode?userId=" + text(server.requireUser(req), "id"));
         server.on("mobile/user/vipcard/qrcode", req -> {
             String card = "MDVIP" + text(userById(req.require("userId")), "id");
             return StubServer.RawReply.qrCode(card, 240);
         });
         server.on("mobile/user/vip/check", req -> {
             JsonObject out = new JsonObject();
-            out.addProperty("isVip", String.valueOf(num(me(req), "isVip")));
+            out.addProperty("isVip", String.valueOf(num(server.requireUser(req), "isVip")));
             return out;
         });
     }
@@ -175,7 +179,7 @@ final class AccountArea implements StubServer.Area {
         server.on("mobile/getUpToken", req -> {
             JsonObject token = new JsonObject();
             token.addProperty("upToken", UUID.randomUUID().toString());
-            token.addProperty("userId", text(me(req), "id"));
+            token.addProperty("userId", text(server.requireUser(req), "id"));
             token.addProperty("upTokenExpired", System.currentTimeMillis() / 1000 + 3600);
             data.insert("up_tokens", token);
             return token;
@@ -212,7 +216,7 @@ final class AccountArea implements StubServer.Area {
         });
         // picType 0 avatar, 1 name card, 2 car licence, 3 live cover: the key becomes a file URL of this server.
         server.on("mobile/user/updatePortrait", req -> {
-            JsonObject user = me(req);
+            JsonObject user = server.requireUser(req);
             String url = server.baseUrl() + "qiniu/file?key=" + req.require("picUrl");
             switch (req.param("picType", "0")) {
                 case "1":
@@ -235,10 +239,10 @@ final class AccountArea implements StubServer.Area {
     }
 
     private void registerSettings() {
-        server.on("sns/user/getUserPushSetting", req -> pushSettings(me(req)));
+        server.on("sns/user/getUserPushSetting", req -> pushSettings(server.requireUser(req)));
         // pushType 1..13 names the switch (PUSH_FIELDS); the system master switch (3) sets its sub-switches too.
         server.on("sns/user/setUserPushSetting", req -> {
-            JsonObject settings = pushSettings(me(req));
+            JsonObject settings = pushSettings(server.requireUser(req));
             int type = req.intParam("pushType", -1);
             int state = req.intParam("pushState", -1);
             if (type < 1 || type >= PUSH_FIELDS.length || (state != 0 && state != 1)) {
@@ -252,15 +256,15 @@ final class AccountArea implements StubServer.Area {
             }
             return new JsonArray();
         });
-        server.on("sns/user/getUserWatermark", req -> watermark(me(req)));
+        server.on("sns/user/getUserWatermark", req -> watermark(server.requireUser(req)));
         server.on("sns/user/setUserWatermark", req -> {
-            JsonObject user = me(req);
+            JsonObject user = server.requireUser(req);
             user.addProperty("watermark", Math.max(0, req.intParam("watermark", 0)));
             return watermark(user);
         });
-        server.on("sns/user/getUserSocialSetting", req -> socialSetting(me(req)));
+        server.on("sns/user/getUserSocialSetting", req -> socialSetting(server.requireUser(req)));
         server.on("sns/user/setUserSocialSetting", req -> {
-            JsonObject user = me(req);
+            JsonObject user = server.requireUser(req);
             user.addProperty("datingSwitch", req.intParam("datingSwitch", 0) == 1 ? 1 : 0);
             return socialSetting(user);
         });
@@ -268,7 +272,7 @@ final class AccountArea implements StubServer.Area {
 
     private void registerRelations() {
         StubServer.Endpoint follow = req -> {
-            JsonObject user = me(req);
+            JsonObject user = server.requireUser(req);
             String target = req.require("followedUserId");
             setFollow(user, target, req.intParam("isFollow", 1) == 1);
             JsonObject out = new JsonObject();
@@ -278,7 +282,7 @@ final class AccountArea implements StubServer.Area {
         server.on("sns/user/followUser", follow);
         server.on("sns/user/followAddressUser", follow);
         server.on("sns/user/followUsers", req -> {
-            JsonObject user = me(req);
+            JsonObject user = server.requireUser(req);
             for (String id : req.require("followedUserIds").split(",")) {
                 if (!id.trim().isEmpty()) {
                     setFollow(user, id.trim(), true);
@@ -287,7 +291,7 @@ final class AccountArea implements StubServer.Area {
             return null;
         });
         server.on("sns/user/blockUser", req -> {
-            JsonObject user = me(req);
+            JsonObject user = server.requireUser(req);
             String target = req.require("blockUserId");
             data.toggle("blocks", req.intParam("isBlock", 1) == 1, "userId", text(user, "id"), "blockUserId", target);
             return null;
@@ -325,7 +329,7 @@ final class AccountArea implements StubServer.Area {
     private void registerDiscovery() {
         // Users I don't follow yet (not me, not blocked), talents first.
         server.on("sns/user/getRecommendFollowFriend", req -> {
-            JsonObject user = me(req);
+            JsonObject user = server.requireUser(req);
             JsonArray out = new JsonArray();
             for (JsonObject u : strangers(user)) {
                 JsonObject p = new JsonObject();
@@ -340,7 +344,7 @@ final class AccountArea implements StubServer.Area {
             return out;
         });
         server.on("sns/user/getRecommendFriends", req -> {
-            JsonObject user = me(req);
+            JsonObject user = server.requireUser(req);
             List<JsonObject> strangers = strangers(user);
             int pageSize = req.intParam("pageSize", 10);
             int page = req.intParam("page", 1);
@@ -358,7 +362,7 @@ final class AccountArea implements StubServer.Area {
         });
         // Contacts: those with an account go under attention, the rest can be invited (userFriend: [{mobilePhone|phone, name}]).
         server.on("sns/user/getAddressBookFriends", req -> {
-            JsonObject user = me(req);
+            JsonObject user = server.requireUser(req);
             JsonArray attention = new JsonArray();
             JsonArray invitation = new JsonArray();
             JsonElement contacts = com.google.gson.JsonParser.parseString(req.param("userFriend", "[]"));
@@ -385,7 +389,7 @@ final class AccountArea implements StubServer.Area {
             return out;
         });
         server.on("sns/user/getHobbyTypeList", req -> {
-            Set<String> chosen = hobbies(me(req));
+            Set<String> chosen = hobbies(server.requireUser(req));
             JsonArray out = new JsonArray();
             for (JsonElement e : data.where("hobby_types", h -> !h.has("parentId"))) {
                 JsonObject parent = e.getAsJsonObject().deepCopy();
@@ -402,14 +406,14 @@ final class AccountArea implements StubServer.Area {
             return out;
         });
         server.on("sns/user/setUserHobbyType", req -> {
-            JsonObject user = me(req);
+            JsonObject user = server.requireUser(req);
             user.addProperty("hobbyTypeIds", req.param("typeIds", ""));
             user.addProperty("isSubmitInterestsTag", 1);
             return null;
         });
         // Talents (isTalent) whose interests meet mine, then the other talents.
         server.on("sns/user/getRecommendTalentsForRegister", req -> {
-            JsonObject user = me(req);
+            JsonObject user = server.requireUser(req);
             Set<String> mine = hobbies(user);
             JsonArray first = new JsonArray();
             JsonArray rest = new JsonArray();
@@ -457,7 +461,7 @@ final class AccountArea implements StubServer.Area {
                     out.add(talent(e.getAsJsonObject()));
                 }
             }
-            return page(out, req);
+            return page(req, out);
         });
         // People in my city (everyone's city when not logged in), nearNum of them, paged under dataList.
         server.on("share/nearUser", req -> {
@@ -469,11 +473,11 @@ final class AccountArea implements StubServer.Area {
             }
             JsonObject out = new JsonObject();
             out.addProperty("nearNum", near.size());
-            out.add("dataList", page(near, req));
+            out.add("dataList", page(req, near));
             return out;
         });
         server.on("mobile/promocode/exclusive-v2.5", req -> {
-            JsonObject user = me(req);
+            JsonObject user = server.requireUser(req);
             if (text(user, "promocode").isEmpty()) {
                 user.addProperty("promocode", "MD" + text(user, "id"));
             }
@@ -483,7 +487,7 @@ final class AccountArea implements StubServer.Area {
         });
         server.on("sns/user/getUserTalentShareContents", req -> {
             JsonArray out = new JsonArray();
-            for (JsonObject u : strangers(me(req))) {
+            for (JsonObject u : strangers(server.requireUser(req))) {
                 if (num(u, "isTalent") == 1) {
                     out.add(talent(u));
                 }
@@ -495,7 +499,7 @@ final class AccountArea implements StubServer.Area {
     private void registerNotifications() {
         // notificationTypes: comma list (1 like, 2/3 comment, 5 follow, 9 collect); newest first.
         server.on("secure/message/getSnsNotification", req -> {
-            JsonObject user = me(req);
+            JsonObject user = server.requireUser(req);
             Set<String> types = new HashSet<>(Arrays.asList(req.param("notificationTypes", "").split(",")));
             JsonArray rows = data.where("notifications", n -> text(n, "userId").equals(text(user, "id"))
                 && types.contains(text(n, "notificationType")));
@@ -513,19 +517,19 @@ final class AccountArea implements StubServer.Area {
                 }
                 out.add(n);
             }
-            return page(out, req);
+            return page(req, out);
         });
         server.on("secure/message/getSystemNotification", req -> {
-            JsonObject user = me(req);
+            JsonObject user = server.requireUser(req);
             JsonArray rows = data.where("system_notices", n -> !n.has("userId") || text(n, "userId").equals(text(user, "id")));
             JsonArray out = new JsonArray();
             for (int i = rows.size() - 1; i >= 0; i--) {
                 out.add(rows.get(i));
             }
-            return page(out, req);
+            return page(req, out);
         });
         server.on("secure/message/delNotification", req -> {
-            JsonObject user = me(req);
+            JsonObject user = server.requireUser(req);
             String id = req.require("id");
             List<JsonObject> rows = data.table("notifications");
             boolean removed;
@@ -640,15 +644,6 @@ final class AccountArea implements StubServer.Area {
         return out;
     }
 
-    /** The session's user, or the "not logged in" failure. */
-    private JsonObject me(StubServer.Request req) throws StubServer.ApiError {
-        JsonObject user = server.currentUser(req);
-        if (user == null) {
-            throw new StubServer.ApiError("1000", "请先登录");
-        }
-        return user;
-    }
-
     private JsonObject userById(String id) throws StubServer.ApiError {
         JsonObject user = data.find("users", "id", id);
         if (user == null) {
@@ -738,7 +733,7 @@ final class AccountArea implements StubServer.Area {
                 out.add(row);
             }
         }
-        return page(out, req);
+        return page(req, out);
     }
 
     private List<JsonObject> strangers(JsonObject me) {
@@ -748,7 +743,7 @@ final class AccountArea implements StubServer.Area {
             && !isBlocked(me, text(u, "id")))) {
             out.add(e.getAsJsonObject());
         }
-        out.sort((a, b) -> num(b, "isTalent") - num(a, "isTalent"));
+        out.sort((a, b) -> Long.compare(num(b, "isTalent"), num(a, "isTalent")));
         return out;
     }
 
@@ -830,25 +825,6 @@ final class AccountArea implements StubServer.Area {
 
     // ---- helpers
 
-    /** An AbstractList page (page, pageSize from the request) of the rows. */
-    private static JsonObject page(JsonArray rows, StubServer.Request req) {
-        int page = Math.max(1, req.intParam("page", 1));
-        int size = Math.max(1, req.intParam("pageSize", 10));
-        JsonArray doc = new JsonArray();
-        for (int i = (page - 1) * size; i < Math.min(rows.size(), page * size); i++) {
-            doc.add(rows.get(i));
-        }
-        boolean end = page * size >= rows.size();
-        JsonObject out = new JsonObject();
-        out.addProperty("page", page);
-        out.addProperty("pageSize", size);
-        out.addProperty("totalRows", rows.size());
-        out.addProperty("isEnd", end ? 1 : 0);
-        out.addProperty("nextPage", end ? page : page + 1);
-        out.add("doc", doc);
-        return out;
-    }
-
     private JsonObject first(String table, Predicate<JsonObject> test) {
         JsonArray rows = data.where(table, test);
         return rows.size() == 0 ? null : rows.get(0).getAsJsonObject();
@@ -871,18 +847,5 @@ final class AccountArea implements StubServer.Area {
             }
         }
         return "";
-    }
-
-    static String text(JsonObject o, String key) {
-        JsonElement e = o == null ? null : o.get(key);
-        return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
-    }
-
-    static int num(JsonObject o, String key) {
-        try {
-            return Integer.parseInt(text(o, key));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 }

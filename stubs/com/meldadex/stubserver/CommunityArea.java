@@ -8,6 +8,10 @@
  */
 package com.meldadex.stubserver;
 
+import static com.meldadex.stubserver.SeedData.num;
+import static com.meldadex.stubserver.SeedData.page;
+import static com.meldadex.stubserver.SeedData.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -120,7 +124,7 @@ final class CommunityArea implements StubServer.Area {
             return page(req, map(posts(req, p -> text(p, "userId").equals(user)), p -> track(p, req)));
         });
         s.on("sns/share/getArticleListByEventId", req -> {
-            JsonObject event = need("sns_events", req.require("eventId"));
+            JsonObject event = data.need("sns_events", req.require("eventId"));
             JsonObject out = new JsonObject();
             out.addProperty("title", text(event, "title"));
             out.addProperty("description", text(event, "description"));
@@ -165,14 +169,14 @@ final class CommunityArea implements StubServer.Area {
 
     private void registerPosts(StubServer s) {
         s.on("sns/share/getShareArticleById", req -> {
-            JsonObject p = need("sns_shares", req.require("id"));
+            JsonObject p = data.need("sns_shares", req.require("id"));
             if (num(p, "status") != 1) {
                 throw new StubServer.ApiError("4004", "内容已删除");
             }
             return figTxt(p, req);
         });
         s.on("sns/share/getRecommendShareWaterfallByShareId", req -> {
-            JsonObject p = need("sns_shares", req.require("shareId"));
+            JsonObject p = data.need("sns_shares", req.require("shareId"));
             String city = req.param("cityId", text(p, "cityId"));
             return page(req, map(posts(req, o -> !text(o, "id").equals(text(p, "id")) && num(o, "shareType") == 1
                     && (text(o, "cityId").equals(city) || text(o, "interestId").equals(text(p, "interestId")))), o -> {
@@ -183,9 +187,9 @@ final class CommunityArea implements StubServer.Area {
             }));
         });
         s.on("sns/share/likeShare", req -> {
-            String me = me(req);
+            String me = server.requireUserId(req);
             String id = req.require("shareId");
-            need("sns_shares", id);
+            data.need("sns_shares", id);
             JsonObject like = data.toggle("sns_likes", req.param("isLike", "1").equals("1"), "shareId", id, "userId", me);
             if (like != null) {
                 like.addProperty("createTime", System.currentTimeMillis());
@@ -197,44 +201,12 @@ final class CommunityArea implements StubServer.Area {
             String host = req.require("hostId");
             return page(req, map(data.where("weeds", w -> text(w, "hostId").equals(host)), w -> praise(user(text(w, "userId")), req)));
         });
-        s.on("sns/share/getComment", req -> {
-            String id = req.require("shareId");
-            return page(req, map(sorted(data.where("sns_comments", c -> text(c, "shareId").equals(id) && num(c, "status") == 1), "createTime", false), c -> comment(c, req)));
-        });
-        s.on("sns/share/saveComment", req -> {
-            String me = me(req);
-            String content = req.require("content").trim();
-            if (content.isEmpty()) {
-                throw new StubServer.ApiError("-1", "评论内容不能为空");
-            }
-            JsonObject c = new JsonObject();
-            c.addProperty("shareId", need("sns_shares", req.require("shareId")).get("id").getAsString());
-            c.addProperty("userId", me);
-            c.addProperty("content", content);
-            c.addProperty("parentId", req.param("parentId", ""));
-            c.addProperty("createTime", System.currentTimeMillis());
-            c.addProperty("status", 1);
-            return comment(data.insert("sns_comments", c), req);
-        });
-        s.on("sns/share/likeComment", req -> {
-            String me = me(req);
-            String id = req.require("id");
-            data.toggle("sns_comment_likes", req.param("isLike", "1").equals("1"), "commentId", id, "userId", me);
-            return null;
-        });
-        s.on("sns/share/delComment", req -> {
-            String me = me(req);
-            JsonObject c = need("sns_comments", req.param("id", req.param("behaviorId")));
-            if (!text(c, "userId").equals(me) && !text(need("sns_shares", text(c, "shareId")), "userId").equals(me)) {
-                throw new StubServer.ApiError("403", "无权删除");
-            }
-            c.addProperty("status", 0);
-            return null;
-        });
+        comments(s, "sns_comments", "shareId", (id, req) -> data.need("sns_shares", id), this::comment,
+                "sns/share/getComment", "sns/share/saveComment", "sns/share/likeComment", "sns/share/delComment");
         for (String path : new String[]{"sns/share/delShareArticle", "sns/share/delShareGuide"}) {
             s.on(path, req -> {
-                JsonObject p = need("sns_shares", req.require("id"));
-                if (!text(p, "userId").equals(me(req))) {
+                JsonObject p = data.need("sns_shares", req.require("id"));
+                if (!text(p, "userId").equals(server.requireUserId(req))) {
                     throw new StubServer.ApiError("403", "无权删除");
                 }
                 p.addProperty("status", 0);
@@ -247,7 +219,7 @@ final class CommunityArea implements StubServer.Area {
         s.on("sns/share/reportShare", req -> record(req, "sns_reports"));
         s.on("sns/share/saveFailureShareOut", req -> record(req, "sns_share_failures"));
         s.on("sns/share/saveNewShareArticle", req -> {
-            String me = me(req);
+            String me = server.requireUserId(req);
             JsonObject p = new JsonObject();
             p.addProperty("shareType", 1);
             p.addProperty("userId", me);
@@ -313,15 +285,15 @@ final class CommunityArea implements StubServer.Area {
             out.add("manageTagList", map(data.where("sns_tags", t -> !me.isEmpty() && text(t, "adminUserId").equals(me)), t -> catalogItem(t, me)));
             return out;
         });
-        s.on("sns/share/getShareTagById", req -> talk(need("sns_tags", req.require("id")), req));
+        s.on("sns/share/getShareTagById", req -> talk(data.need("sns_tags", req.require("id")), req));
         s.on("sns/user/followTag", req -> {
-            String me = me(req);
-            String id = need("sns_tags", req.require("tagId")).get("id").getAsString();
+            String me = server.requireUserId(req);
+            String id = data.need("sns_tags", req.require("tagId")).get("id").getAsString();
             data.toggle("sns_tag_follows", req.param("isFollow", "1").equals("1"), "tagId", id, "userId", me);
             return null;
         });
         s.on("sns/share/getShareTagContentList", req -> {
-            JsonObject tag = need("sns_tags", req.require("tagId"));
+            JsonObject tag = data.need("sns_tags", req.require("tagId"));
             JsonArray rows = posts(req, p -> inTag(p, tag) && !contains(tag.get("hidden"), text(p, "id")));
             if (req.param("sortType", "1").equals("0")) {
                 List<JsonElement> list = new ArrayList<>();
@@ -333,7 +305,7 @@ final class CommunityArea implements StubServer.Area {
             return page(req, map(rows, p -> common(p, req)));
         });
         s.on("sns/share/getShareTagFollowUserList", req -> {
-            JsonObject tag = need("sns_tags", req.require("tagId"));
+            JsonObject tag = data.need("sns_tags", req.require("tagId"));
             JsonObject out = new JsonObject();
             JsonObject admin = user(text(tag, "adminUserId"));
             if (admin != null) {
@@ -344,18 +316,18 @@ final class CommunityArea implements StubServer.Area {
             return out;
         });
         s.on("sns/share/saveShareTagAdminApply", req -> {
-            JsonObject tag = need("sns_tags", req.require("tagId"));
+            JsonObject tag = data.need("sns_tags", req.require("tagId"));
             JsonObject apply = new JsonObject();
             apply.addProperty("tagId", text(tag, "id"));
-            apply.addProperty("userId", me(req));
+            apply.addProperty("userId", server.requireUserId(req));
             apply.addProperty("description", req.require("description"));
             apply.addProperty("createTime", System.currentTimeMillis());
             data.insert("sns_tag_applies", apply);
             return null;
         });
         s.on("sns/share/updateShareTagByAdmin", req -> {
-            JsonObject tag = need("sns_tags", req.require("tagId"));
-            if (!text(tag, "adminUserId").equals(me(req))) {
+            JsonObject tag = data.need("sns_tags", req.require("tagId"));
+            if (!text(tag, "adminUserId").equals(server.requireUserId(req))) {
                 throw new StubServer.ApiError("403", "只有版主可以管理频道");
             }
             if (req.param("description") != null) {
@@ -417,7 +389,7 @@ final class CommunityArea implements StubServer.Area {
 
     /** A guide's page (Urls.shareGuide + id): its text, and the "data" message (broker link) that fills the app's bar. */
     private StubServer.RawReply guidePage(StubServer.Request req) throws StubServer.ApiError {
-        JsonObject p = need("sns_shares", req.path.substring(req.path.lastIndexOf('/') + 1));
+        JsonObject p = data.need("sns_shares", req.path.substring(req.path.lastIndexOf('/') + 1));
         JsonObject d = raiders(p, req);
         d.addProperty("shareType", 4);
         for (String js : new String[]{"barLike", "barComment", "delComment", "likeComment"}) {
@@ -456,7 +428,7 @@ final class CommunityArea implements StubServer.Area {
             return page(req, map(out, a -> album(a, req)));
         });
         s.on("sns/share/getMyAlbumList", req -> {
-            String user = req.param("userId", me(req));
+            String user = req.param("userId", server.requireUserId(req));
             boolean mine = user.equals(uid(req));
             JsonObject out = new JsonObject();
             out.add("myShareAlbumList", map(albumsOf(user, mine), a -> album(a, req)));
@@ -464,10 +436,10 @@ final class CommunityArea implements StubServer.Area {
                     c -> album(data.find("sns_albums", "id", text(c, "albumId")), req))));
             return out;
         });
-        s.on("sns/share/getMyCreatedAlbumList", req -> map(albumsOf(me(req), true), a -> album(a, req)));
+        s.on("sns/share/getMyCreatedAlbumList", req -> map(albumsOf(server.requireUserId(req), true), a -> album(a, req)));
         s.on("sns/share/saveAlbum", req -> {
             JsonObject a = new JsonObject();
-            a.addProperty("userId", me(req));
+            a.addProperty("userId", server.requireUserId(req));
             a.addProperty("title", req.require("title"));
             a.addProperty("isPrivate", req.intParam("isPrivate", 0));
             a.addProperty("createTime", System.currentTimeMillis());
@@ -478,7 +450,7 @@ final class CommunityArea implements StubServer.Area {
         s.on("sns/share/editAlbum", req -> {
             JsonObject a = ownAlbum(req);
             a.addProperty("title", req.param("title", text(a, "title")));
-            a.addProperty("isPrivate", req.intParam("isPrivate", num(a, "isPrivate")));
+            a.addProperty("isPrivate", req.intParam("isPrivate", (int) num(a, "isPrivate")));
             return album(a, req);
         });
         s.on("sns/share/delAlbum", req -> {
@@ -486,7 +458,7 @@ final class CommunityArea implements StubServer.Area {
             return null;
         });
         s.on("sns/share/collectAlbum", req -> {
-            String me = me(req);
+            String me = server.requireUserId(req);
             String id = needAlbum(req.require("objectId"), req).get("id").getAsString();
             data.toggle("sns_album_collects", req.param("isCollection", "1").equals("1"), "albumId", id, "userId", me);
             JsonObject out = new JsonObject();
@@ -494,7 +466,7 @@ final class CommunityArea implements StubServer.Area {
             return out;
         });
         s.on("sns/user/saveShareCollection", req -> {
-            String me = me(req);
+            String me = server.requireUserId(req);
             String objectId = req.require("objectId");
             JsonObject a = req.param("albumId", "").isEmpty() ? null : data.find("sns_albums", "id", req.param("albumId"));
             if (a == null && !req.param("title", "").isEmpty()) {
@@ -522,30 +494,51 @@ final class CommunityArea implements StubServer.Area {
             }
             return a == null ? null : album(a, req);
         });
-        s.on("sns/share/getAlbumCommentList", req -> {
-            String id = req.require("albumId");
-            return page(req, map(sorted(data.where("sns_album_comments", c -> text(c, "albumId").equals(id) && num(c, "status") == 1), "createTime", false), c -> albumComment(c, req)));
+        comments(s, "sns_album_comments", "albumId", this::needAlbum, this::albumComment,
+                "sns/share/getAlbumCommentList", "sns/share/saveShareAlbumComment", "sns/share/likeAlbumComment", "sns/share/delShareAlbumComment");
+    }
+
+    /** Finds the row a comment belongs to (a post, an album) by its id, or fails. */
+    private interface Parent {
+        JsonObject find(String id, StubServer.Request req) throws StubServer.ApiError;
+    }
+
+    /**
+     * The comment endpoints of a post or an album (paths: list, save, like, delete): the comments of the row named by
+     * the request's parentField (newest first), a comment saved by the user, a like set on or off (table "..._likes"),
+     * and a comment deleted by its writer or the owner of its row.
+     */
+    private void comments(StubServer s, String table, String parentField, Parent parent,
+                          java.util.function.BiFunction<JsonObject, StubServer.Request, JsonObject> reply, String... paths) {
+        s.on(paths[0], req -> {
+            String id = req.require(parentField);
+            return page(req, map(sorted(data.where(table, c -> text(c, parentField).equals(id) && num(c, "status") == 1), "createTime", false), c -> reply.apply(c, req)));
         });
-        s.on("sns/share/saveShareAlbumComment", req -> {
+        s.on(paths[1], req -> {
+            String me = server.requireUserId(req);
+            String content = req.require("content").trim();
+            if (content.isEmpty()) {
+                throw new StubServer.ApiError("-1", "评论内容不能为空");
+            }
             JsonObject c = new JsonObject();
-            c.addProperty("albumId", needAlbum(req.require("albumId"), req).get("id").getAsString());
-            c.addProperty("userId", me(req));
-            c.addProperty("content", req.require("content"));
+            c.addProperty(parentField, parent.find(req.require(parentField), req).get("id").getAsString());
+            c.addProperty("userId", me);
+            c.addProperty("content", content);
             c.addProperty("parentId", req.param("parentId", ""));
             c.addProperty("createTime", System.currentTimeMillis());
             c.addProperty("status", 1);
-            return albumComment(data.insert("sns_album_comments", c), req);
+            return reply.apply(data.insert(table, c), req);
         });
-        s.on("sns/share/likeAlbumComment", req -> {
-            String me = me(req);
+        s.on(paths[2], req -> {
+            String me = server.requireUserId(req);
             String id = req.require("id");
-            data.toggle("sns_album_comment_likes", req.param("isLike", "1").equals("1"), "commentId", id, "userId", me);
+            data.toggle(table.replaceAll("s$", "_likes"), req.param("isLike", "1").equals("1"), "commentId", id, "userId", me);
             return null;
         });
-        s.on("sns/share/delShareAlbumComment", req -> {
-            JsonObject c = need("sns_album_comments", req.require("id"));
-            String me = me(req);
-            if (!text(c, "userId").equals(me) && !isOwnAlbum(text(c, "albumId"), me)) {
+        s.on(paths[3], req -> {
+            String me = server.requireUserId(req);
+            JsonObject c = data.need(table, req.param("id", req.param("behaviorId")));
+            if (!text(c, "userId").equals(me) && !text(parent.find(text(c, parentField), req), "userId").equals(me)) {
                 throw new StubServer.ApiError("403", "无权删除");
             }
             c.addProperty("status", 0);
@@ -959,7 +952,7 @@ final class CommunityArea implements StubServer.Area {
     }
 
     private JsonObject needAlbum(String id, StubServer.Request req) throws StubServer.ApiError {
-        JsonObject a = need("sns_albums", id);
+        JsonObject a = data.need("sns_albums", id);
         if (num(a, "status") != 1 || (num(a, "isPrivate") == 1 && !text(a, "userId").equals(uid(req)))) {
             throw new StubServer.ApiError("4004", "收藏夹不存在");
         }
@@ -968,7 +961,7 @@ final class CommunityArea implements StubServer.Area {
 
     private JsonObject ownAlbum(StubServer.Request req) throws StubServer.ApiError {
         JsonObject a = needAlbum(req.require("id"), req);
-        if (!text(a, "userId").equals(me(req))) {
+        if (!text(a, "userId").equals(server.requireUserId(req))) {
             throw new StubServer.ApiError("403", "只能编辑自己的收藏夹");
         }
         return a;
@@ -1001,22 +994,6 @@ final class CommunityArea implements StubServer.Area {
 
     private String uid(StubServer.Request req) {
         return text(server.currentUser(req), "id");
-    }
-
-    private String me(StubServer.Request req) throws StubServer.ApiError {
-        String id = uid(req);
-        if (id.isEmpty()) {
-            throw new StubServer.ApiError("1000", "请先登录");
-        }
-        return id;
-    }
-
-    private JsonObject need(String table, String id) throws StubServer.ApiError {
-        JsonObject row = id == null ? null : data.find(table, "id", id);
-        if (row == null) {
-            throw new StubServer.ApiError("4004", "内容不存在");
-        }
-        return row;
     }
 
     private String url(String key) {
@@ -1086,17 +1063,5 @@ final class CommunityArea implements StubServer.Area {
         JsonArray out = new JsonArray();
         rows.forEach(e -> out.add(f.apply(e.getAsJsonObject())));
         return out;
-    }
-
-    private static JsonObject page(StubServer.Request req, JsonArray rows) {
-        return DiningArea.page(req, rows);
-    }
-
-    private static String text(JsonObject o, String key) {
-        return AccountArea.text(o, key);
-    }
-
-    private static int num(JsonObject o, String key) {
-        return AccountArea.num(o, key);
     }
 }

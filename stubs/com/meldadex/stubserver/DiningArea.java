@@ -8,6 +8,9 @@
  */
 package com.meldadex.stubserver;
 
+import static com.meldadex.stubserver.SeedData.page;
+import static com.meldadex.stubserver.SeedData.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -73,8 +76,8 @@ final class DiningArea implements StubServer.Area {
             out.add("words", words);
             return out;
         });
-        s.on("mobile/filter/list-v3.9/*", req -> filters(tail(req, "mobile/filter/list-v3.9/")));
-        s.on("mobile/filter/list-v4.2/*", req -> filters(tail(req, "mobile/filter/list-v4.2/")));
+        s.on("mobile/filter/list-v3.9/*", req -> filters(req.tail("mobile/filter/list-v3.9/")));
+        s.on("mobile/filter/list-v4.2/*", req -> filters(req.tail("mobile/filter/list-v4.2/")));
         s.on("mobile/cityguide/morelist", req -> {
             String city = req.param("cityId", "2");
             if ("5".equals(req.param("dataType"))) {
@@ -129,7 +132,7 @@ final class DiningArea implements StubServer.Area {
         });
         // An organizer's page: the restaurant and its events, ongoing (status 0) or ended (1).
         s.on("mobile/host/item-v4.7/*", req -> {
-            JsonObject r = restaurant(tail(req, "mobile/host/item-v4.7/"));
+            JsonObject r = restaurant(req.tail("mobile/host/item-v4.7/"));
             boolean ended = req.intParam("status", 0) == 1;
             String now = java.time.LocalDateTime.now().toString().replace('T', ' ');
             JsonArray events = list(data.where("dining_events", e -> text(e, "hostName").equals(text(r, "title"))
@@ -164,16 +167,16 @@ final class DiningArea implements StubServer.Area {
             }));
         });
         s.on("mobile/seatHost/reserveDays/*", req -> {
-            JsonObject host = restaurant(tail(req, "mobile/seatHost/reserveDays/"));
+            JsonObject host = restaurant(req.tail("mobile/seatHost/reserveDays/"));
             return page(req, days(LocalDate.now(), 7, host.getAsJsonArray("times"), date ->
                     host.get("seats").getAsInt() - booked("seat", text(host, "id"), date)));
         });
         s.on("mobile/seatHost/order", this::seatOrder);
-        s.on("mobile/seatHost/reserve/detail/*", req -> seatDetail(order(tail(req, "mobile/seatHost/reserve/detail/"))));
+        s.on("mobile/seatHost/reserve/detail/*", req -> seatDetail(data.need("orders", req.tail("mobile/seatHost/reserve/detail/"))));
         // a meal's bookable days from a date, for booking and for re-dating an order
         for (String path : new String[]{"mobile/meal/reserve-v3.9/", "mobile/meal/reserve/"}) {
             s.on(path + "*", req -> {
-                String[] parts = tail(req, path).split("/");
+                String[] parts = req.tail(path).split("/");
                 JsonObject meal = data.find("meals", "id", parts[0]);
                 if (meal == null) {
                     throw new StubServer.ApiError("-1", "套餐不存在");
@@ -186,7 +189,7 @@ final class DiningArea implements StubServer.Area {
         s.on("mobile/meal/order", req -> mealOrder(req, false));
         s.on("mobile/party/addParty", req -> mealOrder(req, true));
         s.on("mobile/party/detail", req -> {
-            JsonObject o = order(req.require("id"));
+            JsonObject o = data.need("orders", req.require("id"));
             return html(text(o, "title"), "<p>" + text(o, "dateTime") + " · " + o.get("reservePersons").getAsInt() + "人</p><p>"
                     + text(o, "hostName") + " " + text(o, "hostAddress") + "</p><p>" + text(o, "statusDesc") + "</p>");
         });
@@ -194,7 +197,7 @@ final class DiningArea implements StubServer.Area {
         // H5 detail pages (Urls.host / poi / event + id): what the page shows and links into the app's routes.
         for (String kind : new String[]{"host", "poi"}) {
             s.on("mobile/h5/" + kind + "/*", req -> {
-                JsonObject r = restaurant(tail(req, "mobile/h5/" + kind + "/"));
+                JsonObject r = restaurant(req.tail("mobile/h5/" + kind + "/"));
                 StringBuilder b = new StringBuilder("<p>").append(district(r)).append(" · ").append(cuisine(r)).append(" · 人均¥")
                         .append(r.get("price").getAsInt()).append("</p><p>").append(text(r, "address")).append(" ").append(text(r, "tel"))
                         .append("</p><p>").append(text(r, "recommendDesc")).append("：").append(text(r, "specialty"))
@@ -215,7 +218,7 @@ final class DiningArea implements StubServer.Area {
             return StubServer.RawReply.qrCode(scene, 240);
         });
         s.on("mobile/h5/meal/*", req -> {
-            JsonObject m = data.find("meals", "id", tail(req, "mobile/h5/meal/"));
+            JsonObject m = data.find("meals", "id", req.tail("mobile/h5/meal/"));
             if (m == null) {
                 throw new StubServer.ApiError("-1", "套餐不存在");
             }
@@ -237,7 +240,7 @@ final class DiningArea implements StubServer.Area {
                     + " 剩余" + left + "</p>" + handOver(d));
         });
         s.on("mobile/h5/event/*", req -> {
-            JsonObject e = data.find("dining_events", "id", tail(req, "mobile/h5/event/"));
+            JsonObject e = data.find("dining_events", "id", req.tail("mobile/h5/event/"));
             if (e == null) {
                 throw new StubServer.ApiError("-1", "活动不存在");
             }
@@ -277,7 +280,7 @@ final class DiningArea implements StubServer.Area {
         s.on("api/config/invitationStyles", req -> styles(false));
         s.on("api/config/invitationSpecialStyles", req -> styles(true));
         s.on("sns/user/saveUserWeed", req -> {
-            String user = requireUser(req);
+            String user = server.requireUserId(req);
             JsonObject host = restaurant(req.require("hostId"));
             JsonObject weed = data.find("weeds", "key", user + "/" + text(host, "id"));
             if (weed == null) {
@@ -328,7 +331,7 @@ final class DiningArea implements StubServer.Area {
             return out;
         });
         s.on("sns/user/deleteWeedUser", req -> {
-            String key = requireUser(req) + "/" + req.require("hostId");
+            String key = server.requireUserId(req) + "/" + req.require("hostId");
             List<JsonObject> rows = data.table("weeds");
             synchronized (rows) {
                 rows.removeIf(w -> (text(w, "userId") + "/" + text(w, "hostId")).equals(key));
@@ -351,7 +354,7 @@ final class DiningArea implements StubServer.Area {
             return out;
         });
         s.on("mobile/hostSale/list", req -> {
-            String user = requireUser(req);
+            String user = server.requireUserId(req);
             String today = LocalDate.now().toString();
             JsonArray usable = new JsonArray();
             JsonArray disable = new JsonArray();
@@ -881,14 +884,6 @@ final class DiningArea implements StubServer.Area {
         return o;
     }
 
-    private JsonObject order(String id) throws StubServer.ApiError {
-        JsonObject o = data.find("orders", "id", id);
-        if (o == null) {
-            throw new StubServer.ApiError("-1", "订单不存在");
-        }
-        return o;
-    }
-
     /** Seats / portions / places taken by live orders of that kind, key and date (any date when null). */
     private int booked(String kind, String key, String date) {
         int n = 0;
@@ -1007,38 +1002,6 @@ final class DiningArea implements StubServer.Area {
         return u != null ? text(u, "id") : req.param("appUserId", req.param("userId", ""));
     }
 
-    private String requireUser(StubServer.Request req) throws StubServer.ApiError {
-        String id = userId(req);
-        if (id.isEmpty()) {
-            throw new StubServer.ApiError("-100", "请先登录");
-        }
-        return id;
-    }
-
-    /** The part of the path after the registered prefix ("a/b/*" gives what follows "a/b/"). */
-    private static String tail(StubServer.Request req, String prefix) {
-        return req.path.substring(prefix.length());
-    }
-
-    /** One page (page, pageSize) of the rows as an AbstractList. */
-    static JsonObject page(StubServer.Request req, JsonArray rows) {
-        int size = req.intParam("pageSize", 10);
-        int page = Math.max(1, req.intParam("page", 1));
-        JsonArray doc = new JsonArray();
-        for (int i = (page - 1) * size; i < Math.min(rows.size(), page * size); i++) {
-            doc.add(rows.get(i));
-        }
-        JsonObject out = new JsonObject();
-        out.addProperty("page", page);
-        out.addProperty("pageSize", size);
-        out.addProperty("totalRows", rows.size());
-        out.addProperty("isEnd", page * size >= rows.size() ? 1 : 0);
-        out.addProperty("nextPage", page + 1);
-        out.addProperty("pid", "p" + page);
-        out.add("doc", doc);
-        return out;
-    }
-
     static JsonArray list(JsonArray rows, java.util.function.Function<JsonObject, JsonObject> map) {
         JsonArray out = new JsonArray();
         rows.forEach(e -> out.add(map.apply(e.getAsJsonObject())));
@@ -1079,9 +1042,5 @@ final class DiningArea implements StubServer.Area {
         double dLng = Math.toRadians(r.get("longitude").getAsDouble() - at[1]);
         double a = Math.pow(Math.sin((lat2 - lat1) / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLng / 2), 2);
         return 2 * 6371000 * Math.asin(Math.sqrt(a));
-    }
-
-    static String text(JsonObject row, String field) {
-        return StartArea.text(row, field);
     }
 }

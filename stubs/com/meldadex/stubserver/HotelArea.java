@@ -5,6 +5,9 @@
  */
 package com.meldadex.stubserver;
 
+import static com.meldadex.stubserver.SeedData.page;
+import static com.meldadex.stubserver.SeedData.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -63,7 +66,7 @@ final class HotelArea implements StubServer.Area {
             JsonObject out = new JsonObject();
             out.addProperty("cityId", city);
             out.addProperty("hotelEquityFlag", 1);
-            out.add("hotelPageList", DiningArea.page(req, found));
+            out.add("hotelPageList", page(req, found));
             out.add("hotList", req.intParam("page", 1) == 1 ? hot : new JsonArray());
             out.add("guessLikeList", found.size() == 0 ? hot : new JsonArray());
             return out;
@@ -246,7 +249,7 @@ final class HotelArea implements StubServer.Area {
         });
         s.on("mobile/hotel/hotelBookInquiryList", req -> {
             String user = userId(req);
-            return DiningArea.page(req, data.where("hotel_wishes", r -> text(r, "userId").equals(user)));
+            return page(req, data.where("hotel_wishes", r -> text(r, "userId").equals(user)));
         });
     }
 
@@ -361,9 +364,5 @@ final class HotelArea implements StubServer.Area {
         o.addProperty("name", name);
         o.addProperty("value", value);
         return o;
-    }
-
-    private static String text(JsonObject row, String field) {
-        return StartArea.text(row, field);
     }
 }

@@ -7,6 +7,10 @@
  */
 package com.meldadex.stubserver;
 
+import static com.meldadex.stubserver.SeedData.num;
+import static com.meldadex.stubserver.SeedData.page;
+import static com.meldadex.stubserver.SeedData.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -46,18 +50,18 @@ final class LiveArea implements StubServer.Area {
             for (JsonElement v : videos(req, v -> true)) {
                 items.add(common(2, v.getAsJsonObject(), sort++));
             }
-            out.add("shareContent", DiningArea.page(req, items));
+            out.add("shareContent", page(req, items));
             if (items.size() == 0) {
                 out.addProperty("tip", "暂时没有直播，稍后再来看看吧");
             }
             return out;
         });
-        s.on("sns/share/getShareWebcastListOnly", req -> DiningArea.page(req,
+        s.on("sns/share/getShareWebcastListOnly", req -> page(req,
                 webcasts(req, w -> num(w, "completeStatus") == 0 && typeMatches(req, w))));
-        s.on("sns/share/getShareVideoList", req -> DiningArea.page(req, videos(req, v -> typeMatches(req, v))));
+        s.on("sns/share/getShareVideoList", req -> page(req, videos(req, v -> typeMatches(req, v))));
         s.on("sns/share/getShareWebcastTypeList", req -> base(data.where("webcast_types", t -> true)));
         s.on("sns/user/isAnchor", req -> {
-            JsonObject me = me(req);
+            JsonObject me = server.requireUser(req);
             JsonObject out = new JsonObject();
             int state = anchorState(me);
             out.addProperty("isAnchor", state);
@@ -68,7 +72,7 @@ final class LiveArea implements StubServer.Area {
             return out;
         });
         s.on("sns/share/saveShareWebcast", req -> {
-            JsonObject me = me(req);
+            JsonObject me = server.requireUser(req);
             if (anchorState(me) != 1) {
                 throw new StubServer.ApiError("-1", anchorState(me) == -1 ? "你正在直播中" : "暂无直播权限");
             }
@@ -131,8 +135,8 @@ final class LiveArea implements StubServer.Area {
             return stats(w);
         });
         s.on("sns/share/attendShareWebcast", req -> {
-            JsonObject w = need("webcasts", req.require("id"));
-            String uid = AccountArea.text(server.currentUser(req), "id");
+            JsonObject w = data.need("webcasts", req.require("id"));
+            String uid = text(server.currentUser(req), "id");
             if (!uid.isEmpty() && num(w, "completeStatus") == 0) {
                 if (data.find("chatroom_blocks", "key", text(w, "chatId") + "/" + uid) != null) {
                     throw new StubServer.ApiError("-1", "你已被主播移出直播间");
@@ -151,8 +155,8 @@ final class LiveArea implements StubServer.Area {
             return live(w, req);
         });
         s.on("sns/share/quitShareWebcast", req -> {
-            JsonObject w = need("webcasts", req.require("id"));
-            JsonObject v = viewer(w, AccountArea.text(server.currentUser(req), "id"));
+            JsonObject w = data.need("webcasts", req.require("id"));
+            JsonObject v = viewer(w, text(server.currentUser(req), "id"));
             if (v != null) {
                 v.addProperty("online", 0);
             }
@@ -169,9 +173,9 @@ final class LiveArea implements StubServer.Area {
             out.addProperty("viewerNum", String.valueOf(online(w).size()));
             return out;
         });
-        s.on("sns/share/getShareWebcastStatById", req -> stats(need("webcasts", req.require("id"))));
+        s.on("sns/share/getShareWebcastStatById", req -> stats(data.need("webcasts", req.require("id"))));
         s.on("sns/user/getShareWebcastUser", req -> {
-            JsonObject u = need("users", req.require("userId"));
+            JsonObject u = data.need("users", req.require("userId"));
             String chat = req.param("chatId", "");
             String uid = text(u, "id");
             JsonObject out = new JsonObject();
@@ -180,7 +184,7 @@ final class LiveArea implements StubServer.Area {
             out.addProperty("showPicSmallUrl", text(u, "showPicSmallUrl"));
             out.addProperty("attentionNum", count("follows", f -> text(f, "userId").equals(uid)));
             out.addProperty("fansNum", count("follows", f -> text(f, "followedUserId").equals(uid)));
-            String me = AccountArea.text(server.currentUser(req), "id");
+            String me = text(server.currentUser(req), "id");
             out.addProperty("isFollow", count("follows", f -> text(f, "userId").equals(me)
                     && text(f, "followedUserId").equals(uid)) > 0 ? 1 : 0);
             out.addProperty("isGag", data.find("chatroom_gags", "key", chat + "/" + uid) != null ? 1 : 0);
@@ -189,14 +193,14 @@ final class LiveArea implements StubServer.Area {
             return out;
         });
         s.on("sns/user/gagChatRoomUser", req -> {
-            String key = hostOf(req) + "/" + need("users", req.require("userId")).get("id").getAsString();
+            String key = hostOf(req) + "/" + data.need("users", req.require("userId")).get("id").getAsString();
             data.toggle("chatroom_gags", req.param("isGag", "1").equals("1"), "key", key);
             return null;
         });
         s.on("sns/user/blockChatRoomUser", req -> {
-            String uid = need("users", req.require("userId")).get("id").getAsString();
+            String uid = data.need("users", req.require("userId")).get("id").getAsString();
             // the host blocks a viewer; the viewer's app, told by the room's BLOCK message, then blocks itself
-            String key = (uid.equals(text(me(req), "id")) ? req.require("chatId") : hostOf(req)) + "/" + uid;
+            String key = (uid.equals(text(server.requireUser(req), "id")) ? req.require("chatId") : hostOf(req)) + "/" + uid;
             if (data.find("chatroom_blocks", "key", key) == null) {
                 JsonObject b = new JsonObject();
                 b.addProperty("key", key);
@@ -210,7 +214,7 @@ final class LiveArea implements StubServer.Area {
             return null;
         });
         s.on("sns/share/getWebcastForenoticeList", req -> {
-            String me = AccountArea.text(server.currentUser(req), "id");
+            String me = text(server.currentUser(req), "id");
             JsonArray rows = new JsonArray();
             SimpleDateFormat fmt = new SimpleDateFormat("MM月dd日 HH:mm", Locale.CHINA);
             for (JsonElement e : data.where("forenotices", f -> true)) {
@@ -223,16 +227,16 @@ final class LiveArea implements StubServer.Area {
                 withUser(f);
                 rows.add(base(f));
             }
-            return DiningArea.page(req, rows);
+            return page(req, rows);
         });
         s.on("sns/share/forenoticeRemind", req -> {
-            String me = text(me(req), "id");
-            String id = need("forenotices", req.require("forenoticeId")).get("id").getAsString();
+            String me = text(server.requireUser(req), "id");
+            String id = data.need("forenotices", req.require("forenoticeId")).get("id").getAsString();
             data.toggle("forenotice_reminds", req.param("isRemind", "1").equals("1"), "forenoticeId", id, "userId", me);
             return null;
         });
         s.on("sns/user/getShareWebcastStatListByUserId", req -> {
-            String me = text(me(req), "id");
+            String me = text(server.requireUser(req), "id");
             JsonArray rows = new JsonArray();
             for (JsonElement e : done(me)) {
                 JsonObject w = e.getAsJsonObject();
@@ -240,10 +244,10 @@ final class LiveArea implements StubServer.Area {
                 st.addProperty("time", day(w));
                 rows.add(st);
             }
-            return DiningArea.page(req, rows);
+            return page(req, rows);
         });
         s.on("sns/user/getShareWebcastMonthStatListByUserId", req -> {
-            String me = text(me(req), "id");
+            String me = text(server.requireUser(req), "id");
             Map<String, JsonObject> months = new LinkedHashMap<>();
             for (JsonElement e : done(me)) {
                 JsonObject w = e.getAsJsonObject();
@@ -265,28 +269,28 @@ final class LiveArea implements StubServer.Area {
                 m.addProperty("averageViewerNum", String.valueOf(num(m, "viewers") / num(m, "count")));
                 rows.add(m);
             }
-            return DiningArea.page(req, rows);
+            return page(req, rows);
         });
         s.on("sns/share/recordShareVideoViewNum", req -> {
-            JsonObject v = need("videos", req.require("id"));
+            JsonObject v = data.need("videos", req.require("id"));
             v.addProperty("viewerNum", num(v, "viewerNum") + 1);
             return null;
         });
         s.on("sns/share/delShareVideo", req -> {
-            JsonObject v = need("videos", req.require("id"));
-            if (!text(v, "userId").equals(text(me(req), "id"))) {
+            JsonObject v = data.need("videos", req.require("id"));
+            if (!text(v, "userId").equals(text(server.requireUser(req), "id"))) {
                 throw new StubServer.ApiError("-1", "只能删除自己的视频");
             }
             v.addProperty("status", 0);
             return null;
         });
         s.on("sns/share/getShareVideoById", req -> {
-            JsonObject v = need("videos", req.require("id"));
+            JsonObject v = data.need("videos", req.require("id"));
             if (num(v, "status") != 1) {
                 throw new StubServer.ApiError("4004", "视频已删除");
             }
             JsonObject u = data.find("users", "id", text(v, "userId"));
-            String me = AccountArea.text(server.currentUser(req), "id");
+            String me = text(server.currentUser(req), "id");
             JsonObject out = new JsonObject();
             out.addProperty("id", text(v, "id"));
             out.addProperty("userId", text(v, "userId"));
@@ -350,7 +354,7 @@ final class LiveArea implements StubServer.Area {
         }
         out.add("viewerList", viewers);
         out.addProperty("viewerNum", String.valueOf(viewers.size()));
-        String me = AccountArea.text(server.currentUser(req), "id");
+        String me = text(server.currentUser(req), "id");
         out.addProperty("isFollow", count("follows", f -> text(f, "userId").equals(me)
                 && text(f, "followedUserId").equals(text(w, "userId"))) > 0 ? 1 : 0);
         out.addProperty("shareUrl", server.baseUrl() + "web/live-share?id=" + text(w, "id"));
@@ -467,34 +471,18 @@ final class LiveArea implements StubServer.Area {
     private String hostOf(StubServer.Request req) throws StubServer.ApiError {
         String chat = req.require("chatId");
         JsonObject w = data.find("webcasts", "chatId", chat);
-        if (w == null || !text(w, "userId").equals(text(me(req), "id"))) {
+        if (w == null || !text(w, "userId").equals(text(server.requireUser(req), "id"))) {
             throw new StubServer.ApiError("-1", "只有主播可以管理直播间");
         }
         return chat;
     }
 
     private JsonObject own(StubServer.Request req, String id) throws StubServer.ApiError {
-        JsonObject w = need("webcasts", id);
-        if (!text(w, "userId").equals(text(me(req), "id"))) {
+        JsonObject w = data.need("webcasts", id);
+        if (!text(w, "userId").equals(text(server.requireUser(req), "id"))) {
             throw new StubServer.ApiError("-1", "不是你的直播");
         }
         return w;
-    }
-
-    private JsonObject me(StubServer.Request req) throws StubServer.ApiError {
-        JsonObject me = server.currentUser(req);
-        if (me == null) {
-            throw new StubServer.ApiError("1000", "请先登录");
-        }
-        return me;
-    }
-
-    private JsonObject need(String table, String id) throws StubServer.ApiError {
-        JsonObject row = data.find(table, "id", id);
-        if (row == null) {
-            throw new StubServer.ApiError("4004", "内容不存在");
-        }
-        return row;
     }
 
     private int count(String table, Predicate<JsonObject> test) {
@@ -505,17 +493,5 @@ final class LiveArea implements StubServer.Area {
         @SuppressWarnings("unchecked")
         T out = (T) StartArea.withBase(server, value);
         return out;
-    }
-
-    private static String text(JsonObject o, String key) {
-        return AccountArea.text(o, key);
-    }
-
-    private static long num(JsonObject o, String key) {
-        try {
-            return Long.parseLong(text(o, key));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 }

@@ -9,6 +9,10 @@
  */
 package com.meldadex.stubserver;
 
+import static com.meldadex.stubserver.SeedData.num;
+import static com.meldadex.stubserver.SeedData.page;
+import static com.meldadex.stubserver.SeedData.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -31,15 +35,15 @@ final class MemberArea implements StubServer.Area {
             JsonObject user = server.currentUser(req);
             JsonArray main = new JsonArray();
             JsonObject head = new JsonObject();
-            JsonArray cards = user == null ? new JsonArray() : cards(OrderArea.text(user, "id"));
+            JsonArray cards = user == null ? new JsonArray() : cards(text(user, "id"));
             head.addProperty("isVip", cards.size() > 0 ? 1 : 0);
             head.addProperty("isNewUser", req.intParam("type", 1) == 1 ? 1 : 0);
-            head.addProperty("userId", user == null ? "" : OrderArea.text(user, "id"));
-            head.addProperty("userName", user == null ? "游客" : OrderArea.text(user, "name"));
-            head.addProperty("userHeadPic", user == null ? "" : OrderArea.text(user, "showPicSmallUrl"));
-            head.addProperty("cardName", cards.size() > 0 ? OrderArea.text(cards.get(0).getAsJsonObject(), "cardName") : "");
-            int used = user == null ? 0 : data.where("member_coupons", c -> OrderArea.text(c, "userId").equals(OrderArea.text(user, "id"))
-                    && !"0".equals(OrderArea.text(c, "status"))).size();
+            head.addProperty("userId", user == null ? "" : text(user, "id"));
+            head.addProperty("userName", user == null ? "游客" : text(user, "name"));
+            head.addProperty("userHeadPic", user == null ? "" : text(user, "showPicSmallUrl"));
+            head.addProperty("cardName", cards.size() > 0 ? text(cards.get(0).getAsJsonObject(), "cardName") : "");
+            int used = user == null ? 0 : data.where("member_coupons", c -> text(c, "userId").equals(text(user, "id"))
+                    && !"0".equals(text(c, "status"))).size();
             head.addProperty("usedEquitiesCount", String.valueOf(used));
             head.addProperty("strUsedEquities", "已使用" + used + "次");
             head.addProperty("myEquities", "我的权益");
@@ -48,7 +52,7 @@ final class MemberArea implements StubServer.Area {
             head.addProperty("activationVipScheme", "meldadex://vip-payment");
             main.add(section(1, "", "", one(head)));
             main.add(section(3, "权益分类", "", withBase(data.where("equity_categories", c -> true))));
-            main.add(section(5, "推荐权益", "meldadex://vip-equity-recommend", equities(e -> OrderArea.text(e, "cityId").equals(city), 0, 4)));
+            main.add(section(5, "推荐权益", "meldadex://vip-equity-recommend", equities(e -> text(e, "cityId").equals(city), 0, 4)));
             if (cards.size() == 0) {
                 JsonObject vip = new JsonObject();
                 vip.addProperty("title", "城市会员");
@@ -64,18 +68,18 @@ final class MemberArea implements StubServer.Area {
         });
         s.on("api/member/card/getRecommendEquity", req -> {
             String city = req.param("cityId", "2");
-            return paged(req, "推荐权益", equities(e -> OrderArea.text(e, "cityId").equals(city), 0, Integer.MAX_VALUE), null);
+            return paged(req, "推荐权益", equities(e -> text(e, "cityId").equals(city), 0, Integer.MAX_VALUE), null);
         });
         s.on("api/search/list", req -> {
             String city = req.param("cityId", "2");
             String ec = req.param("ec", "0");
             String seec = req.param("seec", "");
             String key = req.param("key", "").trim();
-            JsonArray found = equities(e -> OrderArea.text(e, "cityId").equals(city) && ("0".equals(ec) || OrderArea.text(e, "ec").equals(ec))
-                    && (seec.isEmpty() || "null".equals(seec) || OrderArea.text(e, "seec").equals(seec))
-                    && (key.isEmpty() || (OrderArea.text(e, "objectName") + OrderArea.text(e, "equityName") + OrderArea.text(e, "title")).contains(key)),
+            JsonArray found = equities(e -> text(e, "cityId").equals(city) && ("0".equals(ec) || text(e, "ec").equals(ec))
+                    && (seec.isEmpty() || "null".equals(seec) || text(e, "seec").equals(seec))
+                    && (key.isEmpty() || (text(e, "objectName") + text(e, "equityName") + text(e, "title")).contains(key)),
                     0, Integer.MAX_VALUE);
-            return paged(req, "权益列表", found, withBase(data.where("equity_banners", b -> "0".equals(ec) || OrderArea.text(b, "ec").equals(ec))));
+            return paged(req, "权益列表", found, withBase(data.where("equity_banners", b -> "0".equals(ec) || text(b, "ec").equals(ec))));
         });
         s.on("api/show/hotWordsList", req -> {
             JsonObject out = new JsonObject();
@@ -87,8 +91,8 @@ final class MemberArea implements StubServer.Area {
             JsonArray values = new JsonArray();
             for (JsonElement e : data.where("equity_categories", c -> true)) {
                 JsonObject v = new JsonObject();
-                v.addProperty("name", OrderArea.text(e.getAsJsonObject(), "equitiesName"));
-                v.addProperty("value", OrderArea.text(e.getAsJsonObject(), "ec"));
+                v.addProperty("name", text(e.getAsJsonObject(), "equitiesName"));
+                v.addProperty("value", text(e.getAsJsonObject(), "ec"));
                 v.addProperty("urlParam", "ec");
                 values.add(v);
             }
@@ -107,7 +111,7 @@ final class MemberArea implements StubServer.Area {
         s.on("api/equities/receive/check", req -> check(req, req.require("vipEquitiesId")));
         s.on("mobile/equities/equitiesCheck", req -> check(req, req.param("equityId", req.param("equitiesCode", ""))));
         s.on("api/user/member/getEquitiesCard/*", req -> {
-            String user = requireUser(req);
+            String user = server.requireUserId(req);
             JsonObject e = equity(req.path.substring("api/user/member/getEquitiesCard/".length()));
             String cardId = req.require("cardId");
             if (!has(cards(user), cardId)) {
@@ -121,46 +125,42 @@ final class MemberArea implements StubServer.Area {
             c.addProperty("hostVipEquitiesId", e.get("id").getAsInt());
             c.addProperty("userVipEquitiesMapId", e.get("id").getAsInt());
             c.addProperty("cardId", cardId);
-            c.addProperty("equitiesName", OrderArea.text(e, "equityName"));
-            c.addProperty("equitiesDesc", OrderArea.text(e, "title"));
-            c.addProperty("equitiesPic", OrderArea.text(e, "objectPic"));
-            c.addProperty("hostName", OrderArea.text(e, "objectName"));
-            c.addProperty("address", OrderArea.text(e, "address"));
-            c.addProperty("equitiesWorth", OrderArea.text(e, "saleStrPrice"));
+            equityFields(e, c);
+            c.addProperty("address", text(e, "address"));
             c.addProperty("sum", "1");
             c.addProperty("status", "0");
             c.addProperty("cardStatusDisplay", "未使用");
-            c.addProperty("expiryDate", OrderArea.text(e, "expiryDate"));
-            c.addProperty("schemeUrl", OrderArea.text(e, "reScheme"));
+            c.addProperty("expiryDate", text(e, "expiryDate"));
+            c.addProperty("schemeUrl", text(e, "reScheme"));
             data.insert("member_coupons", c);
             JsonObject out = new JsonObject();
-            out.addProperty("id", OrderArea.text(c, "id"));
+            out.addProperty("id", text(c, "id"));
             out.addProperty("cardId", cardId);
-            out.addProperty("vipEquitiesId", OrderArea.text(e, "id"));
-            out.addProperty("equitiesName", OrderArea.text(e, "equityName"));
-            out.addProperty("price", OrderArea.text(e, "vipStrPrice"));
-            out.addProperty("durationDate", OrderArea.text(e, "expiryDate"));
+            out.addProperty("vipEquitiesId", text(e, "id"));
+            out.addProperty("equitiesName", text(e, "equityName"));
+            out.addProperty("price", text(e, "vipStrPrice"));
+            out.addProperty("durationDate", text(e, "expiryDate"));
             out.addProperty("remainEquitiesTimes", String.valueOf(left(user, e)));
             return out;
         });
         StubServer.Endpoint use = req -> {
-            String user = requireUser(req);
+            String user = server.requireUserId(req);
             String id = req.path.replaceAll(".*/", "");
             JsonObject c = data.find("member_coupons", "id", id);
-            if (c == null || !OrderArea.text(c, "userId").equals(user)) {
+            if (c == null || !text(c, "userId").equals(user)) {
                 throw new StubServer.ApiError("-1", "权益不存在");
             }
-            if (!"0".equals(OrderArea.text(c, "status"))) {
+            if (!"0".equals(text(c, "status"))) {
                 throw new StubServer.ApiError("-1", "该权益已使用");
             }
             c.addProperty("status", "1");
             c.addProperty("cardStatusDisplay", "已使用");
             JsonObject out = new JsonObject();
-            out.addProperty("saveAmount", OrderArea.text(c, "equitiesWorth"));
+            out.addProperty("saveAmount", text(c, "equitiesWorth"));
             BigDecimal total = BigDecimal.ZERO;
-            for (JsonElement e : data.where("member_coupons", m -> OrderArea.text(m, "userId").equals(user) && "1".equals(OrderArea.text(m, "status")))) {
-                total = total.add(new BigDecimal(OrderArea.text(e.getAsJsonObject(), "equitiesWorth").isEmpty() ? "0"
-                        : OrderArea.text(e.getAsJsonObject(), "equitiesWorth")));
+            for (JsonElement e : data.where("member_coupons", m -> text(m, "userId").equals(user) && "1".equals(text(m, "status")))) {
+                total = total.add(new BigDecimal(text(e.getAsJsonObject(), "equitiesWorth").isEmpty() ? "0"
+                        : text(e.getAsJsonObject(), "equitiesWorth")));
             }
             out.addProperty("totalSaveAmount", total.toPlainString());
             return out;
@@ -168,14 +168,14 @@ final class MemberArea implements StubServer.Area {
         s.on("mobile/user/member/useEquitiesCard/*", use);
         s.on("mobile/user/member/useVipEquities/*", use);
         s.on("api/member/card/getMyEquitiesInfo", req -> {
-            String user = requireUser(req);
+            String user = server.requireUserId(req);
             JsonArray items = new JsonArray();
-            for (JsonElement e : data.where("member_coupons", c -> OrderArea.text(c, "userId").equals(user))) {
+            for (JsonElement e : data.where("member_coupons", c -> text(c, "userId").equals(user))) {
                 JsonObject c = e.getAsJsonObject();
                 JsonObject item = new JsonObject();
-                item.addProperty("name", OrderArea.text(c, "equitiesName"));
-                item.addProperty("expirationTime", OrderArea.text(c, "expiryDate"));
-                item.addProperty("useCount", "0".equals(OrderArea.text(c, "status")) ? "未使用" : "已使用");
+                item.addProperty("name", text(c, "equitiesName"));
+                item.addProperty("expirationTime", text(c, "expiryDate"));
+                item.addProperty("useCount", "0".equals(text(c, "status")) ? "未使用" : "已使用");
                 items.add(item);
             }
             JsonObject content = new JsonObject();
@@ -192,7 +192,7 @@ final class MemberArea implements StubServer.Area {
             String city = req.param("cityId", "2");
             JsonObject content = new JsonObject();
             content.addProperty("subTitle", "本周上新");
-            content.add("contents", equities(e -> OrderArea.text(e, "cityId").equals(city) && e.get("isNew").getAsBoolean(), 0, Integer.MAX_VALUE));
+            content.add("contents", equities(e -> text(e, "cityId").equals(city) && e.get("isNew").getAsBoolean(), 0, Integer.MAX_VALUE));
             JsonObject wrap = new JsonObject();
             wrap.add("content", content);
             JsonObject out = new JsonObject();
@@ -201,7 +201,7 @@ final class MemberArea implements StubServer.Area {
         });
         s.on("api/member/card/getMapModelInfo", req -> {
             String city = req.param("cityId", "2");
-            JsonArray list = equities(e -> OrderArea.text(e, "cityId").equals(city) && e.has("latitudeGD"), 0, Integer.MAX_VALUE);
+            JsonArray list = equities(e -> text(e, "cityId").equals(city) && e.has("latitudeGD"), 0, Integer.MAX_VALUE);
             JsonArray pois = new JsonArray();
             for (JsonElement e : list) {
                 JsonObject q = e.getAsJsonObject();
@@ -227,17 +227,17 @@ final class MemberArea implements StubServer.Area {
         s.on("api/voucher/homepage", req -> {
             String city = req.param("cityId", "2");
             JsonObject out = new JsonObject();
-            out.add("sections", withBase(data.where("voucher_sections", v -> OrderArea.text(v, "cityId").equals(city))));
+            out.add("sections", withBase(data.where("voucher_sections", v -> text(v, "cityId").equals(city))));
             return out;
         });
         s.on("mobile/equitiesRecommend/equitiesLayer", req -> {
             String city = req.param("cityId", "2");
-            return equities(e -> OrderArea.text(e, "cityId").equals(city), 0, 3);
+            return equities(e -> text(e, "cityId").equals(city), 0, 3);
         });
         s.on("mobile/equitiesRecommend/landingPage", req -> {
             String city = req.param("cityId", "2");
             JsonArray out = new JsonArray();
-            for (JsonElement e : equities(q -> OrderArea.text(q, "cityId").equals(city), 0, Integer.MAX_VALUE)) {
+            for (JsonElement e : equities(q -> text(q, "cityId").equals(city), 0, Integer.MAX_VALUE)) {
                 JsonObject q = e.getAsJsonObject();
                 JsonObject m = new JsonObject();
                 m.add("hostEquitiesId", q.get("id"));
@@ -259,28 +259,28 @@ final class MemberArea implements StubServer.Area {
         });
         s.on("mobile/privileged/list", req -> {
             String city = req.param("cityId", "2");
-            return DiningArea.page(req, withBase(data.where("member_activities", a -> OrderArea.text(a, "activityCityId").equals(city))));
+            return page(req, withBase(data.where("member_activities", a -> text(a, "activityCityId").equals(city))));
         });
         s.on("mobile/catalogData/ypass", req -> {
             JsonObject user = server.currentUser(req);
-            JsonArray cards = user == null ? new JsonArray() : cards(OrderArea.text(user, "id"));
+            JsonArray cards = user == null ? new JsonArray() : cards(text(user, "id"));
             JsonObject info = new JsonObject();
             info.addProperty("isVip", cards.size() > 0 ? 1 : 0);
-            info.addProperty("userName", user == null ? "游客" : OrderArea.text(user, "name"));
-            info.addProperty("userPicUrl", user == null ? "" : OrderArea.text(user, "showPicSmallUrl"));
-            info.addProperty("vipTitle", cards.size() > 0 ? OrderArea.text(cards.get(0).getAsJsonObject(), "cardName") : "城市会员");
+            info.addProperty("userName", user == null ? "游客" : text(user, "name"));
+            info.addProperty("userPicUrl", user == null ? "" : text(user, "showPicSmallUrl"));
+            info.addProperty("vipTitle", cards.size() > 0 ? text(cards.get(0).getAsJsonObject(), "cardName") : "城市会员");
             info.addProperty("button", cards.size() > 0 ? "查看权益" : "开通会员");
             info.addProperty("schemeUrl", cards.size() > 0 ? "meldadex://my-equity" : "meldadex://vip-payment");
             JsonArray coupons = new JsonArray();
             if (user != null) {
-                for (JsonElement e : data.where("member_coupons", c -> OrderArea.text(c, "userId").equals(OrderArea.text(user, "id")))) {
+                for (JsonElement e : data.where("member_coupons", c -> text(c, "userId").equals(text(user, "id")))) {
                     JsonObject c = new JsonObject();
                     c.addProperty("id", e.getAsJsonObject().get("id").getAsInt());
                     c.add("title", e.getAsJsonObject().get("equitiesName"));
                     c.add("subTitle", e.getAsJsonObject().get("hostName"));
                     c.add("expiredDate", e.getAsJsonObject().get("expiryDate"));
                     c.addProperty("count", 1);
-                    c.addProperty("surplus", "0".equals(OrderArea.text(e.getAsJsonObject(), "status")) ? "1" : "0");
+                    c.addProperty("surplus", "0".equals(text(e.getAsJsonObject(), "status")) ? "1" : "0");
                     coupons.add(c);
                 }
             }
@@ -299,14 +299,14 @@ final class MemberArea implements StubServer.Area {
             return out;
         });
         s.on("mobile/user/cardpackage/mypackage", req -> {
-            String user = requireUser(req);
+            String user = server.requireUserId(req);
             JsonArray list = new JsonArray();
-            for (JsonElement e : data.where("user_member_cards", c -> OrderArea.text(c, "userId").equals(user))) {
+            for (JsonElement e : data.where("user_member_cards", c -> text(c, "userId").equals(user))) {
                 JsonObject c = e.getAsJsonObject();
                 JsonObject detail = new JsonObject();
                 detail.add("cardId", c.get("cardId"));
                 detail.add("cardName", c.get("cardName"));
-                detail.addProperty("title", OrderArea.text(c, "cardName"));
+                detail.addProperty("title", text(c, "cardName"));
                 detail.addProperty("subTitle", c.has("master") && c.get("master").getAsBoolean() ? "主卡" : "");
                 detail.addProperty("cardType", c.has("activated") && c.get("activated").getAsBoolean() ? 3 : 2);
                 detail.addProperty("expirationTime", "2027-12-31");
@@ -330,15 +330,15 @@ final class MemberArea implements StubServer.Area {
             return out;
         });
         s.on("mobile/user/cardpackage/masterOrActivate", req -> {
-            String user = requireUser(req);
+            String user = server.requireUserId(req);
             String cardId = req.require("cardId");
-            JsonArray mine = data.where("user_member_cards", c -> OrderArea.text(c, "userId").equals(user));
+            JsonArray mine = data.where("user_member_cards", c -> text(c, "userId").equals(user));
             if (!has(cards(user), cardId)) {
                 throw new StubServer.ApiError("-1", "会员卡不存在");
             }
             for (JsonElement e : mine) {
                 JsonObject c = e.getAsJsonObject();
-                boolean it = OrderArea.text(c, "cardId").equals(cardId);
+                boolean it = text(c, "cardId").equals(cardId);
                 if ("1".equals(req.param("type"))) {
                     c.addProperty("activated", it || (c.has("activated") && c.get("activated").getAsBoolean()));
                 } else if (it || "3".equals(req.param("type"))) {
@@ -360,7 +360,7 @@ final class MemberArea implements StubServer.Area {
         s.on("mobile/catalogData/list-v5.8", req -> {
             String city = req.param("cityId", "2");
             JsonObject cat = data.find("equity_categories", "catalogId", req.param("catalogId", ""));
-            String ec = cat == null ? "0" : OrderArea.text(cat, "ec");
+            String ec = cat == null ? "0" : text(cat, "ec");
             JsonArray top = new JsonArray();
             for (JsonElement e : equities(q -> inCategory(q, city, ec), 0, 4)) {
                 JsonObject q = e.getAsJsonObject();
@@ -372,7 +372,7 @@ final class MemberArea implements StubServer.Area {
                 top.add(m);
             }
             JsonArray subs = new JsonArray();
-            data.where("equity_subcategories", c -> OrderArea.text(c, "ec").equals(ec)).forEach(c -> subs.add(option(c.getAsJsonObject(), "name", "seec")));
+            data.where("equity_subcategories", c -> text(c, "ec").equals(ec)).forEach(c -> subs.add(option(c.getAsJsonObject(), "name", "seec")));
             JsonArray cuisines = new JsonArray();
             data.where("cuisines", c -> true).forEach(c -> cuisines.add(option(c.getAsJsonObject(), "name", "id")));
             JsonArray tabs = new JsonArray();
@@ -386,7 +386,7 @@ final class MemberArea implements StubServer.Area {
                 doc.add(item);
             }
             JsonObject out = new JsonObject();
-            out.addProperty("title", cat == null ? "" : OrderArea.text(cat, "equitiesName"));
+            out.addProperty("title", cat == null ? "" : text(cat, "equitiesName"));
             out.add("doc", doc);
             return out;
         });
@@ -395,34 +395,30 @@ final class MemberArea implements StubServer.Area {
             String city = req.param("cityId", "2");
             String ec = req.param("ec", "0");
             JsonObject user = server.currentUser(req);
-            String uid = user == null ? "" : OrderArea.text(user, "id");
+            String uid = user == null ? "" : text(user, "id");
             if (req.intParam("type", 1) == 1) {
                 String seec = req.param("seec", "");
                 JsonArray goods = new JsonArray();
-                for (JsonElement e : equities(q -> inCategory(q, city, ec) && (seec.isEmpty() || OrderArea.text(q, "seec").equals(seec)), 0, Integer.MAX_VALUE)) {
+                for (JsonElement e : equities(q -> inCategory(q, city, ec) && (seec.isEmpty() || text(q, "seec").equals(seec)), 0, Integer.MAX_VALUE)) {
                     JsonObject q = e.getAsJsonObject();
                     JsonObject g = new JsonObject();
                     g.add("equitiesId", q.get("id"));
-                    g.add("equitiesName", q.get("equityName"));
-                    g.add("equitiesDesc", q.get("title"));
-                    g.add("equitiesPic", q.get("objectPic"));
-                    g.add("equitiesWorth", q.get("saleStrPrice"));
+                    equityFields(q, g);
                     g.add("price", q.get("vipStrPrice"));
                     g.add("hostId", q.get("objectId"));
-                    g.add("hostName", q.get("objectName"));
                     g.add("businessDistrict", q.get("address"));
-                    boolean unused = data.where("member_coupons", c -> OrderArea.text(c, "userId").equals(uid)
-                            && OrderArea.text(c, "hostVipEquitiesId").equals(OrderArea.text(q, "id")) && "0".equals(OrderArea.text(c, "status"))).size() > 0;
+                    boolean unused = data.where("member_coupons", c -> text(c, "userId").equals(uid)
+                            && text(c, "hostVipEquitiesId").equals(text(q, "id")) && "0".equals(text(c, "status"))).size() > 0;
                     g.addProperty("isVip", !uid.isEmpty() && cards(uid).size() > 0 ? 1 : 0);
                     g.addProperty("display", unused ? 2 : !uid.isEmpty() && left(uid, q) <= 0 ? 3 : 1);
                     goods.add(g);
                 }
-                return DiningArea.page(req, cheapestFirst(req, goods, g -> OrderArea.text(g, "price")));
+                return page(req, cheapestFirst(req, goods, g -> text(g, "price")));
             }
             String cx = req.param("cx", "");
             JsonArray hosts = new JsonArray();
-            for (JsonElement e : data.where("restaurants", r -> ("0".equals(ec) || "1".equals(ec)) && OrderArea.text(r, "cityId").equals(city)
-                    && (cx.isEmpty() || OrderArea.text(r, "cuisineId").equals(cx)))) {
+            for (JsonElement e : data.where("restaurants", r -> ("0".equals(ec) || "1".equals(ec)) && text(r, "cityId").equals(city)
+                    && (cx.isEmpty() || text(r, "cuisineId").equals(cx)))) {
                 JsonObject r = e.getAsJsonObject();
                 JsonObject m = new JsonObject();
                 for (String f : new String[]{"id", "title", "address", "cityId", "specialty", "recommendDesc", "latitude", "longitude"}) {
@@ -431,9 +427,9 @@ final class MemberArea implements StubServer.Area {
                 m.add("hostName", r.get("title"));
                 m.add("highLigth", r.get("recommendDesc"));
                 m.add("tagArr", r.get("tags"));
-                m.addProperty("cuisineStyle", OrderArea.text(data.find("cuisines", "id", OrderArea.text(r, "cuisineId")), "name"));
-                m.addProperty("price", OrderArea.text(r, "price"));
-                m.addProperty("priceStr", "¥" + OrderArea.text(r, "price"));
+                m.addProperty("cuisineStyle", text(data.find("cuisines", "id", text(r, "cuisineId")), "name"));
+                m.addProperty("price", text(r, "price"));
+                m.addProperty("priceStr", "¥" + text(r, "price"));
                 m.addProperty("picUrl", server.baseUrl() + "static/banner.png");
                 JsonObject sku = new JsonObject();
                 sku.addProperty("productType", 3);
@@ -442,13 +438,22 @@ final class MemberArea implements StubServer.Area {
                 hosts.add(sku);
             }
             JsonObject out = new JsonObject();
-            out.add("searchData", DiningArea.page(req, cheapestFirst(req, hosts, h -> OrderArea.text(h.getAsJsonObject("productInfo"), "price"))));
+            out.add("searchData", page(req, cheapestFirst(req, hosts, h -> text(h.getAsJsonObject("productInfo"), "price"))));
             return out;
         });
     }
 
     private static boolean inCategory(JsonObject equity, String city, String ec) {
-        return OrderArea.text(equity, "cityId").equals(city) && ("0".equals(ec) || OrderArea.text(equity, "ec").equals(ec));
+        return text(equity, "cityId").equals(city) && ("0".equals(ec) || text(equity, "ec").equals(ec));
+    }
+
+    /** The equity's fields under the names that a claimed card and a category list item give them. */
+    private static void equityFields(JsonObject equity, JsonObject into) {
+        into.addProperty("equitiesName", text(equity, "equityName"));
+        into.addProperty("equitiesDesc", text(equity, "title"));
+        into.addProperty("equitiesPic", text(equity, "objectPic"));
+        into.addProperty("equitiesWorth", text(equity, "saleStrPrice"));
+        into.addProperty("hostName", text(equity, "objectName"));
     }
 
     private static JsonObject option(JsonObject row, String name, String value) {
@@ -506,37 +511,37 @@ final class MemberArea implements StubServer.Area {
             JsonObject user = server.currentUser(req);
             JsonObject e = equity(req.require("equityId"));
             JsonObject out = new JsonObject();
-            out.addProperty("equitiesId", OrderArea.text(e, "id"));
-            out.addProperty("equitiesName", OrderArea.text(e, "equityName"));
-            out.addProperty("price", OrderArea.text(e, "vipStrPrice"));
-            out.addProperty("maxNum", OrderArea.num(e, "limitTimes"));
+            out.addProperty("equitiesId", text(e, "id"));
+            out.addProperty("equitiesName", text(e, "equityName"));
+            out.addProperty("price", text(e, "vipStrPrice"));
+            out.addProperty("maxNum", num(e, "limitTimes"));
             out.addProperty("prompt", "购买后请在有效期内到店使用");
-            out.addProperty("picUrl", OrderArea.text(e, "objectPic"));
-            out.addProperty("userId", user == null ? "" : OrderArea.text(user, "id"));
+            out.addProperty("picUrl", text(e, "objectPic"));
+            out.addProperty("userId", user == null ? "" : text(user, "id"));
             return out;
         });
         s.on("mobile/brand/order/confirmOrder", req -> {
-            String user = requireUser(req);
+            String user = server.requireUserId(req);
             JsonObject e = equity(req.require("equityId"));
             int num = Math.max(1, req.intParam("equityNum", 1));
             JsonObject out = new JsonObject();
-            if (num > OrderArea.num(e, "limitTimes")) {
+            if (num > num(e, "limitTimes")) {
                 out.addProperty("stockStatus", 0);
                 out.addProperty("prompt", "超出可购买数量");
                 return out;
             }
-            BigDecimal total = new BigDecimal(OrderArea.text(e, "vipStrPrice")).multiply(BigDecimal.valueOf(num));
+            BigDecimal total = new BigDecimal(text(e, "vipStrPrice")).multiply(BigDecimal.valueOf(num));
             JsonObject o = new JsonObject();
             o.addProperty("kind", "brand");
-            o.addProperty("key", OrderArea.text(e, "id"));
+            o.addProperty("key", text(e, "id"));
             o.addProperty("userId", user);
-            o.addProperty("brandEquityId", OrderArea.text(e, "id"));
+            o.addProperty("brandEquityId", text(e, "id"));
             o.addProperty("orderType", 7);
             o.addProperty("subscribeType", "7");
             o.addProperty("orderNumber", "B" + System.currentTimeMillis());
-            o.addProperty("title", OrderArea.text(e, "equityName"));
-            o.addProperty("equitiesName", OrderArea.text(e, "equityName"));
-            o.addProperty("hostName", OrderArea.text(e, "objectName"));
+            o.addProperty("title", text(e, "equityName"));
+            o.addProperty("equitiesName", text(e, "equityName"));
+            o.addProperty("hostName", text(e, "objectName"));
             o.addProperty("cardId", req.param("cardId", ""));
             o.addProperty("quantity", String.valueOf(num));
             o.addProperty("count", num);
@@ -544,36 +549,36 @@ final class MemberArea implements StubServer.Area {
             o.addProperty("statusDesc", "待支付");
             o.addProperty("payAmount", total.setScale(2).toPlainString());
             o.addProperty("totalPay", total.setScale(2).toPlainString());
-            o.addProperty("vipPrice", OrderArea.text(e, "vipStrPrice"));
-            o.addProperty("picUrl", OrderArea.text(e, "objectPic"));
+            o.addProperty("vipPrice", text(e, "vipStrPrice"));
+            o.addProperty("picUrl", text(e, "objectPic"));
             o.addProperty("createTime", LocalDateTime.now().format(TIME));
             o.addProperty("expireTime", "900");
-            o.addProperty("orderDaysDisp", "有效期至" + OrderArea.text(e, "expiryDate"));
+            o.addProperty("orderDaysDisp", "有效期至" + text(e, "expiryDate"));
             data.insert("orders", o);
-            o.addProperty("id", OrderArea.text(o, "id"));
-            o.addProperty("subscribeId", OrderArea.text(o, "id"));
-            o.addProperty("schemeUrl", "meldadex://brand-order-detail?id=" + OrderArea.text(o, "id"));
+            o.addProperty("id", text(o, "id"));
+            o.addProperty("subscribeId", text(o, "id"));
+            o.addProperty("schemeUrl", "meldadex://brand-order-detail?id=" + text(o, "id"));
             out.addProperty("stockStatus", 1);
             out.addProperty("prompt", "");
             out.add("order", o);
             return out;
         });
         s.on("api/brand/equity/orderInfo", req -> {
-            String user = requireUser(req);
+            String user = server.requireUserId(req);
             JsonObject o = data.find("orders", "id", req.require("id"));
-            if (o == null || !OrderArea.text(o, "userId").equals(user) || !"brand".equals(OrderArea.text(o, "kind"))) {
+            if (o == null || !text(o, "userId").equals(user) || !"brand".equals(text(o, "kind"))) {
                 throw new StubServer.ApiError("-1", "订单不存在");
             }
             JsonObject out = new JsonObject();
             for (String f : new String[]{"id", "picUrl", "quantity", "subscribeType", "schemeUrl"}) {
                 out.add(f, o.get(f));
             }
-            out.addProperty("equityName", OrderArea.text(o, "equitiesName"));
-            out.addProperty("price", OrderArea.text(o, "payAmount"));
-            out.addProperty("origPrice", OrderArea.text(o, "vipPrice"));
-            out.addProperty("status", OrderArea.num(o, "status"));
-            out.addProperty("statusName", OrderArea.text(o, "statusDesc"));
-            out.addProperty("buyTime", OrderArea.text(o, "createTime"));
+            out.addProperty("equityName", text(o, "equitiesName"));
+            out.addProperty("price", text(o, "payAmount"));
+            out.addProperty("origPrice", text(o, "vipPrice"));
+            out.addProperty("status", num(o, "status"));
+            out.addProperty("statusName", text(o, "statusDesc"));
+            out.addProperty("buyTime", text(o, "createTime"));
             out.addProperty("supportDiscount", "1");
             out.addProperty("supportAccountBalance", "1");
             out.addProperty("useRule", "到店出示券码使用");
@@ -585,38 +590,38 @@ final class MemberArea implements StubServer.Area {
     private void registerCouponCenter(StubServer s) {
         s.on("api/couponActivity/center", req -> {
             JsonObject user = server.currentUser(req);
-            String uid = user == null ? "" : OrderArea.text(user, "id");
+            String uid = user == null ? "" : text(user, "id");
             JsonArray activities = new JsonArray();
             for (JsonElement e : data.where("ticket_activities", a -> true)) {
                 JsonObject a = e.getAsJsonObject().deepCopy();
                 String state = state(a);
                 a.addProperty("status", state);
                 a.addProperty("statusName", "1".equals(state) ? "未开始" : "2".equals(state) ? "进行中" : "已结束");
-                a.add("coupons", coupons(uid, OrderArea.text(a, "id"), state));
+                a.add("coupons", coupons(uid, text(a, "id"), state));
                 activities.add(a);
             }
             JsonObject out = new JsonObject();
             out.add("activities", withBase(activities));
             JsonObject remind = user == null ? null : data.find("coupon_reminders", "userId", uid);
-            out.addProperty("isNotification", remind == null ? 0 : OrderArea.num(remind, "on"));
+            out.addProperty("isNotification", remind == null ? 0 : num(remind, "on"));
             return out;
         });
         s.on("api/couponActivity/collect", req -> {
-            String user = requireUser(req);
+            String user = server.requireUserId(req);
             JsonObject a = data.find("ticket_activities", "id", req.require("activityId"));
             JsonObject c = data.find("ticket_coupons", "id", req.require("couponId"));
-            if (a == null || c == null || !OrderArea.text(c, "activityId").equals(OrderArea.text(a, "id"))) {
+            if (a == null || c == null || !text(c, "activityId").equals(text(a, "id"))) {
                 throw new StubServer.ApiError("-1", "优惠券不存在");
             }
             if (!"2".equals(state(a))) {
                 throw new StubServer.ApiError("-1", "1".equals(state(a)) ? "活动未开始" : "活动已结束");
             }
-            if (collected(user, OrderArea.text(c, "id"))) {
+            if (collected(user, text(c, "id"))) {
                 throw new StubServer.ApiError("-1", "已领取过该券");
             }
             JsonObject row = new JsonObject();
             row.addProperty("userId", user);
-            row.addProperty("couponId", OrderArea.text(c, "id"));
+            row.addProperty("couponId", text(c, "id"));
             data.insert("collected_coupons", row);
             JsonObject out = c.deepCopy();
             out.addProperty("status", "0");
@@ -624,7 +629,7 @@ final class MemberArea implements StubServer.Area {
             return StartArea.withBase(server, out);
         });
         s.on("api/couponActivity/notification/set", req -> {
-            String user = requireUser(req);
+            String user = server.requireUserId(req);
             JsonObject r = data.find("coupon_reminders", "userId", user);
             if (r == null) {
                 r = new JsonObject();
@@ -636,10 +641,10 @@ final class MemberArea implements StubServer.Area {
         });
         s.on("api/couponActivity/list", req -> {
             JsonObject user = server.currentUser(req);
-            String uid = user == null ? "" : OrderArea.text(user, "id");
+            String uid = user == null ? "" : text(user, "id");
             JsonArray all = new JsonArray();
             for (JsonElement e : data.where("ticket_activities", a -> "2".equals(state(a)))) {
-                all.addAll(coupons(uid, OrderArea.text(e.getAsJsonObject(), "id"), "2"));
+                all.addAll(coupons(uid, text(e.getAsJsonObject(), "id"), "2"));
             }
             JsonObject out = new JsonObject();
             out.addProperty("backImg", server.baseUrl() + "static/banner.png");
@@ -654,11 +659,11 @@ final class MemberArea implements StubServer.Area {
 
     /** Claim check: 1 = open a page (not a member / nothing left), 0 = claim with the only card, 2 = pick a card. */
     private JsonObject check(StubServer.Request req, String equityId) throws StubServer.ApiError {
-        String user = requireUser(req);
+        String user = server.requireUserId(req);
         JsonObject e = equity(equityId);
         JsonArray cards = cards(user);
         JsonObject out = new JsonObject();
-        out.addProperty("vipEquitiesId", OrderArea.text(e, "id"));
+        out.addProperty("vipEquitiesId", text(e, "id"));
         out.addProperty("remainCount", String.valueOf(left(user, e)));
         if (cards.size() == 0) {
             out.addProperty("status", 1);
@@ -676,11 +681,11 @@ final class MemberArea implements StubServer.Area {
             out.addProperty("schemeUrl", "meldadex://my-coupon");
         } else {
             out.addProperty("status", cards.size() == 1 ? 0 : 2);
-            out.addProperty("title", "领取" + OrderArea.text(e, "equityName"));
+            out.addProperty("title", "领取" + text(e, "equityName"));
             out.addProperty("desc", "剩余可领" + left(user, e) + "次");
             out.addProperty("leftBtn", "取消");
             out.addProperty("rightBtn", "领取");
-            out.addProperty("cardId", OrderArea.text(cards.get(0).getAsJsonObject(), "cardId"));
+            out.addProperty("cardId", text(cards.get(0).getAsJsonObject(), "cardId"));
             out.add("cardList", cards);
         }
         return out;
@@ -688,9 +693,9 @@ final class MemberArea implements StubServer.Area {
 
     private JsonArray coupons(String user, String activityId, String state) {
         JsonArray out = new JsonArray();
-        for (JsonElement e : data.where("ticket_coupons", c -> OrderArea.text(c, "activityId").equals(activityId))) {
+        for (JsonElement e : data.where("ticket_coupons", c -> text(c, "activityId").equals(activityId))) {
             JsonObject c = e.getAsJsonObject().deepCopy();
-            boolean got = !user.isEmpty() && collected(user, OrderArea.text(c, "id"));
+            boolean got = !user.isEmpty() && collected(user, text(c, "id"));
             c.addProperty("status", got ? "0" : "2".equals(state) ? "1" : "2");
             c.addProperty("btnText", got ? "已领取" : "2".equals(state) ? "立即领取" : "1".equals(state) ? "即将开始" : "已结束");
             out.add(c);
@@ -700,25 +705,25 @@ final class MemberArea implements StubServer.Area {
 
     private static String state(JsonObject activity) {
         LocalDateTime now = LocalDateTime.now();
-        if (now.isBefore(LocalDateTime.parse(OrderArea.text(activity, "startTime"), TIME))) {
+        if (now.isBefore(LocalDateTime.parse(text(activity, "startTime"), TIME))) {
             return "1";
         }
-        return now.isAfter(LocalDateTime.parse(OrderArea.text(activity, "endTime"), TIME)) ? "3" : "2";
+        return now.isAfter(LocalDateTime.parse(text(activity, "endTime"), TIME)) ? "3" : "2";
     }
 
     private boolean collected(String user, String couponId) {
-        return data.where("collected_coupons", r -> OrderArea.text(r, "userId").equals(user) && OrderArea.text(r, "couponId").equals(couponId)).size() > 0;
+        return data.where("collected_coupons", r -> text(r, "userId").equals(user) && text(r, "couponId").equals(couponId)).size() > 0;
     }
 
-    private int left(String user, JsonObject equity) {
-        int taken = data.where("member_coupons", c -> OrderArea.text(c, "userId").equals(user)
-                && OrderArea.text(c, "hostVipEquitiesId").equals(OrderArea.text(equity, "id"))).size();
-        return OrderArea.num(equity, "limitTimes") - taken;
+    private long left(String user, JsonObject equity) {
+        int taken = data.where("member_coupons", c -> text(c, "userId").equals(user)
+                && text(c, "hostVipEquitiesId").equals(text(equity, "id"))).size();
+        return num(equity, "limitTimes") - taken;
     }
 
     private JsonArray cards(String user) {
         JsonArray out = new JsonArray();
-        for (JsonElement e : data.where("user_member_cards", c -> OrderArea.text(c, "userId").equals(user))) {
+        for (JsonElement e : data.where("user_member_cards", c -> text(c, "userId").equals(user))) {
             JsonObject c = new JsonObject();
             c.add("cardId", e.getAsJsonObject().get("cardId"));
             c.add("cardName", e.getAsJsonObject().get("cardName"));
@@ -730,7 +735,7 @@ final class MemberArea implements StubServer.Area {
 
     private static boolean has(JsonArray cards, String cardId) {
         for (JsonElement c : cards) {
-            if (OrderArea.text(c.getAsJsonObject(), "cardId").equals(cardId)) {
+            if (text(c.getAsJsonObject(), "cardId").equals(cardId)) {
                 return true;
             }
         }
@@ -756,7 +761,7 @@ final class MemberArea implements StubServer.Area {
 
     /** A page (page, pageSize) of equities as the list reply: paging fields and doc[0].content{contents, banner}. */
     private static JsonObject paged(StubServer.Request req, String title, JsonArray all, JsonArray banner) {
-        JsonObject page = DiningArea.page(req, all);
+        JsonObject page = page(req, all);
         JsonObject content = new JsonObject();
         content.addProperty("contentType", 5);
         content.addProperty("title", title);
@@ -791,13 +796,5 @@ final class MemberArea implements StubServer.Area {
 
     private JsonArray withBase(JsonArray rows) {
         return StartArea.withBase(server, rows).getAsJsonArray();
-    }
-
-    private String requireUser(StubServer.Request req) throws StubServer.ApiError {
-        JsonObject u = server.currentUser(req);
-        if (u == null) {
-            throw new StubServer.ApiError("-100", "请先登录");
-        }
-        return OrderArea.text(u, "id");
     }
 }

@@ -7,6 +7,10 @@
  */
 package com.meldadex.stubserver;
 
+import static com.meldadex.stubserver.SeedData.num;
+import static com.meldadex.stubserver.SeedData.page;
+import static com.meldadex.stubserver.SeedData.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -42,9 +46,9 @@ final class OrderArea implements StubServer.Area {
                     + (paid ? "<orderInfo>" + text(o, "orderNumber") + "</orderInfo>" : "") + "</CpPay>";
             return new StubServer.RawReply(xml.getBytes(StandardCharsets.UTF_8), "text/xml; charset=utf-8");
         });
-        s.on("api/ipay/ret/payback/*", req -> resultPage(data.find("payments", "outTradeNo", tail(req, "api/ipay/ret/payback/"))));
+        s.on("api/ipay/ret/payback/*", req -> resultPage(data.find("payments", "outTradeNo", req.tail("api/ipay/ret/payback/"))));
         s.on("api/ipay/ret/freeevent/*", req -> {
-            JsonObject o = data.find("orders", "id", tail(req, "api/ipay/ret/freeevent/"));
+            JsonObject o = data.find("orders", "id", req.tail("api/ipay/ret/freeevent/"));
             JsonObject p = new JsonObject();
             p.addProperty("orderId", o == null ? "" : text(o, "id"));
             return resultPage(o == null ? null : p);
@@ -58,7 +62,7 @@ final class OrderArea implements StubServer.Area {
             return "ok";
         });
         s.on("mobile/order/list", req -> {
-            String user = requireUser(req);
+            String user = server.requireUserId(req);
             int type = req.intParam("statusType", 0);
             JsonArray rows = data.where("orders", o -> text(o, "userId").equals(user) && matches(o, type));
             JsonArray newest = new JsonArray();
@@ -68,11 +72,11 @@ final class OrderArea implements StubServer.Area {
                 o.addProperty("id", productId(o));
                 newest.add(o);
             }
-            return StartArea.withBase(server, DiningArea.page(req, newest));
+            return StartArea.withBase(server, page(req, newest));
         });
-        s.on("mobile/user/reserve/detail", req -> StartArea.withBase(server, detail(order(req.require("subscribeId")))));
+        s.on("mobile/user/reserve/detail", req -> StartArea.withBase(server, detail(data.need("orders", req.require("subscribeId")))));
         s.on("mobile/shopPay/reserve/detail", req -> {
-            JsonObject o = order(req.require("subscribeId"));
+            JsonObject o = data.need("orders", req.require("subscribeId"));
             JsonObject d = new JsonObject();
             for (String f : new String[]{"hostId", "subscribeId", "picUrl", "title", "statusDesc", "totalPayAmount", "orderNumber",
                     "address", "actualPayAmount", "unDiscountAmount", "discountRule", "discountAmount"}) {
@@ -82,8 +86,8 @@ final class OrderArea implements StubServer.Area {
             return d;
         });
         s.on("mobile/meal/setreservedate/*", req -> {
-            JsonObject o = order(tail(req, "mobile/meal/setreservedate/"));
-            if (!text(o, "userId").equals(requireUser(req)) || num(o, "status") != 1 || !"meal".equals(text(o, "kind"))) {
+            JsonObject o = data.need("orders", req.tail("mobile/meal/setreservedate/"));
+            if (!text(o, "userId").equals(server.requireUserId(req)) || num(o, "status") != 1 || !"meal".equals(text(o, "kind"))) {
                 throw new StubServer.ApiError("-1", "该订单不可改期");
             }
             String date = LocalDate.parse(req.require("orderDate")).toString();
@@ -92,8 +96,8 @@ final class OrderArea implements StubServer.Area {
             return detail(o);
         });
         s.on("mobile/seatHost/cancel/*", req -> {
-            JsonObject o = order(tail(req, "mobile/seatHost/cancel/"));
-            if (!text(o, "userId").equals(requireUser(req)) || num(o, "status") == 2 || num(o, "status") == 3) {
+            JsonObject o = data.need("orders", req.tail("mobile/seatHost/cancel/"));
+            if (!text(o, "userId").equals(server.requireUserId(req)) || num(o, "status") == 2 || num(o, "status") == 3) {
                 throw new StubServer.ApiError("-1", "订单不可取消");
             }
             o.addProperty("status", 3);
@@ -102,7 +106,7 @@ final class OrderArea implements StubServer.Area {
             return "ok";
         });
         s.on("mobile/refund/predata/*", req -> {
-            JsonObject o = order(tail(req, "mobile/refund/predata/").replaceAll(".*/", ""));
+            JsonObject o = data.need("orders", req.tail("mobile/refund/predata/").replaceAll(".*/", ""));
             if (num(o, "status") != 1) {
                 throw new StubServer.ApiError("-1", "该订单不可退款");
             }
@@ -126,9 +130,9 @@ final class OrderArea implements StubServer.Area {
             return r;
         });
         s.on("mobile/refund/apply/*", req -> {
-            JsonObject o = order(tail(req, "mobile/refund/apply/").replaceAll(".*/", ""));
+            JsonObject o = data.need("orders", req.tail("mobile/refund/apply/").replaceAll(".*/", ""));
             int n = req.intParam("refundNum", refundable(o));
-            if (!text(o, "userId").equals(requireUser(req)) || num(o, "status") != 1 || n < 1 || n > refundable(o)) {
+            if (!text(o, "userId").equals(server.requireUserId(req)) || num(o, "status") != 1 || n < 1 || n > refundable(o)) {
                 throw new StubServer.ApiError("-1", "该订单不可退款");
             }
             o.addProperty("refundAmount", plain(money(text(o, "refundAmount")).add(refundAmount(o, n))));
@@ -141,7 +145,7 @@ final class OrderArea implements StubServer.Area {
             return "退款申请已提交";
         });
         s.on("mobile/host/item-v3.8/*", req -> {
-            String id = tail(req, "mobile/host/item-v3.8/");
+            String id = req.tail("mobile/host/item-v3.8/");
             JsonObject r = data.find("restaurants", "id", id);
             if (r == null) {
                 throw new StubServer.ApiError("404", "商家不存在");
@@ -156,7 +160,7 @@ final class OrderArea implements StubServer.Area {
             return d;
         });
         s.on("mobile/shopPay/order", req -> {
-            String user = requireUser(req);
+            String user = server.requireUserId(req);
             String hostId = req.require("hostId");
             BigDecimal total = money(req.require("totalPayAmount"));
             BigDecimal outside = money(req.param("unDiscountAmount", "0"));
@@ -165,7 +169,7 @@ final class OrderArea implements StubServer.Area {
             }
             JsonObject rule = storeRule(hostId);
             BigDecimal off = BigDecimal.ZERO;
-            int threshold = num(rule, "discountThreshold");
+            long threshold = num(rule, "discountThreshold");
             if ("1".equals(req.param("isJoinDiscount")) && num(rule, "discountType") == 1 && threshold > 0) {
                 off = BigDecimal.valueOf(total.subtract(outside).intValue() / threshold * (long) num(rule, "discountPerThreshold"));
             }
@@ -205,7 +209,7 @@ final class OrderArea implements StubServer.Area {
 
     private void registerCoupons(StubServer s) {
         StubServer.Endpoint exchanged = req -> {
-            String user = requireUser(req);
+            String user = server.requireUserId(req);
             String subscribeId = req.param("subscribeId", "");
             JsonObject o = subscribeId.isEmpty() ? null : data.find("orders", "id", subscribeId);
             JsonArray usable = new JsonArray();
@@ -240,7 +244,7 @@ final class OrderArea implements StubServer.Area {
         s.on("mobile/promocode/exchangedlist", exchanged);
         s.on("api/promocode/exchangedlist", exchanged);
         s.on("mobile/promocode/exchange", req -> {
-            String user = requireUser(req);
+            String user = server.requireUserId(req);
             String code = req.param("promocode", req.param("promoCode", "")).trim();
             JsonObject c = coupon(code);
             if (c == null) {
@@ -260,16 +264,16 @@ final class OrderArea implements StubServer.Area {
             return c;
         });
         s.on("mobile/user/vipcenter/myCoupon", req -> {
-            String user = requireUser(req);
+            String user = server.requireUserId(req);
             boolean past = "1".equals(req.param("tabFlag"));
-            return StartArea.withBase(server, DiningArea.page(req, data.where("member_coupons", c -> text(c, "userId").equals(user)
+            return StartArea.withBase(server, page(req, data.where("member_coupons", c -> text(c, "userId").equals(user)
                     && "0".equals(text(c, "status")) != past)));
         });
     }
 
     private void registerWallet(StubServer s) {
         s.on("api/purse/account/baseinfo", req -> {
-            JsonObject w = wallet(requireUser(req));
+            JsonObject w = wallet(server.requireUserId(req));
             JsonObject out = new JsonObject();
             out.addProperty("balance", text(w, "balance"));
             out.addProperty("inactiveAmount", text(w, "inactiveAmount"));
@@ -282,7 +286,7 @@ final class OrderArea implements StubServer.Area {
             return out;
         });
         s.on("api/purse/wx/bind", req -> {
-            JsonObject w = wallet(requireUser(req));
+            JsonObject w = wallet(server.requireUserId(req));
             w.addProperty("wxOpenId", req.require("openId"));
             w.addProperty("wxNickName", req.param("nickName", ""));
             JsonObject out = new JsonObject();
@@ -290,13 +294,13 @@ final class OrderArea implements StubServer.Area {
             return out;
         });
         s.on("api/purse/account/details", req -> {
-            String user = requireUser(req);
+            String user = server.requireUserId(req);
             String type = req.param("type", "0");
-            return DiningArea.page(req, newestFirst(data.where("wallet_details", d -> text(d, "userId").equals(user)
+            return page(req, newestFirst(data.where("wallet_details", d -> text(d, "userId").equals(user)
                     && ("1".equals(type) ? "收入".equals(text(d, "typeName")) : !"2".equals(type) || "提现".equals(text(d, "typeName"))))));
         });
         s.on("api/purse/withdraws-cash/apply", req -> {
-            String user = requireUser(req);
+            String user = server.requireUserId(req);
             JsonObject w = wallet(user);
             BigDecimal amount = money(req.require("amount")).movePointLeft(2);
             if (!w.has("wxOpenId")) {
@@ -312,8 +316,8 @@ final class OrderArea implements StubServer.Area {
             return out;
         });
         s.on("api/purse/usergolds/init", req -> {
-            JsonObject g = golds(requireUser(req));
-            int rate = num(first("gold_config"), "rate");
+            JsonObject g = golds(server.requireUserId(req));
+            long rate = num(first("gold_config"), "rate");
             JsonObject out = new JsonObject();
             out.addProperty("golds", text(g, "golds"));
             out.addProperty("buttonValue", "兑换");
@@ -325,13 +329,13 @@ final class OrderArea implements StubServer.Area {
             return out;
         });
         s.on("api/purse/usergolds/details", req -> {
-            String user = requireUser(req);
-            return DiningArea.page(req, newestFirst(data.where("gold_details", d -> text(d, "userId").equals(user))));
+            String user = server.requireUserId(req);
+            return page(req, newestFirst(data.where("gold_details", d -> text(d, "userId").equals(user))));
         });
         s.on("api/purse/usergolds/exchangeRate", req -> {
-            String user = requireUser(req);
+            String user = server.requireUserId(req);
             JsonObject g = golds(user);
-            int rate = num(first("gold_config"), "rate");
+            long rate = num(first("gold_config"), "rate");
             long have = num(g, "golds");
             JsonObject out = new JsonObject();
             if (!"1".equals(req.param("handle"))) {
@@ -364,9 +368,9 @@ final class OrderArea implements StubServer.Area {
 
     /** Creates the payment of an order for the chosen channel; a fully discounted order is paid at once (2300). */
     private Object pay(StubServer.Request req) throws StubServer.ApiError {
-        String user = requireUser(req);
+        String user = server.requireUserId(req);
         String id = req.param("subscribeId", "");
-        JsonObject o = id.isEmpty() ? data.find("orders", "orderNumber", req.require("orderNumber")) : order(id);
+        JsonObject o = id.isEmpty() ? data.find("orders", "orderNumber", req.require("orderNumber")) : data.need("orders", id);
         if (!text(o, "userId").equals(user)) {
             throw new StubServer.ApiError("-1", "订单不存在");
         }
@@ -506,7 +510,7 @@ final class OrderArea implements StubServer.Area {
 
     /** Portions of a paid order not refunded yet. */
     private static int refundable(JsonObject o) {
-        return Math.max(1, num(o, "count")) - num(o, "refundedNum");
+        return (int) (Math.max(1, num(o, "count")) - num(o, "refundedNum"));
     }
 
     /** What n portions of the order refund: their share of what was paid. */
@@ -574,14 +578,6 @@ final class OrderArea implements StubServer.Area {
         data.insert("wallet_details", d);
     }
 
-    private JsonObject order(String id) throws StubServer.ApiError {
-        JsonObject o = data.find("orders", "id", id);
-        if (o == null) {
-            throw new StubServer.ApiError("-1", "订单不存在");
-        }
-        return o;
-    }
-
     private JsonObject first(String table) {
         return first(table, r -> true);
     }
@@ -591,24 +587,12 @@ final class OrderArea implements StubServer.Area {
         return rows.size() == 0 ? null : rows.get(0).getAsJsonObject();
     }
 
-    private String requireUser(StubServer.Request req) throws StubServer.ApiError {
-        JsonObject u = server.currentUser(req);
-        if (u == null) {
-            throw new StubServer.ApiError("-100", "请先登录");
-        }
-        return text(u, "id");
-    }
-
     private static JsonArray newestFirst(JsonArray rows) {
         JsonArray out = new JsonArray();
         for (int i = rows.size() - 1; i >= 0; i--) {
             out.add(rows.get(i));
         }
         return out;
-    }
-
-    private static String tail(StubServer.Request req, String prefix) {
-        return req.path.substring(prefix.length());
     }
 
     private static BigDecimal money(String s) {
@@ -621,17 +605,5 @@ final class OrderArea implements StubServer.Area {
 
     private static String plain(BigDecimal v) {
         return v.setScale(2, RoundingMode.HALF_UP).toPlainString();
-    }
-
-    static String text(JsonObject row, String field) {
-        return row == null || !row.has(field) || row.get(field).isJsonNull() ? "" : row.get(field).getAsString();
-    }
-
-    static int num(JsonObject row, String field) {
-        try {
-            return row == null || !row.has(field) ? 0 : (int) Double.parseDouble(row.get(field).getAsString());
-        } catch (RuntimeException e) {
-            return 0;
-        }
     }
 }

@@ -85,6 +85,15 @@ public final class SeedData {
         return null;
     }
 
+    /** The row of the table with that id, or the failure "内容不存在". */
+    public JsonObject need(String name, String id) throws StubServer.ApiError {
+        JsonObject row = id == null ? null : find(name, "id", id);
+        if (row == null) {
+            throw new StubServer.ApiError("4004", "内容不存在");
+        }
+        return row;
+    }
+
     /**
      * Sets a link row (a like, a follow, a reminder: the fields given as name, value pairs) on or off: removes the
      * rows holding those values and, when on, inserts one. Returns the added row (for extra fields), else null.
@@ -123,5 +132,39 @@ public final class SeedData {
             rows.add(row);
         }
         return row;
+    }
+
+    /** A field as text ("" when the row or the field is absent or null; objects and arrays as JSON). */
+    public static String text(JsonObject row, String field) {
+        JsonElement e = row == null ? null : row.get(field);
+        return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+    }
+
+    /** A field as a whole number (a decimal cut to its whole part), 0 when it is absent or not a number. */
+    public static long num(JsonObject row, String field) {
+        try {
+            return (long) Double.parseDouble(text(row, field));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** One page (page, pageSize from the request) of the rows as an AbstractList. */
+    public static JsonObject page(StubServer.Request req, JsonArray rows) {
+        int size = req.intParam("pageSize", 10);
+        int page = Math.max(1, req.intParam("page", 1));
+        JsonArray doc = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(rows.size(), page * size); i++) {
+            doc.add(rows.get(i));
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("page", page);
+        out.addProperty("pageSize", size);
+        out.addProperty("totalRows", rows.size());
+        out.addProperty("isEnd", page * size >= rows.size() ? 1 : 0);
+        out.addProperty("nextPage", page + 1);
+        out.addProperty("pid", "p" + page);
+        out.add("doc", doc);
+        return out;
     }
 }

@@ -7,6 +7,8 @@
  */
 package com.meldadex.stubserver;
 
+import static com.meldadex.stubserver.SeedData.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -24,14 +26,14 @@ final class ShellArea implements StubServer.Area {
         data = server.data();
         server.on("mobile/city/dynmiclist-v6.1", req -> cityList(server, c -> true));
         server.on("mobile/city/hotelCityList", req -> cityList(server,
-                c -> data.where("hotels", h -> StartArea.text(h, "cityId").equals(StartArea.text(c, "id"))).size() > 0));
+                c -> data.where("hotels", h -> text(h, "cityId").equals(text(c, "id"))).size() > 0));
         server.on("mobile/user/centre/mine", req -> mine(server, server.currentUser(req)));
     }
 
     private JsonElement mine(StubServer server, JsonObject user) {
         JsonObject out = new JsonObject();
         if (user != null) {
-            String id = StartArea.text(user, "id");
+            String id = text(user, "id");
             JsonObject info = new JsonObject();
             info.addProperty("userId", id);
             info.add("userName", user.get("name"));
@@ -39,8 +41,8 @@ final class ShellArea implements StubServer.Area {
             for (String flag : new String[]{"isVip", "isStar", "isPublic", "isTalent"}) {
                 info.addProperty(flag, user.has(flag) ? user.get(flag).getAsInt() : 0);
             }
-            info.addProperty("attentiondNum", data.where("follows", f -> StartArea.text(f, "userId").equals(id)).size());
-            info.addProperty("fansNum", data.where("follows", f -> StartArea.text(f, "followedUserId").equals(id)).size());
+            info.addProperty("attentiondNum", data.where("follows", f -> text(f, "userId").equals(id)).size());
+            info.addProperty("fansNum", data.where("follows", f -> text(f, "followedUserId").equals(id)).size());
             info.addProperty("publishSchemeUrl", "meldadex://publish");
             info.addProperty("vipSchemeUrl", "meldadex://my-qr-code");
             info.addProperty("userTagsSchemeUrl", "meldadex://my-info-complete");
@@ -87,7 +89,7 @@ final class ShellArea implements StubServer.Area {
         List<JsonObject> hot = new ArrayList<>();
         for (JsonElement h : data.where("hot_cities", r -> true)) {
             for (JsonObject c : cities) {
-                if (StartArea.text(c, "id").equals(StartArea.text(h.getAsJsonObject(), "cityId"))) {
+                if (text(c, "id").equals(text(h.getAsJsonObject(), "cityId"))) {
                     hot.add(c);
                 }
             }
@@ -110,8 +112,8 @@ final class ShellArea implements StubServer.Area {
             JsonObject city = new JsonObject();
             city.add("id", c.get("id"));
             city.add("name", c.get("name"));
-            city.add("tabs", data.where("city_tabs", t -> StartArea.text(t, "cityId").isEmpty()
-                    || StartArea.text(t, "cityId").equals(StartArea.text(c, "id"))));
+            city.add("tabs", data.where("city_tabs", t -> text(t, "cityId").isEmpty()
+                    || text(t, "cityId").equals(text(c, "id"))));
             list.add(city);
         }
         JsonObject group = new JsonObject();
@@ -124,7 +126,7 @@ final class ShellArea implements StubServer.Area {
     private static Map<String, List<JsonObject>> groupsByInitial(List<JsonObject> cities) {
         Map<String, List<JsonObject>> groups = new TreeMap<>();
         for (JsonObject c : cities) {
-            String alias = StartArea.text(c, "cityAlias");
+            String alias = text(c, "cityAlias");
             groups.computeIfAbsent(alias.isEmpty() ? "#" : alias.substring(0, 1).toUpperCase(), k -> new ArrayList<>()).add(c);
         }
         return groups;
@@ -133,7 +135,7 @@ final class ShellArea implements StubServer.Area {
     private static Map<String, List<JsonObject>> groupsBy(List<JsonObject> cities, String field) {
         Map<String, List<JsonObject>> groups = new TreeMap<>();
         for (JsonObject c : cities) {
-            groups.computeIfAbsent(StartArea.text(c, field), k -> new ArrayList<>()).add(c);
+            groups.computeIfAbsent(text(c, field), k -> new ArrayList<>()).add(c);
         }
         return groups;
     }

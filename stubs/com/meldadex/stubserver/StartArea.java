@@ -4,6 +4,8 @@
  */
 package com.meldadex.stubserver;
 
+import static com.meldadex.stubserver.SeedData.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -185,11 +187,6 @@ final class StartArea implements StubServer.Area {
         } catch (NumberFormatException e) {
             return 0;
         }
-    }
-
-    static String text(JsonObject row, String field) {
-        JsonElement v = row.get(field);
-        return v == null || v.isJsonNull() ? "" : v.getAsString();
     }
 
     /** A copy of the value with "{base}" replaced by the server's root URL. */

@@ -94,6 +94,11 @@ public final class StubServer {
             cookiesOut.put(name, value);
         }
 
+        /** The part of the path after the registered prefix ("a/b/*" gives what follows "a/b/"). */
+        public String tail(String prefix) {
+            return path.substring(prefix.length());
+        }
+
         public String require(String name) throws ApiError {
             String v = params.get(name);
             if (v == null || v.isEmpty()) {
@@ -120,6 +125,20 @@ public final class StubServer {
         String sid = req.cookie("sid");
         com.google.gson.JsonObject session = sid == null ? null : data.find("sessions", "sid", sid);
         return session == null ? null : data.find("users", "id", session.get("userId").getAsString());
+    }
+
+    /** The session's user, or the failure "请先登录". */
+    public com.google.gson.JsonObject requireUser(Request req) throws ApiError {
+        com.google.gson.JsonObject user = currentUser(req);
+        if (user == null) {
+            throw new ApiError("1000", "请先登录");
+        }
+        return user;
+    }
+
+    /** The id of the session's user, or the failure "请先登录". */
+    public String requireUserId(Request req) throws ApiError {
+        return SeedData.text(requireUser(req), "id");
     }
 
     /** Registers an endpoint under its path, relative to the server root, e.g. "mobile/user/unified/login". */

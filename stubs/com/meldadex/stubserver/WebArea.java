@@ -9,6 +9,8 @@
  */
 package com.meldadex.stubserver;
 
+import static com.meldadex.stubserver.SeedData.text;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.nio.charset.StandardCharsets;
@@ -47,7 +49,7 @@ final class WebArea implements StubServer.Area {
                 return html("意见反馈", "<p>请填写反馈内容</p><a href='" + server.baseUrl() + "mobile/feedback'>返回</a>", "");
             }
             JsonObject row = new JsonObject();
-            row.addProperty("userId", AccountArea.text(server.currentUser(req), "id"));
+            row.addProperty("userId", text(server.currentUser(req), "id"));
             row.addProperty("content", content);
             row.addProperty("contact", req.param("contact", ""));
             row.addProperty("createTime", System.currentTimeMillis());
@@ -89,9 +91,5 @@ final class WebArea implements StubServer.Area {
 
     static String esc(String s) {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("'", "&#39;").replace("\"", "&quot;");
-    }
-
-    private static String text(JsonObject o, String key) {
-        return AccountArea.text(o, key);
     }
 }

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the GPUImage fork's filter catalogue (not served; the filters are OpenGL shaders):
+ * names the filter kinds and makes a filter for one, which the stand-in renderers leave without effect.
+ */
 package org.filter.a;
 
 import android.content.Context;
@@ -5,10 +9,6 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the GPUImage fork's filter catalogue (not served; the filters are OpenGL shaders):
- * names the filter kinds and makes a filter for one, which the stand-in renderers leave without effect.
- */
 public class e {
 
     /** The filter kinds. */

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the GPUImage fork's preview view (GPUImageView; an OpenGL surface, not served): shows
+ * the picture at the width/height ratio asked and saves it unfiltered to the pictures folder.
+ */
 package org.filter.gpuimage;
 
 import android.content.Context;
@@ -12,10 +16,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-/**
- * Stand-in for the GPUImage fork's preview view (GPUImageView; an OpenGL surface, not served): shows
- * the picture at the width/height ratio asked and saves it unfiltered to the pictures folder.
- */
 public class GPUImageView extends ImageView {
 
     /** Told the path of the saved picture. */

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the GPUImage fork's off-screen renderer (GPUImage; OpenGL, not served): loads the
+ * picture scaled to the size asked, reports it loaded, and hands it back unfiltered.
+ */
 package org.filter.gpuimage;
 
 import android.content.Context;
@@ -6,10 +10,6 @@ import android.graphics.BitmapFactory;
 
 import java.io.File;
 
-/**
- * Stand-in for the GPUImage fork's off-screen renderer (GPUImage; OpenGL, not served): loads the
- * picture scaled to the size asked, reports it loaded, and hands it back unfiltered.
- */
 public class a_2 {
 
     /** Told when the picture given by a(File) has loaded. */

@@ -213,24 +213,17 @@ public class CommDialogFactory {
     /** Date wheel and, beside it, the chosen date's times. */
     public static Dialog showDateChoiceDialog(Context context, String title, final List<DateChoiceBean> dates, int selected,
                                               final ChoiceListener listener) {
-        LinearLayout row = row(context);
-        final WheelView dateWheel = wheel(context, row, new DateChoiceAdapter(dates));
-        final WheelView timeWheel = wheel(context, row, new StringWheelAdapter(times(dates.get(0))));
-        dateWheel.addChangingListener(new WheelListener() {
+        return dateDialog(context, title, null, dates, selected, new DateInventoryListener() {
             @Override
-            public void onWheelChanged(WheelView wheel, int oldValue, int newValue) {
-                timeWheel.setViewAdapter(new StringWheelAdapter(times(dates.get(newValue))));
+            public void onSelect(String date, String time, String calendar, int currentStock, int position) {
+                listener.onSelect(date, time, calendar, position);
+            }
+
+            @Override
+            public void onCancel() {
+                listener.onCancel();
             }
         });
-        dateWheel.setCurrentItem(selected);
-        return wheelDialog(context, title, null, row, new Picked() {
-            @Override
-            public void onPicked() {
-                DateChoiceBean bean = dates.get(dateWheel.getCurrentItem());
-                List<String> t = times(bean);
-                listener.onSelect(bean.date, t.isEmpty() ? "" : t.get(timeWheel.getCurrentItem()), bean.calendar, dateWheel.getCurrentItem());
-            }
-        }, cancelRunnable(listener));
     }
 
     private static Runnable cancelRunnable(final ChoiceListener listener) {
@@ -286,6 +279,11 @@ public class CommDialogFactory {
     /** Date and time wheels; a date's stock is reported when it is to be shown, else -1 (no limit). */
     public static Dialog createDateDialog(Context context, String cancelText, final List<DateChoiceBean> dates,
                                           final DateInventoryListener listener) {
+        return dateDialog(context, null, cancelText, dates, 0, listener);
+    }
+
+    private static Dialog dateDialog(Context context, String title, String cancelText, final List<DateChoiceBean> dates,
+                                     int selected, final DateInventoryListener listener) {
         LinearLayout row = row(context);
         final WheelView dateWheel = wheel(context, row, new DateChoiceAdapter(dates));
         final WheelView timeWheel = wheel(context, row, new StringWheelAdapter(times(dates.get(0))));
@@ -295,7 +293,8 @@ public class CommDialogFactory {
                 timeWheel.setViewAdapter(new StringWheelAdapter(times(dates.get(newValue))));
             }
         });
-        return wheelDialog(context, null, cancelText, row, new Picked() {
+        dateWheel.setCurrentItem(selected);
+        return wheelDialog(context, title, cancelText, row, new Picked() {
             @Override
             public void onPicked() {
                 int index = dateWheel.getCurrentItem();

@@ -1,6 +1,7 @@
 package com.meldadex.code.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,8 +15,6 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +26,6 @@ import com.meldadex.code.AppRunner;
 import com.meldadex.code.AppTest;
 import com.meldadex.code.R;
 import com.meldadex.code.activity.RecommendTalentActivity;
-import com.meldadex.code.activity.fragment.AccountLoginFragment;
 import com.meldadex.code.service.UploadImgService;
 import com.meldadex.code.util.image.LoginManager;
 import java.io.File;
@@ -96,22 +94,6 @@ public class CommunityJobsTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), UploadImgService.class),
                 Robolectric.setupService(UploadImgService.class).onBind(null));
-    }
-
-    /** Home, then the login screen with a seeded user's password; the talent suggestion shown after it is closed. */
-    static Activity home(String phone) throws Exception {
-        Activity home = AppRunner.home();
-        Activity l = AppRunner.route(home, "meldadex://login");
-        View form = null;
-        for (Fragment f : ((FragmentActivity) l).getSupportFragmentManager().getFragments()) {
-            form = f instanceof AccountLoginFragment ? f.getView() : form;
-        }
-        ((EditText) form.findViewById(R.id.et_account)).setText(phone);
-        ((EditText) form.findViewById(R.id.et_password)).setText("pass1234");
-        form.findViewById(R.id.tv_login).performClick();
-        AppRunner.follow(l, 3000);
-        assertTrue(LoginManager.getInstance().isLoggedIn(home));
-        return home;
     }
 
     static Activity open(Activity from, String route) throws Exception {
@@ -262,8 +244,12 @@ public class CommunityJobsTest extends AppTest {
 
     @Test
     public void j25_latestFeeds() throws Exception {
-        Activity a = open(home("13800000001"), "meldadex://list/latest");
-        assertShows(a, "北京咖啡馆攻略");
+        Activity home = home("13800000001");
+        assertShows(open(home, "meldadex://list/latest"), "胡同里的日料小馆");
+        // the same-city feed holds the posts of its city (上海)
+        Activity city = open(home, "meldadex://list/city-feeds/2");
+        assertShows(city, "外滩酒店的江景房");
+        assertFalse(shows(city.getWindow().getDecorView(), "胡同里的日料小馆"));
     }
 
     @Test

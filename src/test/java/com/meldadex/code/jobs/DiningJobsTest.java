@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -95,7 +94,7 @@ public class DiningJobsTest extends AppTest {
 
     @Test
     public void j37_bookTableAndCancel() throws Exception {
-        login();
+        logIn(home, "13800000001");
         Activity a = AppRunner.route(home, "meldadex://reserve/101");
         ((EditText) a.findViewById(R.id.book_restaurant_edt_name)).setText("张三");
         a.findViewById(R.id.book_restaurant_confirm).performClick();
@@ -115,7 +114,7 @@ public class DiningJobsTest extends AppTest {
 
     @Test
     public void j38_setMealAndParty() throws Exception {
-        login("13800000006"); // a WeChat-bound account, as organizing a party asks
+        logIn(home, "13800000006"); // a WeChat-bound account, as organizing a party asks
         Activity a = AppRunner.route(home, "meldadex://meal/401");
         assertTrue(a instanceof MealDetailActivity);
         assertTrue(loaded(a).contains("本帮四人套餐"));
@@ -140,7 +139,7 @@ public class DiningJobsTest extends AppTest {
 
     @Test
     public void j39_eventSignup() throws Exception {
-        login();
+        logIn(home, "13800000001");
         Activity a = AppRunner.route(home, "meldadex://event/301");
         assertTrue(a instanceof HuodongDetailActivity);
         assertTrue(loaded(a).contains("周末亲子烘焙课"));
@@ -165,7 +164,7 @@ public class DiningJobsTest extends AppTest {
 
     @Test
     public void j41_checkinFootprint() throws Exception {
-        login();
+        logIn(home, "13800000001");
         Activity a = AppRunner.route(home, "meldadex://checkin-poi");
         assertTrue(a instanceof UserWeededTrackActivity);
         assertTrue(rows(a).contains("粤珍轩"));
@@ -180,7 +179,7 @@ public class DiningJobsTest extends AppTest {
 
     @Test
     public void j43_bookHotelRoom() throws Exception {
-        login();
+        logIn(home, "13800000001");
         String info = "{\"hostId\":\"701\",\"roomId\":\"7011\",\"checkInTime\":\"2026-12-20\",\"checkOutTime\":\"2026-12-21\"}";
         Activity a = AppRunner.route(home, "meldadex://hotel-reserve?data=" + Uri.encode(info));
         assertTrue(a instanceof HotelBookActivity);
@@ -197,24 +196,6 @@ public class DiningJobsTest extends AppTest {
         assertEquals("hotel", lastOrder().get("kind").getAsString());
         // paying stays unpaid here: the order waits on the pay screen
         assertTrue(pay instanceof HotelPayActivity);
-    }
-
-    private void login() throws Exception {
-        login("13800000001");
-    }
-
-    /** Logs in with a seeded account through the app's account log-in screen. */
-    private void login(String phone) throws Exception {
-        Activity a = AppRunner.start(new Intent(home, LoginActivity.class));
-        ((EditText) a.findViewById(R.id.et_account)).setText(phone);
-        ((EditText) a.findViewById(R.id.et_password)).setText("pass1234");
-        // both log-in pages have a tv_login button: press the one on the account page
-        View page = a.findViewById(R.id.et_account);
-        while (page.findViewById(R.id.tv_login) == null) {
-            page = (View) page.getParent();
-        }
-        page.findViewById(R.id.tv_login).performClick();
-        AppRunner.follow(a, 3000);
     }
 
     private static JsonObject lastOrder() throws Exception {

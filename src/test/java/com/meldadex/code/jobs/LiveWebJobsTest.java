@@ -1,20 +1,24 @@
 package com.meldadex.code.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,9 +35,7 @@ import com.meldadex.code.AppTest;
 import com.meldadex.code.R;
 import com.meldadex.code.activity.ScanActivity;
 import com.meldadex.code.activity.ScanCodeResultActivity;
-import com.meldadex.code.activity.fragment.AccountLoginFragment;
 import com.meldadex.code.scan.CaptureManager;
-import com.meldadex.code.util.image.LoginManager;
 import com.tencent.smtt.sdk.WebView;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,28 +44,17 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 /** The live and web jobs (J30-J32, J56-J58), from the launcher as a user meets them. */
 public class LiveWebJobsTest extends AppTest {
-    static void login(Activity from, String phone) throws Exception {
-        Activity l = AppRunner.route(from, "meldadex://login");
-        AppRunner.tap(l, "账号登录");
-        View form = null;
-        for (Fragment f : ((FragmentActivity) l).getSupportFragmentManager().getFragments()) {
-            form = f instanceof AccountLoginFragment ? f.getView() : form;
-        }
-        ((EditText) form.findViewById(R.id.et_account)).setText(phone);
-        ((EditText) form.findViewById(R.id.et_password)).setText("pass1234");
-        form.findViewById(R.id.tv_login).performClick();
-        AppRunner.follow(l, 5000);
-        assertTrue(LoginManager.getInstance().isLoggedIn(l));
-    }
 
     @Test
     public void j30_watchLive() throws Exception {
         Activity home = AppRunner.home();
-        login(home, "13800000001");
+        logIn(home, "13800000001");
         Activity list = AppRunner.route(home, "meldadex://list/live");
         // on mobile data the app warns first; the user enters anyway
         AppRunner.tap(list, "周末食堂探店：胡同里的老北京炸酱面");
@@ -100,7 +91,7 @@ public class LiveWebJobsTest extends AppTest {
     @Test
     public void j31_hostLive() throws Exception {
         Activity home = AppRunner.home();
-        login(home, "13800000004");
+        logIn(home, "13800000004");
         wifi(home); // the host is on Wi-Fi
         Activity list = AppRunner.route(home, "meldadex://list/live");
         AppRunner.tap(list, "咖啡生活");
@@ -201,6 +192,42 @@ public class LiveWebJobsTest extends AppTest {
         view.loadUrl("javascript:location.href='" + AppRunner.server().baseUrl() + "ymall/goods/1'");
         AppRunner.idle(1000);
         assertEquals("进口牛奶 1L×12", view.getTitle());
+    }
+
+    @Test
+    public void j59_shareAndSaveImage() throws Exception {
+        Activity home = AppRunner.home();
+        Activity host = AppRunner.route(home, "meldadex://host/101");
+        AppRunner.idle(1000);
+        // QQ is not on the device: the share sheet says so
+        share(host, R.id.share_qq);
+        assertEquals("未安装QQ空间", ShadowToast.getTextOfLatestToast());
+        // with WeChat installed the sheet hands the page to it and closes
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        assertFalse(share(host, R.id.share_wechat).isShowing());
+        // copying puts the restaurant's share address on the clipboard
+        share(host, R.id.share_copy_to_clipboard);
+        ClipboardManager clip = (ClipboardManager) host.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(AppRunner.server().baseUrl() + "mobile/h5/host/101", clip.getPrimaryClip().getItemAt(0).getText().toString());
+        // a page's save-image link writes the picture into the app's pictures folder (the device's storage is mounted)
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File pictures = new File(Environment.getExternalStorageDirectory(), "Meldadex/" + Environment.DIRECTORY_PICTURES);
+        AppRunner.route(home, "meldadex://save-image?url=" + Uri.encode(AppRunner.server().baseUrl() + "static/banner.png"));
+        for (int t = 0; t < 5000 && (pictures.list() == null || pictures.list().length == 0); t += 200) {
+            AppRunner.idle(200);
+        }
+        assertTrue("no picture saved", pictures.list() != null && pictures.list().length > 0);
+    }
+
+    /** Opens the screen's share sheet and taps the target; returns the sheet. */
+    private static Dialog share(Activity a, int target) throws Exception {
+        a.findViewById(R.id.share_img).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(target).performClick();
+        AppRunner.idle(300);
+        return sheet;
     }
 
     /** The page's web view on the screen. */

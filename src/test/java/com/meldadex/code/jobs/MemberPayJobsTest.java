@@ -26,7 +26,6 @@ import com.meldadex.code.AppTest;
 import com.meldadex.code.R;
 import com.meldadex.code.activity.BrandPrivilegeConfirmActivity;
 import com.meldadex.code.activity.CommonWebViewBaseActivity;
-import com.meldadex.code.activity.fragment.AccountLoginFragment;
 import com.meldadex.stubserver.SeedData;
 import org.junit.Before;
 import org.junit.Test;
@@ -45,20 +44,6 @@ public class MemberPayJobsTest extends AppTest {
     public void start() throws Exception {
         home = AppRunner.home();
         data = AppRunner.server().data();
-    }
-
-    /** Logs in as the seeded member 13800000001 through the app's account login screen. */
-    private void login() throws Exception {
-        FragmentActivity login = (FragmentActivity) AppRunner.route(home, "meldadex://login");
-        for (Fragment f : login.getSupportFragmentManager().getFragments()) {
-            if (f instanceof AccountLoginFragment) {
-                ((EditText) f.getView().findViewById(R.id.et_account)).setText("13800000001");
-                ((EditText) f.getView().findViewById(R.id.et_password)).setText("pass1234");
-                f.getView().findViewById(R.id.tv_login).performClick();
-            }
-        }
-        AppRunner.follow(login, 5000);
-        assertTrue(login.isFinishing());
     }
 
     /** Waits until the screen shows the text. */
@@ -130,7 +115,7 @@ public class MemberPayJobsTest extends AppTest {
 
     @Test
     public void j46_claimEquity() throws Exception {
-        login();
+        logIn(home, "13800000001");
         CommonWebViewBaseActivity detail = (CommonWebViewBaseActivity) AppRunner.route(home, "meldadex://host-member/802");
         // what the equity page sends through the bridge: its data, then the user's tap on "claim"
         detail.shouldOverrideUrl("meldadex://broker?use=data&data=" + Uri.encode("{\"equitiesId\":\"802\"}"));
@@ -144,7 +129,7 @@ public class MemberPayJobsTest extends AppTest {
 
     @Test
     public void j47_myNewAndNearbyEquities() throws Exception {
-        login();
+        logIn(home, "13800000001");
         await(AppRunner.route(home, "meldadex://my-equity"), "老弄堂招牌红烧肉一份");
         await(AppRunner.route(home, "meldadex://new-equity-list"), "招牌红烧肉一份");
         await(AppRunner.route(home, "meldadex://near-equity-map"), "附近权益");
@@ -155,7 +140,7 @@ public class MemberPayJobsTest extends AppTest {
 
     @Test
     public void j48_buyMembershipHandsOffToPayment() throws Exception {
-        login();
+        logIn(home, "13800000001");
         CommonWebViewBaseActivity buy = (CommonWebViewBaseActivity) AppRunner.route(home, "meldadex://vip-payment");
         View web = buy.findViewById(R.id.member_buy_web);
         assertTrue(((com.tencent.smtt.sdk.WebView) web).getUrl().startsWith(AppRunner.server().baseUrl() + "web/vip-payment?isWeixin="));
@@ -168,7 +153,7 @@ public class MemberPayJobsTest extends AppTest {
 
     @Test
     public void j49_brandPrivilegeOrderStaysUnpaid() throws Exception {
-        login();
+        logIn(home, "13800000001");
         // as EquityDialog opens it for a brand equity claimed with card C1
         Activity confirm = AppRunner.start(new Intent(home, BrandPrivilegeConfirmActivity.class)
                 .putExtra("equitiesId", "803").putExtra("cardId", "C1"));
@@ -187,7 +172,7 @@ public class MemberPayJobsTest extends AppTest {
 
     @Test
     public void j50_claimCouponInTicketCenter() throws Exception {
-        login();
+        logIn(home, "13800000001");
         Activity center = AppRunner.route(home, "meldadex://ticket-center");
         // the center opens on the upcoming activity; the running one holds the claimable coupons
         await(center, "每日10:00开抢");
@@ -201,7 +186,7 @@ public class MemberPayJobsTest extends AppTest {
 
     @Test
     public void j51_payBookingOrderStaysUnpaid() throws Exception {
-        login();
+        logIn(home, "13800000001");
         Activity pay = AppRunner.route(home, "meldadex://pay/2/9001");
         await(pay, "老弄堂本帮菜馆 双人套餐");
         // the coupon picked on the coupon screen comes back to the pay screen (as the system returns a result)
@@ -216,13 +201,14 @@ public class MemberPayJobsTest extends AppTest {
         JsonObject payment = data.find("payments", "orderId", "9001");
         assertNotNull(payment);
         assertEquals("268.00", payment.get("amount").getAsString());
+        assertEquals("5", payment.get("payType").getAsString()); // the aliPay key pays with payType 5
         assertEquals("unpaid", payment.get("status").getAsString());
         assertEquals(0, data.find("orders", "id", "9001").get("status").getAsInt());
     }
 
     @Test
     public void j52_payAtStore() throws Exception {
-        login();
+        logIn(home, "13800000001");
         Activity store = AppRunner.route(home, "meldadex://host-order/101");
         ((com.meldadex.code.view.InputMoneyEditText) store.findViewById(R.id.input_total_money_txt)).setInputMoney("300");
         AppRunner.tap(store, "支付宝");
@@ -235,7 +221,7 @@ public class MemberPayJobsTest extends AppTest {
 
     @Test
     public void j53_myOrdersDetailAndRefund() throws Exception {
-        login();
+        logIn(home, "13800000001");
         Activity orders = AppRunner.route(home, "meldadex://booking-list");
         await(orders, "粤珍轩 早茶套餐");
         AppRunner.tap(orders, "粤珍轩 早茶套餐");
@@ -262,7 +248,7 @@ public class MemberPayJobsTest extends AppTest {
 
     @Test
     public void j54_exchangePromoCode() throws Exception {
-        login();
+        logIn(home, "13800000001");
         Activity coupons = AppRunner.route(home, "meldadex://my-coupon");
         await(coupons, "新人立减券");
         ((EditText) coupons.findViewById(R.id.coupon_edit_couponCode)).setText("DINE50");
@@ -273,7 +259,7 @@ public class MemberPayJobsTest extends AppTest {
 
     @Test
     public void j55_walletAndGoldCoins() throws Exception {
-        login();
+        logIn(home, "13800000001");
         Activity purse = AppRunner.route(home, "meldadex://my-purse");
         await(purse, "已绑定微信");
         // withdraw 10 yuan of the 35.50: taken from the balance, pending review

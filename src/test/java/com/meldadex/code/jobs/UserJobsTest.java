@@ -66,19 +66,6 @@ public class UserJobsTest extends AppTest {
         throw new AssertionError("no code sent to " + phone);
     }
 
-    /** Home, then the login screen through its route, then the account tab with a seeded user's password. */
-    static Activity loginWithPassword(String account) throws Exception {
-        Activity home = AppRunner.home();
-        Activity login = AppRunner.route(home, "meldadex://login");
-        View page = page(login, AccountLoginFragment.class);
-        type(page, R.id.et_account, account);
-        type(page, R.id.et_password, "pass1234");
-        page.findViewById(R.id.tv_login).performClick();
-        AppRunner.follow(login, 5000);
-        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), LoginManager.getInstance().isLoggedIn(login));
-        return home;
-    }
-
     /** Home, then the login screen's phone tab with the code the server sends (an unknown number signs up). */
     static Activity loginWithSmsCode(String phone) throws Exception {
         Activity home = AppRunner.home();
@@ -124,7 +111,7 @@ public class UserJobsTest extends AppTest {
 
     @Test
     public void j06_loginWithPassword() throws Exception {
-        loginWithPassword("13800000002");
+        home("13800000002");
         assertEquals("10002", LoginManager.getInstance().getUserId());
     }
 
@@ -196,7 +183,7 @@ public class UserJobsTest extends AppTest {
 
     @Test
     public void j12_settingsLogOut() throws Exception {
-        Activity settings = AppRunner.route(loginWithPassword("13800000001"), "meldadex://my-setting");
+        Activity settings = AppRunner.route(home("13800000001"), "meldadex://my-setting");
         settings.findViewById(R.id.setting_exitbtn).performClick();
         confirm();
         assertFalse(LoginManager.getInstance().isLoggedIn(settings));
@@ -205,7 +192,7 @@ public class UserJobsTest extends AppTest {
 
     @Test
     public void j13_mineTabShowsMe() throws Exception {
-        Activity home = AppRunner.route(loginWithPassword("13800000001"), "meldadex://my-home");
+        Activity home = AppRunner.route(home("13800000001"), "meldadex://my-home");
         assertTrue(screen(home), screen(home).contains("林小满"));
         Activity qr = AppRunner.route(home, "meldadex://my-qr-code");
         assertEquals("VipActivity", qr.getClass().getSimpleName());
@@ -213,7 +200,7 @@ public class UserJobsTest extends AppTest {
 
     @Test
     public void j14_followUserFromProfile() throws Exception {
-        Activity profile = AppRunner.route(loginWithPassword("13800000002"), "meldadex://user/10005");
+        Activity profile = AppRunner.route(home("13800000002"), "meldadex://user/10005");
         assertTrue(screen(profile), screen(profile).contains(user("10005").get("name").getAsString()));
         profile.findViewById(R.id.person_detail_attention).performClick();
         AppRunner.idle(2000);
@@ -223,7 +210,7 @@ public class UserJobsTest extends AppTest {
 
     @Test
     public void j15_myFans() throws Exception {
-        Activity profile = AppRunner.route(loginWithPassword("13800000001"), "meldadex://user/10001");
+        Activity profile = AppRunner.route(home("13800000001"), "meldadex://user/10001");
         AppRunner.idle(1000);
         profile.getWindow().getDecorView().findViewById(R.id.home_center_fans_layout).performClick();
         Activity fans = AppRunner.follow(profile, 3000);
@@ -232,26 +219,26 @@ public class UserJobsTest extends AppTest {
 
     @Test
     public void j16_addFriendsRecommendations() throws Exception {
-        Activity add = AppRunner.route(loginWithPassword("13800000001"), "meldadex://add-friend");
+        Activity add = AppRunner.route(home("13800000001"), "meldadex://add-friend");
         assertEquals("AddFriendsActivity", add.getClass().getSimpleName());
         assertTrue(screen(add), screen(add).contains("阿May"));
     }
 
     @Test
     public void j17_talentsByInterest() throws Exception {
-        Activity talents = AppRunner.route(loginWithPassword("13800000001"), "meldadex://list/talent");
+        Activity talents = AppRunner.route(home("13800000001"), "meldadex://list/talent");
         assertTrue(screen(talents), screen(talents).contains("周末食堂"));
     }
 
     @Test
     public void j18_vipInviteCode() throws Exception {
-        Activity invite = AppRunner.route(loginWithPassword("13800000001"), "meldadex://my-vip-code");
+        Activity invite = AppRunner.route(home("13800000001"), "meldadex://my-vip-code");
         assertEquals("InviteFriendsActivity", invite.getClass().getSimpleName());
     }
 
     @Test
     public void j19_privateChat() throws Exception {
-        Activity center = AppRunner.route(loginWithPassword("13800000001"), "meldadex://list/message");
+        Activity center = AppRunner.route(home("13800000001"), "meldadex://list/message");
         RongIMClient.getInstance().insertIncomingMessage(Conversation.ConversationType.PRIVATE, "10002", "10002",
                 TextMessage.obtain("今晚一起吃饭？"), null);
         assertTrue(screen(center), screen(center).contains("今晚一起吃饭？"));
@@ -260,7 +247,7 @@ public class UserJobsTest extends AppTest {
 
     @Test
     public void j20_likeNotifications() throws Exception {
-        Activity likes = AppRunner.route(loginWithPassword("13800000001"), "meldadex://list/message/like");
+        Activity likes = AppRunner.route(home("13800000001"), "meldadex://list/message/like");
         assertTrue(screen(likes), screen(likes).contains("赞了你的分享"));
     }
 }

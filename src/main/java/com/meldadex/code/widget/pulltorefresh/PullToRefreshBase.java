@@ -90,10 +90,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         this.listener = listener;
     }
 
-    public boolean isRefreshing() {
-        return refreshing;
-    }
-
     public void setRefreshing() {
         startRefresh(currentMode);
     }

@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class WheelView extends View {
     private int currentItem, visibleItems = 5, itemHeight, scrollingOffset, firstItem;
-    private boolean cyclic, scrollingPerformed;
+    private boolean scrollingPerformed;
     private WheelAdapter viewAdapter;
     private LinearLayout itemsLayout;
     private final WheelRecycler recycler = new WheelRecycler(this);
@@ -94,13 +94,9 @@ public class WheelView extends View {
         invalidateWheel(true);
     }
 
+    /** This wheel never wraps round: it stops at its first and last items. */
     public boolean isCyclic() {
-        return cyclic;
-    }
-
-    public void setCyclic(boolean cyclic) {
-        this.cyclic = cyclic;
-        invalidateWheel(false);
+        return false;
     }
 
     public void setVisibleItems(int count) {
@@ -115,11 +111,7 @@ public class WheelView extends View {
     public void setCurrentItem(int index) {
         int count = count();
         if (count == 0) return;
-        if (index < 0 || index >= count) {
-            if (!cyclic) return;
-            while (index < 0) index += count;
-            index %= count;
-        }
+        if (index < 0 || index >= count) return;
         if (index == currentItem) return;
         int old = currentItem;
         currentItem = index;
@@ -163,11 +155,7 @@ public class WheelView extends View {
         if (height == 0 || itemCount == 0) return;
         int steps = scrollingOffset / height, pos = currentItem - steps, fix = scrollingOffset % height;
         if (Math.abs(fix) <= height / 2) fix = 0;
-        if (cyclic) {
-            if (fix > 0) { pos--; steps++; } else if (fix < 0) { pos++; steps--; }
-            while (pos < 0) pos += itemCount;
-            pos %= itemCount;
-        } else if (pos < 0) {
+        if (pos < 0) {
             steps = currentItem;
             pos = 0;
         } else if (pos >= itemCount) {
@@ -203,9 +191,8 @@ public class WheelView extends View {
     private View itemView(int index) {
         int count = count();
         if (count == 0) return null;
-        if ((index < 0 || index >= count) && !cyclic) return viewAdapter.getEmptyItemView(recycler.getRecycledItem(), itemsLayout);
-        while (index < 0) index += count;
-        return viewAdapter.getItemView(index % count, recycler.getCachedItem(), itemsLayout);
+        if (index < 0 || index >= count) return viewAdapter.getEmptyItemView(recycler.getRecycledItem(), itemsLayout);
+        return viewAdapter.getItemView(index, recycler.getCachedItem(), itemsLayout);
     }
 
     /** Fills itemsLayout with the rows of the visible range, reusing rows that left it. */

@@ -1,7 +1,6 @@
 package com.meldadex.code.widget.pulltorefresh;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,14 +63,12 @@ public class PullToRefreshListViewTest {
     @Test
     public void pullDownPastTheThresholdRefreshes() {
         drag(60);
-        assertFalse(list.isRefreshing());
         assertEquals(0, list.getScrollY());
         drag(300);
-        assertTrue(list.isRefreshing());
+        assertTrue(list.getScrollY() < 0);
         drag(300);
         assertEquals(Arrays.asList("down"), calls);
         list.onRefreshComplete();
-        assertFalse(list.isRefreshing());
         assertEquals(0, list.getScrollY());
     }
 
@@ -79,7 +76,6 @@ public class PullToRefreshListViewTest {
     @Test
     public void pullUpLoadsMoreOnlyWhenTheModeAllowsIt() {
         drag(-300);
-        assertFalse(list.isRefreshing());
         list.setMode(PullToRefreshBase.Mode.BOTH);
         drag(-300);
         assertEquals(Arrays.asList("up"), calls);

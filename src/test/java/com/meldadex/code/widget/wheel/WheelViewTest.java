@@ -54,17 +54,14 @@ public class WheelViewTest {
         wheel.onTouchEvent(MotionEvent.obtain(t, t, action, 150, y, 0));
     }
 
-    /** Out of range is ignored on a plain wheel and wraps on a cyclic one; a new adapter starts at the first item. */
+    /** Out of range is ignored; a new adapter starts at the first item. */
     @Test
     public void setCurrentItemKeepsToTheRange() throws Exception {
         wheel.setCurrentItem(3);
         wheel.setCurrentItem(5);
         wheel.setCurrentItem(-1);
         assertEquals(3, wheel.getCurrentItem());
-        wheel.setCyclic(true);
-        wheel.setCurrentItem(-1);
-        wheel.setCurrentItem(6);
-        assertEquals(Arrays.asList("0>3", "3>4", "4>1"), changes);
+        assertEquals(Arrays.asList("0>3"), changes);
         wheel.setViewAdapter(dates(3));
         assertEquals(0, wheel.getCurrentItem());
     }

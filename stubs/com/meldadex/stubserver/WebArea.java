@@ -10,6 +10,8 @@
  */
 package com.meldadex.stubserver;
 
+import static com.meldadex.stubserver.SeedData.text;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.nio.charset.StandardCharsets;
@@ -52,7 +54,7 @@ final class WebArea implements StubServer.Area {
                 return html("意见反馈", "<p>请填写反馈内容</p><a href='" + server.baseUrl() + "mobile/feedback'>返回</a>", "");
             }
             JsonObject row = new JsonObject();
-            row.addProperty("userId", AccountArea.text(server.currentUser(req), "id"));
+            row.addProperty("userId", text(server.currentUser(req), "id"));
             row.addProperty("content", content);
             row.addProperty("contact", req.param("contact", ""));
             row.addProperty("createTime", System.currentTimeMillis());
@@ -99,9 +101,5 @@ final class WebArea implements StubServer.Area {
     /** A value as it goes into a link of a page's script (query-encoded). */
     private static String enc(String s) {
         return java.net.URLEncoder.encode(s, StandardCharsets.UTF_8).replace("+", "%20");
-    }
-
-    private static String text(JsonObject o, String key) {
-        return AccountArea.text(o, key);
     }
 }

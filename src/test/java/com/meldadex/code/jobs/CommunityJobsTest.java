@@ -1,6 +1,7 @@
 package com.meldadex.code.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,8 +15,6 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +26,6 @@ import com.meldadex.code.AppRunner;
 import com.meldadex.code.AppTest;
 import com.meldadex.code.R;
 import com.meldadex.code.activity.RecommendTalentActivity;
-import com.meldadex.code.activity.fragment.AccountLoginFragment;
 import com.meldadex.code.service.UploadImgService;
 import com.meldadex.code.util.image.LoginManager;
 import java.io.File;
@@ -96,22 +94,6 @@ public class CommunityJobsTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), UploadImgService.class),
                 Robolectric.setupService(UploadImgService.class).onBind(null));
-    }
-
-    /** Home, then the login screen with a seeded user's password; the talent suggestion shown after it is closed. */
-    static Activity home(String phone) throws Exception {
-        Activity home = AppRunner.home();
-        Activity l = AppRunner.route(home, "meldadex://login");
-        View form = null;
-        for (Fragment f : ((FragmentActivity) l).getSupportFragmentManager().getFragments()) {
-            form = f instanceof AccountLoginFragment ? f.getView() : form;
-        }
-        ((EditText) form.findViewById(R.id.et_account)).setText(phone);
-        ((EditText) form.findViewById(R.id.et_password)).setText("pass1234");
-        form.findViewById(R.id.tv_login).performClick();
-        AppRunner.follow(l, 3000);
-        assertTrue(LoginManager.getInstance().isLoggedIn(home));
-        return home;
     }
 
     static Activity open(Activity from, String route) throws Exception {
@@ -264,13 +246,16 @@ public class CommunityJobsTest extends AppTest {
 
     @Test
     public void j25_latestFeeds() throws Exception {
-        Activity a = open(home("13800000001"), "meldadex://list/latest");
-        assertShows(a, "北京咖啡馆攻略");
-        // the talents' feeds, and an event's description above its posts
-        assertShows(open(a, "meldadex://list/talent-feeds"), "周末食堂");
-        assertShows(open(a, "meldadex://event-feeds/1"), "晒出你的春日餐桌，赢取红包");
-        Activity challenges = open(a, "meldadex://challenge-list");
-        assertShows(challenges, "进行中的挑战");
+        Activity home = home("13800000001");
+        assertShows(open(home, "meldadex://list/latest"), "胡同里的日料小馆");
+        // the same-city feed holds the posts of its city (上海)
+        Activity city = open(home, "meldadex://list/city-feeds/2");
+        assertShows(city, "外滩酒店的江景房");
+        assertFalse(shows(city.getWindow().getDecorView(), "胡同里的日料小馆"));
+        // the talents' feeds, an event's description above its posts, the challenges
+        assertShows(open(home, "meldadex://list/talent-feeds"), "周末食堂");
+        assertShows(open(home, "meldadex://event-feeds/1"), "晒出你的春日餐桌，赢取红包");
+        assertShows(open(home, "meldadex://challenge-list"), "进行中的挑战");
     }
 
     @Test
@@ -327,7 +312,7 @@ public class CommunityJobsTest extends AppTest {
         AppRunner.idle(2000);
         assertShows(a, "三里屯手冲咖啡");
         // the found post opens on its own page
-        for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
+        for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) a).getSupportFragmentManager().getFragments()) {
             if (f instanceof com.meldadex.code.activity.fragment.SearchContentFragment) {
                 android.widget.ListView list = ((com.meldadex.code.activity.fragment.SearchContentFragment) f).listView.getRefreshableView();
                 for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {

@@ -132,8 +132,8 @@ public class UserJobsTest extends AppTest {
     public void j07_socialLoginStopsWithoutClient() throws Exception {
         Activity login = AppRunner.route(AppRunner.home(), "meldadex://login");
         int users = AppRunner.server().data().table("users").size();
-        for (int way : new int[]{R.id.iv_wechatLogin, R.id.iv_qqLogin, R.id.iv_sinaLogin}) {
-            login.findViewById(way).performClick();
+        for (String way : new String[]{"微信", "QQ", "微博"}) {
+            AppRunner.tap(login, way);
             AppRunner.follow(login, 3000);
         }
         assertEquals("第三方授权未完成，请重试", ShadowToast.getTextOfLatestToast());

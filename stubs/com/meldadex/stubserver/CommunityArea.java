@@ -588,7 +588,7 @@ final class CommunityArea implements StubServer.Area {
         o.addProperty("cityId", text(p, "cityId"));
         o.addProperty("createTime", text(p, "createTime"));
         o.addProperty("time", time(p));
-        o.addProperty("status", num(p, "status"));
+        o.addProperty("status", num(p, "status") == 1 ? 0 : 1); // the app reads 0 as a live post, else deleted
         o.addProperty("isHot", num(p, "isHot"));
         o.addProperty("latitude", text(p, "latitude"));
         o.addProperty("longitude", text(p, "longitude"));

@@ -4,7 +4,8 @@
  * URL handlers, e.g. meldadex://broker?useType=back, meldadex://onNetworkStatusChange?callBack=f), JS bridges
  * and functions the app calls back. Pages: web/<path> (table web_pages; web/<page>/<item> shows the item's page,
  * "{item}" and "{param}" in a page's body and script take the item and query values; a page hands its data to the app
- * at load with a meldadex://broker?use=data link in its script), the partner shops ymall/ and ykfc/
+ * at load with a meldadex://broker?use=data link in its script; a page with a "guest" body is the session user's, with
+ * "{code}" their invite code and "{url}" their invite address), the partner shops ymall/ and ykfc/
  * (table shop_goods, searchable with ?q=), the feedback form mobile/feedback, stored by mobile/feedback/save.
  * Seed: stubs/seed/web.json. "{base}" in seed text is the server root.
  */
@@ -35,6 +36,16 @@ final class WebArea implements StubServer.Area {
             }
             String item = path.substring(path.indexOf('/') + 1);
             String body = text(page, "body").replace("{item}", esc(item));
+            if (page.has("guest")) {
+                // a page of the session user (the invite-code pages): a guest gets the page's "guest" body
+                JsonObject user = server.currentUser(req);
+                if (user == null) {
+                    return html(text(page, "title"), text(page, "guest"), "");
+                }
+                // the user's code as mobile/promocode/exclusive-v2.5 gives it; the invite address opens membership with it
+                String code = text(user, "promocode").isEmpty() ? "MD" + text(user, "id") : text(user, "promocode");
+                body = body.replace("{code}", enc(code)).replace("{url}", enc(server.baseUrl() + "web/vip-payment?promoAlias=" + code));
+            }
             String script = text(page, "script").replace("{item}", enc(item));
             for (String key : req.params.keySet()) {
                 body = body.replace("{" + key + "}", esc(req.params.get(key)));

@@ -320,9 +320,36 @@ public class UserJobsTest extends AppTest {
     public void j18_vipInviteCode() throws Exception {
         Activity invite = AppRunner.route(home("13800000001"), "meldadex://my-vip-code");
         assertEquals("InviteFriendsActivity", invite.getClass().getSimpleName());
-        assertEquals("我的邀请码", ((com.tencent.smtt.sdk.WebView) invite.findViewById(R.id.invite_webView)).getTitle());
+        com.tencent.smtt.sdk.WebView web = invite.findViewById(R.id.invite_webView);
+        assertEquals("我的邀请码", web.getTitle());
+        String page = html(web);
+        assertTrue(page, page.contains("<b>MD10001</b>"));
+        // the SMS link hands the code and the invite address to the SMS app (vipSms); WeChat is not on the device
+        web.loadUrl("javascript:location.href='" + link(page, "my-vip-share-sms") + "'");
+        String sms = shadowOf(invite).getNextStartedActivity().getStringExtra("sms_body");
+        assertTrue(sms, sms.contains("MD10001") && sms.contains(AppRunner.server().baseUrl() + "web/vip-payment?promoAlias=MD10001"));
+        web.loadUrl("javascript:location.href='" + link(page, "my-vip-share-weixin") + "'");
+        AppRunner.idle(300);
+        assertEquals(invite.getString(R.string.common_weixinIsNotInstalled), ShadowToast.getTextOfLatestToast());
         Activity apprentice = AppRunner.route(invite, "meldadex://my-apprentice-code");
-        assertEquals("我的徒弟邀请码", ((com.tencent.smtt.sdk.WebView) apprentice.findViewById(R.id.invite_webView)).getTitle());
+        web = apprentice.findViewById(R.id.invite_webView);
+        assertEquals("我的徒弟邀请码", web.getTitle());
+        web.loadUrl("javascript:location.href='" + link(html(web), "post") + "'");
+        assertEquals("MD10001", new com.meldadex.code.task.PromoCodeManager(apprentice).get());
+    }
+
+    /** The page the web view shows, fetched again with the session cookie (links unescaped). */
+    static String html(com.tencent.smtt.sdk.WebView web) throws Exception {
+        java.net.URLConnection c = new java.net.URL(web.getUrl()).openConnection();
+        c.setRequestProperty("Cookie", android.webkit.CookieManager.getInstance().getCookie(web.getUrl()));
+        return new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).replace("&amp;", "&");
+    }
+
+    /** The page's link into the app with the given host. */
+    static String link(String page, String host) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("href='(meldadex://" + host + "\\?[^']*)'").matcher(page);
+        assertTrue(page, m.find());
+        return m.group(1);
     }
 
     @Test

@@ -330,8 +330,17 @@ public class UserJobsTest extends AppTest {
         Activity center = AppRunner.route(home("13800000001"), "meldadex://list/message");
         RongIMClient.getInstance().insertIncomingMessage(Conversation.ConversationType.PRIVATE, "10002", "10002",
                 TextMessage.obtain("今晚一起吃饭？"), null);
-        assertTrue(screen(center), screen(center).contains("今晚一起吃饭？"));
+        RongIMClient.getInstance().insertIncomingMessage(Conversation.ConversationType.PRIVATE, "10003", "10003",
+                TextMessage.obtain("周末见"), null);
+        assertTrue(screen(center), screen(center).contains("今晚一起吃饭？") && screen(center).contains("周末见"));
         assertEquals("林小满", RongIM.getInstance().getCurrentUserInfo().getName());
+        View header = center.findViewById(R.id.message_header);
+        AdapterView<?> list = (AdapterView<?>) header.getParent().getParent();
+        assertEquals(2, list.getCount());
+        assertEquals(0, list.getPositionForView(header));
+        StringBuilder words = new StringBuilder();
+        AppRunner.dump(header, "", words);
+        assertTrue(words.toString(), words.toString().matches("(?s).*赞.*关注.*评论.*系统通知.*收藏.*"));
         View row = AppRunner.find(center.getWindow().getDecorView(), "今晚一起吃饭？");
         while (!(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
         ((AdapterView<?>) row.getParent()).performItemClick(row, ((AdapterView<?>) row.getParent()).getPositionForView(row), 0);

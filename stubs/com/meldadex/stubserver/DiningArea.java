@@ -190,8 +190,12 @@ final class DiningArea implements StubServer.Area {
         s.on("mobile/party/addParty", req -> mealOrder(req, true));
         s.on("mobile/party/detail", req -> {
             JsonObject o = data.need("orders", req.require("id"));
+            // the share links (WeChat, Moments) carry the title and persons that the app's share texts take
+            String share = "?url=" + enc(server.baseUrl() + "mobile/party/detail?id=" + text(o, "id")) + "&title=" + enc(text(o, "title"))
+                    + "&num=" + o.get("reservePersons").getAsInt();
             return html(text(o, "title"), "<p>" + text(o, "dateTime") + " · " + o.get("reservePersons").getAsInt() + "人</p><p>"
-                    + text(o, "hostName") + " " + text(o, "hostAddress") + "</p><p>" + text(o, "statusDesc") + "</p>");
+                    + text(o, "hostName") + " " + text(o, "hostAddress") + "</p><p>" + text(o, "statusDesc") + "</p><p><a href=\"meldadex://meal-party-share-weixin"
+                    + share + "\">微信好友</a> <a href=\"meldadex://meal-party-share-pengyouquan" + share + "\">朋友圈</a></p>");
         });
         s.on("mobile/event/order", this::eventOrder);
         // H5 detail pages (Urls.host / poi / event + id): what the page shows and links into the app's routes.
@@ -255,6 +259,8 @@ final class DiningArea implements StubServer.Area {
             d.addProperty("flag", left > 0 ? 1 : 2);
             d.addProperty("supportParty", 1);
             d.addProperty("maxNum", left);
+            d.addProperty("shareDesc", text(r, "title") + " " + text(m, "title"));
+            d.addProperty("shareUrl", server.baseUrl() + req.path);
             return html(text(m, "title"), "<p>" + text(r, "title") + " " + text(r, "address") + "</p><p>¥" + text(m, "price")
                     + " 剩余" + left + "</p>" + handOver(d));
         });
@@ -292,6 +298,8 @@ final class DiningArea implements StubServer.Area {
             d.addProperty("flag", 1);
             d.addProperty("maxNum", maxLeft);
             d.add("reserveType", e.get("reserveType"));
+            d.addProperty("shareDesc", text(e, "hostName") + " " + text(e, "title"));
+            d.addProperty("shareUrl", server.baseUrl() + req.path);
             d.add("field", fields);
             b.append(handOver(d));
             return html(text(e, "title"), b.toString());
@@ -972,6 +980,10 @@ final class DiningArea implements StubServer.Area {
     private static String handOver(JsonObject data) {
         String json = java.net.URLEncoder.encode(data.toString(), java.nio.charset.StandardCharsets.UTF_8).replace("+", "%20");
         return "<script>location.href = 'meldadex://broker?use=data&data=" + json + "';</script>";
+    }
+
+    private static String enc(String s) {
+        return java.net.URLEncoder.encode(s, java.nio.charset.StandardCharsets.UTF_8).replace("+", "%20");
     }
 
     static StubServer.RawReply html(String title, String body) {

@@ -134,6 +134,13 @@ public class DiningJobsTest extends AppTest {
         assertTrue(loaded(a).contains("本帮四人套餐"));
         // the page hands the meal to the screen, whose pay button opens the order form
         assertEquals("本帮四人套餐", ((TextView) a.findViewById(R.id.detail_txt_title)).getText().toString());
+        // its share sheet has the app config's heading, and copying gives the meal's page
+        a.findViewById(R.id.share_img).performClick();
+        android.app.Dialog sheet = ShadowDialog.getLatestDialog();
+        assertEquals("分享给好友", ((TextView) sheet.findViewById(R.id.share_title)).getText().toString());
+        sheet.findViewById(R.id.share_copy_to_clipboard).performClick();
+        assertEquals(AppRunner.server().baseUrl() + "mobile/h5/meal/401", ((android.content.ClipboardManager) a.getSystemService(
+                android.content.Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
         a.findViewById(R.id.meal_detail_btn_confirm).performClick();
         assertTrue(AppRunner.follow(a, 4000) instanceof MealOrderActivity);
         // organize a party: the button shows only with a WeChat client installed
@@ -146,9 +153,14 @@ public class DiningJobsTest extends AppTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRunner.idle(300);
         form.findViewById(R.id.order_bottom_btn).performClick();
-        assertTrue(AppRunner.follow(form, 4000) instanceof OrganizePartyDetailActivity);
+        Activity party = AppRunner.follow(form, 4000);
+        assertTrue(party instanceof OrganizePartyDetailActivity);
         assertEquals(1, lastOrder().get("isParty").getAsInt());
         assertEquals("10006", lastOrder().get("userId").getAsString());
+        // the party page's WeChat share link (its title and persons fill the config's texts) is shared
+        java.util.regex.Matcher link = java.util.regex.Pattern.compile("meldadex://meal-party-share-weixin[^\"]+").matcher(new String(
+                new java.net.URL(loaded(party).split(" ")[0]).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+        assertTrue(link.find() && ((OrganizePartyDetailActivity) party).shouldOverrideUrl(link.group()));
     }
 
     @Test

@@ -10,6 +10,7 @@ package com.meldadex.stubserver;
 
 import static com.meldadex.stubserver.SeedData.page;
 import static com.meldadex.stubserver.SeedData.text;
+import static com.meldadex.stubserver.WebArea.enc;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -978,12 +979,7 @@ final class DiningArea implements StubServer.Area {
 
     /** The script with which a page hands its data to the app shell (broker link, use=data), as the detail screens expect. */
     private static String handOver(JsonObject data) {
-        String json = java.net.URLEncoder.encode(data.toString(), java.nio.charset.StandardCharsets.UTF_8).replace("+", "%20");
-        return "<script>location.href = 'meldadex://broker?use=data&data=" + json + "';</script>";
-    }
-
-    private static String enc(String s) {
-        return java.net.URLEncoder.encode(s, java.nio.charset.StandardCharsets.UTF_8).replace("+", "%20");
+        return "<script>location.href = 'meldadex://broker?use=data&data=" + enc(data.toString()) + "';</script>";
     }
 
     static StubServer.RawReply html(String title, String body) {

@@ -110,7 +110,7 @@ final class WebArea implements StubServer.Area {
     }
 
     /** A value as it goes into a link of a page's script (query-encoded). */
-    private static String enc(String s) {
+    static String enc(String s) {
         return java.net.URLEncoder.encode(s, StandardCharsets.UTF_8).replace("+", "%20");
     }
 }

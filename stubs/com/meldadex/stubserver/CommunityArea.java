@@ -615,6 +615,7 @@ final class CommunityArea implements StubServer.Area {
         o.addProperty("isCollection", contains(inAlbums, i -> isOwnAlbum(text(i, "albumId"), uid(req))) ? 1 : 0);
         o.addProperty("schemeUrl", (num(p, "shareType") == 4 ? "meldadex://share-guide/" : "meldadex://article/") + id);
         o.addProperty("shareUrl", server.baseUrl() + "sns/share/page?id=" + id);
+        o.addProperty("shareSnapUrl", server.baseUrl() + "sns/share/page?id=" + id);
         o.addProperty("shareImgUrl", o.get("picUrl").getAsString());
         o.addProperty("shareContent", text(p, "description"));
         return o;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -15,6 +16,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,10 +28,12 @@ import com.meldadex.code.AppRunner;
 import com.meldadex.code.AppTest;
 import com.meldadex.code.R;
 import com.meldadex.code.activity.RecommendTalentActivity;
+import com.meldadex.code.entity.ShareFromServer;
 import com.meldadex.code.service.UploadImgService;
 import com.meldadex.code.util.image.LoginManager;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Before;
@@ -38,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Community jobs (J21-J29), each from the app's start against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
@@ -192,7 +197,12 @@ public class CommunityJobsTest extends AppTest {
         assertTrue(has("sns_comments", "content", "看起来很好喝", "shareId", "2"));
         assertTrue(has("sns_likes", "shareId", "2", "userId", "10001"));
         // the post's likes row counts the new like
-        assertShows(open(a, "meldadex://article/2"), "1人喜欢");
+        Activity again = open(a, "meldadex://article/2");
+        assertShows(again, "1人喜欢");
+        // its share opens the share sheet (the detail needs the post's snapshot address for it)
+        again.findViewById(R.id.header_right_share).performClick();
+        AppRunner.idle(500);
+        assertNotNull(((FragmentActivity) again).getSupportFragmentManager().findFragmentByTag("livePic"));
     }
 
     @Test
@@ -278,6 +288,14 @@ public class CommunityJobsTest extends AppTest {
         album.findViewById(R.id.album_collection_tv).performClick();
         AppRunner.idle(1500);
         assertTrue(has("sns_album_collects", "albumId", "1", "userId", "10001"));
+        // sharing it opens the share sheet, whose shared title (the configured album template) names the album
+        album.findViewById(R.id.album_share_tv).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        Object menu = shadowOf((View) sheet.findViewById(R.id.share_wechat)).getOnClickListener();
+        Field info = menu.getClass().getDeclaredField("shareInfo");
+        info.setAccessible(true);
+        String title = ((ShareFromServer) info.get(menu)).shareWeixinTitle;
+        assertTrue(title, sheet.isShowing() && title.contains("北京私藏小店") && !title.contains("{{"));
         Activity mine = open(album, "meldadex://my-album-list");
         mine.findViewById(R.id.header_right_txt).performClick();
         Activity edit = AppRunner.follow(mine, 3000);

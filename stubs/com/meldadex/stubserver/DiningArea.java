@@ -358,6 +358,14 @@ final class DiningArea implements StubServer.Area {
             out.add("hostList", page(req, records));
             return out;
         });
+        // the footprint's shared page (its share link and card QR code): the user's checked-in restaurants
+        s.on("mobile/weed/share", req -> {
+            StringBuilder b = new StringBuilder();
+            for (JsonElement w : data.where("weeds", w -> text(w, "userId").equals(req.param("userId", "")))) {
+                b.append("<p>").append(text(data.find("restaurants", "id", text(w.getAsJsonObject(), "hostId")), "title")).append("</p>");
+            }
+            return html("拔草足迹", b.toString());
+        });
         s.on("sns/user/deleteWeedUser", req -> {
             String key = server.requireUserId(req) + "/" + req.require("hostId");
             List<JsonObject> rows = data.table("weeds");
@@ -452,6 +460,8 @@ final class DiningArea implements StubServer.Area {
         d.addProperty("sharePicUrl", server.baseUrl() + "static/banner.png");
         d.addProperty("logoUrl", server.baseUrl() + "static/pop.png");
         d.addProperty("shareUrl", server.baseUrl() + "mobile/h5/host/" + text(r, "id"));
+        // the review button and the check-in success dialog open the publish route on this restaurant
+        d.addProperty("publishUrl", "meldadex://publish?hostId=" + text(r, "id") + "&hostName=" + enc(text(r, "title")));
         d.addProperty("countOfInterested", data.where("weeds", w -> text(w, "hostId").equals(text(r, "id"))).size());
         JsonArray vip = new JsonArray();
         for (JsonElement e : data.where("equities", e -> "1".equals(text(e, "ec")) && text(e, "objectId").equals(text(r, "id")))) {
@@ -978,7 +988,7 @@ final class DiningArea implements StubServer.Area {
     // ---- helpers ----
 
     /** The script with which a page hands its data to the app shell (broker link, use=data), as the detail screens expect. */
-    private static String handOver(JsonObject data) {
+    static String handOver(JsonObject data) {
         return "<script>location.href = 'meldadex://broker?use=data&data=" + enc(data.toString()) + "';</script>";
     }
 

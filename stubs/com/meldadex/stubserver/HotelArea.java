@@ -245,7 +245,18 @@ final class HotelArea implements StubServer.Area {
                         java.nio.charset.StandardCharsets.UTF_8)).append("\">").append(text(r, "roomName")).append(" ¥")
                         .append(priceOn(r, in)).append("</a></p>");
             }
-            return DiningArea.html(text(h, "hostName"), b.toString());
+            // the page hands the hotel to the screen (its share, review button and saved state need it)
+            JsonObject d = new JsonObject();
+            d.addProperty("hostInfoId", text(h, "id"));
+            d.addProperty("hostName", text(h, "hostName"));
+            d.addProperty("address", text(h, "address"));
+            d.addProperty("shareTitle", text(h, "hostName"));
+            d.addProperty("shareDesc", text(h, "highlight"));
+            d.addProperty("shareUrl", server.baseUrl() + req.path);
+            d.addProperty("sharePic", server.baseUrl() + "static/banner.png");
+            d.addProperty("publishUrl", "meldadex://publish?hostId=" + text(h, "id") + "&hostName=" + WebArea.enc(text(h, "hostName")));
+            d.add("buttonMap", new JsonObject());
+            return DiningArea.html(text(h, "hostName"), b.toString() + DiningArea.handOver(d));
         });
         s.on("mobile/hotel/hotelBookInquiryList", req -> {
             String user = userId(req);

@@ -518,8 +518,19 @@ final class OrderArea implements StubServer.Area {
         product.addProperty("title", text(o, "title"));
         product.addProperty("personsMin", 1);
         product.addProperty("personsMax", Math.max(10, num(o, "count")));
-        product.addProperty("htmlUrl", "");
+        // the detail's product card opens the meal's page
+        product.addProperty("htmlUrl", type(o) == 2 ? "meldadex://meal/" + text(o, "key") : "");
         d.add("product", product);
+        if (num(o, "isParty") == 1) {
+            // the party order screen binds its party and opens the party's page
+            JsonObject party = new JsonObject();
+            party.addProperty("participantsTotal", String.valueOf(num(o, "reservePersons")));
+            party.addProperty("discountTotal", "0");
+            party.addProperty("startTime", text(o, "dateTime"));
+            party.addProperty("totalAmount", text(o, "payAmount"));
+            party.addProperty("targetURL", text(o, "targetUrl"));
+            d.add("partyInfo", party);
+        }
         return d;
     }
 

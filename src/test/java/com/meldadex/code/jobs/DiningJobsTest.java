@@ -104,6 +104,8 @@ public class DiningJobsTest extends AppTest {
         assertTrue(link.find() && r.shouldOverrideUrl(link.group()));
         AppRunner.idle(1500);
         assertTrue(AppRunner.server().data().find("weeds", "hostId", "101") != null);
+        // the check-in's success dialog (it offers a review of the restaurant) shows
+        assertTrue(r.getSupportFragmentManager().findFragmentByTag("weedSuccess") != null);
     }
 
     @Test
@@ -161,6 +163,10 @@ public class DiningJobsTest extends AppTest {
         java.util.regex.Matcher link = java.util.regex.Pattern.compile("meldadex://meal-party-share-weixin[^\"]+").matcher(new String(
                 new java.net.URL(loaded(party).split(" ")[0]).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
         assertTrue(link.find() && ((OrganizePartyDetailActivity) party).shouldOverrideUrl(link.group()));
+        // the party's order detail opens the party's page
+        Activity booked = AppRunner.route(home, "meldadex://party/2/" + lastOrder().get("id").getAsString());
+        booked.findViewById(R.id.organize_detail_meal_goToSeeDetail).performClick();
+        assertTrue(AppRunner.follow(booked, 3000) instanceof OrganizePartyDetailActivity);
     }
 
     @Test
@@ -200,6 +206,11 @@ public class DiningJobsTest extends AppTest {
         Activity a = AppRunner.route(home, "meldadex://checkin-poi");
         assertTrue(a instanceof UserWeededTrackActivity);
         assertTrue(rows(a).contains("粤珍轩"));
+        // the footprint's share link (also its card's QR code) is a served page of the user's restaurants
+        java.lang.reflect.Field share = UserWeededTrackActivity.class.getDeclaredField("shareUrl");
+        share.setAccessible(true);
+        assertTrue(new String(new java.net.URL((String) share.get(a)).openStream().readAllBytes(),
+                java.nio.charset.StandardCharsets.UTF_8).contains("粤珍轩"));
     }
 
     @Test
@@ -207,7 +218,13 @@ public class DiningJobsTest extends AppTest {
         Activity a = AppRunner.route(home, "meldadex://hotel-travel-search");
         assertTrue(a instanceof HotelSearchActivity);
         assertTrue(rows(a).contains("外滩"));
-        assertTrue(loaded(AppRunner.route(home, "meldadex://host-room/702")).contains("静安花园酒店"));
+        Activity hotel = AppRunner.route(home, "meldadex://host-room/702");
+        assertTrue(loaded(hotel).contains("静安花园酒店"));
+        // the page hands the hotel to the screen: its share sheet copies the hotel's page
+        hotel.findViewById(R.id.share_img).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_copy_to_clipboard).performClick();
+        assertEquals(AppRunner.server().baseUrl() + "mobile/h5/hostRoom/702", ((android.content.ClipboardManager) hotel.getSystemService(
+                android.content.Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test

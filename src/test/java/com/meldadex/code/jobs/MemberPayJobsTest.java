@@ -118,7 +118,14 @@ public class MemberPayJobsTest extends AppTest {
     public void j46_claimEquity() throws Exception {
         logIn(home, "13800000001");
         CommonWebViewBaseActivity detail = (CommonWebViewBaseActivity) AppRunner.route(home, "meldadex://host-member/802");
-        // the equity page hands over its data at load; then the user's tap on "claim"
+        // the equity page hands over its data at load: its share sheet copies the equity's page
+        AppRunner.idle(500);
+        detail.findViewById(R.id.header_right_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_copy_to_clipboard).performClick();
+        assertEquals(AppRunner.server().baseUrl() + "web/host-member/802", ((android.content.ClipboardManager) detail.getSystemService(
+                android.content.Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
+        ShadowToast.reset();
+        // then the user's tap on "claim"
         detail.shouldOverrideUrl("meldadex://broker?use=get-equity");
         tapInDialog(detail, "领取");
         assertEquals("领取成功~", toast());
@@ -233,6 +240,9 @@ public class MemberPayJobsTest extends AppTest {
         AppRunner.tap(orders, "粤珍轩 早茶套餐");
         Activity detail = AppRunner.follow(orders, 4000);
         await(detail, "粤珍轩 早茶套餐");
+        // its product card opens the meal's page
+        tapId(detail, R.id.top_layout);
+        assertTrue(AppRunner.follow(detail, 4000) instanceof com.meldadex.code.activity.MealDetailActivity);
         // change the date: the first bookable day and time, then confirm
         tapId(detail, R.id.booking_time_layout);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -318,6 +318,11 @@ public class CommunityJobsTest extends AppTest {
             web = (com.tencent.smtt.sdk.WebView) open(a, routes[i]).findViewById(R.id.doing_webView);
             assertTrue(web.getUrl(), web.getUrl().contains(pages[i]) && !"页面不存在".equals(web.getTitle()));
         }
+        // a tab's topic and a topic page load from their configured addresses
+        web = (com.tencent.smtt.sdk.WebView) open(a, "meldadex://share-tab-topic/1").findViewById(R.id.doing_webView);
+        assertEquals("话题", web.getTitle());
+        web = (com.tencent.smtt.sdk.WebView) open(a, "meldadex://topic/1").findViewById(R.id.webView);
+        assertEquals("专题", web.getTitle());
     }
 
     @Test

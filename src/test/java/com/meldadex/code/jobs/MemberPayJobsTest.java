@@ -261,6 +261,11 @@ public class MemberPayJobsTest extends AppTest {
         tapId(coupons, R.id.coupon_item_buttonPromoGet);
         await(coupons, "周末聚餐券");
         assertEquals(1, data.where("user_coupons", r -> "DINE50".equals(r.get("promocode").getAsString())).size());
+        // the header's rules button shows the coupon rules page
+        tapId(coupons, R.id.header_right_share);
+        AppRunner.idle(1000);
+        Fragment rules = ((FragmentActivity) coupons).getSupportFragmentManager().findFragmentByTag("couponRules");
+        assertEquals("优惠券使用规则", ((com.tencent.smtt.sdk.WebView) rules.getView().findViewById(R.id.detail_fragment_web_content)).getTitle());
     }
 
     @Test
@@ -276,6 +281,8 @@ public class MemberPayJobsTest extends AppTest {
         AppRunner.follow(take, 4000);
         assertEquals("25.50", data.find("wallets", "userId", "10001").get("balance").getAsString());
         assertEquals("审核中", data.find("wallet_details", "amountStr", "-10.00").get("statusStr").getAsString());
+        tapId(purse, R.id.task_red);
+        assertEquals("钱包任务", ((com.tencent.smtt.sdk.WebView) AppRunner.follow(purse, 4000).findViewById(R.id.doing_webView)).getTitle());
         Activity gold = AppRunner.route(home, "meldadex://myGolds");
         await(gold, "1250");
         JsonObject golds = data.find("user_golds", "userId", "10001");

@@ -230,9 +230,9 @@ public class UserJobsTest extends AppTest {
         confirm();
         assertFalse(LoginManager.getInstance().isLoggedIn(settings));
         assertNull(RongIM.getInstance().getCurrentUserInfo());
-        // the FAQ, about and 服务与隐私 rows open the served pages
-        String[] titles = {"常见问题", "关于我们", "服务与隐私"};
-        int[] rows = {R.id.setting_questions, R.id.setting_aboutUs, R.id.setting_serviceAndPrivacy};
+        // the FAQ, about, 服务与隐私 and 达人申请 rows open the served pages
+        String[] titles = {"常见问题", "关于我们", "服务与隐私", "达人申请"};
+        int[] rows = {R.id.setting_questions, R.id.setting_aboutUs, R.id.setting_serviceAndPrivacy, R.id.setting_talent_apply};
         for (int i = 0; i < rows.length; i++) {
             settings.findViewById(rows[i]).performClick();
             Activity page = AppRunner.follow(settings, 4000);

@@ -873,9 +873,10 @@ final class DiningArea implements StubServer.Area {
         host.addProperty("id", text(event, "id"));
         host.addProperty("title", text(event, "hostName"));
         host.addProperty("address", text(event, "address"));
-        JsonObject o = newOrder(req, "event", host, 5, 1, text(event, "beginTime"), num, total);
+        JsonObject o = newOrder(req, "event", host, 1, 1, text(event, "beginTime"), num, total);
         o.addProperty("title", text(event, "title"));
         o.addProperty("key", fieldId);
+        o.addProperty("eventId", text(event, "id"));
         o.addProperty("status", total == 0 ? 1 : 0);
         o.addProperty("statusDesc", total == 0 ? "报名成功" : "待支付");
         o.addProperty("isFree", total == 0);

@@ -518,8 +518,9 @@ final class OrderArea implements StubServer.Area {
         product.addProperty("title", text(o, "title"));
         product.addProperty("personsMin", 1);
         product.addProperty("personsMax", Math.max(10, num(o, "count")));
-        // the detail's product card opens the meal's page
-        product.addProperty("htmlUrl", type(o) == 2 ? "meldadex://meal/" + text(o, "key") : "");
+        // the detail's product card opens the meal's or the event's page
+        product.addProperty("htmlUrl", type(o) == 2 ? "meldadex://meal/" + text(o, "key")
+                : type(o) == 1 ? "meldadex://event/" + text(o, "eventId") : "");
         d.add("product", product);
         if (num(o, "isParty") == 1) {
             // the party order screen binds its party and opens the party's page

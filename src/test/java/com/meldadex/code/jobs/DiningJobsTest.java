@@ -185,6 +185,13 @@ public class DiningJobsTest extends AppTest {
         // a free event: the sign-up is stored and its result page follows
         assertTrue(AppRunner.follow(form, 4000) instanceof CommonPayResultActivity);
         assertEquals("event", lastOrder().get("kind").getAsString());
+        // in my orders it opens as an event booking, whose product card opens the event
+        Activity orders = AppRunner.route(home, "meldadex://booking-list");
+        AppRunner.tap(orders, "周末亲子烘焙课");
+        Activity detail = AppRunner.follow(orders, 4000);
+        assertTrue(detail instanceof BookingManageDetailActivity);
+        detail.findViewById(R.id.top_layout).performClick();
+        assertTrue(loaded(AppRunner.follow(detail, 4000)).contains("周末亲子烘焙课"));
     }
 
     @Test

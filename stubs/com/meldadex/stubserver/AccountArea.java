@@ -303,6 +303,8 @@ final class AccountArea implements StubServer.Area {
             JsonObject user = userById(req.require("userId"));
             JsonObject out = publicUser(user, viewer);
             out.addProperty("userTagsSchemeUrl", "meldadex://list/talent?userId=" + text(user, "id"));
+            // the profile's "collected" count: album entries holding the user's posts
+            out.addProperty("collectedNum", count("sns_album_items", i -> text(data.find("sns_shares", "id", text(i, "objectId")), "userId").equals(text(user, "id"))));
             return out;
         });
         server.on("sns/user/getUserDetailSnapShot", req -> {
@@ -357,7 +359,7 @@ final class AccountArea implements StubServer.Area {
             out.addProperty("moreFriendsType", 0);
             out.addProperty("moreFriendsNum", Math.max(0, strangers.size() - page * pageSize));
             out.addProperty("addressFriendNum", 0);
-            out.addProperty("isRecommendNearUser", 0);
+            out.addProperty("isRecommendNearUser", 1); // shows the "people nearby" entry (share/nearUser)
             return out;
         });
         // Contacts: those with an account go under attention, the rest can be invited (userFriend: [{mobilePhone|phone, penName|name}]).

@@ -618,6 +618,26 @@ final class CommunityArea implements StubServer.Area {
         o.addProperty("shareSnapUrl", server.baseUrl() + "sns/share/page?id=" + id);
         o.addProperty("shareImgUrl", o.get("picUrl").getAsString());
         o.addProperty("shareContent", text(p, "description"));
+        // the place or event strip under the post (and its link): the first tagged restaurant, else the post's event
+        JsonObject host = data.find("restaurants", "id", text(p, "hostIds").split(",")[0]);
+        if (host != null) {
+            JsonObject h = new JsonObject();
+            h.addProperty("id", text(host, "id"));
+            h.addProperty("hostName", text(host, "title"));
+            h.addProperty("hostType", "1");
+            h.addProperty("hostSchemelUrl", "meldadex://host/" + text(host, "id"));
+            o.add("hostInfoList", new JsonArray());
+            o.getAsJsonArray("hostInfoList").add(h);
+        }
+        JsonObject event = data.find("sns_events", "id", text(p, "eventId"));
+        if (event != null) {
+            JsonObject e = new JsonObject();
+            e.addProperty("id", text(event, "id"));
+            e.addProperty("title", text(event, "title"));
+            e.addProperty("mPicUrl", url(text(event, "picKey")));
+            e.addProperty("eventSchemelUrl", "meldadex://event-feeds/" + text(event, "id"));
+            o.add("eventInfoVO", e);
+        }
         return o;
     }
 
@@ -632,6 +652,14 @@ final class CommunityArea implements StubServer.Area {
         o.addProperty("preloadRatio", size.find() ? size.group(1) + "," + size.group(2) : "1,1");
         o.addProperty("interest", text(p, "interestId"));
         o.addProperty("userSchemeUrl", "meldadex://user/" + text(p, "userId"));
+        // the card's place (1) or event (2) label and its link, from the detail's strip
+        boolean atHost = o.has("hostInfoList");
+        JsonObject link = atHost ? o.getAsJsonArray("hostInfoList").get(0).getAsJsonObject() : o.getAsJsonObject("eventInfoVO");
+        if (link != null) {
+            o.addProperty("linkType", atHost ? "1" : "2");
+            o.addProperty("linkTitle", text(link, atHost ? "hostName" : "title"));
+            o.addProperty("linkSchemeUrl", text(link, atHost ? "hostSchemelUrl" : "eventSchemelUrl"));
+        }
         o.remove("commentList");
         o.remove("likeUserList");
         return o;

@@ -183,6 +183,7 @@ public class CommunityJobsTest extends AppTest {
         assertShows(home, "推荐");
         assertShows(home, "关注");
         assertShows(home, "胡同里的日料小馆");
+        assertShows(home, "春日打卡季"); // a card's event label (its link to the event's feed)
     }
 
     @Test
@@ -203,6 +204,12 @@ public class CommunityJobsTest extends AppTest {
         again.findViewById(R.id.header_right_share).performClick();
         AppRunner.idle(500);
         assertNotNull(((FragmentActivity) again).getSupportFragmentManager().findFragmentByTag("livePic"));
+        // its event strip (below the pictures) leads to the event's feed
+        RecyclerView rows = (RecyclerView) again.findViewById(R.id.list_recyclerView);
+        rows.scrollToPosition(2);
+        AppRunner.idle(500);
+        again.findViewById(R.id.include_shop_root_view).performClick();
+        assertEquals("EventArticleListActivity", AppRunner.follow(again, 3000).getClass().getSimpleName());
     }
 
     @Test

@@ -265,6 +265,10 @@ public class UserJobsTest extends AppTest {
         Activity center = AppRunner.route(profile, "meldadex://user-center/10005"); // the profile with the chat button
         AppRunner.tap(center, "私信");
         assertEquals("ConversationActivity", AppRunner.follow(center, 3000).getClass().getSimpleName());
+        // the profile counts how often the user's posts were collected (post 1 and guide 6 of 10002 are in an album)
+        Activity author = AppRunner.route(center, "meldadex://user/10002");
+        AppRunner.idle(1000);
+        assertEquals("2", ((android.widget.TextView) author.getWindow().getDecorView().findViewById(R.id.home_center_collection_count_tv)).getText().toString());
     }
 
     @Test
@@ -308,6 +312,9 @@ public class UserJobsTest extends AppTest {
             invites += CommunityJobsTest.shows(list.getAdapter().getView(i, null, list), add.getString(R.string.contacts_invitation)) ? 1 : 0;
         }
         assertEquals(1, invites);
+        // the "people nearby" entry is offered and opens the nearby list
+        AppRunner.tap(add, "附近的人");
+        assertEquals("NeighborActivity", AppRunner.follow(add, 3000).getClass().getSimpleName());
     }
 
     @Test
@@ -380,5 +387,10 @@ public class UserJobsTest extends AppTest {
     public void j20_likeNotifications() throws Exception {
         Activity likes = AppRunner.route(home("13800000001"), "meldadex://list/message/like");
         assertTrue(screen(likes), screen(likes).contains("赞了你的分享"));
+        // a like opens the liked post (the row needs its objectType)
+        android.widget.ListView list = ((com.meldadex.code.widget.pulltorefresh.PullToRefreshListView) likes.findViewById(R.id.pull_refresh_list_view)).getRefreshableView();
+        int row = list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getAdapter().getItemId(row));
+        assertEquals("LivePictureCharacterDetailActivity", AppRunner.follow(likes, 3000).getClass().getSimpleName());
     }
 }

@@ -331,6 +331,9 @@ final class LiveArea implements StubServer.Area {
             v.addProperty("time", day(v));
             withUser(v);
             v.addProperty("showPicSmallUrl", text(v, "userShowPicSmallUrl"));
+            // the row's comment count and its share address, as the video's own page has them
+            v.addProperty("commentNum", count("sns_comments", c -> text(c, "shareId").equals(text(v, "id"))));
+            v.addProperty("shareUrl", server.baseUrl() + "web/video/" + text(v, "id"));
             out.add(base(v));
         }
         return out;

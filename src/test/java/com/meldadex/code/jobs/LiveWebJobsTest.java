@@ -58,6 +58,14 @@ public class LiveWebJobsTest extends AppTest {
         Activity home = AppRunner.home();
         logIn(home, "13800000001");
         Activity list = AppRunner.route(home, "meldadex://list/live");
+        // a recorded video's row counts its comment
+        android.widget.ListView rows = ((com.meldadex.code.widget.pulltorefresh.PullToRefreshListView) list.findViewById(R.id.refresh_listview)).getRefreshableView();
+        int commented = 0;
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            View row = rows.getAdapter().getView(i, null, rows);
+            commented += AppRunner.find(row, "周末食堂：手把手教你做生煎") != null && "1".contentEquals(((TextView) row.findViewById(R.id.comment_txt)).getText()) ? 1 : 0;
+        }
+        assertEquals(1, commented);
         // on mobile data the app warns first; the user enters anyway
         AppRunner.tap(list, "周末食堂探店：胡同里的老北京炸酱面");
         DialogFragment tip = (DialogFragment) ((FragmentActivity) list).getSupportFragmentManager().findFragmentByTag("wifi_tip");

@@ -145,14 +145,14 @@ final class MemberArea implements StubServer.Area {
         });
         StubServer.Endpoint use = req -> {
             String user = server.requireUserId(req);
-            String id = req.path.replaceAll(".*/", "");
-            JsonObject c = data.find("member_coupons", "id", id);
-            if (c == null || !text(c, "userId").equals(user)) {
-                throw new StubServer.ApiError("-1", "权益不存在");
+            // the app sends the equity's id (its coupons' hostVipEquitiesId): one unused coupon of it is used
+            JsonObject q = equity(req.path.replaceAll(".*/", ""));
+            JsonArray mine = data.where("member_coupons", m -> text(m, "userId").equals(user)
+                    && text(m, "hostVipEquitiesId").equals(text(q, "id")) && "0".equals(text(m, "status")));
+            if (mine.size() == 0) {
+                throw new StubServer.ApiError("-1", left(user, q) < num(q, "limitTimes") ? "该权益已使用" : "权益不存在");
             }
-            if (!"0".equals(text(c, "status"))) {
-                throw new StubServer.ApiError("-1", "该权益已使用");
-            }
+            JsonObject c = mine.get(0).getAsJsonObject();
             c.addProperty("status", "1");
             c.addProperty("cardStatusDisplay", "已使用");
             JsonObject out = new JsonObject();
@@ -163,6 +163,10 @@ final class MemberArea implements StubServer.Area {
                         : text(e.getAsJsonObject(), "equitiesWorth")));
             }
             out.addProperty("totalSaveAmount", total.toPlainString());
+            out.addProperty("remainEquitiesTimes", String.valueOf(mine.size() - 1));
+            out.addProperty("totalEquitiesTimes", text(q, "limitTimes"));
+            out.addProperty("publishUrl", "meldadex://publish?hostId=" + text(q, "objectId") + "&hostName=" + WebArea.enc(text(q, "objectName")));
+            out.addProperty("welfareSchemeUrl", "meldadex://vip-equity-recommend");
             return out;
         };
         s.on("mobile/user/member/useEquitiesCard/*", use);

@@ -132,6 +132,25 @@ public class MemberPayJobsTest extends AppTest {
         Activity list = AppRunner.follow(detail, 4000);
         assertNotNull(data.where("member_coupons", c -> "802".equals(c.get("hostVipEquitiesId").getAsString())).get(0));
         await(list, "2可用免费券");
+        // its category's list offers the claimed equity's use: the use shows what it saved and links on
+        Activity food = AppRunner.route(list, "meldadex://catalog/2?isNewType=1&cityId=2");
+        RecyclerView rows = food.findViewById(R.id.recycler_view);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        await(food, "立即使用");
+        AppRunner.tap(food, "立即使用");
+        DialogFragment confirm = (DialogFragment) ((FragmentActivity) food).getSupportFragmentManager().findFragmentByTag("ConfirmVipUseEquitiesDialog");
+        confirm.getDialog().findViewById(R.id.ok_tv).performClick();
+        AppRunner.idle(2000);
+        DialogFragment used = (DialogFragment) confirm.getChildFragmentManager().findFragmentByTag("Equities");
+        assertEquals("使用成功，本次节省120元，累计已节省120元", ((TextView) used.getDialog().findViewById(R.id.vip_title_tv)).getText().toString());
+        used.getDialog().findViewById(R.id.tv_right).performClick();
+        await(AppRunner.follow(food, 4000), "招牌红烧肉一份");
+        // the row still offers it, but a second use is refused
+        AppRunner.tap(food, "立即使用");
+        ShadowToast.reset();
+        ((DialogFragment) ((FragmentActivity) food).getSupportFragmentManager().findFragmentByTag("ConfirmVipUseEquitiesDialog"))
+                .getDialog().findViewById(R.id.ok_tv).performClick();
+        assertEquals("该权益已使用", toast());
     }
 
     @Test

@@ -763,7 +763,7 @@ final class DiningArea implements StubServer.Area {
             throw new StubServer.ApiError("-1", "该时段座位已订满");
         }
         boolean room = "1".equals(req.param("isRoom"));
-        JsonObject o = newOrder(req, "seat", host, 2, 4, date + " " + time, persons, 0);
+        JsonObject o = newOrder(req, "seat", host, 5, 4, date + " " + time, persons, 0);
         o.addProperty("contactName", name);
         o.addProperty("contactPhone", phone);
         o.addProperty("contactSex", req.param("contactSex", "1"));

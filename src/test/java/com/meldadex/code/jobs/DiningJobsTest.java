@@ -126,6 +126,12 @@ public class DiningJobsTest extends AppTest {
         dialog.findViewById(R.id.ok_tv).performClick();
         AppRunner.follow(detail, 3000);
         assertEquals(3, lastOrder().get("status").getAsInt());
+        // in my orders it is a seat booking, whose row opens the seat booking's detail
+        Activity orders = AppRunner.route(home, "meldadex://booking-list");
+        AppRunner.tap(orders, "老弄堂本帮菜馆");
+        Activity seat = AppRunner.follow(orders, 4000);
+        assertTrue(seat instanceof OrderBookSeatDetailActivity);
+        assertTrue(AppRunner.find(seat.getWindow().getDecorView(), "老弄堂本帮菜馆") != null);
     }
 
     @Test

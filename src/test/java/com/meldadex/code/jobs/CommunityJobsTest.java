@@ -208,7 +208,7 @@ public class CommunityJobsTest extends AppTest {
         RecyclerView rows = (RecyclerView) again.findViewById(R.id.list_recyclerView);
         rows.scrollToPosition(2);
         AppRunner.idle(500);
-        again.findViewById(R.id.include_shop_root_view).performClick();
+        AppRunner.tap(again, "春日打卡季");
         assertEquals("EventArticleListActivity", AppRunner.follow(again, 3000).getClass().getSimpleName());
     }
 

@@ -87,6 +87,13 @@ final class AccountArea implements StubServer.Area {
             }
             return startSession(req, user);
         });
+        // the session's user again, as log-in answers (RefreshLoginService at start and on meldadex://refreshLogin)
+        server.on("mobile/user/unified/refreshLogin", req -> {
+            JsonObject user = server.requireUser(req);
+            JsonObject out = publicUser(user, user);
+            out.addProperty("isAnchor", num(user, "isTalent") == 1 || data.find("anchors", "userId", text(user, "id")) != null ? 1 : 0);
+            return out;
+        });
         server.on("mobile/user/logout", req -> {
             String sid = req.cookie("sid");
             List<JsonObject> sessions = data.table("sessions");

@@ -296,6 +296,14 @@ final class CommunityArea implements StubServer.Area {
             data.toggle("sns_tag_follows", req.param("isFollow", "1").equals("1"), "tagId", id, "userId", me);
             return null;
         });
+        // a user's channels (J17): those the user follows, and those the user moderates
+        s.on("sns/user/getMyTagList", req -> {
+            String id = data.need("users", req.require("userId")).get("id").getAsString();
+            JsonObject out = new JsonObject();
+            out.add("dataList", page(req, map(data.where("sns_tags", t -> isTagFollowed(t, id)), t -> catalogItem(t, id))));
+            out.add("manageTagList", map(data.where("sns_tags", t -> text(t, "adminUserId").equals(id)), t -> catalogItem(t, id)));
+            return out;
+        });
         s.on("sns/share/getShareTagContentList", req -> {
             JsonObject tag = data.need("sns_tags", req.require("tagId"));
             JsonArray rows = posts(req, p -> inTag(p, tag) && !contains(tag.get("hidden"), text(p, "id")));

@@ -31,9 +31,12 @@ public class OtherUserTopicActivity extends BaseGridViewActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // userId goes straight into the request query string; a missing extra yields the literal
-        // "null" in the URL.
+        // userId goes straight into the request query string: the extra "id", else the route's
+        // meldadex://user-topic-list?id=... parameter.
         userId = getIntent().getStringExtra("id");
+        if (userId == null && getIntent().getData() != null) {
+            userId = getIntent().getData().getQueryParameter("id");
+        }
         loadTagList();
         // Set after the first load is started; this is safe only because the request calls back
         // asynchronously, after onCreate returns.

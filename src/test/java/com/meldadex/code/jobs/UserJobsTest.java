@@ -113,8 +113,15 @@ public class UserJobsTest extends AppTest {
 
     @Test
     public void j05_loginWithSmsCode() throws Exception {
-        loginWithSmsCode("13800000001");
+        Activity home = loginWithSmsCode("13800000001");
         assertEquals("10001", LoginManager.getInstance().getUserId());
+        // meldadex://refreshLogin (also run at start) reloads the kept user from the server
+        LoginManager.getInstance().loadLoginInfo(home).name = "旧名";
+        com.meldadex.router.Router.getInstance().open(home, "meldadex://refreshLogin");
+        Intent refresh = shadowOf(home.getApplication()).getNextStartedService();
+        org.robolectric.Robolectric.buildIntentService(com.meldadex.code.service.RefreshLoginService.class, refresh).handleIntent();
+        AppRunner.idle(1000);
+        assertEquals("林小满", LoginManager.getInstance().loadLoginInfo(home).name);
     }
 
     @Test
@@ -321,6 +328,9 @@ public class UserJobsTest extends AppTest {
     public void j17_talentsByInterest() throws Exception {
         Activity talents = AppRunner.route(home("13800000001"), "meldadex://list/talent");
         assertTrue(screen(talents), screen(talents).contains("周末食堂"));
+        // another user's channels: 周末食堂 moderates #周末探店#
+        Activity topics = AppRunner.route(talents, "meldadex://user-topic-list?id=10002");
+        assertTrue(screen(topics), screen(topics).contains("#周末探店#"));
     }
 
     @Test

@@ -269,8 +269,13 @@ final class OrderArea implements StubServer.Area {
         s.on("mobile/user/vipcenter/myCoupon", req -> {
             String user = server.requireUserId(req);
             boolean past = "1".equals(req.param("tabFlag"));
-            return StartArea.withBase(server, page(req, data.where("member_coupons", c -> text(c, "userId").equals(user)
-                    && "0".equals(text(c, "status")) != past)));
+            JsonObject out = StartArea.withBase(server, page(req, data.where("member_coupons", c -> text(c, "userId").equals(user)
+                    && "0".equals(text(c, "status")) != past))).getAsJsonObject();
+            // the app's coupon rows read an empty status as unused (the use button shows) and "1" as used
+            if (!past) {
+                out.getAsJsonArray("doc").forEach(c -> c.getAsJsonObject().addProperty("status", ""));
+            }
+            return out;
         });
     }
 

@@ -295,6 +295,13 @@ public class MemberPayJobsTest extends AppTest {
         AppRunner.idle(1000);
         Fragment rules = ((FragmentActivity) coupons).getSupportFragmentManager().findFragmentByTag("couponRules");
         assertEquals("优惠券使用规则", ((com.tencent.smtt.sdk.WebView) rules.getView().findViewById(R.id.detail_fragment_web_content)).getTitle());
+        // the coupon list's free tab: the claimed coupon's row shows its use button, and the use is made from there
+        FragmentActivity list = (FragmentActivity) AppRunner.route(home, "meldadex://my-coupon-list?index=1");
+        await(list, "未使用");
+        AppRunner.tap(list, "未使用");
+        AppRunner.idle(1000);
+        DialogFragment used = (DialogFragment) list.getSupportFragmentManager().findFragmentByTag("Equities");
+        assertTrue(((TextView) used.getDialog().findViewById(R.id.vip_title_tv)).getText().toString().startsWith("使用成功，本次节省68元"));
     }
 
     @Test

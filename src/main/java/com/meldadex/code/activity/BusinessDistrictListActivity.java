@@ -44,9 +44,12 @@ public class BusinessDistrictListActivity extends CommonListActivity<BusinessDis
     protected void initViews() {
         Intent intent = getIntent();
         if (intent != null) {
-            // With no extra, cityId stays -1 and is sent to the server as-is; with no intent at
-            // all it stays 0.
+            // The extra "key_city_id", else the route's ?key_city_id=...; with neither, cityId
+            // stays -1 and is sent to the server as-is; with no intent at all it stays 0.
             cityId = intent.getIntExtra("key_city_id", -1);
+            if (cityId == -1 && intent.getData() != null && intent.getData().getQueryParameter("key_city_id") != null) {
+                cityId = Integer.parseInt(intent.getData().getQueryParameter("key_city_id"));
+            }
         }
         // The second type argument is the request parameter, so the callback gets back the same
         // cityId that was requested.

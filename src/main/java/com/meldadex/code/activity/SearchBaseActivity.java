@@ -66,13 +66,16 @@ public class SearchBaseActivity extends BaseActivity
         setContentView(R.layout.activity_search_base);
 
         // A restored state wins over the launch intent, so a rotated screen keeps the keyword
-        // typed since launch rather than the original extra.
+        // typed since launch rather than the original extra "key" (else the route's ?key=...).
         if (savedInstanceState != null) {
             keyword = savedInstanceState.getString("key");
             tabName = savedInstanceState.getString("tabName");
         } else {
             keyword = getIntent().getStringExtra("key");
             tabName = getIntent().getStringExtra("tabName");
+            if (keyword == null && getIntent().getData() != null) {
+                keyword = getIntent().getData().getQueryParameter("key");
+            }
         }
 
         clearImg = (ImageView) findViewById(R.id.clear_search_img);

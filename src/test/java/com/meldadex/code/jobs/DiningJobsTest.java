@@ -85,6 +85,7 @@ public class DiningJobsTest extends AppTest {
         assertTrue(a instanceof RestaurantDetailActivity);
         // the H5 detail is handed to the web view
         assertTrue(loaded(a).contains("老弄堂本帮菜馆"));
+        assertTrue(((ImageView) a.findViewById(R.id.star_view_img)).getDrawable() != null); // the collect star shows
         // the restaurant's card shows its mini-program code, a QR image the server draws
         a.findViewById(R.id.header_right_share_snap_wechat).performClick();
         AppRunner.idle(3000);
@@ -114,6 +115,7 @@ public class DiningJobsTest extends AppTest {
         a.findViewById(R.id.book_restaurant_confirm).performClick();
         Activity detail = AppRunner.follow(a, 5000);
         assertTrue(detail instanceof OrderBookSeatDetailActivity);
+        assertTrue(AppRunner.find(detail.getWindow().getDecorView(), "联系电话") != null); // the rows carry their titles
         JsonObject order = lastOrder();
         assertEquals("seat", order.get("kind").getAsString());
         assertEquals(1, order.get("status").getAsInt());
@@ -149,6 +151,7 @@ public class DiningJobsTest extends AppTest {
         a.findViewById(R.id.meal_detail_btn_organize).performClick();
         Activity form = AppRunner.follow(a, 4000);
         ((EditText) form.findViewById(R.id.meal_order_edt_nickName)).setText("宴请达人");
+        assertTrue(AppRunner.find(form.getWindow().getDecorView(), "聚会时间") != null); // the form's rows carry their titles
         form.findViewById(R.id.meal_order_dateAndTime).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRunner.idle(300);

@@ -215,6 +215,7 @@ public class MemberPayJobsTest extends AppTest {
         ((com.meldadex.code.view.InputMoneyEditText) below.findViewById(R.id.input_total_money_txt)).setInputMoney("86");
         assertEquals("86元", ((TextView) below.findViewById(R.id.real_pay_money_txt)).getText().toString());
         Activity store = AppRunner.route(home, "meldadex://host-order/104"); // 每满200减30
+        assertNotNull(AppRunner.find(store.getWindow().getDecorView(), "消费总额")); // the amount field has its title
         ((com.meldadex.code.view.InputMoneyEditText) store.findViewById(R.id.input_total_money_txt)).setInputMoney("450");
         assertEquals("390元", ((TextView) store.findViewById(R.id.real_pay_money_txt)).getText().toString());
         AppRunner.tap(store, "支付宝");

@@ -191,6 +191,7 @@ public class CommunityJobsTest extends AppTest {
         Activity a = open(home("13800000001"), "meldadex://article/2");
         assertShows(a, "埃塞俄比亚豆子");
         assertFalse(a.isFinishing()); // a live post stays open
+        assertNotNull(AppRunner.find(a.getWindow().getDecorView(), "写评论…")); // the bar under the post invites a comment
         ((EditText) a.findViewById(R.id.base_list_comment_et)).setText("看起来很好喝");
         a.findViewById(R.id.base_list_add_comment_tv).performClick();
         a.findViewById(R.id.detail_like_layout).performClick();

@@ -282,7 +282,7 @@ public class UserJobsTest extends AppTest {
     public void j15_myFans() throws Exception {
         Activity profile = AppRunner.route(home("13800000001"), "meldadex://user/10001");
         AppRunner.idle(1000);
-        profile.getWindow().getDecorView().findViewById(R.id.home_center_fans_layout).performClick();
+        AppRunner.tap(profile, "粉丝"); // the header's fans count carries its word
         Activity fans = AppRunner.follow(profile, 3000);
         assertTrue(screen(fans), screen(fans).contains("旅行的鱼"));
     }

@@ -248,12 +248,12 @@ public class CommunityJobsTest extends AppTest {
     public void j24_followChannel() throws Exception {
         Activity a = open(home("13800000001"), "meldadex://share-tag?id=3");
         assertShows(a, "酒店体验");
-        a.findViewById(R.id.activity_channel_detail_follow_layout).performClick();
+        AppRunner.tap(a, "关注"); // the channel's follow button on its cover, by its word
         AppRunner.idle(1500);
         assertTrue(has("sns_tag_follows", "tagId", "3", "userId", "10001"));
         Activity tag = open(a, "meldadex://share-tag?id=2");
         android.widget.ListView list = ((com.meldadex.code.view.PullToZoomRefreshListView) tag.findViewById(R.id.activity_channel_detail_lv)).getRefreshableView();
-        TextView admin = (TextView) list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.item_channel_detail_admin_tips_tv);
+        TextView admin = (TextView) list.findViewById(R.id.item_channel_detail_admin_tips_tv); // the intro row under the channel's cover
         assertEquals("申请成为版主", admin.getText().toString());
         admin.performClick();
         Activity apply = AppRunner.follow(tag, 3000);

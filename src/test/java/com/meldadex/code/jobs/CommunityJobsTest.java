@@ -340,6 +340,7 @@ public class CommunityJobsTest extends AppTest {
         AppRunner.idle(500);
         EditText edit = (EditText) a.findViewById(R.id.search_edit);
         edit.setText("咖啡");
+        AppRunner.idle(1000); // the suggestions for the typed word show before the user presses search
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         AppRunner.idle(2000);
         assertShows(a, "三里屯手冲咖啡");

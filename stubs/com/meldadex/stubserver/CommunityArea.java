@@ -658,7 +658,8 @@ final class CommunityArea implements StubServer.Area {
         o.addProperty("picNum", String.valueOf(pics.size()));
         java.util.regex.Matcher size = java.util.regex.Pattern.compile("_(\\d+)x(\\d+)\\.").matcher(cover);
         o.addProperty("preloadRatio", size.find() ? size.group(1) + "," + size.group(2) : "1,1");
-        o.addProperty("interest", text(p, "interestId"));
+        JsonObject interest = data.find("hobby_types", "id", text(p, "interestId"));
+        o.addProperty("interest", interest == null ? "" : text(interest, "name")); // the card's tag shows the interest's name
         o.addProperty("userSchemeUrl", "meldadex://user/" + text(p, "userId"));
         // the card's place (1) or event (2) label and its link, from the detail's strip
         boolean atHost = o.has("hostInfoList");

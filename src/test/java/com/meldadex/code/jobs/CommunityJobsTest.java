@@ -191,6 +191,7 @@ public class CommunityJobsTest extends AppTest {
         Activity a = open(home("13800000001"), "meldadex://article/2");
         assertShows(a, "埃塞俄比亚豆子");
         assertFalse(a.isFinishing()); // a live post stays open
+        assertNotNull(AppRunner.find(a.getWindow().getDecorView(), "写评论…")); // the bar under the post invites a comment
         ((EditText) a.findViewById(R.id.base_list_comment_et)).setText("看起来很好喝");
         a.findViewById(R.id.base_list_add_comment_tv).performClick();
         a.findViewById(R.id.detail_like_layout).performClick();
@@ -247,12 +248,12 @@ public class CommunityJobsTest extends AppTest {
     public void j24_followChannel() throws Exception {
         Activity a = open(home("13800000001"), "meldadex://share-tag?id=3");
         assertShows(a, "酒店体验");
-        a.findViewById(R.id.activity_channel_detail_follow_layout).performClick();
+        AppRunner.tap(a, "关注"); // the channel's follow button on its cover, by its word
         AppRunner.idle(1500);
         assertTrue(has("sns_tag_follows", "tagId", "3", "userId", "10001"));
         Activity tag = open(a, "meldadex://share-tag?id=2");
         android.widget.ListView list = ((com.meldadex.code.view.PullToZoomRefreshListView) tag.findViewById(R.id.activity_channel_detail_lv)).getRefreshableView();
-        TextView admin = (TextView) list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.item_channel_detail_admin_tips_tv);
+        TextView admin = (TextView) list.findViewById(R.id.item_channel_detail_admin_tips_tv); // the intro row under the channel's cover
         assertEquals("申请成为版主", admin.getText().toString());
         admin.performClick();
         Activity apply = AppRunner.follow(tag, 3000);
@@ -339,6 +340,7 @@ public class CommunityJobsTest extends AppTest {
         AppRunner.idle(500);
         EditText edit = (EditText) a.findViewById(R.id.search_edit);
         edit.setText("咖啡");
+        AppRunner.idle(1000); // the suggestions for the typed word show before the user presses search
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         AppRunner.idle(2000);
         assertShows(a, "三里屯手冲咖啡");

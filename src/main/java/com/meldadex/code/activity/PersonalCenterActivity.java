@@ -205,9 +205,9 @@ public class PersonalCenterActivity extends BaseListViewActivity implements Resu
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // The in-list tab bar belongs to the adapter header and may not exist when
-                // initViews runs, so it is looked up in the list on each scroll until found.
-                if (topTabLayout == null && view.findViewById(R.id.home_center_tab_layout) != null) {
-                    topTabLayout = (PersonalCenterTabLayout) view.findViewById(R.id.home_center_tab_layout);
+                // initViews runs, so it is looked up lazily on the first scroll.
+                if (topTabLayout == null) {
+                    topTabLayout = (PersonalCenterTabLayout) findViewById(R.id.home_center_tab_layout);
                     topTabLayout.setOnTabSelectedListener(new PersonalCenterTabLayout.OnTabSelectedListener() {
                         @Override
                         public void onTabSelected(int tabIndex) {
@@ -215,9 +215,6 @@ public class PersonalCenterActivity extends BaseListViewActivity implements Resu
                             selectTab(tabIndex);
                         }
                     });
-                    if (personInfo != null) {
-                        topTabLayout.setTabTitles(personInfo.shareNum + "", personInfo.shareHotNum + "", personInfo.collectNum + "", personInfo.weedNum);
-                    }
                 }
                 if (topTabLayout != null) {
                     topTabLayout.getLocationOnScreen(topLocation);

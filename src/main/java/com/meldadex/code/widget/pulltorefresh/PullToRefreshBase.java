@@ -39,6 +39,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private Mode mode = Mode.PULL_FROM_START, currentMode = Mode.PULL_FROM_START;
     private OnRefreshListener2<T> listener;
     private boolean refreshing, dragging;
+    private AbsListView.OnScrollListener scrollListener;
     private float downY;
 
     public PullToRefreshBase(Context context) {
@@ -124,8 +125,25 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         ((AbsListView) refreshableView).setOnItemClickListener(l);
     }
 
+    /** The listener hears the list's scrolls from its next layout on, not at registration, when a header row it looks up may not exist yet. */
     public void setOnScrollListener(AbsListView.OnScrollListener l) {
-        ((AbsListView) refreshableView).setOnScrollListener(l);
+        scrollListener = null;
+        ((AbsListView) refreshableView).setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+                if (scrollListener != null) {
+                    scrollListener.onScrollStateChanged(view, scrollState);
+                }
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                if (scrollListener != null) {
+                    scrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+                }
+            }
+        });
+        scrollListener = l;
     }
 
     private void startRefresh(Mode from) {

@@ -231,8 +231,8 @@ public class LiveWebJobsTest extends AppTest {
         Activity home = AppRunner.home();
         Activity host = AppRunner.route(home, "meldadex://host/101");
         AppRunner.idle(1000);
-        // QQ is not on the device: the share sheet says so
-        share(host, R.id.share_qq);
+        // QQ is not on the device: the share sheet (its targets show their words) says so
+        assertNotNull(AppRunner.find(share(host, R.id.share_qq).getWindow().getDecorView(), "QQ好友"));
         assertEquals("未安装QQ空间", ShadowToast.getTextOfLatestToast());
         // with WeChat installed the sheet hands the page to it and closes
         PackageInfo wechat = new PackageInfo();

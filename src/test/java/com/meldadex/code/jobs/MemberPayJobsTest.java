@@ -256,6 +256,8 @@ public class MemberPayJobsTest extends AppTest {
         logIn(home, "13800000001");
         Activity orders = AppRunner.route(home, "meldadex://booking-list");
         await(orders, "粤珍轩 早茶套餐");
+        // the status tabs head the list
+        assertTrue(orders.findViewById(R.id.sliding_tabs).getBottom() <= orders.findViewById(R.id.live_viewpager).getTop());
         AppRunner.tap(orders, "粤珍轩 早茶套餐");
         Activity detail = AppRunner.follow(orders, 4000);
         await(detail, "粤珍轩 早茶套餐");

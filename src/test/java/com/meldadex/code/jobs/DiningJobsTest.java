@@ -53,7 +53,10 @@ public class DiningJobsTest extends AppTest {
         String daily = rows(AppRunner.route(home, "meldadex://catalog-recommend/1?cityId=2"));
         assertTrue(daily.contains("老弄堂本帮菜馆") && !daily.contains("粤珍轩"));
         assertTrue(rows(AppRunner.route(home, "meldadex://list/new")).contains("周末亲子烘焙课"));
-        assertTrue(rows(AppRunner.route(home, "meldadex://list/near")).contains("老弄堂本帮菜馆"));
+        Activity near = AppRunner.route(home, "meldadex://list/near");
+        assertTrue(rows(near).contains("老弄堂本帮菜馆"));
+        AppRunner.tap(near, "返回");
+        assertTrue(near.isFinishing());
         assertTrue(rows(AppRunner.route(home, "meldadex://booking-topic-features?catalogId=1")).contains("老弄堂本帮菜馆"));
     }
 
@@ -113,7 +116,7 @@ public class DiningJobsTest extends AppTest {
         logIn(home, "13800000001");
         Activity a = AppRunner.route(home, "meldadex://reserve/101");
         ((EditText) a.findViewById(R.id.book_restaurant_edt_name)).setText("张三");
-        a.findViewById(R.id.book_restaurant_confirm).performClick();
+        AppRunner.tap(a, "立即预订");
         Activity detail = AppRunner.follow(a, 5000);
         assertTrue(detail instanceof OrderBookSeatDetailActivity);
         JsonObject order = lastOrder();
@@ -254,7 +257,7 @@ public class DiningJobsTest extends AppTest {
             }
         }
         ((EditText) a.findViewById(R.id.contact_phone_edt)).setText("13800000001");
-        a.findViewById(R.id.book_restaurant_confirm).performClick();
+        AppRunner.tap(a, "立即预订");
         Activity pay = AppRunner.follow(a, 5000);
         assertEquals("hotel", lastOrder().get("kind").getAsString());
         // paying stays unpaid here: the order waits on the pay screen

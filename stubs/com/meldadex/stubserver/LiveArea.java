@@ -343,6 +343,7 @@ final class LiveArea implements StubServer.Area {
     private JsonObject live(JsonObject w, StubServer.Request req) {
         JsonObject out = w.deepCopy();
         out.remove("samples");
+        out.addProperty("smallPicUrl", text(w, "picUrl")); // the list cards' cover
         withUser(out);
         JsonArray viewers = new JsonArray();
         for (JsonElement e : online(w)) {

@@ -134,7 +134,8 @@ final class StartArea implements StubServer.Area {
             data.insert("dace_batches", row);
             return null;
         });
-        for (String name : new String[]{"splash", "banner", "pop", "avatar"}) {
+        for (String name : new String[]{"splash", "banner", "pop", "avatar", "live1", "live2", "video2", "forecast1", "forecast2",
+                "live-food", "live-travel", "live-coffee"}) {
             server.on("static/" + name + ".png", req -> new StubServer.RawReply(png(name), "image/png"));
         }
     }

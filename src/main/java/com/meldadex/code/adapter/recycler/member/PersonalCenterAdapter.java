@@ -8,6 +8,7 @@ import com.meldadex.code.R;
 import com.meldadex.code.activity.BaseActivity;
 import com.meldadex.code.adapter.recycler.holder.BaseViewHolder;
 import com.meldadex.code.adapter.recycler.holder.EmptyImageHolder;
+import com.meldadex.code.adapter.recycler.holder.FigTxtViewHolder;
 import com.meldadex.code.adapter.recycler.holder.EmptyViewHolder2;
 import com.meldadex.code.adapter.recycler.holder.HotEnshrineViewHolder;
 import com.meldadex.code.adapter.recycler.holder.MultiImageViewHolder;
@@ -121,6 +122,44 @@ public class PersonalCenterAdapter extends ViewTypeAdapter<UserTrack, BaseViewHo
         }
     }
 
+    /** One head row, then one row per entry of the list that emptyMode shows (0 tracks, 1 collections, 2 footprints), or one empty row. */
+    @Override
+    public int getItemCount() {
+        List<?> list = emptyMode == 0 ? items : emptyMode == 1 ? enshrines : weedRecords;
+        return list == null || list.isEmpty() ? 2 : list.size() + 1;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        if (position == 0) {
+            return TYPE_HEAD;
+        }
+        if (emptyMode == 1) {
+            if (enshrines == null || enshrines.isEmpty()) {
+                return TYPE_EMPTY;
+            }
+            // Entries whose id is "title" are tip rows, not collections.
+            return TextUtils.equals(enshrines.get(position - 1).id, "title") ? TYPE_INVITE_TIP : TYPE_HOT_ENSHRINE;
+        }
+        if (emptyMode == 2) {
+            return weedRecords == null || weedRecords.isEmpty() ? TYPE_EMPTY : TYPE_WEED_TRACK;
+        }
+        if (items == null || items.isEmpty()) {
+            return TYPE_EMPTY;
+        }
+        UserTrack track = items.get(position - 1);
+        if (track.objectType == 1 || track.objectType == 13) {
+            FigTxt figTxt = (FigTxt) track.data;
+            int count = figTxt.smallPicUrls == null ? 0 : figTxt.smallPicUrls.size();
+            return count == 0 ? TYPE_FIG_TXT_ZERO : count == 1 ? TYPE_FIG_TXT_ONE : count == 2 || count == 4 ? TYPE_FIG_TXT_FOUR : TYPE_FIG_TXT_NINE;
+        } else if (track.objectType == 2 || track.objectType == 3) {
+            return TYPE_VIDEO;
+        } else if (track.objectType == 4) {
+            return TYPE_RAIDERS;
+        }
+        return TYPE_EMPTY;
+    }
+
     @Override
     public BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
@@ -219,9 +258,8 @@ public class PersonalCenterAdapter extends ViewTypeAdapter<UserTrack, BaseViewHo
                 weedRecordHolder.bind(weedRecords.get(position - 1), position, position != weedRecords.size());
                 break;
             case TYPE_FIG_TXT_ZERO:
-                // Type 10 is built as a MultiImageViewHolder but cast here to EmptyImageHolder, so
-                // the two classes must be compatible.
-                EmptyImageHolder emptyImageHolder = (EmptyImageHolder) holder;
+                // Type 10 is built as a MultiImageViewHolder; both it and EmptyImageHolder are FigTxtViewHolders.
+                FigTxtViewHolder emptyImageHolder = (FigTxtViewHolder) holder;
                 FigTxt figTxtZero = (FigTxt) items.get(position - 1).data;
                 emptyImageHolder.setActivity((BaseActivity) context);
                 emptyImageHolder.bind(context, figTxtZero, position, 8);

@@ -270,6 +270,8 @@ public class UserJobsTest extends AppTest {
         AppRunner.idle(2000);
         assertEquals(profile.getString(R.string.tips_snap_saved), ShadowToast.getTextOfLatestToast());
         Activity center = AppRunner.route(profile, "meldadex://user-center/10005"); // the profile with the chat button
+        AppRunner.idle(1000);
+        assertTrue(screen(center), screen(center).contains("京郊自驾一日游")); // the head row, then the user's post
         AppRunner.tap(center, "私信");
         assertEquals("ConversationActivity", AppRunner.follow(center, 3000).getClass().getSimpleName());
         // the profile counts how often the user's posts were collected (post 1 and guide 6 of 10002 are in an album)

@@ -489,12 +489,8 @@ final class AccountArea implements StubServer.Area {
             return out;
         });
         server.on("mobile/promocode/exclusive-v2.5", req -> {
-            JsonObject user = server.requireUser(req);
-            if (text(user, "promocode").isEmpty()) {
-                user.addProperty("promocode", "MD" + text(user, "id"));
-            }
             JsonObject out = new JsonObject();
-            out.addProperty("promocode", text(user, "promocode"));
+            out.addProperty("promocode", promoCode(server.requireUser(req)));
             return out;
         });
         server.on("sns/user/getUserTalentShareContents", req -> {
@@ -859,5 +855,13 @@ final class AccountArea implements StubServer.Area {
             }
         }
         return "";
+    }
+
+    /** The user's own promo (invite) code, given once as MD<id> and kept. */
+    static String promoCode(JsonObject user) {
+        if (text(user, "promocode").isEmpty()) {
+            user.addProperty("promocode", "MD" + text(user, "id"));
+        }
+        return text(user, "promocode");
     }
 }

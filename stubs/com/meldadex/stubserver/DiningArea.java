@@ -461,7 +461,7 @@ final class DiningArea implements StubServer.Area {
         d.addProperty("logoUrl", server.baseUrl() + "static/pop.png");
         d.addProperty("shareUrl", server.baseUrl() + "mobile/h5/host/" + text(r, "id"));
         // the review button and the check-in success dialog open the publish route on this restaurant
-        d.addProperty("publishUrl", "meldadex://publish?hostId=" + text(r, "id") + "&hostName=" + enc(text(r, "title")));
+        d.addProperty("publishUrl", publishUrl(text(r, "id"), text(r, "title")));
         d.addProperty("countOfInterested", data.where("weeds", w -> text(w, "hostId").equals(text(r, "id"))).size());
         JsonArray vip = new JsonArray();
         for (JsonElement e : data.where("equities", e -> "1".equals(text(e, "ec")) && text(e, "objectId").equals(text(r, "id")))) {
@@ -987,6 +987,11 @@ final class DiningArea implements StubServer.Area {
     }
 
     // ---- helpers ----
+
+    /** The publish route on a place, which review buttons and success dialogs open. */
+    static String publishUrl(String hostId, String hostName) {
+        return "meldadex://publish?hostId=" + hostId + "&hostName=" + enc(hostName);
+    }
 
     /** The script with which a page hands its data to the app shell (broker link, use=data), as the detail screens expect. */
     static String handOver(JsonObject data) {

@@ -254,7 +254,7 @@ final class HotelArea implements StubServer.Area {
             d.addProperty("shareDesc", text(h, "highlight"));
             d.addProperty("shareUrl", server.baseUrl() + req.path);
             d.addProperty("sharePic", server.baseUrl() + "static/banner.png");
-            d.addProperty("publishUrl", "meldadex://publish?hostId=" + text(h, "id") + "&hostName=" + WebArea.enc(text(h, "hostName")));
+            d.addProperty("publishUrl", DiningArea.publishUrl(text(h, "id"), text(h, "hostName")));
             d.add("buttonMap", new JsonObject());
             return DiningArea.html(text(h, "hostName"), b.toString() + DiningArea.handOver(d));
         });

@@ -165,7 +165,7 @@ final class MemberArea implements StubServer.Area {
             out.addProperty("totalSaveAmount", total.toPlainString());
             out.addProperty("remainEquitiesTimes", String.valueOf(mine.size() - 1));
             out.addProperty("totalEquitiesTimes", text(q, "limitTimes"));
-            out.addProperty("publishUrl", "meldadex://publish?hostId=" + text(q, "objectId") + "&hostName=" + WebArea.enc(text(q, "objectName")));
+            out.addProperty("publishUrl", DiningArea.publishUrl(text(q, "objectId"), text(q, "objectName")));
             out.addProperty("welfareSchemeUrl", "meldadex://vip-equity-recommend");
             return out;
         };

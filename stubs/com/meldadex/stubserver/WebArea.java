@@ -43,7 +43,7 @@ final class WebArea implements StubServer.Area {
                     return html(text(page, "title"), text(page, "guest"), "");
                 }
                 // the user's code as mobile/promocode/exclusive-v2.5 gives it; the invite address opens membership with it
-                String code = text(user, "promocode").isEmpty() ? "MD" + text(user, "id") : text(user, "promocode");
+                String code = AccountArea.promoCode(user);
                 body = body.replace("{code}", enc(code)).replace("{url}", enc(server.baseUrl() + "web/vip-payment?promoAlias=" + code));
             }
             String script = text(page, "script").replace("{item}", enc(item));

@@ -179,6 +179,8 @@ public class DBOperation {
             ContentValues values = new ContentValues(4);
             values.put("type", type);
             values.put("destActivityName", destActivityName);
+            cursor.close();
+            close();
 
             return values;
         } catch (Exception e) {

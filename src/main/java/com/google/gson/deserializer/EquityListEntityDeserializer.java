@@ -27,9 +27,10 @@ public class EquityListEntityDeserializer implements JsonDeserializer<EquityList
     public EquityListEntity deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context)
             throws JsonParseException {
         JsonObject asJsonObject = json.getAsJsonObject();
-        // getAsJsonArray gives null when "doc" is absent, which the check below handles. A
-        // non-array value throws here.
-        JsonArray doc = asJsonObject.getAsJsonArray("doc");
+        // getAsJsonArray gives null when "doc" is absent, which the check below handles. A JSON
+        // null is treated as absent; any other non-array value throws here.
+        JsonArray doc = asJsonObject.has("doc") && asJsonObject.get("doc").isJsonNull() ? null
+                : asJsonObject.getAsJsonArray("doc");
         EquityListEntity equityListEntity = new EquityListEntity();
         equityListEntity.setNextPage(JsonFieldReader.getInt(asJsonObject, "nextPage"));
         equityListEntity.setPageSize(JsonFieldReader.getInt(asJsonObject, "pageSize"));

@@ -24,8 +24,7 @@ public class JsonStringReader extends TypeAdapter<String> {
     }
 
     /**
-     * Reads any scalar token as a String. Arrays and objects fall through to return null and are
-     * not consumed.
+     * Reads any scalar token as a String. Arrays and objects are skipped and read as null.
      */
     @Override
     public String read(JsonReader jsonReader) throws IOException {
@@ -48,6 +47,10 @@ public class JsonStringReader extends TypeAdapter<String> {
                 }
             case STRING:
                 return jsonReader.nextString();
+            case BEGIN_ARRAY:
+            case BEGIN_OBJECT:
+                jsonReader.skipValue();
+                return null;
         }
         return null;
     }

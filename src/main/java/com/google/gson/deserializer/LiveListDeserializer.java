@@ -49,7 +49,9 @@ public class LiveListDeserializer implements JsonDeserializer<LiveList> {
             shareContent.pid = JsonFieldReader.getString(shareContentJsonObject, "pid");
             // When doc is absent, shareContent.doc stays unset, which differs from an empty array
             // giving an empty list.
-            JsonArray jsonArray = shareContentJsonObject.getAsJsonArray("doc");
+            JsonElement docJsonElement = shareContentJsonObject.get("doc");
+            JsonArray jsonArray = null == docJsonElement || docJsonElement.isJsonNull()
+                    ? null : docJsonElement.getAsJsonArray();
             if (null != jsonArray) {
                 ArrayList<LiveCommon> liveCommons = new ArrayList<>();
                 for (int i = 0; i < jsonArray.size(); i++) {

@@ -33,8 +33,11 @@ public class NewMemberDeserializer implements JsonDeserializer<NewMemberEntity> 
     public NewMemberEntity deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context)
             throws JsonParseException {
         JsonObject asJsonObject = json.getAsJsonObject();
-        // A missing mainList gives null here, and the for loop then throws a NullPointerException.
+        // A missing mainList gives null here, and is read as an empty list.
         JsonArray asJsonArray = asJsonObject.getAsJsonArray("mainList");
+        if (asJsonArray == null) {
+            asJsonArray = new JsonArray();
+        }
         NewMemberEntity newMemberEntity = new NewMemberEntity();
         List<NewMemberCommonItemEntity> mainItemEntityList = new ArrayList<>();
         for (JsonElement mainJsonElement : asJsonArray) {

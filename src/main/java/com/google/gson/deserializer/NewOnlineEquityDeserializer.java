@@ -29,24 +29,27 @@ public class NewOnlineEquityDeserializer implements JsonDeserializer<NewOnlineEq
             JsonElement newEquityEle = newEquity.get(0);
             if (newEquityEle != null) {
                 JsonObject newEquityEleObj = newEquityEle.getAsJsonObject();
-                // No null check on "content" or "contents". If the first element lacks either,
-                // this throws instead of returning the empty entity.
+                // If the first element lacks "content" or "contents", the matching fields are
+                // left unset.
                 JsonObject contentJsonObject = newEquityEleObj.getAsJsonObject("content");
-                JsonArray contentArr = contentJsonObject.getAsJsonArray("contents");
+                JsonArray contentArr = contentJsonObject == null ? null : contentJsonObject.getAsJsonArray("contents");
                 // The array is turned back into a string and parsed again by the shared Gson
                 // instance, not by the context. Adapters registered only on the calling Gson are
                 // not applied here.
-                List<EquityEntity> list = GsonHelper.getInstance().gson.fromJson(contentArr.toString(), new TypeToken<List<EquityEntity>>() {
-                }.getType());
+                List<EquityEntity> list = null;
+                if (contentArr != null) {
+                    list = GsonHelper.getInstance().gson.fromJson(contentArr.toString(), new TypeToken<List<EquityEntity>>() {
+                    }.getType());
+                }
                 // An empty list is not set, so the entity keeps whatever default its own field
                 // has.
                 if (list != null && list.size() > 0) {
                     newOnlineEquityEntity.setNewEquities(list);
                 }
 
-                // A JSON null subTitle is non-null here, and getAsString on it throws.
-                JsonElement subTitleEle = contentJsonObject.get("subTitle");
-                if (subTitleEle != null) {
+                // A missing or JSON null subTitle is skipped.
+                JsonElement subTitleEle = contentJsonObject == null ? null : contentJsonObject.get("subTitle");
+                if (subTitleEle != null && !subTitleEle.isJsonNull()) {
                     newOnlineEquityEntity.setSubTitle(subTitleEle.getAsString());
                 }
             }

@@ -115,9 +115,13 @@ public class SearchAllDeserializer implements JsonDeserializer<SearchAll> {
                     }
                     break;
                 case 2: //商品
-                    // Unlike the other cases, there is no null check. A missing "content" throws,
-                    // and an empty one still emits the header and tip with no rows.
-                    JsonArray products = itemObject.getAsJsonArray("content");
+                    // A missing, null or empty "content" adds nothing for this group, like the
+                    // other cases.
+                    JsonElement productsEle = itemObject.get("content");
+                    JsonArray products = productsEle == null || productsEle.isJsonNull() ? null : itemObject.getAsJsonArray("content");
+                    if (products == null || products.size() == 0) {
+                        break;
+                    }
                     for (int j = 0; j < products.size(); j++) {
                         SearchSku searchSku = new SearchSku();
                         JsonObject productObject = products.get(j).getAsJsonObject();

@@ -290,7 +290,7 @@ public class ServicePrivilegeEntityDeserializer extends BaseJsonParser<ServicePr
                         // size appends. A larger index is dropped, and so is a position of 0 or
                         // less, whose negative index would throw.
                         int index = adsRow.position - 1;
-                        if (index > datas.size()) {
+                        if (index < 0 || index > datas.size()) {
                             continue;
                         } else {
                             CityGuide cityGuide = new CityGuide();

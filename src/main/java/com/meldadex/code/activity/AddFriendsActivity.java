@@ -274,13 +274,13 @@ public class AddFriendsActivity extends YBaseListActivity {
 				// are not loaded again.
 				if (type == 0) {
 					loadingView.showLoading();
-					loadContacts();
+					loadData();
 				}
 			}
 		} else {
 			if (type == 0) {
 				loadingView.showLoading();
-				loadContacts();
+				loadData();
 			}
 		}
 	}
@@ -310,7 +310,7 @@ public class AddFriendsActivity extends YBaseListActivity {
 		// Type 0 loads even when permission is denied; loadContacts then sends contactsAllowed as
 		// "0" without reading contacts.
 		if (type == 0) {
-			loadContacts();
+			loadData();
 		}
 	}
 }

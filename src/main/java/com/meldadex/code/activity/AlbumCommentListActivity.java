@@ -254,9 +254,10 @@ public class AlbumCommentListActivity extends BaseListViewActivity {
                             hasMore = abstractList.isEnd;
                             updateFooter();
                             pid = abstractList.pid;
+                            boolean firstPage = page == 1;
                             page = abstractList.nextPage;
                             ArrayList<AlbumComment> list = abstractList.doc;
-                            if (page == 1) {
+                            if (firstPage) {
                                 if (null == list || list.size() == 0) {
                                     adapter.notifyDataSetChanged();
                                     return;

@@ -138,6 +138,7 @@ public class AlbumListActivity extends BaseActivity implements PullToRefreshBase
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         pid = "";
+        endReached = false;
         loadAlbums(1);
     }
 

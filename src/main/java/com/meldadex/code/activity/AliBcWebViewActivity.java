@@ -1,6 +1,8 @@
 package com.meldadex.code.activity;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -34,7 +36,7 @@ public class AliBcWebViewActivity extends Activity {
     private String pid;
     //下级调起方式
     private String linkKey;
-    private String jumpDownPage;
+    private String jumpDownPage = "0";
     //普通回调
     private WebViewClient webViewClient;
     private WebChromeClient webChromeClient;
@@ -87,8 +89,23 @@ public class AliBcWebViewActivity extends Activity {
         webChromeClient = new WebChromeClient() {
             // 配置权限
             @Override
-            public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+            public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+                new AlertDialog.Builder(AliBcWebViewActivity.this)
+                        .setMessage(origin)
+                        .setCancelable(false)
+                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                callback.invoke(origin, true, false);
+                            }
+                        })
+                        .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                callback.invoke(origin, false, false);
+                            }
+                        })
+                        .show();
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
         };

@@ -65,6 +65,7 @@ public class ApplyChannelAdminActivity extends BaseActivity implements DialogInt
         // The commit button starts greyed; the colour only changes once the text reaches
         // MIN_LENGTH.
         headerRightText.setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.color_c));
+        headerRightText.setEnabled(false);
 
         contentEdit.addTextChangedListener(new TextWatcher() {
             @Override

@@ -277,12 +277,11 @@ public class BaseActivity extends FragmentActivity implements ActivityCompat.OnR
         if (size == 0) {
             return;
         }
-        // When asked for at least as many as are open, only the bottom activity is finished, not
-        // the whole stack.
+        // When asked for at least as many as are open, the whole stack is finished, newest first.
         if (number >= size) {
-            Activity activity = activityStack.get(0);
-            if (activity != null) {
-                activity.finish();
+            List<Activity> allList = new ArrayList<>(activityStack);
+            for (int i = allList.size() - 1; i >= 0; i--) {
+                finishActivity(allList.get(i));
             }
             return;
         }

@@ -91,7 +91,7 @@ public class BookingGuideActivity extends BaseActivity implements PullToRefreshB
     }
 
     private void loadPage(int page) {
-        if (isEnd == 1) {
+        if (isEnd == 1 && page > 1) {
             handler.sendEmptyMessage(200);
             return;
         }

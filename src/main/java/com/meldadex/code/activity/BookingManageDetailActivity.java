@@ -660,7 +660,7 @@ public class BookingManageDetailActivity extends BaseActivity {
                         break;
                     } else if (reserveDates == null) {
                         String date = DateUtil.format2(new Date(System.currentTimeMillis()), "yyyy-MM-dd");
-                        requestReserveMeal(date, 30, bookingId + "");
+                        requestReserveMeal(date, 30, (bookingId != null ? bookingId : reserveMeal.id) + "");
                         showToast(getString(R.string.meal_date_get_error_tip));
                         break;
                     }
@@ -753,9 +753,12 @@ public class BookingManageDetailActivity extends BaseActivity {
         ApiClient.postOnMainThread(url, null, null, null, new ApiClient.ResultCallback() {
             @Override
             public void onError(int code, String error) {
+                boolean initial = !reserveDone;
                 requesting = false;
                 reserveDone = true;
-                updateLoading(2);
+                if (initial) {
+                    updateLoading(2);
+                }
                 showToast(error);
             }
 

@@ -91,7 +91,7 @@ public class BookingSubjectActivity extends BaseActivity implements PullToRefres
     }
 
     private void loadPage(int page) {
-        if (isEnd == 1) {
+        if (isEnd == 1 && page > 1) {
             handler.sendEmptyMessage(200);
             return;
         }

@@ -74,6 +74,9 @@ public class BrandPrivilegeConfirmActivity extends BaseActivity implements
             @Override
             public void onNumberChanged(View view, int number) {
                 equityNum = number + "";
+                if (price == null) {
+                    return;
+                }
                 float totalPrice = new BigDecimal(number)
                         .multiply(new BigDecimal(price)).floatValue();
                 payButton.setPayTitle(totalPrice + "元 确认");

@@ -44,8 +44,7 @@ public class CardsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cards);
-        // Registered for card reload events; onDestroy only calls super, so registration is never
-        // undone here.
+        // Registered for card reload events; onDestroy undoes the registration.
         EventBus.getDefault().register(this);
 
         findViewById(R.id.header_left_back).setOnClickListener(this);
@@ -165,6 +164,7 @@ public class CardsActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

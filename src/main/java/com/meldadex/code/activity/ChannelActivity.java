@@ -362,7 +362,7 @@ public class ChannelActivity extends BaseActivity implements PullToRefreshBase.O
     /**
      * Each item's untyped data is turned into a typed object in place by way of a JSON round trip.
      * shareType 1 becomes FigTxt, 2 becomes Lived, and anything else becomes Raiders. Any parse
-     * failure makes the whole call return null.
+     * failure makes the whole call return an empty list.
      */
     private List<LiveCommon> convertItems(List<LiveCommon> list) {
         try {
@@ -387,7 +387,7 @@ public class ChannelActivity extends BaseActivity implements PullToRefreshBase.O
             }
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            return new ArrayList<>();
         }
         return list;
     }
@@ -416,7 +416,9 @@ public class ChannelActivity extends BaseActivity implements PullToRefreshBase.O
                 if (obj != null) {
                     // currentTab changes from -1 to 0 only after the channel itself has loaded.
                     // From then on, loadPosts pages the tabs instead of reloading the channel.
-                    currentTab = 0;
+                    if (currentTab == -1) {
+                        currentTab = 0;
+                    }
                     bindTalk((Talk) obj);
                 } else {
                     loadingView.showError(R.drawable.no_found404, R.string.talk_empty);
@@ -492,6 +494,7 @@ public class ChannelActivity extends BaseActivity implements PullToRefreshBase.O
             // pendingAction 0 is set when the user was sent to log in from the follow button. Once
             // the channel is reloaded after login, the follow is carried out here.
             if (pendingAction == 0) {
+                pendingAction = -1;
                 toggleFollow();
             }
 
@@ -792,6 +795,7 @@ public class ChannelActivity extends BaseActivity implements PullToRefreshBase.O
                 if (ChannelActivity.this.isFinishing() || ChannelActivity.this.isDestroyed())
                     return;
                 followLayout.setEnabled(true);
+                followState = followState == 0 ? 1 : 0;
                 if (!StringUtils.isEmpty(msg))
                     showToast(msg);
             }
@@ -1028,7 +1032,7 @@ public class ChannelActivity extends BaseActivity implements PullToRefreshBase.O
         // attached to the list, so the event position is shifted by one before the adapter lookup.
         // For example, event.position 2 reads adapter item 3.
         if (event.type == 6 || event.type == 106) { // 类型相同才刷新
-            int position = 0;
+            int position = event.position;
             if (talk != null && talk.isUserDefined == 0) {
                 position = event.position + 1;
             }

@@ -351,7 +351,7 @@ public class ChannelDetailActivity extends BaseActivity implements PullToRefresh
                 StatisticsManager.getInstance().trackEventWithPosition(ChannelDetailActivity.this, "TOPIC-switch", "最新", 1);
                 if (needReload) {
                     needReload = false;
-                    hotNextPage = 1;
+                    newNextPage = 1;
                     loadData();
                     return;
                 } else {
@@ -406,7 +406,7 @@ public class ChannelDetailActivity extends BaseActivity implements PullToRefresh
      */
     private List<LiveCommon> convertItems(List<LiveCommon> dataList) {
         // Items are converted in place and the same list is returned. Any exception makes the
-        // whole method return null.
+        // whole method return an empty list.
         try {
             for (LiveCommon liveCommon : dataList) {
                 if (liveCommon.data == null) {
@@ -431,7 +431,7 @@ public class ChannelDetailActivity extends BaseActivity implements PullToRefresh
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return null;
+        return new ArrayList<>();
     }
 
     /**
@@ -538,6 +538,7 @@ public class ChannelDetailActivity extends BaseActivity implements PullToRefresh
         // pendingAction 0 means the user tapped follow while logged out. After the login reload
         // brings the topic back, the follow is carried out automatically.
         if (pendingAction == 0) {
+            pendingAction = -1;
             toggleFollow();
         }
         // A new loader is bound to the final tagId each time the topic is shown, including after
@@ -548,6 +549,7 @@ public class ChannelDetailActivity extends BaseActivity implements PullToRefresh
         // under a plain title bar.
         if (this.talk.isUserDefined == 1) {
             currentTab = 0;
+            newNextPage = 1;
             talkRequest.load(0, hotNextPage, hotPageKey);
             ViewUtils.setGone(false, headLayout, headerLeftLayout);
             ((PullToZoomListView) listView.getRefreshableView()).removeHeaderView(headerView);
@@ -728,8 +730,9 @@ public class ChannelDetailActivity extends BaseActivity implements PullToRefresh
                 imageSelectData.hostType = "1";
             }
             // The id is the URI path without its leading slash, so a path of "/123" gives "123".
-            // An empty path makes substring throw.
-            imageSelectData.hostId = uri.getPath().substring(1);
+            // An empty or missing path leaves it null.
+            String path = uri.getPath();
+            imageSelectData.hostId = TextUtils.isEmpty(path) ? null : path.substring(1);
         }
         imageSelectData.isActive = false;
         imageSelectData.hasPermissions = true;
@@ -784,6 +787,14 @@ public class ChannelDetailActivity extends BaseActivity implements PullToRefresh
         ApiClient.postOnMainThread(url, formParams, null, FollowUser.class, new ApiClient.ResultCallback() {
             @Override
             public void onError(int errorCode, String errMsg) {
+                // The local state and the reported value go back to what they were before the
+                // request.
+                followState = followState == 0 ? 1 : 0;
+                SnsEvent revertEvent = new SnsEvent();
+                revertEvent.position = listPosition;
+                revertEvent.type = sourceType;
+                revertEvent.data = followState;
+                EventBus.getDefault().post(revertEvent);
                 // The callback can outlive the screen, so views are touched only while the
                 // activity is alive.
                 if (isFinishing() || isDestroyed())
@@ -1025,9 +1036,9 @@ public class ChannelDetailActivity extends BaseActivity implements PullToRefresh
             if(talk != null && talk.isUserDefined == 0){
                 position = event.position + 1;
             }else{
-                position = 0;
+                position = event.position;
             }
-            // A user-defined topic always uses position 0.
+            // A user-defined topic has no header row, so the event's position is used as is.
             LiveCommon item = (LiveCommon) adapter.getItem(position);
             if (item != null) {
                 int shareType = item.shareType;

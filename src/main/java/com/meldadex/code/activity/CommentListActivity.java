@@ -291,6 +291,7 @@ public class CommentListActivity extends BaseListViewActivity {
                 showToastById(R.string.base_list_comment_content_empty);
                 return;
             }
+            loginInfo = LoginManager.getInstance().getLoginInfo();
             if (loginInfo != null) {
                 // The button stays disabled until the sender reports success or failure, so one
                 // tap sends one request.

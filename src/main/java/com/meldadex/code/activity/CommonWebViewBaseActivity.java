@@ -173,7 +173,8 @@ public abstract class CommonWebViewBaseActivity<ResData extends WebUrlHandler> e
             return;
         }
 
-        if (url.startsWith("http") && url.contains(".meldadex.com") && !url.contains("pos=")) {
+        String host = Uri.parse(url).getHost();
+        if (url.startsWith("http") && host != null && host.endsWith(".meldadex.com") && !url.contains("pos=")) {
             LocationInfo info = LocationHelper2.getInstance().getLocation();
             UrlBuilder builder = new UrlBuilder(url);
             if (info != null) {

@@ -53,7 +53,7 @@ public class CommunityAudienceActivity extends CommunityLiveBroadcastRoomBase {
             Uri uri = getIntent().getData();
             if (uri != null) {
                 String path = uri.getPath();
-                if (path != null) {
+                if (!TextUtils.isEmpty(path)) {
                     // A path of "/abc" gives id "abc"; a path of just "/" gives an empty id, which
                     // fetchLive then ignores.
                     id = path.substring(1); // 去掉开头的 /

@@ -154,11 +154,18 @@ public class CommunityHostChatRoomActivity extends CommunityLiveBroadcastRoomBas
 
     /**
      * The ViewStub can be inflated only once. A second call, from onCreate and again from the
-     * reset response, would fail because the stub has been replaced.
+     * reset response, reuses the inflated views and replaces the earlier manager.
      */
     private void initCameraView(boolean startStream) {
         ViewStub viewStub = (ViewStub) findViewById(R.id.host_viewStub);
-        viewStub.inflate();
+        if (viewStub != null) {
+            viewStub.inflate();
+        } else if (streamingManager != null) {
+            streamingManager.stopStreaming();
+            streamingManager.pause();
+            streamingManager.destroy();
+            streamingManager = null;
+        }
 
         aspectLayout = (AspectFrameLayout) findViewById(R.id.host_cameraPreview_afl);
         aspectLayout.setShowMode(AspectFrameLayout.SHOW_MODE.FULL);
@@ -187,10 +194,14 @@ public class CommunityHostChatRoomActivity extends CommunityLiveBroadcastRoomBas
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
+                        CameraStreamingManager manager = streamingManager;
+                        if (manager == null) {
+                            return;
+                        }
                         if (flashOn) {
-                            streamingManager.turnLightOn();
+                            manager.turnLightOn();
                         } else {
-                            streamingManager.turnLightOff();
+                            manager.turnLightOff();
                         }
                     }
                 }).start();
@@ -200,7 +211,10 @@ public class CommunityHostChatRoomActivity extends CommunityLiveBroadcastRoomBas
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        streamingManager.switchCamera();
+                        CameraStreamingManager manager = streamingManager;
+                        if (manager != null) {
+                            manager.switchCamera();
+                        }
                     }
                 }).start();
                 break;
@@ -213,7 +227,9 @@ public class CommunityHostChatRoomActivity extends CommunityLiveBroadcastRoomBas
                     muteButton.setImageResource(R.drawable.live_voice_on);
                 }
                 // Mute runs on the main thread, unlike the torch and the camera flip.
-                streamingManager.mute(muted);
+                if (streamingManager != null) {
+                    streamingManager.mute(muted);
+                }
                 break;
             case R.id.host_image_setting:
                 // The beauty button's visibility stands for the whole control group when toggling.
@@ -493,12 +509,16 @@ public class CommunityHostChatRoomActivity extends CommunityLiveBroadcastRoomBas
     @Override
     protected void handleCustomMessage(int what, Message msg) {
         if (what == 5) {
+            final CameraStreamingManager manager = streamingManager;
+            if (manager == null) {
+                return;
+            }
             // startStreaming is called off the main thread, like the other camera calls triggered
             // from clicks.
             new Thread() {
                 @Override
                 public void run() {
-                    streamingManager.startStreaming();
+                    manager.startStreaming();
                 }
             }.start();
         } else if (what == 6) {

@@ -509,8 +509,8 @@ public class CommunityLiveBroadCastPrepare extends BaseActivity implements TextW
 
     private void shareAndStart() {
 
-        // After a share has finished or a publish has failed, startLive is retried directly. The
-        // code then still falls through and shares again according to the checkboxes.
+        // After a share has finished or a publish has failed, startLive is retried directly,
+        // without sharing again.
         if (state != 2 && state != 1) {
             String title = titleEdit.getText().toString();
             if (TextUtils.isEmpty(title.trim())) {
@@ -525,6 +525,7 @@ public class CommunityLiveBroadCastPrepare extends BaseActivity implements TextW
             }
         } else {
             startLive();
+            return;
         }
 
         boolean weiboChecked = weiboCheckBox.isChecked();

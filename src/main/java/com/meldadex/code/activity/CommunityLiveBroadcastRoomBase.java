@@ -492,12 +492,12 @@ public abstract class CommunityLiveBroadcastRoomBase extends BaseActivity implem
         }
 
         /**
-         * Position 51 is the extra "N more people" row; getItemCount adds it only when more than
-         * 50 avatars are held, and every other position is an avatar.
+         * The position after the last avatar is the extra "N more people" row; getItemCount adds
+         * it only when more than 50 avatars are held, and every other position is an avatar.
          */
         @Override
         public int getItemViewType(int position) {
-            if (position == 51) {
+            if (audienceList != null && position == audienceList.size()) {
                 return 1;
             } else {
                 return 0;
@@ -578,9 +578,8 @@ public abstract class CommunityLiveBroadcastRoomBase extends BaseActivity implem
                     newSize = message2Delete;
                 }
                 // subList is a view of the old list, so it is copied into a new LinkedList; if
-                // fewer messages are held than newSize, the end index goes negative and subList
-                // throws.
-                List<TextMessage> keptMessages = messages.subList(0, messages.size() - newSize);
+                // fewer messages are held than newSize, all held messages are dropped.
+                List<TextMessage> keptMessages = messages.subList(0, Math.max(0, messages.size() - newSize));
                 messages = new LinkedList<>(keptMessages);
                 notifyDataSetChanged();
             }

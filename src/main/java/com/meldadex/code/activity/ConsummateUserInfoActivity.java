@@ -160,10 +160,8 @@ public class ConsummateUserInfoActivity extends BaseActivity implements TextWatc
                 // while the day wheel index is the day minus one.
                 yearWheel.setCurrentItem(year - 1940);
                 monthWheel.setCurrentItem(month);
-                // The day list here gets the zero-based month, but onWheelChanged passes a
-                // one-based month, so both callers must agree with what getDayList expects before
-                // either is changed.
-                dayAdapter = new IntegerWheelAdapter(StringUtils.getDaysOfMonth(year, month));
+                // The day list gets the one-based month, the same as onWheelChanged passes.
+                dayAdapter = new IntegerWheelAdapter(StringUtils.getDaysOfMonth(year, month + 1));
                 dayWheel.setViewAdapter(dayAdapter);
                 dayWheel.setCurrentItem(day - 1);
             } catch (ParseException e) {
@@ -363,8 +361,8 @@ public class ConsummateUserInfoActivity extends BaseActivity implements TextWatc
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == permissionRequestCode) {
             // Codes match the order in requestPermissions, camera first then storage; 0 is
-            // PERMISSION_GRANTED. An empty result, as after a cancelled request, would throw here.
-            if (grantResults[0] == 0 && grantResults[1] == 0) {
+            // PERMISSION_GRANTED. An empty result, as after a cancelled request, is ignored.
+            if (grantResults.length >= 2 && grantResults[0] == 0 && grantResults[1] == 0) {
                 getPageName();
             }
         }

@@ -104,10 +104,10 @@ public class ConversationActivity extends BaseActivity {
                 .appendPath("conversation").appendPath(Conversation.ConversationType.PRIVATE.getName().toLowerCase())
                 .appendQueryParameter("targetId", targetId).build();
         fragment.setUri(uri);
-        // A new fragment is added on every create, including after recreation, when the restored
-        // one may also exist in the container.
+        // The new fragment replaces one restored into the container after recreation, so two
+        // conversation views never overlap.
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.container, fragment);
+        transaction.replace(R.id.container, fragment);
         transaction.commitAllowingStateLoss();
     }
 }

@@ -483,15 +483,21 @@ public class CouponActivity extends BaseActivity
 
         public void setCoupons(List<CouponCode> usableCoupons, List<CouponCode> unusableCoupons) {
             this.usableCoupons.clear();
-            this.usableCoupons.addAll(usableCoupons);
+            if(usableCoupons != null){
+                this.usableCoupons.addAll(usableCoupons);
+            }
             // In mode 2 unusable coupons are kept apart and opened from the click row instead of
             // being listed.
             if(mode !=2){
                 this.unusableCoupons.clear();
-                this.unusableCoupons.addAll(unusableCoupons);
+                if(unusableCoupons != null){
+                    this.unusableCoupons.addAll(unusableCoupons);
+                }
             }else {
                 expiredCoupons = new ArrayList<CouponCode>();
-                expiredCoupons.addAll(unusableCoupons);
+                if(unusableCoupons != null){
+                    expiredCoupons.addAll(unusableCoupons);
+                }
             }
             notifyDataSetChanged();
         }

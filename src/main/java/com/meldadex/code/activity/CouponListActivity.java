@@ -50,9 +50,13 @@ public class CouponListActivity extends BaseLiveViewPagerActivtiy {
         if (data != null) {
             String s = data.getQueryParameter("index");
             if (s != null) {
-                // Integer.parseInt throws on a non-numeric index. The posted event runs only when
+                // A non-numeric index keeps the default tab. The posted event runs only when
                 // the link carries an index.
-                viewPager.setCurrentItem(Integer.parseInt(s));
+                try {
+                    viewPager.setCurrentItem(Integer.parseInt(s));
+                } catch (NumberFormatException e) {
+                    // keep the default tab
+                }
                 EventBus.getDefault().post(new BackToDetailEntity());
             }
         }

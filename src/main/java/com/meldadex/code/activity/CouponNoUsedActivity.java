@@ -138,9 +138,11 @@ public class CouponNoUsedActivity extends BaseActivity implements View.OnClickLi
                 } else if (couponCode.expired == 2) {
                     viewHolder.labelImg.setImageResource(R.drawable.coupon_label_used);
                 }
-                // An empty rules string leaves the rule text from the recycled holder.
+                // An empty rules string clears the rule text from the recycled holder.
                 if (!TextUtils.isEmpty(couponCode.rules)) {
                     viewHolder.rule.setText(Html.fromHtml(couponCode.rules));
+                } else {
+                    viewHolder.rule.setText("");
                 }
             } else if (type == 0) {
                 CouponNoUsedActivity.CouponAdapter.TipViewHolder tipViewHolder = (CouponNoUsedActivity.CouponAdapter.TipViewHolder) holder;

@@ -237,7 +237,8 @@ public class DoingDetailWebActivity extends CommonWebViewActivity {
                 int isTalent = jsonObject.optInt("isTalent");//是否是风尚达人
                 int isVIP = jsonObject.optInt("isVip");//是否是会员
                 // Talent goes first, then VIP, then Public; for example talent and public gives
-                // "NORTHSTAR 风尚达人/生活大师". If no flag is set, snapTag keeps its earlier value.
+                // "NORTHSTAR 风尚达人/生活大师". If no flag is set, snapTag is null.
+                snapTag = null;
                 if (isTalent == 1) {
                     snapTag = "NORTHSTAR 风尚达人";
                     if (isVIP == 1) {
@@ -266,7 +267,7 @@ public class DoingDetailWebActivity extends CommonWebViewActivity {
                 }
 
                 // The same shareParameter is reused across reports; every field is set again
-                // below, so no values carry over except through snapTag.
+                // below, so no values carry over.
                 if (shareParameter == null) {
                     shareParameter = new ShareParameter();
                 }
@@ -428,6 +429,7 @@ public class DoingDetailWebActivity extends CommonWebViewActivity {
                 int isTalent = jsonObject.optInt("isTalent");
                 //是否是会员
                 int isVIP = jsonObject.optInt("isVip");
+                snapTag = null;
                 if (isTalent == 1) {
                     snapTag = "NORTHSTAR 风尚达人";
                     if (isVIP == 1) {

@@ -146,6 +146,7 @@ public class EditAlbumActivity extends BaseActivity {
                         int count = contentEditText.getLineCount();
                         if (count > 1) {
                             //获取实际的行数
+                            singleLineHeight = contentEditText.getMeasuredHeight();
                             contentEditText.setHeight((int) (contentEditText.getMeasuredHeight() * count + contentEditText.getLineSpacingExtra() * (count - 1)));
                         }
                     }
@@ -182,8 +183,8 @@ public class EditAlbumActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // singleLineHeight is 0 until an edit happens on a one-line field. If the first
-                // change is a line change, this height comes out as spacing only.
+                // singleLineHeight is 0 until an edit happens on a one-line field, unless the first
+                // layout of a multi-line title already recorded it.
                 if (lineCount != contentEditText.getLineCount()) {
                     lineCount = contentEditText.getLineCount();
                     contentEditText.setHeight((int) (lineCount * singleLineHeight + contentEditText.getLineSpacingExtra() * (lineCount - 1)));

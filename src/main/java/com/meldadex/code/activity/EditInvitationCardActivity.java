@@ -25,8 +25,8 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class EditInvitationCardActivity extends BaseActivity {
     /**
-     * Only name, styleId and date are saved in the bundle, so hostId, title5 and the addresses
-     * come back as null after a restore.
+     * Only name, styleId, date, hostId and selectedId are saved in the bundle, so title5 and the
+     * addresses come back as null after a restore.
      */
     private String name;
     private String styleId;
@@ -60,6 +60,8 @@ public class EditInvitationCardActivity extends BaseActivity {
             name = savedInstanceState.getString("name");
             styleId = savedInstanceState.getString("styleId");
             date = savedInstanceState.getString("date");
+            hostId = savedInstanceState.getString("hostId");
+            selectedId = savedInstanceState.getString("selectedId");
 
         } else {
             name = getIntent().getStringExtra("name");
@@ -168,8 +170,7 @@ public class EditInvitationCardActivity extends BaseActivity {
             intent.putExtra("address2", detailAddressEdit.getText().toString());
 
 
-            // If no restaurant was picked, hostId from the intent is used, which may be null after
-            // a restore.
+            // If no restaurant was picked, hostId from the intent is used.
             if(StringUtils.isEmpty(selectedId)){ // 没有选择，默认取hostId
                 intent.putExtra("id", hostId);
             }else if(!StringUtils.isEmpty(selectedId)){ // 有所选择
@@ -241,6 +242,8 @@ public class EditInvitationCardActivity extends BaseActivity {
         outState.putString("name", name);
         outState.putString("styleId", styleId);
         outState.putString("date", date);
+        outState.putString("hostId", hostId);
+        outState.putString("selectedId", selectedId);
     }
 
 

@@ -136,10 +136,10 @@ public class EditTopicActivity extends BaseActivity {
         SelectTalkList recommendEntity = getIntent().getParcelableExtra("recommendTopic");
         SelectTalkList recentEntity = getIntent().getParcelableExtra("historyTopic");
         ArrayList<String> mSelectedTalks = getIntent().getStringArrayListExtra("selectedTopic");
-        // Without recommended topics the method returns here, so preselected and recent topics are
-        // not shown either.
-        if (recommendEntity == null || recommendEntity.data == null || recommendEntity.data.size() <= 0) return;
-        recommendTalks.addAll(recommendEntity.data);
+        // Without recommended topics the recommend list stays empty; preselected and recent topics
+        // are still shown.
+        if (recommendEntity != null && recommendEntity.data != null && recommendEntity.data.size() > 0)
+            recommendTalks.addAll(recommendEntity.data);
         if (mSelectedTalks != null && mSelectedTalks.size() > 0) {
             ArrayList<String> seletedTalkName = new ArrayList<>();
             for (int i = 0; i < recommendTalks.size(); i++) {
@@ -244,11 +244,13 @@ public class EditTopicActivity extends BaseActivity {
             selectFlowView.setFlowViewData(selectedTalks);
             ViewUtils.setGone(false, selectedTopicTv, selectFlowView);
         }
-        // Mark the matching recommended topic so it is drawn as checked; it is not put into
-        // selectedTalks, which keeps the added event object instead.
+        // Mark the matching recommended topic so it is drawn as checked, and hold it in
+        // selectedTalks in place of the added event object so both views share one flag.
         for (int j = 0; j < recommendTalks.size(); j++) {
             if (recommendTalks.get(j).tagName.equals(event.tagName)) {
                 recommendTalks.get(j).isChecked = true;
+                int index = selectedTalks.indexOf(event);
+                if (index >= 0) selectedTalks.set(index, recommendTalks.get(j));
             }
         }
         recommendFlowView.setFlowViewData(recommendTalks);

@@ -211,6 +211,7 @@ public class EventArticleListActivity extends BaseActivity implements PullToRefr
                         } else {
                             showToastById(R.string.netWorkError);
                         }
+                        finishRefresh();
                     }
                 });
             }
@@ -226,6 +227,7 @@ public class EventArticleListActivity extends BaseActivity implements PullToRefr
                             }
                         });
                     }
+                    finishRefresh();
                     return;
                 }
                 try {
@@ -255,9 +257,8 @@ public class EventArticleListActivity extends BaseActivity implements PullToRefr
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Header and items are only bound while eventName is empty, which holds before the
-                // first response is bound. Later pages still update the paging state and footer
-                // but add no articles here.
+                // The header is only bound while eventName is empty, which holds before the
+                // first response is bound. Articles of every page are added to the list.
                 if (TextUtils.isEmpty(eventName)) {
                     eventHostId = hostId;
                     eventName = title;
@@ -268,8 +269,8 @@ public class EventArticleListActivity extends BaseActivity implements PullToRefr
                     ImageLoader.getInstance().displayImage(EventArticleListActivity.this, picUrl, bgImageView);
 
                     articleAdapter.setDescription(des);
-                    articleAdapter.addAll(articles);
                 }
+                articleAdapter.addAll(articles);
                 finishRefresh();
                 updateFooter();
             }

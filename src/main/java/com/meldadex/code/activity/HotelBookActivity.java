@@ -131,10 +131,14 @@ public class HotelBookActivity extends BaseActivity implements HotelBookPopup.Li
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        // Only hostId and cardId are saved. After a restore, roomInfoId and the check-in and
-        // check-out times stay null, so the reserveInit URL carries "null" for them.
+        // The room, the dates and the hotel details are saved so that a restore can rebuild the
+        // reserveInit URL and the header texts.
         outState.putString("id", hostId);
         outState.putString("card_id", cardId);
+        outState.putString("room_info_id", roomInfoId);
+        outState.putString("check_in_time", checkInTime);
+        outState.putString("check_out_time", checkOutTime);
+        outState.putString("hotel_detail_info", GsonHelper.getInstance().gson.toJson(hotelDetailInfo));
     }
 
     private void loadBookInfo() {
@@ -302,6 +306,10 @@ public class HotelBookActivity extends BaseActivity implements HotelBookPopup.Li
         if (savedInstanceState != null) {
             hostId = savedInstanceState.getString("id");
             cardId = savedInstanceState.getString("card_id");
+            roomInfoId = savedInstanceState.getString("room_info_id");
+            checkInTime = savedInstanceState.getString("check_in_time");
+            checkOutTime = savedInstanceState.getString("check_out_time");
+            hotelDetailInfo = GsonHelper.getInstance().gson.fromJson(savedInstanceState.getString("hotel_detail_info"), HotelDetailInfo.class);
         } else if (getIntent() != null) {
             Intent intent = getIntent();
             hostId = intent.getStringExtra("bean");

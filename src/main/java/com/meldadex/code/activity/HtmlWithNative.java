@@ -143,7 +143,7 @@ public class HtmlWithNative extends CommonWebViewActivity implements View.OnClic
         }
         // The id is the path with its leading slash dropped, so "/42" gives "42". Deep links may
         // arrive again through onNewIntent and reload the page.
-        itemId = uri.getPath().substring(1);
+        itemId = TextUtils.isEmpty(uri.getPath()) ? "" : uri.getPath().substring(1);
         // An unknown host keeps the previous page kind, so resolveUrl may return "" and nothing
         // loads.
         if ("guide".equals(domain)) {

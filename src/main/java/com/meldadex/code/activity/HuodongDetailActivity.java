@@ -76,7 +76,7 @@ public class HuodongDetailActivity extends BaseDetailActivity {
             detailId = savedInstanceState.getString("productId");
         } else if (intent == null) {
             Uri uri = getIntent().getData();
-            if (uri != null) {
+            if (uri != null && !TextUtils.isEmpty(uri.getPath())) {
                 // A deep link carries the id as the path, e.g. "/123" gives "123".
                 detailId = uri.getPath().substring(1);
             }

@@ -678,6 +678,9 @@ public class InputBookingInfoActvity extends BaseActivity implements CompoundBut
                 } else if (result.code != 200) {
                     CommDialogFactory.dismissProgress();
                     showToast(result.message);
+                } else {
+                    CommDialogFactory.dismissProgress();
+                    showToastById(R.string.upload_failed);
                 }
             }
         }.execute();
@@ -889,7 +892,9 @@ public class InputBookingInfoActvity extends BaseActivity implements CompoundBut
                     intent.putExtra("orderInfo", orderInfo);
                     intent.putExtra("Type", bookingType);
                 }
-                startActivityForResult(intent, 1001);
+                if (intent != null) {
+                    startActivityForResult(intent, 1001);
+                }
                 // Name and phone are saved only after a successful order, and they prefill the
                 // form next time.
                 String newName = hotelNameInput.getText().toString().trim();

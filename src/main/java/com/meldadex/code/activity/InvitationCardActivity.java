@@ -435,10 +435,10 @@ public class InvitationCardActivity extends CommonWebViewBaseActivity implements
 					.append(LoginManager.getInstance().loadLoginInfo(this).name);
 		}
 		if (!StringUtils.isEmpty(orderType)) {
-			url.append("&orderType=").append(orderType);
+			url.append(url.indexOf("?") < 0 ? "?" : "&").append("orderType=").append(orderType);
 		}
 		if (!StringUtils.isEmpty(orderId)) {
-			url.append("&orderId=").append(orderId);
+			url.append(url.indexOf("?") < 0 ? "?" : "&").append("orderId=").append(orderId);
 		}
 		webView.loadUrl(url.toString());
 	}

@@ -386,7 +386,7 @@ public class InvitationCardNewActivity extends CommonWebViewActivity
 
     /**
      * The first parameter must begin with "?" for the later "&" parameters. When no login name
-     * exists, the order parameters are appended with "&" and no "?".
+     * exists, the first order parameter begins with "?".
      */
     private void loadInvitationPage() {
         webView.setDrawingCacheEnabled(true);
@@ -400,10 +400,10 @@ public class InvitationCardNewActivity extends CommonWebViewActivity
         }
 
         if(!StringUtils.isEmpty(subscribeType)){
-            urlHome.append("&orderType=").append(subscribeType);
+            urlHome.append(urlHome.indexOf("?") < 0 ? "?" : "&").append("orderType=").append(subscribeType);
         }
         if(!StringUtils.isEmpty(subscribeId)){
-            urlHome.append("&orderId=").append(subscribeId);
+            urlHome.append(urlHome.indexOf("?") < 0 ? "?" : "&").append("orderId=").append(subscribeId);
         }
 
         webView.loadUrl(urlHome.toString());

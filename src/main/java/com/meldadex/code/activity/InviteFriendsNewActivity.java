@@ -47,9 +47,8 @@ public class InviteFriendsNewActivity extends CommonWebViewActivity implements C
     webView.setWebViewClientDelegate(this);
     configStore = new PrefsStore(getApplication(),"config");
     FilesObjectStore jsonObjectStore = new FilesObjectStore("shareContent");
-    // The loaded value is cast without a check, and the share branches below read its fields
-    // directly, so a share link arriving before this content has ever been stored fails on those
-    // fields.
+    // The loaded value is cast without a check; share links are ignored in shouldOverrideUrl
+    // while no content has ever been stored.
     shareContent = (ShareContent) jsonObjectStore.load(getApplicationContext());
     loadingView12.startLoading();
     loadInviteUrl();
@@ -119,6 +118,9 @@ public class InviteFriendsNewActivity extends CommonWebViewActivity implements C
     }
     Uri params = Uri.parse(url);
     String host = params.getHost();
+    if (shareContent == null && host != null && host.startsWith("my-vip-share-")) {
+      return true;
+    }
     // The "post" and "my-vip-prize" hosts do the same thing: save the promoAlias query value.
     if ("post".equals(host)){
 

@@ -207,6 +207,7 @@ public class LivePictureCharacterDetailActivity extends BaseActivity implements 
             if ("com.meldadex.user.status.change".equals(action)
                     && LoginManager.getInstance().isLoggedIn(LivePictureCharacterDetailActivity.this)) {
                 loginInfo = LoginManager.getInstance().getLoginInfo();
+                nextPage = 1;
                 loadContent();
             }
         }
@@ -704,6 +705,9 @@ public class LivePictureCharacterDetailActivity extends BaseActivity implements 
                 showToastById(R.string.tips_comment_success);
                 // The new comment is placed first to match the newest-first list, and the counter
                 // is raised before the adapter is updated.
+                if (pictureData.commentList == null) {
+                    pictureData.commentList = new ArrayList<>();
+                }
                 pictureData.commentList.add(0, entity);
                 pictureData.commentNum++;
                 if (pictureData.commentNum == 0) {
@@ -827,7 +831,9 @@ public class LivePictureCharacterDetailActivity extends BaseActivity implements 
                 pictureData = result;
                 ViewUtils.setGone(false, wechatSnapButton);
                 ViewUtils.setGone(false, shareButton);
-                bindPicture(pictureData);
+                if (pictureData != null) {
+                    bindPicture(pictureData);
+                }
                 // A non-zero status shows a toast and finishes the activity. The code after this
                 // still runs on the finishing instance.
                 if (pictureData != null && pictureData.status != 0) {
@@ -860,7 +866,8 @@ public class LivePictureCharacterDetailActivity extends BaseActivity implements 
                         commentEditText.setFocusableInTouchMode(true);
                         StringUtils.showKeyboard(LivePictureCharacterDetailActivity.this, commentEditText);
                     }
-                    if (shouldScrollToComments && pictureData.commentList.size() > 0) {
+                    if (shouldScrollToComments && pictureData != null && pictureData.commentList != null
+                            && pictureData.commentList.size() > 0) {
                         handler.sendEmptyMessageDelayed(2, 200);
                     }
                 }

@@ -163,6 +163,9 @@ public class LiveSubNewListActivity extends BaseListViewActivity {
                     }
                 }
 
+                if (stickyTabLayout == null) {
+                    return;
+                }
                 topTabLayout.getLocationInWindow(tabLocation);
                 stickyTabLayout.getLocationInWindow(stickyTabLocation);
                 if (stickyTabLocation[1] < tabLocation[1]) {
@@ -188,9 +191,9 @@ public class LiveSubNewListActivity extends BaseListViewActivity {
                 // 0.
                 pos = pos - 2;
                 if (currentTab == 0) {
-                    // Only the size is checked, not the index, so pos must fall inside the current
-                    // tab's list once the two leading rows are taken off.
-                    if (liveList.size() > 0) {
+                    // pos is checked against the current tab's list once the two leading rows are
+                    // taken off.
+                    if (pos >= 0 && pos < liveList.size()) {
                         final Live live = (Live) liveList.get(pos);
                         int networkType = NetworkUtils.getNetworkType(LiveSubNewListActivity.this);
                         PrefsStore prefs = new PrefsStore(LiveSubNewListActivity.this, "WIFI_TIP");
@@ -211,7 +214,7 @@ public class LiveSubNewListActivity extends BaseListViewActivity {
                         }
                     }
                 } else {
-                    if (livedList.size() > 0) {
+                    if (pos >= 0 && pos < livedList.size()) {
                         final Lived videoBean = livedList.get(pos);
                         Intent intent = new Intent(LiveSubNewListActivity.this, VideoDetailActivity.class);
                         intent.putExtra("videoId", videoBean.id);
@@ -363,15 +366,13 @@ public class LiveSubNewListActivity extends BaseListViewActivity {
                                 }
                             }
                             adapter.addAll(liveList);
-                            // nextPage and pid drive the following load-more for this tab. optInt
-                            // returns 0 and optString returns "" when the field is absent.
-                            livePage = jsonObject.optInt("nextPage");
-                            livePid = jsonObject.optString("pid");
+                            // nextPage and pid drive the following load-more for the requested
+                            // tab. optInt returns 0 and optString returns "" when the field is absent.
+                            savePaging(type, jsonObject);
                             page = livePage;
                         } else {
                             adapter.addAll(livedList);
-                            livedPage = jsonObject.optInt("nextPage");
-                            livedPid = jsonObject.optString("pid");
+                            savePaging(type, jsonObject);
                             page = livedPage;
                         }
                         // isEnd comes from whichever response arrived last, not from the tab that
@@ -389,6 +390,16 @@ public class LiveSubNewListActivity extends BaseListViewActivity {
                 firstLoad = false;
             }
         });
+    }
+
+    private void savePaging(int type, JSONObject jsonObject) {
+        if (type == 0) {
+            livePage = jsonObject.optInt("nextPage");
+            livePid = jsonObject.optString("pid");
+        } else {
+            livedPage = jsonObject.optInt("nextPage");
+            livedPid = jsonObject.optString("pid");
+        }
     }
 
     @Override
@@ -419,6 +430,7 @@ public class LiveSubNewListActivity extends BaseListViewActivity {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                page = 1;
                                 loadPage(1);
                             }
                         }, 200);
@@ -470,6 +482,7 @@ public class LiveSubNewListActivity extends BaseListViewActivity {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                page = 1;
                                 loadPage(1);
                             }
                         }, 200);

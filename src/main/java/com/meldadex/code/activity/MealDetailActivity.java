@@ -148,7 +148,7 @@ public class MealDetailActivity extends BaseDetailActivity implements View.OnCli
         if(null != uri){
             // The id is the URI path without its leading slash. For example, "/123" gives "123".
             // An empty path finishes the activity.
-            detailId = uri.getPath().substring(1);
+            detailId = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
             if(StringUtils.isEmpty(detailId)){
                 finish();
             }
@@ -211,7 +211,7 @@ public class MealDetailActivity extends BaseDetailActivity implements View.OnCli
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.share_img) {
-            if (dataPending) {
+            if (dataPending || null == mealDetail) {
                 showToast(getString(R.string.click_no_data));
                 return;
             }

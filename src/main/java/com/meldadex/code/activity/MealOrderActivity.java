@@ -223,8 +223,8 @@ public class MealOrderActivity extends BaseActivity implements NumberSelectorTex
         categoryTxt.setText(mealDetail.priceStr);
 
         try {
-            // If price does not parse, totalPrice stays null and the formatPrice call below
-            // throws, so a meal price that is not a number ends the screen.
+            // If price does not parse, totalPrice stays null and the pay button shows the meal's
+            // own price text instead.
             totalPrice = new BigDecimal(mealDetail.price).multiply(new BigDecimal(mealCount));
         } catch (NumberFormatException e) {
             e.printStackTrace();
@@ -233,7 +233,7 @@ public class MealOrderActivity extends BaseActivity implements NumberSelectorTex
         singlePriceTxt.setText(mealDetail.priceStr);
         payBtn = (PayBtn) findViewById(R.id.meal_order_bottomBar);
         payBtn.setOnClickListener(this);
-        totalPriceStr = StringUtils.formatPrice(totalPrice.toString());
+        totalPriceStr = totalPrice == null ? mealDetail.priceStr : StringUtils.formatPrice(totalPrice.toString());
         payBtn.setPayMoneyPriceTxt(totalPriceStr);
         otherInfoEdt.addTextChangedListener(new TextWatcher() {
             @Override

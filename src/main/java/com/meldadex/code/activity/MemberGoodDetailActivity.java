@@ -111,8 +111,8 @@ public class MemberGoodDetailActivity extends CommonWebViewActivity {
             if (data != null) {
                 String path = data.getPath();
                 // The path minus its leading slash is taken as the id, so a deep link like "/123"
-                // gives "123". A URI with no path would throw here.
-                memberId = path.substring(1);
+                // gives "123". A URI with no path falls back to the "id" extra.
+                memberId = TextUtils.isEmpty(path) ? getIntent().getStringExtra("id") : path.substring(1);
                 query = data.getQuery();
             } else {
                 memberId = getIntent().getStringExtra("id");
@@ -279,7 +279,7 @@ public class MemberGoodDetailActivity extends CommonWebViewActivity {
             return;
         }
 
-        if (TextUtils.equals(data, "back") && "data".equals(data)) {
+        if ("back".equals(data)) {
             EventBus.getDefault().post(data);
             finish();
         } else if ("data".equals(data)) {
@@ -297,8 +297,8 @@ public class MemberGoodDetailActivity extends CommonWebViewActivity {
                 String cityId = json.optString("cityId");
                 String cityName = json.optString("vipCityName");
                 int back = json.optInt("back");
-                // parseInt throws NumberFormatException when cityId is missing or not numeric. The
-                // catch only covers JSONException.
+                // parseInt throws NumberFormatException when cityId is missing or not numeric. It
+                // is caught below alongside JSONException.
                 int id = Integer.parseInt(cityId);
                 CityBean bean = new CityBean(id, cityName);
                 EventBus.getDefault().post(bean);
@@ -306,6 +306,8 @@ public class MemberGoodDetailActivity extends CommonWebViewActivity {
                     finish();
                 }
             } catch (JSONException e) {
+                e.printStackTrace();
+            } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
         } else if ("use-equity".equals(data)) {

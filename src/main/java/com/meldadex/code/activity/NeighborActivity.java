@@ -140,6 +140,12 @@ public class NeighborActivity extends BaseListViewActivity {
                         AbstractList<UserTalentShareContentList> list;
                         list = GsonHelper.getInstance().gson.fromJson(dataList,new TypeToken<AbstractList<UserTalentShareContentList>>() {
                         }.getType());
+                        if(list == null) {
+                            if(page == 1){
+                                loadingView.showEmptyState(R.drawable.no_data, R.string.no_match_result);
+                            }
+                            return;
+                        }
                         // An empty result on page 1 shows the empty state and stops; on later
                         // pages it still falls through to update hasMore, pid and page.
                         if(list.doc == null || list.doc.size() == 0) {

@@ -46,9 +46,11 @@ public class NewMemberActivity extends CommonActivity {
     protected void initData(Bundle savedInstanceState) {
         // The fragment is added under the tag "member", which the event handlers use to look it
         // up.
-        Fragment fragment = HomeYPassFragment.newSecondInstance(entryCode, secondaryCode, cityId);
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_container, fragment, "member")
-                .commit();
+        if (getSupportFragmentManager().findFragmentByTag("member") == null) {
+            Fragment fragment = HomeYPassFragment.newSecondInstance(entryCode, secondaryCode, cityId);
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_container, fragment, "member")
+                    .commit();
+        }
     }
 
     @Override

@@ -72,6 +72,8 @@ public class NewSearchActivity extends CommonListActivity<NewSearchViewModel, Re
     public boolean isHotWordsMode = true;
     public boolean isLeftSearchType = true;
     private String currentKeyword;
+    private String firstPage;
+    private String firstCursor;
     /**
      * Each call to loadResults routes its request through searchPresenter, whose PageListener
      * hands the params to this loader. onReset cancels this loader's in-flight request.
@@ -138,6 +140,11 @@ public class NewSearchActivity extends CommonListActivity<NewSearchViewModel, Re
     private void loadResults(@Nullable String keyword, boolean loadMore, boolean quietly, boolean showLoading) {
         HashMap<String, String> params = buildParams(keyword);
         if (params != null && equityLoader != null) {
+            if (!loadMore) {
+                // A refresh starts again from the first page.
+                params.put("page", firstPage);
+                params.put("pid", firstCursor);
+            }
             // The params must be set before paging starts, because the PageListener receives them
             // in onLoad.
             searchPresenter.setParams(params);
@@ -196,6 +203,8 @@ public class NewSearchActivity extends CommonListActivity<NewSearchViewModel, Re
         searchEditText.setOnEditorActionListener(createEditorActionListener());
         searchEditText.addTextChangedListener(createTextWatcher());
         searchPresenter = new RefreshController(recyclerView, loadingView, createLoadListener());
+        firstPage = String.valueOf(searchPresenter.getPage());
+        firstCursor = String.valueOf(searchPresenter.getCursor());
         searchTypeGroup = (RadioGroup) findViewById(R.id.rg);
         topShadowView = findViewById(R.id.v_shadow2);
         bottomShadowView = findViewById(R.id.v_shadow1);

@@ -216,7 +216,7 @@ public class OfficialAccountActivity extends BaseActivity implements
                     title = organizer.hostName;
                     titleView.setText(organizer.hostName);
                 }
-                adapter.updateData(tabIndex, organizer, docs, msg.arg1 == 1);
+                adapter.updateData(msg.arg2, organizer, docs, msg.arg1 == 1);
                 handler.sendEmptyMessage(MSG_REFRESH_COMPLETE);
             }
         }
@@ -287,7 +287,7 @@ public class OfficialAccountActivity extends BaseActivity implements
         // Converts the header index to tabIndex with the same inversion, then reuses the event
         // path.
         bean.index = after == 0 ? 1 : 0;
-        bean.newId = organizer.id;
+        bean.newId = accountId;
         onReceiveTabChangeEvent(bean);
     }
 
@@ -318,12 +318,12 @@ public class OfficialAccountActivity extends BaseActivity implements
                     Message lastMessage = handler.obtainMessage(MSG_DATA_LOADED);
                     lastMessage.obj = list.doc;
                     lastMessage.arg1 = list.page;
-                    // The page tracker chosen here follows the activity's current tabIndex, not
-                    // the tab the request was made for.
-                    if (OfficialAccountActivity.this.tabIndex == 1)
+                    lastMessage.arg2 = tabIndex;
+                    // The page tracker chosen here follows the tab the request was made for.
+                    if (tabIndex == 1)
                         endedPage = list.isEnd == 1 ? Integer.MAX_VALUE
                                 : list.page;
-                    else if (OfficialAccountActivity.this.tabIndex == 0)
+                    else if (tabIndex == 0)
                         ongoingPage = list.isEnd == 1 ? Integer.MAX_VALUE
                                 : list.page;
                     handler.sendMessage(lastMessage);

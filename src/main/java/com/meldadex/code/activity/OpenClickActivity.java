@@ -66,6 +66,7 @@ public class OpenClickActivity extends Activity {
             if (param.isNull("open")){
                 StatisticsManager.getInstance().trackEventWithValue(this, "push2reach", null);
                 Router.getInstance().open(this, "meldadex://vipSquare", null);
+                finish();
             }else {
                 String path = param.getString("open");
                 String url;
@@ -96,6 +97,7 @@ public class OpenClickActivity extends Activity {
         } catch (Exception e) {
             e.printStackTrace();
             Log.i("OpenClickActivity", "parse notification error");
+            finish();
         }
     }
 

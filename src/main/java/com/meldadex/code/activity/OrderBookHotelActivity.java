@@ -29,6 +29,7 @@ import com.meldadex.code.view.ComposeTextView;
 import com.meldadex.code.view.OrderTitleView;
 import com.meldadex.code.view.RepeatLoadingView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -66,6 +67,7 @@ public class OrderBookHotelActivity extends BaseActivity {
     private Dialog cancelDialog;
     private String hotelOrderId;
     private StringBuilder urlBuilder = new StringBuilder();
+    private List<View> contactViews = new ArrayList<>();
     boolean backToLists;//点击返回时跳转到首页
 
     private LinearLayout noticeLayout;//提示语
@@ -78,9 +80,9 @@ public class OrderBookHotelActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_book_hotel);
         if (savedInstanceState != null) {
-            // On restore only the id is read back; backToLists is not read and the login check is
-            // skipped, and subscribeId is restored only if it was saved under this key.
+            // On restore the id and the login state are read back; backToLists is not read.
             subscribeId = savedInstanceState.getString("subscribeId");
+            loggedIn = LoginManager.getInstance().isLoggedIn(this);
         } else {
             Uri data = getIntent().getData();
             if (data != null) {
@@ -191,8 +193,11 @@ public class OrderBookHotelActivity extends BaseActivity {
                     }
 
                     statusText.setText(hotel.statusDesc);
-                    // Contact rows are appended, never removed, so every reload (after cancelling
-                    // or after login) adds the same names again below the old ones.
+                    // Contact rows from a previous load are removed before the new ones are added.
+                    for (View oldView : contactViews) {
+                        contactsLayout.removeView(oldView);
+                    }
+                    contactViews.clear();
                     if (hotel.contactNameList != null) {
                         for (String nameStr : hotel.contactNameList) {
                             ComposeTextView textView = new ComposeTextView(OrderBookHotelActivity.this);
@@ -203,6 +208,7 @@ public class OrderBookHotelActivity extends BaseActivity {
                             textView.setTitle(getString(R.string.contacts));
                             textView.setDrawables(null, null, null, null);
                             contactsLayout.addView(textView);
+                            contactViews.add(textView);
                         }
                     }
 
@@ -476,5 +482,11 @@ public class OrderBookHotelActivity extends BaseActivity {
                 loadOrderInfo();
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("subscribeId", subscribeId);
     }
 }

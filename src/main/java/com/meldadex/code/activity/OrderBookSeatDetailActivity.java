@@ -70,6 +70,7 @@ public class OrderBookSeatDetailActivity extends BaseActivity {
         setContentView(R.layout.activity_book_seat);
         if (savedInstanceState != null) {
             subscribeId = savedInstanceState.getString("subscribeId");
+            isLoggedIn = LoginManager.getInstance().isLoggedIn(this);
         } else {
             Uri data = getIntent().getData();
             if (data != null) {
@@ -136,6 +137,12 @@ public class OrderBookSeatDetailActivity extends BaseActivity {
         return title;
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("subscribeId", subscribeId);
+    }
+
     private void loadDetail() {
         // The builder is reused across requests, so it is cleared before every call, even one
         // refused by the guard below.
@@ -155,12 +162,12 @@ public class OrderBookSeatDetailActivity extends BaseActivity {
 
                 @Override
                 public void onSuccess(BookSeatDetail bookSeatDetail) {
-                    // A null body leaves every view and field as it was.
+                    isLoading = false;
+                    loadingLayout.hideLoading();
+                    // A null body leaves every other view and field as it was.
                     if (bookSeatDetail == null) {
                         return;
                     }
-                    isLoading = false;
-                    loadingLayout.hideLoading();
                     orderTitleView.loadImage(bookSeatDetail.hostPicUrl);
                     orderTitleView.setTitle(bookSeatDetail.hostName);
                     // Built from resource strings around the count. With 4 persons this reads
@@ -370,8 +377,8 @@ public class OrderBookSeatDetailActivity extends BaseActivity {
     }
 
     private void cancelOrder(String subscribeId, String rason) {
-        // The reason goes into the query string unchanged.
-        String cancelUrl = ServerConfig.getInstance().getMobileUrl() + "seatHost/cancel/" + subscribeId + "?reason=" + rason;
+        // The reason goes into the query string URL-encoded.
+        String cancelUrl = ServerConfig.getInstance().getMobileUrl() + "seatHost/cancel/" + subscribeId + "?reason=" + Uri.encode(rason);
         ApiClient.postOnMainThread(cancelUrl, null, null, null, new ApiClient.ResultCallback() {
 
             @Override

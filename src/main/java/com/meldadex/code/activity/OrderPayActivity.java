@@ -131,7 +131,7 @@ public class OrderPayActivity extends BaseActivity implements CompoundButton.OnC
 			StringUtils.refreshLoginState(this);
 		}
 
-		if (savedInstanceState != null && savedInstanceState.containsKey("orderInfo")) {
+		if (savedInstanceState != null && savedInstanceState.getParcelable("orderInfo") != null) {
 			orderInfo = savedInstanceState.getParcelable("orderInfo");
 			outTradeNo = savedInstanceState.getString("outTradeNo");
 			currentPayKey = savedInstanceState.getString("currentCheckItem");
@@ -196,7 +196,9 @@ public class OrderPayActivity extends BaseActivity implements CompoundButton.OnC
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		handleIntent(intent);
-		bindOrderInfo();
+		if (orderInfo != null) {
+			bindOrderInfo();
+		}
 	}
 
 	private void handleIntent(Intent intent) {
@@ -791,7 +793,9 @@ public class OrderPayActivity extends BaseActivity implements CompoundButton.OnC
 
 	private void switchCheckedItem(CompoundButton buttonView) {
 		CheckBox lastCheckedBox = (CheckBox) payMethodsLayout.findViewWithTag(currentPayKey);
-		lastCheckedBox.setChecked(false);
+		if (lastCheckedBox != null) {
+			lastCheckedBox.setChecked(false);
+		}
 		currentPayKey = buttonView.getTag().toString();
 	}
 
@@ -1049,7 +1053,9 @@ public class OrderPayActivity extends BaseActivity implements CompoundButton.OnC
 		outTradeNo = savedInstanceState.getString("outTradeNo");
 		orderInfo = savedInstanceState.getParcelable("orderInfo");
 		currentPayKey = savedInstanceState.getString("currentCheckItem");
-		parseOrderInfo();
+		if (orderInfo != null) {
+			parseOrderInfo();
+		}
 	}
 
 	/**

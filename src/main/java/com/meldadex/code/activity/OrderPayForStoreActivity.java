@@ -395,6 +395,9 @@ public class OrderPayForStoreActivity extends BaseActivity implements
                 noDiscountDownButton.setVisibility(View.GONE);
                 break;
             case R.id.header_right_share:
+                if (businessDetail == null) {
+                    break;
+                }
                 //统计点击事件
                 StatisticsManager.getInstance().trackEventWithPosition(this,
                         "ARRIVED_introduction",sourceType+","+businessDetail.hostId,1);
@@ -582,10 +585,15 @@ public class OrderPayForStoreActivity extends BaseActivity implements
             TextView limitText = (TextView) itemLayout.findViewById(R.id.item_pay_payLimits);
             CheckBox checkBox = (CheckBox) itemLayout.findViewById(R.id.item_pay_ck);
 
-            // The index must match the container's children one to one. addPayMethodViews skips
-            // methods without an icon or with the key "yinlianPay", so payMethods and the
-            // container can fall out of step.
-            PayMethod payMethod = payMethods.get(i);
+            // addPayMethodViews skips methods without an icon or with the key "yinlianPay", so
+            // each row is matched to its method by the key stored as the checkbox tag.
+            PayMethod payMethod = null;
+            for (PayMethod method : payMethods) {
+                if (method.key.equals(checkBox.getTag())) {
+                    payMethod = method;
+                    break;
+                }
+            }
             // Each method's value is its payment limit. The method stays enabled only while the
             // limit is at least payMoney, in yuan.
             BigDecimal a = new BigDecimal(payMethod.value);
@@ -596,7 +604,7 @@ public class OrderPayForStoreActivity extends BaseActivity implements
                 itemLayout.setEnabled(true);
                 limitText.setTextColor(ContextCompat.getColor(this, R.color.color_9));
                 itemLayout.setAlpha(1f);
-                limitText.setText(getPayLimitText(payMethods.get(i).value));
+                limitText.setText(getPayLimitText(payMethod.value));
                 enable = true;
             } else {
                 disablePayMethod(payMethod.value, (RelativeLayout) itemLayout, limitText,

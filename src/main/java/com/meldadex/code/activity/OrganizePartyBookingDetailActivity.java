@@ -457,6 +457,9 @@ public int getActionType(BookDetail bookDetail){
                 finish();
                 break;
             case R.id.top_layout:
+                if (meal == null) {
+                    break;
+                }
                 Intent i = new Intent();
                 if (type == 2) {
                     i.setClass(this, MealDetailActivity.class);

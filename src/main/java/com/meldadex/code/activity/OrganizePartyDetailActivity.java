@@ -37,7 +37,7 @@ public class OrganizePartyDetailActivity extends CommonWebViewActivity  {
         loadingView = (RepeatLoadingView) findViewById(R.id.organize_detail_loading_view);
         initHeader();
         // Share texts are loaded before the page, so share links clicked in the page already have
-        // them. If loading fails, the fields stay null.
+        // them. If loading fails, the fields fall back to the string resources.
         loadShareContent();
         loadingView.showLoading();
 
@@ -80,6 +80,15 @@ public class OrganizePartyDetailActivity extends CommonWebViewActivity  {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if(weixinTitle==null){
+                weixinTitle=getString(R.string.share_tip_meal_party_weixin_friends_title);
+            }
+            if(weixinContent==null){
+                weixinContent=getString(R.string.share_tip_meal_party_weixin_friends);
+            }
+            if(pengyouquanTitle==null){
+                pengyouquanTitle=getString(R.string.share_tip_meal_party_weixin_moments);
+            }
         }
     }
 
@@ -100,8 +109,12 @@ public class OrganizePartyDetailActivity extends CommonWebViewActivity  {
                 String title = uri.getQueryParameter("title");
                 // The placeholders are replaced in the fields themselves. A later share therefore
                 // starts from the text already filled in.
-                weixinTitle = weixinTitle.replace("{{title}}", title);
-                weixinContent = weixinContent.replace("{{num}}", num);
+                if (title != null) {
+                    weixinTitle = weixinTitle.replace("{{title}}", title);
+                }
+                if (num != null) {
+                    weixinContent = weixinContent.replace("{{num}}", num);
+                }
                 StatisticsManager.getInstance().trackEventWithPosition(this, "E_Party_Share", getResources()
                         .getString(R.string.sharewechat), 1);
                 // The flag and the mini-program values come from the base activity.

@@ -82,7 +82,7 @@ public class OtherRestaurantDetailActivity extends CommonWebViewActivity impleme
         }
         // The leading slash is dropped and the rest is appended to the cached poi base URL. For
         // example, "/abc" becomes base + "abc".
-        path = uri.getPath().substring(1);
+        path = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
         if (!TextUtils.isEmpty(path)) {
             poiUrl = LinksCache.getInstance().loadUrls(getApplicationContext()).poi + path;
         }

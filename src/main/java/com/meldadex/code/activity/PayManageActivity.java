@@ -120,6 +120,9 @@ public class PayManageActivity extends BaseActivity implements XRecyclerView.Loa
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (recyclerView == null) {
+                    return;
+                }
                 recyclerView.loadMoreComplete();
                 payItems.add(new PayManageBean("小资白领卡", "15", "20", "2021-09-10", "支付宝"));
                 payItems.add(new PayManageBean("小资白领卡", "15", "20", "2021-09-10", "支付宝"));

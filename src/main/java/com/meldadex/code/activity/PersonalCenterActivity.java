@@ -76,6 +76,7 @@ public class PersonalCenterActivity extends BaseListViewActivity implements Resu
     private ImageView shareWechatIcon;
     //返回时再次打开页面的类
     private Class pendingActivityClass;
+    private int pendingFlag;
     private Bundle routeExtras;
     private String pendingTitle;
     private View headerLayout;
@@ -85,6 +86,7 @@ public class PersonalCenterActivity extends BaseListViewActivity implements Resu
     private int weedPage = 1;
     private int trackEndFlag = 0;
     private int enshrineEndFlag = 0;
+    private int weedEndFlag = 0;
     private UserFollower followRequest;
     private int blockState;
     private boolean dataLoaded = false;
@@ -208,13 +210,15 @@ public class PersonalCenterActivity extends BaseListViewActivity implements Resu
                 // initViews runs, so it is looked up lazily on the first scroll.
                 if (topTabLayout == null) {
                     topTabLayout = (PersonalCenterTabLayout) findViewById(R.id.home_center_tab_layout);
-                    topTabLayout.setOnTabSelectedListener(new PersonalCenterTabLayout.OnTabSelectedListener() {
-                        @Override
-                        public void onTabSelected(int tabIndex) {
-                            stickyTabLayout.selectTab(tabIndex);
-                            selectTab(tabIndex);
-                        }
-                    });
+                    if (topTabLayout != null) {
+                        topTabLayout.setOnTabSelectedListener(new PersonalCenterTabLayout.OnTabSelectedListener() {
+                            @Override
+                            public void onTabSelected(int tabIndex) {
+                                stickyTabLayout.selectTab(tabIndex);
+                                selectTab(tabIndex);
+                            }
+                        });
+                    }
                 }
                 if (topTabLayout != null) {
                     topTabLayout.getLocationOnScreen(topLocation);
@@ -333,8 +337,8 @@ public class PersonalCenterActivity extends BaseListViewActivity implements Resu
                     requestWeedList();
                     return;
                 }
-                // The weed tab restores enshrineEndFlag; no separate end flag is kept for it.
-                hasMore = enshrineEndFlag;
+                // The weed tab restores its own end flag.
+                hasMore = weedEndFlag;
                 setTabsEnabled(true);
                 break;
             default:
@@ -506,9 +510,10 @@ public class PersonalCenterActivity extends BaseListViewActivity implements Resu
             // Request code 100 is matched in onActivityResult to reopen class c once login
             // succeeds.
             startActivityForResult(intent, 100);
-            // The follow-up launch in onActivityResult passes only userId; the flag and extras set
+            // The follow-up launch in onActivityResult passes userId and the flag; the extras set
             // on the logged-in path are not carried over.
             pendingActivityClass = c;
+            pendingFlag = actionType;
         }
     }
 
@@ -522,6 +527,7 @@ public class PersonalCenterActivity extends BaseListViewActivity implements Resu
         }
         if (requestCode == 100 && pendingActivityClass != null) {
             Intent intent = new Intent(PersonalCenterActivity.this, pendingActivityClass);
+            intent.putExtra("flag", pendingFlag);
             intent.putExtra("userId", userId);
             startActivity(intent);
         }
@@ -669,15 +675,15 @@ public class PersonalCenterActivity extends BaseListViewActivity implements Resu
                 // Callbacks can arrive after the activity is closing, so they are dropped then.
                 if (!isDestroyed() && !isFinishing()) {
                     finishLoading();
+                    setTabsEnabled(true);
                     page = data.hostList.nextPage;
                     weedPage = page;
-                    // page now holds the server's nextPage, so this clears the cache only when
-                    // that value is 1. The adapter is replaced based on the response's own page
+                    // The cache and the adapter are replaced based on the response's own page
                     // field.
-                    if (page == 1) {
+                    if (data.hostList.page == 1) {
                         weedRecords.clear();
                     }
-                    hasMore = data.hostList.isEnd;
+                    hasMore = weedEndFlag = data.hostList.isEnd;
                     weedRecords.addAll(data.hostList.doc);
                     ((PersonalCenterAdapter) adapter).setListMode(2);
                     ((PersonalCenterAdapter) adapter).addWeedRecords(data.hostList.doc, data.hostList.page == 1 ? true : false);
@@ -688,6 +694,7 @@ public class PersonalCenterActivity extends BaseListViewActivity implements Resu
             public void onError(int code, String msg) {
                 if (!isDestroyed() && !isFinishing()) {
                     finishLoading();
+                    setTabsEnabled(true);
                 }
             }
         });
@@ -762,11 +769,11 @@ public class PersonalCenterActivity extends BaseListViewActivity implements Resu
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(SnsEvent event) {
-        // An event about this user updates the follow state and count. Any state other than 1
-        // decrements fansNum, including 3 (mutual), and there is no floor at zero.
+        // An event about this user updates the follow state and count. States 1 and 3 increment
+        // fansNum and any other state decrements it, and there is no floor at zero.
         if (TextUtils.equals(event.id, userId)) {
             followState = personInfo.isFollow = event.data;
-            if (followState == 1) {
+            if (followState == 1 || followState == 3) {
                 personInfo.fansNum++;
             } else {
                 personInfo.fansNum--;
@@ -844,9 +851,10 @@ public class PersonalCenterActivity extends BaseListViewActivity implements Resu
                     }
                     break;
                 case 3://删除动态
-                    // The item is removed only from the adapter; the tracks cache still holds it
-                    // and comes back on the next tab switch.
+                    // The item is removed from the adapter and from the tracks cache, so it does
+                    // not come back on the next tab switch.
                     adapter.removeAt(event.position - 1);
+                    tracks.remove(pulse);
                     break;
             }
             adapter.notifyDataSetChanged();
@@ -929,12 +937,21 @@ public class PersonalCenterActivity extends BaseListViewActivity implements Resu
         // viewed is the logged-in user's own.
         if (event.data != null && event.action == 103) {
             if (TextUtils.equals(userId, LoginManager.getInstance().getUserId())) {
-                requestEnshrineList();
+                reloadEnshrines();
             }
         } else if (event.action == 104 && event.data != null) {
             if (TextUtils.equals(userId, LoginManager.getInstance().getUserId())) {
-                requestEnshrineList();
+                reloadEnshrines();
             }
+        }
+    }
+
+    private void reloadEnshrines() {
+        if (tabIndex == 1) {
+            requestEnshrineList();
+        } else {
+            enshrines.clear();
+            enshrinePage = 1;
         }
     }
 

@@ -240,9 +240,13 @@ public class PhotoScrollGalleryActivity extends BaseActivity implements ViewPage
 						public void onResourceReady(File resource, com.bumptech.glide.request.animation.GlideAnimation<? super File> glideAnimation) {
 							Uri uri = Uri.fromFile(resource);
 							// Decodes the whole file only to get its width and keep a copy for
-							// saving; decodeFile returns null for an unreadable file, which would
-							// throw on getWidth.
+							// saving; decodeFile returns null for an unreadable file, which is
+							// shown like a failed load.
 							Bitmap bitmap = BitmapFactory.decodeFile(uri.getPath());
+							if (bitmap == null) {
+								scaleImage.setBackgroundResource(R.drawable.bg_information_default0036);
+								return;
+							}
 							int width = bitmap.getWidth();
 							bitmaps.put(position, bitmap);
 							// Scale that fits the image to the screen width. Example: a 540 px

@@ -1,6 +1,7 @@
 package com.meldadex.code.activity;
 
 import android.Manifest;
+import android.net.Uri;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -136,7 +137,7 @@ public class PublishSelectRestaurantAc extends BaseListAc {
         // The keyword is tracked on every load, including empty ones and page loads.
         StatisticsManager.getInstance().trackEventWithValue(this, "sns_pic_search_host_words", keyword);
         if (!StringUtils.isEmpty(keyword)) {
-            url = url + "&key=" + keyword;
+            url = url + "&key=" + Uri.encode(keyword);
         }
         // The pid cursor from the previous response is sent only when asking for page 2 or later.
         if (page != 1) {

@@ -213,6 +213,8 @@ public class RaidersActivity extends BaseActivity implements PullToRefreshBase.O
                     secondCategoryAdapter.items.get(selectedSecondIndex).isSelected = false;
                     secondCategoryAdapter.notifyItemChanged(selectedSecondIndex);
                     selectedSecondIndex = -1;
+                    pageNumber = 1;
+                    isLastPage = 0;
                     loadRaiders();
                 } else {
                     clearSecondSelection();
@@ -349,6 +351,9 @@ public class RaidersActivity extends BaseActivity implements PullToRefreshBase.O
      */
     private ArrayList<BaseLists> insertAds(ArrayList<Raiders> items) {
         ArrayList<BaseLists> result = new ArrayList<>(items);
+        if (adLives == null) {
+            return result;
+        }
         for (int i = adLives.size() - 1; i > -1; i--) {
             AdLive adLive = adLives.get(i);
             if (adLive.position < pageNumber * 10 + 1 && adLive.position > (pageNumber - 1) * 10) {
@@ -401,10 +406,17 @@ public class RaidersActivity extends BaseActivity implements PullToRefreshBase.O
                         });
                     }
                     if (adLives == null || adLives.size() == 0) {
+                        if (pendingItems != null) {
+                            feedItems.addAll(pendingItems);
+                            pendingItems.clear();
+                        }
                         raidersAdapter.clear();
                         raidersAdapter.addAll(feedItems);
                     } else if (!isRequesting) {
+                        int nextPage = pageNumber;
+                        pageNumber = 1;
                         feedItems.addAll(insertAds(pendingItems));
+                        pageNumber = nextPage;
                         raidersAdapter.clear();
                         raidersAdapter.addAll(feedItems);
                         pendingItems.clear();
@@ -412,6 +424,12 @@ public class RaidersActivity extends BaseActivity implements PullToRefreshBase.O
                     break;
                 case 3:
                     isAdLoading = false;
+                    if (pendingItems != null && pendingItems.size() > 0) {
+                        feedItems.addAll(pendingItems);
+                        pendingItems.clear();
+                        raidersAdapter.clear();
+                        raidersAdapter.addAll(feedItems);
+                    }
 
                     // Redraws the feed that was already collected, if page 1 has finished.
                     if (!isRequesting && pageNumber == 1 && feedItems != null && feedItems.size() != 0) {

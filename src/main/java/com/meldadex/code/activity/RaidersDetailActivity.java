@@ -366,12 +366,11 @@ public class RaidersDetailActivity extends CommonWebViewBaseActivity implements 
         // onFailure does nothing, so the count is not rolled back when sending fails.
         showToastById(R.string.tips_comment_success);
         StringUtils.hideKeyboard(this, commentEditText);
-        // resetCommentInput also clears commentId, but the value was already copied into content,
-        // and commentId is read again only when the sender is built below. Resetting must not move
-        // above that line without first capturing commentId.
+        // resetCommentInput also clears commentId, so the sender is built first while commentId
+        // still holds the reply target.
+        ShareCommentSender sender = new ShareCommentSender(id, commentId, content);
         resetCommentInput();
         updateCommentNum(commentNum + 1);
-        ShareCommentSender sender = new ShareCommentSender(id, commentId, content);
         sender.setCallback(new ShareCommentSender.ShareCommentCallback() {
             @Override
             public void onSuccess(UserComment userComment) {
@@ -521,7 +520,7 @@ public class RaidersDetailActivity extends CommonWebViewBaseActivity implements 
             title = titleParam;
             titleView.setText(titleParam);
         }
-        updateCommentNum(commentNum);
+        commentCountView.setText(commentNum > 0 ? commentNum + "" : getString(R.string.comment));
         // Zero shows the "praise" label text in place of a number.
         if (likeUserNum == 0) {
             likeCountView.setText(R.string.live_pic_character_praise);

@@ -133,6 +133,7 @@ public class RestaurantBookingActivity extends BaseActivity implements CompoundB
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putString("hostId", hostId);
         if(businessDetail != null) {
             outState.putParcelable("bean", businessDetail);
         }
@@ -148,6 +149,8 @@ public class RestaurantBookingActivity extends BaseActivity implements CompoundB
             businessDetail = savedInstanceState.getParcelable("bean");
             if(businessDetail != null) {
                 hostId = businessDetail.hostId;
+            } else {
+                hostId = savedInstanceState.getString("hostId");
             }
         } else if (getIntent() != null) {
             Intent intent = getIntent();

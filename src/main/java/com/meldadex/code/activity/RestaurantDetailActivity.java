@@ -389,9 +389,11 @@ public class RestaurantDetailActivity extends BaseEquityCheckHotelActivity imple
                 detail.hostId = hostId;
             }
             handler.sendEmptyMessageDelayed(loadDetailMessage, 200);
-            interestedStatus = detail.isInterested;
-            categoryId = "" + detail.categoryId;
-            fillSnapParam();
+            if (detail != null) {
+                interestedStatus = detail.isInterested;
+                categoryId = "" + detail.categoryId;
+                fillSnapParam();
+            }
         }
     }
 

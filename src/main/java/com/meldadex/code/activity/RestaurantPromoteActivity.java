@@ -66,7 +66,7 @@ public class RestaurantPromoteActivity extends CommonWebViewActivity implements 
 		// The first path segment character is dropped, so a path of "/abc12" gives the promote
 		// code "abc12". A path holding only "/" gives an empty code, and the load below still runs
 		// with the bare hostSale prefix.
-		promoteCode = uri.getPath().substring(1);
+		promoteCode = TextUtils.isEmpty(uri.getPath()) ? "" : uri.getPath().substring(1);
 		loadUrl5(LinksCache.getInstance().loadUrls(this).hostSale + promoteCode);
 	}
 

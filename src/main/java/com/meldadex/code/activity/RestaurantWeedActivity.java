@@ -1,5 +1,6 @@
 package com.meldadex.code.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -95,9 +96,8 @@ public class RestaurantWeedActivity extends BaseActivity implements TextWatcher,
 		} else if (vid == R.id.clear_search_img) {
 			searchEdit.setText(null);
 			// setText(null) has already triggered afterTextChanged, which searched with "". The
-			// keyword is then reset to null, so a retry or a pull-down afterwards searches with
-			// null.
-			keyword = null;
+			// keyword is then reset to "", so a retry or a pull-down afterwards searches with "".
+			keyword = "";
 		} else if (vid == R.id.loading_view) {
 			loadingView.playAnimation();
 			search(keyword, 1);
@@ -111,12 +111,12 @@ public class RestaurantWeedActivity extends BaseActivity implements TextWatcher,
 	 */
 	public void search(String key, int page){
 		StatisticsManager.getInstance().trackEventWithValue(getApplicationContext(),"bacao_search_words",key);
-		// key goes into the query unencoded, so spaces or '&' in the text change the query. A null
-		// key is formatted as the text "null".
+		// key is URL-encoded before it goes into the query. A null key is formatted as the text
+		// "null".
 		String url = String.format(
 				ServerConfig.getInstance().getMobileUrl()
 				+ "search-v4.2?bizType=2&sort=2&cityId=%s&page=%d&pageSize=10&key=%s", 
-				CityManager.getInstance().getCurrentCityId(this), page, key);
+				CityManager.getInstance().getCurrentCityId(this), page, Uri.encode(key));
 		
 		LocationInfo location = LocationHelper2.getInstance().getLocation();
 		if (location != null) {
@@ -133,15 +133,20 @@ public class RestaurantWeedActivity extends BaseActivity implements TextWatcher,
 		// keyword is stored before the reply arrives, so pull-to-refresh reuses the most recent
 		// query even if that request fails.
 		this.keyword = key;
+		final String requestKey = key;
 		ApiClient.postOnMainThread(url, null, null, SearchBook.class, new ApiClient.ResultCallback<SearchBook>() {
 			
 			@Override
 			public void onSuccess(SearchBook bean) {
+				if (!TextUtils.equals(requestKey, keyword)) {
+					return;
+				}
+				loadingView.setVisibility(View.GONE);
 				AbstractList list = bean.searchData;
 				pid = list.pid;
 				// The page number comes from the server, and a reply for page 1 replaces the list
-				// instead of adding to it. Replies to overlapping requests are applied in whatever
-				// order they arrive.
+				// instead of adding to it. Replies for a keyword other than the current one are
+				// ignored.
 				RestaurantWeedActivity.this.page = list.page;
 				if (RestaurantWeedActivity.this.page == 1) {
 					adapter.clear();
@@ -155,7 +160,10 @@ public class RestaurantWeedActivity extends BaseActivity implements TextWatcher,
 			@Override
 			public void onError(int code, String message) {
 				refreshHandler.sendEmptyMessage(refreshMessageWhat);
-				loadingView.showEmptyState(R.drawable.no_data, R.string.no_match_result);
+				if (adapter.getCount() == 0) {
+					loadingView.setVisibility(View.VISIBLE);
+					loadingView.showEmptyState(R.drawable.no_data, R.string.no_match_result);
+				}
 			}
 		});
 	}

@@ -3,6 +3,7 @@ package com.meldadex.code.activity;
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -113,9 +114,9 @@ public class ScanActivity extends BaseActivity implements CaptureCallback {
         // This notifies subscribers of event 115 before the screen closes.
         EventBus.getDefault().post(new AbstractObject<String>(115, ""));
         finish();
-        // The target URL is percent-encoded by hand. The scanned code is appended raw, so its own
-        // special characters are not encoded.
-        Router.getInstance().open(getApplicationContext(), "meldadex://scan_code_result?refreshAfterLogin=1&hideShortcut=1&url=http%3a%2f%2f" + url + "%2factivate%2f" + code, null);
+        // The target URL is percent-encoded by hand. The scanned code is percent-encoded before it
+        // is appended, so its own special characters stay inside the url value.
+        Router.getInstance().open(getApplicationContext(), "meldadex://scan_code_result?refreshAfterLogin=1&hideShortcut=1&url=http%3a%2f%2f" + url + "%2factivate%2f" + Uri.encode(code), null);
 
         return false;
     }

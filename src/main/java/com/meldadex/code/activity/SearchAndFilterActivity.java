@@ -224,7 +224,7 @@ public class SearchAndFilterActivity extends BaseFragmentActivity implements Tex
                         manager.resetDefaults();
                         restaurantFragment.onFilterChanged(manager, null);
                     }
-                } else if ("1".equals(bizType)) {
+                } else {
                     FilterManager manager = new FilterManager(first, second.value);
                     if (singleFragment == null && fragment != null && fragment instanceof FilterSingleFragment) {
                         singleFragment = (FilterSingleFragment) fragment;
@@ -244,7 +244,7 @@ public class SearchAndFilterActivity extends BaseFragmentActivity implements Tex
                 if (restaurantFragment != null) {
                     restaurantFragment.loadData();
                 }
-            } else if ("1".equals(bizType)) {
+            } else {
                 if (singleFragment == null && fragment != null && fragment instanceof FilterSingleFragment) {
                     singleFragment = (FilterSingleFragment) fragment;
                 }

@@ -1,5 +1,6 @@
 package com.meldadex.code.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 
 import com.google.gson.reflect.TypeToken;
@@ -31,9 +32,9 @@ public class SearchChannelActivity extends SearchBaseActivity {
     @Override
     public void startSearch() {
         super.startSearch();
-        // Same endpoint as content search; type 2 selects channels. The keyword is appended as
-        // typed, without URL encoding.
-        requestUrl.append(ServerConfig.getInstance().getSnsUrl()).append("share/searchSnsData?pageSize=").append(10).append("&key=").append(keyword)
+        // Same endpoint as content search; type 2 selects channels. The keyword is appended
+        // URL encoded.
+        requestUrl.append(ServerConfig.getInstance().getSnsUrl()).append("share/searchSnsData?pageSize=").append(10).append("&key=").append(Uri.encode(keyword))
                 .append("&page=").append(page).append("&type=").append(2);
         // pid is sent only after a page has returned one; onKeywordChanged resets it to null.
         if (!StringUtils.isEmpty(pid)) {

@@ -1,5 +1,6 @@
 package com.meldadex.code.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 
 import com.google.gson.reflect.TypeToken;
@@ -30,7 +31,7 @@ public class SearchContentActivity extends SearchBaseActivity {
     public void startSearch() {
         super.startSearch();
         // Same endpoint as channel search; type 3 selects content, ten results per page.
-        requestUrl.append(ServerConfig.getInstance().getSnsUrl()).append("share/searchSnsData?pageSize=").append(10).append("&key=").append(keyword)
+        requestUrl.append(ServerConfig.getInstance().getSnsUrl()).append("share/searchSnsData?pageSize=").append(10).append("&key=").append(Uri.encode(keyword))
                 .append("&page=").append(page).append("&type=").append(3);
         // pid comes from the previous response and goes out only when set; a new keyword clears
         // it.

@@ -372,6 +372,10 @@ public class SearchMapActivity extends BaseActivity implements PoiSearch.OnPoiSe
 				int usefulCount = pois.size();
 				for(int i = 0 ; i < usefulCount ;i++){
 					PoiItem item = pois.get(i);
+					// A POI without coordinates gets neither a row nor a marker, so both lists keep the same order.
+					if(item.getLatLonPoint() == null){
+						continue;
+					}
 					MapSearchPoi poi = new MapSearchPoi();
 					poi.address = item.getSnippet();
 					poi.distance = item.getDistance() + "";
@@ -384,8 +388,7 @@ public class SearchMapActivity extends BaseActivity implements PoiSearch.OnPoiSe
 					poi.district = item.getAdName();
 					poi.hostName = item.getTitle();
 					searchResults.add(poi);
-					// Unlike the fields above, this reads the point without a null check and
-					// throws if the POI has no coordinates.
+					// POIs without coordinates were skipped above, so the point is present here.
 					double latitude = item.getLatLonPoint().getLatitude();
 					double longitude = item.getLatLonPoint().getLongitude();
 					LatLng markerPosition = new LatLng(latitude, longitude);

@@ -99,6 +99,7 @@ public class SelectTalkListActivity extends BaseListViewActivity {
             shownTags.addAll(historyTags);
         }
         addHotTopic();
+        adapter.addAll(shownTags);
         loadingView.hideLoading();
 
         ViewUtils.setGone(true, findViewById(R.id.cancel_btn));
@@ -149,9 +150,16 @@ public class SelectTalkListActivity extends BaseListViewActivity {
                         showToastById(R.string.input_too_long);
                         // Resetting the text fires this watcher again with the shortened text,
                         // which then searches as a valid length.
-                        searchEdit.setText(s.toString().substring(0, lastValidLength));
-                        searchEdit.setSelection(lastValidLength);
+                        int end = Math.min(lastValidLength, searchText.length());
+                        while (end > 0 && StringUtils.getTextLength(searchText.substring(0, end)) > 60) {
+                            end--;
+                        }
+                        searchEdit.setText(searchText.substring(0, end));
+                        searchEdit.setSelection(end);
                     }
+                } else {
+                    adapter.clear();
+                    adapter.addAll(shownTags);
                 }
             }
         });

@@ -455,12 +455,29 @@ public class SettingActivity extends BaseActivity {
         if (TextUtils.isEmpty(currentVersionCode)) {
             currentVersionCode = StringUtils.getVersionName(getApplicationContext());
         }
-        // The forced flag is a case-insensitive string comparison, not a numeric one: "7.2.7"
-        // against a forced version of "7.3.0" gives '2' < '3', so the dialog is forced. Equal
-        // versions are forced as well.
+        // The forced flag compares the dot-separated parts numerically: "7.2.7" against a forced
+        // version of "7.3.0" gives 2 < 3, so the dialog is forced. Equal versions are forced as
+        // well.
         getSupportFragmentManager().beginTransaction().add(UpgradeDialog.newInstance(upgradeBean,
-                currentVersionCode.compareToIgnoreCase(upgradeBean.forcedUpdateVersion) <= 0),
+                compareVersions(currentVersionCode, upgradeBean.forcedUpdateVersion) <= 0),
                 "upgrade").commitAllowingStateLoss();
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = i < x.length ? x[i].trim().replaceAll("\\D.*", "").replaceFirst("^0+", "") : "";
+            String q = i < y.length ? y[i].trim().replaceAll("\\D.*", "").replaceFirst("^0+", "") : "";
+            if (p.length() != q.length()) {
+                return p.length() - q.length();
+            }
+            int c = p.compareTo(q);
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     class UpgradeReceiver extends BroadcastReceiver {
@@ -494,9 +511,7 @@ public class SettingActivity extends BaseActivity {
 
         @Override
         protected Void doInBackground(Void... params) {
-            Glide.get(SettingActivity.this).clearMemory();
-            // Timing starts after the Glide call, so only the directory and database removal
-            // counts toward the one-second minimum.
+            // Only the directory and database removal counts toward the one-second minimum.
             long startTime = System.currentTimeMillis();
             clearAllCache();
             deleteDatabase("webview.db");
@@ -525,6 +540,7 @@ public class SettingActivity extends BaseActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             loadingView.showLoadingWithBackground(R.color.transparent);
+            Glide.get(SettingActivity.this).clearMemory();
         }
     }
 }

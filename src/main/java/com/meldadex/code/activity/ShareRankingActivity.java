@@ -425,15 +425,15 @@ public class ShareRankingActivity extends CommonWebViewActivity {
                     articleTitle = Uri.decode(json.optString("title"));
                 } else {
                     // With no title, a cached template's {{userName}} is filled with the author; a
-                    // null authorName makes replace throw NullPointerException, which is not
-                    // caught.
+                    // null authorName is filled in as "".
                     FilesObjectStore<SnsShareContent> store = new FilesObjectStore<SnsShareContent>("snsShareContent");
                     SnsShareContent snsShareContent = store.load(this);
+                    String templateName = authorName == null ? "" : authorName;
                     if (snsShareContent != null) {
-                        articleTitle = snsShareContent.articleTitle.replace("{{userName}}", authorName);
+                        articleTitle = snsShareContent.articleTitle.replace("{{userName}}", templateName);
                     } else {
                         articleTitle = "{{userName}}在ACME的图文很让我喜欢，快来看看吧！";
-                        articleTitle = articleTitle.replace("{{userName}}", authorName);
+                        articleTitle = articleTitle.replace("{{userName}}", templateName);
                     }
                 }
 

@@ -100,10 +100,11 @@ public class SimpleListViewActivity extends BaseActivity implements PullToRefres
             @Override
             public void onError(int errorCode, String message) {
                 if (isFinishing() || isDestroyed()) return;
-                // Errors on later pages only show a toast; the pull-up spinner is not stopped
-                // here.
+                // Errors on later pages show a toast and stop the pull-up spinner.
                 if (page == 1) {
                     handler.sendEmptyMessage(MSG_LOAD_COMPLETE);
+                } else {
+                    handler.sendEmptyMessage(MSG_REFRESH_COMPLETE);
                 }
                 showToast(message);
             }

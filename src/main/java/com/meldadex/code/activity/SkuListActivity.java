@@ -56,9 +56,10 @@ public class SkuListActivity extends BaseFragmentActivity {
             title = uri.getQueryParameter("title");
             cityId = uri.getQueryParameter("cityId");
             equityTag = uri.getQueryParameter("equityTag");
-            // Drops the leading slash of the path. With no path, getPath() can be null and this
-            // would throw.
-            categoryPath = uri.getPath().substring(1);
+            // Drops the leading slash of the path. With no path, the empty or null value is kept
+            // as is.
+            String path = uri.getPath();
+            categoryPath = TextUtils.isEmpty(path) ? path : path.substring(1);
         }
         // "1" picks the privilege list, which also takes equityTag. Any other value, or no value,
         // picks the plain list.

@@ -348,6 +348,9 @@ public class SpecialWebActivity extends CommonWebViewActivity {
                 }
                 break;
             case "share":
+                if (data == null) {
+                    break;
+                }
                 try {
                     // shareTitle and description are required and throw if missing. Fields
                     // assigned before the throw stay updated, and the rest keep their old values.

@@ -85,6 +85,8 @@ public class SplashActivity extends BaseActivity {
                     navigateTo((Integer) msg.obj);
                     break;
                 case MSG_LOAD_AD_CHECKED:   // 升级检查结束后重新走启动流程
+                    if (handler == null || isFinishing())
+                        break;
                     navigateOnStart();
                     break;
                 default:
@@ -569,9 +571,9 @@ public class SplashActivity extends BaseActivity {
                 File file = new File(ImageUtils.getCacheDirectory(getApplicationContext()), videoUrl);
 
                 if (isVideoUrl(imageUrl)) {
-                    // An existing file is trusted here. showVideo still requires the prefs flag
-                    // before it plays the file.
-                    if (file.exists())
+                    // An existing file is trusted here only with the prefs flag, which showVideo
+                    // also requires before it plays the file.
+                    if (file.exists() && new PrefsStore(getApplication(), "config").getBoolean(videoUrl))
                         return;
                     else {
                         downloadFile(newAd.picUrl, file, videoUrl);

@@ -199,13 +199,15 @@ public class TalentListInterestActivity extends BaseActivity implements TabLayou
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ArrayList<Interest> event) {
         // An event list replaces the tabs with defaultInterest pinned at index 0; defaultInterest
-        // is still null if no load has succeeded yet, which would put a null entry first.
+        // is still null if no load has succeeded yet, and then nothing is pinned.
         if (event != null && event.size() != 0) {
             selectedIndex = 0;
             viewPager.setCurrentItem(selectedIndex);
             interests.clear();
             interests.addAll(event);
-            interests.add(0, defaultInterest);
+            if (defaultInterest != null) {
+                interests.add(0, defaultInterest);
+            }
             refreshPages(selectedIndex);
         }
     }

@@ -70,15 +70,16 @@ public class TopicDetailActivity extends CommonWebViewActivity {
                 sharePicUrl = "https://static.example/logo/logo2.png";
             }
             shareContent = data.getString("content");
-        } else if (uri != null) {
+        }
+        if (topicId == null && uri != null) {
 
             // For a deep link, the topic id is the URI path without its leading "/". For example,
             // "/123" gives "123".
             topicId = uri.getPath().substring(1);
         }
-        // This is set whatever the intent supplied, so sharing is blocked until the page sends its
-        // own share data through handleShareData.
-        noShareData = true;
+        // Sharing is blocked until a share title and URL exist, from the intent or from the page
+        // through handleShareData.
+        noShareData = TextUtils.isEmpty(shareTitle) || TextUtils.isEmpty(shareUrl);
         refreshTitle();
         shareDialog = new ShareBookDialog(this, LoginManager.getInstance().isLoggedIn(this), 6);
         shareDialog.setHideTips(true);

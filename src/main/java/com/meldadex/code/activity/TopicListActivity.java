@@ -96,9 +96,11 @@ public class TopicListActivity extends BaseActivity implements ViewPager.OnPageC
                 pagerAdapter.setFragments(fragments);
                 // Page 0 is selected by hand, since adding pages does not call onPageSelected.
                 // Passing fromInit skips the tab-select statistic. If catalogs is empty,
-                // getItem(0) is called on an empty adapter.
-                selectTab(0, true);
-                tabIndicator.setCurrentTab(0);
+                // no page is selected.
+                if (!fragments.isEmpty()) {
+                    selectTab(0, true);
+                    tabIndicator.setCurrentTab(0);
+                }
             }
         });
     }

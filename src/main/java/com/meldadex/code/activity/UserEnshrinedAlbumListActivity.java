@@ -158,14 +158,14 @@ public class UserEnshrinedAlbumListActivity extends BaseActivity implements
         }
 
         // Actions: 103 edits an album, 104 deletes one, 101 adds a new one. Edit and delete search
-        // the created list on a worker thread; a new album goes straight to the top of the list.
+        // the created list on the main thread; a new album goes straight to the top of the list.
         if (object.data != null && object.action == 103) {
             // 合辑编辑数据返回
             if (!TextUtils.equals(userId, LoginManager.getInstance().getUserId())) {
                 return;
             }
             AlbumUpdateThread thread = new AlbumUpdateThread(object.action, (HotEnshrine) object.data);
-            thread.start();
+            thread.run();
 
         } else if (object.action == 104 && object.data != null) {
             // 合辑被删除
@@ -173,7 +173,7 @@ public class UserEnshrinedAlbumListActivity extends BaseActivity implements
                 return;
             }
             AlbumUpdateThread thread = new AlbumUpdateThread(object.action, (HotEnshrine) object.data);
-            thread.start();
+            thread.run();
         } else if (object.action == 101 && object.data != null) {
             if (!TextUtils.equals(userId, LoginManager.getInstance().getUserId())) {
                 return;
@@ -334,8 +334,8 @@ public class UserEnshrinedAlbumListActivity extends BaseActivity implements
 
         @Override
         public void run() {
-            // The adapter list is changed off the main thread, and only the notify is posted back
-            // through the handler.
+            // The adapter list is changed on the calling (main) thread, and only the notify is
+            // posted through the handler.
             super.run();
 
             List<HotEnshrine> list = adapter.createdList;  //修改的是自己创建的合辑

@@ -360,8 +360,7 @@ public class UserWeededTrackActivity extends BaseActivity implements AMap.OnMark
                 String weededNum = "";
                 String ranking = "";
                 // Counts, ranking and avatar come only with page 1. On later pages weededNum and
-                // ranking stay empty, and those empty strings are then written into userWeeded for
-                // sharing.
+                // ranking stay empty, and userWeeded keeps the page-1 values for sharing.
                 if (currentPage == 1) {//只有在第一页时设置
                     weededNum = getResources().getString(R.string.weeded_counts, TextUtils.isEmpty(model.myWeedNum) ? "0" : model.myWeedNum);
                     SpannableString content = new SpannableString(weededNum);
@@ -396,8 +395,9 @@ public class UserWeededTrackActivity extends BaseActivity implements AMap.OnMark
 
                 final LatLngBounds.Builder builder = new LatLngBounds.Builder();
                 BitmapDescriptor location = BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.ic_location));
-                int position = 0;
+                int position = records.size() - model.hostList.doc.size() - 1;
                 for (WeedRecord record : model.hostList.doc) {
+                    position++;
                     try {
                         // Coordinates arrive as strings; a record that fails to parse gets no
                         // marker and no entry in nameToPosition, and only a toast with its raw
@@ -412,10 +412,9 @@ public class UserWeededTrackActivity extends BaseActivity implements AMap.OnMark
                                 .icon(location)
                         );
                         idToMarker.put(record.id, marker);
-                        // The counter goes up only for records that got a marker, so after a
-                        // skipped record the stored positions no longer match the record's index
-                        // in the list. Records with the same hostName overwrite each other here.
-                        nameToPosition.put(record.hostName, position++);
+                        // The position is the record's index in the whole list, counting records
+                        // that got no marker. Records with the same hostName overwrite each other here.
+                        nameToPosition.put(record.hostName, position);
                     } catch (Exception e) {
                         e.printStackTrace();
                         showToast(record.latitudeGD + "," + record.longitudeGD + " " + record.hostName);
@@ -441,8 +440,10 @@ public class UserWeededTrackActivity extends BaseActivity implements AMap.OnMark
                 }
                 userWeeded.shareContent = "\u626b\u7801\u770bTa\u7684\u62d4\u8349";
                 userWeeded.shareSnapUrl = model.shareUrl;
-                userWeeded.shopNum = weededNum;
-                userWeeded.ranking = ranking;
+                if (currentPage == 1) {
+                    userWeeded.shopNum = weededNum;
+                    userWeeded.ranking = ranking;
+                }
 
                 LoginInfoBean bean = LoginManager.getInstance().getLoginInfo();
                 // The share card always shows the logged-in user's name and badges, even when
@@ -542,14 +543,18 @@ public class UserWeededTrackActivity extends BaseActivity implements AMap.OnMark
             Marker oMarker = idToMarker.get(record.id);
             BitmapDescriptor location = BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(
                     getResources(), R.drawable.ic_location));
-            oMarker.setIcon(location);
+            if (oMarker != null) {
+                oMarker.setIcon(location);
+            }
         }
 
         //更改当前选中的地图Marker
         Marker marker = idToMarker.get(itemBean.newId);
         BitmapDescriptor location = BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(
                 getResources(), R.drawable.weeded_track_choosed));
-        marker.setIcon(location);
+        if (marker != null) {
+            marker.setIcon(location);
+        }
 
         try {
             // The camera centres on the row FootprintViewHolder reports as selected, at zoomLevel
@@ -563,7 +568,9 @@ public class UserWeededTrackActivity extends BaseActivity implements AMap.OnMark
             e.printStackTrace();
         }
         adapter.notifyDataSetChanged();
-        marker.showInfoWindow();
+        if (marker != null) {
+            marker.showInfoWindow();
+        }
     }
 
     @Override
@@ -652,7 +659,9 @@ public class UserWeededTrackActivity extends BaseActivity implements AMap.OnMark
             Marker oMarker = idToMarker.get(oRecord.id);
             BitmapDescriptor location = BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(
                     getResources(), R.drawable.ic_location));
-            oMarker.setIcon(location);
+            if (oMarker != null) {
+                oMarker.setIcon(location);
+            }
         }
         BitmapDescriptor location1 = BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(
                 getResources(), R.drawable.weeded_track_choosed));

@@ -195,6 +195,7 @@ public class VipActivity extends BaseActivity {
             });
         } else {
             //无网，从缓存中拿
+            loadingView.hideLoadingDelayed();
             String vipCardUrl = LoginInfoStore.getInstance(getApplicationContext()).getString("vipCardUrl", "");
             if (!TextUtils.isEmpty(vipCardUrl)) {
                 Glide.with(VipActivity.this).load(vipCardUrl).into(qrImageView);

@@ -53,10 +53,14 @@ public class WalletDetailActivity extends BaseActivity implements PopupWindow.On
      */
     private int page = 1;
     /**
-     * Guards loadData so only one request is in flight; cleared in onLoadFinished on both success
-     * and error.
+     * Guards loadData so only one page request is in flight; cleared in onLoadFinished on both
+     * success and error, and on a reset to page 1 so the reset request replaces the pending one.
      */
     private boolean loading = false;
+    /**
+     * Sequence number of the latest request; responses carrying an older number are ignored.
+     */
+    private int requestCounter = 0;
     /**
      * 1 means the server reported the last page; pull-up then only ends the refresh animation
      * instead of requesting more.
@@ -152,8 +156,8 @@ public class WalletDetailActivity extends BaseActivity implements PopupWindow.On
     }
 
     private void loadData() {
-        // A call made while a request is pending is dropped, not queued, so a tab change during
-        // loading keeps its new tabType but fetches nothing until the next refresh.
+        // A page call made while a request is pending is dropped, not queued; a reset to page 1
+        // starts a new request and the older response is ignored.
         if (!loading) {
             // The shared buffer is cleared first so each request URL is built fresh rather than
             // appended to the previous one.
@@ -163,11 +167,15 @@ public class WalletDetailActivity extends BaseActivity implements PopupWindow.On
                     .append("&pageSize=10")
                     .append("&page=").append(page);
             loading = true;
+            final int requestSeq = ++requestCounter;
             Type type = new TypeToken<AbstractList<WalletDetail>>() {
             }.getType();
             ApiClient.postOnMainThread(urlBuilder.toString(), null, null, type, new ApiClient.ResultCallback() {
                 @Override
                 public void onError(int errCode, String errMsg) {
+                    if (requestSeq != requestCounter) {
+                        return;
+                    }
                     onLoadFinished();
                     // On the first page an error replaces the list with the not-found state; on
                     // later pages the already loaded rows stay visible.
@@ -180,6 +188,9 @@ public class WalletDetailActivity extends BaseActivity implements PopupWindow.On
 
                 @Override
                 public void onSuccess(Object result) {
+                    if (requestSeq != requestCounter) {
+                        return;
+                    }
                     onLoadFinished();
                     if (result != null) {
                         AbstractList individualDocuments = (AbstractList) result;
@@ -265,6 +276,7 @@ public class WalletDetailActivity extends BaseActivity implements PopupWindow.On
     private void getPageName() {
         isEnd = 0;
         page = 1;
+        loading = false;
         loadData();
     }
 

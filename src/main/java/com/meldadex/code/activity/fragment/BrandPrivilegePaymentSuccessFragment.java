@@ -17,6 +17,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.meldadex.code.R;
 import com.meldadex.code.activity.HomeActivity;
@@ -88,7 +89,7 @@ public class BrandPrivilegePaymentSuccessFragment extends TopFragment implements
         orderLoader.setCallback(new BasePresenter.Callback2<BrandOrderDetailEntity, String>() {
             @Override
             public void onSuccess(BrandOrderDetailEntity data, String arg2) {
-                // Stops the refresh spinner on success; the error path leaves it as it is.
+                // Stops the refresh spinner on success; the error path stops it as well.
                 if (refreshLayout != null) {
                     refreshLayout.setRefreshing(false);
                 }
@@ -100,7 +101,12 @@ public class BrandPrivilegePaymentSuccessFragment extends TopFragment implements
 
             @Override
             public void onError(@NonNull ApiException error, String arg2) {
-
+                if (refreshLayout != null) {
+                    refreshLayout.setRefreshing(false);
+                }
+                if (getActivity() != null && !TextUtils.isEmpty(error.getMessage())) {
+                    Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }

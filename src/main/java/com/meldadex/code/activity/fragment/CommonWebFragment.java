@@ -279,14 +279,15 @@ public class CommonWebFragment extends BaseWebViewFragment implements View.OnCli
     }
 
     /**
-     * Only "back" and "data" are handled here. A "data" call with a null value is ignored.
+     * "back" is handled here; other methods are passed to handleJsCommand. A call with a null
+     * value is ignored.
      */
     @Override
     protected void handleBroker(String module, String method, String value) {
         if ("back".equals(method)) {
             // 返回
             getActivity().finish();
-        } else if ("data".equalsIgnoreCase(method)) {
+        } else {
             if (value != null) {
                 handleJsCommand(method, value);
             }
@@ -484,6 +485,7 @@ public class CommonWebFragment extends BaseWebViewFragment implements View.OnCli
                 int isPublic = json.optInt("isPublic");
                 int isTalent = json.optInt("isTalent");
                 int isVip = json.optInt("isVip");
+                snapTag = null;
                 if (isTalent == 1) {
                     snapTag = "ACMELIFE 风尚达人";
                     if (isVip == 1) {

@@ -119,6 +119,7 @@ public class CommunityInterestFollowFragment extends CommunityInterestsBaseFragm
                     adapter.notifyItemChanged(msg.arg1);
                     break;
                 case MSG_NOTIFY_REMOVED:
+                    adapter.typeBeans.remove(msg.arg1);
                     adapter.notifyItemRemoved(msg.arg1);
                     break;
                 case MSG_LOAD_DONE:
@@ -588,9 +589,8 @@ public class CommunityInterestFollowFragment extends CommunityInterestsBaseFragm
                     figTxt.commentNum = event.num;
                     action = MSG_NOTIFY_CHANGED;
                 } else if (event.action == 3) {
-                    // The item is removed from the list on this background thread; only the
-                    // notification is posted to the main thread.
-                    adapter.typeBeans.remove(position);
+                    // The item is removed from the list on the main thread when the
+                    // notification posted there is handled.
                     action = MSG_NOTIFY_REMOVED;
                 }
                 // Any other action still sends a change notification for the matched row without

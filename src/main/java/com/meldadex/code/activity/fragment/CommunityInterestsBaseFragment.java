@@ -51,9 +51,9 @@ public class CommunityInterestsBaseFragment extends Fragment implements XRecycle
     }
 
     protected void loadFirstPage(){
-        // The first page is fetched only once, and only when an interest is set and the tab is
-        // visible; later calls are no-ops until initialLoaded is cleared.
-        if(!initialLoaded && getUserVisibleHint() && interest != null){
+        // The first page is fetched only once, and only when an interest is set, the tab is
+        // visible and the list view exists; later calls are no-ops until initialLoaded is cleared.
+        if(!initialLoaded && getUserVisibleHint() && interest != null && recyclerView != null){
             initialLoaded = true;
             // refresh() is called before loadData so the list shows its refresh indicator while
             // the request is in flight.

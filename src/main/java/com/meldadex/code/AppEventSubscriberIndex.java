@@ -251,11 +251,8 @@ public class AppEventSubscriberIndex implements SubscriberInfoIndex {
             new SubscriberMethodInfo("onGetViewPagerScrollStateChange", ViewPagerScrollStateEvent.class, ThreadMode.MAIN),
         }));
 
-        // BACKGROUND means a post from the main thread is handed to EventBus's single background
-        // thread. A post from any other thread runs the handler directly on that poster's thread.
-        // The handler must not touch views.
         putSubscriberInfo(new SimpleSubscriberInfo(CommunityInterestsFragment.class, true, new SubscriberMethodInfo[]{
-            new SubscriberMethodInfo("onReceiveSNSEvent", SnsEvent.class, ThreadMode.BACKGROUND),
+            new SubscriberMethodInfo("onReceiveSNSEvent", SnsEvent.class, ThreadMode.MAIN),
         }));
 
         putSubscriberInfo(new SimpleSubscriberInfo(NewSkuActivity.class, true, new SubscriberMethodInfo[]{

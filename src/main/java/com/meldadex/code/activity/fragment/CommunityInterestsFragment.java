@@ -345,8 +345,8 @@ public class CommunityInterestsFragment extends CommunityInterestsBaseFragment {
     protected final int MSG_ITEM_CHANGED = 107;
 
     /**
-     * Created on the main thread, so network callbacks and the background EventBus subscriber hand
-     * UI work to it here.
+     * Created on the main thread, so network callbacks and the cache thread hand UI work to it
+     * here.
      */
     Handler handler = new Handler() {
         @Override
@@ -429,14 +429,17 @@ public class CommunityInterestsFragment extends CommunityInterestsBaseFragment {
     private TextView refreshNumText;
 
     private class CacheLoadThread extends Thread {
+        private final int loadPriority;
+
         CacheLoadThread() {
-            // This runs in the constructor, so it sets the priority of the calling thread, not of
-            // the new thread.
-            Process.setThreadPriority(getUserVisibleHint() ? Process.THREAD_PRIORITY_DEFAULT : Process.THREAD_PRIORITY_LOWEST);
+            // The priority is chosen here on the calling thread and applied to the new thread
+            // when it runs.
+            loadPriority = getUserVisibleHint() ? Process.THREAD_PRIORITY_DEFAULT : Process.THREAD_PRIORITY_LOWEST;
         }
 
         @Override
         public void run() {
+            Process.setThreadPriority(loadPriority);
             // Runs off the main thread; a missing cache returns null and nothing is posted.
             List<TypeBean> list = (List<TypeBean>) new CacheFileStore(getPageKey()).load(getContext());
             if (list != null) {
@@ -450,10 +453,10 @@ public class CommunityInterestsFragment extends CommunityInterestsBaseFragment {
     List<String> rocketIds = new ArrayList<>();
 
     /**
-     * Runs on a background thread and changes adapter.items directly, then only posts the notify
-     * call to the handler.
+     * Runs on the main thread and changes adapter.items directly; a removal is notified to the
+     * adapter at once through the handler.
      */
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveSNSEvent(SnsEvent event) {
         try {
             List<TypeBean> items = adapter.items;
@@ -487,7 +490,7 @@ public class CommunityInterestsFragment extends CommunityInterestsBaseFragment {
                     items.remove(typeBean);
                     Message msg = handler.obtainMessage(MSG_REMOVE_ITEM);
                     msg.arg1 = i;
-                    handler.sendMessage(msg);
+                    handler.dispatchMessage(msg);
                     return;
                 } else if (event.action == 0) {
                     bean.isLike = event.data;

@@ -1,6 +1,7 @@
 package com.meldadex.code.activity.fragment;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
@@ -61,6 +62,7 @@ public class CommunitySearchUserFragment extends TopListFragment {
 
     public void search(String keyword, boolean isEdit) {
         if (adapter == null) {
+            this.keyword = keyword;
             return;
         }
 
@@ -94,8 +96,8 @@ public class CommunitySearchUserFragment extends TopListFragment {
     public void loadData() {
         super.loadData();
 
-        // The keyword is appended unencoded, and page size is fixed at 10.
-        buffer.append(ServerConfig.getInstance().getSnsUrl()).append("share/searchSnsData?type=1").append("&key=").append(keyword).append("&pageSize=").append(10).append("&page=").append(page);
+        // The keyword is URL-encoded, and page size is fixed at 10.
+        buffer.append(ServerConfig.getInstance().getSnsUrl()).append("share/searchSnsData?type=1").append("&key=").append(Uri.encode(keyword)).append("&pageSize=").append(10).append("&page=").append(page);
         // pid is only sent after the first page, so page 1 always starts fresh.
         if (!StringUtils.isEmpty(query) && page != 1) {
             buffer.append("&pid=").append(query);

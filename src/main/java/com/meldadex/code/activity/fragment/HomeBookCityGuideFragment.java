@@ -131,6 +131,7 @@ public class HomeBookCityGuideFragment extends HomeFragment implements SwipeRefr
             @Override
             public void onSuccess(ServicePrivilegeEntity servicePrivilegeEntity, ArrayMap<String, String> stringStringMap) {
                 loading = false;
+                if (getView() == null || getContext() == null) return;
                 recyclerView.refreshComplete();
                 hideLoadingView();
                 if (servicePrivilegeEntity != null) {
@@ -160,13 +161,14 @@ public class HomeBookCityGuideFragment extends HomeFragment implements SwipeRefr
 
             @Override
             public void onError3(@NonNull ApiException e, ArrayMap<String, String> stringStringMap) {
+                loading = false;
+                if (getView() == null || getContext() == null) return;
                 // The loading view is null-checked because this callback can arrive after the view
                 // has been torn down.
                 if (loadingView != null) {
                     loadingView.showFailed();
                 }
                 recyclerView.refreshComplete();
-                loading = false;
                 showEmptyMessage(e.getMessage());
             }
         });

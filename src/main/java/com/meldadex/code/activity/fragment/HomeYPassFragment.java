@@ -511,6 +511,7 @@ public class HomeYPassFragment extends BaseViewPagerFragment implements View.OnC
     public void onLocationBackEvent(LocationBackEvent event) {
         // A location result can change the current city's tabs, so the pages are rebuilt and the
         // tab styling and selection are redone.
+        cityBean = CityManager.getInstance().getCurrentCity(getContext());
         setupPages();
         onPagerReady();
     }
@@ -736,10 +737,10 @@ public class HomeYPassFragment extends BaseViewPagerFragment implements View.OnC
                             PagerAdapter pagerAdapter = viewPager.getAdapter();
                             if (pagerAdapter != null) {
                                 int count = pagerAdapter.getCount();
-                                // The member tab occupies page 0, so equity tab i lives at page i
-                                // + 1; the bound check keeps the jump inside the adapter's current
+                                // The member tab occupies page 0 and linkless web tabs have no
+                                // page; the bound check keeps the jump inside the adapter's current
                                 // page count.
-                                int position = i + 1;
+                                int position = pageIndexOf(i);
                                 if (position < count) {
                                     // The second-level category is posted before switching pages
                                     // so the target page can pick it up when it becomes selected.
@@ -777,10 +778,10 @@ public class HomeYPassFragment extends BaseViewPagerFragment implements View.OnC
                                 PagerAdapter pagerAdapter = viewPager.getAdapter();
                                 if (pagerAdapter != null) {
                                     int count = pagerAdapter.getCount();
-                                    // Same offset as elsewhere: equity tab i is page i + 1. For
-                                    // example, ec matching the third equity tab (i = 2) selects
-                                    // page 3.
-                                    int position = i + 1;
+                                    // Same page mapping as elsewhere. For example, ec matching
+                                    // the third equity tab (i = 2) selects page 3 when no earlier
+                                    // tab was skipped.
+                                    int position = pageIndexOf(i);
                                     if (position < count) {
                                         hasSwitchTab = true;
                                         viewPager.setCurrentItem(position);
@@ -803,6 +804,20 @@ public class HomeYPassFragment extends BaseViewPagerFragment implements View.OnC
                 }
             }
         }
+    }
+
+    private int pageIndexOf(int equityIndex) {
+        // Page 0 is the member tab; type 99 tabs without a link have no page.
+        int position = 0;
+        for (int j = 0; j <= equityIndex; j++) {
+            final CityEquityTabs tab = equityTabs.get(j);
+            if (tab != null && (99 != tab.type || tab.link != null)) {
+                position++;
+            }
+        }
+        final CityEquityTabs target = equityTabs.get(equityIndex);
+        // A tab without a page maps past the last page, so callers' bound checks reject it.
+        return (99 == target.type && target.link == null) ? fragments.size() : position;
     }
 
     private void loadAnimations() {

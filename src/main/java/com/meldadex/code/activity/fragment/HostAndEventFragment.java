@@ -201,6 +201,7 @@ public class HostAndEventFragment extends Fragment implements PullToRefreshBase.
         if (cityId == -1 && nextPage == 1 && !StringUtils.hasPermission(getActivity(), "android.permission.ACCESS_FINE_LOCATION")) {
             loadingView.showSettingsButton();
             loadingView.showEmptyState(R.drawable.no_data, R.string.no_gps);
+            stopRefresh();
             return;
         }
         String url = ServerConfig.getInstance().getHost() + "search/recommendAndNearPoiList?pageSize=10&page=" + nextPage;
@@ -229,7 +230,9 @@ public class HostAndEventFragment extends Fragment implements PullToRefreshBase.
                     loadingView.showNotFound();
                 } else {
                     loadingView.hideLoading();
-                    ((BaseActivity) getActivity()).showToast(message);
+                    if (getActivity() != null) {
+                        ((BaseActivity) getActivity()).showToast(message);
+                    }
                 }
             }
 
@@ -291,7 +294,9 @@ public class HostAndEventFragment extends Fragment implements PullToRefreshBase.
                     loadingView.showNotFound();
                 } else {
                     loadingView.hideLoading();
-                    ((BaseActivity) getActivity()).showToast(message);
+                    if (getActivity() != null) {
+                        ((BaseActivity) getActivity()).showToast(message);
+                    }
                 }
             }
 

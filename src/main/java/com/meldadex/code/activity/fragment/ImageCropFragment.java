@@ -92,17 +92,16 @@ public class ImageCropFragment extends Fragment implements View.OnClickListener 
         super.onActivityCreated(savedInstanceState);
         ImageCropActivity activity = (ImageCropActivity) getActivity();
 
-        // GPS tags are read as raw strings and parsed as plain doubles; a value that does not
-        // parse ends up as a null location instead of throwing.
+        // GPS tags are read through getLatLong, which also applies the hemisphere references; a
+        // missing or unreadable position ends up as a null location instead of throwing.
         try {
             if (TextUtils.isEmpty(filePath)) {
                 activity.location = null;
             } else {
                 ExifInterface exifInterface = new ExifInterface(filePath);
-                String latitude = exifInterface.getAttribute(ExifInterface.TAG_GPS_LATITUDE);
-                String longitude = exifInterface.getAttribute(ExifInterface.TAG_GPS_LONGITUDE);
-                if (!TextUtils.isEmpty(latitude) && !TextUtils.isEmpty(longitude)) {
-                    activity.location = new LocationInfo(Double.parseDouble(latitude), Double.parseDouble(longitude));
+                float[] latLong = new float[2];
+                if (exifInterface.getLatLong(latLong)) {
+                    activity.location = new LocationInfo(latLong[0], latLong[1]);
                 } else {
                     activity.location = null;
                 }
@@ -185,6 +184,28 @@ public class ImageCropFragment extends Fragment implements View.OnClickListener 
         return bitmap;
     }
 
+    private Bitmap rotateByExif(Bitmap bitmap, String path) {
+        int degrees = 0;
+        try {
+            int orientation = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
+                degrees = 90;
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
+                degrees = 180;
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
+                degrees = 270;
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        if (degrees == 0) {
+            return bitmap;
+        }
+        Matrix matrix = new Matrix();
+        matrix.postRotate(degrees);
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+    }
+
     private void updateCropRect() {
         RectF rect = attacher.getDisplayRect();
         topLeft = new PointF(rect.left, rect.top);
@@ -261,7 +282,7 @@ public class ImageCropFragment extends Fragment implements View.OnClickListener 
             titleLT.y = 0f;
         }
 
-        Bitmap bitmap = decodeSampledBitmap(filePath);
+        Bitmap bitmap = rotateByExif(decodeSampledBitmap(filePath), filePath);
         // View coordinates relative to the current display rect are scaled to bitmap pixels. Half
         // of the rect's width maps to half of the bitmap's width, whatever the sample size.
         int startX = (int) (bitmap.getWidth() * (titleLT.x - rect.left) / imageW);
@@ -272,10 +293,9 @@ public class ImageCropFragment extends Fragment implements View.OnClickListener 
         BaseAbsImgSelectActivity activity = (BaseAbsImgSelectActivity) getActivity();
         activity.croppedBitmap = Bitmap.createBitmap(bitmap, startX, startY, cropW, cropH, new Matrix(), true);
         File file = new File(ImageUtils.getCacheDirectory(getActivity().getApplicationContext()), System.currentTimeMillis() + ".jpg");
-        // The file is written on a background task, so the filter screen can be started before the
+        // The file is written on a background task, and the filter screen is started once the
         // write has finished.
         saveBitmap(activity.croppedBitmap, file);
-        startFilterActivity(file.getAbsolutePath(), activity);
     }
 
     public void saveBitmap(final Bitmap bitmap, final File file) {
@@ -297,6 +317,9 @@ public class ImageCropFragment extends Fragment implements View.OnClickListener 
             @Override
             protected void onPostExecute(String fileName) {
                 super.onPostExecute(fileName);
+                if (getActivity() != null) {
+                    startFilterActivity(fileName, (BaseAbsImgSelectActivity) getActivity());
+                }
             }
         }.execute();
     }

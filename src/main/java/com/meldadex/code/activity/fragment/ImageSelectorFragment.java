@@ -560,6 +560,10 @@ private void checkTopicIssueCache() {
                 selectResult.extraTags = extraTags;
                 selectResult.keyWords = keyWords;
                 selectResult.activityKey = activityKey;
+                selectResult.defaultText = defaultText;
+                selectResult.hostName = hostName;
+                selectResult.hostId = hostId;
+                selectResult.hostType = hostType;
                 selectResult.isActive = isActive;
                 selectResult.eventId = eventId;
                 selectResult.eventHostId = eventHostId;

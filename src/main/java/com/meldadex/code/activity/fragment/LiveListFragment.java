@@ -187,8 +187,10 @@ public class LiveListFragment extends TopListFragment {
         List<Lived> livedsList = new ArrayList<>();
 
         ArrayList<LiveCommon> data = item.doc;
-        if(data == null || data.size() == 0)
+        if(data == null || data.size() == 0) {
+            showItems(item);
             return;
+        }
 
         for (int i = 0; i < data.size(); i++) {
             LiveCommon liveCommon = data.get(i);
@@ -229,6 +231,10 @@ public class LiveListFragment extends TopListFragment {
             }
         }
 
+        showItems(item);
+    }
+
+    private void showItems(AbstractList item) {
         if(page == 1 && !loading && !adLoading && shareAd != null)
             items.add(0, shareAd);
 

@@ -150,6 +150,7 @@ public class LivePermissionDialog extends DialogFragment implements View.OnClick
         itemView.setBackgroundResource(R.drawable.shape_live_permission_grant);
         itemView.setLeftIcon(R.drawable.broadcast_icon_hook);
         itemView.setTextColor(R.color.white);
+        itemView.setOnClickListener(null);
         grantedCount = grantedCount + 1;
         if (grantedCount >= 3){
             sendResult(true, null);

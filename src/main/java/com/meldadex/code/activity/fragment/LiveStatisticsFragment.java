@@ -44,9 +44,11 @@ public class LiveStatisticsFragment extends TopListFragment {
             }
             // Paging state is read from the response after the rows are added, so the check above
             // still sees the page that was just requested.
-            hasMore = statistics.isEnd;
-            page = statistics.nextPage;
-            pageToken = statistics.pid;
+            if (statistics != null) {
+                hasMore = statistics.isEnd;
+                page = statistics.nextPage;
+                pageToken = statistics.pid;
+            }
             updateFooter();
         }
     };

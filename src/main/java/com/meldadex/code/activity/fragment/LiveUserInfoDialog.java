@@ -250,6 +250,9 @@ public class LiveUserInfoDialog extends BaseDialogFragment implements View.OnCli
     }
 
     public void toggleGag() {
+        if (userInfo == null) {
+            return;
+        }
         String url = ServerConfig.getInstance().getSnsUrl() + "user/gagChatRoomUser";
         FormParams param = new FormParams();
         param.put("userId", userId);
@@ -343,7 +346,9 @@ public class LiveUserInfoDialog extends BaseDialogFragment implements View.OnCli
 
             @Override
             public void onError(int errCode, String errMsg) {
-                ((BaseActivity) getActivity()).showToast(errMsg);
+                if (getActivity() != null) {
+                    ((BaseActivity) getActivity()).showToast(errMsg);
+                }
             }
 
             @Override

@@ -33,8 +33,16 @@ public class MemberChosenMerchantsListFragment extends YBaseListFragment impleme
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registered in onCreate and unregistered in onDestroyView; these two must stay paired.
+        // Registered in onCreate and again in onViewCreated when the view is recreated; unregistered in onDestroyView.
         EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override

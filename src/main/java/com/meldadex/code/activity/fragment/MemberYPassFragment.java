@@ -121,7 +121,7 @@ public class MemberYPassFragment extends YBaseListFragment {
     public void onEventMainThread(MemberRightEvent event) {
         // Type 0 takes one from coupon id "2", but never below zero. This needs ypass to be
         // loaded.
-        if (event.type == 0) {
+        if (event.type == 0 && ypass != null) {
             List<YPassCoupon> couponList = ypass.privilege.couponList;
             for (YPassCoupon coupon : couponList) {
                 if ("2".equals(coupon.id)) {

@@ -143,6 +143,8 @@ public class NewEquityListFragment extends BaseListFragment<NewEquityViewModel, 
                     boolean lastPage = currentPage == 3;
                     bindEquityData(list, bannerEntities, lastPage);
                     loadingView.hideLoading();
+                } else if (currentPage == 3) {
+                    offset = 1;
                 } else {
                     hasEquityData = false;
 

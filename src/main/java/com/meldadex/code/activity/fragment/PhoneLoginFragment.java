@@ -1,5 +1,6 @@
 package com.meldadex.code.activity.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.text.Editable;
@@ -342,14 +343,15 @@ public class PhoneLoginFragment extends BaseLoginFragment implements View.OnClic
 
     @Override
     public void onLoginResult(final OtherPlatformBean otherPlatform) {
-        // If the fragment is already detached, the platform result is dropped and no server login
-        // is attempted.
-        if (isDetached()) {
+        // If the fragment is already detached or has no activity, the platform result is dropped
+        // and no server login is attempted.
+        Activity activity = getActivity();
+        if (activity == null || isDetached()) {
             return;
         }
         // loginWithThirdParty shows loading and touches views, so it is posted to the UI thread
         // whichever thread delivers the platform callback.
-        getActivity().runOnUiThread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 loginWithThirdParty(otherPlatform);

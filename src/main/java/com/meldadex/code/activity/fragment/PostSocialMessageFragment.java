@@ -37,6 +37,7 @@ import com.meldadex.code.callback.ViewsCallback;
 import com.meldadex.code.activity.HostAndEventActivity;
 import com.meldadex.code.activity.ImageActivity;
 import com.meldadex.code.activity.ImageSelectorActivity;
+import com.meldadex.code.activity.MeldaDexApplication;
 import com.meldadex.code.adapter.PictureGridAdapter;
 import com.meldadex.code.base.BaseAbsImgSelectActivity;
 import com.meldadex.code.cache.JsonFileStore;
@@ -231,9 +232,9 @@ public class PostSocialMessageFragment extends Fragment implements DialogInterfa
         // away; the events posted to the MAIN thread all touch views.
         EventBus.getDefault().unregister(this);
         super.onDestroyView();
-        // unbindService throws IllegalArgumentException when this connection was never bound,
-        // which happens whenever the user leaves without submitting, so that case is caught and
-        // ignored.
+        // unbindService throws IllegalArgumentException when this connection was never bound to
+        // the activity, which is always the case since the upload binds through the application
+        // context, so that case is caught and ignored.
         try {
             getActivity().unbindService(uploadConnection);
         } catch (IllegalArgumentException e) {
@@ -262,8 +263,7 @@ public class PostSocialMessageFragment extends Fragment implements DialogInterfa
             hostList = issue.hostList;
             if (hostList != null && hostList.size() > 0) {
                 // Only the first two hosts fill the two recommendation labels. With one host the
-                // second label keeps its layout text, and tapping it reads hostList.get(1), which
-                // throws.
+                // second label keeps its layout text, and tapping it does nothing.
                 if (hostList.size() == 1) {
                     recommendText1.setText(hostList.get(0).name);
                 } else {
@@ -529,13 +529,19 @@ public class PostSocialMessageFragment extends Fragment implements DialogInterfa
                 break;
             case R.id.post_social_msg_recommend1_tv:
                 // hostList is filled in fillIssueInfo only when the issue cache exists; without it
-                // this line throws.
+                // the tap does nothing.
+                if (hostList == null || hostList.size() < 1) {
+                    break;
+                }
                 hostId = hostList.get(0).hostId;
                 hostType = hostList.get(0).hostType;
                 ViewUtils.setGone(false, titleLayout);
                 titleText.setText(recommendText1.getText().toString());
                 break;
             case R.id.post_social_msg_recommend2_tv:
+                if (hostList == null || hostList.size() < 2) {
+                    break;
+                }
                 hostId = hostList.get(1).hostId;
                 hostType = hostList.get(1).hostType;
                 ViewUtils.setGone(false, titleLayout);
@@ -595,7 +601,7 @@ public class PostSocialMessageFragment extends Fragment implements DialogInterfa
             } else {
                 postButton.setEnabled(false);
                 Intent uploadIntent = new Intent(getActivity(), UploadImgService.class);
-                getActivity().bindService(uploadIntent, uploadConnection, Context.BIND_AUTO_CREATE);
+                getActivity().getApplicationContext().bindService(uploadIntent, uploadConnection, Context.BIND_AUTO_CREATE);
                 Router.getInstance().open(getContext(), "meldadex://list/followed-user", null);
                 StringUtils.hideKeyboard(getActivity(), messageEdit);
                 // The history topics are saved from the current channel tags before the activity
@@ -621,6 +627,9 @@ public class PostSocialMessageFragment extends Fragment implements DialogInterfa
             // The arguments come from the fields set by validateInput and the current selections,
             // so those fields must not change between the bind and the connect.
             uploadBinder.startUpload(imagePaths, content, channelSelection.getTitle(), activitySelection.getTitle(), hostId, hostType, eventId, eventHostId, postTitle);
+            // The uploader outlives the service, so the application's binding ends once it has
+            // the post.
+            MeldaDexApplication.getInstance().unbindService(this);
         }
 
         @Override
@@ -632,7 +641,7 @@ public class PostSocialMessageFragment extends Fragment implements DialogInterfa
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(String flag) {
         if ("btn_1".equals(flag)) {
-            Intent intent = new Intent(getActivity(), ImageSelectorFragment.class);
+            Intent intent = new Intent(getActivity(), ImageSelectorActivity.class);
             getActivity().startActivity(intent);
         } else if ("btn_2".equals(flag)) {
 

@@ -57,6 +57,7 @@ public class QuickEntranceViewFragment extends Fragment implements View.OnClickL
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         entrances= this.getArguments().getParcelableArrayList("data");
+        entranceViews.clear();
         bindEntrance(view, R.id.item_quick_entrance_1);
         bindEntrance(view, R.id.item_quick_entrance_2);
         bindEntrance(view, R.id.item_quick_entrance_3);

@@ -321,9 +321,12 @@ public class ReportUserDialog extends BaseDialogFragment implements DialogInterf
                     public void onLoaded() {
                         // The loader may call back off the main thread, and views must be built
                         // and drawn on the UI thread.
-                        getActivity().runOnUiThread(new Runnable() {
+                        final android.app.Activity activity = getActivity();
+                        if (activity == null) return;
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (getActivity() == null) return;
                                 ArticleSnapView view = new ArticleSnapView(getActivity());
                                 view.setData(snapLoader.getSnapParam());
                                 view.setDrawingCacheEnabled(true);

@@ -141,6 +141,10 @@ public class SearchBookFragment extends SearchBaseFragment implements View.OnCli
         } else {
             historyLayout.setVisibility(View.GONE);
         }
+
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.meldadex.code.activity.fragment;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -115,9 +116,9 @@ public class SearchUserFragment extends SearchBaseFragment {
             return;
         }
         // The URL is appended to urlBuffer, so the base class is expected to empty it in loadData.
-        // The keyword is appended without URL encoding. Type 1 selects user results.
+        // The keyword is URL encoded before it is appended. Type 1 selects user results.
         buffer.append(ServerConfig.getInstance().getSnsUrl()).append("share/searchSnsData?type=1")
-                .append("&key=").append(keyword).append("&pageSize=10").append("&page=").append(page);
+                .append("&key=").append(Uri.encode(keyword)).append("&pageSize=10").append("&page=").append(page);
         // pid is sent only after the first page and only when it is non-empty.
         if (!StringUtils.isEmpty(query) && page != 1) {
             buffer.append("&pid=").append(query);

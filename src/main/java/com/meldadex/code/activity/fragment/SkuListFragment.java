@@ -131,7 +131,7 @@ public class SkuListFragment extends BaseBookFragment implements View.OnClickLis
                     if (currentPage == 1 && floatAd != null) {
                         int screenWidth = getContext().getResources().getDisplayMetrics().widthPixels;
                         Glide.with(SkuListFragment.this).load(floatAd.picUrl)
-                                .override((int) floatAd.frameH * screenWidth, (int) floatAd.frameW * screenWidth);
+                                .override((int) (floatAd.frameW * screenWidth), (int) (floatAd.frameH * screenWidth));
                     }
                     adapter.addData(flattenedItems, currentPage == 1);
                     adapter.setPageName(hostSearchSchemeUrl);

@@ -414,6 +414,9 @@ public class SkuPrivilegeListFragment extends YBaseListFragment implements View.
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
+        }
         if (savedInstanceState != null) {
             // A restored catalogId replaces the argument value only after showLoading has already
             // built catalogRequest. The URL therefore uses the value read in onCreate.
@@ -702,6 +705,12 @@ public class SkuPrivilegeListFragment extends YBaseListFragment implements View.
                         // reset data
                         memberGoods.clear();
                         searchSkus.clear();
+                        nextMemberPage = 1;
+                        memberIsEnd = 0;
+                        memberPid = null;
+                        nextSearchPage = 1;
+                        searchIsEnd = 0;
+                        searchPid = null;
                         adapter.clearItems();
                         adapter.addAll(baseItems);
                     }
@@ -719,10 +728,12 @@ public class SkuPrivilegeListFragment extends YBaseListFragment implements View.
                             SkuPrivilegeListFragment.this.pageToken = memberPid = object.optString("pid");
                             List<MemberGood> datum = gson.fromJson(doc, new TypeToken<List<MemberGood>>() {
                             }.getType());
-                            // A missing "doc" makes fromJson return null, and addAll then throws
-                            // NullPointerException. Only JSONException is caught here.
-                            memberGoods.addAll(datum);
-                            adapter.addMemberGoods(page, datum);
+                            // A missing "doc" makes fromJson return null, in which case nothing is
+                            // added. Only JSONException is caught here.
+                            if (datum != null) {
+                                memberGoods.addAll(datum);
+                                adapter.addMemberGoods(page, datum);
+                            }
                             break;
                         // 预定
                         case 1:

@@ -1,5 +1,6 @@
 package com.meldadex.code.activity.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -167,17 +168,23 @@ public class TopicFragment extends Fragment implements View.OnClickListener,
                             catalogCache.delete(getContext());
                             ((CatalogManageAdapter) adapter).setHeaderResources(R.drawable.no_data, R.string.tip_catalog_mine_empty);
                         } else if (pageNo == 1) {
-                            ((CatalogManageAdapter) adapter).setHeaderResources(R.drawable.no_found404, R.string.no_found);
+                            if (type == 2) {
+                                ((CatalogManageAdapter) adapter).setHeaderResources(R.drawable.no_found404, R.string.no_found);
+                            } else if (type == 4 || type == 5) {
+                                ((CatalogListAdapter) adapter).setHeaderResources(R.drawable.no_found404, R.string.no_found);
+                            } else {
+                                ((CatalogSimpleAdapter) adapter).setEmptyResources(R.drawable.no_found404, R.string.no_found);
+                            }
                         }
                     }
 
                     @Override
                     public void onSuccess(ListTopicCatalog<CatalogItem> response) {
-                        // When the fragment is leaving, loading is not reset here.
+                        // loading is reset even when the fragment is leaving, so later loads still run.
+                        loading = false;
                         if (isRemoving() || isDetached()) {
                             return;
                         }
-                        loading = false;
                         handler.sendEmptyMessage(1);
                         bindCatalog(response);
                         // page now holds the number from the reply, set by bindCatalog, and only
@@ -314,17 +321,20 @@ public class TopicFragment extends Fragment implements View.OnClickListener,
      */
     class CacheLoaderThread extends Thread {
         public CacheLoaderThread() {
-            // This runs in the constructor, so it sets the priority of the calling thread, not of
-            // the new thread.
-            Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
         }
 
         @Override
         public void run() {
+            // The priority is set here so it applies to this loader thread.
+            Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
             getCatalogCache();
-            // getActivity() is called from a background thread and is null if the fragment was
-            // detached.
-            ListTopicCatalog<CatalogItem> response = (ListTopicCatalog) catalogCache.load(getActivity()
+            // The context is read once from this background thread; it is null if the fragment
+            // was detached, and then nothing is loaded.
+            Context context = getContext();
+            if (context == null) {
+                return;
+            }
+            ListTopicCatalog<CatalogItem> response = (ListTopicCatalog) catalogCache.load(context
                     .getApplicationContext());
             if (response == null) {
                 // With no cache the first page is loaded right away. With cache only the cached

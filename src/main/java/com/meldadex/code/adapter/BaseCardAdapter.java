@@ -90,6 +90,9 @@ public abstract class BaseCardAdapter<T> extends RecyclerView.Adapter {
                     int adapterPosition = BaseCardAdapter.this.getPosition(holder);
                     // getAdapterPosition can be -1 during a layout change, which would make
                     // items.get throw.
+                    if (adapterPosition == RecyclerView.NO_POSITION) {
+                        return false;
+                    }
                     return listener.onItemLongClicked(parent, v, items.get(adapterPosition), adapterPosition);
                 }
                 return false;

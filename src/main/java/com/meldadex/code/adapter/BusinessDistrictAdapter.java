@@ -42,11 +42,12 @@ public class BusinessDistrictAdapter extends BaseListAdapter<BusinessDistrict>{
         }
         BusinessDistrict district = items.get(position);
         Glide.with(context).load(district.picUrl).fitCenter().error(R.drawable.bg_fig_txt).into(viewHolder.imageView);
-        // The mask is only set when present, so a recycled row with an empty mask keeps the
-        // previous row's colour.
+        // The mask is cleared first and only set when present, so a recycled row with an empty
+        // mask shows no colour.
+        viewHolder.backgroundView.setBackgroundColor(Color.TRANSPARENT);
         if(!StringUtils.isEmpty(district.picMaskLayer)){
             try {
-                // An unparsable colour string is logged and the mask is left unchanged, instead of
+                // An unparsable colour string is logged and the mask is left clear, instead of
                 // crashing the list.
                 viewHolder.backgroundView.setBackgroundColor(Color.parseColor(StringUtils.formatColor(district.picMaskLayer)));
             } catch (Exception e) {

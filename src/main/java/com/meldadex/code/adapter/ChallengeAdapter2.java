@@ -23,6 +23,7 @@ import com.meldadex.code.util.StringUtils;
 import com.meldadex.code.view.RefreshableView;
 import com.meldadex.router.Router;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -147,11 +148,11 @@ public class ChallengeAdapter2 extends BaseListAdapter<ChallengeBase> {
                 Challenge challenge = (Challenge) base;
                 titleView.setText("" + challenge.title);
                 List<ChallengeActivity> data = challenge.data;
-                // Empty data leaves the inner adapter with the items from the previously bound
-                // row.
+                // Empty data clears the items from the previously bound row.
                 if(data != null && data.size() != 0){
                     innerAdapter.setItems(data);
                 }else {
+                    innerAdapter.setItems(new ArrayList<ChallengeActivity>());
                     Log.e(challenge.title, challenge.title);
                 }
             }
@@ -228,8 +229,8 @@ public class ChallengeAdapter2 extends BaseListAdapter<ChallengeBase> {
                 final ChallengeTip base = (ChallengeTip)data;
                 titleView.setText("" + base.title);
                 moreView.setVisibility(View.VISIBLE);
-                // Without a scheme URL, the "more" label is hidden. The click listener from a
-                // previously bound tip stays attached to the row.
+                // Without a scheme URL, the "more" label is hidden and the row has no click
+                // listener.
                 if(!StringUtils.isEmpty(data.schemeUrl)){
                     rootView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -239,6 +240,7 @@ public class ChallengeAdapter2 extends BaseListAdapter<ChallengeBase> {
                         }
                     });
                 }else{
+                    rootView.setOnClickListener(null);
                     moreView.setVisibility(View.GONE);
                 }
             }

@@ -142,13 +142,15 @@ public class ChannelDetailAdapter extends BaseListAdapter<LiveCommon> {
                         LiveCommon common;
                         common = items.get(position - 1);
                         int shareType = common.shareType;
-                        if (shareType == 1) {
+                        if (shareType == 1 || shareType == 21) {
                             if (common.data instanceof FigTxt) {
                                 FigTxt figTxt = (FigTxt) common.data;
-                                // Unlike the user-defined branch, this one has no null check and
-                                // no case 0. A post without pictures therefore falls through to
-                                // type 5.
+                                // As in the user-defined branch, a null or empty picture list
+                                // gets the text-only row.
+                                if (figTxt.smallPicUrls == null) return 7;
                                 switch (figTxt.smallPicUrls.size()) {
+                                    case 0:
+                                        return 7;
                                     case 1:
                                         return 2;
                                     case 2:

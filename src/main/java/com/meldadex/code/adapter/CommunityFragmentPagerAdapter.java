@@ -5,6 +5,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.text.TextUtils;
 import android.util.SparseArray;
+import android.view.ViewGroup;
 
 import com.meldadex.code.activity.fragment.CommunityInterestFollowFragment;
 import com.meldadex.code.activity.fragment.CommunityInterestsBaseFragment;
@@ -21,7 +22,7 @@ public class CommunityFragmentPagerAdapter extends FragmentStatePagerAdapter {
     private ArrayList<Interest> interests;
     /**
      * Keyed by page position so refreshFragments can reach each fragment created so far; an entry
-     * is replaced whenever getItem recreates that position.
+     * is replaced whenever getItem recreates that position and removed when the pager destroys it.
      */
     private SparseArray<CommunityInterestsBaseFragment> fragmentCache = new SparseArray<>(10);
 
@@ -65,6 +66,14 @@ public class CommunityFragmentPagerAdapter extends FragmentStatePagerAdapter {
         // Pages are never moved or dropped on notifyDataSetChanged, so changing the interests list
         // does not rebuild existing fragments.
         return POSITION_UNCHANGED;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        if (fragmentCache.get(position) == object) {
+            fragmentCache.remove(position);
+        }
+        super.destroyItem(container, position, object);
     }
 
     public void refreshFragments() {

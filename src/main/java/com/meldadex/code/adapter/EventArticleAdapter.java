@@ -44,6 +44,9 @@ public class EventArticleAdapter extends BaseListAdapter<FigTxt>  {
         if (position == 0) {
             return 0;
         }
+        if (items == null) {
+            return 4;
+        }
         // Shifted by one for the header, so position 1 reads items[0].
         FigTxt model = items.get(position - 1);
         if (model.smallPicUrls != null) {
@@ -89,8 +92,8 @@ public class EventArticleAdapter extends BaseListAdapter<FigTxt>  {
     @Override
     public int getCount() {
         if (items == null){
-            // With no items this reports the header plus one row; that row has type 4 or 5
-            // depending on items, and either path reads items.
+            // With no items this reports the header plus one row; that row has type 4, the
+            // empty view, which reads no items.
             return 2;
         }
         return items.size() + 1;

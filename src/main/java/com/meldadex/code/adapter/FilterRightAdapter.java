@@ -21,7 +21,7 @@ import com.meldadex.code.util.image.ImageLoader;
 public class FilterRightAdapter extends BaseListAdapter<FilterKindFour> {
 
     /**
-     * Remembers the checked item so a click can uncheck it without scanning the list.
+     * Remembers the most recently checked item.
      */
     private FilterKindFour selected;
     private ChildClickCallback listener;
@@ -74,8 +74,9 @@ public class FilterRightAdapter extends BaseListAdapter<FilterKindFour> {
                     listener.onChildClick(v, position);
                 }
                 // The previous selection is unchecked first, so only one item stays checked.
-                if (selected != null)
-                    selected.check = false;
+                for (int i = 0; i < items.size(); i++) {
+                    items.get(i).check = false;
+                }
                 selected = items.get(position);
                 selected.check = true;
                 notifyDataSetChanged();

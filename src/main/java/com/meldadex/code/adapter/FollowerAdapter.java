@@ -13,7 +13,7 @@ import com.meldadex.code.util.ViewUtils;
 import com.meldadex.code.view.NoPicPersonWithFollowView;
 
 /**
- * Follower list with section tips and follower rows. A null item produces no view.
+ * Follower list with section tips and follower rows. A null item produces an empty view.
  */
 public class FollowerAdapter extends BaseListAdapter<FollowUser> {
 
@@ -64,9 +64,10 @@ public class FollowerAdapter extends BaseListAdapter<FollowUser> {
                 fh = (FollowerHolder) convertView.getTag();
             }
             fh.bind(items.get(position),position);
+        }else if (convertView == null) {
+            convertView = new View(context);
         }
-        // For type 2 (a null item) this returns the recycled view or null. A null return fails in
-        // ListView.
+        // For type 2 (a null item) this returns the recycled view or an empty view.
         return convertView;
     }
 

@@ -37,4 +37,9 @@ public class FragmentPagerAdapter extends FragmentStatePagerAdapter {
     public int getCount() {
         return fragments==null?0:fragments.size();
     }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
 }

@@ -84,9 +84,8 @@ public abstract class HeaderFooterRecyclerAdapter extends RecyclerView.Adapter<R
         if (isFooterPosition(position)) {
             return footerViews.keyAt(position - getHeaderCount() - getWrappedCount());
         }
-        // Wrapped item types are looked up through super, so they always come out as the default
-        // type. The wrapped adapter's own getItemViewType is not consulted here.
-        return super.getItemViewType(position - getHeaderCount());
+        // Wrapped item types come from the wrapped adapter's own getItemViewType.
+        return wrappedAdapter.getItemViewType(position - getHeaderCount());
     }
 
     @Override

@@ -91,6 +91,7 @@ public class ImageGridAdapter extends BaseAdapter {
             if (image != null) {
                 // Paths with no matching image in allImages are skipped. Duplicate paths are added
                 // again.
+                image.isSelected = true;
                 pickedImages.add(image);
             }
         }

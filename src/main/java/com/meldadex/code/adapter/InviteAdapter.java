@@ -110,6 +110,7 @@ public class InviteAdapter extends BaseListAdapter<BaseLists> {
                     userHolder.relationshipTv.setVisibility(View.GONE);
                 } else {
                     userHolder.relationshipTv.setVisibility(View.VISIBLE);
+                    userHolder.relationshipTv.setEnabled(true);
 
                     //status为0时显示邀请，否则显示关注状态
                     if (status == 0){
@@ -140,8 +141,10 @@ public class InviteAdapter extends BaseListAdapter<BaseLists> {
                                 updateFollowState(StringUtils.toggleFollow(inviteUser.isFollow), (TextView) v, holder.relationshipLayout, position);
                                 v.setEnabled(false);
                                 // Posts the user on the EventBus so other screens can learn of the
-                                // change.
+                                // change; they read the state before the tap, so the model is
+                                // toggled only after the post.
                                 EventBus.getDefault().post(inviteUser);
+                                inviteUser.isFollow = StringUtils.toggleFollow(inviteUser.isFollow);
                             }
                         });
                     }

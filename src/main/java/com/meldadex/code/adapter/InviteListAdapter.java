@@ -298,10 +298,11 @@ public class InviteListAdapter extends BaseListAdapter<BaseLists> {
                             @Override
                             public void onClick(View v) {
                                 // The button shows the toggled state at once, without waiting for
-                                // a result, and is disabled so it cannot be tapped twice. Note
-                                // that user.isFollow itself is not changed here.
+                                // a result, and is disabled so it cannot be tapped twice. The
+                                // item's isFollow is updated to the toggled state as well.
                                 new UserFollower().followAddressUser(user.userId, user.isFollow, user.mobilePhone);
-                                updateFollowButton(StringUtils.toggleFollow(user.isFollow), (TextView) v, holder.relationshipLayout,position);
+                                user.isFollow = StringUtils.toggleFollow(user.isFollow);
+                                updateFollowButton(user.isFollow, (TextView) v, holder.relationshipLayout,position);
                                 v.setEnabled(false);
                                 StatisticsManager.getInstance().trackEvent(context, "PRIBOX-invite-concern");
                             }

@@ -65,9 +65,12 @@ public class LivePictureCharacterAdapter extends RecyclerView.Adapter {
         if (isRefresh) {
             talents.clear();
         }
-        // A refresh with an empty list clears talents but returns before notifying, so the cleared
-        // rows stay on screen until the next notify.
-        if (list == null || list.size() == 0) return;
+        // A refresh with an empty list clears talents and still notifies, so the cleared rows are
+        // removed from screen.
+        if (list == null || list.size() == 0) {
+            if (isRefresh) notifyDataSetChanged();
+            return;
+        }
         talents.addAll(list);
         notifyDataSetChanged();
     }

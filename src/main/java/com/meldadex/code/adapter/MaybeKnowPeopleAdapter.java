@@ -52,7 +52,13 @@ public class MaybeKnowPeopleAdapter extends BaseListAdapter<MaybeKnowPeop> {
         // null to setText.
         holder.nicknameView.setText(people.penName + "");
         holder.descriptionView.setText(people.recommendDescription);
-        holder.relationshipView.setImageResource(R.drawable.like_icon_follow);
+        if (people.isFollow == 1) {
+            holder.relationshipView.setImageResource(R.drawable.like_icon_following);
+        } else if (people.isFollow == 3) {
+            holder.relationshipView.setImageResource(R.drawable.like_icon_eachother);
+        } else {
+            holder.relationshipView.setImageResource(R.drawable.like_icon_follow);
+        }
 
         Glide.with(context).load(people.showPicSmallUrl).centerCrop().transform(new CircleTransformation(context)).placeholder(R.drawable.bg_information_default0036).dontAnimate().into(holder.avatarView);
         List<String> picUrls = people.picUrlList;

@@ -17,11 +17,9 @@ public class MemberEnshrineAdapter extends BaseAdapter {
     ArrayList<MemberEnshrine> items = new ArrayList<>(50);
 
     public void addItems(ArrayList<MemberEnshrine> memberEnshrines, boolean isFirst) {
-        // An empty or null page changes nothing, even when isFirst is set, so a first load with no
-        // results keeps the old rows.
-        if (memberEnshrines == null || memberEnshrines.size() == 0) return;
+        // A first page replaces the old rows, even when it is empty or null.
         if (isFirst) items.clear();
-        items.addAll(memberEnshrines);
+        if (memberEnshrines != null) items.addAll(memberEnshrines);
         notifyDataSetChanged();
     }
 

@@ -151,7 +151,8 @@ public class MixedFeedAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // viewType is the layout id returned by getItemViewType, so inflating it directly matches
         // the holder chosen below.
-        View view = LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false);
+        View view = viewType == -1 ? new View(parent.getContext())
+                : LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false);
         if (viewType == R.layout.item_fig_txt_one) {
             return new FigTxtOneHolder(view, tag);
         } else if (viewType == R.layout.item_fig_txt_four) {
@@ -192,8 +193,9 @@ public class MixedFeedAdapter extends RecyclerView.Adapter {
             return new TipViewHolder(view);
         }
 
-        // Unknown view types, including -1 from getItemViewType, yield no holder.
-        return null;
+        // Unknown view types, including -1 from getItemViewType, get an empty holder.
+        return new RecyclerView.ViewHolder(view) {
+        };
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
 
 import com.meldadex.code.R;
 import com.meldadex.code.activity.BaseActivity;
@@ -215,9 +216,8 @@ public class MultiTypeAdapter extends BaseListAdapter<TypeBean> {
             view = holder.itemView;
             holder.setData((List) typeBean.bean);
         } else {
-            // Unknown types fall back to the recycled view. When that is null, the log call below
-            // fires and null is returned.
-            view = convertView;
+            // Unknown types fall back to the recycled view, or to an empty view when there is none.
+            view = convertView != null ? convertView : new View(parent.getContext());
         }
         if (view == null) {
             Log.e("tag", "-----------------viewType---------->" + type);
@@ -295,9 +295,8 @@ public class MultiTypeAdapter extends BaseListAdapter<TypeBean> {
         } else if (typeBean.type == 1003) {
             return TYPE_USER_LIST;
         } else {
-            // Unmapped codes are returned raw. A code outside 0 to 18 (for example 1004 past row
-            // 0, or 58 if unmapped) exceeds getViewTypeCount.
-            return items.get(position).type;
+            // Unmapped codes are not recycled, so they never reach a holder of another layout.
+            return Adapter.IGNORE_ITEM_VIEW_TYPE;
         }
     }
 

@@ -163,10 +163,13 @@ public class NotificationAdapter extends BaseListAdapter<NotificationMessage> {
             }
             timeView.setText(message.time);
 
-            // Without a picture the thumbnail is left as is, so a recycled row can still show the
+            // Without a picture the thumbnail is cleared, so a recycled row never shows the
             // previous row's image.
             if (message.picUrls != null && message.picUrls.size() > 0) {
                 Glide.with(context).load(StringUtils.normalizeUrl(message.picUrls.get(0))).centerCrop().placeholder(R.drawable.bg_information_default0036).crossFade().into(thumbView);
+            } else {
+                Glide.clear(thumbView);
+                thumbView.setImageDrawable(null);
             }
 
             // The last row hides its divider but keeps its space by using INVISIBLE rather than
@@ -219,6 +222,9 @@ public class NotificationAdapter extends BaseListAdapter<NotificationMessage> {
 
             if (message.picUrls != null && message.picUrls.size() > 0) {
                 ImageLoader.getInstance().displayWithPlaceholder(context, message.picUrls.get(0), thumbView, R.drawable.bg_information_default0036);
+            } else {
+                Glide.clear(thumbView);
+                thumbView.setImageDrawable(null);
             }
 
             if (isLast) bottomLine.setVisibility(View.INVISIBLE);

@@ -318,8 +318,8 @@ public class CommonWebFragment extends BaseWebViewFragment implements View.OnCli
                 int isTalent = data.optInt("isTalent");
                 int isVip = data.optInt("isVip");
                 // Builds the badge text from the three flags. Talent with vip and public gives
-                // three parts joined by "/". When none of the flags is 1, snapTag keeps the value
-                // it held before.
+                // three parts joined by "/". When none of the flags is 1, snapTag is null.
+                snapTag = null;
                 if (isTalent == 1) {
                     snapTag = "ACMELIFE 风尚达人";
                     if (isVip == 1) {

@@ -342,6 +342,8 @@ public class SpecialWebActivity extends CommonWebViewActivity {
                 finish();
                 break;
             case "data":
+            case "share-article":
+            case "report-article":
                 // A null payload is dropped before JSON parsing.
                 if(data != null){
                     dispatchWebEvent(action, data);

@@ -394,7 +394,8 @@ public class SpecialWebActivity extends CommonWebViewActivity {
 
                 // Builds the badge from the three flags. For example, talent, VIP and public
                 // together give "MELDADEX 风尚达人/会员/生活大师". Only VIP and public give "MELDADEX 会员/生活大师".
-                // With none set, snapTag keeps its previous value.
+                // With none set, snapTag is null.
+                snapTag = null;
                 if (isTalent == 1) {
                     snapTag = "MELDADEX 风尚达人";
                     if (isVip == 1) {
@@ -617,6 +618,7 @@ public class SpecialWebActivity extends CommonWebViewActivity {
                 int isTalent = dataJson.optInt("isTalent");
                 int isVip = dataJson.optInt("isVip");
 
+                snapTag = null;
                 if (isTalent == 1) {
                     snapTag = "MELDADEX 风尚达人";
                     if (isVip == 1) {

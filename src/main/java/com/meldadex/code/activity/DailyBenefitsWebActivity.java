@@ -221,8 +221,9 @@ public class DailyBenefitsWebActivity extends CommonWebViewActivity {
                 int isTalent2 = data2.optInt("isTalent");
                 int isVip2 = data2.optInt("isVip");
                 // Builds the badge text from the flags. Talent takes precedence, then VIP; "生活大师"
-                // is appended when the public flag is also set. With no flag set, snapTag keeps
-                // its previous value.
+                // is appended when the public flag is also set. With no flag set, snapTag is
+                // null.
+                snapTag = null;
                 if (isTalent2 == 1) {
                     snapTag = "MELDADEX 风尚达人";
                     if (isVip2 == 1) {
@@ -416,8 +417,8 @@ public class DailyBenefitsWebActivity extends CommonWebViewActivity {
                 avatarUrl = jsonData.optString("showPicSmallUrl");
                 qrcodeUrl = jsonData.optString("shareSnapUrl");
                 likeNum = jsonData.optLong("likeUserNum");
-                // Same badge rules as the report branch, and the same stale-value behavior when no
-                // flag is set.
+                // Same badge rules as the report branch: with no flag set, snapTag is null.
+                snapTag = null;
                 if (isTalent == 1) {
                     snapTag = "MELDADEX 风尚达人";
                     if (isVip == 1) {

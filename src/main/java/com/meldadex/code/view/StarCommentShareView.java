@@ -479,7 +479,8 @@ public class StarCommentShareView extends LinearLayout implements View.OnClickLi
         snapAvatarUrl = figTxt.showPicSmallUrl;
         snapQrcode = figTxt.shareSnapUrl;
         // Builds the snapshot tag from talent, then member, then master flags joined with "/". If
-        // no flag is 1, the previous item's snapTag stays in place.
+        // no flag is 1, snapTag is null.
+        snapTag = null;
         if (figTxt.isTalent == 1) {
             snapTag = "MELDADEX " + "风尚达人";
             if (figTxt.isVip == 1) {

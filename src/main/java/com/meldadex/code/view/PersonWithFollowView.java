@@ -478,7 +478,8 @@ public class PersonWithFollowView extends RelativeLayout implements View.OnClick
 
         }
         // Builds the snapshot tag. For example, isIdol=1, isAdmin=1, isYlb=1 gives "NOVA
-        // 风尚达人/会员/生活大师". When all three are 0, tag keeps its previous value.
+        // 风尚达人/会员/生活大师". When all three are 0, tag is null.
+        this.tag = null;
         if (isIdol == 1) {
             this.tag = "NOVA 风尚达人";
             if (isAdmin == 1) {

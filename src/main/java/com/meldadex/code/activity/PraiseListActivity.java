@@ -26,7 +26,7 @@ public class PraiseListActivity extends BaseGridViewActivity {
         // leading slash; intent extras default to the liked-users list (type 0).
         Uri data = getIntent().getData();
         if( data!=null ){
-            targetId = data.getPath().substring(1);
+            targetId = StringUtils.isEmpty(data.getPath()) ? "" : data.getPath().substring(1);
             type = 1;
         } else{
             targetId = getIntent().getStringExtra("id");

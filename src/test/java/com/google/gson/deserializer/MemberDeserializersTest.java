@@ -42,6 +42,11 @@ public class MemberDeserializersTest {
     }
 
     @Test
+    public void memberPageWithoutMainListHasNoSections() {
+        assertTrue(gson.fromJson("{}", NewMemberEntity.class).getMainList().isEmpty());
+    }
+
+    @Test
     public void equityListPageKeepsPagingAndReadsOnlyFirstDoc() {
         EquityListEntity e = gson.fromJson(page("{\"contents\":[{\"title\":\"x\"}],\"banner\":{}}"), EquityListEntity.class);
         assertEquals(1, e.getIsEnd());

@@ -47,6 +47,13 @@ public class MemberDeserializersTest {
     }
 
     @Test
+    public void equityListPageWithNullDocIsAnEmptyPage() {
+        EquityListEntity e = gson.fromJson("{\"isEnd\":1,\"page\":1,\"doc\":null}", EquityListEntity.class);
+        assertEquals(1, e.getIsEnd());
+        assertNull(e.getList());
+    }
+
+    @Test
     public void equityListPageKeepsPagingAndReadsOnlyFirstDoc() {
         EquityListEntity e = gson.fromJson(page("{\"contents\":[{\"title\":\"x\"}],\"banner\":{}}"), EquityListEntity.class);
         assertEquals(1, e.getIsEnd());

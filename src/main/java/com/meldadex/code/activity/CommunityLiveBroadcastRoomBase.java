@@ -130,7 +130,9 @@ public abstract class CommunityLiveBroadcastRoomBase extends BaseActivity implem
             if (live == null) {
                 live = new Live();
                 String path = getIntent().getData().getPath();
-                live.id = path.substring(1);
+                if (!TextUtils.isEmpty(path)) {
+                    live.id = path.substring(1);
+                }
             }
         }
         roomReceiver = new RoomMessageReceiver();

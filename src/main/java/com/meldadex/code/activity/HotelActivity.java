@@ -270,7 +270,7 @@ public class HotelActivity extends BaseEquityCheckHotelActivity implements Count
                 // The button is filled after a short delay, giving initViews time to create
                 // confirmButton and starView, which the handler uses.
                 handler.sendEmptyMessageDelayed(detailMessageWhat, 200);
-            } else if (intent.getData() != null) {
+            } else if (intent.getData() != null && !TextUtils.isEmpty(intent.getData().getPath())) {
                 // For a deep link the id is the URI path without its leading slash, e.g. path
                 // "/123" gives "123".
                 hostInfoId = intent.getData().getPath().substring(1);

@@ -96,7 +96,7 @@ public class YPersonalCenterActivity extends YBaseListActivity implements Result
         userId = getIntent().getStringExtra("userId");
         if (StringUtils.isEmpty(userId)) {
             Uri uri = getIntent().getData();
-            if (uri != null && uri.getPath() != null) {
+            if (uri != null && !TextUtils.isEmpty(uri.getPath())) {
                 userId = uri.getPath().substring(1);
             }
         }

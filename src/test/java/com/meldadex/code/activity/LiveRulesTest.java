@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 import com.meldadex.code.AppRunner;
@@ -82,6 +83,29 @@ public class LiveRulesTest extends AppTest {
         assertEquals(String.valueOf(likes + 5), text(room, R.id.live_txt_like_total));
         fromRoom(room, new CloudMessageSync(("{\"viewerNum\":\"81\",\"likeNum\":" + (likes + 100) + "}").getBytes(StandardCharsets.UTF_8)));
         assertEquals(String.valueOf(likes + 100), text(room, R.id.live_txt_like_total));
+    }
+
+    @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void crowdedRoomShowsEveryAvatarThenTheRest() throws Exception {
+        SeededLogin.as("13800000005");
+        CommunityAudienceActivity room = room("1");
+        StringBuilder viewers = new StringBuilder();
+        for (int i = 0; i < 52; i++) {
+            viewers.append(i == 0 ? "" : ",").append("{\\\"id\\\":\\\"").append(20000 + i).append("\\\"}");
+        }
+        fromRoom(room, new CloudMessageSync(("{\"viewerNum\":\"80\",\"likeNum\":1,\"viewerList\":\"[" + viewers + "]\"}")
+                .getBytes(StandardCharsets.UTF_8)));
+        // 52 avatars in the row, then one cell for the 28 viewers not shown
+        RecyclerView row = room.findViewById(R.id.live_recycler_active_audience);
+        RecyclerView.Adapter cells = row.getAdapter();
+        assertEquals(53, cells.getItemCount());
+        RecyclerView.ViewHolder cell = null;
+        for (int i = 0; i < cells.getItemCount(); i++) {
+            cell = cells.createViewHolder(row, cells.getItemViewType(i));
+            cells.bindViewHolder(cell, i);
+        }
+        assertEquals(room.getString(R.string.person, 28), ((TextView) cell.itemView).getText().toString());
     }
 
     @Test

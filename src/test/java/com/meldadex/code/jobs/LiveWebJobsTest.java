@@ -96,6 +96,15 @@ public class LiveWebJobsTest extends AppTest {
         assertNotNull(AppRunner.find(forecasts.getWindow().getDecorView(), "2人已设置提醒"));
         assertEquals(1, AppRunner.server().data().where("forenotice_reminds",
                 r -> r.get("userId").getAsString().equals("10001")).size());
+        // a channel with one live: on its live tab, a tap on the blank row below the live opens nothing
+        AppRunner.tap(list, "美食探店");
+        Activity channel = AppRunner.follow(list, 5000);
+        channel.findViewById(R.id.base_tab_ctl).findViewById(R.id.custom_tab_hot_layout).performClick();
+        android.widget.ListView channelRows = ((com.meldadex.code.widget.pulltorefresh.PullToRefreshListView) channel.findViewById(R.id.pull_refresh_list_view)).getRefreshableView();
+        assertEquals(3, ((android.widget.HeaderViewListAdapter) channelRows.getAdapter()).getWrappedAdapter().getCount()); // banner, the live, the blank row
+        channelRows.performItemClick(null, 3, 3);
+        AppRunner.idle(500);
+        assertEquals(null, ((FragmentActivity) channel).getSupportFragmentManager().findFragmentByTag("wifi_tip"));
     }
 
     @Test

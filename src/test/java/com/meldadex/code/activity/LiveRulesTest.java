@@ -109,6 +109,15 @@ public class LiveRulesTest extends AppTest {
     }
 
     @Test
+    public void roomLinkWithoutIdOpensWithoutARoom() throws Exception {
+        SeededLogin.as("13800000005");
+        rooms.add(Robolectric.buildActivity(CommunityAudienceActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("meldadex://webcast-live"))).setup());
+        AppRunner.idle(500);
+        assertNull(rooms.get(0).get().live.id);
+    }
+
+    @Test
     public void endedBroadcastShowsSummaryAndErrorEndClosesRoom() throws Exception {
         SeededLogin.as("13800000004");
         CommunityAudienceActivity done = room("2");

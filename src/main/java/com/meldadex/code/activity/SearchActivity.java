@@ -491,12 +491,12 @@ public class SearchActivity extends BaseActivity implements TabLayout.OnTabSelec
     }
 
     /**
-     * The key is added to the URL without encoding; type is the current tab index.
+     * The key is URL-encoded into the URL; type is the current tab index.
      */
     private void fetchAssociate(String key, int type) {
         String cityId = CityManager.getInstance().getCurrentCityIdString(this);
         String url = ServerConfig.getInstance().getMobileUrl() + "search/associate?cityId=" + cityId;
-        url += "&key=" + key;
+        url += "&key=" + Uri.encode(key);
         url += "&type=" + type;
         ApiClient.ResultCallback<List<SearchKey>> tokenListener = new ApiClient.ResultCallback<List<SearchKey>>() {
             @Override

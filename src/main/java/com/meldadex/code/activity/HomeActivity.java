@@ -341,7 +341,7 @@ public class HomeActivity extends BaseActivity implements VisibilityCallback {
         if (this.isFinishing()) {
             return;
         }
-        boolean forceUpgrade = appVersionName.compareToIgnoreCase(info.forcedUpdateVersion) <= 0;
+        boolean forceUpgrade = StringUtils.compareVersions(appVersionName, info.forcedUpdateVersion) <= 0;
         UpgradeDialog dialog = UpgradeDialog.newInstance(info, forceUpgrade);
         getSupportFragmentManager().beginTransaction().add(dialog, "upgrade").commitAllowingStateLoss();
         dialogShowing = true;

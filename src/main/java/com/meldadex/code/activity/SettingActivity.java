@@ -459,25 +459,8 @@ public class SettingActivity extends BaseActivity {
         // version of "7.3.0" gives 2 < 3, so the dialog is forced. Equal versions are forced as
         // well.
         getSupportFragmentManager().beginTransaction().add(UpgradeDialog.newInstance(upgradeBean,
-                compareVersions(currentVersionCode, upgradeBean.forcedUpdateVersion) <= 0),
+                StringUtils.compareVersions(currentVersionCode, upgradeBean.forcedUpdateVersion) <= 0),
                 "upgrade").commitAllowingStateLoss();
-    }
-
-    private static int compareVersions(String a, String b) {
-        String[] x = a.split("\\.");
-        String[] y = b.split("\\.");
-        for (int i = 0; i < Math.max(x.length, y.length); i++) {
-            String p = i < x.length ? x[i].trim().replaceAll("\\D.*", "").replaceFirst("^0+", "") : "";
-            String q = i < y.length ? y[i].trim().replaceAll("\\D.*", "").replaceFirst("^0+", "") : "";
-            if (p.length() != q.length()) {
-                return p.length() - q.length();
-            }
-            int c = p.compareTo(q);
-            if (c != 0) {
-                return c;
-            }
-        }
-        return 0;
     }
 
     class UpgradeReceiver extends BroadcastReceiver {

@@ -122,8 +122,8 @@ public class UpgradeChecker extends ApiClient.ResultCallback<UpgradeInfo> {
         checking = false;
 
         Intent intent = new Intent("com.meldadex.upgrade.newVersion");
-        // A string comparison, not a numeric one: "1.10" sorts before "1.9".
-        if (updateInfo == null || currentVersion.compareToIgnoreCase(updateInfo.promptUpdateVersion) > 0
+        // Versions compare part by part as numbers: "1.10" is after "1.9".
+        if (updateInfo == null || StringUtils.compareVersions(currentVersion, updateInfo.promptUpdateVersion) > 0
                 || !isApkUrl(updateInfo.appDownUrl)) {
             intent.putExtra("noNewer", true);
             LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
@@ -136,7 +136,7 @@ public class UpgradeChecker extends ApiClient.ResultCallback<UpgradeInfo> {
             }
             LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             // check if force upgrade
-            if (currentVersion.compareToIgnoreCase(updateInfo.forcedUpdateVersion) <= 0) {
+            if (StringUtils.compareVersions(currentVersion, updateInfo.forcedUpdateVersion) <= 0) {
                 saveUpgradeInfo(updateInfo);
                 AppConfigStore.getInstance(context).setBoolean("userHasForceUpgrade", true);
             }else {

@@ -564,6 +564,24 @@ public class StringUtils {
         }
     }
 
+    /** Compares dot-separated versions part by part as numbers, so "1.10" is after "1.9". */
+    public static int compareVersions(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = i < x.length ? x[i].trim().replaceAll("\\D.*", "").replaceFirst("^0+", "") : "";
+            String q = i < y.length ? y[i].trim().replaceAll("\\D.*", "").replaceFirst("^0+", "") : "";
+            if (p.length() != q.length()) {
+                return p.length() - q.length();
+            }
+            int c = p.compareTo(q);
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
+    }
+
     /** The CHANNEL meta-data of the manifest, "official" without one. */
     public static String getChannelName(Context context) {
         try {

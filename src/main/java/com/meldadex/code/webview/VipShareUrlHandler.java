@@ -28,6 +28,10 @@ public class VipShareUrlHandler extends WebUrlHandler {
         parseUrl(url);
         String promoCode = uri.getQueryParameter("code");//vip分享内容
         String shareUrl = uri.getQueryParameter("url");//vip分享url
+        // Share links are ignored while no share content has ever been stored.
+        if (shareContent == null && host != null && host.startsWith("my-vip-share-")) {
+            return true;
+        }
         switch (host) {
             case "my-vip-share-weixin":
                 if (CommDialogFactory.checkStoragePermission(activity)) {

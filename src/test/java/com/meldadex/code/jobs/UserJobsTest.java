@@ -248,6 +248,17 @@ public class UserJobsTest extends AppTest {
     }
 
     @Test
+    public void j12_clearCache() throws Exception {
+        Activity settings = AppRunner.route(home("13800000001"), "meldadex://my-setting");
+        File cached = new File(settings.getCacheDir(), "page.tmp");
+        Files.write(cached.toPath(), new byte[4096]);
+        settings.findViewById(R.id.setting_cache_size).performClick();
+        AppRunner.idle(2500);
+        assertFalse(cached.exists());
+        assertEquals("0.00B", ((com.meldadex.code.view.ComposeTextView) settings.findViewById(R.id.setting_cache_size)).getContent());
+    }
+
+    @Test
     public void j13_mineTabShowsMe() throws Exception {
         Activity home = AppRunner.route(home("13800000001"), "meldadex://my-home");
         assertTrue(screen(home), screen(home).contains("林小满"));

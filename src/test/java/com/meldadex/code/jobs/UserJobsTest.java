@@ -292,6 +292,15 @@ public class UserJobsTest extends AppTest {
     }
 
     @Test
+    public void j14_followBackCountsAFan() throws Exception {
+        Activity profile = AppRunner.route(home("13800000001"), "meldadex://user/10003"); // 10003 follows 10001
+        AppRunner.idle(1000);
+        profile.findViewById(R.id.person_detail_attention).performClick();
+        AppRunner.idle(1000);
+        assertEquals("1", ((android.widget.TextView) profile.getWindow().getDecorView().findViewById(R.id.home_center_fans_count_tv)).getText().toString());
+    }
+
+    @Test
     public void j15_myFans() throws Exception {
         Activity profile = AppRunner.route(home("13800000001"), "meldadex://user/10001");
         AppRunner.idle(1000);

@@ -106,9 +106,10 @@ public class CityGuideHolder extends RecyclerView.ViewHolder implements View.OnC
             districtTitle.setText(nearby.name);
             districtDesc.setText(nearby.description);
 
-            // The background color is applied only when a mask is present, and a bad color string
-            // is caught, so a malformed value leaves the old background instead of crashing the
-            // bind.
+            // The background color is cleared first and applied only when a mask is present, and a
+            // bad color string is caught, so a malformed value leaves it clear instead of crashing
+            // the bind.
+            backgroundView.setBackgroundColor(Color.TRANSPARENT);
             if (!StringUtils.isEmpty(nearby.picMaskLayer)) {
                 try {
                     backgroundView.setBackgroundColor(Color.parseColor(StringUtils.formatColor(nearby.picMaskLayer)));

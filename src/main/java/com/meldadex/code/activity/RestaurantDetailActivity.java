@@ -315,7 +315,7 @@ public class RestaurantDetailActivity extends BaseEquityCheckHotelActivity imple
         } else if (intent.getData() != null) {
             Uri brokerUri = intent.getData();
             webUrlQuery = brokerUri.getQuery();
-            hostId = brokerUri.getPath().substring(1);
+            hostId = TextUtils.isEmpty(brokerUri.getPath()) ? null : brokerUri.getPath().substring(1);
             categoryId = brokerUri.getQueryParameter("categoryId");
         }
 

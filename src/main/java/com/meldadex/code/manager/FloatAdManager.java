@@ -136,7 +136,7 @@ public class FloatAdManager implements View.OnClickListener {
         int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
         Glide.with(context)
                 .load(StringUtils.normalizeUrl(ad.picUrl))
-                .preload((int) (ad.frameH * screenWidth),(int) (ad.frameW * screenWidth));
+                .preload((int) (ad.frameW * screenWidth),(int) (ad.frameH * screenWidth));
         this.ad = ad;
     }
 

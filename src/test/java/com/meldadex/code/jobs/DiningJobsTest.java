@@ -140,6 +140,21 @@ public class DiningJobsTest extends AppTest {
     }
 
     @Test
+    public void j37_bookTableAfterTheScreenTurns() throws Exception {
+        // the booking form opened from its link is recreated (the phone turns) before the user books
+        logIn(home, "13800000001");
+        Activity link = AppRunner.route(home, "meldadex://reserve/101");
+        org.robolectric.android.controller.ActivityController<RestaurantBookingActivity> turned =
+                org.robolectric.Robolectric.buildActivity(RestaurantBookingActivity.class, link.getIntent()).setup().recreate();
+        Activity a = turned.get();
+        AppRunner.idle(1000);
+        ((EditText) a.findViewById(R.id.book_restaurant_edt_name)).setText("张三");
+        AppRunner.tap(a, "立即预订");
+        assertTrue(AppRunner.follow(a, 5000) instanceof OrderBookSeatDetailActivity);
+        assertEquals("seat", lastOrder().get("kind").getAsString());
+    }
+
+    @Test
     public void j38_setMealAndParty() throws Exception {
         logIn(home, "13800000006"); // a WeChat-bound account, as organizing a party asks
         Activity a = AppRunner.route(home, "meldadex://meal/401");

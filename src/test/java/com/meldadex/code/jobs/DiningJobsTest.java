@@ -83,6 +83,26 @@ public class DiningJobsTest extends AppTest {
     }
 
     @Test
+    public void j35_privilegeCatalogueBookingTabAfterRefresh() throws Exception {
+        // a member catalogue: its booking tab, back to the equities, a pull-down refresh, then the booking tab again
+        // (the tab row posts the chosen tab as a TabEvent)
+        Activity a = AppRunner.route(home, "meldadex://catalog/2?isNewType=1&cityId=2");
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.meldadex.code.entity.TabEvent(1));
+        AppRunner.idle(1500);
+        assertTrue(rows(a).contains("梧桐西餐厅"));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.meldadex.code.entity.TabEvent(0));
+        for (android.support.v4.app.Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.meldadex.code.activity.fragment.SkuPrivilegeListFragment) {
+                ((com.meldadex.code.activity.fragment.SkuPrivilegeListFragment) f).onRefresh();
+            }
+        }
+        AppRunner.idle(1500);
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.meldadex.code.entity.TabEvent(1));
+        AppRunner.idle(1500);
+        assertTrue(rows(a).contains("梧桐西餐厅"));
+    }
+
+    @Test
     public void j36_viewRestaurantDetail() throws Exception {
         Activity a = AppRunner.route(home, "meldadex://host/101");
         assertTrue(a instanceof RestaurantDetailActivity);

@@ -61,6 +61,23 @@ public class DiningJobsTest extends AppTest {
     }
 
     @Test
+    public void j33_collectedRestaurantsRefresh() throws Exception {
+        // my collected restaurants: once the last one is gone, a pull-down refresh empties the list
+        logIn(home, "13800000002");
+        SimpleListViewActivity a = (SimpleListViewActivity) AppRunner.route(home, "meldadex://my-host-collect");
+        assertTrue(rows(a).contains("老弄堂本帮菜馆"));
+        JsonObject weed = AppRunner.server().data().find("weeds", "userId", "10002");
+        AppRunner.server().data().table("weeds").remove(weed);
+        try {
+            a.onPullDownToRefresh(null);
+            AppRunner.idle(2000);
+            assertTrue(!rows(a).contains("老弄堂本帮菜馆"));
+        } finally {
+            AppRunner.server().data().table("weeds").add(weed);
+        }
+    }
+
+    @Test
     public void j34_searchRestaurants() throws Exception {
         Activity a = AppRunner.route(home, "meldadex://search");
         EditText edit = a.findViewById(R.id.search_edit);

@@ -269,6 +269,9 @@ public class DiningJobsTest extends AppTest {
         assertEquals("请柬", ((com.tencent.smtt.sdk.WebView) a.findViewById(R.id.invite_webview)).getTitle());
         assertEquals(View.VISIBLE, a.findViewById(R.id.card_share_layout).getVisibility());
         assertTrue(loaded(AppRunner.route(home, "meldadex://invitation-special")).contains("特别请柬"));
+        // an order's card opened by a visitor (no login name): the page still opens, with the order
+        com.meldadex.code.util.image.LoginManager.getInstance().logout(home);
+        assertTrue(loaded(AppRunner.route(home, "meldadex://invitation2?orderType=2&orderId=9001")).endsWith("orderId=9001 请柬"));
     }
 
     @Test

@@ -275,6 +275,31 @@ public class DiningJobsTest extends AppTest {
     }
 
     @Test
+    public void j41_footprintMarkerOnLaterPage() throws Exception {
+        // a user with 16 check-ins loads the second page and taps its restaurant on the map: that row is selected
+        java.util.List<JsonObject> weeds = AppRunner.server().data().table("weeds");
+        for (int i = 0; i < 16; i++) {
+            JsonObject w = new JsonObject();
+            w.addProperty("userId", "10003");
+            w.addProperty("hostId", String.valueOf(101 + i % 6));
+            w.addProperty("weedTime", 1765000000000L + i);
+            AppRunner.server().data().insert("weeds", w);
+        }
+        try {
+            logIn(home, "13800000003");
+            UserWeededTrackActivity a = (UserWeededTrackActivity) AppRunner.route(home, "meldadex://checkin-poi");
+            a.onLoadMore();
+            AppRunner.idle(2000);
+            java.lang.reflect.Field markers = UserWeededTrackActivity.class.getDeclaredField("idToMarker");
+            markers.setAccessible(true);
+            a.onMarkerClick(((java.util.Map<String, com.amap.api.maps.model.Marker>) markers.get(a)).values().iterator().next());
+            assertEquals(15, com.meldadex.code.adapter.recycler.holder.FootprintViewHolder.getSelectedIndex());
+        } finally {
+            weeds.removeIf(w -> "10003".equals(com.meldadex.stubserver.SeedData.text(w, "userId")));
+        }
+    }
+
+    @Test
     public void j41_checkinFootprint() throws Exception {
         logIn(home, "13800000001");
         Activity a = AppRunner.route(home, "meldadex://checkin-poi");

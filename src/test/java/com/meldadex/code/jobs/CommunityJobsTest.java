@@ -289,6 +289,27 @@ public class CommunityJobsTest extends AppTest {
     }
 
     @Test
+    public void j26_replyToGuideComment() throws Exception {
+        Activity guide = open(home("13800000001"), "meldadex://share-guide/6");
+        ((EditText) guide.findViewById(R.id.base_list_comment_et)).setText("收藏了");
+        guide.findViewById(R.id.base_list_add_comment_tv).performClick();
+        AppRunner.idle(1500);
+        String first = AppRunner.server().data().find("sns_comments", "content", "收藏了").get("id").getAsString();
+        // the page's reply link on that comment, then the reply written in the bar
+        String reply = java.net.URLEncoder.encode("{\"commentId\":\"" + first + "\",\"userName\":\"周末食堂\"}", "UTF-8");
+        ((com.tencent.smtt.sdk.WebView) guide.findViewById(R.id.raiders_detail_webView))
+                .loadUrl("javascript:location.href='meldadex://broker?use=comment&data=" + reply + "'");
+        AppRunner.idle(500);
+        ((EditText) guide.findViewById(R.id.base_list_comment_et)).setText("第三家也不错");
+        guide.findViewById(R.id.base_list_add_comment_tv).performClick();
+        AppRunner.idle(1500);
+        assertTrue(has("sns_comments", "content", "第三家也不错", "parentId", first));
+        // opened again, the guide's bar counts both comments
+        Activity again = open(guide, "meldadex://share-guide/6");
+        assertEquals("2", ((TextView) again.findViewById(R.id.raiders_detail_comment_tv)).getText().toString());
+    }
+
+    @Test
     public void j27_albums() throws Exception {
         Activity a = open(home("13800000001"), "meldadex://hot-album-list");
         assertShows(a, "北京私藏小店");

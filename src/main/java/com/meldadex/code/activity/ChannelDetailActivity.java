@@ -462,9 +462,11 @@ public class ChannelDetailActivity extends BaseActivity implements PullToRefresh
                     return;
                 }
                 if (response != null) {
-                    // The "new" tab becomes current before showTalk, so the first page result is
-                    // displayed there.
-                    currentTab = 0;
+                    // The "new" tab becomes current before showTalk on the first load, so the first
+                    // page result is displayed there; a reload keeps the tab on screen.
+                    if (currentTab == -1) {
+                        currentTab = 0;
+                    }
                     showTalk((Talk) response);
                 } else {
                     loadingView.showEmptyState(R.drawable.no_found404, R.string.talk_empty);

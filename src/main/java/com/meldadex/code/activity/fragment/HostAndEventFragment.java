@@ -1,5 +1,6 @@
 package com.meldadex.code.activity.fragment;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -210,7 +211,7 @@ public class HostAndEventFragment extends Fragment implements PullToRefreshBase.
         // The keyword is tracked even when it is empty.
         StatisticsManager.getInstance().trackEventWithValue(getActivity(), "sns_pic_search_host_words", keyword);
         if (!StringUtils.isEmpty(keyword)) {
-            url += "&key=" + keyword;
+            url += "&key=" + Uri.encode(keyword);
         }
         // The server page id is only sent for follow-up pages; page 1 always starts a new result
         // set.
@@ -273,7 +274,7 @@ public class HostAndEventFragment extends Fragment implements PullToRefreshBase.
         final int cityId = CityManager.getInstance().getCurrentCityId(getActivity());
         String url = String.format(
                 ServerConfig.getInstance().getHost() + "search-v4.2?cityId=%s&catalog=1&page=%d&key=%s&pageSize=10",
-                cityId, nextPage, keyword);
+                cityId, nextPage, Uri.encode(keyword));
         // Without a keyword the request adds sort=2.
         if (TextUtils.isEmpty(keyword)) {
             url += "&sort=" + 2;

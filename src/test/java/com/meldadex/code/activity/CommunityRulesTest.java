@@ -108,6 +108,20 @@ public class CommunityRulesTest extends AppTest {
     }
 
     @Test
+    public void commentSendsAfterLoggingInFromTheList() throws Exception {
+        LoginManager.getInstance().clearSessions();
+        CommentListActivity list = Robolectric.buildActivity(CommentListActivity.class,
+                new Intent().putExtra("id", "2")).setup().get();
+        AppRunner.idle(1500);
+        ((EditText) list.findViewById(R.id.base_list_comment_et)).setText("下次带朋友一起来");
+        list.findViewById(R.id.base_list_add_comment_tv).performClick();
+        SeededLogin.as("13800000004");
+        list.findViewById(R.id.base_list_add_comment_tv).performClick();
+        AppRunner.idle(1000);
+        assertNotNull(AppRunner.server().data().find("sns_comments", "content", "下次带朋友一起来"));
+    }
+
+    @Test
     public void publishRefusesEmptyTextLinksAndNoPictureAndCutsLongTitle() throws Exception {
         SeededLogin.as("13800000001");
         PostSocialMessageActivity post = Robolectric.buildActivity(PostSocialMessageActivity.class,

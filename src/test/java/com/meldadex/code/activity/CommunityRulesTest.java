@@ -122,6 +122,19 @@ public class CommunityRulesTest extends AppTest {
     }
 
     @Test
+    public void albumCommentsRefreshWithoutRepeating() throws Exception {
+        SeededLogin.as("13800000001");
+        AlbumCommentListActivity list = Robolectric.buildActivity(AlbumCommentListActivity.class,
+                new Intent().putExtra("id", "1")).setup().get();
+        AppRunner.idle(1500);
+        ListView lv = ((PullToRefreshListView) list.findViewById(R.id.pull_refresh_list_view)).getRefreshableView();
+        int rows = lv.getAdapter().getCount();
+        list.onPullDownToRefresh(null);
+        AppRunner.idle(1500);
+        assertEquals(rows, lv.getAdapter().getCount());
+    }
+
+    @Test
     public void publishRefusesEmptyTextLinksAndNoPictureAndCutsLongTitle() throws Exception {
         SeededLogin.as("13800000001");
         PostSocialMessageActivity post = Robolectric.buildActivity(PostSocialMessageActivity.class,

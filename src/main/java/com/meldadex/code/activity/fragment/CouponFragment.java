@@ -449,20 +449,25 @@ public class CouponFragment extends Fragment implements View.OnClickListener, Ba
         }
 
         /**
-         * The arguments must be non-null, because addAll on null throws. In mode 2 the unusable
-         * coupons are kept only for the "all unused" row, so the inline unusable section stays
-         * empty.
+         * A null list counts as empty. In mode 2 the unusable coupons are kept only for the "all
+         * unused" row, so the inline unusable section stays empty.
          */
         public void setCoupons(List<CouponCode> usableCoupons, List<CouponCode> unusableCoupons) {
             this.usableCoupons.clear();
-            this.usableCoupons.addAll(usableCoupons);
+            if (usableCoupons != null) {
+                this.usableCoupons.addAll(usableCoupons);
+            }
 
             if (mode != 2) {
                 this.unusableCoupons.clear();
-                this.unusableCoupons.addAll(unusableCoupons);
+                if (unusableCoupons != null) {
+                    this.unusableCoupons.addAll(unusableCoupons);
+                }
             } else {
                 expiredCoupons = new ArrayList<>();
-                expiredCoupons.addAll(unusableCoupons);
+                if (unusableCoupons != null) {
+                    expiredCoupons.addAll(unusableCoupons);
+                }
             }
             notifyDataSetChanged();
         }

@@ -54,8 +54,8 @@ public class SearchAllFragment extends SearchBaseFragment implements View.OnClic
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Registered in onCreate but unregistered in onDestroyView, so a view recreated without a
-		// new onCreate is no longer subscribed to Integer events.
+		// Registered in onCreate and again in onViewCreated when the view is recreated;
+		// unregistered in onDestroyView.
 		EventBus.getDefault().register(this);
 	}
 
@@ -117,6 +117,9 @@ public class SearchAllFragment extends SearchBaseFragment implements View.OnClic
 	@Override
 	public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 
 		recommendLayout = view.findViewById(R.id.search_recommend_layout);
 		subRecommendLayout = view.findViewById(R.id.sub_recommend_layout);

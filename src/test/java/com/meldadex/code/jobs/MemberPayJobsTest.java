@@ -342,5 +342,16 @@ public class MemberPayJobsTest extends AppTest {
         // 850 typed: the whole hundreds of it are exchanged, not the whole balance
         assertEquals(before - 800, golds.get("golds").getAsInt());
         assertEquals(0, balance.add(java.math.BigDecimal.valueOf(8)).compareTo(wallet.get("balance").getAsBigDecimal()));
+        // the purse's details: the withdrawals tab, picked while a pull-down reload is still running, lists withdrawals only
+        tapId(purse, R.id.header_right_txt);
+        com.meldadex.code.activity.WalletDetailActivity details = (com.meldadex.code.activity.WalletDetailActivity) AppRunner.follow(purse, 4000);
+        await(details, "收入");
+        tapId(details, R.id.header_layout);
+        details.onPullDownToRefresh(null);
+        details.onChildClick(null, 2);
+        AppRunner.idle(2000);
+        await(details, "-10.00");
+        assertEquals("提现", ((TextView) details.findViewById(R.id.header_txt_title)).getText().toString());
+        assertNull(AppRunner.find(details.getWindow().getDecorView(), "收入"));
     }
 }

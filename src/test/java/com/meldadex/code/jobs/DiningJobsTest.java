@@ -174,6 +174,13 @@ public class DiningJobsTest extends AppTest {
         Activity seat = AppRunner.follow(orders, 4000);
         assertTrue(seat instanceof OrderBookSeatDetailActivity);
         assertTrue(AppRunner.find(seat.getWindow().getDecorView(), "老弄堂本帮菜馆") != null);
+        // turned (recreated from its saved state), the detail shows the booking again
+        org.robolectric.android.controller.ActivityController<OrderBookSeatDetailActivity> turned =
+                org.robolectric.Robolectric.buildActivity(OrderBookSeatDetailActivity.class, seat.getIntent()).setup();
+        AppRunner.idle(1000);
+        turned.recreate();
+        AppRunner.idle(2000);
+        assertTrue(AppRunner.find(turned.get().getWindow().getDecorView(), "老弄堂本帮菜馆") != null);
     }
 
     @Test

@@ -75,7 +75,7 @@ public class EventArticleListActivity extends BaseActivity implements PullToRefr
         Uri uri = getIntent().getData();
         // The event id is the deep link path without its leading slash; for example, a path of
         // "/123" gives "123".
-        if (uri != null && uri.getPath() != null) {
+        if (uri != null && !TextUtils.isEmpty(uri.getPath())) {
             eventId = uri.getPath().substring(1);
         }
         EventBus.getDefault().register(this);

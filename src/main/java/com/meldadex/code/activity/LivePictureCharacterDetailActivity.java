@@ -1026,7 +1026,7 @@ public class LivePictureCharacterDetailActivity extends BaseActivity implements 
         // comments.
         if (StringUtils.isEmpty(pictureId)) {
             Uri uri = getIntent().getData();
-            pictureId = uri.getPath().substring(1);
+            pictureId = TextUtils.isEmpty(uri.getPath()) ? "" : uri.getPath().substring(1);
             if ("comments".equals(uri.getQueryParameter("action")) || "listComments".equals(uri.getQueryParameter("action"))) {
                 openCommentsOnLoad = true;
             }

@@ -112,7 +112,7 @@ public class PersonalCenterActivity extends BaseListViewActivity implements Resu
         userId = getIntent().getStringExtra("userId");
         if (StringUtils.isEmpty(userId)) {
             Uri data = getIntent().getData();
-            if (data != null && data.getPath() != null) {
+            if (data != null && !TextUtils.isEmpty(data.getPath())) {
                 // For a deep link the id is the URI path minus its leading slash, e.g. path "/123"
                 // gives "123"; any further segments stay in the id.
                 userId = data.getPath().substring(1);

@@ -216,9 +216,9 @@ public class RaidersDetailActivity extends CommonWebViewBaseActivity implements 
             collectionNum = bundle.getInt("collectionNum");
         } else {
             Uri uri = intent.getData();
-            // The path carries the id after its leading slash, e.g. "/123" gives "123". A URI with
-            // no path is not handled here.
-            id = uri.getPath().substring(1);
+            // The path carries the id after its leading slash, e.g. "/123" gives "123"; a URI with
+            // no path gives an empty id.
+            id = TextUtils.isEmpty(uri.getPath()) ? "" : uri.getPath().substring(1);
 
             queryString = uri.getQuery();
             titleParam = uri.getQueryParameter("title");

@@ -75,7 +75,7 @@ public class TopicDetailActivity extends CommonWebViewActivity {
 
             // For a deep link, the topic id is the URI path without its leading "/". For example,
             // "/123" gives "123".
-            topicId = uri.getPath().substring(1);
+            topicId = TextUtils.isEmpty(uri.getPath()) ? "" : uri.getPath().substring(1);
         }
         // Sharing is blocked until a share title and URL exist, from the intent or from the page
         // through handleShareData.

@@ -112,7 +112,7 @@ public class UserEnshrinedAlbumListActivity extends BaseActivity implements
                 }
             }else   if (TextUtils.equals("user-album-list",tag)){
                 // For example, a path of "/123" gives userId "123".
-                userId = uri.getPath().substring(1);
+                userId = TextUtils.isEmpty(uri.getPath()) ? "" : uri.getPath().substring(1);
             }
         }
 

@@ -283,6 +283,7 @@ public class ShareRankingActivity extends CommonWebViewActivity {
                 int isVip = json.optInt("isVip");
                 // Tag order is fixed: talent, then member, then life master, joined with "/"; e.g.
                 // talent+public gives "ACME 风尚达人/生活大师".
+                snapTag = null;
                 if (isTalent == 1) {
                     snapTag = "ACME 风尚达人";
                     if (isVip == 1) snapTag += "/会员";
@@ -291,8 +292,7 @@ public class ShareRankingActivity extends CommonWebViewActivity {
                     snapTag = "ACME 会员";
                     if (isPublic == 1) snapTag += "/生活大师";
                 } else if (isPublic == 1) {
-                    // With none of the flags set, snapTag keeps its value from an earlier message,
-                    // or null.
+                    // With none of the flags set, snapTag is null.
                     snapTag = "ACME 生活大师";
                 }
 
@@ -460,6 +460,7 @@ public class ShareRankingActivity extends CommonWebViewActivity {
                 int isPublic = json.optInt("isPublic");
                 int isTalent = json.optInt("isTalent");
                 int isVip = json.optInt("isVip");
+                snapTag = null;
                 if (isTalent == 1) {
                     snapTag = "ACME 风尚达人";
                     if (isVip == 1) snapTag += "/会员";

@@ -453,10 +453,9 @@ public class OrderBookHotelActivity extends BaseActivity {
     }
 
     private void cancelOrder(String id, String reason) {
-        // The reason text goes into the query string without encoding, so spaces or ampersands in
-        // a reason change the request. On success the page reloads the order to show the new
-        // status.
-        ApiClient.postOnMainThread(ServerConfig.getInstance().getMobileUrl() + "hotel/room/orderCancel?id=" + id + "&cancelReason=" + reason, null, null, null,
+        // The reason text goes into the query string URL-encoded. On success the page reloads the
+        // order to show the new status.
+        ApiClient.postOnMainThread(ServerConfig.getInstance().getMobileUrl() + "hotel/room/orderCancel?id=" + id + "&cancelReason=" + Uri.encode(reason), null, null, null,
                 new ApiClient.ResultCallback() {
                     @Override
                     public void onError(int code, String errorMessage) {

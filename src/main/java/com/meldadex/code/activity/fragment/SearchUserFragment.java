@@ -38,6 +38,7 @@ public class SearchUserFragment extends SearchBaseFragment {
     @Override
     public void search(String key, int pos) {
         if (adapter == null) {
+            keyword = key;
             return;
         }
         // Throws if key is null, because equals comes before the null check. Repeating the current

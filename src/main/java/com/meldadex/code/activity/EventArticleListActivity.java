@@ -75,7 +75,7 @@ public class EventArticleListActivity extends BaseActivity implements PullToRefr
         Uri uri = getIntent().getData();
         // The event id is the deep link path without its leading slash; for example, a path of
         // "/123" gives "123".
-        if (uri != null && uri.getPath() != null) {
+        if (uri != null && !TextUtils.isEmpty(uri.getPath())) {
             eventId = uri.getPath().substring(1);
         }
         EventBus.getDefault().register(this);
@@ -211,6 +211,7 @@ public class EventArticleListActivity extends BaseActivity implements PullToRefr
                         } else {
                             showToastById(R.string.netWorkError);
                         }
+                        finishRefresh();
                     }
                 });
             }
@@ -226,6 +227,7 @@ public class EventArticleListActivity extends BaseActivity implements PullToRefr
                             }
                         });
                     }
+                    finishRefresh();
                     return;
                 }
                 try {
@@ -255,9 +257,8 @@ public class EventArticleListActivity extends BaseActivity implements PullToRefr
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Header and items are only bound while eventName is empty, which holds before the
-                // first response is bound. Later pages still update the paging state and footer
-                // but add no articles here.
+                // The header is only bound while eventName is empty, which holds before the
+                // first response is bound. Articles of every page are added to the list.
                 if (TextUtils.isEmpty(eventName)) {
                     eventHostId = hostId;
                     eventName = title;
@@ -268,8 +269,8 @@ public class EventArticleListActivity extends BaseActivity implements PullToRefr
                     ImageLoader.getInstance().displayImage(EventArticleListActivity.this, picUrl, bgImageView);
 
                     articleAdapter.setDescription(des);
-                    articleAdapter.addAll(articles);
                 }
+                articleAdapter.addAll(articles);
                 finishRefresh();
                 updateFooter();
             }

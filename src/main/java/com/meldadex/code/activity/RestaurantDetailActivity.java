@@ -315,7 +315,7 @@ public class RestaurantDetailActivity extends BaseEquityCheckHotelActivity imple
         } else if (intent.getData() != null) {
             Uri brokerUri = intent.getData();
             webUrlQuery = brokerUri.getQuery();
-            hostId = brokerUri.getPath().substring(1);
+            hostId = TextUtils.isEmpty(brokerUri.getPath()) ? null : brokerUri.getPath().substring(1);
             categoryId = brokerUri.getQueryParameter("categoryId");
         }
 
@@ -389,9 +389,11 @@ public class RestaurantDetailActivity extends BaseEquityCheckHotelActivity imple
                 detail.hostId = hostId;
             }
             handler.sendEmptyMessageDelayed(loadDetailMessage, 200);
-            interestedStatus = detail.isInterested;
-            categoryId = "" + detail.categoryId;
-            fillSnapParam();
+            if (detail != null) {
+                interestedStatus = detail.isInterested;
+                categoryId = "" + detail.categoryId;
+                fillSnapParam();
+            }
         }
     }
 

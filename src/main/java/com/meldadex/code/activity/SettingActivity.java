@@ -455,11 +455,11 @@ public class SettingActivity extends BaseActivity {
         if (TextUtils.isEmpty(currentVersionCode)) {
             currentVersionCode = StringUtils.getVersionName(getApplicationContext());
         }
-        // The forced flag is a case-insensitive string comparison, not a numeric one: "7.2.7"
-        // against a forced version of "7.3.0" gives '2' < '3', so the dialog is forced. Equal
-        // versions are forced as well.
+        // The forced flag compares the dot-separated parts numerically: "7.2.7" against a forced
+        // version of "7.3.0" gives 2 < 3, so the dialog is forced. Equal versions are forced as
+        // well.
         getSupportFragmentManager().beginTransaction().add(UpgradeDialog.newInstance(upgradeBean,
-                currentVersionCode.compareToIgnoreCase(upgradeBean.forcedUpdateVersion) <= 0),
+                StringUtils.compareVersions(currentVersionCode, upgradeBean.forcedUpdateVersion) <= 0),
                 "upgrade").commitAllowingStateLoss();
     }
 
@@ -494,9 +494,7 @@ public class SettingActivity extends BaseActivity {
 
         @Override
         protected Void doInBackground(Void... params) {
-            Glide.get(SettingActivity.this).clearMemory();
-            // Timing starts after the Glide call, so only the directory and database removal
-            // counts toward the one-second minimum.
+            // Only the directory and database removal counts toward the one-second minimum.
             long startTime = System.currentTimeMillis();
             clearAllCache();
             deleteDatabase("webview.db");
@@ -525,6 +523,7 @@ public class SettingActivity extends BaseActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             loadingView.showLoadingWithBackground(R.color.transparent);
+            Glide.get(SettingActivity.this).clearMemory();
         }
     }
 }

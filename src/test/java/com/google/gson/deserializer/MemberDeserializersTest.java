@@ -42,6 +42,18 @@ public class MemberDeserializersTest {
     }
 
     @Test
+    public void memberPageWithoutMainListHasNoSections() {
+        assertTrue(gson.fromJson("{}", NewMemberEntity.class).getMainList().isEmpty());
+    }
+
+    @Test
+    public void equityListPageWithNullDocIsAnEmptyPage() {
+        EquityListEntity e = gson.fromJson("{\"isEnd\":1,\"page\":1,\"doc\":null}", EquityListEntity.class);
+        assertEquals(1, e.getIsEnd());
+        assertNull(e.getList());
+    }
+
+    @Test
     public void equityListPageKeepsPagingAndReadsOnlyFirstDoc() {
         EquityListEntity e = gson.fromJson(page("{\"contents\":[{\"title\":\"x\"}],\"banner\":{}}"), EquityListEntity.class);
         assertEquals(1, e.getIsEnd());

@@ -61,6 +61,23 @@ public class DiningJobsTest extends AppTest {
     }
 
     @Test
+    public void j33_collectedRestaurantsRefresh() throws Exception {
+        // my collected restaurants: once the last one is gone, a pull-down refresh empties the list
+        logIn(home, "13800000002");
+        SimpleListViewActivity a = (SimpleListViewActivity) AppRunner.route(home, "meldadex://my-host-collect");
+        assertTrue(rows(a).contains("老弄堂本帮菜馆"));
+        JsonObject weed = AppRunner.server().data().find("weeds", "userId", "10002");
+        AppRunner.server().data().table("weeds").remove(weed);
+        try {
+            a.onPullDownToRefresh(null);
+            AppRunner.idle(2000);
+            assertTrue(!rows(a).contains("老弄堂本帮菜馆"));
+        } finally {
+            AppRunner.server().data().table("weeds").add(weed);
+        }
+    }
+
+    @Test
     public void j34_searchRestaurants() throws Exception {
         Activity a = AppRunner.route(home, "meldadex://search");
         EditText edit = a.findViewById(R.id.search_edit);
@@ -80,6 +97,26 @@ public class DiningJobsTest extends AppTest {
         assertTrue(catalog.contains("老弄堂本帮菜馆") && !catalog.contains("粤珍轩"));
         // a search with a keyword goes to the search-and-filter screen, whose filter tabs are rebuilt per value
         assertTrue(rows(AppRunner.route(home, "meldadex://search?bizType=2&keyword=" + Uri.encode("粤珍"))).contains("粤珍轩"));
+    }
+
+    @Test
+    public void j35_privilegeCatalogueBookingTabAfterRefresh() throws Exception {
+        // a member catalogue: its booking tab, back to the equities, a pull-down refresh, then the booking tab again
+        // (the tab row posts the chosen tab as a TabEvent)
+        Activity a = AppRunner.route(home, "meldadex://catalog/2?isNewType=1&cityId=2");
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.meldadex.code.entity.TabEvent(1));
+        AppRunner.idle(1500);
+        assertTrue(rows(a).contains("梧桐西餐厅"));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.meldadex.code.entity.TabEvent(0));
+        for (android.support.v4.app.Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.meldadex.code.activity.fragment.SkuPrivilegeListFragment) {
+                ((com.meldadex.code.activity.fragment.SkuPrivilegeListFragment) f).onRefresh();
+            }
+        }
+        AppRunner.idle(1500);
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.meldadex.code.entity.TabEvent(1));
+        AppRunner.idle(1500);
+        assertTrue(rows(a).contains("梧桐西餐厅"));
     }
 
     @Test
@@ -137,6 +174,28 @@ public class DiningJobsTest extends AppTest {
         Activity seat = AppRunner.follow(orders, 4000);
         assertTrue(seat instanceof OrderBookSeatDetailActivity);
         assertTrue(AppRunner.find(seat.getWindow().getDecorView(), "老弄堂本帮菜馆") != null);
+        // turned (recreated from its saved state), the detail shows the booking again
+        org.robolectric.android.controller.ActivityController<OrderBookSeatDetailActivity> turned =
+                org.robolectric.Robolectric.buildActivity(OrderBookSeatDetailActivity.class, seat.getIntent()).setup();
+        AppRunner.idle(1000);
+        turned.recreate();
+        AppRunner.idle(2000);
+        assertTrue(AppRunner.find(turned.get().getWindow().getDecorView(), "老弄堂本帮菜馆") != null);
+    }
+
+    @Test
+    public void j37_bookTableAfterTheScreenTurns() throws Exception {
+        // the booking form opened from its link is recreated (the phone turns) before the user books
+        logIn(home, "13800000001");
+        Activity link = AppRunner.route(home, "meldadex://reserve/101");
+        org.robolectric.android.controller.ActivityController<RestaurantBookingActivity> turned =
+                org.robolectric.Robolectric.buildActivity(RestaurantBookingActivity.class, link.getIntent()).setup().recreate();
+        Activity a = turned.get();
+        AppRunner.idle(1000);
+        ((EditText) a.findViewById(R.id.book_restaurant_edt_name)).setText("张三");
+        AppRunner.tap(a, "立即预订");
+        assertTrue(AppRunner.follow(a, 5000) instanceof OrderBookSeatDetailActivity);
+        assertEquals("seat", lastOrder().get("kind").getAsString());
     }
 
     @Test
@@ -217,6 +276,34 @@ public class DiningJobsTest extends AppTest {
         assertEquals("请柬", ((com.tencent.smtt.sdk.WebView) a.findViewById(R.id.invite_webview)).getTitle());
         assertEquals(View.VISIBLE, a.findViewById(R.id.card_share_layout).getVisibility());
         assertTrue(loaded(AppRunner.route(home, "meldadex://invitation-special")).contains("特别请柬"));
+        // an order's card opened by a visitor (no login name): the page still opens, with the order
+        com.meldadex.code.util.image.LoginManager.getInstance().logout(home);
+        assertTrue(loaded(AppRunner.route(home, "meldadex://invitation2?orderType=2&orderId=9001")).endsWith("orderId=9001 请柬"));
+    }
+
+    @Test
+    public void j41_footprintMarkerOnLaterPage() throws Exception {
+        // a user with 16 check-ins loads the second page and taps its restaurant on the map: that row is selected
+        java.util.List<JsonObject> weeds = AppRunner.server().data().table("weeds");
+        for (int i = 0; i < 16; i++) {
+            JsonObject w = new JsonObject();
+            w.addProperty("userId", "10003");
+            w.addProperty("hostId", String.valueOf(101 + i % 6));
+            w.addProperty("weedTime", 1765000000000L + i);
+            AppRunner.server().data().insert("weeds", w);
+        }
+        try {
+            logIn(home, "13800000003");
+            UserWeededTrackActivity a = (UserWeededTrackActivity) AppRunner.route(home, "meldadex://checkin-poi");
+            a.onLoadMore();
+            AppRunner.idle(2000);
+            java.lang.reflect.Field markers = UserWeededTrackActivity.class.getDeclaredField("idToMarker");
+            markers.setAccessible(true);
+            a.onMarkerClick(((java.util.Map<String, com.amap.api.maps.model.Marker>) markers.get(a)).values().iterator().next());
+            assertEquals(15, com.meldadex.code.adapter.recycler.holder.FootprintViewHolder.getSelectedIndex());
+        } finally {
+            weeds.removeIf(w -> "10003".equals(com.meldadex.stubserver.SeedData.text(w, "userId")));
+        }
     }
 
     @Test

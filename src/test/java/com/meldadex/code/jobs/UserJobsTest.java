@@ -248,6 +248,17 @@ public class UserJobsTest extends AppTest {
     }
 
     @Test
+    public void j12_clearCache() throws Exception {
+        Activity settings = AppRunner.route(home("13800000001"), "meldadex://my-setting");
+        File cached = new File(settings.getCacheDir(), "page.tmp");
+        Files.write(cached.toPath(), new byte[4096]);
+        settings.findViewById(R.id.setting_cache_size).performClick();
+        AppRunner.idle(2500);
+        assertFalse(cached.exists());
+        assertEquals("0.00B", ((com.meldadex.code.view.ComposeTextView) settings.findViewById(R.id.setting_cache_size)).getContent());
+    }
+
+    @Test
     public void j13_mineTabShowsMe() throws Exception {
         Activity home = AppRunner.route(home("13800000001"), "meldadex://my-home");
         assertTrue(screen(home), screen(home).contains("林小满"));
@@ -278,6 +289,15 @@ public class UserJobsTest extends AppTest {
         Activity author = AppRunner.route(center, "meldadex://user/10002");
         AppRunner.idle(1000);
         assertEquals("2", ((android.widget.TextView) author.getWindow().getDecorView().findViewById(R.id.home_center_collection_count_tv)).getText().toString());
+    }
+
+    @Test
+    public void j14_followBackCountsAFan() throws Exception {
+        Activity profile = AppRunner.route(home("13800000001"), "meldadex://user/10003"); // 10003 follows 10001
+        AppRunner.idle(1000);
+        profile.findViewById(R.id.person_detail_attention).performClick();
+        AppRunner.idle(1000);
+        assertEquals("1", ((android.widget.TextView) profile.getWindow().getDecorView().findViewById(R.id.home_center_fans_count_tv)).getText().toString());
     }
 
     @Test

@@ -279,14 +279,15 @@ public class CommonWebFragment extends BaseWebViewFragment implements View.OnCli
     }
 
     /**
-     * Only "back" and "data" are handled here. A "data" call with a null value is ignored.
+     * "back" is handled here; other methods are passed to handleJsCommand. A call with a null
+     * value is ignored.
      */
     @Override
     protected void handleBroker(String module, String method, String value) {
         if ("back".equals(method)) {
             // 返回
             getActivity().finish();
-        } else if ("data".equalsIgnoreCase(method)) {
+        } else {
             if (value != null) {
                 handleJsCommand(method, value);
             }
@@ -317,8 +318,8 @@ public class CommonWebFragment extends BaseWebViewFragment implements View.OnCli
                 int isTalent = data.optInt("isTalent");
                 int isVip = data.optInt("isVip");
                 // Builds the badge text from the three flags. Talent with vip and public gives
-                // three parts joined by "/". When none of the flags is 1, snapTag keeps the value
-                // it held before.
+                // three parts joined by "/". When none of the flags is 1, snapTag is null.
+                snapTag = null;
                 if (isTalent == 1) {
                     snapTag = "ACMELIFE 风尚达人";
                     if (isVip == 1) {
@@ -484,6 +485,7 @@ public class CommonWebFragment extends BaseWebViewFragment implements View.OnCli
                 int isPublic = json.optInt("isPublic");
                 int isTalent = json.optInt("isTalent");
                 int isVip = json.optInt("isVip");
+                snapTag = null;
                 if (isTalent == 1) {
                     snapTag = "ACMELIFE 风尚达人";
                     if (isVip == 1) {

@@ -1,5 +1,6 @@
 package com.meldadex.code.activity.fragment;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -201,6 +202,7 @@ public class HostAndEventFragment extends Fragment implements PullToRefreshBase.
         if (cityId == -1 && nextPage == 1 && !StringUtils.hasPermission(getActivity(), "android.permission.ACCESS_FINE_LOCATION")) {
             loadingView.showSettingsButton();
             loadingView.showEmptyState(R.drawable.no_data, R.string.no_gps);
+            stopRefresh();
             return;
         }
         String url = ServerConfig.getInstance().getHost() + "search/recommendAndNearPoiList?pageSize=10&page=" + nextPage;
@@ -209,7 +211,7 @@ public class HostAndEventFragment extends Fragment implements PullToRefreshBase.
         // The keyword is tracked even when it is empty.
         StatisticsManager.getInstance().trackEventWithValue(getActivity(), "sns_pic_search_host_words", keyword);
         if (!StringUtils.isEmpty(keyword)) {
-            url += "&key=" + keyword;
+            url += "&key=" + Uri.encode(keyword);
         }
         // The server page id is only sent for follow-up pages; page 1 always starts a new result
         // set.
@@ -229,7 +231,9 @@ public class HostAndEventFragment extends Fragment implements PullToRefreshBase.
                     loadingView.showNotFound();
                 } else {
                     loadingView.hideLoading();
-                    ((BaseActivity) getActivity()).showToast(message);
+                    if (getActivity() != null) {
+                        ((BaseActivity) getActivity()).showToast(message);
+                    }
                 }
             }
 
@@ -270,7 +274,7 @@ public class HostAndEventFragment extends Fragment implements PullToRefreshBase.
         final int cityId = CityManager.getInstance().getCurrentCityId(getActivity());
         String url = String.format(
                 ServerConfig.getInstance().getHost() + "search-v4.2?cityId=%s&catalog=1&page=%d&key=%s&pageSize=10",
-                cityId, nextPage, keyword);
+                cityId, nextPage, Uri.encode(keyword));
         // Without a keyword the request adds sort=2.
         if (TextUtils.isEmpty(keyword)) {
             url += "&sort=" + 2;
@@ -291,7 +295,9 @@ public class HostAndEventFragment extends Fragment implements PullToRefreshBase.
                     loadingView.showNotFound();
                 } else {
                     loadingView.hideLoading();
-                    ((BaseActivity) getActivity()).showToast(message);
+                    if (getActivity() != null) {
+                        ((BaseActivity) getActivity()).showToast(message);
+                    }
                 }
             }
 

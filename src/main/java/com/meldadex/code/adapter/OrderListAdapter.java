@@ -171,7 +171,7 @@ public class OrderListAdapter extends BaseRecyclerAdapter<OrderEntity, RecyclerV
             }
             itemView.setOnClickListener(buildClickListener(order));
             // Only the first row hides the top line.
-            ViewUtils.setGone(position == 0 ? false : true, lineTopView);
+            ViewUtils.setGone(position == 0, lineTopView);
             labelTv.setText(order.typeName);
             statusTv.setText(order.statusDesc);
             applyStatus(statusTv, order);
@@ -192,6 +192,9 @@ public class OrderListAdapter extends BaseRecyclerAdapter<OrderEntity, RecyclerV
                 if (order.labelList != null) {
                     foodOneTv.setText(order.labelList.get(0));
                     foodTwoTv.setText(order.labelList.get(1));
+                } else {
+                    foodOneTv.setText("");
+                    foodTwoTv.setText("");
                 }
             } else {
                 otherLayout.setVisibility(View.VISIBLE);

@@ -70,12 +70,15 @@ public class RaidersAdapter extends BaseListAdapter<BaseLists> {
     }
 
     /**
-     * Sets the follow state on every entry by the same user as the one at position. Every item
-     * must be a Raiders item, or the cast fails.
+     * Sets the follow state on every entry by the same user as the one at position. Items that
+     * are not Raiders items are skipped.
      */
     public void updateFollow(int position, int isFollow) {
         if (items != null && items.size() > 0) {
             for (int i = 0; i < items.size(); i++) {
+                if (!(items.get(i) instanceof Raiders)) {
+                    continue;
+                }
                 Raiders raiders = (Raiders) items.get(i);
                 if (raiders.userId.equals(((Raiders) items.get(position)).userId)) {
                     raiders.isFollow = isFollow;

@@ -183,7 +183,12 @@ public class RestaurantRecommendAdapter extends BaseRecyclerAdapter<BusinessFilt
                         13,
                         RestaurantRecommendAdapter.this.filter.id,
                         RestaurantRecommendAdapter.this.filter.isInterested,
-                        RestaurantRecommendAdapter.this);
+                        new CountCallback() {
+                            @Override
+                            public void onCountChanged(int isInterested) {
+                                filter.isInterested = isInterested;
+                            }
+                        });
             }
             highlightView.setText(filter.highLigth);
             ViewUtils.setJoinedText(labView, filter.priceStr, filter.businessesDistrict, filter.distance, filter.cuisineStyle);

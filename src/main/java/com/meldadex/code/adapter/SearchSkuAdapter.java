@@ -50,8 +50,8 @@ public class SearchSkuAdapter extends BaseListAdapter<SearchSku> {
                 return 1;
             }
         } else {
-            // An empty list reports type 0, but getCount then returns 0 unless there is a header.
-            return 0;
+            // An empty list reports the header type (2) when there is a header; otherwise type 0, and getCount returns 0.
+            return hasHeader ? 2 : 0;
         }
     }
 

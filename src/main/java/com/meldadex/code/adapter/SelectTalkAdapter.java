@@ -26,8 +26,8 @@ public class SelectTalkAdapter extends BaseListAdapter<SelectTalk> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // Only types 0, 1 and 3 get a view; type 2 (empty list or null entry) returns convertView
-        // unchanged, which is null for a fresh row.
+        // Types 0, 1 and 3 get a bound view; type 2 (empty list or null entry) gets a blank view
+        // when there is no row to reuse.
         int type = getItemViewType(position);
         if (type == 0) {
             TipViewHolder tipViewHolder;
@@ -57,6 +57,8 @@ public class SelectTalkAdapter extends BaseListAdapter<SelectTalk> {
                 addTopicViewHolder = (AddTopicViewHolder) convertView.getTag();
             }
             addTopicViewHolder.bind(position);
+        } else if (convertView == null) {
+            convertView = new View(context);
         }
 
         return convertView;
@@ -210,8 +212,8 @@ public class SelectTalkAdapter extends BaseListAdapter<SelectTalk> {
                     statusIconView.setImageResource(R.drawable.shape_transparent);
                 }
 
-                // The next item must be non-null with a non-null tagName, or this throws.
-                if (position < items.size() - 1 && items.get(position + 1).tagName.equals(context.getString(R.string.recent_user_topic))) {
+                // A null next item or a null tagName is treated as not being the recent-topics header.
+                if (position < items.size() - 1 && items.get(position + 1) != null && context.getString(R.string.recent_user_topic).equals(items.get(position + 1).tagName)) {
                     ViewUtils.setGone(true, lineView);
                 }
                 if (position == items.size() - 1) {
@@ -284,7 +286,7 @@ public class SelectTalkAdapter extends BaseListAdapter<SelectTalk> {
                     statusIconView.setImageResource(R.drawable.shape_transparent);
                 }
 
-                if (position < items.size() - 1 && items.get(position + 1).tagName.equals(context.getString(R.string.recent_user_topic))) {
+                if (position < items.size() - 1 && items.get(position + 1) != null && context.getString(R.string.recent_user_topic).equals(items.get(position + 1).tagName)) {
                     ViewUtils.setGone(true, lineView);
                 }
                 if (position == items.size() - 1) {

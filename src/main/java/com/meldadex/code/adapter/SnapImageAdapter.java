@@ -76,7 +76,7 @@ public class SnapImageAdapter extends RecyclerListAdapter<String> {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inSampleSize = 2;
                 bitmap = BitmapFactory.decodeFile(path, options);
-            } catch (Exception e1) {
+            } catch (Exception | OutOfMemoryError e1) {
                 e1.printStackTrace();
             }
         }

@@ -34,6 +34,10 @@ public class SnapImageGlideAdapter extends RecyclerListAdapter<String> {
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof SnapImageGlideViewHolder) {
+            if (((SnapImageGlideViewHolder) holder).sizeTarget != null) {
+                Glide.clear(((SnapImageGlideViewHolder) holder).sizeTarget);
+                ((SnapImageGlideViewHolder) holder).sizeTarget = null;
+            }
             if (TextUtils.isEmpty(items.get(position))) {
                 ((SnapImageGlideViewHolder) holder).image.setImageResource(R.drawable.bg_information_default0036);
             } else {
@@ -45,7 +49,7 @@ public class SnapImageGlideAdapter extends RecyclerListAdapter<String> {
                 // The shadow is hidden only for the first item.
                 ViewUtils.setGone(position == 0, ((SnapImageGlideViewHolder) holder).shadowView);
 
-                Glide.with(context)
+                ((SnapImageGlideViewHolder) holder).sizeTarget = Glide.with(context)
                         .load(items.get(position))
                         .asBitmap()
                         .centerCrop()
@@ -53,8 +57,8 @@ public class SnapImageGlideAdapter extends RecyclerListAdapter<String> {
                             @Override
                             public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
                                 if (bitmap != null) {
-                                    // The holder may have been rebound to another position by the
-                                    // time this callback runs.
+                                    // A pending load is cleared when the holder is rebound to
+                                    // another position.
                                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) ((SnapImageGlideViewHolder) holder).image.getLayoutParams();
                                     // Target width here is screen width minus 78dp, wider margins
                                     // than the non-Glide adapter.
@@ -85,6 +89,7 @@ public class SnapImageGlideAdapter extends RecyclerListAdapter<String> {
     private static class SnapImageGlideViewHolder extends RecyclerView.ViewHolder {
         private ImageView image;
         private View shadowView;
+        private com.bumptech.glide.request.target.SimpleTarget<Bitmap> sizeTarget;
 
         public SnapImageGlideViewHolder(View itemView) {
             super(itemView);

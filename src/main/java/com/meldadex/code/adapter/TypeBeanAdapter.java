@@ -45,15 +45,17 @@ public class TypeBeanAdapter extends BaseAdapter {
     private boolean showEmpty = false;
 
     /**
-     * A refresh clears the items first, but empty or null data returns before
-     * notifyDataSetChanged, so the cleared list is not redrawn here.
+     * A refresh clears the items first; empty or null data after a refresh still
+     * calls notifyDataSetChanged, so the cleared list is redrawn here.
      */
     public void addData(List<TypeBean> data, boolean refresh) {
         if (refresh) {
             items.clear();
         }
-        if(data==null||data.isEmpty())
+        if(data==null||data.isEmpty()) {
+            if (refresh) notifyDataSetChanged();
             return;
+        }
         // Receiving any data turns off the empty placeholder.
         showEmpty=false;
         items.addAll(data);

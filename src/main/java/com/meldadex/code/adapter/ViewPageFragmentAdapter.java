@@ -56,11 +56,12 @@ public class ViewPageFragmentAdapter extends FragmentStatePagerAdapter{
         Fragment fragment = fragmentMap.get(viewPagerInfo.tag);
         if(null == fragment){
             // When the manager already holds fragments, the lookup is by tag, which can return
-            // null if no fragment has that tag; a new instance is created only when the manager is
-            // empty.
+            // null if no fragment has that tag; a new instance is created whenever no fragment is
+            // found.
             if(fragmentManager.getFragments()!=null && fragmentManager.getFragments().size()!=0){
                 fragment = fragmentManager.findFragmentByTag(viewPagerInfo.tag);
-            }else {
+            }
+            if(null == fragment){
                 fragment = Fragment.instantiate(context, viewPagerInfo.clss.getName(), viewPagerInfo.args);
                 // The transaction is created but never committed, so this add has no effect on the
                 // manager.

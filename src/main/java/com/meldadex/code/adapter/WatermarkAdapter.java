@@ -95,8 +95,8 @@ public class WatermarkAdapter extends RecyclerView.Adapter {
 
         holder.titleText.setText(sample.name);
 
-        // The selected sample found while binding becomes the reference for the next tap, which
-        // then clears that sample's isSelected.
+        // The selected sample found while binding is recorded; a tap clears every sample's
+        // isSelected before marking the tapped one.
         if (sample.isSelected) {
             selectedPosition = position;
         }
@@ -108,7 +108,7 @@ public class WatermarkAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 // Tapping the item that is already selected does nothing and does not call the
                 // listener.
-                if (selectedPosition == position)
+                if (samples.get(position).isSelected)
                     return;
 
                 v.setSelected(true);
@@ -120,8 +120,9 @@ public class WatermarkAdapter extends RecyclerView.Adapter {
                 if (!binding) {
                     try {
                         if (v.isSelected() && !selectedPositions.contains(finalHolder.titleText.getTag())) {
+                            for (WatermarkPicSample s : samples)
+                                s.isSelected = false;
                             samples.get(position).isSelected = true;
-                            samples.get(selectedPosition).isSelected = false;
                             selectedPositions.clear();
                             selectedPositions.add(new Integer(position));
                         } else if (selectedPositions.contains(finalHolder.titleText.getTag())) {

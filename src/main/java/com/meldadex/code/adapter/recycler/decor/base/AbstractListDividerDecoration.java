@@ -46,7 +46,10 @@ public abstract class AbstractListDividerDecoration extends AbstractDividerDecor
         protected void drawDividers(final Canvas c, final RecyclerView parent, final RecyclerView.State state) {
                 final int size = parent.getChildCount();
                 RecyclerView.Adapter adapter = parent.getAdapter();
-                // Throws if no adapter is set, unlike computeOffsets.
+                // Draws nothing if no adapter is set, like computeOffsets.
+                if (adapter == null){
+                        return;
+                }
                 int count = adapter.getItemCount();
                 if (count == 0){
                         return;

@@ -70,7 +70,7 @@ public class BengBengCouponHolder extends ClickableViewHolder {
 
         // Each case sets the same set of views, so a recycled holder carries no style over from
         // its previous coupon.
-        switch (status) {
+        switch (status == null ? "" : status) {
             // Status "2": active style with a white button outlined in red; the button stays
             // clickable.
             case "2":

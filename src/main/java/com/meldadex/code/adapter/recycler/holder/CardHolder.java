@@ -29,9 +29,11 @@ public class CardHolder extends RecyclerView.ViewHolder {
     }
 
     public void bind(CardParent data) {
-        // Assumes cardChild.cards is never null; an empty list leaves the row unbound, which keeps
-        // the previous contents and click handler.
-        if (data == null || data.cardChild == null || data.cardChild.cards.size() == 0) {
+        // A missing or empty card list clears the row so it keeps no previous contents or click handler.
+        if (data == null || data.cardChild == null || data.cardChild.cards == null || data.cardChild.cards.size() == 0) {
+            expireText.setText(null);
+            cardImage.setImageDrawable(null);
+            itemView.setOnClickListener(null);
             return;
         }
         final Card card = data.cardChild.cards.get(0);
@@ -42,8 +44,10 @@ public class CardHolder extends RecyclerView.ViewHolder {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // card can be null here even when the null check above skipped filling the views,
-                // because the listener is set either way.
+                // A null first card opens nothing.
+                if (card == null) {
+                    return;
+                }
                 CardDialog dialog = CardDialog.newInstance(card.details);
                 if (context instanceof FragmentActivity) {
                     FragmentActivity fragmentActivity = (FragmentActivity) context;

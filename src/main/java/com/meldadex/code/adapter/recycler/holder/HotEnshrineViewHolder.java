@@ -128,6 +128,7 @@ public class HotEnshrineViewHolder extends BaseViewHolder implements View.OnClic
 
         // Status 1 marks a deleted album: a plain cover with the deleted message, no lock and no
         // images.
+        permissionText.setVisibility(View.VISIBLE);
         if (enshrine.status == 1) {
             permissionCover.setVisibility(View.VISIBLE);
             permissionCover.setBackgroundColor(ContextCompat.getColor(permissionCover.getContext(), R.color

@@ -113,8 +113,8 @@ public class HotelPrivilegeHolder extends RecyclerView.ViewHolder {
                 addressText.setVisibility(View.VISIBLE);
                 addressText.setText(addressStr);
             }
-            // An empty price returns early without clearing the text, so a recycled row can still
-            // show the last hotel's price.
+            // An empty price clears the text, so a recycled row does not show the last hotel's
+            // price.
             setPrice(priceText, item.vipPrice);
             schemeUrl = item.schemeUrl;
             posIndex = item.posOfGussULike;
@@ -179,6 +179,7 @@ public class HotelPrivilegeHolder extends RecyclerView.ViewHolder {
      */
     private void setPrice(TextView textView, String price) {
         if (StringUtils.isEmpty(price)) {
+            textView.setText("");
             return;
         }
         SpannableStringBuilder ssb = new SpannableStringBuilder();

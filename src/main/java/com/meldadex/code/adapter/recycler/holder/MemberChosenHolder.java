@@ -118,6 +118,7 @@ public class MemberChosenHolder extends RecyclerView.ViewHolder implements View.
         merchant = memberChosenMerchants;
         flagView.setText(memberChosenMerchants.detailsInfo);
         descView.setText(memberChosenMerchants.hostHighlight);
+        subContentView.setVisibility(View.GONE);
         if (memberChosenMerchants.equitiesClassifyCode == 2) {
             nameView.setText(memberChosenMerchants.hostName);
             contentView.setText(memberChosenMerchants.strVipPrice);

@@ -90,11 +90,15 @@ public class MemberCouponHolder extends RecyclerView.ViewHolder implements View.
             }
             recordText.setVisibility(View.GONE);
         } else if (TextUtils.equals("7", coupon.status) || TextUtils.equals("2", coupon.status) || TextUtils.equals("3", coupon.status)) {
+            usedImage.setVisibility(View.GONE);
+            expiryText.setVisibility(View.GONE);
+            recordText.setVisibility(View.GONE);
             freeText.setVisibility(View.VISIBLE);
             freeText.setText(coupon.cardStatusDisplay);
         } else {
-            // Every other status starts with the free-use, expiry and record views hidden, and the
-            // checks below turn back on only what that status needs.
+            // Every other status starts with the badge, free-use, expiry and record views hidden,
+            // and the checks below turn back on only what that status needs.
+            usedImage.setVisibility(View.GONE);
             freeText.setVisibility(View.GONE);
             expiryText.setVisibility(View.GONE);
             recordText.setVisibility(View.GONE);

@@ -103,8 +103,8 @@ public class NewMemberHeadHolder extends BaseViewHolder<NewMemberHeadViewModelV2
         Glide.with(itemView.getContext()).load(model.getCardPic()).asBitmap().into(cardImage);
         recommendList = model.getRecommend();
         if (null != recommendList) {
-            // Only sizes 0 to 3 are handled. A null list or one with more than three entries
-            // leaves the equity row exactly as the last bind set it.
+            // A list with three or more entries shows the first three; a null list hides the
+            // equity row.
             switch (recommendList.size()) {
                 case 0:
                     alwaysLayout.setVisibility(View.GONE);
@@ -124,7 +124,7 @@ public class NewMemberHeadHolder extends BaseViewHolder<NewMemberHeadViewModelV2
                     ImageLoader.getInstance().displayWithPlaceholder(itemView.getContext(), recommendList.get(0).getEquityBigPic(), equityImage1, R.drawable.icon_default_avatar);
                     ImageLoader.getInstance().displayWithPlaceholder(itemView.getContext(), recommendList.get(1).getEquityBigPic(), equityImage2, R.drawable.icon_default_avatar);
                     break;
-                case 3:
+                default:
                     alwaysLayout.setVisibility(View.VISIBLE);
                     equityImage1.setVisibility(View.VISIBLE);
                     equityImage2.setVisibility(View.VISIBLE);
@@ -134,6 +134,8 @@ public class NewMemberHeadHolder extends BaseViewHolder<NewMemberHeadViewModelV2
                     ImageLoader.getInstance().displayWithPlaceholder(itemView.getContext(), recommendList.get(2).getEquityBigPic(), equityImage3, R.drawable.icon_default_avatar);
                     break;
             }
+        } else {
+            alwaysLayout.setVisibility(View.GONE);
         }
 
 

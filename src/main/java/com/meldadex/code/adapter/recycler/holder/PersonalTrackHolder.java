@@ -123,8 +123,9 @@ public class PersonalTrackHolder extends BaseViewHolder {
             userCountView.setNumTipTxt(context.getResources().getString(R.string.replay_num));
             userCountView.setImageBg(R.drawable.replay);
             commentShareView.setLived(lived);
-            // Only the recorded branch fills commentShareView. The live branch hides it, and
-            // nothing here makes it visible again when a recycled row goes back to a recording.
+            commentShareView.setVisibility(View.VISIBLE);
+            // Only the recorded branch fills commentShareView. The live branch hides it, so it
+            // is made visible again here when a recycled row goes back to a recording.
             commentShareView.updateData(5,
                     sourceType,
                     this.position,
@@ -166,6 +167,7 @@ public class PersonalTrackHolder extends BaseViewHolder {
             // LIVE
             final Live live = (Live) data.data;
             if (live == null) return;
+            rootLayout.setOnClickListener(null);
             titleText.setText(live.title);
             Glide.with(context).load(live.picUrl).into(coverImg);
             userCountView.setStatusTxt(context.getString(R.string.liveBroadcast));

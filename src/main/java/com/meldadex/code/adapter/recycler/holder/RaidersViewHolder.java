@@ -364,15 +364,21 @@ public class RaidersViewHolder extends BaseViewHolder implements View.OnClickLis
         }
         String url = ServerConfig.getInstance().getSnsUrl() + "share/likeShare";
         FormParams formParams = new FormParams();
-        formParams.put("shareId", raiders.id);
-        formParams.put("isLike", (raiders.isLike == 0 ? 1 : 0) + "");
+        final Raiders target = raiders;
+        final int newLike = target.isLike == 0 ? 1 : 0;
+        formParams.put("shareId", target.id);
+        formParams.put("isLike", newLike + "");
         ApiClient.postOnMainThread(url, formParams, null, Integer.class, new ApiClient.ResultCallback() {
             @Override
             public void onSuccess(Object data) {
-                raiders.isLike = raiders.isLike == 0 ? 1 : 0;
-                raiders.likeUserNum = raiders.isLike == 1 ? raiders.likeUserNum + 1 : raiders.likeUserNum - 1;
-                updatePraise((long) raiders.likeUserNum, raiders.isLike);
-                trackLikeClick(raiders.isLike);
+                if (target.isLike != newLike) {
+                    target.isLike = newLike;
+                    target.likeUserNum = newLike == 1 ? target.likeUserNum + 1 : target.likeUserNum - 1;
+                }
+                if (raiders == target) {
+                    updatePraise((long) target.likeUserNum, target.isLike);
+                }
+                trackLikeClick(newLike);
             }
 
             @Override

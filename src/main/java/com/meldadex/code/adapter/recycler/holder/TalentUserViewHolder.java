@@ -224,9 +224,10 @@ public class TalentUserViewHolder extends RecyclerView.ViewHolder implements Vie
         }
         ArrayList<ContentList> relatedArray = data.contentList;
         // Only as many slots are made visible as there are items. With fewer than three items, the
-        // remaining slots keep whatever visibility they had from an earlier bind. Items past index
+        // remaining slots are hidden. Items past index
         // 2 are ignored.
         if (relatedArray != null && relatedArray.size() > 0) {
+            ViewUtils.setGone(true, oneLayout, twoLayout, threeLayout);
             for (int i = 0; i < relatedArray.size(); i++) {
                 ContentList content = relatedArray.get(i);
                 bindContentItem(content, i);

@@ -31,6 +31,9 @@ public class WeedTrackAdapter extends RecyclerView.Adapter<FootprintViewHolder> 
         // Any change to the data clears the shared selection so a stale index cannot point at
         // another record.
         FootprintViewHolder.setSelectedIndex(-1);
+        if (this.records == null) {
+            this.records = new ArrayList<>();
+        }
         this.records.addAll(records);
         notifyDataSetChanged();
     }

@@ -99,6 +99,9 @@ public abstract class BaseLiveViewPagerActivtiy extends BaseActivity implements 
             tabTv.setWidth(bound.width() + 10);
             tabIndicator.setWidth(bound.width() + 10);
         }
+        if(tabLayout.getTabCount() > 0){
+            tabLayout.getTabAt(0).select();
+        }
         // Runs once every tab has its custom view.
         onTabsReady();
     }

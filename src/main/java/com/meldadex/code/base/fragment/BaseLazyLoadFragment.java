@@ -90,12 +90,12 @@ public abstract class BaseLazyLoadFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         logLifecycle("onDestroyView");
-        // Resetting all three flags means a recreated view loads again, but only after a fresh
-        // visible hint arrives.
+        // Resetting these flags means a recreated view loads again once the page is visible,
+        // keeping the current visible hint.
         if (shouldLazyLoad()) {
             loaded = false;
             viewCreated = false;
-            userVisible = false;
+            userVisible = getUserVisibleHint();
         }
     }
 

@@ -131,6 +131,10 @@ public class BengBengPopView implements View.OnClickListener {
                 // Marks the tab first, so any later refresh for this tab gets no further pop until
                 // the cache is rebuilt.
                 BengBengPopManager.getInstance().markTabShown(tabId);
+                hideView(type4Layout);
+                hideView(typeFiveLayout);
+                hideView(comLayout);
+                hideView(webView);
                 render(pop, false);
             }
         }
@@ -236,6 +240,9 @@ public class BengBengPopView implements View.OnClickListener {
             hideRoot();
             return;
         }
+        divider.setVisibility(View.VISIBLE);
+        okButton.setVisibility(View.VISIBLE);
+        cancelButton.setVisibility(View.VISIBLE);
         // Styles 1 to 3 share comLayout and fall through to the text setup below; styles 4 to 6
         // return early and show asynchronously.
         switch (popData.styleType) {
@@ -308,6 +315,7 @@ public class BengBengPopView implements View.OnClickListener {
         }
         // 图标、标题、内容用于1~3及未知样式
         if (!StringUtils.isEmpty(popData.iconUrl)) {
+            iconImage.setVisibility(View.VISIBLE);
             ImageLoader.getInstance().displayImage(root.getContext(), popData.iconUrl, iconImage);
         } else {
             iconImage.setVisibility(View.GONE);

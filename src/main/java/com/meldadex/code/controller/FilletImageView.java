@@ -79,7 +79,11 @@ public class FilletImageView extends AppCompatImageView {
             return;
         }
 
-        // The cast assumes a BitmapDrawable; any other drawable type throws ClassCastException.
+        // Drawables other than BitmapDrawable are drawn by the default implementation, without rounding.
+        if (!(getDrawable() instanceof BitmapDrawable)) {
+            super.onDraw(canvas);
+            return;
+        }
         final Bitmap bitmap = ((BitmapDrawable) getDrawable()).getBitmap();
         if (null == bitmap) {
             return;

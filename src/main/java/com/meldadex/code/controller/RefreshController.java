@@ -151,6 +151,9 @@ public class RefreshController {
         if (loadMode == LOAD_STOP) {
             if (noMoreState == 0) {
                 loadMode = LOAD_MORE;
+                if (extraParams != null) {
+                    extraParams.put("page", String.valueOf(page));
+                }
                 listener.onLoad(extraParams);
             } else {
                 recyclerView.setNoMore(true);

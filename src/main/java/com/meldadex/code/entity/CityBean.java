@@ -171,6 +171,7 @@ public class CityBean extends BaseIndexBean implements Parcelable {
         // The list write must match the readList below. A null tabs reads back as an empty list,
         // which getTabs still reports as null.
         dest.writeList(this.tabs);
+        dest.writeString(this.baseIndexTag);
     }
 
 
@@ -184,6 +185,7 @@ public class CityBean extends BaseIndexBean implements Parcelable {
         // readList adds into the list passed in, so it must exist first.
         this.tabs = new ArrayList<>();
         in.readList(this.tabs, CityEquityTabs.class.getClassLoader());
+        this.baseIndexTag = in.readString();
     }
 
     public static final Parcelable.Creator<CityBean> CREATOR = new Parcelable.Creator<CityBean>() {

@@ -44,4 +44,16 @@ public class CommonListBean implements Parcelable, Serializable {
         this.totalRows = in.readInt();
         this.pid = in.readString();
     }
+
+    public static final Creator<CommonListBean> CREATOR = new Creator<CommonListBean>() {
+        @Override
+        public CommonListBean createFromParcel(Parcel source) {
+            return new CommonListBean(source);
+        }
+
+        @Override
+        public CommonListBean[] newArray(int size) {
+            return new CommonListBean[size];
+        }
+    };
 }

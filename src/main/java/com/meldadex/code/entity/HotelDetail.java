@@ -54,8 +54,8 @@ public class HotelDetail implements Parcelable,BaseEquityCheckEntity {
     }
 
     /**
-     * buttonMap is written as a size followed by key/value pairs. It must be non-null here, or
-     * size() throws NullPointerException.
+     * buttonMap is written as a size followed by key/value pairs. A null map is written as size
+     * -1 and read back as null.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -85,8 +85,8 @@ public class HotelDetail implements Parcelable,BaseEquityCheckEntity {
         dest.writeInt(this.interestedNum);
         // Size goes first so the reader knows how many pairs follow. With an empty map only 0 is
         // written.
-        dest.writeInt(this.buttonMap.size());
-        for(Map.Entry<String, String> entry : this.buttonMap.entrySet()) {
+        dest.writeInt(this.buttonMap == null ? -1 : this.buttonMap.size());
+        for(Map.Entry<String, String> entry : (this.buttonMap == null ? new HashMap<String, String>() : this.buttonMap).entrySet()) {
             dest.writeString(entry.getKey());
             dest.writeString(entry.getValue());
         }
@@ -122,8 +122,8 @@ public class HotelDetail implements Parcelable,BaseEquityCheckEntity {
         this.isInterested = in.readInt();
         this.interestedNum = in.readInt();
         int buttonMapSize = in.readInt();
-        // The initial capacity comes from the parcel. A count of 0 yields an empty map, not null.
-        this.buttonMap = new HashMap<String, String>(buttonMapSize);
+        // The initial capacity comes from the parcel. A count of 0 yields an empty map, -1 null.
+        this.buttonMap = buttonMapSize < 0 ? null : new HashMap<String, String>(buttonMapSize);
         for(int i = 0; i < buttonMapSize; i++) {
             String key = in.readString();
             String value = in.readString();

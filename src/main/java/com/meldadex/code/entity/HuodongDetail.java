@@ -51,10 +51,11 @@ public class HuodongDetail implements Parcelable, Serializable {
     public String publishSchemeUrl;
 
     /**
-     * The id argument is accepted but never assigned, so this.id stays null.
+     * The second argument is the title, as in the cover-picture constructor below.
      */
-    public HuodongDetail(List<String> headPics, String id, int isFree, String price, String originalPrice, int isInterested) {
+    public HuodongDetail(List<String> headPics, String title, int isFree, String price, String originalPrice, int isInterested) {
         this.headPics = headPics;
+        this.title = title;
         this.isFree = isFree;
         this.price = price;
         this.originalPrice = originalPrice;

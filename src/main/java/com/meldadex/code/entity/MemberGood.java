@@ -222,6 +222,7 @@ public class MemberGood implements Parcelable {
      * later field.
      */
     protected MemberGood(Parcel in) {
+        equitiesType = in.readString();
         equitiesId = in.readString();
         equitiesWorth = in.readString();
         equitiesPic = in.readString();
@@ -300,6 +301,7 @@ public class MemberGood implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         // Keep this order identical to the MemberGood(Parcel) constructor. A field added here must
         // be read at the same position there.
+        dest.writeString(equitiesType);
         dest.writeString(equitiesId);
         dest.writeString(equitiesWorth);
         dest.writeString(equitiesPic);

@@ -72,7 +72,10 @@ public class SerializableHttpCookie implements Serializable {
             boolean secure = in.readBoolean();
             boolean httpOnly = in.readBoolean();
             boolean hostOnly = in.readBoolean();
-            builder.expiresAt(expiresAt);
+            boolean persistent = in.readBoolean();
+            if (persistent) {
+                builder.expiresAt(expiresAt);
+            }
             // Host-only cookies must use hostOnlyDomain so they don't match subdomains after
             // restoring.
             if (hostOnly) {

@@ -104,6 +104,7 @@ public class SocialMessage implements Parcelable, Serializable {
         shareContent = in.readString();
         shareUrl = in.readString();
         shareImgUrl = in.readString();
+        shareSnapUrl = in.readString();
         tabNameList = in.createStringArrayList();
         tagNameList = in.createStringArrayList();
         isPublic = in.readInt();
@@ -138,6 +139,7 @@ public class SocialMessage implements Parcelable, Serializable {
         dest.writeString(shareContent);
         dest.writeString(shareUrl);
         dest.writeString(shareImgUrl);
+        dest.writeString(shareSnapUrl);
         dest.writeStringList(tabNameList);
         dest.writeStringList(tagNameList);
         dest.writeInt(isPublic);

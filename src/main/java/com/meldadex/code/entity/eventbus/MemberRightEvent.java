@@ -7,11 +7,11 @@ package com.meldadex.code.entity.eventbus;
 public class MemberRightEvent {
 
     /**
-     * All three constants are 0, so a receiver cannot tell them apart by type.
+     * Each constant has its own value, so a receiver can tell them apart by type.
      */
     public static final int RESTAURANT = 0;
-    public static final int HOTEL = 0;
-    public static final int CAFE = 0;
+    public static final int HOTEL = 1;
+    public static final int CAFE = 2;
 
     // 标记
     public int type;

@@ -120,7 +120,8 @@ public class Live extends BaseLists implements Parcelable {
         dest.writeString(this.webcastTime);
         dest.writeInt(this.isFollow);
         dest.writeInt(this.isHot);
-        // isStar is never written or read, so it resets to 0 after unparcelling.
+        // isStar follows isHot; the Parcel constructor reads it at the same point.
+        dest.writeInt(this.isStar);
         dest.writeInt(this.isVip);
         dest.writeString(this.vipIcon);
         dest.writeInt(this.isPublic);
@@ -183,6 +184,7 @@ public class Live extends BaseLists implements Parcelable {
         this.webcastTime = in.readString();
         this.isFollow = in.readInt();
         this.isHot = in.readInt();
+        this.isStar = in.readInt();
         this.isVip = in.readInt();
         this.vipIcon = in.readString();
         this.isPublic = in.readInt();

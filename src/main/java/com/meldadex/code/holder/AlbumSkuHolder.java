@@ -101,9 +101,11 @@ public class AlbumSkuHolder implements CountCallback{
         this.huodong = huodong;
         mealDetail = null;
         itemType = 1;
-        // An empty picUrl skips the load, so a recycled row keeps the previous image.
+        // An empty picUrl skips the load and clears the image, so a recycled row shows no previous image.
         if (!TextUtils.isEmpty(huodong.picUrl)) {
             ImageLoader.getInstance().displayImage(context, huodong.picUrl, mealImage);
+        } else {
+            mealImage.setImageDrawable(null);
         }
         if (huodong.isHaveEquities == 0) {
             titleView.setTitleWithIcon(huodong.title, 0);
@@ -126,6 +128,9 @@ public class AlbumSkuHolder implements CountCallback{
             priceText.setText(priceHuodong);
         }else {
             setPriceText(context, huodong.neededCredits, price);
+        }
+        if (activity != null) {
+            starView.bind(activity, 15, huodong.id, huodong.isInterested, this);
         }
 
         // showTags is built once and cached on the model, so later binds reuse it; when none of
@@ -168,18 +173,17 @@ public class AlbumSkuHolder implements CountCallback{
         setBusinessLine(context, mealDetail.hostName, mealDetail.businessesDistrict, mealDetail.distance);
         String price = mealDetail.originalPrice;
         if (!TextUtils.isEmpty(price)) {
-            // For example "58.00" becomes "58". The pattern ".00" is a regex in which "." matches
-            // any character.
+            // For example "58.00" becomes "58". The pattern matches a literal ".00" at the end.
             if (StringUtils.hasZeroDecimals(price)) {
-                price = price.replaceFirst(".00", "");
+                price = price.replaceFirst("\\.00$", "");
             }
             if (!TextUtils.isEmpty(price)) {
                 price = price + context.getResources().getString(R.string.yuan);
             }
         }
         setPriceText(context, mealDetail.priceStr, price);
-        // itemType was just set to 2, so only the first branch runs here; Huodong rows never bind
-        // the star view.
+        // itemType was just set to 2, so only the first branch runs here; Huodong rows bind
+        // the star view in bindHuodong.
         if (itemType == 2) {
             if (activity != null) {
                 starView.bind(activity, 14, this.mealDetail.id, this.mealDetail.isInterested, this);

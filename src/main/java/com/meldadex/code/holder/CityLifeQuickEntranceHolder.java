@@ -58,19 +58,19 @@ public class CityLifeQuickEntranceHolder extends RecyclerView.ViewHolder impleme
     }
 
     /**
-     * The first non-null list is kept as given; later changes are copied into that same list with
+     * A copy of the first non-null list is kept; later changes are copied into that same list with
      * clear and addAll. Passing an equal list returns early and leaves the views as they are.
      */
     public void bindConfigs(ArrayList<DiscoveryConfig> configs) {
 
         if (discoveryConfigs == null) {
-            discoveryConfigs = configs;
+            discoveryConfigs = configs == null ? null : new ArrayList<>(configs);
         } else if (discoveryConfigs.equals(configs)) {
             // unchanged data, no refresh needed
             return;
         } else {
             // A null list clears the stored configs, so the hide branch below runs and the next
-            // non-null list is taken as given.
+            // non-null list is copied.
             if (null == configs) {
                 discoveryConfigs = null;
             } else {
@@ -91,6 +91,8 @@ public class CityLifeQuickEntranceHolder extends RecyclerView.ViewHolder impleme
             }
             return;
         }
+
+        itemView.setVisibility(View.VISIBLE);
 
         // The height is in dp scaled by density: more than 4 entries get 128dp, otherwise 70. At
         // density 2.0 and 5 entries this is 256px.

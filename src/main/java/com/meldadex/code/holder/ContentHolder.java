@@ -73,6 +73,7 @@ public class ContentHolder {
             descView.setContent(content.title);
             contentTextView.setText(content.content);
             if (content != null && content.picUrl != null) {
+                picImage.setVisibility(View.VISIBLE);
                 Glide.with(context)
                         .load(content.picUrl)
                         .centerCrop()
@@ -80,8 +81,8 @@ public class ContentHolder {
                         .dontAnimate()
                         .into(picImage);
             } else {
-                // Once made GONE, the picture is not made visible again in this method, so a
-                // recycled row keeps it hidden even when a later item has a picUrl.
+                // The picture is hidden here and made visible again above when a later item on a
+                // recycled row has a picUrl.
                 ViewUtils.setGone(true, picImage);
             }
             if (content.isHasLine) {

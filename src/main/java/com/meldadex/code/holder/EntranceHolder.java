@@ -88,6 +88,7 @@ public class EntranceHolder<T extends DiscoveryConfig> extends RecyclerView.View
 
             ImageLoader.getInstance().displayImage(context, privilegeData.iconUrl, iconView);
         } else {
+            isPrivilege = false;
             ImageLoader.getInstance().displayImage(context, data.picUrl, iconView);
         }
 

@@ -163,7 +163,7 @@ public class FeedsImageHolder extends BaseFeedsHolder implements View.OnClickLis
                     return;
                 }
                 parentFragment.getChildFragmentManager().beginTransaction()
-                        .add(FeedsPopDialog.newInstance(this.feedsImage.userId, this.feedsImage.id, this.feedsImage.shareType, TextUtils.equals("0", interest.id)), "popUp")
+                        .add(FeedsPopDialog.newInstance(this.feedsImage.userId, this.feedsImage.id, this.feedsImage.shareType, interest != null && TextUtils.equals("0", interest.id)), "popUp")
                         .commitAllowingStateLoss();
                 break;
             case R.id.item_feeds_image_poi:

@@ -86,6 +86,7 @@ public class FigTxtOneHolder extends FigTxtViewHolder {
                 } else if (imageWidth > maxWidth) {
                     imageWidth = maxWidth;
                 }
+                layoutParams.height = imageWidth * ints2[1] / ints2[0];
             }
 
             layoutParams.width = imageWidth;

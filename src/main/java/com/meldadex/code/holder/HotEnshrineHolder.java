@@ -128,11 +128,13 @@ public class HotEnshrineHolder implements View.OnClickListener{
             permissionLayout.setVisibility(View.VISIBLE);
             permissionLayout.setBackgroundColor(ContextCompat.getColor(permissionLayout.getContext(), R.color.color_f4));
             lockImage.setVisibility(View.GONE);
+            permissionText.setVisibility(View.VISIBLE);
             permissionText.setText(R.string.album_deleted_tip);
         }else if (album.isPrivate == 1 && (canViewPrivate || !TextUtils.equals(currentUserId, album.userId))) {
             permissionLayout.setVisibility(View.VISIBLE);
             lockImage.setVisibility(View.VISIBLE);
             lockImage.setImageResource(R.drawable.album_permission_on_lock_big);
+            permissionText.setVisibility(View.VISIBLE);
             permissionText.setText(R.string.private_album_viewer_see_tip);
             if(TextUtils.equals(album.contentNum, "0")) {
                 permissionLayout.setBackgroundColor(ContextCompat.getColor(permissionLayout.getContext(), R.color.color_f4));

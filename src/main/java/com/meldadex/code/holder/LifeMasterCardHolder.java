@@ -54,6 +54,8 @@ public class LifeMasterCardHolder extends LifeMasterHolder2 {
     private void bindDefaultContent(LifeMaster master) {
         TextView title = (TextView)views.get(R.id.master_view_text_title);
         TextView content = (TextView)views.get(R.id.master_view_text_content);
+        title.setVisibility(View.VISIBLE);
+        content.setVisibility(View.VISIBLE);
         // An empty title leaves the previous text in place, which a recycled view may still show.
         if(!TextUtils.isEmpty(master.title)) {
             SpannableString string = new SpannableString(master.title);

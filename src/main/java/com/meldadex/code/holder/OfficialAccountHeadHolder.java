@@ -131,6 +131,9 @@ public class OfficialAccountHeadHolder implements View.OnClickListener, IndexCha
 
     @Override
     public void onIndexChanged(int originId, int newId) {
+        if (organizer == null) {
+            return;
+        }
         ItemChangeBean changeBean = new ItemChangeBean();
         // Maps the tab index to the other value: tab 0 posts index 1, and any other tab posts 0.
         // The organizer id goes with it.

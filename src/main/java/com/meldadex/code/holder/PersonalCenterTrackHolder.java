@@ -136,6 +136,7 @@ public class PersonalCenterTrackHolder {
             if (live == null) {
                 return;
             }
+            rootView.setOnClickListener(null);
             titleView.setText(live.title);
             Glide.with(context).load(live.picUrl).into(picView);
             peopleNumView.setStatusTxt(context.getString(R.string.liveBroadcast));

@@ -90,12 +90,17 @@ public class PicCharacterHolder extends RecyclerView.ViewHolder implements View.
             // Without a known size the file is downloaded and decoded first, then the view is
             // sized from the real bitmap dimensions.
             picView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            final LivePicCharacter boundPic = pic;
+            final int boundPosition = position;
             Glide
                     .with(itemView.getContext())
                     .load(StringUtils.normalizeUrl(pic.picUrls.get(position)))
                     .downloadOnly(new com.bumptech.glide.request.target.SimpleTarget<File>() {
                         @Override
                         public void onResourceReady(File resource, com.bumptech.glide.request.animation.GlideAnimation<? super File> glideAnimation) {
+                            if (boundPic != character || boundPosition != PicCharacterHolder.this.position) {
+                                return;
+                            }
                             // Decodes the full file at native resolution; a null bitmap means the
                             // file could not be decoded, so the placeholder background is shown
                             // instead.
@@ -111,6 +116,9 @@ public class PicCharacterHolder extends RecyclerView.ViewHolder implements View.
                         @Override
                         public void onLoadFailed(Exception e, Drawable errorDrawable) {
                             super.onLoadFailed(e, errorDrawable);
+                            if (boundPic != character || boundPosition != PicCharacterHolder.this.position) {
+                                return;
+                            }
                             picView.setBackgroundResource(R.drawable.bg_information_default0036);
                         }
                     });
@@ -126,10 +134,10 @@ public class PicCharacterHolder extends RecyclerView.ViewHolder implements View.
         LinearLayout.LayoutParams paramsSrc = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         paramsSrc.width = itemWidth;
         float amulti = itemWidth / (float) picWidth;
-        // Pictures more than twice as tall as wide are capped at height picWidth * 2, in the
-        // picture's own pixels, not scaled to itemWidth.
+        // Pictures more than twice as tall as wide are capped at height itemWidth * 2, scaled to
+        // the row width.
         if (picWidth * 2 < picHeigth) {
-            paramsSrc.height = picWidth * 2;
+            paramsSrc.height = itemWidth * 2;
         } else {
             // e.g. a 500x400 picture in a 990px row: 990 / 500 = 1.98, height 1.98 * 400 = 792px.
             paramsSrc.height = (int) (amulti * picHeigth);

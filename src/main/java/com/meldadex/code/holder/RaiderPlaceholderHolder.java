@@ -27,6 +27,7 @@ public class RaiderPlaceholderHolder extends LifeMasterHolder2 {
         ImageView image = (ImageView)views.get(R.id.master_view_raiders_image);
         Glide.with(image.getContext())
                 .load(master.showPicSmallUrl)
+                .placeholder(R.drawable.avatar_m)
                 .error(R.drawable.avatar_m)
                 .fitCenter()
                 .dontAnimate()

@@ -291,9 +291,8 @@ public class RaidersViewHolder extends RecyclerView.ViewHolder implements View.O
             shareParameter.shareContent = raiders.shareContent;
             shareParameter.sharePicUrl = raiders.shareImgUrl;
             shareParameter.shareUrl = raiders.shareUrl;
-            // clickedUserId is only set by openDetail, so it is null until the detail page has
-            // been opened from this holder once.
-            shareParameter.userId = clickedUserId;
+            // The author id is taken from the currently bound item.
+            shareParameter.userId = raiders.userId;
             shareParameter.userName = raiders.userName;
             shareParameter.id = raiders.id;
             if (fragment != null) {

@@ -138,10 +138,11 @@ public class SearchSkuEventHolder {
                         priceTv.setText(currentPrice + "");
                     }
                 } else{
-                    // The free branch never sets visibility, so a view hidden by an earlier empty
-                    // price on a recycled row stays hidden.
+                    // The free branch sets visibility too, since a recycled row may have hidden
+                    // the view for an earlier empty price.
                     if (searchSkuEvent.isFree == 1) {
                         //免费
+                        priceTv.setVisibility(View.VISIBLE);
                         priceTv.setText(R.string.isFree);
                     } else{
                         String priceStr = searchSkuEvent.neededCredits;

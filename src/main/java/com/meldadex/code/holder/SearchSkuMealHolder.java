@@ -120,7 +120,7 @@ public class SearchSkuMealHolder {
                     priceTv.setText("");
                 }
                 // Specialty takes precedence over the recommendation text. If both are empty, the
-                // row keeps the previous item's text and icon.
+                // text and icon are cleared.
                 if (StringUtils.isEmpty(meal.specialty)){
                     if (!StringUtils.isEmpty(meal.recommendDesc)){
                         // setCompoundDrawables needs bounds set first, otherwise the icon is drawn
@@ -130,6 +130,9 @@ public class SearchSkuMealHolder {
                         recommendTv.setCompoundDrawables(drawable, null, null, null);
                         recommendTv.setCompoundDrawablePadding(5);
                         recommendTv.setText(meal.recommendDesc);
+                    } else {
+                        recommendTv.setCompoundDrawables(null, null, null, null);
+                        recommendTv.setText("");
                     }
                 } else{
                     recommendTv.setText(meal.specialty);

@@ -193,10 +193,11 @@ public class TalentFollowHolder extends RecyclerView.ViewHolder implements View.
 
         //图片内容
         ArrayList<ContentList> contentList = data.contentList;
-        // Only the slots that have items are shown; with fewer than three items, slots left
-        // visible by an earlier bind stay as they were. Any item past the third is ignored by
+        // Only the slots that have items are shown; all slots are hidden first, so slots left
+        // visible by an earlier bind do not stay. Any item past the third is ignored by
         // bindPic.
         if (contentList != null && contentList.size() > 0) {
+            ViewUtils.setGone(true, layoutOne, layoutTwo, layoutThree);
             for (int i = 0; i < contentList.size(); i++) {
                 ContentList list = contentList.get(i);
                 bindPic(list, i);

@@ -87,6 +87,7 @@ public class TalentRecommendHolder extends RecyclerView.ViewHolder implements Vi
         // The close button is re-enabled on every bind because onClick disables it. Without this,
         // a recycled row would keep a dead button.
         closeButton.setVisibility(View.VISIBLE);
+        closeButton.setEnabled(true);
         this.position = position;
         if (!TextUtils.isEmpty(item.title)){
             tipText.setText(item.title);
@@ -177,6 +178,7 @@ public class TalentRecommendHolder extends RecyclerView.ViewHolder implements Vi
             nameText.setText(talent.userName);
             typeText.setText(talent.talentData);
             avatar.setAvatarUrl(talent.showPicSmallUrl);
+            followButton.setText(talent.isFollow == 1 ? R.string.followed : R.string.follow);
         }
 
         @Override

@@ -189,8 +189,7 @@ public class TalentShareHolder {
     }
 
     /**
-     * Only shareType 1 or 2 build an intent. Any other type leaves intent null, and the putExtra
-     * below then throws.
+     * Only shareType 1 or 2 build an intent. Any other type opens nothing.
      */
     private void openDetail(Context context, int shareType, String id) {
         Intent intent = null;
@@ -203,6 +202,8 @@ public class TalentShareHolder {
                 intent = new Intent(context, VideoDetailActivity.class);
                 intent.putExtra("videoId", id);
                 break;
+            default:
+                return;
         }
         intent.putExtra("source", source);
         // The extra key is spelled "postion"; the receiving screen must read that exact key.

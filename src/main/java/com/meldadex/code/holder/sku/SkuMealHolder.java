@@ -230,9 +230,9 @@ public class SkuMealHolder implements CountCallback {
         String price = item.originalPrice;
         if (!TextUtils.isEmpty(price)) {
             // Drops a zero decimal part, e.g. "88.00" becomes "88" before the yuan suffix is
-            // added. The pattern is a regex, so "." matches any character at the first match.
+            // added. The pattern is a regex, so the dot is escaped to match only a literal ".".
             if (StringUtils.hasZeroDecimals(price)) {
-                price = price.replaceFirst(".00", "");
+                price = price.replaceFirst("\\.00", "");
             }
             if (!TextUtils.isEmpty(price)) {
                 price += context.getResources().getString(R.string.yuan);

@@ -33,6 +33,9 @@ public class DailyPaperShareTextProvider implements LabelProvider {
         // 0 使用分享配置中的文案，1 到 4 使用传入的文案
         switch (sharePlatform) {
             case 0:
+                if (shareContent == null) {
+                    break;
+                }
                 if(isUser){
                     label = shareContent.skuUserWeibo27;
                 }else{

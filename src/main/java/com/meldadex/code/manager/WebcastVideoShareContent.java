@@ -21,6 +21,10 @@ public class WebcastVideoShareContent extends BaseShareContent {
         this.isSelf = StringUtils.isCurrentUser(userId, context);
     }
 
+    private String fillPlaceholder(String text, String userName, String url) {
+        return text == null ? null : text.replace("{{userName}}", userName).replace("{{title}}", url);
+    }
+
     @Override
     public void fillContent(String url, String viewerNum) {
         if(shareContent!= null ){
@@ -29,18 +33,18 @@ public class WebcastVideoShareContent extends BaseShareContent {
             this.pengyouquanTitle = shareContent.webcastVideoPengyouquanTitle;
             this.weiboText = shareContent.webcastVideoWeibo;
             //替换 {{userName}}  {{title}} 占位字符
-            if(!TextUtils.isEmpty(content)){
+            if(!TextUtils.isEmpty(content) || !TextUtils.isEmpty(title) || !TextUtils.isEmpty(pengyouquanTitle) || !TextUtils.isEmpty(weiboText)){
                 if(isSelf){
-                    // {{title}} is replaced with the title field itself, not with url.
-                    content = content.replace("{{userName}}",context.getResources().getString(R.string.me)).replace("{{title}}",title);
-                    title = title.replace("{{userName}}",context.getResources().getString(R.string.me)).replace("{{title}}",title);
-                    pengyouquanTitle = pengyouquanTitle.replace("{{userName}}",context.getResources().getString(R.string.me)).replace("{{title}}",title);
-                    weiboText = weiboText.replace("{{userName}}",context.getResources().getString(R.string.me)).replace("{{title}}",title);
+                    // {{title}} is replaced with url.
+                    content = fillPlaceholder(content, context.getResources().getString(R.string.me), url);
+                    title = fillPlaceholder(title, context.getResources().getString(R.string.me), url);
+                    pengyouquanTitle = fillPlaceholder(pengyouquanTitle, context.getResources().getString(R.string.me), url);
+                    weiboText = fillPlaceholder(weiboText, context.getResources().getString(R.string.me), url);
                 }else{
-                    content = content.replace("{{userName}}", viewerNum).replace("{{title}}",title);
-                    title = title.replace("{{userName}}", viewerNum).replace("{{title}}",title);
-                    pengyouquanTitle = pengyouquanTitle.replace("{{userName}}", viewerNum).replace("{{title}}",title);
-                    weiboText = weiboText.replace("{{userName}}", viewerNum).replace("{{title}}",title);
+                    content = fillPlaceholder(content, viewerNum, url);
+                    title = fillPlaceholder(title, viewerNum, url);
+                    pengyouquanTitle = fillPlaceholder(pengyouquanTitle, viewerNum, url);
+                    weiboText = fillPlaceholder(weiboText, viewerNum, url);
                 }
             }
 

@@ -117,7 +117,16 @@ public class ApiClient {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String body = response.body() == null ? "" : response.body().string();
+                String body;
+                try {
+                    body = response.body() == null ? "" : response.body().string();
+                } catch (IOException e) {
+                    response.close();
+                    if (!call.isCanceled()) {
+                        deliver(cb, onMain, false, -1, "网络异常", null);
+                    }
+                    return;
+                }
                 response.close();
                 if (call.isCanceled()) {
                     return;

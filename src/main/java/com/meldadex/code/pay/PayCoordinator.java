@@ -56,6 +56,7 @@ public class PayCoordinator {
 
     public void saveSelectedPayMethod(String key) {
         prefs.setString("lastPayMethod", key);
+        lastPayMethod = key;
     }
 
     public ArrayList<PayMethod> getPayMethods() {

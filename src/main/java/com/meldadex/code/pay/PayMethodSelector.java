@@ -272,7 +272,7 @@ public class PayMethodSelector implements View.OnClickListener {
         CheckBox ck = (CheckBox) v.findViewById(R.id.item_pay_ck);
         String tag = ck.getTag().toString();
         ck.setChecked(true);
-        if (!(this.selectedKey == null || this.selectedKey.equals(tag))) {
+        if (!(this.selectedKey == null || this.selectedKey.equals(tag)) && this.selectedBox != null) {
             this.selectedBox.setChecked(false);
         }
         // The event is tracked on every tap, including taps on the row that is already selected.

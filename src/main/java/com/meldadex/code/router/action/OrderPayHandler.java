@@ -23,6 +23,9 @@ public class OrderPayHandler extends RouteHandler {
 
         Gson gson = new Gson();
         OrderH5Bean orderH5 = gson.fromJson(jsonData, OrderH5Bean.class);
+        if (orderH5 == null) {
+            return null;
+        }
         CommonOrderBase orderInfo = new CommonOrderBase(orderH5.id, orderH5.subscribeId, orderH5.title, orderH5.price, orderH5.dateTime, orderH5.count + "", orderH5.totalPay, 2, 1, orderH5.supportDiscount);
 
         Intent intent = new Intent(context, OrderPayActivity.class);

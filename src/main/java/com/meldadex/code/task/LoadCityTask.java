@@ -123,7 +123,7 @@ public class LoadCityTask {
                     } else {
                         onLoadFailed();
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | IOException e) {
                     StatLog.logCityTag(e.getMessage());
                     onLoadFailed();
                 }

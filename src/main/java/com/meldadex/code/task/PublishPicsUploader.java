@@ -130,8 +130,8 @@ public class PublishPicsUploader {
 
         // Restored statuses are appended, not replacing what is there, and the restored content
         // and serial number are only taken when the cache holds at least one status.
+        statusCache = new JsonFileStore<>("publishPicsCache");
         if (restoreFromCache) {
-            statusCache = new JsonFileStore<>("publishPicsCache");
             PublishPicsStatus status = statusCache.load(context, PublishPicsStatus.class);
             if (status != null) {
                 if (status.statuses != null && status.statuses.size() > 0) {
@@ -184,10 +184,8 @@ public class PublishPicsUploader {
             try {
                 String path = paths.get(i);
                 ExifInterface exif = new ExifInterface(path);
-                exif.getLatLong(temp);
-                // The array always has length 2, so this check is always true; a picture without
-                // GPS tags still contributes whatever the array holds, which starts as 0,0.
-                if (temp.length == 2) {
+                // A picture without GPS tags contributes "0,0".
+                if (exif.getLatLong(temp)) {
                     picPositions.append(temp[1]); // longitude
                     picPositions.append(",");
                     picPositions.append(temp[0]); // latitude
@@ -292,6 +290,10 @@ public class PublishPicsUploader {
 
     public void uploadNext() {
         if (uploadStatuses.size() == 0) {
+            if (!cancelled) {
+                uploading = false;
+                notifyError(context.getResources().getString(R.string.upload_fail));
+            }
             return; // 如果没有文件，不能进行下面的操作
         }
         if (currentIndex == uploadStatuses.size()) {
@@ -547,8 +549,7 @@ public class PublishPicsUploader {
 
     // 保存信息
     public void saveCache() {
-        // statusCache is only created when resuming from cache, so a new publish that was not
-        // restored from cache never saves anything.
+        // statusCache is created in resetState, so nothing is saved before start2 is called.
         if (!allUploaded && !cancelled && statusCache != null) {
             publishStatus.statuses = uploadStatuses;
             publishStatus.content = content;

@@ -17,14 +17,10 @@ public class VoiceCodeSendThread extends Thread {
 
 
     public VoiceCodeSendThread(String phone) {
-        // 修改为后台
-        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
         this.phone = phone;
     }
 
     public VoiceCodeSendThread(String phone, int type) {
-        // 修改为后台
-        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
         this.phone = phone;
         this.type = type;
     }
@@ -32,6 +28,8 @@ public class VoiceCodeSendThread extends Thread {
 
     @Override
     public void run() {
+        // 修改为后台
+        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
         super.run();
 
         // Same signing scheme as SmsCodeSendThread: timestamp plus phone, signed with a fixed

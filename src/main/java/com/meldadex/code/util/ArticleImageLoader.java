@@ -23,6 +23,7 @@ public class ArticleImageLoader {
     private int index;
     private boolean firstPass = true;
     private Bitmap bitmap = null;
+    private boolean avatarLoaded;
 
     public ArticleImageLoader(Context context, ArticleSnapParam snapParam) {
         this.context = context;
@@ -55,10 +56,9 @@ public class ArticleImageLoader {
                 // entry. It also runs only when a callback is set.
                 if (firstPass) {
                     firstPass = false;
-                    if (snapParam.locationImgPath != null && snapParam.locationImgPath.size() > 0) {
-                        // Splits off the first cached path as the avatar. If the avatar failed to
-                        // load, the first image's path is taken instead, because failed loads add
-                        // no entry.
+                    if (avatarLoaded && snapParam.locationImgPath != null && snapParam.locationImgPath.size() > 0) {
+                        // Splits off the first cached path as the avatar, only when the avatar
+                        // itself was loaded and cached.
                         snapParam.locationAvatarPath = snapParam.locationImgPath.get(0);
                         snapParam.locationImgPath.remove(0);
                     }
@@ -87,6 +87,7 @@ public class ArticleImageLoader {
 
             @Override
             protected Void doInBackground(Void... params) {
+                bitmap = null;
                 try {
                     // Integer.MIN_VALUE requests the image at its original size
                     bitmap = (Bitmap) Glide.with(context)
@@ -102,11 +103,13 @@ public class ArticleImageLoader {
 
             @Override
             protected void onPostExecute(Void result) {
-                // bitmap is a field, so after a failed load it still holds the previous image,
-                // which is then saved again.
+                // bitmap is cleared before each load, so a failed load saves nothing.
                 if (bitmap != null) {
                     String locationAvatarPath = ImageUtils.saveBitmapToCache(snapParam.id, bitmap);
                     snapParam.locationImgPath.add(locationAvatarPath);
+                    if (index == 0) {
+                        avatarLoaded = true;
+                    }
                 }
                 index++;
                 loadNext();

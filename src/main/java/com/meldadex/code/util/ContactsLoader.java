@@ -72,8 +72,11 @@ public class ContactsLoader {
             } else {
                 listener.onEmpty(null);
             }
-            // The cursor is handed to the superclass and not closed here.
+            // The cursor is handed to the superclass and then closed here.
             super.onQueryComplete(token, cookie, cursor);
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 }

@@ -33,10 +33,11 @@ public class GenerateParamsDecoder implements com.bumptech.glide.load.ResourceDe
     public com.bumptech.glide.load.engine.Resource<Bitmap> decode(GenerateParams generateParams, int i, int i1) throws IOException {
         com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool = Glide.get(context).getBitmapPool();
         Bitmap bitmap = pool.getDirty(i, i1, Bitmap.Config.ARGB_8888);
-        if (bitmap == null) {
-            // convert byte to bitmap
-            bitmap = ImageUtils.rgbBytesToBitmap(SignUtils.toBytes(cacheKey), width, height);
+        if (bitmap != null) {
+            pool.put(bitmap);
         }
+        // convert byte to bitmap
+        bitmap = ImageUtils.rgbBytesToBitmap(SignUtils.toBytes(cacheKey), width, height);
         return com.bumptech.glide.load.resource.bitmap.BitmapResource.obtain(bitmap, pool);
     }
 

@@ -232,11 +232,20 @@ public class ImageUtils {
     public static String getPathFromUri(Context context, Uri uri) {
         ContentResolver cr = context.getContentResolver();
         Cursor cursor = cr.query(uri, null, null, null, null);//根据Uri从数据库中找
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();//把游标移动到首位，因为这里的Uri是包含某个图片的路径
-        String img_path = cursor.getString(column_index);//将图片的路径赋值给img_path
-        cursor.close();
-        return img_path;
+        if (cursor == null) {
+            return null;
+        }
+        try {
+            int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (column_index < 0) {
+                return null;
+            }
+            cursor.moveToFirst();//把游标移动到首位，因为这里的Uri是包含某个图片的路径
+            String img_path = cursor.getString(column_index);//将图片的路径赋值给img_path
+            return img_path;
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
@@ -304,18 +313,21 @@ public class ImageUtils {
         int quality = 100;
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inJustDecodeBounds = true;
-        Bitmap bitmap = BitmapFactory.decodeFile(inPath);
-        if(bitmap==null){
+        Bitmap bitmap = BitmapFactory.decodeFile(inPath, opts);
+        if(opts.outWidth <= 0 || opts.outHeight <= 0){
             return false;
         }
         ByteArrayOutputStream output = new ByteArrayOutputStream();
-        int width = bitmap.getWidth();
-        int height = bitmap.getHeight();
+        int width = opts.outWidth;
+        int height = opts.outHeight;
         if (width > 1080 && height > 1920) {
             opts.inSampleSize = Math.min(opts.outWidth / 1080, opts.outHeight / 1920);
         }
         opts.inJustDecodeBounds = false;
         bitmap = BitmapFactory.decodeFile(inPath, opts);
+        if(bitmap==null){
+            return false;
+        }
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);
         // Rounds down to whole KB in bytes; e.g. 10,500 bytes becomes 10,240 and stops the loop.
         // Quality steps 90,80,70,60,50 at most.

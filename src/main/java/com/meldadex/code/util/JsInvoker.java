@@ -28,16 +28,16 @@ public class JsInvoker {
     }
 
     /**
-     * Wraps the parameter in single quotes without escaping, so a quote inside the parameter ends
-     * the JS string.
+     * Wraps the parameter in single quotes as given; callers escape it for the JS string
+     * themselves (InvitationCardActivity runs its values through StringUtils.escape).
      */
     public String buildCallWithString(String function, String param) {
         return String.format(Locale.getDefault(), "javascript:%s('%s');", function, param);
     }
 
     public String buildCallWithInt(String function, int param) {
-        // Uses the default locale, so a %d value is written with that locale's digits.
-        return String.format(Locale.getDefault(), "javascript:%s(%d);", function, param);
+        // Uses the root locale, so a %d value is always written with ASCII digits.
+        return String.format(Locale.ROOT, "javascript:%s(%d);", function, param);
     }
 
     /**

@@ -74,9 +74,10 @@ public class RestaurantSnapProcessor {
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
+                loadedBitmap = null;
                 try {
-                    // The field is not cleared between items, so a failed load reuses the previous
-                    // bitmap for this item.
+                    // The field is cleared before each item, so a failed load leaves it empty
+                    // for this item.
                     loadedBitmap =
                             Glide
                                     .with(context)

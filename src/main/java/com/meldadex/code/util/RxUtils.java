@@ -9,8 +9,8 @@ import com.meldadex.code.retrofitok.RxSchedulers;
  */
 public class RxUtils {
     /**
-     * Runs produce and transform on the io scheduler and onResult on the main thread; there is no
-     * error consumer, so a thrown exception goes to the Rx global error handler.
+     * Runs produce and transform on the io scheduler and onResult on the main thread; a thrown
+     * exception is only printed.
      */
     public static <T, M> io.reactivex.disposables.Disposable subscribe2(@NonNull final Task<T, M> task) {
         return io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<T>() {
@@ -30,6 +30,11 @@ public class RxUtils {
                     @Override
                     public void accept(M o) throws Exception {
                         task.onResult(o);
+                    }
+                }, new io.reactivex.functions.Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
                     }
                 });
     }

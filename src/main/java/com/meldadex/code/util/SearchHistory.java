@@ -100,8 +100,10 @@ public class SearchHistory {
     }
 
     public void clearAll() {
-        // Throws if history was never loaded.
-        history.clear();
+        // Clears the cached history only if it was loaded.
+        if (history != null) {
+            history.clear();
+        }
         prefs.clear();
     }
 

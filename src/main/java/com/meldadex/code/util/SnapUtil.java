@@ -205,8 +205,8 @@ public class SnapUtil {
 
                         String tmpPath = ImageUtils.saveBitmapToCache("snap", bitmap);
                         boolean compress = ImageUtils.compressImageToLimit(tmpPath, snapPath);
-                        // If compression fails, the loading dialog is never dismissed and nothing
-                        // is shown.
+                        // If compression fails, the loading dialog is dismissed and a failure
+                        // message is shown.
                         if (compress) {
                             sandClockLoadingDialog.dismiss();
                             // Footprint cards skip the preview dialog and go straight to sharing
@@ -216,6 +216,9 @@ public class SnapUtil {
                             } else {
                                 showSnapDialog(activity, snapPath, shareText, shareType);
                             }
+                        } else {
+                            sandClockLoadingDialog.dismiss();
+                            Toast.makeText(activity, R.string.snap_create_fail, Toast.LENGTH_LONG).show();
                         }
                     }
                 });

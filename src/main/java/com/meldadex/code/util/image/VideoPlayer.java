@@ -77,7 +77,7 @@ public class VideoPlayer {
     }
 
     public void play() {
-        if (hasUrl() && (playState == 2 || playState == 3)) {
+        if (hasUrl() && (playState == 1 || playState == 2 || playState == 3)) {
             videoView.start();
             playState = videoView.isPlaying() ? 0 : 1;
         }

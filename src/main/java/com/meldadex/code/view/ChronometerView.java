@@ -50,16 +50,37 @@ public class ChronometerView extends AppCompatTextView {
 
     TickListener tickListener;
 
+    private boolean resumeOnAttach;
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (resumeOnAttach) {
+            resumeOnAttach = false;
+            handler.sendMessageDelayed(handler.obtainMessage(100), 1000);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        resumeOnAttach = handler.hasMessages(100);
+        handler.removeMessages(100);
+        super.onDetachedFromWindow();
+    }
+
     /**
-     * Each call queues another message, so calling start() twice without stop() makes the count
-     * drop by two each second.
+     * Each call replaces any queued message, so calling start() twice without stop() keeps the
+     * count dropping by one each second.
      */
     public void start() {
+        resumeOnAttach = false;
+        handler.removeMessages(100);
         updateText();
         Message m = handler.obtainMessage(100);
         handler.sendMessageDelayed(m, 1000);
     }
     public void stop() {
+        resumeOnAttach = false;
         updateText();
         handler.removeMessages(100);
     }

@@ -84,6 +84,12 @@ public class CustomTabLayout extends RelativeLayout implements View.OnClickListe
                 hotTextWidth = hotTextView.getMeasuredWidth();
                 int padding = context.getResources().getDimensionPixelSize(R.dimen.dimen52);
                 indicatorMoveDistance = hotTextWidth + padding * 2 + paddingView.getMeasuredWidth();
+                if (selectedIndex == 1) {
+                    if (forwardAnimator != null) {
+                        forwardAnimator.cancel();
+                    }
+                    dividerLine.setTranslationX(indicatorMoveDistance);
+                }
                 ViewTreeObserver vto = hotTextView.getViewTreeObserver();
                 vto.removeGlobalOnLayoutListener(this);
             }
@@ -132,6 +138,7 @@ public class CustomTabLayout extends RelativeLayout implements View.OnClickListe
             forwardAnimator.setRepeatCount(0);
             forwardAnimator.setDuration(500);
         }
+        forwardAnimator.setFloatValues(0, indicatorMoveDistance);
         forwardAnimator.start();
     }
 
@@ -141,6 +148,7 @@ public class CustomTabLayout extends RelativeLayout implements View.OnClickListe
             backAnimator.setRepeatCount(0);
             backAnimator.setDuration(500);
         }
+        backAnimator.setFloatValues(indicatorMoveDistance, 0);
         backAnimator.start();
     }
 

@@ -57,8 +57,8 @@ public class CustomizationWebView extends WebView {
         webSettings.setJavaScriptEnabled(true);
         setBackgroundColor(Color.argb(1, 0, 0, 0));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // 0: always allow mixed content
-            webSettings.setMixedContentMode(0);
+            // mixed content as a browser allows it: insecure scripts are blocked on secure pages
+            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webSettings.setDomStorageEnabled(true);
         webSettings.setLoadWithOverviewMode(true);

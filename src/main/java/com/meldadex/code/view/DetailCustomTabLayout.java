@@ -132,6 +132,7 @@ public class DetailCustomTabLayout extends RelativeLayout implements View.OnClic
             forwardAnimator.setRepeatCount(0);
             forwardAnimator.setDuration(500);
         }
+        forwardAnimator.setFloatValues(0, indicatorMoveDistance);
         forwardAnimator.start();
     }
 
@@ -141,6 +142,7 @@ public class DetailCustomTabLayout extends RelativeLayout implements View.OnClic
             backAnimator.setRepeatCount(0);
             backAnimator.setDuration(500);
         }
+        backAnimator.setFloatValues(indicatorMoveDistance, 0);
         backAnimator.start();
     }
 

@@ -96,7 +96,7 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
             return;
         }
         if (expanded) textView.setMaxLines(this.maxLines);
-        ViewUtils.setGone(true, openButton);
+        ViewUtils.setGone(false, openButton);
 
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 

@@ -161,6 +161,7 @@ public class FilterLeftView extends LinearLayout{
             // The first item with check set becomes the selection; if none is checked, index 0 is
             // used.
             selectedKind = kinds.get(0);
+            selectedLeftIndex = 0;
             for(int i = 0 ; i < kinds.size() ; i++){
                 FilterKindFour kind = kinds.get(i);
                 if(kind.check) {

@@ -196,10 +196,11 @@ public class FixedSizeIndicatorHeader extends FrameLayout implements View.OnClic
         if (v.getId() == currentPosition) {
             return;
         }
+        int oldPosition = currentPosition;
         selectTab(v.getId());
         setCurrentPosition(v.getId());
         if (tabChangeListener != null && getChildCount() > 0) {
-            tabChangeListener.onIndexChanged(currentPosition, v.getId());
+            tabChangeListener.onIndexChanged(oldPosition, v.getId());
         }
     }
 }

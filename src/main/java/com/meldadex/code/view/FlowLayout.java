@@ -213,7 +213,7 @@ public class FlowLayout extends ViewGroup {
 
         int wantedWidth = tempWidth + getPaddingLeft() + getPaddingRight();
 
-        setMeasuredDimension(widthMode == MeasureSpec.EXACTLY ? width : wantedWidth, heightMode == MeasureSpec.EXACTLY ? height : tempHeight);
+        setMeasuredDimension(widthMode == MeasureSpec.EXACTLY ? MeasureSpec.getSize(widthMeasureSpec) : wantedWidth, heightMode == MeasureSpec.EXACTLY ? height : tempHeight);
     }
     /**
      * Row count from the most recent measure pass. It is 1 when there are no children.
@@ -229,7 +229,7 @@ public class FlowLayout extends ViewGroup {
         lineHeights.clear();
         lineOffsets.clear();
 
-        int width = getWidth();
+        int width = getWidth() - getPaddingLeft() - getPaddingRight();
         int height = getHeight();
 
         int lineHeight = 0;
@@ -350,11 +350,11 @@ public class FlowLayout extends ViewGroup {
                     if (lp.width == LayoutParams.MATCH_PARENT) {
                         // match parent
                         childWidthMode = MeasureSpec.EXACTLY;
-                        childWidthSize = lineWidth;
+                        childWidthSize = width - lp.leftMargin - lp.rightMargin;
                     } else if (lp.width < 0) {
                         // wrap content
                         childWidthMode = MeasureSpec.AT_MOST;
-                        childWidthSize = lineWidth;
+                        childWidthSize = width;
                     } else {
                         // fixed width
                         childWidthMode = MeasureSpec.EXACTLY;

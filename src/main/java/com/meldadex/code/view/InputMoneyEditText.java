@@ -34,6 +34,7 @@ public class InputMoneyEditText extends RelativeLayout implements TextWatcher {
     private int smallTextSize;
     private int defaultTextSize = getResources().getDimensionPixelSize(R.dimen.dimen13sp);
     private boolean smallTextApplied = false;
+    private int lastInputEnd = 0;
     private String title;
 
     public InputMoneyEditText(Context context) {
@@ -78,7 +79,7 @@ public class InputMoneyEditText extends RelativeLayout implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-
+        lastInputEnd = start + count;
     }
 
     @Override
@@ -97,9 +98,9 @@ public class InputMoneyEditText extends RelativeLayout implements TextWatcher {
         }
 
         if (!TextUtils.isEmpty(moneyStr)) {
-            // Only the last character is removed, so a paste that breaks the format loses only its
+            // Only the last inserted character is removed, so a paste that breaks the format loses only its
             // final character; the delete re-enters this method and is checked again.
-            int at = editable.length() - 1;
+            int at = lastInputEnd > 0 ? lastInputEnd - 1 : editable.length() - 1;
             if(!isValidMoney(moneyStr)){
                 //不是金额时，删除最后输入的字符
                 editable.delete(at, at + 1);

@@ -93,10 +93,11 @@ public class IrregularFlowView extends LinearLayout {
      */
     public void setFlowViewData(List<SelectTalk> datas){
         // Empty or null data only hides the view; old rows are kept, and a later non-empty call
-        // does not make the view visible again.
+        // makes the view visible again.
         if (datas==null||datas.size()==0){
             setVisibility(GONE);
         }else {
+            setVisibility(VISIBLE);
             int count = datas.size();
             View[] arrays = new View[count];
             LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

@@ -41,8 +41,9 @@ public class LoadingView extends LinearLayout {
         super.onLayout(changed, left, top, right, bottom);
         // startLoading may run before layout; the animation is then deferred until the first
         // changed layout.
-        if (changed && pendingAnimation) {
-            startAnimationAt((left + right) / 2.0f, (top + bottom) / 2.0f);
+        if (changed && pendingAnimation
+                && startAnimationAt((left + right) / 2.0f, (top + bottom) / 2.0f)) {
+            pendingAnimation = false;
             playAnimation();
         }
     }

@@ -147,9 +147,12 @@ public class MasterScrollerView extends FrameLayout implements Animator.Animator
                 if (newMaster.dataType == old.dataType && TextUtils.equals(old.showPicSmallUrl, newMaster.showPicSmallUrl)) {
                     showIndex = 1;
                 }
-                // On a later load rotation is not restarted; the running loop picks up the new
-                // list on its next tick.
+                // On a later load the running loop picks up the new list on its next tick; a tick
+                // is posted here only when none is pending and there is more than one item.
                 this.masters = masters;
+                if (masters.size() > 1 && !handler.hasMessages(MSG_SCROLL)) {
+                    handler.sendEmptyMessageDelayed(MSG_SCROLL, interval);
+                }
             } else {
                 //通知滚动
                 this.masters = masters;

@@ -184,8 +184,9 @@ public class NoPicPersonWithFollowView extends RelativeLayout implements View.On
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            // The listener is set on the name view, but the case here is name_layout; a tap only
-            // reaches this case if the view that delivers it has that id.
+            // A tap on the name view, or on a view with the name_layout id, is handled as an
+            // avatar tap.
+            case R.id.name_id_view:
             case R.id.name_layout:
             case R.id.avatar_img:
                 // With canClick false, a tap on the avatar or name does nothing: no tracking and

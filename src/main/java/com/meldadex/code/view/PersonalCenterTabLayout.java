@@ -72,10 +72,14 @@ public class PersonalCenterTabLayout extends RelativeLayout implements View.OnCl
         wishOffset = (wishWidth - indicatorWidth) / 2;
         weededOffset = (weededWidth - indicatorWidth) / 2;
 
-        // Screen x is used directly as x inside this layout, so the two positions line up only
-        // when the layout starts at the screen's left edge.
+        // Screen x is turned into x inside the indicator's parent by subtracting the parent's
+        // own screen x.
         wishTv.getLocationOnScreen(wishLocation);
         weededTv.getLocationOnScreen(weededLocation);
+        int[] parentLocation = new int[2];
+        ((View) dividerLine.getParent()).getLocationOnScreen(parentLocation);
+        wishLocation[0] -= parentLocation[0];
+        weededLocation[0] -= parentLocation[0];
 
         switch (currentTab) {
             case 1:

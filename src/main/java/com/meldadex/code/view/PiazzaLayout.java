@@ -41,11 +41,15 @@ public class PiazzaLayout extends ViewGroup {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         // Bounds are in parent coordinates while child.layout expects coordinates relative to this
-        // view, so children line up only when l and t are 0.
+        // view, so they are moved to this view's origin before the children are placed.
         int width = r - l;
         int halfWidth = width / 2;
         int height = b - t;
         int halfHeight = height / 2;
+        l = 0;
+        t = 0;
+        r = width;
+        b = height;
         // Mode three needs at least three children: two half-size cells stacked on the left and
         // one full-height cell on the right.
         if (layoutMode == modeThree) {

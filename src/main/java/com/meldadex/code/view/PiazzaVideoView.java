@@ -77,7 +77,7 @@ public class PiazzaVideoView extends FrameLayout implements PLMediaPlayer.OnComp
             // only played when no download is pending.
             if (cacheFile.exists() && TextUtils.isEmpty(downloadUrl)) {
                 //本地存在
-                if (mediaPlayer != null && !TextUtils.isEmpty(mediaPlayer.getDataSource())) {
+                if (mediaPlayer != null && TextUtils.equals(mediaPlayer.getDataSource(), cacheFile.getAbsolutePath())) {
                     iconView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -135,14 +135,19 @@ public class PiazzaVideoView extends FrameLayout implements PLMediaPlayer.OnComp
         ApiClient.request(url, null, null, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                downloadUrl = null;
+                if (TextUtils.equals(url, downloadUrl)) {
+                    downloadUrl = null;
+                }
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // A failed HTTP status leaves downloadUrl set, so later requests for the same URL
-                // are skipped.
+                // A failed HTTP status clears the marker, so a later request for the same URL
+                // can retry.
                 if (!response.isSuccessful()) {
+                    if (TextUtils.equals(url, downloadUrl)) {
+                        downloadUrl = null;
+                    }
                     return;
                 }
                 InputStream inputStream = null;
@@ -163,16 +168,22 @@ public class PiazzaVideoView extends FrameLayout implements PLMediaPlayer.OnComp
                         videoView.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (item == null || !TextUtils.equals(url, item.videoUrl)) {
+                                    return;
+                                }
                                 videoView.setVideoPath(cacheFile.getAbsolutePath());
                                 videoView.start();
                             }
                         });
                     }
                 } catch (Exception e) {
+                    cacheFile.delete();
                 } finally {
-                    // The marker is cleared whether the copy succeeded or threw, allowing a later
-                    // retry.
-                    downloadUrl = null;
+                    // The marker, if it still belongs to this URL, is cleared whether the copy
+                    // succeeded or threw, allowing a later retry.
+                    if (TextUtils.equals(url, downloadUrl)) {
+                        downloadUrl = null;
+                    }
                     try {
                         if (inputStream != null) {
                             inputStream.close();

@@ -136,6 +136,8 @@ public class PraiseAnimView extends RelativeLayout {
         this.ascending = true;
         this.idle = false;
         this.tickCount = 0l;
+        tickTimer.cancel();
+        tickTimer.start();
     }
 
     private synchronized void updateBurstCount() {

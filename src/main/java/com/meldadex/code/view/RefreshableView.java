@@ -199,7 +199,7 @@ public class RefreshableView extends RelativeLayout {
         // Uses the last attached child, which is the rightmost visible item for this horizontal
         // list. With no children, pulling is disabled.
         View root = recyclerView.getChildAt(recyclerView.getChildCount() - 1);
-        if (root != null) {
+        if (root != null && jumpLayoutParams != null) {
             if (root.getRight() <= getWidth()) {
                 ableToPull = true;
             } else {

@@ -54,14 +54,15 @@ public class TalentUserConsumePlaceLayout extends RelativeLayout implements View
     }
 
     /**
-     * A null model hides the card, but a later non-null model does not make it visible again, and
-     * schemeUrl keeps its previous value.
+     * A null model hides the card and schemeUrl keeps its previous value; a later non-null model
+     * makes it visible again.
      */
     public void setModel(TalentUnboxAddressEntity model) {
         if (model == null) {
             setVisibility(GONE);
             return;
         }
+        setVisibility(VISIBLE);
         ImageLoader.getInstance().displayWithPlaceholder(getContext(), model.getHostPicUrl(), iconView, R.drawable.bg_fig_txt);
         nameView.setText(model.getHostName());
         descView.setText(model.getGoodDesc());

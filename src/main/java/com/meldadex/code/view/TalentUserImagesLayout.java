@@ -153,9 +153,9 @@ public class TalentUserImagesLayout extends LinearLayout {
             String image1 = images.get(0);
             LinearLayout.LayoutParams params1 = (LayoutParams) imageView1.getLayoutParams();
             params1.setMargins(0, 0, 0, 0);
-            // This writes weight, not width, so a width set by an earlier 2- or 3-image call stays
+            // This writes width, so a width set by an earlier 2- or 3-image call does not stay
             // in place.
-            params1.weight = ViewGroup.LayoutParams.WRAP_CONTENT;
+            params1.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             params1.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             imageView1.setAdjustViewBounds(true);
             // The single image keeps its aspect through adjustViewBounds but never grows taller

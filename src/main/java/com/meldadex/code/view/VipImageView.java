@@ -83,8 +83,8 @@ public class VipImageView extends RelativeLayout {
     }
 
     /**
-     * The official-account badge wins over VIP. In that branch and the VIP branch the badge's
-     * visibility is left as it was, so a badge hidden earlier stays hidden.
+     * The official-account badge wins over VIP. In that branch and the VIP branch the badge
+     * is made visible.
      */
     public void setAvatar(String url, boolean isVip, boolean isOfficialAccount) {
         if (getContext() != null) {
@@ -101,10 +101,12 @@ public class VipImageView extends RelativeLayout {
         }
         if (isOfficialAccount) {
             vipView.setImageResource(R.drawable.article_icon_officialaccount);
+            ViewUtils.setGone(false, vipView);
         }
         else {
             if (isVip) {
                 vipView.setImageResource(R.drawable.vip_img);
+                ViewUtils.setGone(false, vipView);
             } else {
                 ViewUtils.setGone(true, vipView);
             }

@@ -140,9 +140,9 @@ public class VipMasterScrollerView extends FrameLayout implements Animator.Anima
         if (masterList == null) {
             return;
         }
-        // The bound user is picked from masterIndex, not from index, and the last position maps to
-        // 0; for a list of 3, index 2 binds user 0.
-        int itemIndex = masterIndex + 1 >= masterList.size() ? 0 : masterIndex;
+        // The bound user is picked from masterIndex, not from index, and a position past the end
+        // maps to 0; for a list of 3, index 2 binds user 2.
+        int itemIndex = masterIndex >= masterList.size() ? 0 : masterIndex;
         EquitiesUserHolder holder = obtainHolder(index);
         currentHolder = holder;
         // A reused holder is already a child, so it is added only once.

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -122,7 +123,7 @@ public class XMWebView extends WebView {
         //设置交互类
         addJavascriptInterface(new JsBridge(), "AndroidXM");
         //开启调试
-        if(Build.VERSION.SDK_INT >= 19) {
+        if(Build.VERSION.SDK_INT >= 19 && (activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             XMWebView.setWebContentsDebuggingEnabled(true);
         }
     }
@@ -298,12 +299,12 @@ public class XMWebView extends WebView {
         @JavascriptInterface
         public void recordStart() {
             if (!WebViewUtils.hasPermission(activity, Manifest.permission.RECORD_AUDIO)) {
-                loadUrl("javascript:hollyGetLocationFailed('没有录音权限')");
+                postLoadUrl("javascript:hollyGetLocationFailed('没有录音权限')");
                 return;
             }
 
             if (!WebViewUtils.hasPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                loadUrl("javascript:hollyGetLocationFailed('没有写入权限')");
+                postLoadUrl("javascript:hollyGetLocationFailed('没有写入权限')");
                 return;
             }
 
@@ -312,10 +313,10 @@ public class XMWebView extends WebView {
                     audioRecorder.start();
                 }catch (Exception ex){
                     audioRecorder.release();
-                    loadUrl("javascript:hollyGetLocationFailed('没有录音权限')");
+                    postLoadUrl("javascript:hollyGetLocationFailed('没有录音权限')");
                 }
             }else {
-                loadUrl("javascript:hollyGetLocationFailed('当前暂无内存卡')");
+                postLoadUrl("javascript:hollyGetLocationFailed('当前暂无内存卡')");
             }
 
         }
@@ -357,17 +358,17 @@ public class XMWebView extends WebView {
             } else if (providers.contains("gps")) {
                 provider = "gps";
             } else {
-                loadUrl("javascript:hollyGetLocationFailed('没有可用的位置提供器')");
+                postLoadUrl("javascript:hollyGetLocationFailed('没有可用的位置提供器')");
                 return;
             }
 
             if (!WebViewUtils.hasPermissions(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION})) {
-                loadUrl("javascript:hollyGetLocationFailed('没有定位权限')");
+                postLoadUrl("javascript:hollyGetLocationFailed('没有定位权限')");
             } else {
                 try {
                     locationManager.requestLocationUpdates(provider, 0, 0, locationListener);
                 }catch (Exception ex){
-                    loadUrl("javascript:hollyGetLocationFailed('定位失败,可能没有定位权限')");
+                    postLoadUrl("javascript:hollyGetLocationFailed('定位失败,可能没有定位权限')");
                 }
             }
         }
@@ -377,6 +378,15 @@ public class XMWebView extends WebView {
         if (WebViewUtils.hasPermissions(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}) && locationManager != null) {
             locationManager.removeUpdates(locationListener);
         }
+    }
+
+    private void postLoadUrl(final String url) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                loadUrl(url);
+            }
+        });
     }
 
     private void uploadRecording() {

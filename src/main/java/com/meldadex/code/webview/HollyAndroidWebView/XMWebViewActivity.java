@@ -52,6 +52,8 @@ public class XMWebViewActivity extends BaseActivity {
                 }
                 webView.setmUploadMessageForAndroid5(null);
             } else if (resultCode == RESULT_CANCELED) {
+                if (webView == null || webView.getmUploadMessageForAndroid5() == null)
+                    return;
                 webView.getmUploadMessageForAndroid5().onReceiveValue(null);
                 webView.setmUploadMessageForAndroid5(null);
             }
@@ -67,6 +69,8 @@ public class XMWebViewActivity extends BaseActivity {
                     e.printStackTrace();
                 }
             } else if (resultCode == RESULT_CANCELED) {
+                if (webView == null || webView.getmUploadMessage() == null)
+                    return;
                 webView.getmUploadMessage().onReceiveValue(null);
                 webView.setmUploadMessage(null);
             }
@@ -82,6 +86,8 @@ public class XMWebViewActivity extends BaseActivity {
                     e.printStackTrace();
                 }
             } else if (resultCode == RESULT_CANCELED) {
+                if (webView == null || webView.getmUploadMessageForAndroid5() == null)
+                    return;
                 webView.getmUploadMessageForAndroid5().onReceiveValue(null);
                 webView.setmUploadMessageForAndroid5(null);
             }

@@ -148,14 +148,15 @@ public class WebUrlHandler implements FavoriteToggle.ToggleCallback {
                 break;
             case "publish":
                 activityKey = uri.getQueryParameter("key");
+                String key = activityKey == null ? "" : activityKey;
                 Pattern p2 = Pattern.compile("『[^『』]+』");
-                Matcher matcher = p2.matcher(activityKey);
+                Matcher matcher = p2.matcher(key);
                 while (matcher.find()) {
                     String theGroup = matcher.group();
                     activityKey = theGroup.substring(1, theGroup.length() - 1);
                 }
                 Pattern p = Pattern.compile("#([^「」『』#]+?)#");
-                Matcher m = p.matcher(uri.getQueryParameter("key")); // the #tags# of the whole key, as the publish screen reads them
+                Matcher m = p.matcher(key); // the #tags# of the whole key, as the publish screen reads them
                 keyWords.clear();
                 while (m.find()) {
                     String theGroup = m.group();

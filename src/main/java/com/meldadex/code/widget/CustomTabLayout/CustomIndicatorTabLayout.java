@@ -7,6 +7,7 @@ import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -200,7 +201,7 @@ public class CustomIndicatorTabLayout extends TabLayout {
         selectedTextColor = typedArray.getColor(4,
                 context.getResources().getColor(R.color.common_text));
 
-        // Defaults are raw pixels, not dp: 1px height and 14 for text size.
+        // Defaults: 1px height, and 14sp for text size.
         indicatorHeight = typedArray.getDimensionPixelSize(1,
                 1);
 
@@ -210,7 +211,8 @@ public class CustomIndicatorTabLayout extends TabLayout {
                 0);
 
         textSize = typedArray.getDimensionPixelSize(5,
-                14);
+                (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14,
+                        context.getResources().getDisplayMetrics()));
 
         matchTextWidth = typedArray.getBoolean(2,
                 true);
@@ -279,7 +281,7 @@ public class CustomIndicatorTabLayout extends TabLayout {
         }
 
         // 设置控件的字体
-        textView.setTextSize(textSize);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
         // 设置控件上的文字
         textView.setText(name);
@@ -307,7 +309,9 @@ public class CustomIndicatorTabLayout extends TabLayout {
 
         @Override
         public void onTabSelected(Tab tab) {
-            viewPager.setCurrentItem(tab.getPosition());
+            if (viewPager != null) {
+                viewPager.setCurrentItem(tab.getPosition());
+            }
 
             List<View> tabViews = tabLayout.getCustomViewList();
 

@@ -125,6 +125,9 @@ public class DatePickerView extends RelativeLayout {
               @Override
               public void onScroll(AbsListView view, int firstVisibleItem,
                                    int visibleItemCount, int totalItemCount) {
+                  if (firstVisibleItem >= items.size()) {
+                      return;
+                  }
                   // On a new first visible month, the title is reset to the top and shows that
                   // month.
                   if (firstVisibleItem != lastPosition) {

@@ -131,8 +131,8 @@ public class DayItem {
 
     public int getRowCount() {
         int rowCount;
-        //Feb, leap year, first day of week is Sunday.
-        if (this.month - 1 == Calendar.FEBRUARY && CalendarUtils.isLeapYear(this.year) && getFirstWeekday() == Calendar.SUNDAY - 1) {
+        //Feb, common year, first day of week is Sunday.
+        if (this.month - 1 == Calendar.FEBRUARY && !CalendarUtils.isLeapYear(this.year) && getFirstWeekday() == Calendar.SUNDAY - 1) {
             rowCount = 4;
         } else if (getFirstWeekday() + CalendarUtils.getDaysOfMonth(getMonth(), getYear()) > 35) {
             rowCount = 6;

@@ -90,6 +90,7 @@ public class FilterTabView extends LinearLayout implements View.OnClickListener 
                 secondItemView.setTab(tabs.get(1));
                 break;
             case 3:
+                thirdItemView.setVisibility(VISIBLE);
                 fourthItemView.setVisibility(GONE);
                 firstItemView.setTab(tabs.get(0));
                 secondItemView.setTab(tabs.get(1));

@@ -213,7 +213,10 @@ public class FilterView extends LinearLayout implements
                     if (touchedOnTab) {
                         touchedIndex = tabIndexAt(event.getRawX(), event.getRawY());
                     }
-                    lastTouchEvent = event;
+                    if (lastTouchEvent != null) {
+                        lastTouchEvent.recycle();
+                    }
+                    lastTouchEvent = MotionEvent.obtain(event);
                     return false;
                 }
             });

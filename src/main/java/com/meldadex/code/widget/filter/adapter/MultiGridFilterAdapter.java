@@ -69,6 +69,7 @@ public class MultiGridFilterAdapter extends BaseRecyclerAdapter<FilterKindFive, 
             for(int i = 0, size = items.size(); i < size; ++i){
                 items.get(i).check = isPendingPosition(i);
             }
+            selectedKeys = new HashSet<>(pendingKeys);
         } else {
             clearChecked();
         }
@@ -96,9 +97,8 @@ public class MultiGridFilterAdapter extends BaseRecyclerAdapter<FilterKindFive, 
     }
 
     public void commitSelection() {
-        // This shares the set itself, not a copy, so later clicks also change the committed
-        // positions until resetSelection replaces selectedKeys.
-        pendingKeys = selectedKeys;
+        // This stores a copy, so later clicks do not change the committed positions.
+        pendingKeys = new HashSet<>(selectedKeys);
     }
 
     /**
@@ -113,7 +113,7 @@ public class MultiGridFilterAdapter extends BaseRecyclerAdapter<FilterKindFive, 
     }
 
     /**
-     * Reads the check flags, not selectedKeys; the two can differ after restoreSelection.
+     * Reads the check flags, not selectedKeys.
      */
     public ArrayList<FilterKindFive> getCheckedItems(){
         ArrayList<FilterKindFive> checkedItems = new ArrayList<>();

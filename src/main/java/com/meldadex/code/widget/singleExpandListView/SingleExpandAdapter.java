@@ -22,7 +22,7 @@ public abstract class SingleExpandAdapter<M> extends BaseExpandableListAdapter {
     List<M> childModels;
 
     SingleExpandAdapter(@NonNull List<M> dataList) {
-        // Examples: [a,b,c] gives header a and children [b,c], the same list object. [a] gives
+        // Examples: [a,b,c] gives header a and children [b,c], a new list. [a] gives
         // header a and a new empty list. [] leaves both null.
         isEmpty = dataList.isEmpty();
         if (!isEmpty) {
@@ -30,8 +30,7 @@ public abstract class SingleExpandAdapter<M> extends BaseExpandableListAdapter {
             childModels = new ArrayList<>();
 
             if (dataList.size() > 1) {
-                dataList.remove(0);
-                childModels = dataList;
+                childModels = new ArrayList<>(dataList.subList(1, dataList.size()));
             }
         }
     }

@@ -108,8 +108,8 @@ public class SlideBottomLayout extends LinearLayout {
      * 在您放弃 SlideBottomLayout 的情况下调用，建议在相应的 Activity 中的 onDestroy 中调用
      */
     public void reset() {
-        // The scroller is null only with the single-argument constructor until computeScroll first
-        // runs. In that case the listeners are not cleared.
+        // The scroller is null only with the single-argument constructor until computeScroll or
+        // animateOpen first runs. In that case the listeners are not cleared.
         if (scroller != null) {
             scroller.abortAnimation();
             this.setOnVisibleListener(null);
@@ -137,8 +137,8 @@ public class SlideBottomLayout extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        // childView is assigned only here, after inflation. onMeasure and onLayout depend on it
-        // being set.
+        // childView is assigned here after inflation, or in onMeasure for a child added in code.
+        // onMeasure and onLayout depend on it being set.
         if (getChildCount() == 0 || getChildAt(0) == null)
             throw new RuntimeException("there have no child-View in the SlideBottomLayout！");
 
@@ -151,6 +151,8 @@ public class SlideBottomLayout extends LinearLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        if (childView == null)
+            childView = getChildAt(0);
         // Example: child 600px, visibilityHeight 120 gives slideRange 480. Only the child's top
         // 120px shows until the content scrolls up by 480.
         slideRange = (int) (childView.getMeasuredHeight() - visibilityHeight);
@@ -285,6 +287,8 @@ public class SlideBottomLayout extends LinearLayout {
     public void animateOpen() {
         // Scrolls to slideRange over 800 ms. opened and scrollPosition change right away, not when
         // the animation ends.
+        if (scroller == null)
+            scroller = new Scroller(getContext());
         scroller.startScroll(0, getScrollY(), 0, slideRange - getScrollY(), 800);
         invalidate();
 

@@ -120,7 +120,7 @@ public class AutoLoopRecycleView extends RecyclerView {
             smoothScrollToPosition(index);
         } else if (index <= lastPosition) {
             //当前屏幕可见,滑动剩余距离
-            smoothScrollBy(0, getChildAt(index - firstPosition).getLeft());
+            smoothScrollBy(getChildAt(index - firstPosition).getLeft(), 0);
         } else {
             // Beyond the visible range, the list scrolls there and then gets a 20 dp nudge once it
             // goes idle.

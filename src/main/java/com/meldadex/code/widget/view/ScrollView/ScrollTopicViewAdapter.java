@@ -50,17 +50,17 @@ public class ScrollTopicViewAdapter extends RecyclingPagerAdapter {
 		int realPosition = getRealPosition(position);
         ScrollTopicViewHolder holder = ScrollTopicViewHolder.create(convertView, container, clickListener, cornerRadiusDp);
 		View hostView = holder.itemView;
-		// With an empty non-null list this get fails, since getCount still reports 500.
+		// getCount reports no pages for an empty list, so this index is always valid.
 		holder.bind(container.getContext(), ads.get(realPosition), style, realPosition, null);
 		return hostView;
 	}
 
 	@Override
 	public int getCount() {
-		if (ads == null) {
+		if (ads == null || ads.isEmpty()) {
 			return 0;
 		}
-		// Fixed at 500 pages whenever ads is non-null, regardless of size.
+		// Fixed at 500 pages whenever ads has any entries, regardless of size.
 		return 500;
 	}
 

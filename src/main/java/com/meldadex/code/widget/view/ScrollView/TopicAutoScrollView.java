@@ -221,9 +221,11 @@ public class TopicAutoScrollView extends LinearLayout implements ViewPager.OnPag
             this.autoScroll = autoScroll;
             adapter.notifyDataSetChanged();
             viewPager.setInterval(interval);
-            // Passing false only stores the flag; stopAutoScroll is not called here.
+            // Passing false stops any running auto scroll.
             if (autoScroll) {
                 viewPager.startAutoScroll();
+            } else {
+                viewPager.stopAutoScroll();
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.meldadex.router;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -37,8 +38,10 @@ public abstract class ActivityRoute extends RouteHandler{
         Intent intent = new Intent();
         intent.setClass(context, destActivity);
         intent.setData(Uri.parse(toUri(uri)));
-        // No NEW_TASK flag is added here, unlike in Router, so the context given must be able to
-        // start activities directly.
+        // The NEW_TASK flag is added when the context given is not an Activity.
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
         // Success is reported once startActivity returns; launch failures propagate as exceptions.
         routeResult.code = 0;

@@ -204,7 +204,7 @@ public class Router {
                 }
             } else if (actionBean.type == 4) {
                 //就是handler
-                routeResult = actionBean.handler.open(context, schema);
+                routeResult = actionBean.handler.open(context, RouterUtils.buildUri(schema, args));
             }
         }
         return routeResult;

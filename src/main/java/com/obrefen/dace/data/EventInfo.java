@@ -91,7 +91,7 @@ public class EventInfo {
 			JSONObject obj = new JSONObject(json);
 			event.setSession_id(obj.optString("sid"));
 			event.setTime(obj.optLong("t"));
-			event.setLabel(obj.optString("label"));
+			event.setLabel(obj.optString("lbl"));
 			event.setTag(obj.optString("tag"));
 			event.setDuration(obj.optLong("dur"));
 		} catch (JSONException e) {
@@ -99,6 +99,14 @@ public class EventInfo {
 		}
 		
 		return event;
+	}
+
+	private static String escape(String s) {
+		if (s == null) {
+			return "null";
+		}
+		String q = JSONObject.quote(s);
+		return q.substring(1, q.length() - 1);
 	}
 
 	/**
@@ -117,11 +125,11 @@ public class EventInfo {
 		str.append("\",");
 
 		str.append("\"tag\":\"");
-		str.append(tag);
+		str.append(escape(tag));
 		str.append("\",");
 
 		str.append("\"lbl\":\"");
-		str.append(label);
+		str.append(escape(label));
 		str.append("\",");
 
 		str.append("\"dur\":\"");
@@ -139,9 +147,9 @@ public class EventInfo {
 			
 			for (String key : set) {
 				str.append("\"");
-				str.append(key);
+				str.append(escape(key));
 				str.append("\":\"");
-				str.append(body.get(key));
+				str.append(escape(body.get(key)));
 				str.append("\",");
 			}
 

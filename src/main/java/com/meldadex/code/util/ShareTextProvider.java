@@ -27,9 +27,11 @@ public class ShareTextProvider implements LabelProvider {
         // retrieve
         FilesObjectStore<ShareContent> cache = new FilesObjectStore<>(
                 "shareContent");
-        // The content is read from the file cache on every call, and load must not return null,
-        // because content is dereferenced below.
+        // The content is read from the file cache on every call; with nothing cached there is no text.
         ShareContent content = cache.load(context.getApplicationContext());
+        if (content == null) {
+            return null;
+        }
 
         String promoCode = new PromoCodeManager(context).get();
 

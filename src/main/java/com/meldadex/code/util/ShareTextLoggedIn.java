@@ -32,9 +32,11 @@ public class ShareTextLoggedIn implements LabelProvider {
         }
 
         FilesObjectStore fs = new FilesObjectStore("shareContent");
-        // The loaded content is used without a null check, so label types 1 to 4 assume it has
-        // been stored.
+        // With nothing stored yet there is no text.
         ShareContent content = (ShareContent) fs.load(context.getApplicationContext());
+        if (content == null) {
+            return null;
+        }
         String promoCode = new PromoCodeManager(context).get();
         String label;
         switch (labelType) {

@@ -248,6 +248,8 @@ public class EventArticleListActivity extends BaseActivity implements PullToRefr
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } catch (IOException e) {
+                    onFailure(call, e);
                 }
             }
         });

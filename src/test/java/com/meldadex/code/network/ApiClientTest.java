@@ -142,6 +142,27 @@ public class ApiClientTest extends AppTest {
         assertEquals("网络异常", got.message);
     }
 
+    /** A reply whose connection drops inside the body is a network error too. */
+    @Test
+    public void replyCutOffInItsBodyIsANetworkError() throws Exception {
+        try (ServerSocket s = new ServerSocket(0)) {
+            new Thread(() -> {
+                try (java.net.Socket c = s.accept()) {
+                    java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(c.getInputStream()));
+                    for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine()) {
+                    }
+                    c.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\n{\"code\":".getBytes(StandardCharsets.UTF_8));
+                } catch (java.io.IOException ignored) {
+                }
+            }).start();
+            Got got = new Got();
+            ApiClient.postOnMainThread("http://127.0.0.1:" + s.getLocalPort() + "/mobile/x", null, null, Echo.class, got);
+            got.await(10000);
+            assertEquals(Integer.valueOf(-1), got.code);
+            assertEquals("网络异常", got.message);
+        }
+    }
+
     /** The session cookie the server sets at log-in goes back with later requests. */
     @Test
     public void sessionCookieIsSentBack() throws Exception {

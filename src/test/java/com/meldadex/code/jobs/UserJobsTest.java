@@ -347,6 +347,13 @@ public class UserJobsTest extends AppTest {
     }
 
     @Test
+    public void j16_recommendedNameOpensProfile() throws Exception {
+        Activity add = AppRunner.route(home("13800000001"), "meldadex://add-friend");
+        AppRunner.tap(add, "阿May");
+        assertEquals("PersonalCenterActivity", AppRunner.follow(add, 3000).getClass().getSimpleName());
+    }
+
+    @Test
     public void j17_talentsByInterest() throws Exception {
         Activity talents = AppRunner.route(home("13800000001"), "meldadex://list/talent");
         assertTrue(screen(talents), screen(talents).contains("周末食堂"));

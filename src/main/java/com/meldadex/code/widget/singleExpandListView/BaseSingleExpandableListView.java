@@ -50,8 +50,8 @@ public class BaseSingleExpandableListView<M> extends ExpandableListView
      * 设置数据源
      */
     public void setData(List<M> dataList) {
-        // The adapter keeps the passed list as its children when it has more than one element,
-        // after removing the first element from it. The caller's list is changed by this call.
+        // The adapter copies all but the first element into its own children list; the caller's
+        // list is not changed.
         adapter = new MemberAdapter(dataList);
         setAdapter(adapter);
     }

@@ -126,4 +126,17 @@ public class FilterAdaptersTest {
         single.clearChecked();
         assertTrue(single.getCheckedItems().isEmpty());
     }
+
+    /** Cells clicked after a confirm are undone when the panel is closed without confirming. */
+    @Test
+    public void multiGridRestoreUndoesClicksSinceTheCommit() {
+        MultiGridFilterAdapter multi = new MultiGridFilterAdapter(RuntimeEnvironment.getApplication());
+        multi.addAll(Arrays.asList(five("1", false), five("2", false), five("3", false)));
+        List<View> cells = rows(multi, true);
+        cells.get(0).performClick();
+        multi.commitSelection();
+        cells.get(1).performClick();
+        multi.restoreSelection();
+        assertEquals(Arrays.asList(multi.getItem(0)), multi.getCheckedItems());
+    }
 }

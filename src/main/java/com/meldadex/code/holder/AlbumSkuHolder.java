@@ -163,6 +163,8 @@ public class AlbumSkuHolder implements CountCallback{
         itemType = 2;
         if (!TextUtils.isEmpty(mealDetail.picUrl)) {
             ImageLoader.getInstance().displayImage(context, mealDetail.picUrl, mealImage);
+        } else {
+            mealImage.setImageDrawable(null);
         }
         if (mealDetail.isHaveEquities == 0) {
             titleView.setTitleWithIcon(mealDetail.title, 0);

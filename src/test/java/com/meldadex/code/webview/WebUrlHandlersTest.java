@@ -63,6 +63,15 @@ public class WebUrlHandlersTest extends AppTest {
     }
 
     @Test
+    public void publishLinkWithoutKeyOpensImageSelector() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        CommonWebViewActivity web = page();
+        SeededLogin.as("13800000003");
+        assertTrue(web.shouldOverrideUrl("meldadex://publish?hostId=7"));
+        assertEquals(ImageSelectorActivity.class.getName(), started(web).getComponent().getClassName());
+    }
+
+    @Test
     public void brokerCopyAndNetworkLinksAreHandledOthersLoad() throws Exception {
         CommonWebViewActivity web = page();
         assertTrue(web.shouldOverrideUrl("meldadex://share-copy?url=" + Uri.encode("https://m.example/p/1")));

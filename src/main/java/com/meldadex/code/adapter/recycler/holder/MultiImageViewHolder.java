@@ -67,13 +67,14 @@ public class MultiImageViewHolder extends FigTxtViewHolder implements View.OnCli
                 int sizeWidth = size[0];
                 int sizeHeight = size[1];
                 // Width is 230dp scaled by the aspect ratio; e.g. a 400×800 image gives 115dp. The
-                // height keeps its previous layout value here.
+                // height follows the clamped width at the image's aspect ratio.
                 imageWidth = (int) (baseWidth * sizeWidth / sizeHeight);
                 if (imageWidth < minWidth) {
                     imageWidth = minWidth;
                 } else if (imageWidth > maxWidth) {
                     imageWidth = maxWidth;
                 }
+                layoutParams.height = imageWidth * sizeHeight / sizeWidth;
             }
             layoutParams.width = imageWidth;
             multiImageView.setLayoutParams(layoutParams);

@@ -23,14 +23,12 @@ public class SmsCodeSendThread extends Thread {
     public SmsCodeSendThread( String phone, int smsType) {
         this.phone = phone;
         this.smsType = smsType;
-
-
-        // 修改为后台
-        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
     }
 
     @Override
     public void run() {
+        // 修改为后台
+        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
         super.run();
 
         // A timestamp to the millisecond is prefixed to the phone number, so each send signs a

@@ -417,10 +417,12 @@ public class StarCommentShareView extends LinearLayout implements View.OnClickLi
     public void updateData(int shareType, int type, int position, int channelSort, int shareMode, String id, String contentId) {
         this.channelSort = channelSort;
         this.shareMode = shareMode;
-        // This only ever makes the dislike button visible; it never hides it again for a recycled
-        // view.
+        // The dislike button is shown only for qualifying items and hidden again otherwise, so a
+        // recycled view is reset.
         if (shareMode == 2 && !StringUtils.isCurrentUser(userId, context) && type == 21) {
             ViewUtils.setGone(false, unlikeTv);
+        } else {
+            ViewUtils.setGone(true, unlikeTv);
         }
         if (shareMode == 2 || shareMode == 3) {
             ViewUtils.setGone(false, starView);

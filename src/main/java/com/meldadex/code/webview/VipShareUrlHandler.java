@@ -26,8 +26,8 @@ public class VipShareUrlHandler extends WebUrlHandler {
 
     public boolean handleVipShare(String url) {
         parseUrl(url);
-        String promoCode = uri.getQueryParameter("code");//vip分享内容
-        String shareUrl = uri.getQueryParameter("url");//vip分享url
+        String promoCode = StringUtils.nullToEmpty(uri.getQueryParameter("code"));//vip分享内容
+        String shareUrl = StringUtils.nullToEmpty(uri.getQueryParameter("url"));//vip分享url
         // Share links are ignored while no share content has ever been stored.
         if (shareContent == null && host != null && host.startsWith("my-vip-share-")) {
             return true;

@@ -25,6 +25,7 @@ import com.meldadex.code.AppRunner;
 import com.meldadex.code.AppTest;
 import com.meldadex.code.R;
 import com.meldadex.code.activity.*;
+import com.meldadex.code.entity.BusinessDetail;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Before;
@@ -74,6 +75,40 @@ public class DiningJobsTest extends AppTest {
             assertTrue(!rows(a).contains("老弄堂本帮菜馆"));
         } finally {
             AppRunner.server().data().table("weeds").add(weed);
+        }
+    }
+
+    @Test
+    public void j33_collectFirstOfTwoRestaurantsInDailyList() throws Exception {
+        // adding the first row's restaurant to an album marks that row collected, not the last row bound
+        logIn(home, "13800000001");
+        JsonObject extra = AppRunner.server().data().find("restaurants", "id", "102").deepCopy();
+        extra.addProperty("id", "199");
+        extra.addProperty("cuisineId", "1");
+        AppRunner.server().data().table("restaurants").add(extra);
+        List<JsonObject> collected = AppRunner.server().data().table("sns_album_items");
+        int before = collected.size();
+        try {
+            Activity a = AppRunner.route(home, "meldadex://catalog-recommend/1?cityId=2");
+            List<View> all = new ArrayList<>();
+            collect(a.getWindow().getDecorView(), all);
+            List<View> rows = new ArrayList<>(); // the two rows, in order
+            for (View v : all) {
+                if (v.findViewById(R.id.restaurant_item_star_view) != null && v.getParent() instanceof RecyclerView) rows.add(v);
+            }
+            assertEquals(2, rows.size());
+            rows.get(0).findViewById(R.id.restaurant_item_star_view).performClick();
+            AppRunner.idle(1500);
+            View sheet = ((DialogFragment) ((FragmentActivity) a).getSupportFragmentManager()
+                    .findFragmentByTag("ChooseAlbumToAddDialog")).getView();
+            sheet.findViewById(R.id.dialog_album_choose_btn_confirm).performClick();
+            AppRunner.idle(500);
+            rows.get(0).performClick();
+            BusinessDetail detail = shadowOf(a).getNextStartedActivity().getParcelableExtra("data");
+            assertEquals(1, detail.isInterested);
+        } finally {
+            AppRunner.server().data().table("restaurants").remove(extra);
+            collected.subList(before, collected.size()).clear(); // the collect this test made
         }
     }
 

@@ -3,6 +3,7 @@ package com.meldadex.code.pay;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.widget.LinearLayout;
 import com.meldadex.code.activity.MeldaDexApplication;
 import com.meldadex.code.cache.PrefsStore;
 import com.meldadex.code.entity.PayMethod;
@@ -61,5 +62,18 @@ public class PayMethodChoiceTest {
         assertEquals("aliPay", new PayCoordinator(a, 0, "S1", null, null, false, null).getSelectedPayMethod().key);
         prefs.setString("lastPayMethod", "oppoPay");
         assertEquals("weixinPay", new PayCoordinator(a, 0, "S1", null, null, false, null).getSelectedPayMethod().key);
+    }
+
+    /** With the saved/default method (weixinPay) not offered no row starts checked; tapping a row selects it. */
+    @Test
+    public void tappingARowWhenNoRowStartedCheckedSelectsIt() throws Exception {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        PayMethodConfig.getInstance(a).setConfig(new JSONObject("{\"aliPay\":\"20000\",\"valbeDor\":\"30000\"}"));
+        LinearLayout rows = new LinearLayout(a);
+        PayMethodSelector selector = new PayMethodSelector(rows, "100", 0, "S1", null, null, false, null, null);
+        selector.updatePayMethodContainer();
+        rows.getChildAt(1).performClick();
+        assertEquals("aliPay", selector.getSelectedKey());
+        PayMethodConfig.getInstance(a).setConfig(null);
     }
 }

@@ -100,4 +100,11 @@ public class DatePickerViewTest {
         picker.selectDay(2025, 1, 24);
         assertEquals(Arrays.asList("in 1/25", "reset", "range 1/25-2/10", "in 1/26", "in 1/22", "range 1/22-1/24"), events);
     }
+
+    /** A February starting on a Sunday fills 4 rows in a common year (2026) and needs a 5th for the 29th in a leap year (2032). */
+    @Test
+    public void februaryStartingOnSundayHasRowsForAllItsDays() {
+        assertEquals(4, new DayItem(2026, 2).getRowCount());
+        assertEquals(5, new DayItem(2032, 2).getRowCount());
+    }
 }

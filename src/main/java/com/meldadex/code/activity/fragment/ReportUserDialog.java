@@ -303,9 +303,8 @@ public class ReportUserDialog extends BaseDialogFragment implements DialogInterf
                     return;
                 }
                 // Guard against double taps while a snapshot is being built. Only clearSnapCache
-                // sets it back to true, and that runs only from the share callbacks. So if the
-                // param is null, or compression fails, further snapshot taps are ignored until the
-                // dialog is recreated.
+                // and a failed compression set it back to true. So if the param is null, further
+                // snapshot taps are ignored until the dialog is recreated.
                 if (!snapAllowed) return;
                 snapAllowed = false;
                 StatisticsManager.getInstance().trackEvent(getActivity(), "sns_info_pulldown_snapshot_cli");
@@ -342,8 +341,8 @@ public class ReportUserDialog extends BaseDialogFragment implements DialogInterf
                                 // repeat share of the same content does not reuse an older image.
                                 String path = ImageUtils.getCacheDirectory(MeldaDexApplication.getInstance().getApplicationContext()).getAbsolutePath() + "/" + contentId + "_new_" + System.currentTimeMillis() + ".jpg";
                                 boolean success = ImageUtils.compressImageToLimit(ImageUtils.saveBitmapToCache(contentId, b), path);
-                                // On failure the loading dialog stays up and snapAllowed stays
-                                // false.
+                                // On failure the loading dialog is dismissed, snapshots are
+                                // allowed again and a failure message is shown.
                                 if (success) {
                                     snapLoadingDialog.dismiss();
                                     ShareExecutor.shareWithCallback(ShareRequestFactory.createImageRequest(getActivity(), WechatMoments.NAME, path), new ShareExecutor.ShareListener() {
@@ -366,6 +365,10 @@ public class ReportUserDialog extends BaseDialogFragment implements DialogInterf
                                             clearSnapCache();
                                         }
                                     });
+                                } else {
+                                    snapLoadingDialog.dismiss();
+                                    snapAllowed = true;
+                                    Toast.makeText(getActivity(), R.string.snap_create_fail, Toast.LENGTH_LONG).show();
                                 }
                             }
                         });

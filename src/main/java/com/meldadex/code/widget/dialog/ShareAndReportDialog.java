@@ -498,6 +498,9 @@ public class ShareAndReportDialog extends DialogFragment implements DialogInterf
                                                 dismissAndClearCache();
                                             }
                                         });
+                                    } else {
+                                        loadingDialog.dismiss();
+                                        Toast.makeText(getActivity(), R.string.snap_create_fail, Toast.LENGTH_LONG).show();
                                     }
                                 } else {
                                     ImageUtils.saveBitmapToGallery(getActivity(), bitmap);

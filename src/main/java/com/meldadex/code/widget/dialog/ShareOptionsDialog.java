@@ -355,8 +355,8 @@ public class ShareOptionsDialog implements View.OnClickListener, ShareExecutor.S
                             String cachedImagePath = ImageUtils.getCacheDirectory(MeldaDexApplication.getInstance().getApplicationContext()).getAbsolutePath() + "/" + p.hostId + "_new_" + System.currentTimeMillis() + ".jpg";
                             String bitmapFile = ImageUtils.saveBitmapToCache(p.hostId, bitmap);
                             boolean compressed = ImageUtils.compressImageToLimit(bitmapFile, cachedImagePath);
-                            // If compression fails the loading dialog stays up and no share or
-                            // cleanup occurs.
+                            // If compression fails the loading dialog is dismissed and a failure
+                            // message is shown.
                             if (compressed) {
                                 loadingDialog.dismiss();
                                 ShareExecutor.shareWithCallback(ShareRequestFactory.createImageRequest(activity, WechatMoments.NAME, cachedImagePath), new ShareExecutor.ShareListener() {
@@ -380,6 +380,9 @@ public class ShareOptionsDialog implements View.OnClickListener, ShareExecutor.S
                                         clearSnapCache();
                                     }
                                 });
+                            } else {
+                                loadingDialog.dismiss();
+                                Toast.makeText(activity, R.string.snap_create_fail, Toast.LENGTH_LONG).show();
                             }
                         } else {
                             ImageUtils.saveBitmapToGallery(activity, bitmap);

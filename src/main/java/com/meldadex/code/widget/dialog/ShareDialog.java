@@ -412,8 +412,8 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener,
                                 String picPath = imageDir + "/"
                                         + shareParameter.id + "_new_" + System.currentTimeMillis() + ".jpg";
                                 String snap = ImageUtils.saveBitmapToCache(shareParameter.id, bmp);
-                                // If saving fails, the loading dialog stays open and clickable is
-                                // never reset here.
+                                // If saving fails, the loading dialog is dismissed and a failure
+                                // message is shown.
                                 if (ImageUtils.compressImageToLimit(snap, picPath)) {
                                     loadingDialog.dismiss();
                                     ShareExecutor.shareWithCallback(ShareRequestFactory.createImageRequest(getActivity(), WechatMoments.NAME, picPath), new ShareExecutor.ShareListener() {
@@ -437,6 +437,9 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener,
                                             dismissAndClearCache();
                                         }
                                     });
+                                } else {
+                                    loadingDialog.dismiss();
+                                    Toast.makeText(getActivity(), R.string.snap_create_fail, Toast.LENGTH_LONG).show();
                                 }
                             } else {
                                 //保存到本地

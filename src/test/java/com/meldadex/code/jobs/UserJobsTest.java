@@ -231,6 +231,21 @@ public class UserJobsTest extends AppTest {
     }
 
     @Test
+    public void j10_avatarCropLeavesNoFile() throws Exception {
+        // the cropper returns without writing the app's file: the page stays and nothing is uploaded
+        Activity complete = AppRunner.route(loginWithSmsCode("13800000092"), "meldadex://my-info-complete");
+        String before = String.valueOf(userByPhone("13800000092").get("showPicUrl"));
+        complete.findViewById(R.id.consummate_user_avatar).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnpicselect).performClick();
+        Uri photo = Uri.fromFile(new File(complete.getCacheDir(), "gallery.jpg"));
+        shadowOf(complete).receiveResult(shadowOf(complete).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(photo));
+        shadowOf(complete).receiveResult(shadowOf(complete).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+        AppRunner.idle(2000);
+        assertFalse(complete.isFinishing());
+        assertEquals(before, String.valueOf(userByPhone("13800000092").get("showPicUrl")));
+    }
+
+    @Test
     public void j12_settingsLogOut() throws Exception {
         Activity settings = AppRunner.route(home("13800000001"), "meldadex://my-setting");
         AppRunner.tap(settings, "退出登录");

@@ -19,7 +19,7 @@ import com.meldadex.code.retrofitok.responseEntity.base.NewMemberCommonItemEntit
 import com.meldadex.code.util.image.GsonHelper;
 import org.junit.Test;
 
-/** The member/equity/booking replies as the app's Gson (ApiClient, retrofit) reads them: J44, J47, J51, J53. */
+/** The member/equity/booking replies as the app's Gson (ApiClient, retrofit) reads them. */
 public class MemberDeserializersTest {
     private final Gson gson = GsonHelper.getInstance().gson;
 

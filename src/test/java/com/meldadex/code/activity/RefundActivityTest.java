@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J53: a partial refund (type 2) counts 1..leftNum with the server's amount per count; no reason, no request. */
+/** A partial refund (type 2) counts 1..leftNum with the server's amount per count; no reason, no request. */
 public class RefundActivityTest extends AppTest {
 
     @Test

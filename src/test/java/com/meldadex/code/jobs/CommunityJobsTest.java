@@ -44,7 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Community jobs (J21-J29), each from the app's start against the replacement server. */
+/** Community jobs, each from the app's start against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityJobsTest extends AppTest {
 
@@ -177,7 +177,7 @@ public class CommunityJobsTest extends AppTest {
     }
 
     @Test
-    public void j21_browseCommunityFeed() throws Exception {
+    public void browseCommunityFeed() throws Exception {
         Activity home = home("13800000001");
         toHome(home, home, "meldadex://sns-home");
         assertShows(home, "推荐");
@@ -187,7 +187,7 @@ public class CommunityJobsTest extends AppTest {
     }
 
     @Test
-    public void j22_readPostAndComment() throws Exception {
+    public void readPostAndComment() throws Exception {
         Activity a = open(home("13800000001"), "meldadex://article/2");
         assertShows(a, "埃塞俄比亚豆子");
         assertFalse(a.isFinishing()); // a live post stays open
@@ -214,7 +214,7 @@ public class CommunityJobsTest extends AppTest {
     }
 
     @Test
-    public void j23_publishPicturePost() throws Exception {
+    public void publishPicturePost() throws Exception {
         Activity home = home("13800000001");
         File pic = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "DCIM/Camera/IMG_0001.png");
         pic.getParentFile().mkdirs();
@@ -245,7 +245,7 @@ public class CommunityJobsTest extends AppTest {
     }
 
     @Test
-    public void j24_followChannel() throws Exception {
+    public void followChannel() throws Exception {
         Activity a = open(home("13800000001"), "meldadex://share-tag?id=3");
         assertShows(a, "酒店体验");
         AppRunner.tap(a, "关注"); // the channel's follow button on its cover, by its word
@@ -264,7 +264,7 @@ public class CommunityJobsTest extends AppTest {
     }
 
     @Test
-    public void j25_latestFeeds() throws Exception {
+    public void latestFeeds() throws Exception {
         Activity home = home("13800000001");
         assertShows(open(home, "meldadex://list/latest"), "胡同里的日料小馆");
         // the same-city feed holds the posts of its city (上海)
@@ -278,7 +278,7 @@ public class CommunityJobsTest extends AppTest {
     }
 
     @Test
-    public void j26_cityGuides() throws Exception {
+    public void cityGuides() throws Exception {
         Activity a = open(home("13800000001"), "meldadex://share-guide-list");
         assertShows(a, "北京咖啡馆攻略");
         Activity guide = open(a, "meldadex://share-guide/6");
@@ -289,7 +289,7 @@ public class CommunityJobsTest extends AppTest {
     }
 
     @Test
-    public void j26_replyToGuideComment() throws Exception {
+    public void replyToGuideComment() throws Exception {
         Activity guide = open(home("13800000001"), "meldadex://share-guide/6");
         ((EditText) guide.findViewById(R.id.base_list_comment_et)).setText("收藏了");
         guide.findViewById(R.id.base_list_add_comment_tv).performClick();
@@ -310,7 +310,7 @@ public class CommunityJobsTest extends AppTest {
     }
 
     @Test
-    public void j27_albums() throws Exception {
+    public void albums() throws Exception {
         Activity a = open(home("13800000001"), "meldadex://hot-album-list");
         assertShows(a, "北京私藏小店");
         Activity album = open(a, "meldadex://album/1");
@@ -335,7 +335,7 @@ public class CommunityJobsTest extends AppTest {
     }
 
     @Test
-    public void j28_campaignPages() throws Exception {
+    public void campaignPages() throws Exception {
         Activity a = open(home("13800000001"), "meldadex://share-topic-list");
         com.tencent.smtt.sdk.WebView web = (com.tencent.smtt.sdk.WebView) a.findViewById(R.id.doing_webView);
         assertTrue(web.getUrl(), web.getUrl().endsWith("web/share-topics"));
@@ -355,7 +355,7 @@ public class CommunityJobsTest extends AppTest {
     }
 
     @Test
-    public void j29_searchCommunity() throws Exception {
+    public void searchCommunity() throws Exception {
         Activity a = open(home("13800000001"), "meldadex://search");
         ((android.support.v4.view.ViewPager) a.findViewById(R.id.live_viewpager)).setCurrentItem(2);
         AppRunner.idle(500);

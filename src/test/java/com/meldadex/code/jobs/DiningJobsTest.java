@@ -32,7 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Dining and hotel jobs (J33-J43), each from Home through the app's routes and screens. */
+/** Dining and hotel jobs, each from Home through the app's routes and screens. */
 public class DiningJobsTest extends AppTest {
     private Activity home;
 
@@ -45,7 +45,7 @@ public class DiningJobsTest extends AppTest {
 
 
     @Test
-    public void j33_browseCityGuideLists() throws Exception {
+    public void browseCityGuideLists() throws Exception {
         // the booking tab: quick entrances, the nearby district with its restaurants, member privileges
         AppRunner.tap(home, "预订");
         AppRunner.idle(2000);
@@ -62,7 +62,7 @@ public class DiningJobsTest extends AppTest {
     }
 
     @Test
-    public void j33_collectedRestaurantsRefresh() throws Exception {
+    public void collectedRestaurantsRefresh() throws Exception {
         // my collected restaurants: once the last one is gone, a pull-down refresh empties the list
         logIn(home, "13800000002");
         SimpleListViewActivity a = (SimpleListViewActivity) AppRunner.route(home, "meldadex://my-host-collect");
@@ -79,7 +79,7 @@ public class DiningJobsTest extends AppTest {
     }
 
     @Test
-    public void j33_collectFirstOfTwoRestaurantsInDailyList() throws Exception {
+    public void collectFirstOfTwoRestaurantsInDailyList() throws Exception {
         // adding the first row's restaurant to an album marks that row collected, not the last row bound
         logIn(home, "13800000001");
         JsonObject extra = AppRunner.server().data().find("restaurants", "id", "102").deepCopy();
@@ -113,7 +113,7 @@ public class DiningJobsTest extends AppTest {
     }
 
     @Test
-    public void j34_searchRestaurants() throws Exception {
+    public void searchRestaurants() throws Exception {
         Activity a = AppRunner.route(home, "meldadex://search");
         EditText edit = a.findViewById(R.id.search_edit);
         edit.setText("本帮");
@@ -123,7 +123,7 @@ public class DiningJobsTest extends AppTest {
     }
 
     @Test
-    public void j35_filterRestaurantCatalogue() throws Exception {
+    public void filterRestaurantCatalogue() throws Exception {
         Activity a = AppRunner.route(home, "meldadex://search?bizType=2");
         assertTrue(a instanceof FilterActivity);
         assertTrue(rows(a).contains("老弄堂本帮菜馆"));
@@ -135,7 +135,7 @@ public class DiningJobsTest extends AppTest {
     }
 
     @Test
-    public void j35_privilegeCatalogueBookingTabAfterRefresh() throws Exception {
+    public void privilegeCatalogueBookingTabAfterRefresh() throws Exception {
         // a member catalogue: its booking tab, back to the equities, a pull-down refresh, then the booking tab again
         // (the tab row posts the chosen tab as a TabEvent)
         Activity a = AppRunner.route(home, "meldadex://catalog/2?isNewType=1&cityId=2");
@@ -155,7 +155,7 @@ public class DiningJobsTest extends AppTest {
     }
 
     @Test
-    public void j36_viewRestaurantDetail() throws Exception {
+    public void viewRestaurantDetail() throws Exception {
         Activity a = AppRunner.route(home, "meldadex://host/101");
         assertTrue(a instanceof RestaurantDetailActivity);
         // the H5 detail is handed to the web view
@@ -185,7 +185,7 @@ public class DiningJobsTest extends AppTest {
     }
 
     @Test
-    public void j37_bookTableAndCancel() throws Exception {
+    public void bookTableAndCancel() throws Exception {
         logIn(home, "13800000001");
         Activity a = AppRunner.route(home, "meldadex://reserve/101");
         ((EditText) a.findViewById(R.id.book_restaurant_edt_name)).setText("张三");
@@ -219,7 +219,7 @@ public class DiningJobsTest extends AppTest {
     }
 
     @Test
-    public void j37_bookTableAfterTheScreenTurns() throws Exception {
+    public void bookTableAfterTheScreenTurns() throws Exception {
         // the booking form opened from its link is recreated (the phone turns) before the user books
         logIn(home, "13800000001");
         Activity link = AppRunner.route(home, "meldadex://reserve/101");
@@ -234,7 +234,7 @@ public class DiningJobsTest extends AppTest {
     }
 
     @Test
-    public void j38_setMealAndParty() throws Exception {
+    public void setMealAndParty() throws Exception {
         logIn(home, "13800000006"); // a WeChat-bound account, as organizing a party asks
         Activity a = AppRunner.route(home, "meldadex://meal/401");
         assertTrue(a instanceof MealDetailActivity);
@@ -276,7 +276,7 @@ public class DiningJobsTest extends AppTest {
     }
 
     @Test
-    public void j39_eventSignup() throws Exception {
+    public void eventSignup() throws Exception {
         logIn(home, "13800000001");
         Activity a = AppRunner.route(home, "meldadex://event/301");
         assertTrue(a instanceof HuodongDetailActivity);
@@ -301,7 +301,7 @@ public class DiningJobsTest extends AppTest {
     }
 
     @Test
-    public void j40_invitationCard() throws Exception {
+    public void invitationCard() throws Exception {
         Activity a = AppRunner.route(home, "meldadex://invitation2");
         assertTrue(a instanceof InvitationCardActivity);
         assertTrue(rows(a).length() > 2);
@@ -317,7 +317,7 @@ public class DiningJobsTest extends AppTest {
     }
 
     @Test
-    public void j41_footprintMarkerOnLaterPage() throws Exception {
+    public void footprintMarkerOnLaterPage() throws Exception {
         // a user with 16 check-ins loads the second page and taps its restaurant on the map: that row is selected
         java.util.List<JsonObject> weeds = AppRunner.server().data().table("weeds");
         for (int i = 0; i < 16; i++) {
@@ -342,7 +342,7 @@ public class DiningJobsTest extends AppTest {
     }
 
     @Test
-    public void j41_checkinFootprint() throws Exception {
+    public void checkinFootprint() throws Exception {
         logIn(home, "13800000001");
         Activity a = AppRunner.route(home, "meldadex://checkin-poi");
         assertTrue(a instanceof UserWeededTrackActivity);
@@ -355,7 +355,7 @@ public class DiningJobsTest extends AppTest {
     }
 
     @Test
-    public void j42_searchHotels() throws Exception {
+    public void searchHotels() throws Exception {
         Activity a = AppRunner.route(home, "meldadex://hotel-travel-search");
         assertTrue(a instanceof HotelSearchActivity);
         assertTrue(rows(a).contains("外滩"));
@@ -369,7 +369,7 @@ public class DiningJobsTest extends AppTest {
     }
 
     @Test
-    public void j43_bookHotelRoom() throws Exception {
+    public void bookHotelRoom() throws Exception {
         logIn(home, "13800000001");
         String info = "{\"hostId\":\"701\",\"roomId\":\"7011\",\"checkInTime\":\"2026-12-20\",\"checkOutTime\":\"2026-12-21\"}";
         Activity a = AppRunner.route(home, "meldadex://hotel-reserve?data=" + Uri.encode(info));

@@ -50,11 +50,11 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** The live and web jobs (J30-J32, J56-J58), from the launcher as a user meets them. */
+/** The live and web jobs, from the launcher as a user meets them. */
 public class LiveWebJobsTest extends AppTest {
 
     @Test
-    public void j30_watchLive() throws Exception {
+    public void watchLive() throws Exception {
         Activity home = AppRunner.home();
         logIn(home, "13800000001");
         Activity list = AppRunner.route(home, "meldadex://list/live");
@@ -108,7 +108,7 @@ public class LiveWebJobsTest extends AppTest {
     }
 
     @Test
-    public void j31_hostLive() throws Exception {
+    public void hostLive() throws Exception {
         Activity home = AppRunner.home();
         logIn(home, "13800000004");
         wifi(home); // the host is on Wi-Fi
@@ -150,7 +150,7 @@ public class LiveWebJobsTest extends AppTest {
     }
 
     @Test
-    public void j32_watchVideo() throws Exception {
+    public void watchVideo() throws Exception {
         Activity home = AppRunner.home();
         wifi(home);
         Activity detail = AppRunner.route(home, "meldadex://webcast-video?id=102");
@@ -171,7 +171,7 @@ public class LiveWebJobsTest extends AppTest {
     }
 
     @Test
-    public void j58_scanQrCode() throws Exception {
+    public void scanQrCode() throws Exception {
         Activity home = AppRunner.home();
         ScanActivity scan = (ScanActivity) AppRunner.route(home, "meldadex://code-scan");
         // the camera shows a QR code: one preview frame (NV21) drawn from ZXing's encoder
@@ -195,7 +195,7 @@ public class LiveWebJobsTest extends AppTest {
     }
 
     @Test
-    public void j56_webPage() throws Exception {
+    public void webPage() throws Exception {
         Activity home = AppRunner.home();
         String base = AppRunner.server().baseUrl();
         Activity web = AppRunner.route(home, "meldadex://common-link?url=" + Uri.encode(base + "web/common-link"));
@@ -224,7 +224,7 @@ public class LiveWebJobsTest extends AppTest {
     }
 
     @Test
-    public void j57_partnerMall() throws Exception {
+    public void partnerMall() throws Exception {
         Activity home = AppRunner.home();
         Activity mall = AppRunner.route(home, "meldadex://ymall?path=index");
         AppRunner.idle(1000);
@@ -236,7 +236,7 @@ public class LiveWebJobsTest extends AppTest {
     }
 
     @Test
-    public void j59_shareAndSaveImage() throws Exception {
+    public void shareAndSaveImage() throws Exception {
         Activity home = AppRunner.home();
         Activity host = AppRunner.route(home, "meldadex://host/101");
         AppRunner.idle(1000);

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Member square, equities, coupon center (J44-J50) and orders, payment, coupons, wallet (J51-J55), from the app's start. */
+/** Member square, equities, coupon center and orders, payment, coupons, wallet, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberPayJobsTest extends AppTest {
     private Activity home;
@@ -93,7 +93,7 @@ public class MemberPayJobsTest extends AppTest {
     }
 
     @Test
-    public void j44_browseMemberSquare() throws Exception {
+    public void browseMemberSquare() throws Exception {
         AppRunner.tap(home, "会员");
         RecyclerView square = home.findViewById(R.id.rv);
         await(home, "美食");
@@ -104,7 +104,7 @@ public class MemberPayJobsTest extends AppTest {
     }
 
     @Test
-    public void j45_searchEquities() throws Exception {
+    public void searchEquities() throws Exception {
         tapId(home, R.id.rl_action);
         Activity search = AppRunner.follow(home, 4000);
         await(search, "红烧肉");
@@ -115,7 +115,7 @@ public class MemberPayJobsTest extends AppTest {
     }
 
     @Test
-    public void j46_claimEquity() throws Exception {
+    public void claimEquity() throws Exception {
         logIn(home, "13800000001");
         CommonWebViewBaseActivity detail = (CommonWebViewBaseActivity) AppRunner.route(home, "meldadex://host-member/802");
         // the equity page hands over its data at load: its share sheet copies the equity's page
@@ -154,7 +154,7 @@ public class MemberPayJobsTest extends AppTest {
     }
 
     @Test
-    public void j47_myNewAndNearbyEquities() throws Exception {
+    public void myNewAndNearbyEquities() throws Exception {
         logIn(home, "13800000001");
         await(AppRunner.route(home, "meldadex://my-equity"), "老弄堂招牌红烧肉一份");
         await(AppRunner.route(home, "meldadex://new-equity-list"), "招牌红烧肉一份");
@@ -165,7 +165,7 @@ public class MemberPayJobsTest extends AppTest {
     }
 
     @Test
-    public void j48_buyMembershipHandsOffToPayment() throws Exception {
+    public void buyMembershipHandsOffToPayment() throws Exception {
         logIn(home, "13800000001");
         CommonWebViewBaseActivity buy = (CommonWebViewBaseActivity) AppRunner.route(home, "meldadex://vip-payment");
         View web = buy.findViewById(R.id.member_buy_web);
@@ -178,7 +178,7 @@ public class MemberPayJobsTest extends AppTest {
     }
 
     @Test
-    public void j49_brandPrivilegeOrderStaysUnpaid() throws Exception {
+    public void brandPrivilegeOrderStaysUnpaid() throws Exception {
         logIn(home, "13800000001");
         // as EquityDialog opens it for a brand equity claimed with card C1
         Activity confirm = AppRunner.start(new Intent(home, BrandPrivilegeConfirmActivity.class)
@@ -199,7 +199,7 @@ public class MemberPayJobsTest extends AppTest {
     }
 
     @Test
-    public void j50_claimCouponInTicketCenter() throws Exception {
+    public void claimCouponInTicketCenter() throws Exception {
         logIn(home, "13800000001");
         Activity center = AppRunner.route(home, "meldadex://ticket-center");
         // the center opens on the upcoming activity; the running one holds the claimable coupons
@@ -213,7 +213,7 @@ public class MemberPayJobsTest extends AppTest {
     }
 
     @Test
-    public void j51_payBookingOrderStaysUnpaid() throws Exception {
+    public void payBookingOrderStaysUnpaid() throws Exception {
         logIn(home, "13800000001");
         Activity pay = AppRunner.route(home, "meldadex://pay/2/9001");
         await(pay, "老弄堂本帮菜馆 双人套餐");
@@ -235,7 +235,7 @@ public class MemberPayJobsTest extends AppTest {
     }
 
     @Test
-    public void j52_payAtStore() throws Exception {
+    public void payAtStore() throws Exception {
         logIn(home, "13800000001");
         Activity below = AppRunner.route(home, "meldadex://host-order/101"); // 每满100减10: 86 is below it
         ((com.meldadex.code.view.InputMoneyEditText) below.findViewById(R.id.input_total_money_txt)).setInputMoney("86");
@@ -253,7 +253,7 @@ public class MemberPayJobsTest extends AppTest {
     }
 
     @Test
-    public void j53_myOrdersDetailAndRefund() throws Exception {
+    public void myOrdersDetailAndRefund() throws Exception {
         logIn(home, "13800000001");
         Activity orders = AppRunner.route(home, "meldadex://booking-list");
         await(orders, "粤珍轩 早茶套餐");
@@ -285,7 +285,7 @@ public class MemberPayJobsTest extends AppTest {
     }
 
     @Test
-    public void j54_exchangePromoCode() throws Exception {
+    public void exchangePromoCode() throws Exception {
         logIn(home, "13800000001");
         Activity coupons = AppRunner.route(home, "meldadex://my-coupon");
         await(coupons, "新人立减券");
@@ -308,7 +308,7 @@ public class MemberPayJobsTest extends AppTest {
     }
 
     @Test
-    public void j55_walletAndGoldCoins() throws Exception {
+    public void walletAndGoldCoins() throws Exception {
         logIn(home, "13800000001");
         Activity purse = AppRunner.route(home, "meldadex://my-purse");
         await(purse, "已绑定微信");

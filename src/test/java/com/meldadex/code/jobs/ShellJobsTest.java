@@ -27,11 +27,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The start-up and shell jobs (J01-J04), from the launcher as a user meets them. */
+/** The start-up and shell jobs, from the launcher as a user meets them. */
 public class ShellJobsTest extends AppTest {
 
     @Test
-    public void j01_launchReachesHomeWithItsTabs() throws Exception {
+    public void launchReachesHomeWithItsTabs() throws Exception {
         Activity home = AppRunner.home();
         assertTrue(home instanceof HomeActivity);
         for (String tab : new String[]{"预订", "会员", "我的"}) {
@@ -42,7 +42,7 @@ public class ShellJobsTest extends AppTest {
     }
 
     @Test
-    public void j02_switchCityFromHome() throws Exception {
+    public void switchCityFromHome() throws Exception {
         // the phone is in 北京: a new user picks 上海, and at the next start Home offers the located city
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(39.93);
@@ -74,7 +74,7 @@ public class ShellJobsTest extends AppTest {
     }
 
     @Test
-    public void j03_switchHomeTabs() throws Exception {
+    public void switchHomeTabs() throws Exception {
         Activity home = AppRunner.home();
         AppRunner.tap(home, "我的");
         assertEquals("HomeMineFragment", shownFragment(home));
@@ -83,7 +83,7 @@ public class ShellJobsTest extends AppTest {
     }
 
     @Test
-    public void j04_notificationOpensItsRoute() throws Exception {
+    public void notificationOpensItsRoute() throws Exception {
         AppRunner.home();
         String payload = "{\"msg_id\":\"1\",\"n_title\":\"t\",\"n_content\":\"c\","
                 + "\"n_extras\":\"{\\\"open\\\":\\\"my-setting\\\"}\"}";

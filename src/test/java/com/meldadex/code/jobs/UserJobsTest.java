@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Account, profile, social graph and messaging jobs (J05-J20), each from the app's start against the replacement server. */
+/** Account, profile, social graph and messaging jobs, each from the app's start against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class UserJobsTest extends AppTest {
 
@@ -112,7 +112,7 @@ public class UserJobsTest extends AppTest {
     }
 
     @Test
-    public void j05_loginWithSmsCode() throws Exception {
+    public void loginWithSmsCode() throws Exception {
         Activity home = loginWithSmsCode("13800000001");
         assertEquals("10001", LoginManager.getInstance().getUserId());
         // meldadex://refreshLogin (also run at start) reloads the kept user from the server
@@ -125,13 +125,13 @@ public class UserJobsTest extends AppTest {
     }
 
     @Test
-    public void j06_loginWithPassword() throws Exception {
+    public void loginWithPassword() throws Exception {
         home("13800000002");
         assertEquals("10002", LoginManager.getInstance().getUserId());
     }
 
     @Test
-    public void j07_socialLoginStopsWithoutClient() throws Exception {
+    public void socialLoginStopsWithoutClient() throws Exception {
         Activity login = AppRunner.route(AppRunner.home(), "meldadex://login");
         int users = AppRunner.server().data().table("users").size();
         for (String way : new String[]{"微信", "QQ", "微博"}) {
@@ -145,7 +145,7 @@ public class UserJobsTest extends AppTest {
     }
 
     @Test
-    public void j08_resetForgottenPassword() throws Exception {
+    public void resetForgottenPassword() throws Exception {
         Activity login = AppRunner.route(AppRunner.home(), "meldadex://login");
         page(login, AccountLoginFragment.class).findViewById(R.id.tv_forgetPassword).performClick();
         Activity find = AppRunner.follow(login, 3000);
@@ -161,7 +161,7 @@ public class UserJobsTest extends AppTest {
     }
 
     @Test
-    public void j09_bindPhoneNumber() throws Exception {
+    public void bindPhoneNumber() throws Exception {
         Activity home = loginWithSmsCode("13800000091");
         String id = LoginManager.getInstance().getUserId();
         bindPhone(AppRunner.route(home, "meldadex://binding-mobile"), "13800000094");
@@ -188,7 +188,7 @@ public class UserJobsTest extends AppTest {
     }
 
     @Test
-    public void j10_completeProfile() throws Exception {
+    public void completeProfile() throws Exception {
         Activity complete = AppRunner.route(loginWithSmsCode("13800000092"), "meldadex://my-info-complete");
         type(complete.getWindow().getDecorView(), R.id.consummate_nickName, "新来的阿May");
         complete.findViewById(R.id.consummate_confirm_commit).performClick();
@@ -207,7 +207,7 @@ public class UserJobsTest extends AppTest {
     }
 
     @Test
-    public void j11_editProfileName() throws Exception {
+    public void editProfileName() throws Exception {
         Activity edit = AppRunner.route(loginWithSmsCode("13800000093"), "meldadex://editUserInfo");
         edit.findViewById(R.id.user_edit_txt_showName).performClick();
         type(edit.getWindow().getDecorView(), R.id.username_view, "周末去哪儿");
@@ -231,7 +231,7 @@ public class UserJobsTest extends AppTest {
     }
 
     @Test
-    public void j10_avatarCropLeavesNoFile() throws Exception {
+    public void avatarCropLeavesNoFile() throws Exception {
         // the cropper returns without writing the app's file: the page stays and nothing is uploaded
         Activity complete = AppRunner.route(loginWithSmsCode("13800000092"), "meldadex://my-info-complete");
         String before = String.valueOf(userByPhone("13800000092").get("showPicUrl"));
@@ -246,7 +246,7 @@ public class UserJobsTest extends AppTest {
     }
 
     @Test
-    public void j12_settingsLogOut() throws Exception {
+    public void settingsLogOut() throws Exception {
         Activity settings = AppRunner.route(home("13800000001"), "meldadex://my-setting");
         AppRunner.tap(settings, "退出登录");
         confirm();
@@ -263,7 +263,7 @@ public class UserJobsTest extends AppTest {
     }
 
     @Test
-    public void j12_clearCache() throws Exception {
+    public void clearCache() throws Exception {
         Activity settings = AppRunner.route(home("13800000001"), "meldadex://my-setting");
         File cached = new File(settings.getCacheDir(), "page.tmp");
         Files.write(cached.toPath(), new byte[4096]);
@@ -274,7 +274,7 @@ public class UserJobsTest extends AppTest {
     }
 
     @Test
-    public void j13_mineTabShowsMe() throws Exception {
+    public void mineTabShowsMe() throws Exception {
         Activity home = AppRunner.route(home("13800000001"), "meldadex://my-home");
         assertTrue(screen(home), screen(home).contains("林小满"));
         Activity qr = AppRunner.route(home, "meldadex://my-qr-code");
@@ -282,7 +282,7 @@ public class UserJobsTest extends AppTest {
     }
 
     @Test
-    public void j14_followUserFromProfile() throws Exception {
+    public void followUserFromProfile() throws Exception {
         Activity profile = AppRunner.route(home("13800000002"), "meldadex://user/10005");
         assertTrue(screen(profile), screen(profile).contains(user("10005").get("name").getAsString()));
         profile.findViewById(R.id.person_detail_attention).performClick();
@@ -307,7 +307,7 @@ public class UserJobsTest extends AppTest {
     }
 
     @Test
-    public void j14_followBackCountsAFan() throws Exception {
+    public void followBackCountsAFan() throws Exception {
         Activity profile = AppRunner.route(home("13800000001"), "meldadex://user/10003"); // 10003 follows 10001
         AppRunner.idle(1000);
         profile.findViewById(R.id.person_detail_attention).performClick();
@@ -316,7 +316,7 @@ public class UserJobsTest extends AppTest {
     }
 
     @Test
-    public void j15_myFans() throws Exception {
+    public void myFans() throws Exception {
         Activity profile = AppRunner.route(home("13800000001"), "meldadex://user/10001");
         AppRunner.idle(1000);
         AppRunner.tap(profile, "粉丝"); // the header's fans count carries its word
@@ -325,7 +325,7 @@ public class UserJobsTest extends AppTest {
     }
 
     @Test
-    public void j16_addFriendsRecommendations() throws Exception {
+    public void addFriendsRecommendations() throws Exception {
         Activity add = AppRunner.route(home("13800000001"), "meldadex://add-friend");
         assertEquals("AddFriendsActivity", add.getClass().getSimpleName());
         assertTrue(screen(add), screen(add).contains("阿May"));
@@ -362,14 +362,14 @@ public class UserJobsTest extends AppTest {
     }
 
     @Test
-    public void j16_recommendedNameOpensProfile() throws Exception {
+    public void recommendedNameOpensProfile() throws Exception {
         Activity add = AppRunner.route(home("13800000001"), "meldadex://add-friend");
         AppRunner.tap(add, "阿May");
         assertEquals("PersonalCenterActivity", AppRunner.follow(add, 3000).getClass().getSimpleName());
     }
 
     @Test
-    public void j17_talentsByInterest() throws Exception {
+    public void talentsByInterest() throws Exception {
         Activity talents = AppRunner.route(home("13800000001"), "meldadex://list/talent");
         assertTrue(screen(talents), screen(talents).contains("周末食堂"));
         // another user's channels: 周末食堂 moderates #周末探店#
@@ -378,7 +378,7 @@ public class UserJobsTest extends AppTest {
     }
 
     @Test
-    public void j18_vipInviteCode() throws Exception {
+    public void vipInviteCode() throws Exception {
         Activity invite = AppRunner.route(home("13800000001"), "meldadex://my-vip-code");
         assertEquals("InviteFriendsActivity", invite.getClass().getSimpleName());
         com.tencent.smtt.sdk.WebView web = invite.findViewById(R.id.invite_webView);
@@ -414,7 +414,7 @@ public class UserJobsTest extends AppTest {
     }
 
     @Test
-    public void j19_privateChat() throws Exception {
+    public void privateChat() throws Exception {
         Activity center = AppRunner.route(home("13800000001"), "meldadex://list/message");
         RongIMClient.getInstance().insertIncomingMessage(Conversation.ConversationType.PRIVATE, "10002", "10002",
                 TextMessage.obtain("今晚一起吃饭？"), null);
@@ -438,7 +438,7 @@ public class UserJobsTest extends AppTest {
     }
 
     @Test
-    public void j20_likeNotifications() throws Exception {
+    public void likeNotifications() throws Exception {
         Activity likes = AppRunner.route(home("13800000001"), "meldadex://list/message/like");
         assertTrue(screen(likes), screen(likes).contains("赞了你的分享"));
         // a like opens the liked post (the row needs its objectType)

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J51/J48: which pay methods are offered (server config, cached init data), in which order, and which one is preselected. */
+/** Which pay methods are offered (server config, cached init data), in which order, and which one is preselected. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PayMethodChoiceTest.BareApp.class)
 public class PayMethodChoiceTest {

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J51/J52/J48: a channel's answer reaches the order screen's listener; only "success" marks it paid. */
+/** A channel's answer reaches the order screen's listener; only "success" marks it paid. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PaymentProcessorTest {

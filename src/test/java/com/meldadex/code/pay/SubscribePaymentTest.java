@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J51/J52: balance (in fen) and coupon go to ipay/subscribe; the channel's or server's answer decides paid or unpaid. */
+/** Balance (in fen) and coupon go to ipay/subscribe; the channel's or server's answer decides paid or unpaid. */
 public class SubscribePaymentTest extends AppTest {
     private final StringBuilder heard = new StringBuilder();
 

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Follow buttons (J14-J16): the relation shown (0 none, 1 following, 2 fan, 3 mutual) decides follow or unfollow, sent to the server. */
+/** Follow buttons: the relation shown (0 none, 1 following, 2 fan, 3 mutual) decides follow or unfollow, sent to the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class UserFollowerTest extends AppTest {

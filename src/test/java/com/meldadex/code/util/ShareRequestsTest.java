@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Block from a user's card (J14): the state shown (0 not blocked, 1 blocked) decides block or unblock on the server. */
+/** Block from a user's card: the state shown (0 not blocked, 1 blocked) decides block or unblock on the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ShareRequestsTest extends AppTest {

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J51 (valbeDor): the pay server's XML replies; the order query's respCode/orderInfo decide paid, cancelled or failed. */
+/** The valbeDor pay server's XML replies; the order query's respCode/orderInfo decide paid, cancelled or failed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class XmlConfigParserTest {

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** The login screens (J05, J06) against the replacement server: number check, code countdown, wrong code, wrong password, login limit. */
+/** The login screens against the replacement server: number check, code countdown, wrong code, wrong password, login limit. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LoginFragmentsTest extends AppTest {

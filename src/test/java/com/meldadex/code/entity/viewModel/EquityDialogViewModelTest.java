@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J46: the claim dialog gets the check reply through its (serialized) arguments, cards to choose from included. */
+/** The claim dialog gets the check reply through its (serialized) arguments, cards to choose from included. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class EquityDialogViewModelTest {

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.meldadex.code.util.image.GsonHelper;
 import org.junit.Test;
 
-/** J46: a check reply is claimed at once only for a VIP with an ordinary card of unlimited uses; else the dialog. */
+/** A check reply is claimed at once only for a VIP with an ordinary card of unlimited uses; else the dialog. */
 public class EquityReceiveCheckEntityTest {
     private static EquityReceiveCheckEntity reply(int status, String remainCount) {
         String remain = remainCount == null ? "" : ",\"remainCount\":\"" + remainCount + "\"";

@@ -1,5 +1,5 @@
 /*
- * Replacement server (stand-in): the orders and payment area (J51-J55): payment orders for bookings, events, store
+ * Replacement server (stand-in): the orders and payment area: payment orders for bookings, events, store
  * pay and hotels (the channel answers stay unpaid; an order whose coupon and balance cover it is paid at once), the
  * payback page and the valbedor result query (unpaid stays unpaid), pay-result reports, order lists and details,
  * re-dating, cancelling, refunds, store orders, coupons and promo-code exchange, member coupons, the wallet (balance, details,
@@ -174,7 +174,7 @@ final class OrderArea implements StubServer.Area {
             BigDecimal off = BigDecimal.ZERO;
             long threshold = num(rule, "discountThreshold");
             if ("1".equals(req.param("isJoinDiscount")) && num(rule, "discountType") == 1 && threshold > 0) {
-                off = BigDecimal.valueOf(total.subtract(outside).intValue() / threshold * (long) num(rule, "discountPerThreshold"));
+                off = BigDecimal.valueOf(total.subtract(outside).intValue() / threshold * num(rule, "discountPerThreshold"));
             }
             JsonObject r = data.find("restaurants", "id", hostId);
             JsonObject o = new JsonObject();

@@ -1,5 +1,5 @@
 /*
- * Replacement server (stand-in): the account area (J05-J20): SMS/voice codes (issued and printed to stdout),
+ * Replacement server (stand-in): the account area: SMS/voice codes (issued and printed to stdout),
  * log-in by code, password or third party, sessions (cookie "sid"), binding a phone, passwords, the profile,
  * the upload token and the upload store behind the Qiniu replacement, push/watermark/social settings, follow,
  * fans and block relations, recommendations, interests and notifications. Seed: stubs/seed/account.json.

@@ -1,5 +1,5 @@
 /*
- * Replacement server (stand-in): the community area (J21-J29): picture posts and guides with their pictures
+ * Replacement server (stand-in): the community area: picture posts and guides with their pictures
  * (stored by the Qiniu replacement in the account area's upload store), likes, comments, rejects and reports;
  * feeds by interest, city, followed users and talents; channels (share tags) with catalogues, followers,
  * admins and their edits; events; guide categories; albums with items, collections and comments; search over
@@ -42,7 +42,7 @@ final class CommunityArea implements StubServer.Area {
         registerSearch(s);
     }
 
-    // ---- feeds (J21, J25)
+    // ---- feeds
 
     private void registerFeeds(StubServer s) {
         s.on("sns/share/getDiscoveryJson", req -> {
@@ -168,7 +168,7 @@ final class CommunityArea implements StubServer.Area {
         });
     }
 
-    // ---- posts, likes, comments (J22, J23)
+    // ---- posts, likes, comments
 
     private void registerPosts(StubServer s) {
         s.on("sns/share/getShareArticleById", req -> {
@@ -267,7 +267,7 @@ final class CommunityArea implements StubServer.Area {
         });
     }
 
-    // ---- channels (share tags) (J24)
+    // ---- channels (share tags)
 
     private void registerTags(StubServer s) {
         s.on("secure/sns/share/getShareTagConfig", req -> map(data.where("sns_tag_catalogs", c -> true), c -> c));
@@ -296,7 +296,7 @@ final class CommunityArea implements StubServer.Area {
             data.toggle("sns_tag_follows", req.param("isFollow", "1").equals("1"), "tagId", id, "userId", me);
             return null;
         });
-        // a user's channels (J17): those the user follows, and those the user moderates
+        // a user's channels: those the user follows, and those the user moderates
         s.on("sns/user/getMyTagList", req -> {
             String id = data.need("users", req.require("userId")).get("id").getAsString();
             JsonObject out = new JsonObject();
@@ -374,7 +374,7 @@ final class CommunityArea implements StubServer.Area {
         });
     }
 
-    // ---- guides (J26)
+    // ---- guides
 
     private void registerGuides(StubServer s) {
         s.on("sns/share/guide/*", this::guidePage);
@@ -412,7 +412,7 @@ final class CommunityArea implements StubServer.Area {
                 + "function delComment(c){} function likeComment(c){} location.href = 'meldadex://broker?use=data&data=" + data + "';");
     }
 
-    // ---- albums (J27)
+    // ---- albums
 
     private void registerAlbums(StubServer s) {
         s.on("sns/share/getShareAlbumById", req -> album(needAlbum(req.require("id"), req), req));
@@ -558,7 +558,7 @@ final class CommunityArea implements StubServer.Area {
         });
     }
 
-    // ---- search (J29)
+    // ---- search
 
     private void registerSearch(StubServer s) {
         s.on("sns/share/searchSnsData", req -> {

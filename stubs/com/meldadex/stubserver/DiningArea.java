@@ -1,5 +1,5 @@
 /*
- * Replacement server (stand-in): the dining area (J33-J41): restaurant and event search with filters, hot keys and
+ * Replacement server (stand-in): the dining area: restaurant and event search with filters, hot keys and
  * associate words, filter trees, the booking tab and city-guide lists, reserve days and seat orders (cancelled in
  * OrderArea), meals, parties, event orders, restaurant card QR codes, invitation styles, check-ins (weeds) and their
  * ranking, promotions, and the POI search of the AMap stand-in. Seed: stubs/seed/dining.json (with a WeChat-bound

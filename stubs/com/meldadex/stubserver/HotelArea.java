@@ -1,5 +1,5 @@
 /*
- * Replacement server (stand-in): the hotel area (J42-J43): hotels by city, district, star level and price for the
+ * Replacement server (stand-in): the hotel area: hotels by city, district, star level and price for the
  * stay's dates, filters, districts, the hotel channel, reserve init with prices per date, room orders (left unpaid,
  * also added to the shared "orders" table), order info and cancel, and the wish list. Seed: stubs/seed/hotel.json.
  */

@@ -1,5 +1,5 @@
 /*
- * Replacement server (stand-in): the live area (J30-J32): broadcasts (webcasts) by channel with the live ones
+ * Replacement server (stand-in): the live area: broadcasts (webcasts) by channel with the live ones
  * first, recorded videos, joining and leaving a room (viewers counted, peak and samples kept for the statistics),
  * likes synced by the host, room users' cards, gag and block, forecasts with reminders, going live and ending
  * (statistics from the room's own counts), per-broadcast and per-month statistics, video views and deletion.

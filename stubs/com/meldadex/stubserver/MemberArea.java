@@ -1,5 +1,5 @@
 /*
- * Replacement server (stand-in): the member and equity area (J44-J50): the member channel with the head card,
+ * Replacement server (stand-in): the member and equity area: the member channel with the head card,
  * categories and recommended equities, paged recommendations, equity lists and search by city, category and
  * keyword, hot words, claim checks (membership card, limits), claiming a card (added to the user's member coupons
  * that the coupon list shows) and using it, my equities, new equities, the equity map, the discount homepage,

@@ -1,8 +1,8 @@
 /*
- * Replacement server (stand-in): the app shell's endpoints. The city picker's list (J02), as
+ * Replacement server (stand-in): the app shell's endpoints. The city picker's list, as
  * ResponseParser.parseCityData reads it: two tabs (domestic, overseas) of groups ("grid" groups such as the hot cities,
  * then one list group per initial), each city with its member-equity tabs; the hotel variant lists only the cities
- * that have hotels; currentCity is the listed city nearest the position the app sends. The Mine tab (J13): the session
+ * that have hotels; currentCity is the listed city nearest the position the app sends. The Mine tab: the session
  * user with follow counts, the menu and the operate banners.
  * Seed: cities of stubs/seed/start.json, users/follows of account.json, the rest in stubs/seed/shell.json.
  */

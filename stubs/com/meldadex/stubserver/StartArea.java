@@ -1,5 +1,5 @@
 /*
- * Replacement server (stand-in): the endpoints of the app's start (J01) and the analytics collector.
+ * Replacement server (stand-in): the endpoints of the app's start and the analytics collector.
  * Seed: stubs/seed/start.json. "{base}" in seed text becomes the server's root URL.
  */
 package com.meldadex.stubserver;

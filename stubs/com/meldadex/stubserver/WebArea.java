@@ -1,5 +1,5 @@
 /*
- * Replacement server (stand-in): the H5 pages the app opens in its web views (J56-J58), as plain HTML. Their
+ * Replacement server (stand-in): the H5 pages the app opens in its web views, as plain HTML. Their
  * scripts use only what the app's web views handle: "meldadex://" links and location changes (routed by the app's
  * URL handlers, e.g. meldadex://broker?useType=back, meldadex://onNetworkStatusChange?callBack=f), JS bridges
  * and functions the app calls back. Pages: web/<path> (table web_pages; web/<page>/<item> shows the item's page,

@@ -1,4 +1,4 @@
-/* Stand-in for the WeChat OpenSDK (not served; obfuscated name of BaseResp): a() is the type, a the error code. */
+/* Stand-in for the WeChat OpenSDK (the served one is not used, see README; obfuscated name of BaseResp): a() is the type, a the error code. */
 package com.tencent.a.a.b;
 
 public abstract class b {

@@ -1,4 +1,4 @@
-/* Stand-in for the WeChat OpenSDK (not served; obfuscated name of WXLaunchMiniProgram): mini-program request and response. */
+/* Stand-in for the WeChat OpenSDK (the served one is not used, see README; obfuscated name of WXLaunchMiniProgram): mini-program request and response. */
 package com.tencent.a.a.c;
 
 public final class j {

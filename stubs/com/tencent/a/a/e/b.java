@@ -1,4 +1,4 @@
-/* Stand-in for the WeChat OpenSDK (not served; obfuscated name of PayReq): the fields of a pay request. */
+/* Stand-in for the WeChat OpenSDK (the served one is not used, see README; obfuscated name of PayReq): the fields of a pay request. */
 package com.tencent.a.a.e;
 
 public class b extends com.tencent.a.a.b.a_2 {

@@ -1,4 +1,4 @@
-/* Stand-in for the WeChat OpenSDK (not served; obfuscated name of IWXAPI). */
+/* Stand-in for the WeChat OpenSDK (the served one is not used, see README; obfuscated name of IWXAPI). */
 package com.tencent.a.a.f;
 
 import android.content.Intent;

@@ -1,4 +1,4 @@
-/* Stand-in for the WeChat OpenSDK (not served; obfuscated name of IWXAPIEventHandler). */
+/* Stand-in for the WeChat OpenSDK (the served one is not used, see README; obfuscated name of IWXAPIEventHandler). */
 package com.tencent.a.a.f;
 
 public interface c {

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the WeChat OpenSDK (not served; obfuscated name of WXAPIFactory). The WeChat client is never
+ * Stand-in for the WeChat OpenSDK (the served one is not used, see README; obfuscated name of WXAPIFactory). The WeChat client is never
  * present here: the API reports it not installed, sends nothing and delivers no response, so a payment stays unpaid.
  */
 package com.tencent.a.a.f;

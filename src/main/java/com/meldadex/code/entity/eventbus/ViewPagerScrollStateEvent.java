@@ -1,5 +1,7 @@
 package com.meldadex.code.entity.eventbus;
 
+import android.support.v4.view.ViewPager;
+
 /**
  * viewpager 的state 监听，scrollstate
  */
@@ -20,11 +22,11 @@ public class ViewPagerScrollStateEvent {
 
     // 1: ViewPager.SCROLL_STATE_DRAGGING
     public boolean isOnScrolling() {
-        return state == 1;
+        return state == ViewPager.SCROLL_STATE_DRAGGING;
     }
 
     // 0: ViewPager.SCROLL_STATE_IDLE
     public boolean isIdle() {
-        return state == 0;
+        return state == ViewPager.SCROLL_STATE_IDLE;
     }
 }

@@ -45,14 +45,14 @@ public class EquityListEntityDeserializer implements JsonDeserializer<EquityList
             if (content != null) {
                 // If "contents" is absent, the list setter is not called. If it is present but not
                 // an array, the list is set to null.
-                JsonElement jsonArray = content.get("contents");
+                JsonElement contentsElement = content.get("contents");
                 List<EquityEntity> equityEntityList;
-                if (jsonArray != null) {
-                    if (jsonArray.isJsonArray()) {
+                if (contentsElement != null) {
+                    if (contentsElement.isJsonArray()) {
                         // This uses the shared Gson from GsonHelper rather than the context, so
                         // deserializers registered only on the current Gson are not used for these
                         // items.
-                        equityEntityList = GsonHelper.getInstance().gson.fromJson(jsonArray.getAsJsonArray(),
+                        equityEntityList = GsonHelper.getInstance().gson.fromJson(contentsElement.getAsJsonArray(),
                                 new TypeToken<ArrayList<EquityEntity>>() {
                                 }.getType());
                     } else {
@@ -60,13 +60,13 @@ public class EquityListEntityDeserializer implements JsonDeserializer<EquityList
                     }
                     equityListEntity.setList(equityEntityList);
                 }
-                JsonElement bannerArray = content.get("banner");
+                JsonElement bannerElement = content.get("banner");
                 // banner works like contents: absent leaves it untouched, and a non-array sets it
                 // to null.
-                if (bannerArray != null) {
+                if (bannerElement != null) {
                     List<BannerEntity> bannerEntityList = null;
-                    if (bannerArray.isJsonArray()) {
-                        bannerEntityList = GsonHelper.getInstance().gson.fromJson(bannerArray.getAsJsonArray(),
+                    if (bannerElement.isJsonArray()) {
+                        bannerEntityList = GsonHelper.getInstance().gson.fromJson(bannerElement.getAsJsonArray(),
                                 new TypeToken<ArrayList<BannerEntity>>() {
                                 }.getType());
                     }

@@ -47,10 +47,10 @@ public class SearchBookDeserializer implements JsonDeserializer<SearchBook> {
      * 数据加入list
      *
      * @param object   单个大的JsonObject
-     * @param content gson
+     * @param context gson
      * @return AbstractList
      */
-    private AbstractList<SearchSku> handleData(JsonObject object, JsonDeserializationContext content) {
+    private AbstractList<SearchSku> handleData(JsonObject object, JsonDeserializationContext context) {
         // A null object gives a null page. A missing "doc" is not checked, and parseContent would
         // throw on it.
         if (object == null) {
@@ -63,7 +63,7 @@ public class SearchBookDeserializer implements JsonDeserializer<SearchBook> {
         abstractList.pageSize = JsonFieldReader.getInt(object, "pageSize");
         abstractList.pid = JsonFieldReader.getString(object, "pid");
         JsonArray docs = object.getAsJsonArray("doc");
-        abstractList.doc = parseContent(content, docs);
+        abstractList.doc = parseContent(context, docs);
         return abstractList;
     }
 

@@ -55,10 +55,10 @@ public class LiveListDeserializer implements JsonDeserializer<LiveList> {
             if (null != jsonArray) {
                 ArrayList<LiveCommon> liveCommons = new ArrayList<>();
                 for (int i = 0; i < jsonArray.size(); i++) {
-                    JsonObject jsonObject1 = jsonArray.get(i).getAsJsonObject();
-                    int shareType = JsonFieldReader.getInt(jsonObject1, "shareType");
-                    int sort = JsonFieldReader.getInt(jsonObject1, "sort");
-                    String id = JsonFieldReader.getString(jsonObject1, "id");
+                    JsonObject itemJsonObject = jsonArray.get(i).getAsJsonObject();
+                    int shareType = JsonFieldReader.getInt(itemJsonObject, "shareType");
+                    int sort = JsonFieldReader.getInt(itemJsonObject, "sort");
+                    String id = JsonFieldReader.getString(itemJsonObject, "id");
                     LiveCommon liveCommon = new LiveCommon();
                     liveCommon.id = id;
                     liveCommon.shareType = shareType;
@@ -67,10 +67,10 @@ public class LiveListDeserializer implements JsonDeserializer<LiveList> {
                     // data.
                     switch (shareType) {
                         case 2:
-                            liveCommon.data = JsonFieldReader.getObject(context, jsonObject1, "data", Lived.class);
+                            liveCommon.data = JsonFieldReader.getObject(context, itemJsonObject, "data", Lived.class);
                             break;
                         case 3:
-                            liveCommon.data = JsonFieldReader.getObject(context, jsonObject1, "data", Live.class);
+                            liveCommon.data = JsonFieldReader.getObject(context, itemJsonObject, "data", Live.class);
                             break;
                     }
                     liveCommons.add(liveCommon);

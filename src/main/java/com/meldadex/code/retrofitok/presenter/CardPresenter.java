@@ -16,7 +16,7 @@ public abstract class CardPresenter<R, P> extends BasePresenter<R, P> {
 
     @Override
     public void requestWith(P param) {
-        subscribe(fetch(RxSchedulers.getBasicService().getApiService(), param), param);
+        subscribe(fetch(RxSchedulers.getBasicService().getCardApi(), param), param);
     }
 
     @SuppressWarnings("unchecked")

@@ -16,7 +16,7 @@ public abstract class EquityPresenter<R, P> extends BasePresenter<R, P> {
 
     @Override
     public void requestWith(P param) {
-        subscribe(fetch(RxSchedulers.getSBaseService().getUserService(), param), param);
+        subscribe(fetch(RxSchedulers.getSBaseService().getEquityApi(), param), param);
     }
 
     @SuppressWarnings("unchecked")

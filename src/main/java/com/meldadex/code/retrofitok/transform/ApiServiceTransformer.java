@@ -7,9 +7,9 @@ import com.meldadex.code.retrofitok.net.ApiFactory;
  * instance is built.
  */
 public class ApiServiceTransformer extends ResponseTransformer{
-    private com.meldadex.code.retrofitok.api.CardApi apiService = ApiFactory.createCardApi();
+    private com.meldadex.code.retrofitok.api.CardApi cardApi = ApiFactory.createCardApi();
 
-    public com.meldadex.code.retrofitok.api.CardApi getApiService() {
-        return apiService;
+    public com.meldadex.code.retrofitok.api.CardApi getCardApi() {
+        return cardApi;
     }
 }

@@ -3,12 +3,12 @@ package com.meldadex.code.retrofitok.transform;
 import com.meldadex.code.retrofitok.net.ApiFactory;
 
 /**
- * Holds the equity API from ApiFactory.createEquityApi() under the name userService.
+ * Holds the equity API from ApiFactory.createEquityApi().
  */
 public class UserServiceTransformer extends ResponseTransformer{
-    private com.meldadex.code.retrofitok.api.EquityApi userService= ApiFactory.createEquityApi();
+    private com.meldadex.code.retrofitok.api.EquityApi equityApi= ApiFactory.createEquityApi();
 
-    public com.meldadex.code.retrofitok.api.EquityApi getUserService() {
-        return userService;
+    public com.meldadex.code.retrofitok.api.EquityApi getEquityApi() {
+        return equityApi;
     }
 }

@@ -20,15 +20,15 @@ public class BezierEvaluator implements TypeEvaluator<PointF> {
     }
 
     @Override
-    public PointF evaluate(float time, PointF pointF, PointF pointF2) {
+    public PointF evaluate(float time, PointF startPoint, PointF endPoint) {
         float timeLeft = 1.0f - time;
         PointF point = new PointF();
 
-        point.x = timeLeft * timeLeft * timeLeft * (pointF.x) + 3 * timeLeft * timeLeft * time * (mPointF1
-                .x) + 3 * timeLeft * time * time * (mPointF2.x) + time * time * time * (pointF2
+        point.x = timeLeft * timeLeft * timeLeft * (startPoint.x) + 3 * timeLeft * timeLeft * time * (mPointF1
+                .x) + 3 * timeLeft * time * time * (mPointF2.x) + time * time * time * (endPoint
                 .x);
-        point.y = timeLeft * timeLeft * timeLeft * (pointF.y) + 3 * timeLeft * timeLeft * time * (mPointF1
-                .y) + 3 * timeLeft * time * time * (mPointF2.y) + time * time * time * (pointF2
+        point.y = timeLeft * timeLeft * timeLeft * (startPoint.y) + 3 * timeLeft * timeLeft * time * (mPointF1
+                .y) + 3 * timeLeft * time * time * (mPointF2.y) + time * time * time * (endPoint
                 .y);
 
         return point;

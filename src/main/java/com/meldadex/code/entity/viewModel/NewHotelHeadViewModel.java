@@ -110,8 +110,8 @@ public class NewHotelHeadViewModel {
 
     private String mSearchButtonName;
 
-    public void setSearchBtStr(String str){
-        this.mSearchButtonName = str;
+    public void setSearchBtStr(String searchButtonName){
+        this.mSearchButtonName = searchButtonName;
     }
 
     public String getSearchButtonName(){

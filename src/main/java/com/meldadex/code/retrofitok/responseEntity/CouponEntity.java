@@ -13,9 +13,9 @@ public class CouponEntity {
     private List<CouponCode> alist;
     private List<CouponCode> ulist;
 
-    public CouponEntity(List<CouponCode> a, List<CouponCode> u) {
-        this.alist = a;
-        this.ulist = u;
+    public CouponEntity(List<CouponCode> alist, List<CouponCode> ulist) {
+        this.alist = alist;
+        this.ulist = ulist;
     }
 
     /**

@@ -18,7 +18,6 @@ import com.meldadex.code.entity.AbstractObject;
 import com.meldadex.code.entity.eventbus.CheckMoreRecommendEquitiesEvent;
 import com.meldadex.code.entity.eventbus.HomeLoadViewDismissEvent;
 import com.meldadex.code.entity.viewModel.NewMemberBannerContainerViewModel;
-import com.meldadex.code.entity.viewModel.NewMemberBannerViewModel;
 import com.meldadex.code.entity.viewModel.NewMemberContainerHotelViewModel;
 import com.meldadex.code.entity.viewModel.NewMemberContainerNearByEquityViewModel;
 import com.meldadex.code.entity.viewModel.NewMemberContainerOpenVipViewModel;
@@ -422,7 +421,7 @@ public class NewMemberFragment extends BaseFragment implements View.OnClickListe
                             int spacing = 0;
                             try {
                                 // 从第一张banner图url中'@'之后的参数解析比例，解析失败时使用默认比例20/69
-                                String[] urlSplit = ((NewMemberBannerViewModel) bannerContainerViewModel.getBanner().get(0)).getUrl().split("@")[1].split("\\.")[0].split("_");
+                                String[] urlSplit = bannerContainerViewModel.getBanner().get(0).getUrl().split("@")[1].split("\\.")[0].split("_");
                                 String h = urlSplit[1].substring(0, urlSplit[1].length() - 1);
                                 int height = Integer.parseInt(h);
                                 h = urlSplit[2].substring(0, urlSplit[2].length() - 1);

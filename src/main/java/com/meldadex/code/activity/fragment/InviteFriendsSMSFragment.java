@@ -150,7 +150,7 @@ public class InviteFriendsSMSFragment extends Fragment implements InviteListAdap
                     // At SDK 22 or lower, permissions are granted at install time, so an empty
                     // result means there really are no contacts. From 23 on, the permission is
                     // checked again to tell "no contacts" apart from "access revoked".
-                    if (Build.VERSION.SDK_INT <= 22) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
                         adapter.clear();
                         loadingView.showEmptyState(R.drawable.no_found404, R.string.no_contacts);
                         contactsAvailable = false;
@@ -235,7 +235,7 @@ public class InviteFriendsSMSFragment extends Fragment implements InviteListAdap
     private void showPermissionEmptyView() {
         if (emptyView == null) {
             emptyView = getActivity().getLayoutInflater().inflate(R.layout.item_contacts_empty_view, null, false);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             emptyView.setLayoutParams(params);
             emptyButton = (TextView) emptyView.findViewById(R.id.empty_btn);
             emptyTips = (TextView) emptyView.findViewById(R.id.empty_tips);
@@ -269,7 +269,7 @@ public class InviteFriendsSMSFragment extends Fragment implements InviteListAdap
         // From API 23 on, the runtime dialog is shown, but only while the permission is still
         // missing. Earlier releases have no runtime grant, so the app's system settings page is
         // opened instead.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
                 // Request code 10 must match the check in onRequestPermissionsResult.
                 requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, 10);

@@ -223,7 +223,7 @@ public class SkuListFragment extends BaseBookFragment implements View.OnClickLis
         pullRefreshListView = (PullToRefreshListView) view.findViewById(R.id.pull_refresh_listview);
         pullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
         pullRefreshListView.setOnRefreshListener(this);
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             pullRefreshListView.getRefreshableView().setRecyclerListener(this);
         }
         pullRefreshListView.setOnItemClickListener(this);

@@ -40,22 +40,22 @@ public class BrandPrivilegeOrderQrCodeDialog extends BaseDialogFragment {
         // Sizes are applied only when the window and metrics exist; otherwise the layout defaults
         // stay.
         if (window != null && resources != null && resources.getDisplayMetrics() != null) {
-            int dm = resources.getDisplayMetrics().widthPixels;
+            int screenWidth = resources.getDisplayMetrics().widthPixels;
             // A square image 50dp narrower than the screen. For example, 1080 px at density 3
             // gives 1080 − 150 = 930 px a side.
-            int margin = dm - StringUtils.dpToPx(getContext(), 50);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(margin, margin);
+            int qrSide = screenWidth - StringUtils.dpToPx(getContext(), 50);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(qrSide, qrSide);
             qrCodeView.setLayoutParams(params);
-            int width = dm - StringUtils.dpToPx(getContext(), 20);
+            int width = screenWidth - StringUtils.dpToPx(getContext(), 20);
             int textHeight = StringUtils.dpToPx(getContext(), 30);
             // Height is the screen width plus 30dp for the title. At 1080 px and density 3 that is
             // 1080 + 90 = 1170 px tall, and the box is 1080 − 60 = 1020 px wide.
-            int height = dm + textHeight;
-            LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(width, height);
-            qrLayout.setLayoutParams(params2);
+            int height = screenWidth + textHeight;
+            LinearLayout.LayoutParams qrLayoutParams = new LinearLayout.LayoutParams(width, height);
+            qrLayout.setLayoutParams(qrLayoutParams);
             // The window spans the full width with wrapped height, so the fixed inner sizes decide
             // the visible box.
-            window.setLayout(dm, ViewGroup.LayoutParams.WRAP_CONTENT);
+            window.setLayout(screenWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
             window.setGravity(Gravity.CENTER);
         }
     }

@@ -79,7 +79,7 @@ public class NewMemberEquityWebFragment extends BaseWebViewFragment {
             webView.post(new Runnable() {
                 @Override
                 public void run() {
-                    loadUrl6(webUrl);
+                    loadUrlWithPosition(webUrl);
                 }
             });
         }

@@ -97,11 +97,11 @@ public abstract class BaseWebViewFragment extends BaseFragment implements Favori
                 //------------- h5页面中可以分享需要拦截处理------------------
                 String title = uri.getQueryParameter("title");
                 String content = uri.getQueryParameter("content");
-                String url2 = uri.getQueryParameter("url");
+                String shareUrl = uri.getQueryParameter("url");
                 String icon = uri.getQueryParameter("icon");
                 //---------------END----------------
 
-                ShareParamsWrapperFactory factory = new ShareParamsWrapperFactory(getContext(), title, content, url2, icon, miniProgramPath, miniProgramThumb);
+                ShareParamsWrapperFactory factory = new ShareParamsWrapperFactory(getContext(), title, content, shareUrl, icon, miniProgramPath, miniProgramThumb);
 
                 //broker
                 if ("broker".equals(action)) {
@@ -264,7 +264,7 @@ public abstract class BaseWebViewFragment extends BaseFragment implements Favori
         if (!isCallbackName(callbackName)) {
             return;
         }
-        loadUrl6(JsInvoker.getInstance().buildScript(callbackName));
+        loadUrlWithPosition(JsInvoker.getInstance().buildScript(callbackName));
     }
 
     /**
@@ -290,7 +290,7 @@ public abstract class BaseWebViewFragment extends BaseFragment implements Favori
         return true;
     }
 
-    public void loadUrl6(String url) {
+    public void loadUrlWithPosition(String url) {
         if (webView == null || TextUtils.isEmpty(url)) {
             return;
         }

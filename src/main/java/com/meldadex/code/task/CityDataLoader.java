@@ -109,11 +109,11 @@ public class CityDataLoader extends Thread {
                     int lencity = cityj.length();
                     for (int j = 0; j < lencity; j++) {
                         JSONObject jcity = cityj.getJSONObject(j);
-                        CityBean b = GsonHelper.getInstance().gson
+                        CityBean city = GsonHelper.getInstance().gson
                                 .fromJson(jcity.toString(), CityBean.class);
-                        String sql2 = "insert into cityName(id,name,provinceId) values("
-                                + b.id + ",\"" + escapeSqlText(b.name) + "\"," + bean.id + ");";
-                        DBOperation.getInstance().execSql(sql2);
+                        String citySql = "insert into cityName(id,name,provinceId) values("
+                                + city.id + ",\"" + escapeSqlText(city.name) + "\"," + bean.id + ");";
+                        DBOperation.getInstance().execSql(citySql);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

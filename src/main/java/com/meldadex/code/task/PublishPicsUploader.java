@@ -179,16 +179,16 @@ public class PublishPicsUploader {
     }
 
     private void readLocations(ArrayList<String> paths) {
-        float[] temp = new float[2];
+        float[] latLong = new float[2];
         for (int i = 0; i < paths.size(); i++) {
             try {
                 String path = paths.get(i);
                 ExifInterface exif = new ExifInterface(path);
                 // A picture without GPS tags contributes "0,0".
-                if (exif.getLatLong(temp)) {
-                    picPositions.append(temp[1]); // longitude
+                if (exif.getLatLong(latLong)) {
+                    picPositions.append(latLong[1]); // longitude
                     picPositions.append(",");
-                    picPositions.append(temp[0]); // latitude
+                    picPositions.append(latLong[0]); // latitude
                 } else {
                     picPositions.append("0,0");
                 }

@@ -253,9 +253,9 @@ public class CommunityInterestsFragment extends CommunityInterestsBaseFragment {
                         if (jsonArrayTag.length() > 0) {
                             Type listType = new TypeToken<List<InterestsTag>>() {
                             }.getType();
-                            List<InterestsTag> list1 = GsonHelper.getInstance().gson.fromJson(jsonArrayTag.toString(), listType);
+                            List<InterestsTag> tags = GsonHelper.getInstance().gson.fromJson(jsonArrayTag.toString(), listType);
                             // Tags go in front of the feed as item type 90.
-                            list.add(0, new TypeBean(list1, 90));
+                            list.add(0, new TypeBean(tags, 90));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -275,9 +275,9 @@ public class InviteFriendsSMSFragment extends Fragment implements InviteListAdap
                 requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, 10);
             }
         } else {
-            Intent localIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-            localIntent.setData(Uri.parse("package:" + getActivity().getPackageName()));
-            getActivity().startActivity(localIntent);
+            Intent settingsIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+            settingsIntent.setData(Uri.parse("package:" + getActivity().getPackageName()));
+            getActivity().startActivity(settingsIntent);
         }
     }
 

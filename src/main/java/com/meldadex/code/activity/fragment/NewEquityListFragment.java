@@ -75,7 +75,7 @@ public class NewEquityListFragment extends BaseListFragment<NewEquityViewModel, 
     private String seEc;
     private int pageSize = 10;
 
-    private boolean userVisible2 = true;
+    private boolean visibleToUser = true;
     private boolean firstTabSelected = true;
 
     private static final String key_ec = "key_ec";
@@ -508,7 +508,7 @@ public class NewEquityListFragment extends BaseListFragment<NewEquityViewModel, 
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        userVisible2 = isVisibleToUser;
+        visibleToUser = isVisibleToUser;
         super.setUserVisibleHint(isVisibleToUser);
     }
 
@@ -604,7 +604,7 @@ public class NewEquityListFragment extends BaseListFragment<NewEquityViewModel, 
                 if (cs != null && ec != null) {
                     if (firstTabSelected) {
                         firstTabSelected = false;
-                    } else if (userVisible2) {
+                    } else if (visibleToUser) {
                         // 排除静默切换 Tab,fragment 没有显示的时候切换 tab 不算做有效点击
                         LinkedHashMap<String, Object> additions = new LinkedHashMap<>();
                         additions.put("sec_tag_name", cs.toString());

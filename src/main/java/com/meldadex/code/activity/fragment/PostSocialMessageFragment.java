@@ -295,10 +295,10 @@ public class PostSocialMessageFragment extends Fragment implements DialogInterfa
             // The recommended tags are capped at 10. For example, 14 proposed tags give the first
             // 10, and when none are proposed the R.array.topics resource is used.
             if (proposedTagList == null || proposedTagList.size() == 0) {
-                String[] temp = getResources().getStringArray(R.array.topics);
-                for (String tempTalk : temp) {
+                String[] topics = getResources().getStringArray(R.array.topics);
+                for (String topic : topics) {
                     SelectTalk talk = new SelectTalk();
-                    talk.tagName = tempTalk;
+                    talk.tagName = topic;
                     talks.add(talk);
                 }
             } else if (proposedTagList.size() > 10) {

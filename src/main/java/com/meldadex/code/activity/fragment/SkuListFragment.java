@@ -571,8 +571,8 @@ public class SkuListFragment extends BaseBookFragment implements View.OnClickLis
             reserveRows.addAll(adsColumn.reserveList);
             reserveRows.addAll(adsColumn.reserveBanner);
             Collections.sort(reserveRows, new Comparator<AdsRow>() {
-                public int compare(AdsRow arg0, AdsRow arg1) {
-                    return (arg0.position - arg1.position);
+                public int compare(AdsRow left, AdsRow right) {
+                    return (left.position - right.position);
                 }
             });
         } else if (adsColumn.reserveList != null && adsColumn.reserveList.size() > 0) {
@@ -718,8 +718,8 @@ public class SkuListFragment extends BaseBookFragment implements View.OnClickLis
                             if (interestState == 1) {
                                 hotEnshrine.collectNum++;
                             } else {
-                                int i = hotEnshrine.collectNum - 1;
-                                hotEnshrine.collectNum = i < 0 ? 0 : i;
+                                int reducedCount = hotEnshrine.collectNum - 1;
+                                hotEnshrine.collectNum = reducedCount < 0 ? 0 : reducedCount;
                             }
                         } catch (Exception e) {
 

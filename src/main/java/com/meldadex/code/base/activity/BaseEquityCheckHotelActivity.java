@@ -27,7 +27,7 @@ import io.reactivex.Observable;
 public abstract class BaseEquityCheckHotelActivity extends CommonWebViewActivity {
     private MainPresenter<EquityReceiveCheckEntity, String> checkTask;
 
-    private RepeatLoadingView loadingView6;
+    private RepeatLoadingView loadingView;
     protected DotAnimationView dotAnimation;
 
     protected String jumpUrl;
@@ -42,7 +42,7 @@ public abstract class BaseEquityCheckHotelActivity extends CommonWebViewActivity
 
     private void initViews() {
         dotAnimation = (DotAnimationView) findViewById(R.id.dialog_loading);
-        loadingView6 = (RepeatLoadingView) findViewById(R.id.loading_view);
+        loadingView = (RepeatLoadingView) findViewById(R.id.loading_view);
 
         // The animation is reset before it starts, so it begins from its first frame.
         dotAnimation.reset();
@@ -60,8 +60,8 @@ public abstract class BaseEquityCheckHotelActivity extends CommonWebViewActivity
         checkTask.setCallback(new BasePresenter.Callback2<EquityReceiveCheckEntity, String>() {
             @Override
             public void onSuccess(EquityReceiveCheckEntity data, String payload) {
-                if (loadingView6 != null) {
-                    loadingView6.hideLoading();
+                if (loadingView != null) {
+                    loadingView.hideLoading();
                 }
                 // A null result only hides the progress view.
                 if (data != null) {
@@ -77,8 +77,8 @@ public abstract class BaseEquityCheckHotelActivity extends CommonWebViewActivity
 
             @Override
             public void onError3(@NonNull ApiException e, String payload) {
-                if (loadingView6 != null) {
-                    loadingView6.hideLoading();
+                if (loadingView != null) {
+                    loadingView.hideLoading();
                 }
             }
         });
@@ -101,8 +101,8 @@ public abstract class BaseEquityCheckHotelActivity extends CommonWebViewActivity
      * 开始检测权益领取状态
      */
     protected void startCheck(String skuId) {
-        if (loadingView6 != null) {
-            loadingView6.showLoading();
+        if (loadingView != null) {
+            loadingView.showLoading();
         }
         // skuId is sent to checkEquityReceive as the task id.
         checkTask.requestWith(skuId);

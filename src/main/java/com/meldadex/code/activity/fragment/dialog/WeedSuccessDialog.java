@@ -79,11 +79,11 @@ public class WeedSuccessDialog extends DialogFragment implements View.OnClickLis
         // Text after the first line break, including the break itself, is made bold; content
         // without a break is shown plain. For "A\nB", index 1 starts the bold range, which runs to
         // the end.
-        int i = content.indexOf("\n");
-        if (i != -1) {
+        int breakIndex = content.indexOf("\n");
+        if (breakIndex != -1) {
             SpannableString spannableString = new SpannableString(content);
             StyleSpan styleSpan = new StyleSpan(android.graphics.Typeface.BOLD);
-            spannableString.setSpan(styleSpan, i, content.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(styleSpan, breakIndex, content.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             dialog_weed_success_txt_content.setText(spannableString);
         } else {
             dialog_weed_success_txt_content.setText(content);

@@ -28,10 +28,9 @@ public class AdsColumnLoader {
      */
     public void loadAds(String url) {
 
-        Class<AdsColumn> class1 = AdsColumn.class;
         // One Message serves both callbacks, so it must be sent at most once.
         final Message message = Message.obtain();
-        ApiClient.postForType(url, null, null, class1, new ApiClient.ResultCallback() {
+        ApiClient.postForType(url, null, null, AdsColumn.class, new ApiClient.ResultCallback() {
             @Override
             public void onSuccess(Object responseBean) {
                 if (responseBean == null) {

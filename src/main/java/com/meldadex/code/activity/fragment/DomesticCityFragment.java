@@ -138,8 +138,7 @@ public class DomesticCityFragment extends HomeFragment{
                         // after the two-space gap.
                         sb.setSpan(fcs, 0, sb.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
-                        String date2 = "  ";
-                        sb.append(date2);
+                        sb.append("  ");
                         SpannableString ss = new SpannableString(city.name);
                         ForegroundColorSpan fcs2 = new ForegroundColorSpan(ContextCompat.getColor(getActivity(), R.color.color_1));
                         ss.setSpan(fcs2, 0, city.name.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);

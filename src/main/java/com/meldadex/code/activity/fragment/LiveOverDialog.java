@@ -126,23 +126,19 @@ public class LiveOverDialog extends BaseDialogFragment implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.live_over_share_to_wechat_tv:
-                boolean permission = CommDialogFactory.checkStoragePermission(getContext());
-                if (!permission) return;
+                if (!CommDialogFactory.checkStoragePermission(getContext())) return;
                 shareName = Wechat.NAME;
                 break;
             case R.id.live_over_share_to_friend_tv:
-                boolean permission2 = CommDialogFactory.checkStoragePermission(getContext());
-                if (!permission2) return;
+                if (!CommDialogFactory.checkStoragePermission(getContext())) return;
                 shareName = WechatMoments.NAME;
                 break;
             case R.id.live_over_share_to_qq_tv:
-                boolean permission3 = CommDialogFactory.checkStoragePermission(getContext());
-                if (!permission3) return;
+                if (!CommDialogFactory.checkStoragePermission(getContext())) return;
                 shareName = QQ.NAME;
                 break;
             case R.id.live_over_share_to_weibo_tv:
-                boolean permission4 = CommDialogFactory.checkStoragePermission(getContext());
-                if (!permission4) return;
+                if (!CommDialogFactory.checkStoragePermission(getContext())) return;
                 shareName = SinaWeibo.NAME;
                 break;
             case R.id.live_over_close_iv:

@@ -737,8 +737,7 @@ public class SkuPrivilegeListFragment extends YBaseListFragment implements View.
                             break;
                         // 预定
                         case 1:
-                            Gson gson2 = GsonHelper.getInstance().gson;
-                            SearchBook book = gson2.fromJson(response.toString(), new TypeToken<SearchBook>() {
+                            SearchBook book = GsonHelper.getInstance().gson.fromJson(response.toString(), new TypeToken<SearchBook>() {
                             }.getType());
                             if (book != null) {
                                 AbstractList data = book.searchData;

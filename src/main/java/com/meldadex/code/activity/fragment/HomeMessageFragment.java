@@ -226,11 +226,10 @@ public class HomeMessageFragment extends HomeFragment implements View.OnClickLis
                     listView.onRefreshComplete();
                     break;
                 case 100:
-                    Object obj = msg.obj;
                     try {
                         // The cast is unchecked, so a wrong element type fails later in
                         // showChallenges, not here.
-                        List<Challenge> body = (List<Challenge>) obj;
+                        List<Challenge> body = (List<Challenge>) msg.obj;
                         showChallenges(body);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -595,9 +595,9 @@ public class NewEquityListFragment extends BaseListFragment<NewEquityViewModel, 
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
         if (tab != null) {
-            String obj = (String) tab.getTag();
-            if (obj != null) {
-                seec = obj;
+            String tabEc = (String) tab.getTag();
+            if (tabEc != null) {
+                seec = tabEc;
                 refreshData(firstTabSelected);
 
                 CharSequence cs = tab.getText();
@@ -678,8 +678,8 @@ public class NewEquityListFragment extends BaseListFragment<NewEquityViewModel, 
                     for (int i = 0; i < count; i++) {
                         TabLayout.Tab tab = tabLayout.getTabAt(i);
                         if (tab != null) {
-                            String obj = (String) tab.getTag();
-                            if (obj != null && obj.equals(seEc)) {
+                            String tabEc = (String) tab.getTag();
+                            if (tabEc != null && tabEc.equals(seEc)) {
                                 tab.select();
                                 break;
                             }

@@ -73,19 +73,19 @@ public class SearchContentFragment extends TopListFragment implements FlowTagCal
      * The type argument is ignored. Calls made before onViewCreated has set the adapter are
      * dropped.
      */
-    public void search(String s, int type) {
+    public void search(String keyword, int type) {
         if (adapter == null) {
             return;
         }
-        // Throws if s is null, because equals is called on s before the null check below. A
+        // Throws if keyword is null, because equals is called on it before the null check below. A
         // repeated keyword does not trigger a reload.
-        if (s.equals(keyWord)) {
+        if (keyword.equals(keyWord)) {
             return;
         }
         // The keyword is stored even when it is blank, so loadData and onSuccess then see the
         // blank keyword and stop.
-        keyWord = s;
-        if (s != null && !TextUtils.isEmpty(s.trim())) {
+        keyWord = keyword;
+        if (keyword != null && !TextUtils.isEmpty(keyword.trim())) {
             resetPaging();
             if (loadingView != null) {
                 loadingView.resetToLoading();

@@ -65,7 +65,7 @@ public class TopicFragment extends Fragment implements View.OnClickListener,
     boolean firstLoadPending = true;
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
         // 统计
         if (type == 1) {
             StatisticsManager.getInstance().trackEvent(getContext(), "channel_recommend_click");
@@ -73,9 +73,9 @@ public class TopicFragment extends Fragment implements View.OnClickListener,
             // This local shadows the int field type; from here to the end of the block, type means
             // the label text.
             String type = "我关注的";
-            // The id l is compared with the size of myCatalogs, so with 3 managed catalogs, ids 0
+            // The id is compared with the size of myCatalogs, so with 3 managed catalogs, ids 0
             // to 2 count as managed and higher ids as followed.
-            if (((CatalogManageAdapter) adapter).myCatalogs.size() > l) {
+            if (((CatalogManageAdapter) adapter).myCatalogs.size() > id) {
                 type = "我管理的";
             }
             StatisticsManager.getInstance().trackEventWithValue(getContext(), "channel_my_click", type);
@@ -89,10 +89,10 @@ public class TopicFragment extends Fragment implements View.OnClickListener,
             StatisticsManager.getInstance().trackEvent(getContext(), "channel_playing_clik");
         }
 
-        Object obj = adapter.getItem((int) l);
+        Object obj = adapter.getItem((int) id);
         // For types 4 and 5 item 0 is the city header, so tapping it opens city choice instead of
         // a channel.
-        if ((type != 4 && type != 5) || l != 0) {
+        if ((type != 4 && type != 5) || id != 0) {
             // Null or empty-string items are skipped before the cast to CatalogItem.
             if (obj == null || "".equals(obj)) {
                 return;

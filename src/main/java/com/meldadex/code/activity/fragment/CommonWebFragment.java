@@ -300,7 +300,7 @@ public class CommonWebFragment extends BaseWebViewFragment implements View.OnCli
      */
     private void handleJsCommand(String command, String value) {
         if ("share-article".equals(command)) {
-            checkPermission(value);
+            showArticleShare(value);
         } else if ("data".equals(command)) {
             try {
                 JSONObject dataObj = new JSONObject(value);
@@ -426,7 +426,7 @@ public class CommonWebFragment extends BaseWebViewFragment implements View.OnCli
      * Everything under "data" is optional, except "smallPicUrls" and "picUrls". Without those two,
      * getJSONArray throws and no dialog opens.
      */
-    private void checkPermission(String param) {
+    private void showArticleShare(String param) {
         try {
             JSONObject params = new JSONObject(param);
             if (params.has("data")) {

@@ -293,19 +293,19 @@ public class CouponFragment extends Fragment implements View.OnClickListener, Ba
             }
 
             @Override
-            public void onSuccess(CouponCode obj) {
+            public void onSuccess(CouponCode coupon) {
                 if (isRemoving() || isDetached()) return;
                 KeyboardUtil.hideKeyboard(getContext(), couponCodeEdit);
                 loadCoupons();
                 // suitable "0" means the coupon was exchanged but does not fit the current order.
                 // "1" hides the empty page and offers to use the coupon at once.
-                if ("0".equals(obj.suitable)) {
+                if ("0".equals(coupon.suitable)) {
                     showMessage(getString(R.string.tip_coupon_exchanged_but_this_order_could_not_use));
-                } else if ("1".equals(obj.suitable)) {
+                } else if ("1".equals(coupon.suitable)) {
                     if (nullPageView != null) {
                         nullPageView.setVisibility(View.GONE);
                     }
-                    showUseDialog(obj);
+                    showUseDialog(coupon);
                     couponCodeEdit.setText("");
                     StringUtils.hideKeyboard(getActivity(), couponCodeEdit);
                 }
@@ -313,17 +313,17 @@ public class CouponFragment extends Fragment implements View.OnClickListener, Ba
         });
     }
 
-    private void showUseDialog(final CouponCode obj) {
+    private void showUseDialog(final CouponCode coupon) {
         // The "use now" dialog appears only in pick mode, when subscribeId is set. Otherwise the
         // user just gets a toast confirming the exchange.
-        if(obj != null && !TextUtils.isEmpty(subscribeId)){
+        if(coupon != null && !TextUtils.isEmpty(subscribeId)){
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setMessage(R.string.coupon_use_right_now);
             builder.setPositiveButton(R.string.yep, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     confirmDialog.dismiss();
-                    useCoupon(0, obj);
+                    useCoupon(0, coupon);
                 }
             });
             builder.setNegativeButton(R.string.nope, new DialogInterface.OnClickListener() {
@@ -343,10 +343,10 @@ public class CouponFragment extends Fragment implements View.OnClickListener, Ba
      * In pick mode, the chosen coupon and the usable count go back to the caller, and the activity
      * closes. Otherwise the coupon's scheme URL is opened. position is not used.
      */
-    public void useCoupon(int position, final CouponCode obj) {
+    public void useCoupon(int position, final CouponCode coupon) {
         if (TextUtils.isEmpty(subscribeId) || TextUtils.isEmpty(subscribeType)) {
-            if (obj != null) {
-                String couponSchemeUrl = obj.couponSchemeUrl;
+            if (coupon != null) {
+                String couponSchemeUrl = coupon.couponSchemeUrl;
                 Router.getInstance().open(getContext(), couponSchemeUrl);
             }
             return;
@@ -355,7 +355,7 @@ public class CouponFragment extends Fragment implements View.OnClickListener, Ba
         // with the new ones.
         Intent intent = getActivity().getIntent();
         intent.putExtra("useAbleCouponCode", adapter.getUsableCount());
-        intent.putExtra("couponCode", obj);
+        intent.putExtra("couponCode", coupon);
         getActivity().setResult(Activity.RESULT_OK, intent);
         getActivity().finish();
     }

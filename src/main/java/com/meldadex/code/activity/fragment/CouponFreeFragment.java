@@ -90,10 +90,10 @@ public class CouponFreeFragment extends YBaseListFragment {
             }
 
             @Override
-            public void onSuccess(AbstractList<MemberCoupon> obj) {
+            public void onSuccess(AbstractList<MemberCoupon> coupons) {
                 // The page is stored in a field before the message is sent; the handler reads it
                 // from there.
-                couponPage = obj;
+                couponPage = coupons;
                 messageHandler.sendEmptyMessage(0);
             }
         });

@@ -409,8 +409,8 @@ public abstract class BasePayActivity extends BaseActivity implements PayResultL
      */
     private MainPresenter<CouponEntity, HashMap<String, String>> couponRequest = new MainPresenter<CouponEntity, HashMap<String, String>>() {
         @Override
-        protected Observable<HttpResult<CouponEntity>> fetch(ApiService iMainActivityPage, HashMap<String, String> parameters) {
-            return iMainActivityPage.getExchangedCoupons(parameters);
+        protected Observable<HttpResult<CouponEntity>> fetch(ApiService apiService, HashMap<String, String> parameters) {
+            return apiService.getExchangedCoupons(parameters);
         }
     };
 }

@@ -241,10 +241,10 @@ public class ResCardDialog extends BaseDialogFragment implements View.OnClickLis
         userNumTv.setText(snapParam.useNum);
 
         txtImgLayout.removeAllViews();
-        LinearLayout.LayoutParams mParam = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        mParam.setMargins(0, 30, 0, 0);
+        imageParams.setMargins(0, 30, 0, 0);
         int maxWidth = StringUtils.getScreenWidth(getContext())- StringUtils.dpToPx(getContext(),30.0F);
 
         adapter.setItems(snapParam.text);
@@ -255,7 +255,7 @@ public class ResCardDialog extends BaseDialogFragment implements View.OnClickLis
             memberFoodPriceTv.setText(snapParam.priceTips);
             memberFoodNameTv.setText(snapParam.foodName);
             memberDescriptionTv.setText(snapParam.memberDescription);
-            mParam = new LinearLayout.LayoutParams(
+            imageParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             // Size taken from the local file. If it decodes, the height keeps its aspect ratio at
@@ -263,8 +263,8 @@ public class ResCardDialog extends BaseDialogFragment implements View.OnClickLis
             Bitmap bitmap = BitmapFactory.decodeFile(snapParam.locationMemberImg);
             if (bitmap != null) {
                 float scale = (float) maxWidth / bitmap.getWidth();
-                mParam.width = maxWidth;
-                mParam.height = (int) (scale * bitmap.getHeight());
+                imageParams.width = maxWidth;
+                imageParams.height = (int) (scale * bitmap.getHeight());
             }
             int width = StringUtils.getScreenWidth(getActivity());
             int height = StringUtils.dpToPx(getActivity(),48.0F);
@@ -276,7 +276,7 @@ public class ResCardDialog extends BaseDialogFragment implements View.OnClickLis
             Glide.with(getActivity()).load(snapParam.memberImg).into(memberImgIv);
             // This replaces the params set just above. When the file did not decode, that means
             // MATCH_PARENT width and WRAP_CONTENT height.
-            memberImgIv.setLayoutParams(mParam);
+            memberImgIv.setLayoutParams(imageParams);
         } else {
             ViewUtils.setGone(true, memberLayout);
         }

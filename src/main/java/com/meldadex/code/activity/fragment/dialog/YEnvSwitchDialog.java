@@ -18,10 +18,10 @@ public class YEnvSwitchDialog extends BaseDialogFragment implements View.OnClick
     protected void initViews(View view) {
         TextView mTestTv = (TextView) view.findViewById(R.id.tv_test);
         mTestTv.setOnClickListener(this);
-        TextView mDev1Tv = (TextView) view.findViewById(R.id.tv_dev1);
-        mDev1Tv.setOnClickListener(this);
-        TextView mDev2Tv = (TextView) view.findViewById(R.id.tv_dev2);
-        mDev2Tv.setOnClickListener(this);
+        TextView dev1Tv = (TextView) view.findViewById(R.id.tv_dev1);
+        dev1Tv.setOnClickListener(this);
+        TextView dev2Tv = (TextView) view.findViewById(R.id.tv_dev2);
+        dev2Tv.setOnClickListener(this);
 
         TextView mDevLogTv = (TextView) view.findViewById(R.id.tv_devlog);
         mDevLogTv.setOnClickListener(this);
@@ -34,18 +34,18 @@ public class YEnvSwitchDialog extends BaseDialogFragment implements View.OnClick
         switch (currentEnv) {
             case "test":
                 mTestTv.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.common_main_light));
-                mDev1Tv.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.color_3));
-                mDev2Tv.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.color_3));
+                dev1Tv.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.color_3));
+                dev2Tv.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.color_3));
                 break;
             case "dev1":
                 mTestTv.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.color_3));
-                mDev1Tv.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.common_main_light));
-                mDev2Tv.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.color_3));
+                dev1Tv.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.common_main_light));
+                dev2Tv.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.color_3));
                 break;
             case "dev2":
                 mTestTv.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.color_3));
-                mDev1Tv.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.color_3));
-                mDev2Tv.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.common_main_light));
+                dev1Tv.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.color_3));
+                dev2Tv.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.common_main_light));
                 break;
 
             default:

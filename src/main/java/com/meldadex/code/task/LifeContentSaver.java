@@ -74,8 +74,8 @@ public class LifeContentSaver extends Thread {
 
 			// Drops the trailing comma. With no ids this removes the comma after the prefix, so
 			// only the prefix is sent.
-			String s = sb.deleteCharAt(sb.length() - 1).toString();
-			StatisticsManager.getInstance().trackEventWithValue(MeldaDexApplication.getInstance(), "lifeContentView", s);
+			String trackedValue = sb.deleteCharAt(sb.length() - 1).toString();
+			StatisticsManager.getInstance().trackEventWithValue(MeldaDexApplication.getInstance(), "lifeContentView", trackedValue);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -33,9 +33,9 @@ public class UserInfoUpdater {
         // 修改个人资料
         params = new FormParams();
         for(Map.Entry<String, String> entry : fields.entrySet()){
-            String v = entry.getValue();
-            if(!TextUtils.isEmpty(v)){
-                params.add(entry.getKey(), v);
+            String value = entry.getValue();
+            if(!TextUtils.isEmpty(value)){
+                params.add(entry.getKey(), value);
             }
         }
     }

@@ -264,8 +264,8 @@ public class ImageCropFragment extends Fragment implements View.OnClickListener 
             titleRB = new PointF(bottomRight.x, rect.bottom);
         } else {
             titleLT = new PointF(rect.left, topLeft.y);
-            float w = rect.right > bottomRight.y ? bottomRight.y : rect.right;
-            titleRB = new PointF(w, bottomRight.y);
+            float rightX = rect.right > bottomRight.y ? bottomRight.y : rect.right;
+            titleRB = new PointF(rightX, bottomRight.y);
             if (titleLT.x < 0) {
                 titleLT.x = 0f;
             }

@@ -482,8 +482,8 @@ private void checkTopicIssueCache() {
                                 folder.images = imageList;
                                 folders.add(folder);
                             } else {
-                                Folder f = folders.get(folders.indexOf(folder));
-                                f.images.add(image);
+                                Folder existingFolder = folders.get(folders.indexOf(folder));
+                                existingFolder.images.add(image);
                             }
                         }
                     } while (data.moveToNext());

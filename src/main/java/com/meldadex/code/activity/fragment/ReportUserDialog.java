@@ -335,12 +335,12 @@ public class ReportUserDialog extends BaseDialogFragment implements DialogInterf
                                 view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                                 view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
                                 view.buildDrawingCache(true);
-                                Bitmap b = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-                                view.draw(new Canvas(b));
+                                Bitmap snapBitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+                                view.draw(new Canvas(snapBitmap));
                                 // A timestamp in the name gives each snapshot a new file, so a
                                 // repeat share of the same content does not reuse an older image.
                                 String path = ImageUtils.getCacheDirectory(MeldaDexApplication.getInstance().getApplicationContext()).getAbsolutePath() + "/" + contentId + "_new_" + System.currentTimeMillis() + ".jpg";
-                                boolean success = ImageUtils.compressImageToLimit(ImageUtils.saveBitmapToCache(contentId, b), path);
+                                boolean success = ImageUtils.compressImageToLimit(ImageUtils.saveBitmapToCache(contentId, snapBitmap), path);
                                 // On failure the loading dialog is dismissed, snapshots are
                                 // allowed again and a failure message is shown.
                                 if (success) {

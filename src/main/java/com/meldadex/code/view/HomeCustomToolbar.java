@@ -78,13 +78,13 @@ public class HomeCustomToolbar extends LinearLayout implements View.OnClickListe
         LayoutInflater.from(getContext()).inflate(R.layout.include_home_header,this,true);
         civAvatar = (CircleImageView) findViewById(R.id.civ_avatar);
         ivMember = (ImageView) findViewById(R.id.iv_member);
-        vShadow = (View) findViewById(R.id.v_shadow);
+        vShadow = findViewById(R.id.v_shadow);
         ivAction = (ImageView) findViewById(R.id.iv_action);
         tvSelectCity = (TextView) findViewById(R.id.tv_selectCity);
         tvNoVIPDesc = (TextView) findViewById(R.id.tv_noVIPDesc);
         llTitle = (LinearLayout) findViewById(R.id.ll_title);
         userName = (TextView) findViewById(R.id.tv_userName);
-        ivBack = (View) findViewById(R.id.iv_back);
+        ivBack = findViewById(R.id.iv_back);
 
         ivBack.setOnClickListener(this);
         llTitle.setOnClickListener(this);

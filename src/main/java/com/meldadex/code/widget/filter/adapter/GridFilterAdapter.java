@@ -44,7 +44,7 @@ public class GridFilterAdapter extends BaseRecyclerAdapter<FilterKindFive, Recyc
     }
 
     public void bindHolder(GridViewHolder holder, int position) {
-        ((GridViewHolder) holder).bind(position);
+        holder.bind(position);
     }
 
     public void setListener(OnPositionChangeListener listener) {

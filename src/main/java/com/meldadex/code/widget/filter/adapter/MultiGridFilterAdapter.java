@@ -57,7 +57,7 @@ public class MultiGridFilterAdapter extends BaseRecyclerAdapter<FilterKindFive, 
     }
 
     public void bindHolder(MultiGridViewHolder holder, int position) {
-        ((MultiGridViewHolder) holder).bind(position);
+        holder.bind(position);
     }
 
     /**

@@ -60,7 +60,7 @@ public class ChannelDetailExpandableTextView extends LinearLayout implements Vie
         final TypedArray ta = this.getContext().obtainStyledAttributes(attrs, R.styleable.ExpandableTextView);
         // Reads attribute index 1 of the ExpandableTextView styleable as the collapsed line limit,
         // falling back to 8 when absent, replacing the field's initial value of 2.
-        collapsedMaxLines = ta.getInt(1, 8);
+        collapsedMaxLines = ta.getInt(R.styleable.ExpandableTextView_maxLines, 8);
         ta.recycle();
         // Consumes move events so dragging over the text does not reach the text view; other
         // actions pass through.

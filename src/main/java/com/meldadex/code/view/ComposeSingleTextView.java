@@ -36,19 +36,19 @@ public class ComposeSingleTextView extends LinearLayout implements View.OnClickL
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.ComposeSingleTextView);
         // Styleable attributes are read by index, so these numbers must match the order of
         // attributes in R.styleable.ComposeSingleTextView.
-        int leftIconId = ta.getResourceId(2, -1);
+        int leftIconId = ta.getResourceId(R.styleable.ComposeSingleTextView_leftIconId, -1);
         if (-1 != leftIconId) {
             leftIcon.setImageResource(leftIconId);
         }
 
         // A color of -1 is the same as opaque white (0xFFFFFFFF), so a white title color set in
         // XML is ignored and the default is kept.
-        int titleColor = ta.getColor(0,-1);
+        int titleColor = ta.getColor(R.styleable.ComposeSingleTextView_titleColor,-1);
         if (-1 != titleColor) {
             titleView.setTextColor(titleColor);
         }
 
-        int rightIconId = ta.getResourceId(8, -1);
+        int rightIconId = ta.getResourceId(R.styleable.ComposeSingleTextView_rightIconId, -1);
         if (-1 != rightIconId) {
             rightIcon.setImageResource(rightIconId);
             // The click listener is attached only when a right icon is given in XML.

@@ -32,14 +32,14 @@ public class ComposeTextView extends RelativeLayout {
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.ComposeTextView);
         // Attributes are read by styleable index, so these numbers must stay in step with
         // R.styleable.ComposeTextView. hasArrow defaults to true.
-        hasArrow = a.getBoolean(4, true);
+        hasArrow = a.getBoolean(R.styleable.ComposeTextView_hasArrow, true);
         // Must run before the setters below, which return early while the child views are still
         // null.
         initLayout(context, hasArrow);
-        String content = a.getString(2);
-        String title = a.getString(1);
-        String hint = a.getString(3);
-        boolean disable = a.getBoolean(0, false);
+        String content = a.getString(R.styleable.ComposeTextView_composeTextViewContent);
+        String title = a.getString(R.styleable.ComposeTextView_composeTextViewTitle);
+        String hint = a.getString(R.styleable.ComposeTextView_hint);
+        boolean disable = a.getBoolean(R.styleable.ComposeTextView_disable, false);
         setTitle(title);
         setContent(content);
         setHint(hint);

@@ -63,13 +63,13 @@ public class DetailCustomTabLayout extends RelativeLayout implements View.OnClic
         hotLayout.setOnClickListener(this);
         newLayout.setOnClickListener(this);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomTabLayout);
-        normalTextColor = a.getResourceId(4, R.color.color_5);
-        selectedTextColor = a.getResourceId(2, R.color.common_text);
-        int indicatorColor = a.getResourceId(1, R.color.common_tab_indicator);
-        indicatorHeight = a.getDimensionPixelSize(0, StringUtils.dpToPx(context, 3.0F));
-        int hotTabTText = a.getResourceId(3, R.string.hotest);
-        int newTabText = a.getResourceId(5, R.string.lastest_live);
-        boolean isHidePaddingView =  a.getBoolean(6, false);
+        normalTextColor = a.getResourceId(R.styleable.CustomTabLayout_normalTextColor, R.color.color_5);
+        selectedTextColor = a.getResourceId(R.styleable.CustomTabLayout_customTabLayoutSelectedTextColor, R.color.common_text);
+        int indicatorColor = a.getResourceId(R.styleable.CustomTabLayout_customTabLayoutIndicatorColor, R.color.common_tab_indicator);
+        indicatorHeight = a.getDimensionPixelSize(R.styleable.CustomTabLayout_customTabLayoutIndicatorHeight, StringUtils.dpToPx(context, 3.0F));
+        int hotTabTText = a.getResourceId(R.styleable.CustomTabLayout_hotTabTText, R.string.hotest);
+        int newTabText = a.getResourceId(R.styleable.CustomTabLayout_newTabText, R.string.lastest_live);
+        boolean isHidePaddingView =  a.getBoolean(R.styleable.CustomTabLayout_isHidePaddingView, false);
         a.recycle();
 
         dividerLine.setBackgroundResource(indicatorColor);

@@ -61,7 +61,7 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
 
         TypedArray t = getContext().obtainStyledAttributes(attrs, R.styleable.ExpandableTextView);
         // Index 1 of the ExpandableTextView styleable, with a default of 2 lines.
-        maxLines = t.getInt(1, 2);
+        maxLines = t.getInt(R.styleable.ExpandableTextView_maxLines, 2);
         t.recycle();
 
         textView.setOnTouchListener(new OnTouchListener() {

@@ -42,15 +42,15 @@ public class FixedSizeIndicatorHeader extends FrameLayout implements View.OnClic
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FixedSizeIndicatorHeader);
         // Attributes are read by index: 0 padding, 1 centered, 2 text colour, 3 text size, 4 title
         // array. The order must match the styleable declaration.
-        tabPadding = a.getDimensionPixelOffset(0, 0);
-        int textSize = a.getDimensionPixelSize(3, 0);
+        tabPadding = a.getDimensionPixelOffset(R.styleable.FixedSizeIndicatorHeader_tabPadding, 0);
+        int textSize = a.getDimensionPixelSize(R.styleable.FixedSizeIndicatorHeader_fixedSizeIndicatorHeaderTextSize, 0);
         ColorStateList color = null;
-        int resColorId = a.getResourceId(2, -1);
-        int resTextArrayId = a.getResourceId(4, -1);
+        int resColorId = a.getResourceId(R.styleable.FixedSizeIndicatorHeader_resColorId, -1);
+        int resTextArrayId = a.getResourceId(R.styleable.FixedSizeIndicatorHeader_resTextArrayId, -1);
         if (resTextArrayId != -1) {
             tabTitles = getResources().getStringArray(resTextArrayId);
         }
-        centered = a.getBoolean(1, false);
+        centered = a.getBoolean(R.styleable.FixedSizeIndicatorHeader_centered, false);
         a.recycle();
 
         LayoutInflater mInflater = LayoutInflater.from(context);

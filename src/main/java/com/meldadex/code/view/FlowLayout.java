@@ -48,7 +48,7 @@ public class FlowLayout extends ViewGroup {
 
             TypedArray a = c.obtainStyledAttributes(attrs, R.styleable.FlowLayout_Layout);
             try {
-                this.gravity = a.getInt(0, -1);
+                this.gravity = a.getInt(R.styleable.FlowLayout_Layout_flowLayout_LayoutGravity, -1);
             } finally {
                 a.recycle();
             }

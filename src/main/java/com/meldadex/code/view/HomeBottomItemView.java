@@ -45,12 +45,12 @@ public class HomeBottomItemView extends RelativeLayout {
         // Attributes are read by index: 0 normal icon, 1 selected icon, 2 label, 3 text colours.
         // The icons fall back to the booking drawables.
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.BottomItemView);
-        String labelText = a.getString(2);
-        normalIconRes = a.getResourceId(0, R.drawable.homepage_icon_booking_normal);
-        selectedIconRes = a.getResourceId(1, R.drawable.homepage_icon_booking_pressed);
+        String labelText = a.getString(R.styleable.BottomItemView_labelText);
+        normalIconRes = a.getResourceId(R.styleable.BottomItemView_normalIconRes, R.drawable.homepage_icon_booking_normal);
+        selectedIconRes = a.getResourceId(R.styleable.BottomItemView_selectedIconRes, R.drawable.homepage_icon_booking_pressed);
         icon.setImageResource(normalIconRes);
         text.setText(labelText);
-        textColors = a.getColorStateList(3);
+        textColors = a.getColorStateList(R.styleable.BottomItemView_textColors);
         a.recycle();
     }
 

@@ -55,7 +55,7 @@ public class HomeCustomToolbar extends LinearLayout implements View.OnClickListe
         // Attribute 0 is the action icon, and 0 means none. setupViews must run before
         // setActionIconResource because ivAction is looked up there.
         TypedArray ta = context.obtainStyledAttributes(attrs,R.styleable.HomeCustomToolbar);
-        int actionRes = ta.getResourceId(0,0);
+        int actionRes = ta.getResourceId(R.styleable.HomeCustomToolbar_actionRes,0);
         setupViews();
         if(actionRes!=0){
             setActionIconResource(actionRes);

@@ -42,7 +42,7 @@ public class HomeYPassToolbar extends LinearLayout implements View.OnClickListen
         // Index 0 of HomeCustomToolbar is read as the action icon resource; zero means none is
         // set.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.HomeCustomToolbar);
-        int icon = typedArray.getResourceId(0, 0);
+        int icon = typedArray.getResourceId(R.styleable.HomeCustomToolbar_actionRes, 0);
         // Views must be inflated first so actionIcon exists before setActionIcon runs.
         initViews();
         if (icon != 0) setActionIcon(icon);

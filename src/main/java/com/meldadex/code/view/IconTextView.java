@@ -31,11 +31,11 @@ public class IconTextView extends LinearLayout{
         TypedArray typedArray   = context.obtainStyledAttributes(attrs,R.styleable.IconTextView);
         // Indexes 0 to 4 map to label, icon, color, left margin and text size; -1 marks a missing
         // value. A text color that is exactly -1 (opaque white) is also skipped.
-        float leftMargin = typedArray.getDimension(3,-1);
-        float textSize = typedArray.getDimension(4,-1);
-        int textColor = typedArray.getColor(2,-1);
-        int icon = typedArray.getResourceId(1,-1);
-        int label = typedArray.getResourceId(0,-1);
+        float leftMargin = typedArray.getDimension(R.styleable.IconTextView_leftMargin,-1);
+        float textSize = typedArray.getDimension(R.styleable.IconTextView_iconTextViewTextSize,-1);
+        int textColor = typedArray.getColor(R.styleable.IconTextView_textColor,-1);
+        int icon = typedArray.getResourceId(R.styleable.IconTextView_iconTextViewIcon,-1);
+        int label = typedArray.getResourceId(R.styleable.IconTextView_iconTextViewLabel,-1);
         typedArray.recycle();
         if(-1 != label) labelView.setText(label);
         if(leftMargin != -1){

@@ -47,10 +47,10 @@ public class InputMoneyEditText extends RelativeLayout implements TextWatcher {
         // Attributes are read by index into the inputmoney styleable, so the order of that
         // declaration must match these indexes.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.inputmoney);
-        showUnit = ta.getBoolean(3, false);
-        layoutHeight = ta.getDimensionPixelSize(0, 0);
-        smallTextSize = ta.getDimensionPixelSize(2, 0);
-        title = ta.getString(1);
+        showUnit = ta.getBoolean(R.styleable.inputmoney_showUnit, false);
+        layoutHeight = ta.getDimensionPixelSize(R.styleable.inputmoney_layoutHeight, 0);
+        smallTextSize = ta.getDimensionPixelSize(R.styleable.inputmoney_smallTextSize, 0);
+        title = ta.getString(R.styleable.inputmoney_inputmoneyTitle);
         ta.recycle();
         initView(context);
     }

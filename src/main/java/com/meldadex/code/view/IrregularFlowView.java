@@ -71,18 +71,17 @@ public class IrregularFlowView extends LinearLayout {
         marginRight = marginLeft;
 
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.IrregularFlow);
-        // Indexes follow the IrregularFlow styleable order; a width of 0 falls back to screen
-        // width minus 80dp.
-        flowMaxWidth = array.getDimensionPixelSize(1,
+        // A width of 0 falls back to screen width minus 80dp.
+        flowMaxWidth = array.getDimensionPixelSize(R.styleable.IrregularFlow_flowMaxWidth,
                 StringUtils.getScreenWidth(context)- StringUtils.dpToPx(context,26f));
         if (flowMaxWidth==0) {
             flowMaxWidth = StringUtils.getScreenWidth(context) - StringUtils.dpToPx(context,80f);
         }
-        // Index 0 serves as both the vertical margin and the vertical padding, with different
+        // The marginTop attribute serves as both the vertical margin and the vertical padding, with different
         // defaults (2dp and 8dp).
-        marginTop = array.getDimensionPixelSize(0, StringUtils.dpToPx(context,2f));
+        marginTop = array.getDimensionPixelSize(R.styleable.IrregularFlow_marginTop, StringUtils.dpToPx(context,2f));
         marginBottom = marginTop;
-        paddingTop = array.getDimensionPixelSize(0, StringUtils.dpToPx(context,8f));
+        paddingTop = array.getDimensionPixelSize(R.styleable.IrregularFlow_marginTop, StringUtils.dpToPx(context,8f));
         paddingBottom = paddingTop;
         array.recycle();
     }

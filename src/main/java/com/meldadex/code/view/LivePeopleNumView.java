@@ -38,8 +38,8 @@ public class LivePeopleNumView extends RelativeLayout {
         TypedArray ta = context.obtainStyledAttributes(attrs,R.styleable.LiveNum);
         // The LiveNum attributes are read by index: 0 is the flag drawable, 1 is the suffix
         // string, and both have defaults.
-        flagImageRes = ta.getResourceId(0,R.drawable.onair);
-        numTipRes = ta.getResourceId(1,R.string.man);
+        flagImageRes = ta.getResourceId(R.styleable.LiveNum_flagImageRes,R.drawable.onair);
+        numTipRes = ta.getResourceId(R.styleable.LiveNum_numTipRes,R.string.man);
         ta.recycle();
         this.context = context;
         initView();

@@ -40,9 +40,9 @@ public class MessageView extends LinearLayout {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MessageView);
         // Styleable indexes as read here: 0 is the name text, 1 the icon, 2 the dot; -1 means the
         // attribute was not given.
-        int iconId = a.getResourceId(1, -1);
-        int dotId = a.getResourceId(2, -1);
-        int nameId = a.getResourceId(0, -1);
+        int iconId = a.getResourceId(R.styleable.MessageView_iconId, -1);
+        int dotId = a.getResourceId(R.styleable.MessageView_dotId, -1);
+        int nameId = a.getResourceId(R.styleable.MessageView_nameId, -1);
         // The TypedArray is recycled before use of the ids, which are plain ints already copied
         // out.
         a.recycle();

@@ -99,10 +99,10 @@ public class NumberSelectorTextView extends RelativeLayout implements
                 R.styleable.NumberSelector);
         // Attribute indexes follow the NumberSelector styleable: 0 is the number (default 1), 1
         // the max (default 9), 2 the min (default 1) and 3 the title.
-        String titleText = typedArray.getString(3);
-        contentNumber = typedArray.getInt(0, 1);
-        maxNumber=typedArray.getInt(1, 9);
-        miniNumber=typedArray.getInt(2, 1);
+        String titleText = typedArray.getString(R.styleable.NumberSelector_titleText);
+        contentNumber = typedArray.getInt(R.styleable.NumberSelector_contentNumber, 1);
+        maxNumber=typedArray.getInt(R.styleable.NumberSelector_maxNumber, 9);
+        miniNumber=typedArray.getInt(R.styleable.NumberSelector_miniNumber, 1);
         setTitle(titleText);
         setContent(contentNumber);
         typedArray.recycle();

@@ -62,10 +62,10 @@ public class OrderTitleView extends RelativeLayout{
         contentSecondText = (TextView) findViewById(R.id.view_content_second);
         TypedArray typedArray = this.getContext().obtainStyledAttributes(
                 attrs, R.styleable.OrderTitleView);
-        boolean canShow = typedArray.getBoolean(1,false);
+        boolean canShow = typedArray.getBoolean(R.styleable.OrderTitleView_canShow,false);
         if(canShow){
             leftTag.setVisibility(VISIBLE);
-            int id = typedArray.getResourceId(0, -1);
+            int id = typedArray.getResourceId(R.styleable.OrderTitleView_id, -1);
             if(id!=-1){
                 leftTag.setImageResource(id);
             }

@@ -41,11 +41,11 @@ public class PileView<T> extends ViewGroup {
         super(context, attrs, defaultAttr);
 
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.PileView);
-        overlap = (int) ta.getDimension(0, 0);
-        itemSize = (int) ta.getDimension(2, 50);
-        direction = ta.getInt(1, 0);
-        coverResId = ta.getResourceId(4, -1);
-        visibleCount = ta.getInt(3, 0);
+        overlap = (int) ta.getDimension(R.styleable.PileView_pileView_attr0, 0);
+        itemSize = (int) ta.getDimension(R.styleable.PileView_pileView_attr2, 50);
+        direction = ta.getInt(R.styleable.PileView_direction, 0);
+        coverResId = ta.getResourceId(R.styleable.PileView_coverResId, -1);
+        visibleCount = ta.getInt(R.styleable.PileView_visibleCount, 0);
         // An overlap equal to or larger than the item size would make the step zero or negative
         // and cause division by zero in onMeasure, so it is reset to 0.
         if (overlap >= itemSize) {

@@ -45,10 +45,8 @@ public class QuickEntranceView extends LinearLayout {
         super(context, attrs, defStyleAttr);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.StyleQuickEntrance);
-        // Attributes are read by index 0 and 1, so they depend on the declaration order inside
-        // StyleQuickEntrance.
-        itemsPerPage = typedArray.getInt(0, 4);
-        itemSpacing = typedArray.getDimensionPixelOffset(1, 24);
+        itemsPerPage = typedArray.getInt(R.styleable.StyleQuickEntrance_itemsPerPage, 4);
+        itemSpacing = typedArray.getDimensionPixelOffset(R.styleable.StyleQuickEntrance_quickEntranceItemSpacing, 24);
         typedArray.recycle();
 
         float width =  itemsPerPage + 0.5f;

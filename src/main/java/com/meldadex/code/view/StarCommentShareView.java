@@ -113,7 +113,7 @@ public class StarCommentShareView extends LinearLayout implements View.OnClickLi
     public StarCommentShareView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.StarCommentShare);
-        shareVisible = a.getBoolean(0, false);
+        shareVisible = a.getBoolean(R.styleable.StarCommentShare_shareVisible, false);
         a.recycle();
         this.context = context;
         initViews();

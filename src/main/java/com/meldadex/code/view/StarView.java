@@ -65,15 +65,15 @@ public class StarView extends LinearLayout implements View.OnClickListener, Favo
         this.context = context;
         //手动设置
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.StarView);
-        layoutStyle = a.getInt(6, 0);
-        countStyle = a.getInt(7, 2);
-        selectedIcon = a.getDrawable(0);
-        unselectedIcon = a.getDrawable(8);
-        emptyText = a.getString(1);
-        textSize = a.getDimensionPixelSize(3, 0);
-        boolean textBold = a.getBoolean(4, false);
-        textColor = a.getColor(5, ContextCompat.getColor(getContext(), R.color.common_text_v2));
-        registerMode = a.getInt(2, 0);
+        layoutStyle = a.getInt(R.styleable.StarView_layoutStyle, 0);
+        countStyle = a.getInt(R.styleable.StarView_countStyle, 2);
+        selectedIcon = a.getDrawable(R.styleable.StarView_selectedIcon);
+        unselectedIcon = a.getDrawable(R.styleable.StarView_unselectedIcon);
+        emptyText = a.getString(R.styleable.StarView_emptyText);
+        textSize = a.getDimensionPixelSize(R.styleable.StarView_starViewTextSize, 0);
+        boolean textBold = a.getBoolean(R.styleable.StarView_textBold, false);
+        textColor = a.getColor(R.styleable.StarView_starViewTextColor, ContextCompat.getColor(getContext(), R.color.common_text_v2));
+        registerMode = a.getInt(R.styleable.StarView_registerMode, 0);
         a.recycle();
         //自动设置部分
         inflater = LayoutInflater.from(context);

@@ -30,24 +30,24 @@ public class TipView extends RelativeLayout {
 
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.homeItem);
         // Text is shown by default; when index 7 is false the text view is hidden entirely.
-        boolean isShowText = a.getBoolean(7, true);
+        boolean isShowText = a.getBoolean(R.styleable.homeItem_isShowText, true);
         if (isShowText) {
-            int homeMineText = a.getResourceId(0, -1);
+            int homeMineText = a.getResourceId(R.styleable.homeItem_homeMineText, -1);
             if (-1 != homeMineText) {
                 textView.setText(context.getResources().getString(homeMineText));
             }
         } else {
             textView.setVisibility(GONE);
         }
-        int imgSrc = a.getResourceId(2, -1);
+        int imgSrc = a.getResourceId(R.styleable.homeItem_imgSrc, -1);
         if(-1 != imgSrc) {
             iconView.setImageResource(imgSrc);
         }
         // -1 serves as the "not set" sentinel for each optional attribute below.
-        float homeTextY = a.getDimension(5, -1);// 文案位置自定义
-        float textSize = a.getDimension(6, -1);// 文案大小自定义
-        float imgWidth = a.getDimension(3, -1);// 图片大小自定义
-        int homeMineTextColor = a.getResourceId(4, -1);// 文案颜色自定义
+        float homeTextY = a.getDimension(R.styleable.homeItem_homeTextY, -1);// 文案位置自定义
+        float textSize = a.getDimension(R.styleable.homeItem_homeItemTextSize, -1);// 文案大小自定义
+        float imgWidth = a.getDimension(R.styleable.homeItem_imgWidth, -1);// 图片大小自定义
+        int homeMineTextColor = a.getResourceId(R.styleable.homeItem_homeMineTextColor, -1);// 文案颜色自定义
         // All attribute values are read before recycle, since the TypedArray must not be used
         // after it.
         a.recycle();

@@ -43,9 +43,9 @@ public class TipsInsideView extends RelativeLayout implements View.OnClickListen
         super(context, attrs, defStyleAttr);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TipView);
         // Attribute 1 is the tag, 0 the direction (0 left, 1 bottom), 2 the content.
-        tipTag = typedArray.getString(1);
-        direction = typedArray.getInt(0, 0);
-        content = typedArray.getString(2);
+        tipTag = typedArray.getString(R.styleable.TipView_tipTag);
+        direction = typedArray.getInt(R.styleable.TipView_tipViewDirection, 0);
+        content = typedArray.getString(R.styleable.TipView_tipViewContent);
         typedArray.recycle();
         this.context = context;
         inflater = LayoutInflater.from(context);

@@ -43,9 +43,9 @@ public class TouchAnimationView extends FrameLayout {
         // Reads the styleable entries by index 0, 1 and 2, so their order in
         // R.styleable.TouchAnimationView must stay text, image, tag. -1 means the attribute was
         // not set.
-        int textId = a.getResourceId(0, -1);
-        int imgId = a.getResourceId(1, -1);
-        int tagId = a.getResourceId(2, -1);
+        int textId = a.getResourceId(R.styleable.TouchAnimationView_textId, -1);
+        int imgId = a.getResourceId(R.styleable.TouchAnimationView_imgId, -1);
+        int tagId = a.getResourceId(R.styleable.TouchAnimationView_tagId, -1);
         a.recycle();
 
         if (textId != -1) {

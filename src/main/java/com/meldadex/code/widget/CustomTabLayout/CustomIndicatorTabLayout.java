@@ -192,29 +192,29 @@ public class CustomIndicatorTabLayout extends TabLayout {
         // array; reordering the attributes in the declaration changes which value each call reads.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomIndicatorTabLayout);
 
-        indicatorColor = typedArray.getColor(0,
+        indicatorColor = typedArray.getColor(R.styleable.CustomIndicatorTabLayout_indicatorColor,
                 context.getResources().getColor(R.color.common_tab_indicator));
 
-        unselectedTextColor = typedArray.getColor(6,
+        unselectedTextColor = typedArray.getColor(R.styleable.CustomIndicatorTabLayout_unselectedTextColor,
                 context.getResources().getColor(R.color.color_9));
 
-        selectedTextColor = typedArray.getColor(4,
+        selectedTextColor = typedArray.getColor(R.styleable.CustomIndicatorTabLayout_selectedTextColor,
                 context.getResources().getColor(R.color.common_text));
 
         // Defaults: 1px height, and 14sp for text size.
-        indicatorHeight = typedArray.getDimensionPixelSize(1,
+        indicatorHeight = typedArray.getDimensionPixelSize(R.styleable.CustomIndicatorTabLayout_indicatorHeight,
                 1);
 
         // A width of 0 means no fixed width, and createTabView then leaves the layout's own
         // indicator size untouched, including the height.
-        indicatorWidth = typedArray.getDimensionPixelSize(3,
+        indicatorWidth = typedArray.getDimensionPixelSize(R.styleable.CustomIndicatorTabLayout_indicatorWidth,
                 0);
 
-        textSize = typedArray.getDimensionPixelSize(5,
+        textSize = typedArray.getDimensionPixelSize(R.styleable.CustomIndicatorTabLayout_textSize,
                 (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14,
                         context.getResources().getDisplayMetrics()));
 
-        matchTextWidth = typedArray.getBoolean(2,
+        matchTextWidth = typedArray.getBoolean(R.styleable.CustomIndicatorTabLayout_matchTextWidth,
                 true);
 
         typedArray.recycle();

@@ -89,7 +89,7 @@ public class FilterView extends LinearLayout implements
         super(context, attrs, defStyleAttr);
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.FilterView);
         // Read before initView, because initView uses it to compute popupHeight.
-        offsetY = array.getDimensionPixelSize(0, 0);
+        offsetY = array.getDimensionPixelSize(R.styleable.FilterView_offsetY, 0);
         array.recycle();
         initView(context);
     }

@@ -89,23 +89,23 @@ public abstract class BaseGridPager<D, VH extends GridItemViewHolder<D>> extends
     private void loadAttributes(Context context, AttributeSet attrs) {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.BaseGridPager);
         // 下标对应R.styleable.BaseGridPager中属性的顺序
-        pageSize = ta.getInteger(10, PAGE_SIZE);
-        columns = ta.getInteger(9, COLUMNS);
-        showDots = ta.getBoolean(7, true);
-        selectedDotRes = ta.getResourceId(11, SELECTED_DOT_RES);
-        normalDotRes = ta.getResourceId(12, NORMAL_DOT_RES);
-        itemLayoutRes = ta.getResourceId(8, R.layout.item_view);
-        dotGravityMode = ta.getInt(1, 1);
-        paddingLeft = ta.getDimensionPixelOffset(4, 0);
-        paddingRight = ta.getDimensionPixelOffset(5, 0);
-        paddingTop = ta.getDimensionPixelOffset(6, 0);
-        paddingBottom = ta.getDimensionPixelOffset(3, 0);
+        pageSize = ta.getInteger(R.styleable.BaseGridPager_pageSize, PAGE_SIZE);
+        columns = ta.getInteger(R.styleable.BaseGridPager_columns, COLUMNS);
+        showDots = ta.getBoolean(R.styleable.BaseGridPager_showDots, true);
+        selectedDotRes = ta.getResourceId(R.styleable.BaseGridPager_selectedDotRes, SELECTED_DOT_RES);
+        normalDotRes = ta.getResourceId(R.styleable.BaseGridPager_normalDotRes, NORMAL_DOT_RES);
+        itemLayoutRes = ta.getResourceId(R.styleable.BaseGridPager_itemLayoutRes, R.layout.item_view);
+        dotGravityMode = ta.getInt(R.styleable.BaseGridPager_dotGravityMode, 1);
+        paddingLeft = ta.getDimensionPixelOffset(R.styleable.BaseGridPager_paddingLeft, 0);
+        paddingRight = ta.getDimensionPixelOffset(R.styleable.BaseGridPager_paddingRight, 0);
+        paddingTop = ta.getDimensionPixelOffset(R.styleable.BaseGridPager_paddingTop, 0);
+        paddingBottom = ta.getDimensionPixelOffset(R.styleable.BaseGridPager_paddingBottom, 0);
         // -1 is a sentinel meaning "not set"; setupViews then falls back to the four separate
         // padding values instead of one uniform dot padding.
-        dotPadding = ta.getDimensionPixelOffset(2, -1);
-        dotBackgroundColor = ta.getColor(0, DOT_COLOR);
-        pageBackgroundRes = ta.getResourceId(13, DEFAULT_BACKGROUND);
-        pagePadding = ta.getDimensionPixelOffset(14, 0);
+        dotPadding = ta.getDimensionPixelOffset(R.styleable.BaseGridPager_dotPadding, -1);
+        dotBackgroundColor = ta.getColor(R.styleable.BaseGridPager_dotBackgroundColor, DOT_COLOR);
+        pageBackgroundRes = ta.getResourceId(R.styleable.BaseGridPager_pageBackgroundRes, DEFAULT_BACKGROUND);
+        pagePadding = ta.getDimensionPixelOffset(R.styleable.BaseGridPager_pagePadding, 0);
         ta.recycle();
     }
 

@@ -121,7 +121,7 @@ public class SlideBottomLayout extends LinearLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SlideBottomLayout);
         // Reads the first attribute of the styleable. The default 0 leaves none of the child
         // visible while closed.
-        visibilityHeight = typedArray.getDimension(0, 0);
+        visibilityHeight = typedArray.getDimension(R.styleable.SlideBottomLayout_visibilityHeight, 0);
         typedArray.recycle();
 
         initScroller(context);

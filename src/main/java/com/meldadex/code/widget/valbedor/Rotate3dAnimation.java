@@ -34,11 +34,11 @@ public class Rotate3dAnimation extends Animation {
         super(context, attrs);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.Rotate3dAnimation);
         // 按 Rotate3dAnimation 属性声明顺序读取
-        fromDegrees = ta.getFloat(0, 0.0f);
+        fromDegrees = ta.getFloat(R.styleable.Rotate3dAnimation_fromDegrees, 0.0f);
         // Indices 0–4 follow the order of the Rotate3dAnimation styleable, so reordering the
         // attributes there shifts every read here.
-        toDegrees = ta.getFloat(4, 0.0f);
-        rotationAxis = ta.getInt(3, 0);
+        toDegrees = ta.getFloat(R.styleable.Rotate3dAnimation_toDegrees, 0.0f);
+        rotationAxis = ta.getInt(R.styleable.Rotate3dAnimation_rotationAxis, 0);
         // A value given as a fraction is stored with its type and resolved against the view or
         // parent size in initialize().
         DimensionValue widthValue = parseValue(ta.peekValue(1));

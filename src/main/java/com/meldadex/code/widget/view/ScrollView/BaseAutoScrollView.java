@@ -61,9 +61,9 @@ public class BaseAutoScrollView extends LinearLayout implements ViewPager.OnPage
 
         // Attributes are read by index; index 2 is not read.
         final TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.autoScroller);
-        showTitle = a.getBoolean(0, false);
-        heightRatio = a.getFloat(1, 0);
-        showIndicator = a.getBoolean(3, false);
+        showTitle = a.getBoolean(R.styleable.autoScroller_showTitle, false);
+        heightRatio = a.getFloat(R.styleable.autoScroller_heightRatio, 0);
+        showIndicator = a.getBoolean(R.styleable.autoScroller_indicatorEnabled, false);
         a.recycle();
 
         initViews();

@@ -71,11 +71,11 @@ public class TopicAutoScrollView extends LinearLayout implements ViewPager.OnPag
         super(context, attrs, defStyleAttr);
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.autoScroller);
         // attribute indices within R.styleable.autoScroller
-        showTitle = ta.getBoolean(0, false);
+        showTitle = ta.getBoolean(R.styleable.autoScroller_showTitle, false);
         // A ratio of 0 (the default) makes the pager wrap its content instead of using a fixed
         // height.
-        heightRatio = ta.getFloat(1, 0);
-        indicatorEnabled = ta.getBoolean(3, false);
+        heightRatio = ta.getFloat(R.styleable.autoScroller_heightRatio, 0);
+        indicatorEnabled = ta.getBoolean(R.styleable.autoScroller_indicatorEnabled, false);
         ta.recycle();
         initView();
     }

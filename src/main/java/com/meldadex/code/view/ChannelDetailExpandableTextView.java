@@ -129,9 +129,9 @@ public class ChannelDetailExpandableTextView extends LinearLayout implements Vie
         }
     }
 
-    public void setClickButtonText(String str) {
+    public void setClickButtonText(String text) {
         if (toggleButton != null) {
-            toggleButton.setText(str);
+            toggleButton.setText(text);
         }
     }
 

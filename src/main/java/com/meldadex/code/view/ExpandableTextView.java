@@ -143,9 +143,9 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
         }
     }
 
-    public void setClickButtonText(String str) {
+    public void setClickButtonText(String text) {
         if (openButton != null) {
-            openButton.setText(str);
+            openButton.setText(text);
         }
     }
 

@@ -56,12 +56,12 @@ public class PileView<T> extends ViewGroup {
     }
 
     @Override
-    protected void onMeasure(int i, int i1) {
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Without items, no measured dimension is set, which breaks the onMeasure contract.
         if (items == null || items.isEmpty()) {
             return;
         }
-        int avaliableSize = MeasureSpec.getSize(i) - getPaddingRight() - getPaddingLeft() - overlap;
+        int avaliableSize = MeasureSpec.getSize(widthMeasureSpec) - getPaddingRight() - getPaddingLeft() - overlap;
         // Each item after the first takes itemSize minus overlap. For example, 300 px available,
         // an item size of 50 and an overlap of 10 give 7 fully visible items.
         int fullVisibleCount = avaliableSize / (itemSize - overlap);
@@ -70,15 +70,15 @@ public class PileView<T> extends ViewGroup {
             // again.
             visibleCount = fullVisibleCount;
         }
-        setMeasuredDimension(MeasureSpec.getSize(i), getPaddingTop() + getPaddingBottom() + itemSize);
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), getPaddingTop() + getPaddingBottom() + itemSize);
     }
 
     @Override
-    protected void onLayout(boolean b, int i, int i1, int i2, int i3) {
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         if (items == null || adapter == null) {
             return;
         }
-        int width = i2;
+        int width = right;
         // Assumes setData has already added visibleCount children; a missing child would be null.
         for (int j = 0; j < visibleCount; j++) {
             layoutChild(j, width);

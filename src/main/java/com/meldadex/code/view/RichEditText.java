@@ -191,21 +191,21 @@ public class RichEditText extends AppCompatEditText implements View.OnKeyListene
             int startIndex = 0;
             int size = eventTags.size();
             for (int i = 0; i < size; i++) {
-                String event1=eventTags.get(i);
-                int index = string.indexOf(event1, startIndex);
+                String eventTag=eventTags.get(i);
+                int index = string.indexOf(eventTag, startIndex);
                 // selection > index means a cursor sitting just before the opening bracket is not
                 // treated as inside the tag.
                 if (index != -1 && selection != 0 && selection > index
-                        && selection <= index + event1.length()) {
-                    getText().delete(index, index + event1.length());
-                    getText().insert(index, event1);
+                        && selection <= index + eventTag.length()) {
+                    getText().delete(index, index + eventTag.length());
+                    getText().insert(index, eventTag);
                     decorateText();
-                    setSelection(index, index + event1.length());
+                    setSelection(index, index + eventTag.length());
                     return true;
                 } else {
                     // When a tag is not found, index is -1, so the search restarts at length - 1
                     // rather than at 0.
-                    startIndex = index + event1.length();
+                    startIndex = index + eventTag.length();
                 }
             }
 

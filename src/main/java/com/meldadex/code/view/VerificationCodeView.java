@@ -118,8 +118,8 @@ public class VerificationCodeView extends RelativeLayout implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.item_btn_getVerificationCode) {
+        int id = v.getId();
+        if (id == R.id.item_btn_getVerificationCode) {
             String cellphone = getCellPhoneNumber();
             if (!FormatValidator.isValidPhone(cellphone)) {
                 showToast(R.string.phoneNumberTooShort);
@@ -134,10 +134,10 @@ public class VerificationCodeView extends RelativeLayout implements View.OnClick
             SmsCodeSendThread thread = new SmsCodeSendThread(cellphone, 5);
             thread.start();
 
-        } else if (i == R.id.item_btn_cancelModify) {//cancelModify
+        } else if (id == R.id.item_btn_cancelModify) {//cancelModify
             setShowCellPhone(cellPhone);
 
-        } else if (i == R.id.item_img_upgradeVerificationCode) {//upgradeVerifyCode
+        } else if (id == R.id.item_img_upgradeVerificationCode) {//upgradeVerifyCode
             if (!TextUtils.isEmpty(cellPhone)) {
                 codeLayout.setVisibility(VISIBLE);
                 upgradeImage.setVisibility(GONE);
@@ -149,7 +149,7 @@ public class VerificationCodeView extends RelativeLayout implements View.OnClick
                 verificationLayout.setVisibility(VISIBLE);
             }
 
-        } else if (R.id.item_voice_verification_code == i) {
+        } else if (R.id.item_voice_verification_code == id) {
             // Voice codes are only sent while the SMS row is visible, i.e. while entering or
             // changing a number.
             if (!isSmsRowVisible()) {

@@ -158,9 +158,9 @@ public class VideoPlayerCoverView extends RelativeLayout implements View.OnClick
         detailIconVisibility = View.INVISIBLE;
         try {
             Uri uri = Uri.parse(target);
-            String target1 = uri.getQueryParameter("target");
-            if (!TextUtils.isEmpty(target1)) {
-                if ("meldadex://".equals(target1)) {
+            String targetParam = uri.getQueryParameter("target");
+            if (!TextUtils.isEmpty(targetParam)) {
+                if ("meldadex://".equals(targetParam)) {
                     detailIconVisibility = View.VISIBLE;
                 }
             }
@@ -175,15 +175,15 @@ public class VideoPlayerCoverView extends RelativeLayout implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (R.id.item_player_video_image_close == i) {
+        int id = v.getId();
+        if (R.id.item_player_video_image_close == id) {
             handler.removeCallbacksAndMessages(null);
 
             if (clickListener != null) {
                 clickListener.onClick(v);
             }
 
-        } else if (R.id.item_player_video_image_ctrl == i) {
+        } else if (R.id.item_player_video_image_ctrl == id) {
 
             int playState = VideoPlayer.getInstance().getPlayState();
 
@@ -203,11 +203,11 @@ public class VideoPlayerCoverView extends RelativeLayout implements View.OnClick
             if (clickListener != null) {
                 clickListener.onClick(v);
             }
-        } else if (R.id.item_player_video_image_fullScreen == i) {
+        } else if (R.id.item_player_video_image_fullScreen == id) {
             if (clickListener != null) {
                 clickListener.onClick(v);
             }
-        } else if (R.id.item_player_video_container == i) {
+        } else if (R.id.item_player_video_container == id) {
             // The seek bar's visibility stands for the whole control bar. A tap while it is shown
             // schedules hiding after 3 s.
             if (seekBar.getVisibility() != View.VISIBLE) {

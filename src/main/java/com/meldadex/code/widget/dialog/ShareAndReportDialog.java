@@ -544,8 +544,8 @@ public class ShareAndReportDialog extends DialogFragment implements DialogInterf
         shareParameter.shareContent = fallbackText(shareParameter.shareContent);
     }
 
-    private String fallbackText(String str) {
-        return StringUtils.isEmpty(str) ? " " : str;
+    private String fallbackText(String text) {
+        return StringUtils.isEmpty(text) ? " " : text;
     }
 
     private void trackShare(int shareType, String shareChannel) {

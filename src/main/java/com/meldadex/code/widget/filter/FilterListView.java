@@ -112,11 +112,11 @@ public class FilterListView extends LinearLayout implements ListFilterAdapter.On
      * empty.
      */
     public String getData() {
-        FilterKindFour filterKindFive = adapter.getSelectedItem();
-        if (filterKindFive == null || StringUtils.isEmpty(urlKey)) {
+        FilterKindFour selectedItem = adapter.getSelectedItem();
+        if (selectedItem == null || StringUtils.isEmpty(urlKey)) {
             return null;
         }
-        String res = "&" + urlKey + "=" + filterKindFive.value;
+        String res = "&" + urlKey + "=" + selectedItem.value;
         return res;
     }
 

@@ -60,18 +60,18 @@ public class GridFilterAdapter extends BaseRecyclerAdapter<FilterKindFive, Recyc
         }
 
         public void bind(final int position) {
-            FilterKindFive mKidenOne = items.get(position);
+            FilterKindFive item = items.get(position);
             // The length check uses the trimmed name, but the cut is taken from the untrimmed
             // name; for example a maximum of 4 turns "Seafood" into "Seaf...".
-            if (maxLength != 0 && mKidenOne.name != null) {
-                if (mKidenOne.name.trim().length() > maxLength) {
-                    String temp = mKidenOne.name.substring(0, maxLength) + "...";
+            if (maxLength != 0 && item.name != null) {
+                if (item.name.trim().length() > maxLength) {
+                    String temp = item.name.substring(0, maxLength) + "...";
                     checkBox.setText(temp);
                 } else {
-                    checkBox.setText(mKidenOne.name);
+                    checkBox.setText(item.name);
                 }
             } else {
-                checkBox.setText(mKidenOne.name);
+                checkBox.setText(item.name);
             }
             if (position == selectedPosition) {
                 checkBox.setChecked(true);

@@ -118,10 +118,10 @@ public class LeftFilterAdapter extends BaseRecyclerAdapter<FilterKindFive, Recyc
          * row was bound last.
          */
         public void bind(final int position) {
-            final FilterKindFive kindFour = items.get(position);
-            titleView.setText("" + kindFour.name);
-            if (kindFour.check) {
-                selected = kindFour;
+            final FilterKindFive item = items.get(position);
+            titleView.setText("" + item.name);
+            if (item.check) {
+                selected = item;
                 layout.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
             } else {
                 layout.setBackgroundColor(ContextCompat.getColor(context, R.color.color_f4));

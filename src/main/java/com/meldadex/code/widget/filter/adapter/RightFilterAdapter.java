@@ -102,12 +102,12 @@ public class RightFilterAdapter extends BaseRecyclerAdapter<FilterKindSix, Recyc
         }
 
         public void bind(final int position) {
-            final FilterKindSix kindFour = items.get(position);
-            titleView.setText("" + kindFour.name);
+            final FilterKindSix item = items.get(position);
+            titleView.setText("" + item.name);
             // Binding a checked row takes it as the selection, which restores the selection after
             // the data is reloaded.
-            if (kindFour.check) {
-                selected = kindFour;
+            if (item.check) {
+                selected = item;
                 selectIcon.setVisibility(View.VISIBLE);
                 titleView.setTextColor(ContextCompat.getColor(context, R.color.common_text));
             } else {

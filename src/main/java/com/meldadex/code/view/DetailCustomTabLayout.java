@@ -69,13 +69,13 @@ public class DetailCustomTabLayout extends RelativeLayout implements View.OnClic
         indicatorHeight = a.getDimensionPixelSize(R.styleable.CustomTabLayout_customTabLayoutIndicatorHeight, StringUtils.dpToPx(context, 3.0F));
         int hotTabTText = a.getResourceId(R.styleable.CustomTabLayout_hotTabTText, R.string.hotest);
         int newTabText = a.getResourceId(R.styleable.CustomTabLayout_newTabText, R.string.lastest_live);
-        boolean isHidePaddingView =  a.getBoolean(R.styleable.CustomTabLayout_isHidePaddingView, false);
+        boolean showPaddingView =  a.getBoolean(R.styleable.CustomTabLayout_isHidePaddingView, false);
         a.recycle();
 
         dividerLine.setBackgroundResource(indicatorColor);
         hotTextView.setText(hotTabTText);
         newTextView.setText(newTabText);
-        ViewUtils.setGone(!isHidePaddingView, paddingView);
+        ViewUtils.setGone(!showPaddingView, paddingView);
         // 获得view后的监听
         ViewTreeObserver vto = hotTextView.getViewTreeObserver();
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {//监听

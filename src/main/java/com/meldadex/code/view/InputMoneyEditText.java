@@ -118,8 +118,7 @@ public class InputMoneyEditText extends RelativeLayout implements TextWatcher {
     }
 
     public String getInputMoney() {
-        String moneyStr = moneyEdit.getText().toString();
-        return moneyStr;
+        return moneyEdit.getText().toString();
     }
 
     /**

@@ -116,8 +116,7 @@ public class FilterListView extends LinearLayout implements ListFilterAdapter.On
         if (selectedItem == null || StringUtils.isEmpty(urlKey)) {
             return null;
         }
-        String res = "&" + urlKey + "=" + selectedItem.value;
-        return res;
+        return "&" + urlKey + "=" + selectedItem.value;
     }
 
     public interface OnClickListListener {

@@ -65,8 +65,7 @@ public class GridFilterAdapter extends BaseRecyclerAdapter<FilterKindFive, Recyc
             // name; for example a maximum of 4 turns "Seafood" into "Seaf...".
             if (maxLength != 0 && item.name != null) {
                 if (item.name.trim().length() > maxLength) {
-                    String temp = item.name.substring(0, maxLength) + "...";
-                    checkBox.setText(temp);
+                    checkBox.setText(item.name.substring(0, maxLength) + "...");
                 } else {
                     checkBox.setText(item.name);
                 }

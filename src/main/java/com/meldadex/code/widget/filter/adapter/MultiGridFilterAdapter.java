@@ -153,8 +153,7 @@ public class MultiGridFilterAdapter extends BaseRecyclerAdapter<FilterKindFive, 
             final FilterKindFive item = items.get(position);
             if (maxLength != 0 && item.name != null) {
                 if (item.name.trim().length() > maxLength) {
-                    String temp = item.name.substring(0, maxLength) + "...";
-                    checkBox.setText(temp);
+                    checkBox.setText(item.name.substring(0, maxLength) + "...");
                 } else {
                     checkBox.setText(item.name);
                 }

@@ -78,8 +78,8 @@ public class FilterMiddleView extends LinearLayout implements View.OnClickListen
                 for(int i = 0; i < container.getChildCount(); i++){
                     View view = container.getChildAt(i);
                     if(view instanceof TitleAndGridView){
-                        TitleAndGridView m = (TitleAndGridView)view;
-                        m.clear();
+                        TitleAndGridView gridView = (TitleAndGridView)view;
+                        gridView.clear();
                     }
                 }
                 if(selectedParams != null){
@@ -102,8 +102,8 @@ public class FilterMiddleView extends LinearLayout implements View.OnClickListen
                 for(int i = 0; i < container.getChildCount(); i++){
                     View view = container.getChildAt(i);
                     if(view instanceof TitleAndGridView){
-                        TitleAndGridView m = (TitleAndGridView)view;
-                        FilterSelectedItem item = m.getSaveFilterItem();
+                        TitleAndGridView gridView = (TitleAndGridView)view;
+                        FilterSelectedItem item = gridView.getSaveFilterItem();
                         resultList.add(item);
                         // The map is keyed by urlParam, so groups sharing a urlParam keep only the
                         // last group's value.

@@ -78,7 +78,7 @@ public class StarCommentShareView extends LinearLayout implements View.OnClickLi
     private int isLiked = 0;
     private int shareMode;
     private boolean commentClickable = true;
-    private String commentNumText = "0";
+    private String smallPicCountText = "0";
     private Fragment fragment;
     private boolean praiseSendBroadcast = true;
 
@@ -232,7 +232,7 @@ public class StarCommentShareView extends LinearLayout implements View.OnClickLi
                 shareDialog.setSourceTag(contentId, shareMode);
 
                 shareDialog.setShareMode(contentType, position);
-                shareDialog.reportSubmitted(firstSmallPicUrl, commentNumText);
+                shareDialog.reportSubmitted(firstSmallPicUrl, smallPicCountText);
                 // The dialog is only shown when the context is a FragmentActivity; otherwise a
                 // share click does nothing visible.
                 if (context instanceof FragmentActivity) {
@@ -474,9 +474,8 @@ public class StarCommentShareView extends LinearLayout implements View.OnClickLi
         } else {
             firstSmallPicUrl = null;
         }
-        // commentNumText holds the number of small pictures, not the comment count. It is passed
-        // to the share dialog as is.
-        commentNumText = figTxt.smallPicUrls == null ? "0" : "" + figTxt.smallPicUrls.size();
+        // The number of small pictures is passed to the share dialog as is.
+        smallPicCountText = figTxt.smallPicUrls == null ? "0" : "" + figTxt.smallPicUrls.size();
         snapPicUrls = (ArrayList<String>) figTxt.picUrls;
         snapAvatarUrl = figTxt.showPicSmallUrl;
         snapQrcode = figTxt.shareSnapUrl;

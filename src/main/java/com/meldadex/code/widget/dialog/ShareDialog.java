@@ -473,7 +473,7 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener,
         }).start();
     }
 
-    public void reportSubmitted(String userId, String title) {
+    public void reportSubmitted(String picUrl, String picCount) {
     }
 
     /**

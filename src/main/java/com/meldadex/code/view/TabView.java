@@ -93,11 +93,11 @@ public class TabView extends LinearLayout implements View.OnClickListener {
 	 * Despite its name, the argument is a tab view id, not a position; it is compared with
 	 * selectedId and passed to findViewById. No listener is notified here.
 	 */
-	public void setCurrentPosition(int position) {
-		if (selectedId == position) {
+	public void setCurrentPosition(int tabId) {
+		if (selectedId == tabId) {
 			return;
 		}
-		HomeTabIndicatorView tabIndicatorView = (HomeTabIndicatorView) findViewById(position);
+		HomeTabIndicatorView tabIndicatorView = (HomeTabIndicatorView) findViewById(tabId);
 		if (tabIndicatorView == null) {
 			return;
 		}
@@ -106,7 +106,7 @@ public class TabView extends LinearLayout implements View.OnClickListener {
 		if (tabIndicatorLastView != null) {
 			tabIndicatorLastView.setChecked(false);
 		}
-		selectedId = position;
+		selectedId = tabId;
 	}
 
     public HomeTabIndicatorView createTabView(ColorStateList tabTextColors) {

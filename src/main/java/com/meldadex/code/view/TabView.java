@@ -65,8 +65,7 @@ public class TabView extends LinearLayout implements View.OnClickListener {
 	 * Returns -1 for an id that was never added.
 	 */
 	public int getPositionOfId(int id) {
-		Integer posObj = idToPosition.get(id, -1);
-		return posObj != null ? posObj.intValue() : -1;
+		return idToPosition.get(id, -1);
 	}
 
 	public int getCurrentPosition() {

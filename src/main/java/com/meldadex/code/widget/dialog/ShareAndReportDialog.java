@@ -677,8 +677,8 @@ public class ShareAndReportDialog extends DialogFragment implements DialogInterf
         } else {
             CommDialogFactory.showReportDialog(getActivity(), new PairCallback() {
                 @Override
-                public void onPairResult(String reason, String type) {
-                    ShareRequests.reportObject(2, contentId, reason, type);
+                public void onPairResult(String reason, String desc) {
+                    ShareRequests.reportObject(2, contentId, reason, desc);
                     Toast.makeText(MeldaDexApplication.getInstance().getApplicationContext(), R.string.report_success, Toast.LENGTH_SHORT).show();
                 }
             });

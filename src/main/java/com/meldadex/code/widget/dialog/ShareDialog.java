@@ -543,8 +543,8 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener,
             case R.id.dialog_share_report_tv:
                 CommDialogFactory.showReportDialog(getActivity(),new PairCallback() {
                     @Override
-                    public void onPairResult(String object1, String object2) {
-                        ShareRequests.reportObject(2, sourceTag, object1, object2);
+                    public void onPairResult(String reason, String desc) {
+                        ShareRequests.reportObject(2, sourceTag, reason, desc);
                         Toast.makeText(MeldaDexApplication.getInstance().getApplicationContext(), R.string.report_success, Toast.LENGTH_SHORT).show();
                         dismiss();
                     }

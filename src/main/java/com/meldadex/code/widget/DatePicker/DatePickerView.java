@@ -101,7 +101,7 @@ public class DatePickerView extends RelativeLayout {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // The title is added after the list so it is drawn on top of it, pinned to the top of the
         // same container.
-        params.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+        params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         titleView.setLayoutParams(params);
         listLayout.addView(titleView);
 

@@ -41,8 +41,8 @@ public class PileView<T> extends ViewGroup {
         super(context, attrs, defaultAttr);
 
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.PileView);
-        overlap = (int) ta.getDimension(R.styleable.PileView_pileView_attr0, 0);
-        itemSize = (int) ta.getDimension(R.styleable.PileView_pileView_attr2, 50);
+        overlap = (int) ta.getDimension(R.styleable.PileView_pileOverlap, 0);
+        itemSize = (int) ta.getDimension(R.styleable.PileView_pileItemSize, 50);
         direction = ta.getInt(R.styleable.PileView_direction, 0);
         coverResId = ta.getResourceId(R.styleable.PileView_coverResId, -1);
         visibleCount = ta.getInt(R.styleable.PileView_visibleCount, 0);

@@ -73,9 +73,9 @@ public abstract class BaseCardAdapter<T> extends RecyclerView.Adapter {
     }
 
     protected void bindClickListeners(final int position, final CommonViewHolder holder) {
-        // The (int) cast does nothing; subclasses can turn clicks off per view type by overriding
+        // Subclasses can turn clicks off per view type by overriding
         // isClickable.
-        if (!this.isClickable((int)this.getItemViewType(position))) {
+        if (!this.isClickable(this.getItemViewType(position))) {
             return;
         }
         holder.getItemView().setOnClickListener(new View.OnClickListener() {

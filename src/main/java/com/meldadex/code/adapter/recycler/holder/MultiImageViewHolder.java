@@ -68,7 +68,7 @@ public class MultiImageViewHolder extends FigTxtViewHolder implements View.OnCli
                 int sizeHeight = size[1];
                 // Width is 230dp scaled by the aspect ratio; e.g. a 400×800 image gives 115dp. The
                 // height follows the clamped width at the image's aspect ratio.
-                imageWidth = (int) (baseWidth * sizeWidth / sizeHeight);
+                imageWidth = baseWidth * sizeWidth / sizeHeight;
                 if (imageWidth < minWidth) {
                     imageWidth = minWidth;
                 } else if (imageWidth > maxWidth) {

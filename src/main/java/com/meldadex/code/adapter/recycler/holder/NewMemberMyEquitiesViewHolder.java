@@ -49,7 +49,7 @@ public class NewMemberMyEquitiesViewHolder extends BaseViewHolder<NewMemberMyEqu
 
         // The column count comes from the first equity, so the list must be non-empty and its
         // first item must be a NewMemberEquityGridItemViewModel.
-        recycler.setLayoutManager(new GridLayoutManager(context, ((NewMemberEquityGridItemViewModel) container.getEquities().get(0)).getColumn()));
+        recycler.setLayoutManager(new GridLayoutManager(context, container.getEquities().get(0).getColumn()));
         // A new adapter is created on every bind, replacing the previous one.
         adapter = new MemberEquityAdapter(context, container.getEquities());
         recycler.setAdapter(adapter);

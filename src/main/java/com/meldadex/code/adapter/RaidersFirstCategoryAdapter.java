@@ -1,6 +1,7 @@
 package com.meldadex.code.adapter;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -74,8 +75,7 @@ public class RaidersFirstCategoryAdapter extends BaseRecyclerAdapter<RaidersCate
                 if (item.isSelected) {
                     ViewUtils.setGone(false, dividerView);
                     titleView.setTextColor(ContextCompat.getColor(adapter.context, R.color.common_text));
-                    // Style 1 is bold and style 0 is normal.
-                    titleView.setTypeface(null, 1);
+                    titleView.setTypeface(null, Typeface.BOLD);
                     // The divider width is set after layout, when titleView has a real width. It
                     // is the title width minus 32dp, so a 200px title at density 2 gives a 136px
                     // divider.
@@ -90,7 +90,7 @@ public class RaidersFirstCategoryAdapter extends BaseRecyclerAdapter<RaidersCate
                     });
 
                 } else {
-                    titleView.setTypeface(null, 0);
+                    titleView.setTypeface(null, Typeface.NORMAL);
                     ViewUtils.setGone(true, dividerView);
                     titleView.setTextColor(ContextCompat.getColor(adapter.context, R.color.color_1));
                 }

@@ -1,6 +1,7 @@
 package com.meldadex.code.adapter;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -75,10 +76,10 @@ public class RaidersSecondCategoryAdapter extends BaseRecyclerAdapter<RaidersCat
 
                 if (item.isSelected) {
                     titleView.setTextColor(ContextCompat.getColor(adapter.context, R.color.common_text));
-                    titleView.setTypeface(null, 1);
+                    titleView.setTypeface(null, Typeface.BOLD);
                 } else {
                     titleView.setTextColor(ContextCompat.getColor(adapter.context, R.color.color_1));
-                    titleView.setTypeface(null, 0);
+                    titleView.setTypeface(null, Typeface.NORMAL);
                 }
 
             }

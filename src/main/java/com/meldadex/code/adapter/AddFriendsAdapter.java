@@ -104,9 +104,9 @@ public class AddFriendsAdapter extends BaseRecyclerAdapter<UserTalentShareConten
         if (holder instanceof TalentUserViewHolder) {
             TalentUserViewHolder viewHolder = (TalentUserViewHolder) holder;
             viewHolder.setScanUrl("ADDFRIENDS-expert-concern");
-            Object obj = getItem2(position);
-            if (obj instanceof UserTalentShareContentList) {
-                viewHolder.bind((UserTalentShareContentList) obj);
+            Object item = getItem2(position);
+            if (item instanceof UserTalentShareContentList) {
+                viewHolder.bind((UserTalentShareContentList) item);
             }
         } else if (holder instanceof ContactsEntryViewHolder) {
             ContactsEntryViewHolder viewHolder = (ContactsEntryViewHolder) holder;

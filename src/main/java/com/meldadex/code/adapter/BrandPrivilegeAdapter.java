@@ -192,16 +192,16 @@ public class BrandPrivilegeAdapter extends BaseRecyclerAdapter<EquityCodeEntity,
                         default:
                             ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                             if (cmb == null) break;
-                            String str;
+                            String code;
                             // This mirrors bindEntity: in the two-code layout with a number title,
                             // the top row shows the code number, so that is what gets copied.
                             if (codeType == 2 && entity.hasNoTitleItem()){
-                                str = entity.getCodeNo();
+                                code = entity.getCodeNo();
                             }else {
-                                str = entity.getCodeValue();
+                                code = entity.getCodeValue();
                             }
-                            cmb.setPrimaryClip(ClipData.newPlainText( null, str));
-                            ToastUtil.showShort(context, "已复制：" + str);
+                            cmb.setPrimaryClip(ClipData.newPlainText( null, code));
+                            ToastUtil.showShort(context, "已复制：" + code);
                             break;
                     }
                     break;
@@ -210,9 +210,9 @@ public class BrandPrivilegeAdapter extends BaseRecyclerAdapter<EquityCodeEntity,
                     if (cmb == null) break;
                     // The lower row always shows the code value. It is visible only for type 2
                     // rows that have a number title.
-                    String str = entity.getCodeValue();
-                    cmb.setPrimaryClip(ClipData.newPlainText( null, str));
-                    ToastUtil.showShort(context,"已复制：" + str);
+                    String code = entity.getCodeValue();
+                    cmb.setPrimaryClip(ClipData.newPlainText( null, code));
+                    ToastUtil.showShort(context,"已复制：" + code);
                     break;
             }
         }

@@ -169,11 +169,11 @@ public class EnshrineAdapter extends BaseAdapter {
             boolean isLastPosition = (!createdList.isEmpty() && position == createdList.size())
                     || (!collectedList.isEmpty() && getCount() - 1 == position);
             HotEnshrine enshrine = (HotEnshrine) getItem(position);
-            String str = StringUtils.buildSourceText(isOwner,
+            String sourceText = StringUtils.buildSourceText(isOwner,
                     parent.getContext(),
                     ownerId,
                     enshrine.userId);
-            holder.setSource(str, 0);
+            holder.setSource(sourceText, 0);
             // The second argument is always false here; its effect lies in HotEnshrineHolder.
             holder.setCurrentUser(ownerId, false);
             holder.bind(enshrine, position, !isLastPosition);

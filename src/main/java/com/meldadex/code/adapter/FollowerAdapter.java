@@ -79,9 +79,9 @@ public class FollowerAdapter extends BaseListAdapter<FollowUser> {
             convertView.setTag(this);
         }
 
-        public void setTip(String str) {
+        public void setTip(String tip) {
             tipText.setTextColor(ContextCompat.getColor(context, R.color.color_9));
-            tipText.setText(str);
+            tipText.setText(tip);
         }
     }
 

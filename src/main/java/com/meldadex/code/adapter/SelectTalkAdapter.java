@@ -189,7 +189,7 @@ public class SelectTalkAdapter extends BaseListAdapter<SelectTalk> {
                 if (talk.tags != null && talk.tags.length > 0) {
                     // 添加标签
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    for (String str : talk.tags) {
+                    for (String tag : talk.tags) {
                         TextView textView = new TextView(context);
                         textView.setTypeface(null, Typeface.BOLD);
                         textView.setTextSize(10);
@@ -198,7 +198,7 @@ public class SelectTalkAdapter extends BaseListAdapter<SelectTalk> {
                         textView.setPadding(12, 4, 12, 4);
                         params.setMargins(0, 0, StringUtils.dpToPx(context, 5), 0);
                         textView.setLayoutParams(params);
-                        textView.setText(str);
+                        textView.setText(tag);
                         tagLayout.addView(textView);
                     }
                 }
@@ -265,7 +265,7 @@ public class SelectTalkAdapter extends BaseListAdapter<SelectTalk> {
                 if (talk.tags != null && talk.tags.length > 0) {
                     // 添加标签
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    for (String str : talk.tags) {
+                    for (String tag : talk.tags) {
                         TextView textView = new TextView(context);
                         textView.setTypeface(null, Typeface.BOLD);
                         textView.setTextSize(10);
@@ -274,7 +274,7 @@ public class SelectTalkAdapter extends BaseListAdapter<SelectTalk> {
                         textView.setPadding(12, 4, 12, 4);
                         params.setMargins(0, 0, StringUtils.dpToPx(context, 5), 0);
                         textView.setLayoutParams(params);
-                        textView.setText(str);
+                        textView.setText(tag);
                         tagLayout.addView(textView);
                     }
                 }

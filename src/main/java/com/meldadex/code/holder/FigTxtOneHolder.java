@@ -71,22 +71,22 @@ public class FigTxtOneHolder extends FigTxtViewHolder {
         // A zero width or height means no size has been computed yet. The computed size is written
         // back into figTxt so later binds reuse it without measuring again.
         if (figTxt.height * figTxt.width == 0) {
-            int[] ints2 = StringUtils.getImageSize(path);
+            int[] size = StringUtils.getImageSize(path);
             // When the size is unknown, the image is full width with a height of 0.66 times that
             // width.
-            if (ints2 == null || (ints2[0] == 0 || ints2[1] == 0)) {
+            if (size == null || (size[0] == 0 || size[1] == 0)) {
                 imageWidth = contentWidth;
                 layoutParams.height = (int) (imageWidth * 0.66d); //由于是按车宽来做的排版，这里在知道图片宽高之前，无法计算imageview的高度，120(图片高度)/180(图片宽度）
             } else {
                 // The image keeps its aspect ratio at a 230dp base. For example, an image twice as
                 // wide as tall gives 460dp, which is then clamped to the max.
-                imageWidth = baseWidth * ints2[0] / ints2[1];
+                imageWidth = baseWidth * size[0] / size[1];
                 if (imageWidth < minWidth) {
                     imageWidth = minWidth;
                 } else if (imageWidth > maxWidth) {
                     imageWidth = maxWidth;
                 }
-                layoutParams.height = imageWidth * ints2[1] / ints2[0];
+                layoutParams.height = imageWidth * size[1] / size[0];
             }
 
             layoutParams.width = imageWidth;

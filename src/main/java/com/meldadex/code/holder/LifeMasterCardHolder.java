@@ -112,22 +112,22 @@ public class LifeMasterCardHolder extends LifeMasterHolder2 {
         }
 
         TextView content = (TextView)views.get(R.id.master_view_text_content);
-        SpannableStringBuilder builder2 = new SpannableStringBuilder();
+        SpannableStringBuilder contentBuilder = new SpannableStringBuilder();
         if(!TextUtils.isEmpty(master.userBehavior)){
             SpannableString string = new SpannableString(master.userBehavior);
             string.setSpan(new StyleSpan(Typeface.NORMAL), 0, master.userBehavior.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-            builder2.append(string).append(" ");
+            contentBuilder.append(string).append(" ");
         }
 
         if(!TextUtils.isEmpty(master.content)){
             SpannableString string = new SpannableString(master.content);
             string.setSpan(new StyleSpan(Typeface.BOLD), 0, master.content.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-            builder2.append(string);
+            contentBuilder.append(string);
         }
 
-        if(builder2.length()>0){
+        if(contentBuilder.length()>0){
             content.setVisibility(View.VISIBLE);
-            content.setText(builder2);
+            content.setText(contentBuilder);
         }else{
             content.setVisibility(View.GONE);
         }

@@ -98,9 +98,9 @@ public class LiveCommentHolder2 extends ToastHelper {
         public void onClick(View arg0) {
           StatisticsManager.getInstance().trackEventWithValue(context, "ANCHOR", "评论列表,," + comment.userId + ",专辑");
           StringUtils.hideKeyboard(context, nameView.getNameView());
-          Intent intent2 = new Intent(context, PersonalCenterActivity.class);
-          intent2.putExtra("userId", comment.userId);
-          context.startActivity(intent2);
+          Intent intent = new Intent(context, PersonalCenterActivity.class);
+          intent.putExtra("userId", comment.userId);
+          context.startActivity(intent);
         }
       });
       avatarImage.setOnClickListener(new View.OnClickListener() {
@@ -108,9 +108,9 @@ public class LiveCommentHolder2 extends ToastHelper {
         public void onClick(View arg0) {
           StatisticsManager.getInstance().trackEventWithValue(context, "ANCHOR", "评论列表,," + comment.userId + ",专辑");
           StringUtils.hideKeyboard(context, nameView.getNameView());
-          Intent intent2 = new Intent(context, PersonalCenterActivity.class);
-          intent2.putExtra("userId", comment.userId);
-          context.startActivity(intent2);
+          Intent intent = new Intent(context, PersonalCenterActivity.class);
+          intent.putExtra("userId", comment.userId);
+          context.startActivity(intent);
         }
       });
       likeLayout.setOnClickListener(new View.OnClickListener() {

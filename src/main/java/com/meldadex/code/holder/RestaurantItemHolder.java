@@ -181,11 +181,11 @@ public class RestaurantItemHolder implements CountCallback {
                     skuTagViews.get(i).setVisibility(View.GONE);
                     continue;
                 }
-                String str = dataList.commentTags[i];
+                String commentTag = dataList.commentTags[i];
                 TextView tv = skuTagViews.get(i);
-                if (!TextUtils.isEmpty(str)) {
+                if (!TextUtils.isEmpty(commentTag)) {
                     tv.setVisibility(View.VISIBLE);
-                    tv.setText(str);
+                    tv.setText(commentTag);
                 } else {
                     tv.setVisibility(View.GONE);
                 }

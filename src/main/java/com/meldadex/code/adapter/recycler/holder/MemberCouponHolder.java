@@ -176,8 +176,8 @@ public class MemberCouponHolder extends RecyclerView.ViewHolder implements View.
     private void requestUseEquities(final String id, final FragmentActivity context) {
         final String url = ServerConfig.getInstance().getMobileUrl() + "user/member/useEquitiesCard/" + id;
         LocationInfo locationInfo = LocationHelper2.getInstance().getLocation();
-        final String usrl2 = locationInfo != null ? url + "?pos=" + locationInfo.longitude + "," + locationInfo.latitude + "&coordType=1" : url;
-        ApiClient.postOnMainThread(usrl2, null, null, null, new ApiClient.ResultCallback() {
+        final String requestUrl = locationInfo != null ? url + "?pos=" + locationInfo.longitude + "," + locationInfo.latitude + "&coordType=1" : url;
+        ApiClient.postOnMainThread(requestUrl, null, null, null, new ApiClient.ResultCallback() {
             @Override
             public void onError(int what, String error) {
                 // An empty server message falls back to the generic failure string.

@@ -20,9 +20,9 @@ import java.util.ArrayList;
 public class HotEnshrineAdapter2 extends RecyclerView.Adapter{
 
     /**
-     * A static counter shared by every instance. Each new adapter resets it to 0.
+     * The selected position, shared by every instance. Each new adapter resets it to 0.
      */
-    public static int instances = 0;
+    public static int selectedPosition = 0;
 
     private ArrayList<HotEnshrine> items = new ArrayList<HotEnshrine>(40);
     private int type;
@@ -32,7 +32,7 @@ public class HotEnshrineAdapter2 extends RecyclerView.Adapter{
     public HotEnshrineAdapter2(int type,String source) {
         this.type = type;
         this.source = source;
-        instances = 0;
+        selectedPosition = 0;
     }
 
     public void setListener(PageCallback listener) {

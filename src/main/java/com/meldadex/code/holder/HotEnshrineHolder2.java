@@ -34,7 +34,7 @@ public class HotEnshrineHolder2 extends RecyclerView.ViewHolder implements View.
         this.position = position;
         // Only this row's check mark is updated here. Other rows refresh only when they are
         // rebound.
-        selectedImage.setVisibility(position == HotEnshrineAdapter2.instances ? View.VISIBLE : View.GONE);
+        selectedImage.setVisibility(position == HotEnshrineAdapter2.selectedPosition ? View.VISIBLE : View.GONE);
 
     }
 
@@ -46,9 +46,9 @@ public class HotEnshrineHolder2 extends RecyclerView.ViewHolder implements View.
     @Override
     public void onClick(View arg0) {
         // Clicking the row that is already selected, or one with no album, does nothing.
-        if (null != enshrine && HotEnshrineAdapter2.instances != position) {
+        if (null != enshrine && HotEnshrineAdapter2.selectedPosition != position) {
             selectedImage.setVisibility(View.VISIBLE);
-            HotEnshrineAdapter2.instances = position;
+            HotEnshrineAdapter2.selectedPosition = position;
             if (selectListener != null){
                 selectListener.onPageSelected2(position);
             }

@@ -31,12 +31,12 @@ public class BookListAdapter extends SelectableAdapter<BaseLists> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View convertView2 = convertView;
+        View rowView = convertView;
         try {
             // Any exception while binding is logged and the recycled view is returned as it is, so
             // one bad row does not crash the list.
-            SkuMealHolder holder = SkuMealHolder.from(parent, convertView2, selectable);
-            convertView2 = holder.itemView;
+            SkuMealHolder holder = SkuMealHolder.from(parent, rowView, selectable);
+            rowView = holder.itemView;
             BaseLists item = items.get(position);
             if (item instanceof MealDetail) {
                 MealDetail meal = (MealDetail) item;
@@ -45,7 +45,7 @@ public class BookListAdapter extends SelectableAdapter<BaseLists> {
                 if (meal == null) {
                     return null;
                 }
-                holder.bindMeal(convertView2.getContext(), meal, isLastPosition(position));
+                holder.bindMeal(rowView.getContext(), meal, isLastPosition(position));
             } else if (item instanceof Huodong) {
                 Huodong huodong = (Huodong) item;
                 if (huodong == null) {
@@ -55,10 +55,10 @@ public class BookListAdapter extends SelectableAdapter<BaseLists> {
             }
             // Sets the host for every row, whichever item type it shows.
             holder.setHost(activity, null);
-            return convertView2;
+            return rowView;
         } catch (Exception e) {
             e.printStackTrace();
-            return convertView2;
+            return rowView;
         }
     }
 

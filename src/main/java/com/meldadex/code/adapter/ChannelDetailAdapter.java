@@ -477,9 +477,9 @@ public class ChannelDetailAdapter extends BaseListAdapter<LiveCommon> {
                         if (LoginManager.getInstance().isLoggedIn(context)) {
                             if (talk != null) {
                                 if (talk.tagAdmin == null) {
-                                    Intent i = new Intent(context, ApplyChannelAdminActivity.class);
-                                    i.putExtra("id", talk.id);
-                                    context.startActivity(i);
+                                    Intent intent = new Intent(context, ApplyChannelAdminActivity.class);
+                                    intent.putExtra("id", talk.id);
+                                    context.startActivity(intent);
                                 }
                             }
                         }else {

@@ -135,8 +135,8 @@ public class EnshrineAdapter extends BaseAdapter {
         }else{
             // The size-zero branch cannot be reached here, since an empty created list returns
             // earlier.
-            int i = createdList.size() == 0 ? position - 1 : position - 2 - createdList.size();
-            return collectedList.get(i);
+            int collectedIndex = createdList.size() == 0 ? position - 1 : position - 2 - createdList.size();
+            return collectedList.get(collectedIndex);
         }
     }
 

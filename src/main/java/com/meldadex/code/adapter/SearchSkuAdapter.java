@@ -34,17 +34,17 @@ public class SearchSkuAdapter extends BaseListAdapter<SearchSku> {
 
     @Override public int getItemViewType(int position) {
         if (items != null && items.size() != 0) {
-            int i;
+            int productType;
             // With a header, positions after 0 are shifted by one to index items.
             if (hasHeader && position > 0) {
-                i = items.get(position - 1).productType;
+                productType = items.get(position - 1).productType;
             } else {
                 // Position 0 is the header row, view type 2.
                 if (hasHeader) return 2;
-                i = items.get(position).productType;
+                productType = items.get(position).productType;
             }
             // productType 3 uses the meal row (0); every other type uses the event row (1).
-            if (i == 3) {
+            if (productType == 3) {
                 return 0;
             } else  {
                 return 1;

@@ -18,7 +18,7 @@ public class WalletSortAdapter extends BaseListAdapter<WalletTakeMoneySort> {
      * Index of the row showing the check icon. It starts at 0, so the first row counts as selected
      * before any tap.
      */
-    private int selectedPosition2 = 0;
+    private int selectedPosition = 0;
 
     public WalletSortAdapter(Context context) {
         super(context);
@@ -50,7 +50,7 @@ public class WalletSortAdapter extends BaseListAdapter<WalletTakeMoneySort> {
 
         // The check is hidden with INVISIBLE rather than GONE, so the row layout does not shift
         // when the selection moves.
-        if (selectedPosition2 == position) {
+        if (selectedPosition == position) {
             holder.selectedIcon.setVisibility(View.VISIBLE);
         } else {
             holder.selectedIcon.setVisibility(View.INVISIBLE);
@@ -64,7 +64,7 @@ public class WalletSortAdapter extends BaseListAdapter<WalletTakeMoneySort> {
                     // the list redraws.
                     sortListener.onChildClick(v, position);
                 }
-                selectedPosition2 = position;
+                selectedPosition = position;
                 notifyDataSetChanged();
             }
         });
@@ -77,7 +77,7 @@ public class WalletSortAdapter extends BaseListAdapter<WalletTakeMoneySort> {
         super.clear();
         // After clearing, the selection goes back to the first row so that a stale index does not
         // carry into new data.
-        selectedPosition2 = 0;
+        selectedPosition = 0;
     }
 
 

@@ -62,7 +62,7 @@ public class MemberHotelAdapter extends BaseRecyclerAdapter<TypeBean, RecyclerVi
         // Types 1 and 3 have static content and need no binding.
         switch (typeBean.type) {
             case 0:
-                HotelPrivilegeHolder viewHolder7 = (HotelPrivilegeHolder) viewHolder;
+                HotelPrivilegeHolder hotelHolder = (HotelPrivilegeHolder) viewHolder;
                 HotelPrivilegeEntity entity = (HotelPrivilegeEntity) bean;
                 // Stores the entry's index among recommended hotels: hot items sit after one
                 // leading row, others after two, e.g. a non-hot item at position 5 gets 3.
@@ -71,11 +71,11 @@ public class MemberHotelAdapter extends BaseRecyclerAdapter<TypeBean, RecyclerVi
                 } else {
                     entity.posOfGussULike = position - 2;
                 }
-                viewHolder7.bind((HotelPrivilegeEntity) bean);
+                hotelHolder.bind((HotelPrivilegeEntity) bean);
                 break;
             case 2:
-                SearchTitleHolder viewHolder5 = (SearchTitleHolder) viewHolder;
-                viewHolder5.bindTitle((String) bean);
+                SearchTitleHolder titleHolder = (SearchTitleHolder) viewHolder;
+                titleHolder.bindTitle((String) bean);
                 break;
         }
     }

@@ -50,8 +50,7 @@ public class LivePicContentHolder extends RecyclerView.ViewHolder implements Vie
             contentView.setVisibility(View.GONE);
         } else {
             contentView.setVisibility(View.VISIBLE);
-            String text2 = data.description.trim();
-            contentView.setText(text2);
+            contentView.setText(data.description.trim());
         }
         // 标签/分类
         StringBuilder name = new StringBuilder();

@@ -73,8 +73,7 @@ public class HotelPrivilegeHolder2 extends EquityCardViewHolder<HotelPrivilegeEn
         }
         // Empty parts are left out before joining, so an item with no zone and no district gets
         // empty text.
-        String s = StringUtils.join(zoneStrs);
-        zoneText.setText(s);
+        zoneText.setText(StringUtils.join(zoneStrs));
 
         // The line stays visible when either part is non-null, even if that part is an empty
         // string; a null part is shown as "", so only highlight gives just the highlight text.

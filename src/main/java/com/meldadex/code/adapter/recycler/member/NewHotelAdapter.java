@@ -40,13 +40,13 @@ public class NewHotelAdapter extends MultiTypeAdapter<NewHotelViewModel> {
     @Override
     protected void bindViewModel(int itemViewType, Object model, RecyclerView.ViewHolder holder) {
         switch (itemViewType) {
-            case 11:
+            case NewHotelViewModel.TYPE_HEADER:
                 ((HotelHeadHolder) holder).bindData((NewHotelHeadViewModel) model);
                 break;
-            case 33:
+            case NewHotelViewModel.TYPE_RECOMMEND:
                 ((RecommendHotelHolder) holder).bindData((NewRecommendHotelViewModel) model);
                 break;
-            case 22:
+            case NewHotelViewModel.TYPE_TITLE:
                 ((HotelTitleHolder) holder).setTitle((String) model);
                 break;
         }
@@ -55,15 +55,15 @@ public class NewHotelAdapter extends MultiTypeAdapter<NewHotelViewModel> {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
-            case 11:
+            case NewHotelViewModel.TYPE_HEADER:
                 View headView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_new_hotel_header, parent, false);
                 // headerVisible is read only when a holder is created, so setHeaderVisible must
                 // come before rows are built.
                 return new HotelHeadHolder(headView, headerVisible);
-            case 33:
+            case NewHotelViewModel.TYPE_RECOMMEND:
                 View item = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_new_recommend_hotel, parent, false);
                 return new RecommendHotelHolder(item, headerVisible, recommendCardWidth, recommendCardHeight);
-            case 22:
+            case NewHotelViewModel.TYPE_TITLE:
                 return new HotelTitleHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_new_hotel_title, parent, false));
         }
         return null;

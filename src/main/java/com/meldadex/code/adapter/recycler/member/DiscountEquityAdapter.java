@@ -20,10 +20,10 @@ public class DiscountEquityAdapter extends MultiTypeAdapter<DiscountEquityViewMo
     @Override
     protected void bindViewModel(int itemViewType, Object model, RecyclerView.ViewHolder holder) {
         switch (itemViewType) {
-            case 1:
+            case DiscountEquityViewModel.TYPE_TITLE:
                 ((TitleHolder)holder).bindTitle((String)model);
                 break;
-            case 2:
+            case DiscountEquityViewModel.TYPE_MERCHANT:
                 ((DiscountItemHolder)holder).bindDiscount((DiscountItemEntity) model);
                 break;
         }
@@ -32,9 +32,9 @@ public class DiscountEquityAdapter extends MultiTypeAdapter<DiscountEquityViewMo
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
-            case 1:
+            case DiscountEquityViewModel.TYPE_TITLE:
                 return new TitleHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_discount_equity_type_title, parent, false));
-            case 2:
+            case DiscountEquityViewModel.TYPE_MERCHANT:
                 return new DiscountItemHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_discount_equity_type_merchant, parent, false));
 
         }

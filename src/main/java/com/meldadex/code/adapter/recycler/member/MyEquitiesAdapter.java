@@ -22,17 +22,17 @@ public class MyEquitiesAdapter extends MultiTypeAdapter<MyEquitiesViewModelV2> {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType){
-            case 1:
+            case MyEquitiesViewModelV2.TYPE_TITLE:
             {
                 View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_my_equities_title, parent, false);
                 return new MyEquityTitleViewHolder(itemView) ;
             }
-            case 2:
+            case MyEquitiesViewModelV2.TYPE_CONTENT:
             {
                 View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_my_equities_content, parent, false);
                 return new MyEquitiesContentViewHolder(itemView) ;
             }
-            case 3:
+            case MyEquitiesViewModelV2.TYPE_DIVIDER:
             {
                 View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_my_equities_divider, parent, false);
                 // The divider holder has no model; its bind is called with null.
@@ -48,13 +48,13 @@ public class MyEquitiesAdapter extends MultiTypeAdapter<MyEquitiesViewModelV2> {
     @Override
     protected void bindViewModel(int itemViewType, Object model, RecyclerView.ViewHolder holder) {
         switch (itemViewType){
-            case 1:
+            case MyEquitiesViewModelV2.TYPE_TITLE:
                 ((MyEquityTitleViewHolder)holder).bindTitle((MyEquityTitleViewModel) model);
                 break ;
-            case 2:
+            case MyEquitiesViewModelV2.TYPE_CONTENT:
                 ((MyEquitiesContentViewHolder)holder).bindEquity((MyEquitiesContentViewModel) model);
                 break ;
-            case 3:
+            case MyEquitiesViewModelV2.TYPE_DIVIDER:
                 ((EmptyViewHolder3)holder).bindEmpty(null);
                 break ;
         }

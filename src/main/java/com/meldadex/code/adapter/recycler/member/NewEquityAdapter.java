@@ -39,10 +39,10 @@ public class NewEquityAdapter extends MultiTypeAdapter<NewEquityViewModel> {
         switch (itemViewType){
             // Type 3 is an equity row, type 2 an activity card; the models must be the matching
             // classes or the cast fails.
-            case 3:
+            case NewEquityViewModel.TYPE_COMMON:
                 ((NewMemberEmptyViewHolder)holder).bind((NewMemberEquityViewModelV2) model) ;
                 break ;
-            case 2:
+            case NewEquityViewModel.TYPE_HUODONG:
                 ((HuodongViewHolder)holder).bind((NewMemberHuodongViewModel) model);
                 break;
         }
@@ -51,12 +51,12 @@ public class NewEquityAdapter extends MultiTypeAdapter<NewEquityViewModel> {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType){
-            case 3:
+            case NewEquityViewModel.TYPE_COMMON:
             {
                 View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_new_member_equity, parent, false);
                 return new NewMemberEmptyViewHolder(itemView) ;
             }
-            case 2:
+            case NewEquityViewModel.TYPE_HUODONG:
             {
                 View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_new_member_huodong, parent, false);
                 return new HuodongViewHolder(itemView, huodongWidth);

@@ -23,10 +23,10 @@ public class NewMemberCheckMoreAdapter extends MultiTypeAdapter<NewMemberCheckMo
     protected void bindViewModel(int type, Object viewModel, RecyclerView.ViewHolder holder) {
         // Type 1 is an equity row, type 2 the recommend row; other types bind nothing.
         switch (type) {
-            case 1:
+            case NewMemberCheckMoreItemCommonWrapper.TYPE_COMMON:
                 ((NewMemberEquityViewHolder) holder).bind((NewMemberEquityViewModel) viewModel);
                 break;
-            case 2:
+            case NewMemberCheckMoreItemCommonWrapper.TYPE_CHECK_MORE:
                 ((RecommendEquitiesHolder)holder).bind((CheckMoreViewModel) viewModel);
                 break;
         }
@@ -36,12 +36,12 @@ public class NewMemberCheckMoreAdapter extends MultiTypeAdapter<NewMemberCheckMo
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Types here must match bindViewModel, since it casts the holder by the same number.
         switch (viewType) {
-            case 1: {
+            case NewMemberCheckMoreItemCommonWrapper.TYPE_COMMON: {
                 View view = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_new_member_recently_uesd_equity_item, parent, false);
                 return new NewMemberEquityViewHolder(view);
             }
-            case 2: {
+            case NewMemberCheckMoreItemCommonWrapper.TYPE_CHECK_MORE: {
                 View view = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_new_member_recently_used_check_more, parent, false);
                 return new RecommendEquitiesHolder(view);

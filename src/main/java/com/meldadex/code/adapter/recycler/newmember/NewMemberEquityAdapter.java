@@ -23,10 +23,10 @@ public class NewMemberEquityAdapter extends MultiTypeAdapter<NewMemberCheckMoreI
     protected void bindViewModel(int type, Object viewModel, RecyclerView.ViewHolder holder) {
         // Type 1 is an equity row, type 2 the check-more row; any other type binds nothing.
         switch (type) {
-            case 1:
+            case NewMemberCheckMoreItemCommonWrapper.TYPE_COMMON:
                 ((NewMemberEquityViewHolder) holder).bind((NewMemberEquityViewModel) viewModel);
                 break;
-            case 2:
+            case NewMemberCheckMoreItemCommonWrapper.TYPE_CHECK_MORE:
                 ((CheckMoreSchemeHolder)holder).bind((CheckMoreViewModel) viewModel);
                 break;
         }
@@ -36,12 +36,12 @@ public class NewMemberEquityAdapter extends MultiTypeAdapter<NewMemberCheckMoreI
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // View types must match those in bindViewModel, or the casts there fail at bind time.
         switch (viewType) {
-            case 1: {
+            case NewMemberCheckMoreItemCommonWrapper.TYPE_COMMON: {
                 View view = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_new_member_recently_uesd_equity_item, parent, false);
                 return new NewMemberEquityViewHolder(view);
             }
-            case 2: {
+            case NewMemberCheckMoreItemCommonWrapper.TYPE_CHECK_MORE: {
                 View view = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_new_member_recently_used_check_more, parent, false);
                 return new CheckMoreSchemeHolder(view);

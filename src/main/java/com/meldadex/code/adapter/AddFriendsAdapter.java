@@ -99,12 +99,12 @@ public class AddFriendsAdapter extends BaseRecyclerAdapter<UserTalentShareConten
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // Only follow rows use getItem2; the recommend row reads inviteUsers directly, and the tip
+        // Only follow rows use getRowItem; the recommend row reads inviteUsers directly, and the tip
         // and empty rows bind nothing.
         if (holder instanceof TalentUserViewHolder) {
             TalentUserViewHolder viewHolder = (TalentUserViewHolder) holder;
             viewHolder.setScanUrl("ADDFRIENDS-expert-concern");
-            Object item = getItem2(position);
+            Object item = getRowItem(position);
             if (item instanceof UserTalentShareContentList) {
                 viewHolder.bind((UserTalentShareContentList) item);
             }
@@ -172,7 +172,7 @@ public class AddFriendsAdapter extends BaseRecyclerAdapter<UserTalentShareConten
     }
 
     //按位置返回推荐用户列表或达人数据，头部和提示行返回null
-    public Object getItem2(int position) {
+    public Object getRowItem(int position) {
         if (position == 0) {
             return null;
         } else if ((inviteUsers == null || inviteUsers.isEmpty()) && (items == null || items.isEmpty())) {

@@ -182,8 +182,8 @@ public class CityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>  
             if(confirmed){
                 currentCityText.setText(location);
             }else{
-                String temp = context.getResources().getString(R.string.select_service_locationCity);
-                SpannableStringBuilder builder = new SpannableStringBuilder(temp);
+                String prompt = context.getResources().getString(R.string.select_service_locationCity);
+                SpannableStringBuilder builder = new SpannableStringBuilder(prompt);
                 ForegroundColorSpan colorSpan = new ForegroundColorSpan(ContextCompat.getColor(context, R.color.color_5));
                 // The prompt and the location are given separate colours. The two spaces are
                 // appended after the span is set, so they stay uncoloured.

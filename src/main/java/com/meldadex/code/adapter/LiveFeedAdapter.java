@@ -54,11 +54,11 @@ public class LiveFeedAdapter extends BaseListAdapter<LiveCommon> {
         switch (items.get(position).shareType) {
             case 1:
             case 21:
-                Object objectTwo = items.get(position).data;
+                Object data = items.get(position).data;
                 // When shareType is 1 or 21 but data is not a FigTxt, the type stays 0 and getView
                 // treats the row as live, whose bind is then skipped.
-                if (objectTwo instanceof FigTxt) {
-                    FigTxt figTxt = (FigTxt) objectTwo;
+                if (data instanceof FigTxt) {
+                    FigTxt figTxt = (FigTxt) data;
                     // A null picture list is handled like an empty one: a text-only row.
                     if (figTxt.smallPicUrls == null) {
                         viewType = 5;

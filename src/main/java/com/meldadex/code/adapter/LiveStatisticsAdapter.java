@@ -46,9 +46,9 @@ public class LiveStatisticsAdapter extends BaseListAdapter<LiveStatistics> {
 			viewHolder.indateView.setVisibility(View.VISIBLE);
 		}else{
 			viewHolder.titleView.setText(live.yearMonth);
-			String inda = live.webcastAvailableDays;
-			if(!com.meldadex.code.util.StringUtils.isEmpty(inda)){
-				viewHolder.indateView.setText(context.getString(R.string.live_indate)+":"+inda);
+			String availableDays = live.webcastAvailableDays;
+			if(!com.meldadex.code.util.StringUtils.isEmpty(availableDays)){
+				viewHolder.indateView.setText(context.getString(R.string.live_indate)+":"+availableDays);
 				viewHolder.indateView.setVisibility(View.VISIBLE);
 			}else{
 				viewHolder.indateView.setVisibility(View.GONE);

@@ -143,9 +143,9 @@ public class TalentUserViewHolder extends RecyclerView.ViewHolder implements Vie
                 }
                 // This assumes bind has set userData. Before that, userData is null here.
                 StatisticsManager.getInstance().trackEventWithPosition(context, "ANCHOR", userData.userId, 1);
-                Intent tmpIntent = new Intent(context, PersonalCenterActivity.class);
-                tmpIntent.putExtra("userId", userData.userId);
-                v.getContext().startActivity(tmpIntent);
+                Intent intent = new Intent(context, PersonalCenterActivity.class);
+                intent.putExtra("userId", userData.userId);
+                v.getContext().startActivity(intent);
                 break;
             case R.id.relationship_layout:
                 if (!LoginManager.getInstance().isLoggedIn(context)) {

@@ -41,8 +41,7 @@ public class LiveStatisticsAdapter extends BaseListAdapter<LiveStatistics> {
 		// exists, so visibility must be reset on each bind of a recycled view.
 		if(selectedPosition==0){
 			viewHolder.titleView.setText(live.title);
-			String inda = live.time;
-			viewHolder.indateView.setText(inda);
+			viewHolder.indateView.setText(live.time);
 			viewHolder.indateView.setVisibility(View.VISIBLE);
 		}else{
 			viewHolder.titleView.setText(live.yearMonth);

@@ -71,8 +71,8 @@ public class FigTxtViewHolder extends RecyclerView.ViewHolder implements View.On
     private RelativeLayout otherShopRootView;
     private TextView otherShopNameText;
 
-    private boolean showPraise = false;
-    private boolean showShare = false;
+    private boolean canHide = false;
+    private boolean canTop = false;
     private int displayMode;
 
     /**
@@ -138,9 +138,9 @@ public class FigTxtViewHolder extends RecyclerView.ViewHolder implements View.On
     /**
      * These flags are only passed to the author header when bind is called with sourceType 6.
      */
-    public void setDisplayFlags(boolean showPraise, boolean showShare, int displayMode) {
-        this.showPraise = showPraise;
-        this.showShare = showShare;
+    public void setDisplayFlags(boolean canHide, boolean canTop, int displayMode) {
+        this.canHide = canHide;
+        this.canTop = canTop;
         this.displayMode = displayMode;
     }
 
@@ -235,7 +235,7 @@ public class FigTxtViewHolder extends RecyclerView.ViewHolder implements View.On
         personFollowView.setSnapInfo(figTxt.description, new ArrayList<String>(figTxt.picUrls), figTxt.shareSnapUrl, figTxt.likeUserNum);
 
         if (sourceType == 6) {
-            personFollowView.setHideAndTopState(showPraise, showShare, displayMode, pageName, pageSource);
+            personFollowView.setHideAndTopState(canHide, canTop, displayMode, pageName, pageSource);
         }
 
         // The title wins over the description. When both are empty the divider and the text are

@@ -43,8 +43,8 @@ public class FigTxtViewHolder extends BaseViewHolder implements View.OnClickList
     private Context context;
     private BaseActivity activity;
     private int sortType;
-    private boolean showHeader = false;
-    private boolean showFooter = false;
+    private boolean canHide = false;
+    private boolean canTop = false;
     private String pageName;
     private String pageId;
     private int listType;
@@ -186,7 +186,7 @@ public class FigTxtViewHolder extends BaseViewHolder implements View.OnClickList
         // Copies picUrls into a new list; a null picUrls throws here.
         personFollowView.setSnapInfo(figTxt.description, new ArrayList<String>(figTxt.picUrls), figTxt.shareSnapUrl, figTxt.likeUserNum);
         if (sourceType == 6) {
-            personFollowView.setHideAndTopState(showHeader, showFooter, listType, pageName, pageId);
+            personFollowView.setHideAndTopState(canHide, canTop, listType, pageName, pageId);
         }
 
         // The title wins over the description; when both are empty the text and its divider are

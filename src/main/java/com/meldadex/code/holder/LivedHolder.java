@@ -39,7 +39,7 @@ public class LivedHolder extends RecyclerView.ViewHolder implements View.OnClick
     private PersonWithFollowView followView;
     private String videoUrl, picUrl, livedId, extraParamA, extraParamB;
     private View contentAboveLine;
-    private boolean isHighlighted = false, isPinned = false;
+    private boolean canHide = false, canTop = false;
     private int position, source, tabIndex;
 
     public LivedHolder(View view) {
@@ -74,9 +74,9 @@ public class LivedHolder extends RecyclerView.ViewHolder implements View.OnClick
         this.extraParamB = extraParamB;
     }
 
-    public void setFlags(boolean isHighlighted, boolean isPinned, int layoutMode) {
-        this.isHighlighted = isHighlighted;
-        this.isPinned = isPinned;
+    public void setFlags(boolean canHide, boolean canTop, int layoutMode) {
+        this.canHide = canHide;
+        this.canTop = canTop;
         this.layoutMode = layoutMode;
     }
 
@@ -104,7 +104,7 @@ public class LivedHolder extends RecyclerView.ViewHolder implements View.OnClick
         // Channel info is only set for source 6, the same source that trackPage reports as a
         // channel list with tabIndex 0 or other.
         if (source == 6) {
-            followView.setHideAndTopState(isHighlighted, isPinned, layoutMode, extraParamA, extraParamB);
+            followView.setHideAndTopState(canHide, canTop, layoutMode, extraParamA, extraParamB);
         }
         // The recommendation text and its divider line are hidden together when there is no text.
         if (TextUtils.isEmpty(lived.recommendData)) {

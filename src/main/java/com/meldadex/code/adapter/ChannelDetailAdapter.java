@@ -337,7 +337,7 @@ public class ChannelDetailAdapter extends BaseListAdapter<LiveCommon> {
 
                 if (object2 instanceof Raiders) {
                     Raiders raiders = (Raiders) object2;
-                    viewHolder.setPosition(sort);
+                    viewHolder.setSort(sort);
                     viewHolder.bindRaiders(raiders);
                 }
 

@@ -56,7 +56,7 @@ public class RaidersViewHolder extends RecyclerView.ViewHolder implements View.O
     private int contentType;
     private int tabPosition;//频道专用
     private int index;
-    private int position = 0;
+    private int sort = 0;
     private BaseActivity activity;
     private Fragment fragment;
     private String scanUrl;
@@ -106,8 +106,8 @@ public class RaidersViewHolder extends RecyclerView.ViewHolder implements View.O
         itemView.setTag(this);
     }
 
-    public void setPosition(int position) {
-        this.position = position;
+    public void setSort(int sort) {
+        this.sort = sort;
     }
 
     /**
@@ -158,7 +158,7 @@ public class RaidersViewHolder extends RecyclerView.ViewHolder implements View.O
         authorView.bindContent(raiders.userId, raiders.id);
         authorView.bind(raiders.showPicSmallUrl, raiders.userName, raiders.time, raiders.isFollow, raiders.isVip, raiders.isPublic, raiders.isTalent, raiders.isStar, raiders.vipIcon);
         authorView.setSortAndObjectType(tabPosition, "公众号", 4);
-        authorView.setTopTag(raiders.isHot == 1, position);
+        authorView.setTopTag(raiders.isHot == 1, sort);
         authorView.setSourceInfo(contentType, index);
         authorView.setShareInfo(8, raiders.title, raiders.shareUrl, raiders.shareImgUrl, raiders.shareContent, raiders.userName, "", "", "", "", "");
     }

@@ -277,10 +277,10 @@ public class InviteListAdapter extends BaseListAdapter<BaseLists> {
                                     BaseShareContent shareContent = mFactory.createContent("", "", "", 6);
                                     // The Weibo text is "@" + penName, then the share text, then
                                     // the link, so the named user is mentioned in the post.
-                                    String text1 = "@" + user.penName + " " + shareContent.weiboText + "https://m.brand.example/m/mapp.htm";
+                                    String weiboPost = "@" + user.penName + " " + shareContent.weiboText + "https://m.brand.example/m/mapp.htm";
                                     StatisticsManager.getInstance().trackEventWithPosition(context,
                                             "SOCIETY-share", SinaWeibo.NAME, 1);
-                                    shareInvite(text1);
+                                    shareInvite(weiboPost);
                                 }
                             }
                         });

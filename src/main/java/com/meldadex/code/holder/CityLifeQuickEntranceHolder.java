@@ -165,34 +165,34 @@ public class CityLifeQuickEntranceHolder extends RecyclerView.ViewHolder impleme
 
             // Live fragments get the new lists directly, since a recreated fragment is only built
             // when the pager asks for it.
-            QuickEntranceViewFragment f = fragments.get(0);
-            if (null != f) {
-                f.setEntrances(this.firstPageConfigs);
+            QuickEntranceViewFragment firstFragment = fragments.get(0);
+            if (null != firstFragment) {
+                firstFragment.setEntrances(this.firstPageConfigs);
             }
-            QuickEntranceViewFragment s = fragments.get(1);
+            QuickEntranceViewFragment secondFragment = fragments.get(1);
             // The second fragment is left as it is when there is no second page; getCount then
             // drops it to one page.
-            if (null != s && this.secondPageConfigs.size() > 0) {
-                s.setEntrances(this.secondPageConfigs);
+            if (null != secondFragment && this.secondPageConfigs.size() > 0) {
+                secondFragment.setEntrances(this.secondPageConfigs);
             }
             notifyDataSetChanged();
         }
 
         @Override
         public Fragment getItem(int position) {
-            QuickEntranceViewFragment f;
+            QuickEntranceViewFragment fragment;
             // With no second page every position gets the first page's entries.
             if (secondPageConfigs.size() > 0) {
                 if (position == 0) {
-                    f = QuickEntranceViewFragment.newInstance(this.firstPageConfigs);
+                    fragment = QuickEntranceViewFragment.newInstance(this.firstPageConfigs);
                 } else {
-                    f = QuickEntranceViewFragment.newInstance(this.secondPageConfigs);
+                    fragment = QuickEntranceViewFragment.newInstance(this.secondPageConfigs);
                 }
             } else {
-                f = QuickEntranceViewFragment.newInstance(this.firstPageConfigs);
+                fragment = QuickEntranceViewFragment.newInstance(this.firstPageConfigs);
             }
-            fragments.put(position, f);
-            return f;
+            fragments.put(position, fragment);
+            return fragment;
         }
 
         @Override

@@ -183,15 +183,15 @@ public class HotelPrivilegeHolder extends RecyclerView.ViewHolder {
             return;
         }
         SpannableStringBuilder ssb = new SpannableStringBuilder();
-        Spannable tb = new SpannableString("¥");
-        tb.setSpan(new AbsoluteSizeSpan(12, true), 0, "¥".length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        ssb.append(tb);
+        Spannable currencySpan = new SpannableString("¥");
+        currencySpan.setSpan(new AbsoluteSizeSpan(12, true), 0, "¥".length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        ssb.append(currencySpan);
         if (!TextUtils.isEmpty(price)) {
             int length = StringUtils.getIntegerPartLength(price);
-            Spannable b = new SpannableString(price);
-            b.setSpan(new AbsoluteSizeSpan(20, true), 0, length, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-            b.setSpan(new StyleSpan(Typeface.BOLD), 0, length, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-            ssb.append(b);
+            Spannable priceSpan = new SpannableString(price);
+            priceSpan.setSpan(new AbsoluteSizeSpan(20, true), 0, length, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            priceSpan.setSpan(new StyleSpan(Typeface.BOLD), 0, length, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            ssb.append(priceSpan);
         }
         textView.setText(ssb);
     }

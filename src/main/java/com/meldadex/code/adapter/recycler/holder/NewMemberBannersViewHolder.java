@@ -36,10 +36,10 @@ public class NewMemberBannersViewHolder extends ContainerViewHolder<NewMemberCon
     private String skipUrl6;
 
     /**
-     * A width of -1 for width2 or width3 keeps the layout's own size for that group of slots; any
-     * other value overrides it.
+     * A width of -1 for halfBannerWidth or quarterBannerWidth keeps the layout's own size for that
+     * group of slots; any other value overrides it.
      */
-    public NewMemberBannersViewHolder(View root, int width2, int width3) {
+    public NewMemberBannersViewHolder(View root, int halfBannerWidth, int quarterBannerWidth) {
         super(root);
         bannerImage1 = (RoundedImageView) findViewById(R.id.riv1);
         bannerImage2 = (RoundedImageView) findViewById(R.id.riv2);
@@ -47,15 +47,15 @@ public class NewMemberBannersViewHolder extends ContainerViewHolder<NewMemberCon
         bannerImage4 = (RoundedImageView) findViewById(R.id.riv4);
         bannerImage5 = (RoundedImageView) findViewById(R.id.riv5);
         bannerImage6 = (RoundedImageView) findViewById(R.id.riv6);
-        if (width2 != -1) {
-            setWidthByRatio(bannerImage1, width2);
-            setWidthByRatio(bannerImage2, width2);
+        if (halfBannerWidth != -1) {
+            setWidthByRatio(bannerImage1, halfBannerWidth);
+            setWidthByRatio(bannerImage2, halfBannerWidth);
         }
-        if (width3 != -1) {
-            setSquareSize(bannerImage3, width3);
-            setSquareSize(bannerImage4, width3);
-            setSquareSize(bannerImage5, width3);
-            setSquareSize(bannerImage6, width3);
+        if (quarterBannerWidth != -1) {
+            setSquareSize(bannerImage3, quarterBannerWidth);
+            setSquareSize(bannerImage4, quarterBannerWidth);
+            setSquareSize(bannerImage5, quarterBannerWidth);
+            setSquareSize(bannerImage6, quarterBannerWidth);
         }
         bannerImage1.setOnClickListener(this);
         bannerImage2.setOnClickListener(this);

@@ -39,10 +39,10 @@ public class AutoScrollAdHolder {
             }
 
             @Override
-            public void onItemAction(View v, Object obj) {
+            public void onItemAction(View v, Object item) {
                 // The instanceof check also rules out null, so the inner null check never fails.
-                if (obj instanceof Ad) {
-                    Ad ad = (Ad) obj;
+                if (item instanceof Ad) {
+                    Ad ad = (Ad) item;
                     if (null != ad) {
                         Router.getInstance().open(context, ad.schemeUrl, null);
                     }

@@ -73,40 +73,40 @@ public class MemberSquareAdapter extends MultiTypeAdapter<MemberSquareModel> {
         switch (itemViewType){
             // Each case must cast to the model class produced for that view type; a mismatch
             // throws ClassCastException at bind time.
-            case 666:
+            case MemberSquareModel.TYPE_NEW_BANNER:
                 ((NewMemberBannerViewHolder)holder).bindBanners((NewMemberBannerContainerViewModel) model) ;
                 break ;
-            case 11:
+            case MemberSquareModel.TYPE_HEAD:
                 ((NewMemberHeadHolder)holder).bind((NewMemberHeadViewModelV2) model);
                 break ;
-            case 12:
+            case MemberSquareModel.TYPE_MY_EQUITIES:
                 ((NewMemberMyEquitiesViewHolder)holder).bindContainer((NewMemberMyEquitiesContainerViewModel) model);
                 break ;
-            case 15:
+            case MemberSquareModel.TYPE_RECENTLY_USED_EQUITIES:
                 ((RecentlyUsedEquityHolder)holder).bind((NewMemberContainerRecentlyUsedEquityViewModel) model);
                 break;
-            case 18:
+            case MemberSquareModel.TYPE_RECOMMEND_EQUITIES_TITLE:
                 ((NewMemberEquityV2ViewHolder)holder).bind((NewMemberEquityViewModelV2) model);
                 break ;
-            case 16:
+            case MemberSquareModel.TYPE_RECOMMEND_EQUITIES:
                 ((NewMemberEmptyViewHolder)holder).bind((NewMemberEquityViewModelV2) model);
                 break ;
-            case 14:
+            case MemberSquareModel.TYPE_CHECKING_IN_HOTEL:
                 ((NewMemberHotelViewHolder)holder).bind((NewMemberContainerHotelViewModel) model) ;
                 break ;
-            case 13:
+            case MemberSquareModel.TYPE_NEARBY_EQUITIES:
                 ((NearbyEquityViewHolder)holder).bind((NewMemberContainerNearByEquityViewModel) model) ;
                 break ;
-            case 20:
+            case MemberSquareModel.TYPE_RECOMMEND_EQUITIES_HUODONG:
                 ((HuodongViewHolder) holder).bind((NewMemberHuodongViewModel) model) ;
                 break ;
-            case 19:
+            case MemberSquareModel.TYPE_OPEN_VIP:
                 ((OpenVipViewHolder)holder).bind((NewMemberContainerOpenVipViewModel) model) ;
                 break ;
-            case 17:
+            case MemberSquareModel.TYPE_OPERATION_BANNERS:
                 ((NewMemberBannersViewHolder) holder).bind((NewMemberContainerOperationBannersViewModel) model) ;
                 break ;
-            case 21:
+            case MemberSquareModel.TYPE_NEW_ONLINE:
                 ((NewEquityContainerHolder)holder).bind((NewMemberContainerNewEquityViewModel) model);
                 break;
         }
@@ -116,7 +116,7 @@ public class MemberSquareAdapter extends MultiTypeAdapter<MemberSquareModel> {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = null ;
         switch (viewType){
-            case 666: {
+            case MemberSquareModel.TYPE_NEW_BANNER: {
                 View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_my_member_banner, parent, false);
                 // bannerSpacing is read only when a holder is created, so setBannerSpacing must be
                 // called before the first banner row is laid out.
@@ -124,36 +124,36 @@ public class MemberSquareAdapter extends MultiTypeAdapter<MemberSquareModel> {
             }
             break ;
             //用户信息
-            case 11: {
+            case MemberSquareModel.TYPE_HEAD: {
                 View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_pass_hearder_v3, parent, false);
                 holder = new NewMemberHeadHolder(itemView);
             }
             break ;
-            case 12: {
+            case MemberSquareModel.TYPE_MY_EQUITIES: {
                 View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_new_member_equities_v2, parent, false);
                 holder = new NewMemberMyEquitiesViewHolder(itemView);
             }
             break ;
             //最近使用的会员权益
-            case 15: {
+            case MemberSquareModel.TYPE_RECENTLY_USED_EQUITIES: {
                 View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_new_member_recently_used_equity, parent, false);
                 holder = new RecentlyUsedEquityHolder(itemView);
             }
             break ;
             //会员权益集标题
-            case 18: {
+            case MemberSquareModel.TYPE_RECOMMEND_EQUITIES_TITLE: {
                 View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_new_member_recommended_equity_title, parent, false);
                 holder = new NewMemberEquityV2ViewHolder(itemView);
             }
             break ;
             //会员权益列表item
-            case 16: {
+            case MemberSquareModel.TYPE_RECOMMEND_EQUITIES: {
                 View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_new_member_equity, parent, false);
                 holder = new NewMemberEmptyViewHolder(itemView);
             }
             break ;
             //活动
-            case 20: {
+            case MemberSquareModel.TYPE_RECOMMEND_EQUITIES_HUODONG: {
                 View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_new_member_huodong, parent, false);
                 // The width is fixed in the constructor; screen width changes afterwards do not
                 // resize these cards.
@@ -161,33 +161,33 @@ public class MemberSquareAdapter extends MultiTypeAdapter<MemberSquareModel> {
             }
             break ;
             //入住酒店
-            case 14:
+            case MemberSquareModel.TYPE_CHECKING_IN_HOTEL:
             {
                 View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_new_member_checking_in_hotel, parent, false);
                 holder = new NewMemberHotelViewHolder(itemView) ;
             }
             break ;
             //附近的会员权益集
-            case 13:
+            case MemberSquareModel.TYPE_NEARBY_EQUITIES:
             {
                 View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_new_member_nearby_equity, parent, false);
                 holder = new NearbyEquityViewHolder(itemView) ;
             }
             break ;
             //开通会员
-            case 19: {
+            case MemberSquareModel.TYPE_OPEN_VIP: {
                 View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_new_member_open_vip, parent, false);
                 holder = new OpenVipViewHolder(itemView) ;
             }
             break ;
             //运营位
-            case 17:
+            case MemberSquareModel.TYPE_OPERATION_BANNERS:
             {
                 View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_new_member_operation_banners_v2, parent, false);
                 holder = new NewMemberBannersViewHolder(itemView, halfBannerWidth, quarterBannerWidth) ;
             }
             break ;
-            case 21: {
+            case MemberSquareModel.TYPE_NEW_ONLINE: {
                 View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_new_member_recently_used_equity, parent, false);
                 holder = new NewEquityContainerHolder(itemView);
             }

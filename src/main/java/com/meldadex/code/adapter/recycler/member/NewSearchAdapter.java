@@ -33,19 +33,19 @@ public class NewSearchAdapter extends MultiTypeAdapter<NewSearchViewModel> {
     @Override
     protected void bindViewModel(int itemViewType, Object model, RecyclerView.ViewHolder holder) {
         switch (itemViewType){
-            case 1:
+            case NewSearchViewModel.TYPE_HOT_WORDS:
                 ((SearchHotWordsViewHolder)holder).bind((NewSearchHotWordsViewModel) model);
                 break ;
-            case 2:
+            case NewSearchViewModel.TYPE_SEARCH_HISTORY_TITLE:
                 ((EmptyViewHolder)holder).bind(null);
                 break ;
-            case 3:
+            case NewSearchViewModel.TYPE_SEARCH_HISTORY_ITEM:
                 ((SearchHistoryViewHolder)holder).bind((NewSearchHistoryItemViewModel) model);
                 break ;
-            case 4:
+            case NewSearchViewModel.TYPE_SEARCH_HISTORY_CLEAR:
                 ((SearchClearHistoryHolder)holder).bind(null);
                 break ;
-            case 5:
+            case NewSearchViewModel.TYPE_EQUITY_ITEM:
                 ((NewMemberEmptyViewHolder)holder).bind((NewMemberEquityViewModelV2) model);
                 break ;
         }
@@ -57,32 +57,32 @@ public class NewSearchAdapter extends MultiTypeAdapter<NewSearchViewModel> {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         switch (viewType){
-            case  1:
+            case NewSearchViewModel.TYPE_HOT_WORDS:
             {
                 View itemView = inflater.inflate(R.layout.item_new_search_hot_words, parent, false);
                 return new SearchHotWordsViewHolder(itemView) ;
             }
-            case  2:
+            case NewSearchViewModel.TYPE_SEARCH_HISTORY_TITLE:
             {
                 View itemView = inflater.inflate(R.layout.item_new_search_history_title, parent, false);
                 return new EmptyViewHolder(itemView);
             }
-            case  3:
+            case NewSearchViewModel.TYPE_SEARCH_HISTORY_ITEM:
             {
                 View itemView = inflater.inflate(R.layout.item_new_search_history, parent, false);
                 return new SearchHistoryViewHolder(itemView) ;
             }
-            case  4:
+            case NewSearchViewModel.TYPE_SEARCH_HISTORY_CLEAR:
             {
                 View itemView = inflater.inflate(R.layout.item_new_search_clear_history, parent, false);
                 return new SearchClearHistoryHolder(itemView) ;
             }
-            case  5:
+            case NewSearchViewModel.TYPE_EQUITY_ITEM:
             {
                 View itemView = inflater.inflate(R.layout.item_new_member_equity, parent, false);
                 return new NewMemberEmptyViewHolder(itemView) ;
             }
-            case  6:
+            case NewSearchViewModel.TYPE_EQUITY_OR_SHOP:
             {
                 View itemView = inflater.inflate(R.layout.item_search_tab, parent, false);
                 RadioSwitchViewHolder holder = new RadioSwitchViewHolder(itemView);

@@ -233,9 +233,9 @@ public class ChannelDetailActivity extends BaseActivity implements PullToRefresh
         // Only pull-from-end is enabled. Pulling down zooms the header image and never reloads;
         // pulling up loads the next page.
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-        ((PullToZoomListView) listView.getRefreshableView()).setZoomRatio(2);
-        ((PullToZoomListView) listView.getRefreshableView()).setZoomViews(backgroundImage, shadowImage);
-        ((PullToZoomListView) listView.getRefreshableView()).addHeaderView(headerView);
+        listView.getRefreshableView().setZoomRatio(2);
+        listView.getRefreshableView().setZoomViews(backgroundImage, shadowImage);
+        listView.getRefreshableView().addHeaderView(headerView);
         backButton.setOnClickListener(this);
         headerShareImage.setOnClickListener(this);
         followLayout.setOnClickListener(this);
@@ -282,7 +282,7 @@ public class ChannelDetailActivity extends BaseActivity implements PullToRefresh
                 }
             }
         });
-        ((PullToZoomListView) listView.getRefreshableView()).setOnScrollListener(new AbsListView.OnScrollListener() {
+        listView.getRefreshableView().setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
             }
@@ -554,7 +554,7 @@ public class ChannelDetailActivity extends BaseActivity implements PullToRefresh
             newNextPage = 1;
             talkRequest.load(0, hotNextPage, hotPageKey);
             ViewUtils.setGone(false, headLayout, headerLeftLayout);
-            ((PullToZoomListView) listView.getRefreshableView()).removeHeaderView(headerView);
+            listView.getRefreshableView().removeHeaderView(headerView);
             ViewUtils.setGone(true, followLayout, tabLayoutContainer,headerShareButton);
             headerTitleText.setText("#"+talk.title+"#");
         } else {

@@ -218,7 +218,7 @@ public class FilterActivity extends BaseLiveViewPagerActivtiy implements TabLayo
                 filterManager = new FilterManager(result, resultKind);
                 // The adapter map is checked first, then the fragment manager by tag, because
                 // after recreation the fragment may exist only in the manager.
-                fragment = (Fragment) adapter.getFragmentMap().get("SINGLE");
+                fragment = adapter.getFragmentMap().get("SINGLE");
                 if (null == fragment) {
                     fragment = getSupportFragmentManager().findFragmentByTag("SINGLE");
                 }
@@ -227,7 +227,7 @@ public class FilterActivity extends BaseLiveViewPagerActivtiy implements TabLayo
                 }
             } else if ("2".equals(resultKind)) {
                 filterManager = new FilterManager(result, resultKind);
-                fragment = (Fragment) adapter.getFragmentMap().get("RESTAURANT");
+                fragment = adapter.getFragmentMap().get("RESTAURANT");
                 if (null == fragment) {
                     fragment = getSupportFragmentManager().findFragmentByTag("RESTAURANT");
                 }

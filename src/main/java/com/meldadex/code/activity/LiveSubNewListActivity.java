@@ -194,7 +194,7 @@ public class LiveSubNewListActivity extends BaseListViewActivity {
                     // pos is checked against the current tab's list once the two leading rows are
                     // taken off.
                     if (pos >= 0 && pos < liveList.size()) {
-                        final Live live = (Live) liveList.get(pos);
+                        final Live live = liveList.get(pos);
                         int networkType = NetworkUtils.getNetworkType(LiveSubNewListActivity.this);
                         PrefsStore prefs = new PrefsStore(LiveSubNewListActivity.this, "WIFI_TIP");
                         int saved = prefs.getInt("KEEP_WIFI_TIP");

@@ -275,7 +275,7 @@ public abstract class CommunityLiveBroadcastRoomBase extends BaseActivity implem
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(resultCode == -1){
+        if(resultCode == RESULT_OK){
             if(requestCode == 1000) {
                 joinChatRoom2(live.chatId);
             }

@@ -380,7 +380,7 @@ public class ConsummateUserInfoActivity extends BaseActivity implements TextWatc
         File file = new File(ImageUtils
                 .getCacheDirectory(getApplicationContext()), "temp.jpg");
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(this, "com.meldadex.code.FileProvider", file);
         } else {
             uri = Uri.fromFile(file);

@@ -496,7 +496,7 @@ public class InputBookingInfoActvity extends BaseActivity implements CompoundBut
         //用系统时间戳作为文件名
         captureTime = System.currentTimeMillis();
         File rootFile = new File(ImageUtils.getCacheDirectory(getApplicationContext()), captureTime + "");
-        Uri outputFileUri = Build.VERSION.SDK_INT >= 24
+        Uri outputFileUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                 ? FileProvider.getUriForFile(this, "com.meldadex.code.FileProvider", rootFile)
                 : Uri.fromFile(rootFile);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);

@@ -128,7 +128,7 @@ public class InvitationCardActivity extends CommonWebViewBaseActivity implements
 		webView = (CustomizationWebView) findViewById(R.id.invite_webview);
 		galleryView = (RecyclerView) findViewById(R.id.gallery_view);
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-		layoutManager.setOrientation(0);
+		layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		galleryView.setLayoutManager(layoutManager);
 		loadingView = (RepeatLoadingView) findViewById(R.id.card_loading_view);
 		cardDetailLayout = (RelativeLayout) findViewById(R.id.card_detail);

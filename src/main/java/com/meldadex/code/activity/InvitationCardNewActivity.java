@@ -146,7 +146,7 @@ public class InvitationCardNewActivity extends CommonWebViewActivity
         shareLayout = (LinearLayout) findViewById(R.id.card_share_layout);
         scrollView = (OverScrollView) findViewById(R.id.over_scroll_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         galleryView.setLayoutManager(layoutManager);
         styleAdapter = new GalleryAdapter(this);
         galleryView.setAdapter(styleAdapter);

@@ -37,7 +37,7 @@ public abstract class BaseDetailActivity extends CommonWebViewActivity implement
     View praiseLayout;
     View headerLine;
     public String sourcePage;
-    protected LoadingView loadingView2;
+    protected LoadingView pageLoadingView;
     int liked;
     public int scrollRange;
     public int titleHeight;
@@ -73,7 +73,7 @@ public abstract class BaseDetailActivity extends CommonWebViewActivity implement
             scrollView.setScrollViewListener(this);
         }
         enshrineNumber = (TextView) findViewById(R.id.detail_enshrine_number);
-        loadingView2 = (LoadingView) findViewById(R.id.loading_view);
+        pageLoadingView = (LoadingView) findViewById(R.id.loading_view);
     }
 
     @Override
@@ -205,7 +205,7 @@ public abstract class BaseDetailActivity extends CommonWebViewActivity implement
 
         // A false flag means loading failed, so the not-found state is shown.
         if (!fianish) {
-            loadingView2.showNotFound();
+            pageLoadingView.showNotFound();
         }
     }
 

@@ -24,7 +24,7 @@ import com.meldadex.code.widget.pulltorefresh.PullToRefreshListView;
 
 public class BookingGuideActivity extends BaseActivity implements PullToRefreshBase.OnRefreshListener2 {
 
-    private String cityId, sectionId, title3, pid;
+    private String cityId, sectionId, pageTitle, pid;
 
     private ChoicenessProductAdapter adapter;
     private PullToRefreshListView listView;
@@ -47,7 +47,7 @@ public class BookingGuideActivity extends BaseActivity implements PullToRefreshB
     }
 
     private void initViews() {
-        ((TextView) findViewById(R.id.header_txt_title)).setText(title = title3);
+        ((TextView) findViewById(R.id.header_txt_title)).setText(title = pageTitle);
         findViewById(R.id.header_left_back).setOnClickListener(this);
         findViewById(R.id.header_right_share).setVisibility(View.GONE);
         loadingView = (RepeatLoadingView) findViewById(R.id.loading_view);
@@ -73,7 +73,7 @@ public class BookingGuideActivity extends BaseActivity implements PullToRefreshB
 
     private boolean parseIntent(Uri uri) {
         if (uri != null) {
-            title3 = uri.getQueryParameter("title");
+            pageTitle = uri.getQueryParameter("title");
             cityId = uri.getQueryParameter("cityId");
             return TextUtils.isEmpty(cityId);
         }

@@ -22,7 +22,7 @@ import com.meldadex.code.widget.pulltorefresh.PullToRefreshListView;
 
 public class BookingSubjectActivity extends BaseActivity implements PullToRefreshBase.OnRefreshListener2 {
 
-    private String title4,  catalogId, sectionId, pid;
+    private String pageTitle,  catalogId, sectionId, pid;
 
     private ChoicenessProductAdapter adapter;
     private PullToRefreshListView listView;
@@ -46,7 +46,7 @@ public class BookingSubjectActivity extends BaseActivity implements PullToRefres
     }
 
     private void initViews() {
-        ((TextView) findViewById(R.id.header_txt_title)).setText(title = title4);
+        ((TextView) findViewById(R.id.header_txt_title)).setText(title = pageTitle);
         findViewById(R.id.header_left_back).setOnClickListener(this);
         findViewById(R.id.header_right_share).setVisibility(View.GONE);
         loadingView = (RepeatLoadingView) findViewById(R.id.loading_view);
@@ -72,7 +72,7 @@ public class BookingSubjectActivity extends BaseActivity implements PullToRefres
 
     private boolean parseIntent(Uri uri) {
         if (uri != null) {
-            title4 = uri.getQueryParameter("title");
+            pageTitle = uri.getQueryParameter("title");
             catalogId = uri.getQueryParameter("catalogId");
             sectionId = uri.getQueryParameter("sectionId");
             return TextUtils.isEmpty(catalogId);

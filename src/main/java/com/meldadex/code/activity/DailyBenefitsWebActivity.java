@@ -44,11 +44,11 @@ import org.json.JSONObject;
  */
 public class DailyBenefitsWebActivity extends CommonWebViewActivity {
 
-    private CustomizationWebView webView2;
+    private CustomizationWebView doingWebView;
     private String shareImageUrl;
     private String shareLink;
     private String callBackJs;
-    private RepeatLoadingView loadingView3;
+    private RepeatLoadingView loadingView;
     private RelativeLayout headLayout;
     private TextView titleView;
     private ImageView backButton;
@@ -58,7 +58,7 @@ public class DailyBenefitsWebActivity extends CommonWebViewActivity {
     private ShareParameter shareParameter;
     private ReportUserParameter reportParameter;
     private String sharePicUrl;
-    private String shareTitle2;
+    private String pageShareTitle;
     private String shareDescription;
     private String shareUrl;
     private String snapTag;
@@ -91,17 +91,17 @@ public class DailyBenefitsWebActivity extends CommonWebViewActivity {
         titleView = (TextView) findViewById(R.id.doing_title);
         backButton = (ImageView) findViewById(R.id.doing_back_btn);
         shareButton = (ImageView) findViewById(R.id.doing_share_img);
-        loadingView3 = (RepeatLoadingView) findViewById(R.id.common_loadingView);
-        webView2 = (CustomizationWebView) findViewById(R.id.doing_webView);
+        loadingView = (RepeatLoadingView) findViewById(R.id.common_loadingView);
+        doingWebView = (CustomizationWebView) findViewById(R.id.doing_webView);
         headLayout = (RelativeLayout) findViewById(R.id.head_layout);
         headerLine = findViewById(R.id.header_line);
         findViewById(R.id.doing_guide).setOnClickListener(this);
         backButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
-        webView2.setWebViewClientDelegate(this);
-        webView2.setShouldOverride(this);
-        webView2.setDrawingCacheEnabled(true);
-        webView2.setWebViewClientDelegate(this);
+        doingWebView.setWebViewClientDelegate(this);
+        doingWebView.setShouldOverride(this);
+        doingWebView.setDrawingCacheEnabled(true);
+        doingWebView.setWebViewClientDelegate(this);
     }
 
     @Override
@@ -111,8 +111,8 @@ public class DailyBenefitsWebActivity extends CommonWebViewActivity {
                 StatisticsManager.getInstance().trackEvent(this, "red_packet_detail_return");
                 // The header back button walks web history first, the same as the system back
                 // button.
-                if (webView2.canGoBack()) {
-                    webView2.goBack();
+                if (doingWebView.canGoBack()) {
+                    doingWebView.goBack();
                 } else {
                     finish();
                 }
@@ -128,16 +128,16 @@ public class DailyBenefitsWebActivity extends CommonWebViewActivity {
     }
 
     private void showLoading() {
-        loadingView3.startLoading();
+        loadingView.startLoading();
     }
 
     @Override
     public void onPageLoaded(WebView webView, String url, boolean success) {
         super.onPageLoaded(webView, url, success);
         if (success) {
-            loadingView3.hideLoading();
+            loadingView.hideLoading();
         } else {
-            loadingView3.showNotFound();
+            loadingView.showNotFound();
         }
     }
 
@@ -170,7 +170,7 @@ public class DailyBenefitsWebActivity extends CommonWebViewActivity {
                 titleView.setText(title);
             }
         }
-        webView2.loadUrl(pageUrl);
+        doingWebView.loadUrl(pageUrl);
     }
 
     /**
@@ -189,7 +189,7 @@ public class DailyBenefitsWebActivity extends CommonWebViewActivity {
                     sharePicUrl = Uri.decode(json.getString("sPicUrl"));
                 }
                 if (json.has("shareTitle")) {
-                    shareTitle2 = Uri.decode(json.getString("shareTitle"));
+                    pageShareTitle = Uri.decode(json.getString("shareTitle"));
                 }
                 if (json.has("description")) {
                     shareDescription = Uri.decode(json.getString("description"));
@@ -343,7 +343,7 @@ public class DailyBenefitsWebActivity extends CommonWebViewActivity {
             return;
         ShareParameter shareParameter = new ShareParameter();
         shareParameter.shareType = 13;
-        shareParameter.shareTitle = shareTitle2;
+        shareParameter.shareTitle = pageShareTitle;
         shareParameter.shareContent = shareDescription;
         shareParameter.sharePicUrl = sharePicUrl;
         shareParameter.shareUrl = shareUrl;
@@ -481,7 +481,7 @@ public class DailyBenefitsWebActivity extends CommonWebViewActivity {
         // Event type 24 runs the JS callback that the page registered through the "data" message.
         if (snsEvent.type == 24) {
             String callbackJs = JsInvoker.getInstance().buildCallNoArgs(callBackJs);
-            webView2.loadUrl(callbackJs);
+            doingWebView.loadUrl(callbackJs);
         }
     }
 
@@ -494,7 +494,7 @@ public class DailyBenefitsWebActivity extends CommonWebViewActivity {
             String action = intent.getAction();
             // A user-status broadcast reloads the page so it reflects the new state.
             if (action != null && action.equals("com.meldadex.user.status.change")) {
-                webView2.reload();
+                doingWebView.reload();
             }
         }
     }
@@ -517,8 +517,8 @@ public class DailyBenefitsWebActivity extends CommonWebViewActivity {
 
     @Override
     public void onBackPressed() {
-        if (webView2.canGoBack()) {
-            webView2.goBack();
+        if (doingWebView.canGoBack()) {
+            doingWebView.goBack();
         } else {
             super.onBackPressed();
         }

@@ -36,16 +36,16 @@ import org.json.JSONObject;
  * Doing详情页面
  */
 public class DoingDetailWebActivity extends CommonWebViewActivity {
-    private RepeatLoadingView loadingView4;
+    private RepeatLoadingView loadingView;
     private TextView titleView;//标题
     private ImageView backButton, shareButton;
-    private CustomizationWebView webView3;
+    private CustomizationWebView doingWebView;
     private RelativeLayout headLayout;//顶部头部的视图布局
     private View headerLine;
     private String articleUrl;
     private String sharePicUrl;
     private String shareImgUrl;//分享页面的图片Url
-    private String shareTitle3;
+    private String pageShareTitle;
     private String shareDesc;
     private String weibo;
     private String shareUrl;
@@ -78,18 +78,18 @@ public class DoingDetailWebActivity extends CommonWebViewActivity {
         titleView = (TextView) findViewById(R.id.doing_title);
         backButton = (ImageView) findViewById(R.id.doing_back_btn);
         shareButton = (ImageView) findViewById(R.id.doing_share_img);
-        loadingView4 = (RepeatLoadingView) findViewById(R.id.common_loadingView);
-        webView3 = (CustomizationWebView) findViewById(R.id.doing_webView);
+        loadingView = (RepeatLoadingView) findViewById(R.id.common_loadingView);
+        doingWebView = (CustomizationWebView) findViewById(R.id.doing_webView);
         headLayout = (RelativeLayout) findViewById(R.id.head_layout);
         headerLine = findViewById(R.id.header_line);
 
         backButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
         // The same delegate is set twice; the second call changes nothing.
-        webView3.setWebViewClientDelegate(this);
-        webView3.setShouldOverride(this);
-        webView3.setDrawingCacheEnabled(true);
-        webView3.setWebViewClientDelegate(this);
+        doingWebView.setWebViewClientDelegate(this);
+        doingWebView.setShouldOverride(this);
+        doingWebView.setDrawingCacheEnabled(true);
+        doingWebView.setWebViewClientDelegate(this);
     }
 
     @Override
@@ -109,7 +109,7 @@ public class DoingDetailWebActivity extends CommonWebViewActivity {
      * 显示加载并读取 intent 中 share-tab 的参数
      */
     private void loadIntentData() {
-        loadingView4.startLoading();
+        loadingView.startLoading();
         Uri uri = getIntent().getData();
         if (uri != null) {
             String host = uri.getHost();
@@ -122,7 +122,7 @@ public class DoingDetailWebActivity extends CommonWebViewActivity {
     }
 
     private void setScrollListener() {
-        webView3.setOnScrollChangedCallback(new CustomizationWebView.ScrollChangedCallback() {
+        doingWebView.setOnScrollChangedCallback(new CustomizationWebView.ScrollChangedCallback() {
             @Override
             public void onScrollChanged3(int l, int t) {
                 // Only the top position (0) and scrolls of 400 or more switch the style; between
@@ -168,9 +168,9 @@ public class DoingDetailWebActivity extends CommonWebViewActivity {
     public void onPageLoaded(WebView webView, String url, boolean success) {
         super.onPageLoaded(webView, url, success);
         if (success) {
-            loadingView4.hideLoading();
+            loadingView.hideLoading();
         } else {
-            loadingView4.showNotFound();
+            loadingView.showNotFound();
         }
     }
 
@@ -185,7 +185,7 @@ public class DoingDetailWebActivity extends CommonWebViewActivity {
             // follow, for example "…?" + "id=5".
             url = shareTab + shareTabQuery;
         }
-        webView3.loadUrl(url);
+        doingWebView.loadUrl(url);
     }
 
     @Override
@@ -210,7 +210,7 @@ public class DoingDetailWebActivity extends CommonWebViewActivity {
                     shareImgUrl = Uri.decode(jsonObject.getString("shareImgUrl"));
                 }
                 if (jsonObject.has("title")) {
-                    shareTitle3 = Uri.decode(jsonObject.getString("title"));
+                    pageShareTitle = Uri.decode(jsonObject.getString("title"));
                 }
                 if (jsonObject.has("description")) {
                     shareDesc = Uri.decode(jsonObject.getString("description"));
@@ -349,7 +349,7 @@ public class DoingDetailWebActivity extends CommonWebViewActivity {
         }
         final ShareParameter shareParameter = new ShareParameter();
         shareParameter.shareType = 7;
-        shareParameter.shareTitle = shareTitle3;
+        shareParameter.shareTitle = pageShareTitle;
         shareParameter.shareContent = shareDesc;
         shareParameter.sharePicUrl = shareImgUrl;
         shareParameter.shareUrl = shareUrl;
@@ -494,7 +494,7 @@ public class DoingDetailWebActivity extends CommonWebViewActivity {
     public void onEventMainThread(SnsEvent event) {
         // Only type 18 with action 3 reloads the page; other SNS events are ignored.
         if (event.type == 18 && event.action == 3) {
-            webView3.reload();
+            doingWebView.reload();
         }
     }
 

@@ -22,10 +22,10 @@ import org.json.JSONObject;
  */
 public class DoingListWebActivity extends CommonWebViewActivity {
 
-    private RepeatLoadingView loadingView5;
+    private RepeatLoadingView loadingView;
     private TextView titleView;
     private ImageView backButton;
-    private CustomizationWebView webView4;
+    private CustomizationWebView doingWebView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,13 +46,13 @@ public class DoingListWebActivity extends CommonWebViewActivity {
         // The share image uses this activity as its listener, but onClick has no case for it here,
         // so taps do nothing.
         findViewById(R.id.doing_share_img).setOnClickListener(this);
-        loadingView5 = (RepeatLoadingView) findViewById(R.id.common_loadingView);
-        webView4 = (CustomizationWebView) findViewById(R.id.doing_webView);
+        loadingView = (RepeatLoadingView) findViewById(R.id.common_loadingView);
+        doingWebView = (CustomizationWebView) findViewById(R.id.doing_webView);
         backButton.setOnClickListener(this);
-        webView4.setWebViewClientDelegate(this);
-        webView4.setShouldOverride(this);
-        webView4.setDrawingCacheEnabled(true);
-        webView4.setWebViewClientDelegate(this);
+        doingWebView.setWebViewClientDelegate(this);
+        doingWebView.setShouldOverride(this);
+        doingWebView.setDrawingCacheEnabled(true);
+        doingWebView.setWebViewClientDelegate(this);
     }
 
     @Override
@@ -68,16 +68,16 @@ public class DoingListWebActivity extends CommonWebViewActivity {
      * 加载进度条
      */
     private void showLoading() {
-        loadingView5.startLoading();
+        loadingView.startLoading();
     }
 
     @Override
     public void onPageLoaded(WebView webView, String url, boolean success) {
         super.onPageLoaded(webView, url, success);
         if (success) {
-            loadingView5.hideLoading();
+            loadingView.hideLoading();
         } else {
-            loadingView5.showNotFound();
+            loadingView.showNotFound();
         }
     }
 
@@ -104,7 +104,7 @@ public class DoingListWebActivity extends CommonWebViewActivity {
                     // example "?tabId=3".
                     url = shareDoing + "?" + query;
                 }
-                webView4.loadUrl(url);
+                doingWebView.loadUrl(url);
             }
         }
     }

@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class EditInvitationCardActivity extends BaseActivity {
     /**
-     * Only name, styleId, date, hostId and selectedId are saved in the bundle, so title5 and the
+     * Only name, styleId, date, hostId and selectedId are saved in the bundle, so cardTitle and the
      * addresses come back as null after a restore.
      */
     private String name;
@@ -40,7 +40,7 @@ public class EditInvitationCardActivity extends BaseActivity {
     private EditText placeEdit;
     private EditText detailAddressEdit;
 
-    private String title5;
+    private String cardTitle;
     private String date;
     private String address1;
     private String address2;
@@ -68,7 +68,7 @@ public class EditInvitationCardActivity extends BaseActivity {
             styleId = getIntent().getStringExtra("styleId");
             hostId = getIntent().getStringExtra("hostId");
 
-            title5 = getIntent().getStringExtra("title");
+            cardTitle = getIntent().getStringExtra("title");
             date = getIntent().getStringExtra("date");
             address1 = getIntent().getStringExtra("address1");
             address2 = getIntent().getStringExtra("address2");
@@ -84,8 +84,8 @@ public class EditInvitationCardActivity extends BaseActivity {
         detailAddressEdit = (EditText) findViewById(R.id.detail_address_edit);
 
         // 编辑预约设置
-        if (!StringUtils.isEmpty(title5)) {
-            titleEdit.setText(title5);
+        if (!StringUtils.isEmpty(cardTitle)) {
+            titleEdit.setText(cardTitle);
             titleEdit.setSelection(titleEdit.getText().toString().length());
         }
         if (!StringUtils.isEmpty(date)) {

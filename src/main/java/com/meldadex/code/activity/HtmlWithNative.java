@@ -28,9 +28,9 @@ import org.json.JSONObject;
 
 public class HtmlWithNative extends CommonWebViewActivity implements View.OnClickListener {
     private ImageView shareButton;
-    private LoadingView loadingView7;
+    private LoadingView loadingView;
 
-    private String title6;
+    private String pageTitle;
     private String shareImageUrl;
     private String shareUrl;
     private int channelId;
@@ -50,7 +50,7 @@ public class HtmlWithNative extends CommonWebViewActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_html_native);
         initWebView(R.id.webView);
-        loadingView7 = (LoadingView) findViewById(R.id.loading_view);
+        loadingView = (LoadingView) findViewById(R.id.loading_view);
         ImageView praiseImage = (ImageView) findViewById(R.id.praise_img);
         titleView = (TextView) findViewById(R.id.title_txt);
         shareButton = (ImageView) findViewById(R.id.share_img);
@@ -114,10 +114,10 @@ public class HtmlWithNative extends CommonWebViewActivity implements View.OnClic
         // -1.
         if (!StringUtils.isEmpty(itemId)) {
             pageType = bundle.getInt("flag");
-            title6 = bundle.getString("title");
-            if (!StringUtils.isEmpty(title6)) {
-                title = title6;
-                titleView.setText(title6);
+            pageTitle = bundle.getString("title");
+            if (!StringUtils.isEmpty(pageTitle)) {
+                title = pageTitle;
+                titleView.setText(pageTitle);
             }
 
         }
@@ -172,7 +172,7 @@ public class HtmlWithNative extends CommonWebViewActivity implements View.OnClic
     private void loadUrl3(String url) {
         // An empty URL leaves the spinner idle rather than starting a load that never ends.
         if (!TextUtils.isEmpty(url)) {
-            loadingView7.startLoading();
+            loadingView.startLoading();
             loadUrl2(url);
         }
     }
@@ -191,7 +191,7 @@ public class HtmlWithNative extends CommonWebViewActivity implements View.OnClic
                 case 1:
                 case 2:
                 case 3:
-                    shareDialog.showDialog(2, shareDesc, title6, shareUrl, shareImageUrl, shareMiniProgramEnabled, shareMiniProgramPath, shareMiniProgramThumb);
+                    shareDialog.showDialog(2, shareDesc, pageTitle, shareUrl, shareImageUrl, shareMiniProgramEnabled, shareMiniProgramPath, shareMiniProgramThumb);
                     break;
             }
         }
@@ -205,9 +205,9 @@ public class HtmlWithNative extends CommonWebViewActivity implements View.OnClic
         super.onPageLoaded(webView, url, loadingFinished);
         // A failed load shows the not-found view in place of the spinner.
         if (loadingFinished) {
-            loadingView7.hideLoading();
+            loadingView.hideLoading();
         } else {
-            loadingView7.showNotFound();
+            loadingView.showNotFound();
         }
     }
 
@@ -240,7 +240,7 @@ public class HtmlWithNative extends CommonWebViewActivity implements View.OnClic
             // required key is missing, the fields already set stay and the rest keep old values.
             JSONObject jobj = new JSONObject(data);
             shareUrl = jobj.getString("shareUrl");
-            title6 = jobj.optString("title");
+            pageTitle = jobj.optString("title");
             shareImageUrl = jobj.getString("sPicUrl");
             shareDesc = jobj.optString("description");
         } catch (Exception e) {

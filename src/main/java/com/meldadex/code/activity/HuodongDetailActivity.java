@@ -47,9 +47,9 @@ public class HuodongDetailActivity extends BaseDetailActivity {
     private TextView titleView;
 
     private int channelId;
-    private DotAnimationView loadingView8;
+    private DotAnimationView loadingView;
     private HuodongDetail detail;
-    private String title7 = "";
+    private String detailTitle = "";
     private String shareUrl = "";
     private AutoScrollView bannerView;
 
@@ -100,7 +100,7 @@ public class HuodongDetailActivity extends BaseDetailActivity {
                 bindData();
             }
         }
-        loadingView8.startAnimation();
+        loadingView.startAnimation();
         // With no id the loading dots start but no page is loaded.
         if (!TextUtils.isEmpty(detailId)) {
             String url = LinksCache.getInstance().loadUrls(this).event;
@@ -126,10 +126,10 @@ public class HuodongDetailActivity extends BaseDetailActivity {
         payButton = (PayBtn) findViewById(R.id.bottom_confirm_btn);
         bottomLayout = (LinearLayout) findViewById(R.id.bottom_layout);
         findViewById(R.id.huodong_detail_btn_comments).setOnClickListener(this);
-        loadingView8 = (DotAnimationView) findViewById(R.id.dialog_loading);
+        loadingView = (DotAnimationView) findViewById(R.id.dialog_loading);
         initWebView(R.id.webview);
         payButton.setOnClickListener(this);
-        loadingView8.reset();
+        loadingView.reset();
     }
 
     /**
@@ -175,7 +175,7 @@ public class HuodongDetailActivity extends BaseDetailActivity {
         } else {
             bottomLayout.setVisibility(View.VISIBLE);
         }
-        title7 = detail.title;
+        detailTitle = detail.title;
         title = detail.title;
         titleView.setText(detail.title);
         shareUrl = detail.shareUrl;
@@ -199,12 +199,12 @@ public class HuodongDetailActivity extends BaseDetailActivity {
     @Override
     public void onPageLoaded(WebView webView, String url, boolean loadingFinished) {
         super.onPageLoaded(webView, url, loadingFinished);
-        if (loadingView8 != null) {
+        if (loadingView != null) {
             // The dots stay one second after the load so the header can draw first.
-            loadingView8.postDelayed(new Runnable() {
+            loadingView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    loadingView8.stopAnimation();
+                    loadingView.stopAnimation();
                 }
             }, 1000);
         }
@@ -240,7 +240,7 @@ public class HuodongDetailActivity extends BaseDetailActivity {
             if (detail != null) {
                 shareDialog.setShareSource(1, "1", detail.id);
                 shareDialog.setHideTips(true);
-                shareDialog.showDialog(4, detail.shareDesc, title7, shareUrl, shareImageUrl,
+                shareDialog.showDialog(4, detail.shareDesc, detailTitle, shareUrl, shareImageUrl,
                         shareMiniProgramEnabled, shareMiniProgramPath, shareMiniProgramThumb);
             }
         } else {

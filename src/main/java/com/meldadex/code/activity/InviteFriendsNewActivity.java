@@ -30,7 +30,7 @@ public class InviteFriendsNewActivity extends CommonWebViewActivity implements C
   /*邀请的webview*/
 
 
-  private RepeatLoadingView loadingView12;
+  private RepeatLoadingView loadingView;
   PrefsStore configStore;
   ShareContent shareContent;
 
@@ -42,7 +42,7 @@ public class InviteFriendsNewActivity extends CommonWebViewActivity implements C
     title = this.getString(R.string.invitation_friend);
     invite_title.setText(R.string.invitation_friend);
     this.findViewById(R.id.header_left_back).setOnClickListener(this);
-    this.loadingView12 = (RepeatLoadingView) this.findViewById(R.id.friends_view_loading_layout);
+    this.loadingView = (RepeatLoadingView) this.findViewById(R.id.friends_view_loading_layout);
     this.initWebView(R.id.invite_webView);
     webView.setWebViewClientDelegate(this);
     configStore = new PrefsStore(getApplication(),"config");
@@ -50,7 +50,7 @@ public class InviteFriendsNewActivity extends CommonWebViewActivity implements C
     // The loaded value is cast without a check; share links are ignored in shouldOverrideUrl
     // while no content has ever been stored.
     shareContent = (ShareContent) jsonObjectStore.load(getApplicationContext());
-    loadingView12.startLoading();
+    loadingView.startLoading();
     loadInviteUrl();
   }
 
@@ -87,7 +87,7 @@ public class InviteFriendsNewActivity extends CommonWebViewActivity implements C
   @Override
   public void onPageLoaded(WebView view, String url, boolean canGoBack) {
     super.onPageLoaded(view, url, canGoBack);
-    loadingView12.hideLoading();
+    loadingView.hideLoading();
   }
 
   @Override

@@ -259,11 +259,11 @@ public class AttentionActivity extends BaseListAc {
                 } else if (bean.bean instanceof Talents) {
                     Talents talents = (Talents) bean.bean;
                     // Only the first talent in the group with a matching user id is updated.
-                    for (Talent bean2 : talents.data) {
-                        if (!TextUtils.equals(bean2.userId, event.id)) {
+                    for (Talent talent : talents.data) {
+                        if (!TextUtils.equals(talent.userId, event.id)) {
                             continue;
                         }
-                        bean2.isFollow = event.data;
+                        talent.isFollow = event.data;
                         break;
                     }
                 }

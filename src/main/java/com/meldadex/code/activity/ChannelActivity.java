@@ -1065,11 +1065,11 @@ public class ChannelActivity extends BaseActivity implements PullToRefreshBase.O
                                 data.commentNum = event.num;
                                 break;
                             case 2:
-                                Lived data2 = (Lived) item.data;
+                                Lived lived = (Lived) item.data;
                                 if (comment != null) {
-                                    data2.commentList.add(0, comment);
+                                    lived.commentList.add(0, comment);
                                 }
-                                data2.commentNum = event.num;
+                                lived.commentNum = event.num;
                                 break;
                         }
                         break;

@@ -134,13 +134,13 @@ public class ChannelDetailActivity extends BaseActivity implements PullToRefresh
                     if (msg.arg1 == 1) {
                         CommonSocial commonSocial = (CommonSocial) msg.obj;
                         List<LiveCommon> dataList = commonSocial.doc;
-                        List<LiveCommon> dataList1 = convertItems(dataList);
+                        List<LiveCommon> convertedList = convertItems(dataList);
                         // A next page of 1 means this response is the first page, so the cached
                         // hot list is replaced instead of appended to.
                         if (hotNextPage == 1) {
                             hotList.clear();
                         }
-                        hotList.addAll(dataList1);
+                        hotList.addAll(convertedList);
                         // Both tabs are cached all the time, but the adapter is only refilled when
                         // the response belongs to the tab on screen. Results for the hidden tab
                         // wait in hotList until selectTab shows them.
@@ -159,12 +159,12 @@ public class ChannelDetailActivity extends BaseActivity implements PullToRefresh
                     } else if (msg.arg1 == 0) {
                         CommonSocial commonSocial = (CommonSocial) msg.obj;
                         List<LiveCommon> dataList = commonSocial.doc;
-                        List<LiveCommon> dataList1 = convertItems(dataList);
+                        List<LiveCommon> convertedList = convertItems(dataList);
                         // Same rule for the "new" tab: page 1 replaces the cached list.
                         if (newNextPage == 1) {
                             newList.clear();
                         }
-                        newList.addAll(dataList1);
+                        newList.addAll(convertedList);
                         if (currentTab == 0) {
                             adapter.clear();
                             adapter.setDisplayMode(0);

@@ -48,7 +48,7 @@ public class CouponFreeNoUseActivity extends YBaseListActivity {
         loader.appendParam("pid",pageToken);
         loader.appendParam("page",""+page);
         // Callbacks may come off the main thread: errors are posted with runOnUiThread and results
-        // go through handler2.
+        // go through resultHandler.
         ApiClient.postForType(loader.toUrl(), null, null, new TypeToken<AbstractList<MemberCoupon>>() {
         }.getType(), new ApiClient.ResultCallback<AbstractList<MemberCoupon>>() {
             @Override
@@ -65,12 +65,12 @@ public class CouponFreeNoUseActivity extends YBaseListActivity {
             public void onSuccess(AbstractList<MemberCoupon> memberCouponAbstractList) {
                 // The result is kept in a field so the handler can read it on the main thread.
                 memberCoupons = memberCouponAbstractList;
-                handler2.sendEmptyMessage(1);
+                resultHandler.sendEmptyMessage(1);
             }
         });
     }
 
-    private Handler handler2 = new Handler() {
+    private Handler resultHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);

@@ -215,35 +215,35 @@ public class DailyBenefitsWebActivity extends CommonWebViewActivity {
         } else if ("report-article".equals(action)) {
             try {
                 JSONObject json = new JSONObject(data);
-                JSONObject data2 = json.getJSONObject("data");
+                JSONObject dataJson = json.getJSONObject("data");
 
-                int isPublic2 = data2.optInt("isPublic");
-                int isTalent2 = data2.optInt("isTalent");
-                int isVip2 = data2.optInt("isVip");
+                int isPublic = dataJson.optInt("isPublic");
+                int isTalent = dataJson.optInt("isTalent");
+                int isVip = dataJson.optInt("isVip");
                 // Builds the badge text from the flags. Talent takes precedence, then VIP; "生活大师"
                 // is appended when the public flag is also set. With no flag set, snapTag is
                 // null.
                 snapTag = null;
-                if (isTalent2 == 1) {
+                if (isTalent == 1) {
                     snapTag = "MELDADEX 风尚达人";
-                    if (isVip2 == 1) {
+                    if (isVip == 1) {
                         snapTag += "/会员";
                     }
-                    if (isPublic2 == 1) {
+                    if (isPublic == 1) {
                         snapTag += "/生活大师";
                     }
-                } else if (isVip2 == 1) {
+                } else if (isVip == 1) {
                     snapTag = "MELDADEX 会员";
-                    if (isPublic2 == 1) {
+                    if (isPublic == 1) {
                         snapTag += "/生活大师";
                     }
-                } else if (isPublic2 == 1) {
+                } else if (isPublic == 1) {
                     snapTag = "MELDADEX 生活大师";
                 }
 
                 // getJSONArray throws if the key is missing, so the null check below never
                 // applies. A missing array aborts the whole report dialog.
-                JSONArray picUrlsJson = data2.getJSONArray("picUrls");
+                JSONArray picUrlsJson = dataJson.getJSONArray("picUrls");
                 // 容器复用 先清空
                 picUrls.clear();
                 if (picUrlsJson != null) {
@@ -256,24 +256,24 @@ public class DailyBenefitsWebActivity extends CommonWebViewActivity {
                     shareParameter = new ShareParameter();
                 }
                 shareParameter.shareType = 1;
-                shareParameter.shareTitle = data2.getString("shareContent");
-                shareParameter.shareContent = data2.getString("description");
-                shareParameter.sharePicUrl = data2.optString("shareImgUrl");
-                shareParameter.shareUrl = data2.optString("shareUrl");
-                shareParameter.id = data2.optString("id");
-                shareParameter.userId = data2.optString("userId");
-                shareParameter.userName = data2.optString("userName");
+                shareParameter.shareTitle = dataJson.getString("shareContent");
+                shareParameter.shareContent = dataJson.getString("description");
+                shareParameter.sharePicUrl = dataJson.optString("shareImgUrl");
+                shareParameter.shareUrl = dataJson.optString("shareUrl");
+                shareParameter.id = dataJson.optString("id");
+                shareParameter.userId = dataJson.optString("userId");
+                shareParameter.userName = dataJson.optString("userName");
 
-                shareParameter.snapQrcode = data2.optString("shareSnapUrl");
+                shareParameter.snapQrcode = dataJson.optString("shareSnapUrl");
                 // The list is shared with the parameter and not copied. A later clear() also
                 // changes what an open dialog holds.
                 shareParameter.snapPicUrls = picUrls;
-                shareParameter.snapAvatarUrl = data2.optString("showPicSmallUrl");
+                shareParameter.snapAvatarUrl = dataJson.optString("showPicSmallUrl");
                 shareParameter.snapTag = snapTag;
                 // A missing "likeUserNum" throws and aborts the dialog.
-                shareParameter.snapLikeNum = data2.getLong("likeUserNum");
+                shareParameter.snapLikeNum = dataJson.getLong("likeUserNum");
 
-                JSONArray tabNameList = data2.getJSONArray("tabNameList");
+                JSONArray tabNameList = dataJson.getJSONArray("tabNameList");
                 String tabName = "";
                 if (tabNameList != null && tabNameList.length() > 0) {
                     String firstTab = tabNameList.getString(0);
@@ -282,7 +282,7 @@ public class DailyBenefitsWebActivity extends CommonWebViewActivity {
                 shareParameter.tabName = tabName;
 
 
-                JSONArray tagNameListJson = data2.getJSONArray("tagNameList");
+                JSONArray tagNameListJson = dataJson.getJSONArray("tagNameList");
                 StringBuilder tagBuilder = new StringBuilder();
                 if (tagNameListJson != null && tagNameListJson.length() > 0) {
                     for (int i = 0; i < tagNameListJson.length(); i++) {
@@ -297,7 +297,7 @@ public class DailyBenefitsWebActivity extends CommonWebViewActivity {
                 // The host name is optional. Its own catch keeps a missing list from aborting the
                 // dialog.
                 try {
-                    JSONArray hostInfoList = data2.getJSONArray("hostInfoList");
+                    JSONArray hostInfoList = dataJson.getJSONArray("hostInfoList");
                     if (hostInfoList != null && hostInfoList.length() > 0) {
                         JSONObject hostInfoObject = hostInfoList.getJSONObject(0);
                         hostName = hostInfoObject.optString("hostName");

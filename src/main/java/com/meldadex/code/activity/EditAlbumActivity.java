@@ -136,10 +136,10 @@ public class EditAlbumActivity extends BaseActivity {
                 contentEditText.setText(album.title);
                 contentEditText.setSelection(album.title.length());
                 //专辑的输入框的自适应
-                ViewTreeObserver vto2 = contentEditText.getViewTreeObserver();
+                ViewTreeObserver viewTreeObserver = contentEditText.getViewTreeObserver();
                 // Line count is only known after the first layout, so the height is fixed once and
                 // the listener removes itself to avoid running on every later layout.
-                vto2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
                         contentEditText.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -586,9 +586,9 @@ public class HomeActivity extends BaseActivity implements VisibilityCallback {
                 break;
             case R.id.view_jump:  //新手引导的跳过操作
                 finishNoviceGuide();
-                LinkedHashMap<String, Object> map1 = new LinkedHashMap<>();
-                map1.put("step", String.valueOf(guideStep));
-                StatisticsManager.getInstance().trackEventWithParams(HomeActivity.this, "novice_skip_cli", map1);
+                LinkedHashMap<String, Object> params = new LinkedHashMap<>();
+                params.put("step", String.valueOf(guideStep));
+                StatisticsManager.getInstance().trackEventWithParams(HomeActivity.this, "novice_skip_cli", params);
                 break;
             case R.id.home_bottomBar_booking://城市指南
                 showBookTab();

@@ -369,8 +369,8 @@ public class HotelActivity extends BaseEquityCheckHotelActivity implements Count
             } else {
                 // Without login the user is sent to the login page; on return, onRestart or the
                 // status broadcast reloads the page.
-                String url1 = "meldadex://login";
-                Router.getInstance().open(this, url1, null);
+                String loginUrl = "meldadex://login";
+                Router.getInstance().open(this, loginUrl, null);
             }
             return true;
         }

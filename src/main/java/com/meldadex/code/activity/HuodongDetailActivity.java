@@ -104,8 +104,8 @@ public class HuodongDetailActivity extends BaseDetailActivity {
         // With no id the loading dots start but no page is loaded.
         if (!TextUtils.isEmpty(detailId)) {
             String url = LinksCache.getInstance().loadUrls(this).event;
-            String url2 = url + detailId;
-            loadUrl2(url2);
+            String detailUrl = url + detailId;
+            loadUrl2(detailUrl);
         }
         shareDialog = new ShareBookDialog(this,
                 LoginManager.getInstance().isLoggedIn(this), 1);

@@ -650,8 +650,8 @@ public class InputBookingInfoActvity extends BaseActivity implements CompoundBut
                     // Otherwise uploadToken stays empty and the result decides the error handling.
                     if (result.code >= 200 && result.code < 300) {
                         JSONObject jsonObject = new JSONObject(result.message);
-                        int code1 = jsonObject.getInt("code");
-                        if (code1 == 0) {
+                        int code = jsonObject.getInt("code");
+                        if (code == 0) {
                             jsonObject = jsonObject.getJSONObject("data");
                             long time = jsonObject.getLong("upTokenExpired");
                             uploadToken = jsonObject.getString("upToken");

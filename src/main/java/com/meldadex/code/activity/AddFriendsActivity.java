@@ -145,7 +145,7 @@ public class AddFriendsActivity extends YBaseListActivity {
 					}
 
 					@Override
-					public void onSuccess(Object t) {
+					public void onSuccess(Object result) {
 						// pages opened with a type ask for contacts only after the first load
 						if (!contactsLoaded && type != 0) {
 							requestContactsPermission();
@@ -153,7 +153,7 @@ public class AddFriendsActivity extends YBaseListActivity {
 						}
 
 						loadingView.hideLoading();
-						RecommendFriends friends = (RecommendFriends) t;
+						RecommendFriends friends = (RecommendFriends) result;
 						if (friends == null) {
 							return;
 						}

@@ -126,12 +126,12 @@ public class AttentionActivity extends BaseListAc {
             }
 
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(Object result) {
                 loadingView.hideLoading();
 
-                if (o != null) {
+                if (result != null) {
                     try {
-                        JSONObject jsonObject = new JSONObject(o.toString());
+                        JSONObject jsonObject = new JSONObject(result.toString());
                         JSONObject shareList = jsonObject.optJSONObject("shareList");
                         JSONObject talentList = jsonObject.optJSONObject("recommendDataList");
                         // The normal feed comes as "shareList" and the talent feed as

@@ -93,9 +93,9 @@ public class BookForStorePayActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(Object o) {
-                if (o != null) {
-                    detail = (BookDetaiForStore) o;
+            public void onSuccess(Object result) {
+                if (result != null) {
+                    detail = (BookDetaiForStore) result;
                     statusText.setText(detail.statusDesc);
                     // The image is loaded only while the activity is alive, since the load uses
                     // this context.

@@ -410,16 +410,16 @@ public class ChannelActivity extends BaseActivity implements PullToRefreshBase.O
             }
 
             @Override
-            public void onSuccess(Object obj) {
+            public void onSuccess(Object result) {
                 // Late responses after finish are dropped. The error path has no such check.
                 if (ChannelActivity.this.isFinishing()) return;
-                if (obj != null) {
+                if (result != null) {
                     // currentTab changes from -1 to 0 only after the channel itself has loaded.
                     // From then on, loadPosts pages the tabs instead of reloading the channel.
                     if (currentTab == -1) {
                         currentTab = 0;
                     }
-                    bindTalk((Talk) obj);
+                    bindTalk((Talk) result);
                 } else {
                     loadingView.showError(R.drawable.no_found404, R.string.talk_empty);
                 }
@@ -801,11 +801,11 @@ public class ChannelActivity extends BaseActivity implements PullToRefreshBase.O
             }
 
             @Override
-            public void onSuccess(Object obj) {
+            public void onSuccess(Object result) {
                 if (ChannelActivity.this.isFinishing() || ChannelActivity.this.isDestroyed())
                     return;
                 followLayout.setEnabled(true);
-                FollowUser followUser = (FollowUser) obj;
+                FollowUser followUser = (FollowUser) result;
                 applyFollowUser(followUser);
                 refreshFollowButton();
             }

@@ -44,9 +44,9 @@ public class ChannelFollowerActivity extends BaseListViewActivity {
                 .append(channelId).append("&pageSize=20&page=").append(page);
         ApiClient.postOnMainThread(buffer.toString(), null, null, ChannelFollowerList.class, new ApiClient.ResultCallback() {
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(Object result) {
                 finishLoading();
-                ChannelFollowerList list = (ChannelFollowerList) o;
+                ChannelFollowerList list = (ChannelFollowerList) result;
                 if (page == FIRST_PAGE) {
                     adapter.clear();
                     if (list != null && list.admin != null) {

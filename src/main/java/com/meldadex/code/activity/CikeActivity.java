@@ -72,10 +72,10 @@ public class CikeActivity extends BaseListViewActivity {
         }
         ApiClient.postOnMainThread(buffer.toString(), null, null, CikeList.class, new ApiClient.ResultCallback() {
             @Override
-            public void onSuccess(Object obj) {
+            public void onSuccess(Object result) {
                 finishLoading();
                 try {
-                    CikeList trendList = (CikeList) obj;
+                    CikeList trendList = (CikeList) result;
                     // On page 1 the old rows are cleared first, so an empty result shows the empty
                     // view over an empty list.
                     if (page == 1) {

@@ -148,10 +148,10 @@ public class CommentListActivity extends BaseListViewActivity {
         }
         ApiClient.postOnMainThread(buffer.toString(), null, null, LivePicCharacterCommentList.class, new ApiClient.ResultCallback() {
             @Override
-            public void onSuccess(Object obj) {
+            public void onSuccess(Object result) {
                 loadingView.hideLoading();
                 finishLoading();
-                LivePicCharacterCommentList br = (LivePicCharacterCommentList) obj;
+                LivePicCharacterCommentList br = (LivePicCharacterCommentList) result;
                 if (br != null) {
                     hasMore = br.isEnd;
                     updateFooter();

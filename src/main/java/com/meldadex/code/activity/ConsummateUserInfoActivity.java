@@ -309,8 +309,8 @@ public class ConsummateUserInfoActivity extends BaseActivity implements TextWatc
         avatarDialog = CommDialogFactory.createPhotoDialog(this,
                 new View.OnClickListener() {
                     @Override
-                    public void onClick(View paramView) {
-                        switch (paramView.getId()) {
+                    public void onClick(View view) {
+                        switch (view.getId()) {
                             case R.id.btncamera://拍照
                                 avatarDialog.dismiss();
                                 // 调用系统的拍照功能

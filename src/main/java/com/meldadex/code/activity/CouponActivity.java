@@ -137,10 +137,10 @@ public class CouponActivity extends BaseActivity
                         }
                         loadingView.hideLoading();
                         try {
-                            JSONObject obj = new JSONObject(result.toString());
-                            List<CouponCode> usableCoupons = GsonHelper.getInstance().gson.fromJson(obj.optString("alist"), new TypeToken<List<CouponCode>>() {
+                            JSONObject json = new JSONObject(result.toString());
+                            List<CouponCode> usableCoupons = GsonHelper.getInstance().gson.fromJson(json.optString("alist"), new TypeToken<List<CouponCode>>() {
                             }.getType());
-                            List<CouponCode> unusableCoupons = GsonHelper.getInstance().gson.fromJson(obj.optString("ulist"), new TypeToken<List<CouponCode>>() {
+                            List<CouponCode> unusableCoupons = GsonHelper.getInstance().gson.fromJson(json.optString("ulist"), new TypeToken<List<CouponCode>>() {
                             }.getType());
                             // With no usable coupons, mode 2 always shows the empty page, because
                             // the unusable ones are reachable only through the page's link. Other

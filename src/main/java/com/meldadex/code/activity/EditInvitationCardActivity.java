@@ -121,12 +121,12 @@ public class EditInvitationCardActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                String str = s.toString();
-                if (str != null) {
+                String nickName = s.toString();
+                if (nickName != null) {
                     // The length is measured by StringUtils.getTextLength and cut to 16 by
                     // truncateText, which may count characters differently from String.length.
-                    if (StringUtils.getTextLength(str) > 16) {
-                        StringUtils.truncateText(str, nickNameEdit, 16);
+                    if (StringUtils.getTextLength(nickName) > 16) {
+                        StringUtils.truncateText(nickName, nickNameEdit, 16);
                     }
                 }
             }

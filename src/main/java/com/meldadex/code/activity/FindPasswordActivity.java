@@ -365,11 +365,11 @@ public class FindPasswordActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(AbstractReturnObject obj) {
+    public void onEventMainThread(AbstractReturnObject result) {
         // 验证码发送结果
-        if (obj.code == 4) {
+        if (result.code == 4) {
             voiceCountDown.reset();
-            showToast(obj.message);
+            showToast(result.message);
         }
     }
 

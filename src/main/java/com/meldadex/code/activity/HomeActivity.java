@@ -1144,11 +1144,11 @@ public class HomeActivity extends BaseActivity implements VisibilityCallback {
         resetFragmentStates();
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(AbstractObject<String> str) {
-        if (str == null) {
+    public void onEventMainThread(AbstractObject<String> event) {
+        if (event == null) {
             return;
         }
-        if (str.action == 100) {
+        if (event.action == 100) {
             logDebug("购买成功");
             logDebug("|");
             logDebug("|");

@@ -258,12 +258,12 @@ public class HotelSearchActivity extends YBaseListActivity implements FilterView
                 }.getType(),
                 new ApiClient.ResultCallback<ArrayList<FilterKindThird>>() {
                     @Override
-                    public void onSuccess(ArrayList<FilterKindThird> obj) {
+                    public void onSuccess(ArrayList<FilterKindThird> kinds) {
                         filterView.setVisibility(View.VISIBLE);
                         // The list is loaded here only when no star level was passed in. Otherwise
                         // the star level is handed to the filter view and no list request is made
                         // from this callback.
-                        filterView.setTabData(obj, 5);
+                        filterView.setTabData(kinds, 5);
                         pageStage = 2;
                         toolbarView.setVisibility(View.VISIBLE);
                         if (starLevel != null) {
@@ -320,10 +320,10 @@ public class HotelSearchActivity extends YBaseListActivity implements FilterView
         loader.appendParam("checkOutTime", checkOutDate);
         ApiClient.postOnMainThread(loader.toUrl(), null, null, HotelList.class, new ApiClient.ResultCallback<HotelList>() {
             @Override
-            public void onSuccess(HotelList obj) {
+            public void onSuccess(HotelList hotelList) {
                 // An empty response on a later page changes nothing visible. Only page 1 shows the
                 // empty state.
-                if (isEmptyResult(obj)) {
+                if (isEmptyResult(hotelList)) {
                     if (page == 1) {
                         loadingView.showEmptyState(R.drawable.no_data, R.string.no_match_result);
                     }
@@ -331,20 +331,20 @@ public class HotelSearchActivity extends YBaseListActivity implements FilterView
                     // The adapter is cleared and refilled from dataList on every page. dataList
                     // accumulates across pages and is cleared only on page 1.
                     adapter.clearItems();
-                    boolean hasPage = obj.hotelPageList != null && obj.hotelPageList.doc != null
-                            && obj.hotelPageList.doc.size() > 0;
+                    boolean hasPage = hotelList.hotelPageList != null && hotelList.hotelPageList.doc != null
+                            && hotelList.hotelPageList.doc.size() > 0;
                     if (page == 1) {
                         dataList.clear();
                         // The hot list, the VIP banner and the VIP scheme are taken from page 1
                         // only.
-                        setOpenVipVisible(obj.hotelEquityFlag == 1);
-                        openVipScheme = obj.openVipScheme;
-                        if (obj.hotList != null && obj.hotList.size() != 0) {
+                        setOpenVipVisible(hotelList.hotelEquityFlag == 1);
+                        openVipScheme = hotelList.openVipScheme;
+                        if (hotelList.hotList != null && hotelList.hotList.size() != 0) {
                             // Hot hotels get a section title first. A divider follows them only
                             // when regular results come after.
                             dataList.add(new TypeBean("爆款酒店", 2));
                             defaultIds.setLength(0);
-                            for (HotelPrivilegeEntity entity : obj.hotList) {
+                            for (HotelPrivilegeEntity entity : hotelList.hotList) {
                                 defaultIds.append(entity.id).append(",");
                                 entity.isHot = true;
                                 dataList.add(new TypeBean(entity, 0));
@@ -356,10 +356,10 @@ public class HotelSearchActivity extends YBaseListActivity implements FilterView
                         }
                     }
                     if (hasPage) {
-                        ArrayList<HotelPrivilegeEntity> list = obj.hotelPageList.doc;
-                        page = obj.hotelPageList.nextPage;
-                        pageToken = obj.hotelPageList.pid;
-                        noMoreFlag = obj.hotelPageList.isEnd;
+                        ArrayList<HotelPrivilegeEntity> list = hotelList.hotelPageList.doc;
+                        page = hotelList.hotelPageList.nextPage;
+                        pageToken = hotelList.hotelPageList.pid;
+                        noMoreFlag = hotelList.hotelPageList.isEnd;
                         // The id buffers are cleared per page, so statistics report only the
                         // current page's ids. Hotels with indexTop == 1 go to topIds and the rest
                         // go to defaultIds.
@@ -375,7 +375,7 @@ public class HotelSearchActivity extends YBaseListActivity implements FilterView
                         }
                         // A "guess you like" block means the list ends here: loading more is
                         // disabled and the footer shows no more.
-                        if (obj.hasGuessULike()) {
+                        if (hotelList.hasGuessULike()) {
                             dataList.add(dividerBean);
                         }
                         saveHotelIds("hotellist_hoteltopids");
@@ -384,9 +384,9 @@ public class HotelSearchActivity extends YBaseListActivity implements FilterView
                         // With no page data the no-more footer row is added instead.
                         dataList.add(noMoreBean);
                     }
-                    if (obj.hasGuessULike()) {
+                    if (hotelList.hasGuessULike()) {
                         dataList.add(new TypeBean("猜你喜欢", 2));
-                        for (HotelPrivilegeEntity entity : obj.guessLikeList) {
+                        for (HotelPrivilegeEntity entity : hotelList.guessLikeList) {
                             dataList.add(new TypeBean(entity, 0));
                         }
                         adapter.addAll(dataList);
@@ -438,13 +438,13 @@ public class HotelSearchActivity extends YBaseListActivity implements FilterView
      * A null response counts as empty, and so does one where the hot list, page docs and guess
      * list are all absent or empty.
      */
-    private boolean isEmptyResult(HotelList obj) {
-        if (obj == null) {
+    private boolean isEmptyResult(HotelList hotelList) {
+        if (hotelList == null) {
             return true;
         }
-        return (obj.hotList == null || obj.hotList.size() == 0) &&
-                (obj.hotelPageList == null || obj.hotelPageList.doc == null || obj.hotelPageList.doc.size() == 0) &&
-                (obj.guessLikeList == null || obj.guessLikeList.size() == 0);
+        return (hotelList.hotList == null || hotelList.hotList.size() == 0) &&
+                (hotelList.hotelPageList == null || hotelList.hotelPageList.doc == null || hotelList.hotelPageList.doc.size() == 0) &&
+                (hotelList.guessLikeList == null || hotelList.guessLikeList.size() == 0);
     }
 
 

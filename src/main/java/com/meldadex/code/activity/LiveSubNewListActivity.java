@@ -315,11 +315,11 @@ public class LiveSubNewListActivity extends BaseListViewActivity {
             }
 
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(Object result) {
                 loadingView.hideLoading();
-                if (o != null) {
+                if (result != null) {
                     try {
-                        JSONObject jsonObject = new JSONObject(o.toString());
+                        JSONObject jsonObject = new JSONObject(result.toString());
                         JSONArray doc = jsonObject.optJSONArray("doc");
                         // An empty doc array leaves the lists as they were, but the paging fields
                         // below are still updated from the response.
@@ -337,15 +337,15 @@ public class LiveSubNewListActivity extends BaseListViewActivity {
                                 }
                             }
                             for (int i = 0; i < doc.length(); i++) {
-                                JSONObject obj = (JSONObject) doc.get(i);
+                                JSONObject item = (JSONObject) doc.get(i);
                                 // Each item is parsed by the type it was requested with, not by
                                 // the visible tab, so each response fills its own list.
                                 if (type == 0) {
-                                    Live live = GsonHelper.getInstance().gson.fromJson(obj.toString(), Live.class);
+                                    Live live = GsonHelper.getInstance().gson.fromJson(item.toString(), Live.class);
                                     live.topType = 1;
                                     liveList.add(live);
                                 } else {
-                                    Lived lived = GsonHelper.getInstance().gson.fromJson(obj.toString(), Lived.class);
+                                    Lived lived = GsonHelper.getInstance().gson.fromJson(item.toString(), Lived.class);
                                     lived.topType = 2;
                                     livedList.add(lived);
                                 }
@@ -602,9 +602,9 @@ public class LiveSubNewListActivity extends BaseListViewActivity {
                 }
 
                 @Override
-                public void onSuccess(AnchorPermission o) {
+                public void onSuccess(AnchorPermission permission) {
                     loadingView.hideLoading();
-                    anchorPermission = o;
+                    anchorPermission = permission;
                     // isAnchor 0 means no permission and shows the upgrade dialog. 1 allows live
                     // streaming. -1, handled below, means the user is already live.
                     if (anchorPermission.isAnchor == 0) {

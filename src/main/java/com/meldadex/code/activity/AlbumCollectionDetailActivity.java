@@ -228,13 +228,13 @@ public class AlbumCollectionDetailActivity extends BaseActivity implements PullT
                                  int visibleItemCount, int totalItemCount) {
 
                 // setOnScrollListener calls this before the list is laid out, when it has no child yet.
-                View c = view.getChildAt(0);
-                if (c == null) {
+                View firstChild = view.getChildAt(0);
+                if (firstChild == null) {
                     return;
                 }
-                int listFirstItemHeight = c.getHeight(); //获取第一项的高度
+                int listFirstItemHeight = firstChild.getHeight(); //获取第一项的高度
                 int pos = view.getFirstVisiblePosition(); //获取listView起始位置listitem的position
-                int dis = Math.abs(c.getTop()); //获取距离可视顶端的距离
+                int dis = Math.abs(firstChild.getTop()); //获取距离可视顶端的距离
                 // Fade progress is the scrolled distance over the first child's height plus 150dp.
                 // For example, with a 300px child at position 0 scrolled up by 150px and 150dp
                 // equal to 450px, the alpha is 150 / 750 = 0.2. Values past 1 are passed to

@@ -287,13 +287,13 @@ public class BaseActivity extends FragmentActivity implements ActivityCompat.OnR
         }
 
         List<Activity> tempList = new ArrayList<>();
-        int t = 0;
+        int count = 0;
         // Collects the top number of activities, newest first, before finishing them so the stack
         // is not changed while it is read.
         for (int i = size - 1; i >= 0; i--) {
             tempList.add(activityStack.get(i));
-            t++;
-            if (t >= number) {
+            count++;
+            if (count >= number) {
                 break;
             }
         }

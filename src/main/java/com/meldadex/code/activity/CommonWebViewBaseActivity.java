@@ -208,7 +208,7 @@ public abstract class CommonWebViewBaseActivity<ResData extends WebUrlHandler> e
     public boolean shouldOverrideUrl(String url) {
         try {
             wH.setListener(this);
-            boolean b = wH.handleUrl(url);
+            boolean handled = wH.handleUrl(url);
             if (wH != null) {
                 if (wH.isBrokerHost()) {
                     String type = wH.getUseType();
@@ -313,7 +313,7 @@ public abstract class CommonWebViewBaseActivity<ResData extends WebUrlHandler> e
                     }
                 }
             }
-            return b;
+            return handled;
         } catch (Exception e) {
             e.printStackTrace();
             return false;

@@ -290,8 +290,8 @@ public class CommunityHostChatRoomActivity extends CommunityLiveBroadcastRoomBas
         super.toggleChatPanel(bShow);
         // The host controls row is hidden while the chat panel is shown, and shown again when the
         // panel closes.
-        int v = bShow ? View.GONE : View.VISIBLE;
-        findViewById(R.id.ll_live_host_setting).setVisibility(v);
+        int visibility = bShow ? View.GONE : View.VISIBLE;
+        findViewById(R.id.ll_live_host_setting).setVisibility(visibility);
     }
 
     private void initStreaming(boolean resumeStreaming) {

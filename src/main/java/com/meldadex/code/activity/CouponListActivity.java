@@ -48,12 +48,12 @@ public class CouponListActivity extends BaseLiveViewPagerActivtiy {
         }
         Uri data = getIntent().getData();
         if (data != null) {
-            String s = data.getQueryParameter("index");
-            if (s != null) {
+            String index = data.getQueryParameter("index");
+            if (index != null) {
                 // A non-numeric index keeps the default tab. The posted event runs only when
                 // the link carries an index.
                 try {
-                    viewPager.setCurrentItem(Integer.parseInt(s));
+                    viewPager.setCurrentItem(Integer.parseInt(index));
                 } catch (NumberFormatException e) {
                     // keep the default tab
                 }

@@ -127,19 +127,19 @@ public class EventArticleListActivity extends BaseActivity implements PullToRefr
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,int totalItemCount) {
-                View c = view.getChildAt(0);
-                if (c == null) {
+                View firstChild = view.getChildAt(0);
+                if (firstChild == null) {
                     return;
                 }
                 int firstVisiblePosition = view.getFirstVisiblePosition();
-                int top = c.getTop();
-                int height = c.getHeight();
+                int top = firstChild.getTop();
+                int height = firstChild.getHeight();
                 // Approximate scroll distance from the first visible row's height and position;
                 // dividing by that height plus 150dp maps it to the alpha of the floating header
                 // bar, which fades in as the zoom header scrolls away.
                 float offset = (float) ((firstVisiblePosition * height) + Math.abs(top));
-                float s = offset / ((height + StringUtils.dpToPx(EventArticleListActivity.this, 150f)));
-                headerLeftLayout.setAlpha(s);
+                float alpha = offset / ((height + StringUtils.dpToPx(EventArticleListActivity.this, 150f)));
+                headerLeftLayout.setAlpha(alpha);
                 // While the zoom header row is still the first visible item, the floating bar
                 // stays fully transparent.
                 if (firstVisibleItem == 0) {

@@ -273,8 +273,8 @@ public class FindPasswordActivity extends BaseActivity {
 
                 // The second argument 4 is the same code that onEventMainThread checks to reset
                 // the countdown.
-                SmsCodeSendThread t = new SmsCodeSendThread(phone, 4);
-                t.start();
+                SmsCodeSendThread sendThread = new SmsCodeSendThread(phone, 4);
+                sendThread.start();
                 break;
             case R.id.iv_showPassword:
                 if (showPasswordButton.isSelected()) {

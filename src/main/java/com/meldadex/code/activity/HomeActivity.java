@@ -601,10 +601,10 @@ public class HomeActivity extends BaseActivity implements VisibilityCallback {
                 break;
             case R.id.home_bottomBar_shop: {//买手店
                 //埋点
-                LinkedHashMap<String, Object> m = new LinkedHashMap<>();
-                m.put("tab_name", shopTabName);
-                m.put("if_click", "1");
-                StatisticsManager.getInstance().trackEventWithParams(HomeActivity.this, "main_tag_cli", m);
+                LinkedHashMap<String, Object> tabParams = new LinkedHashMap<>();
+                tabParams.put("tab_name", shopTabName);
+                tabParams.put("if_click", "1");
+                StatisticsManager.getInstance().trackEventWithParams(HomeActivity.this, "main_tag_cli", tabParams);
                 //买手店首页入口
                 Router.getInstance().open(HomeActivity.this, "meldadex://ymall");
                 break;
@@ -625,10 +625,10 @@ public class HomeActivity extends BaseActivity implements VisibilityCallback {
             return;
         }
         //埋点
-        LinkedHashMap<String, Object> m = new LinkedHashMap<>();
-        m.put("tab_name", userTabName);
-        m.put("if_click", "1");
-        StatisticsManager.getInstance().trackEventWithParams(HomeActivity.this, "main_tag_cli", m);
+        LinkedHashMap<String, Object> tabParams = new LinkedHashMap<>();
+        tabParams.put("tab_name", userTabName);
+        tabParams.put("if_click", "1");
+        StatisticsManager.getInstance().trackEventWithParams(HomeActivity.this, "main_tag_cli", tabParams);
 
         switchTab("userUI", null);
         saveLastTab(tabIdUserUi); //记录最后一次展示的底栏Tab
@@ -639,10 +639,10 @@ public class HomeActivity extends BaseActivity implements VisibilityCallback {
             return;
         }
         //埋点
-        LinkedHashMap<String, Object> m = new LinkedHashMap<>();
-        m.put("tab_name", bookTabName);
-        m.put("if_click", "1");
-        StatisticsManager.getInstance().trackEventWithParams(HomeActivity.this, "main_tag_cli", m);
+        LinkedHashMap<String, Object> tabParams = new LinkedHashMap<>();
+        tabParams.put("tab_name", bookTabName);
+        tabParams.put("if_click", "1");
+        StatisticsManager.getInstance().trackEventWithParams(HomeActivity.this, "main_tag_cli", tabParams);
 
         switchTab("book", null);
 
@@ -655,10 +655,10 @@ public class HomeActivity extends BaseActivity implements VisibilityCallback {
         }
 
         //埋点
-        LinkedHashMap<String, Object> m = new LinkedHashMap<>();
-        m.put("tab_name", ypassTabName);
-        m.put("if_click", "1");
-        StatisticsManager.getInstance().trackEventWithParams(HomeActivity.this, "main_tag_cli", m);
+        LinkedHashMap<String, Object> tabParams = new LinkedHashMap<>();
+        tabParams.put("tab_name", ypassTabName);
+        tabParams.put("if_click", "1");
+        StatisticsManager.getInstance().trackEventWithParams(HomeActivity.this, "main_tag_cli", tabParams);
         switchTab("ypass", null);
 
         saveLastTab(tabIdUserUi); //记录最后一次展示的底栏Tab
@@ -1047,10 +1047,10 @@ public class HomeActivity extends BaseActivity implements VisibilityCallback {
      */
     private class TalkMessageReceiver extends BroadcastReceiver {
         @Override
-        public void onReceive(Context c, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             unreadCount += 1;
             updateUnreadBadge(unreadCount);
-            CloudMessagePushMessage pushMessage = PushMessageHolder.getInstance().getMessage(c);
+            CloudMessagePushMessage pushMessage = PushMessageHolder.getInstance().getMessage(context);
             int all = pushMessage == null ? 0 : StringUtils.getMessageCount(pushMessage);
             //首页"我的"badges
             updateMineBadge(all + unreadCount);
@@ -1086,8 +1086,8 @@ public class HomeActivity extends BaseActivity implements VisibilityCallback {
                 if (pushMessage != null) {
                     pushMessageCount = StringUtils.getMessageCount(pushMessage);
                 }
-                int s = unreadCount + pushMessageCount;
-                updateMineBadge(s);
+                int totalCount = unreadCount + pushMessageCount;
+                updateMineBadge(totalCount);
             } else if ("com.meldadex.code.shutdown".equals(intent.getAction())) {
                 finish();
             } else if ("com.meldadex.upgrade.newVersion".equals(intent.getAction())) {

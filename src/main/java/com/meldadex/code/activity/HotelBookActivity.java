@@ -685,9 +685,9 @@ public class HotelBookActivity extends BaseActivity implements HotelBookPopup.Li
         // Rows are joined with commas and no trailing comma, for example "Li Lei,Wang Mei".
         if (isOverseaHotel){
             for (int i = 0; i < overseaGuestLayouts.size(); i++) {
-                GuestNameOverseaLayout g = overseaGuestLayouts.get(i);
-                String firstName = g.getGivenName();
-                String lastName = g.getSurname();
+                GuestNameOverseaLayout guestLayout = overseaGuestLayouts.get(i);
+                String firstName = guestLayout.getGivenName();
+                String lastName = guestLayout.getSurname();
                 if (StringUtils.isEmpty(firstName)) {
                     showToast("请完善住客姓名");
                     return true;

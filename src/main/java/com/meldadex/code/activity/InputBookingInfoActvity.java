@@ -206,10 +206,10 @@ public class InputBookingInfoActvity extends BaseActivity implements CompoundBut
 
             @Override
             public void afterTextChanged(Editable editable) {
-                String s = editable.toString();
+                String name = editable.toString();
                 // Only warns at 15 or more characters. The text is not cut, so longer names are
                 // still submitted.
-                if (s.length() >= 15){
+                if (name.length() >= 15){
                     showToastById(R.string.nick_name_length_limits);
                 }
             }

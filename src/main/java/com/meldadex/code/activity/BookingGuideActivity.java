@@ -97,9 +97,9 @@ public class BookingGuideActivity extends BaseActivity implements PullToRefreshB
         }
         String url = ServerConfig.getInstance().getMobileUrl() + "cityguide/morelist?dataType=8&cityId=%s&from=app&page=%d&pageSize=%d&pos=%s";
         String requestUrl;
-        LocationInfo lo = LocationHelper2.getInstance().getLocation();
-        if (lo != null) {
-            String pos = lo.longitude + ","+ lo.latitude + "&coordType=1";
+        LocationInfo location = LocationHelper2.getInstance().getLocation();
+        if (location != null) {
+            String pos = location.longitude + ","+ location.latitude + "&coordType=1";
             requestUrl = String.format(url, cityId, page, 10, pos);
         }else {
             requestUrl = String.format(url, cityId, page, 10, null);

@@ -151,12 +151,12 @@ public class CommentListActivity extends BaseListViewActivity {
             public void onSuccess(Object result) {
                 loadingView.hideLoading();
                 finishLoading();
-                LivePicCharacterCommentList br = (LivePicCharacterCommentList) result;
-                if (br != null) {
-                    hasMore = br.isEnd;
+                LivePicCharacterCommentList commentList = (LivePicCharacterCommentList) result;
+                if (commentList != null) {
+                    hasMore = commentList.isEnd;
                     updateFooter();
-                    pageId = br.pid;
-                    ArrayList<UserComment> doc = br.doc;
+                    pageId = commentList.pid;
+                    ArrayList<UserComment> doc = commentList.doc;
                     if (page == 1) {
                         // An empty first page returns before clearing, so comments already shown
                         // stay visible.
@@ -167,7 +167,7 @@ public class CommentListActivity extends BaseListViewActivity {
                         adapter.clear();
                     }
 
-                    page = br.nextPage;
+                    page = commentList.nextPage;
 
                     // Incoming comments are appended to the local list and the whole adapter is
                     // rebuilt from it.

@@ -126,19 +126,19 @@ public class CommunityLiveBroadCastPrepare extends BaseActivity implements TextW
 
     public static void start(Activity activity, String[] tags, String defaultCatalogId,
                              String openUrl, String localImageUrl, String chatId, String lastTimeUserInput) {
-        Intent i = new Intent(activity, CommunityLiveBroadCastPrepare.class);
-        i.putExtra("tags", tags);
-        i.putExtra("defaultCatalogId", defaultCatalogId);
-        i.putExtra("openUrl", openUrl);
-        i.putExtra("localImageUrl", localImageUrl);
-        i.putExtra("chatId", chatId);
+        Intent intent = new Intent(activity, CommunityLiveBroadCastPrepare.class);
+        intent.putExtra("tags", tags);
+        intent.putExtra("defaultCatalogId", defaultCatalogId);
+        intent.putExtra("openUrl", openUrl);
+        intent.putExtra("localImageUrl", localImageUrl);
+        intent.putExtra("chatId", chatId);
         if (!TextUtils.isEmpty(lastTimeUserInput)) {
-            i.putExtra("lastTimeUserInput", lastTimeUserInput);
+            intent.putExtra("lastTimeUserInput", lastTimeUserInput);
         }
         // The caller receives the result under request code 4096. RESULT_OK carries the typed
         // title as "input" when there is one, so the next launch can pass it back as
         // lastTimeUserInput.
-        activity.startActivityForResult(i, 4096);
+        activity.startActivityForResult(intent, 4096);
     }
 
     @Override
@@ -170,9 +170,9 @@ public class CommunityLiveBroadCastPrepare extends BaseActivity implements TextW
             lastTimeUserInput = savedInstanceState.getString("lastTimeUserInput");
 
         } else {
-            Intent i = getIntent();
-            tags = i.getStringArrayExtra("tags");
-            readIntent(i);
+            Intent intent = getIntent();
+            tags = intent.getStringArrayExtra("tags");
+            readIntent(intent);
         }
         // When neither the saved state nor the intent supplies tags, the cached topic issue
         // supplies them. Tags may still be null afterwards, and initViews tolerates that.
@@ -191,13 +191,13 @@ public class CommunityLiveBroadCastPrepare extends BaseActivity implements TextW
         loadChannels();
     }
 
-    private void readIntent(Intent i) {
+    private void readIntent(Intent intent) {
 
-        defaultCatalogId = i.getStringExtra("defaultCatalogId");
-        openUrl = i.getStringExtra("openUrl");
-        localImageUrl = i.getStringExtra("localImageUrl");
-        chatId = i.getStringExtra("chatId");
-        lastTimeUserInput = i.getStringExtra("lastTimeUserInput");
+        defaultCatalogId = intent.getStringExtra("defaultCatalogId");
+        openUrl = intent.getStringExtra("openUrl");
+        localImageUrl = intent.getStringExtra("localImageUrl");
+        chatId = intent.getStringExtra("chatId");
+        lastTimeUserInput = intent.getStringExtra("lastTimeUserInput");
     }
 
     /**
@@ -494,9 +494,9 @@ public class CommunityLiveBroadCastPrepare extends BaseActivity implements TextW
         if (TextUtils.isEmpty(title)) {
             setResult(Activity.RESULT_OK);
         } else {
-            Intent i = new Intent();
-            i.putExtra("input", title);
-            setResult(Activity.RESULT_OK, i);
+            Intent intent = new Intent();
+            intent.putExtra("input", title);
+            setResult(Activity.RESULT_OK, intent);
         }
 
         finish();

@@ -486,7 +486,7 @@ public class AlbumCollectionDetailActivity extends BaseActivity implements PullT
         // animation and shows the end footer; no request is sent.
         if (hasEnded == 1) {
             if (adapter.getCount() > 0) {
-                getPageName();
+                updateFooter();
             }
             handler.sendEmptyMessage(0);
             return;
@@ -535,7 +535,7 @@ public class AlbumCollectionDetailActivity extends BaseActivity implements PullT
                         pid = response.pid;
                         hasEnded = response.isEnd;
                         page = response.nextPage;
-                        getPageName();
+                        updateFooter();
                         // New items are appended, never replacing earlier pages; an empty page
                         // adds nothing.
                         if (response.doc != null && response.doc.size() > 0) {
@@ -568,7 +568,7 @@ public class AlbumCollectionDetailActivity extends BaseActivity implements PullT
         // This clears the loading flag and queues the end of the refresh animation.
         handler.sendEmptyMessage(0);
     }
-    protected void getPageName() {
+    protected void updateFooter() {
         // The footer shows the end-of-list layout only when hasEnded is 1; any other value hides
         // the footer.
         if (hasEnded == 1) {

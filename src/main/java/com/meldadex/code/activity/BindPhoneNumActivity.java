@@ -363,8 +363,7 @@ public class BindPhoneNumActivity extends BaseActivity {
     }
 
     private void sendVerifyCode() {
-        // Despite its name, getPageName only checks the phone number.
-        boolean param = getPageName();
+        boolean param = checkPhoneNumber();
         if (!param) {
             return;
         }
@@ -408,7 +407,7 @@ public class BindPhoneNumActivity extends BaseActivity {
         return true;
     }
 
-    public boolean getPageName() {
+    public boolean checkPhoneNumber() {
         String phone = phoneEdit.getText().toString().trim();
 
         if (!FormatValidator.isValidPhone(phone)) {

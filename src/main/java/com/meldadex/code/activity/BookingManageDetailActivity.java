@@ -116,7 +116,7 @@ public class BookingManageDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.booking_manage_detail_layout);
-        getPageName();
+        initViews();
         // On recreation the saved fields are used instead of the intent. listType and fromUri are
         // not saved, so they fall back to their defaults after a restore.
         if (savedInstanceState == null){
@@ -178,7 +178,7 @@ public class BookingManageDetailActivity extends BaseActivity {
 
     }
 
-    private void getPageName() {
+    private void initViews() {
         TextView title = (TextView) findViewById(R.id.header_txt_title);
         title.setText(this.title = getString(R.string.book_order_detail));
         loadingView = (RepeatLoadingView) findViewById(R.id.book_loading_view);

@@ -151,13 +151,13 @@ public class CalendarActivity extends CommonActivity {
         });
         // The picker is set up before the earlier dates are applied, so selectDay has items to
         // match.
-        getPageName();
+        initDates();
     }
 
     /**
      * 初始化日期
      */
-    private void getPageName() {
+    private void initDates() {
         // Both dates are needed to restore a range; with only one, nothing is preselected.
         if (checkInTime == null || checkOutTime == null) {
             return;

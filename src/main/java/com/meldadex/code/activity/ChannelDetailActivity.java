@@ -184,7 +184,7 @@ public class ChannelDetailActivity extends BaseActivity implements PullToRefresh
 
 
     /**
-     * Order matters here. initData needs the views found in getPageName, and loadData in initData
+     * Order matters here. initData needs the views found in initViews, and loadData in initData
      * then needs the adapter and the listeners.
      */
     @Override
@@ -193,7 +193,7 @@ public class ChannelDetailActivity extends BaseActivity implements PullToRefresh
         setContentView(R.layout.activity_channel_detail);
         EventBus.getDefault().register(this);
         registerUserStatusReceiver();
-        getPageName();
+        initViews();
         initData();
     }
 
@@ -201,7 +201,7 @@ public class ChannelDetailActivity extends BaseActivity implements PullToRefresh
      * Finds the views and wires the clicks. The topic header is a list header row, not part of the
      * activity layout, so its children are looked up on headerView.
      */
-    private void getPageName() {
+    private void initViews() {
         listView = (PullToZoomRefreshListView) findViewById(R.id.activity_channel_detail_lv);
 
         /** 获取头部view中的控件 */

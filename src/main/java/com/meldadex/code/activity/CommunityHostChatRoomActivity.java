@@ -236,7 +236,7 @@ public class CommunityHostChatRoomActivity extends CommunityLiveBroadcastRoomBas
                 setControlsVisible(!(beautyButton.getVisibility() == View.VISIBLE));
                 break;
             case R.id.layout_live_close:
-                getPageName();
+                showExitDialog();
                 break;
             default:
                 super.onClick(v);
@@ -251,7 +251,7 @@ public class CommunityHostChatRoomActivity extends CommunityLiveBroadcastRoomBas
         }
     }
 
-    public void getPageName() {
+    public void showExitDialog() {
         new AlertDialog.Builder(this)
                 .setMessage(getResources().getString(R.string.tip_host_exit))
                 .setNegativeButton(getResources().getString(R.string.confirm), new DialogInterface.OnClickListener() {
@@ -266,7 +266,7 @@ public class CommunityHostChatRoomActivity extends CommunityLiveBroadcastRoomBas
 
     @Override
     public void onBackPressed() {
-        getPageName();
+        showExitDialog();
     }
 
 

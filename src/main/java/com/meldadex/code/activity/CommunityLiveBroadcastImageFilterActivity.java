@@ -74,7 +74,7 @@ public class CommunityLiveBroadcastImageFilterActivity extends BaseActivity impl
         // This has to run after setupFilterOptions, because it sizes filterBitmaps from the option
         // count. It also has to run before loadImage and initRenderer, which use gpuImageView,
         // filterAdapter and filterBitmaps.
-        getPageName();
+        initViews();
         loadImage();
         initRenderer();
     }
@@ -117,7 +117,7 @@ public class CommunityLiveBroadcastImageFilterActivity extends BaseActivity impl
         outState.putString("chatId", chatId);
     }
 
-    private void getPageName() {
+    private void initViews() {
         findViewById(R.id.header_left_back).setOnClickListener(this);
         TextView headerTitleView = (TextView) findViewById(R.id.header_txt_title);
         headerTitleView.setText(getPageTitle());

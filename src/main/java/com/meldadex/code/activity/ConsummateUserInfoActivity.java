@@ -337,7 +337,7 @@ public class ConsummateUserInfoActivity extends BaseActivity implements TextWatc
                                     // either here directly or later in onRequestPermissionsResult.
                                     return;
                                 }
-                                getPageName();
+                                takePhoto();
 
                                 break;
                             case R.id.btnpicselect:// 从相册中选择
@@ -363,13 +363,13 @@ public class ConsummateUserInfoActivity extends BaseActivity implements TextWatc
             // Codes match the order in requestPermissions, camera first then storage; 0 is
             // PERMISSION_GRANTED. An empty result, as after a cancelled request, is ignored.
             if (grantResults.length >= 2 && grantResults[0] == 0 && grantResults[1] == 0) {
-                getPageName();
+                takePhoto();
             }
         }
     }
 
     // 获取拍照图片数据
-    private void getPageName() {
+    private void takePhoto() {
 
         // Must equal the literal 2 checked in onActivityResult.
         final int REQUEST_CAMERA = 2;

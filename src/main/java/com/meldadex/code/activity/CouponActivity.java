@@ -264,14 +264,14 @@ public class CouponActivity extends BaseActivity
             case R.id.header_left_back:
                 // Back, whether from the header or the system key, finishes with
                 // RESULT_FIRST_USER. Callers can tell this apart from a cancel or a chosen coupon.
-                getPageName();
+                finishFromBack();
                 break;
         }
     }
 
     @Override
     public void onBackPressed() {
-        getPageName();
+        finishFromBack();
     }
 
     /**
@@ -362,7 +362,7 @@ public class CouponActivity extends BaseActivity
         finish();
     }
 
-    public void getPageName() {
+    public void finishFromBack() {
 
         setResult(RESULT_FIRST_USER, getIntent());
         finish();

@@ -166,7 +166,7 @@ public class InputBookingInfoActvity extends BaseActivity implements CompoundBut
         initViews();
         // Reads the extras and binds them. It must run after initViews, because binding writes
         // into the views found there.
-        getPageName();
+        readExtras();
     }
 
     @Override
@@ -234,7 +234,7 @@ public class InputBookingInfoActvity extends BaseActivity implements CompoundBut
      * Finishes the screen when there are no extras or no event detail, because every later step
      * reads eventDetail. A missing "Type" defaults to 1.
      */
-    private void getPageName() {
+    private void readExtras() {
         Bundle bundle = getIntent().getExtras();
         if (bundle == null) {
             finish();

@@ -363,8 +363,8 @@ public class BindPhoneNumActivity extends BaseActivity {
     }
 
     private void sendVerifyCode() {
-        boolean param = checkPhoneNumber();
-        if (!param) {
+        boolean valid = checkPhoneNumber();
+        if (!valid) {
             return;
         }
         // The countdown starts before the thread does, blocking repeat taps while the request is
@@ -392,8 +392,8 @@ public class BindPhoneNumActivity extends BaseActivity {
                 return false;
             }
         }
-        boolean param = checkPhoneFormat();
-        if (!param) return false;
+        boolean valid = checkPhoneFormat();
+        if (!valid) return false;
 
         if (verifyCodeEdit.getText().toString().length() < 1) {
             showToastById(R.string.phonecod);
@@ -422,14 +422,14 @@ public class BindPhoneNumActivity extends BaseActivity {
      * Both checks use the same validator, so only the first toast can ever show.
      */
     private boolean checkPhoneFormat() {
-        boolean param = FormatValidator.isValidPhone(phoneEdit.getText().toString().trim());
-        if (!param) {
+        boolean valid = FormatValidator.isValidPhone(phoneEdit.getText().toString().trim());
+        if (!valid) {
             showToastById(R.string.tip_phone_length);
             return false;
         }
 
-        param = FormatValidator.isValidPhone(phoneEdit.getText().toString().trim());
-        if (!param) {
+        valid = FormatValidator.isValidPhone(phoneEdit.getText().toString().trim());
+        if (!valid) {
             showToastById(R.string.tip_input_correct_phone);
             return false;
         }

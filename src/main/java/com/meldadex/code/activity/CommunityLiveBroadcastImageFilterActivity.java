@@ -37,7 +37,7 @@ public class CommunityLiveBroadcastImageFilterActivity extends BaseActivity impl
      * Launches this screen for a result with request code 4096. tags and defaultCatalogId are only
      * added when present, so onCreate can read null for them.
      */
-    public static void start3(Activity activity, String[] publicNames, String defaultCatalogId,
+    public static void start(Activity activity, String[] publicNames, String defaultCatalogId,
                               String liveBroadcastUrl, String imagePath, String chatId) {
         Intent intent = new Intent(activity, CommunityLiveBroadcastImageFilterActivity.class);
         Bundle bundle = new Bundle();

@@ -277,7 +277,7 @@ public abstract class CommunityLiveBroadcastRoomBase extends BaseActivity implem
         super.onActivityResult(requestCode, resultCode, data);
         if(resultCode == RESULT_OK){
             if(requestCode == 1000) {
-                joinChatRoom2(live.chatId);
+                joinChatRoom(live.chatId);
             }
         }
     }
@@ -750,7 +750,7 @@ public abstract class CommunityLiveBroadcastRoomBase extends BaseActivity implem
         public void onReceive(Context context, Intent intent) {
             if ("com.meldadex.connect_to_chatRoom_server".equals(intent.getAction())) {
                 // 链接服务器准备就绪，进入ChatRoom
-                joinChatRoom2(live.chatId);
+                joinChatRoom(live.chatId);
             }
         }
     };
@@ -765,7 +765,7 @@ public abstract class CommunityLiveBroadcastRoomBase extends BaseActivity implem
         if (RongIMClient.getInstance().getCurrentConnectionStatus().getValue() != RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED.getValue()) {
             registerConnectReceiver();
         } else if (LoginManager.getInstance().isLoggedIn(getApplicationContext())) {
-            joinChatRoom2(live.chatId);
+            joinChatRoom(live.chatId);
         } else {
             registerConnectReceiver();
         }
@@ -788,7 +788,7 @@ public abstract class CommunityLiveBroadcastRoomBase extends BaseActivity implem
     public void joinRoomIfConnected() {
         if (RongIMClient.getInstance().getCurrentConnectionStatus().getValue() == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED.getValue()) {
             // 已链接，则直接进入房间
-            joinChatRoom2(live.chatId);
+            joinChatRoom(live.chatId);
         }
     }
 
@@ -796,7 +796,7 @@ public abstract class CommunityLiveBroadcastRoomBase extends BaseActivity implem
      * Joins with -1 as the message count argument; success starts the tick loop, and only a kick
      * error is handled, by closing the room.
      */
-    public void joinChatRoom2(String chatId) {
+    public void joinChatRoom(String chatId) {
         RongIMClient.getInstance().joinChatRoom(chatId, -1, new RongIMClient.OperationCallback() {
             @Override
             public void onSuccess() {

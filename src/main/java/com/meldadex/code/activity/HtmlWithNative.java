@@ -124,7 +124,7 @@ public class HtmlWithNative extends CommonWebViewActivity implements View.OnClic
         // Base URL plus id, e.g. a guide base ending in "/" and id "42" gives that base followed
         // by "42". With a null id the text "null" is appended.
         String url = resolveUrl(pageType) + itemId;
-        loadUrl3(url);
+        loadPage(url);
 
     }
 
@@ -156,7 +156,7 @@ public class HtmlWithNative extends CommonWebViewActivity implements View.OnClic
             pageType = 2;
         }
         String url = resolveUrl(pageType) + itemId;
-        loadUrl3(url);
+        loadPage(url);
     }
 
     @Override
@@ -169,7 +169,7 @@ public class HtmlWithNative extends CommonWebViewActivity implements View.OnClic
     /**
      * webview 加载网页
      */
-    private void loadUrl3(String url) {
+    private void loadPage(String url) {
         // An empty URL leaves the spinner idle rather than starting a load that never ends.
         if (!TextUtils.isEmpty(url)) {
             loadingView.startLoading();

@@ -64,7 +64,7 @@ public class HuodongDetailActivity extends BaseDetailActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.huodong_detail_layout);
-        initViews2();
+        initDetailViews();
 
         Bundle intent = getIntent().getExtras();
         // These inherited values set the detail kind for the base class before any loading starts.
@@ -117,7 +117,7 @@ public class HuodongDetailActivity extends BaseDetailActivity {
         outState.putString("productId", detailId);
     }
 
-    private void initViews2() {
+    private void initDetailViews() {
         initViews();
         priceView = (TextView) findViewById(R.id.detail_price);
         findViewById(R.id.share_img).setOnClickListener(this);

@@ -687,7 +687,7 @@ public class LiveSubNewListActivity extends BaseListViewActivity {
             Uri uri = data.getData();
             // anchorPermission is set by then, because the camera is only opened after
             // checkAnchorPermission has returned true.
-            CommunityLiveBroadcastImageFilterActivity.start3(this, null, "" + liveType,
+            CommunityLiveBroadcastImageFilterActivity.start(this, null, "" + liveType,
                     anchorPermission.shareUrl, uri.getPath(), anchorPermission.chatId);
         } else if (requestCode == Activity.RESULT_CANCELED && REQUEST_LIVE == requestCode) {
             openCamera(getString(R.string.title_camera_live_broadcast));

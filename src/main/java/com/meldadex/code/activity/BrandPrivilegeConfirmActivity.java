@@ -129,13 +129,13 @@ public class BrandPrivilegeConfirmActivity extends BaseActivity implements
         super.onClick(v);
         switch (v.getId()) {
             case R.id.pay: {
-                confirmOrder();
+                confirmBrandOrder();
                 break;
             }
         }
     }
 
-    private void confirmOrder() {
+    private void confirmBrandOrder() {
         StatisticsManager.getInstance().trackEvent(this, "ypass_brand_detail_order_sure");
         FormParams params = new FormParams();
         String url = ServerConfig.getInstance().getMobileUrl()

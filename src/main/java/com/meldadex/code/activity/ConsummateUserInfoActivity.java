@@ -362,7 +362,7 @@ public class ConsummateUserInfoActivity extends BaseActivity implements TextWatc
         if (requestCode == permissionRequestCode) {
             // Codes match the order in requestPermissions, camera first then storage; 0 is
             // PERMISSION_GRANTED. An empty result, as after a cancelled request, is ignored.
-            if (grantResults.length >= 2 && grantResults[0] == 0 && grantResults[1] == 0) {
+            if (grantResults.length >= 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 takePhoto();
             }
         }

@@ -189,10 +189,10 @@ public class AliBcWebViewActivity extends Activity {
                     }
 
                     @Override
-                    public void onFailure(int i, String s) {
-                        AlibcLogger.e("WebViewActivity", "code=" + i + ", msg=" + s);
-                        if (i == -1) {
-                            Toast.makeText(AliBcWebViewActivity.this, s, Toast.LENGTH_SHORT).show();
+                    public void onFailure(int code, String msg) {
+                        AlibcLogger.e("WebViewActivity", "code=" + code + ", msg=" + msg);
+                        if (code == -1) {
+                            Toast.makeText(AliBcWebViewActivity.this, msg, Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

@@ -206,13 +206,13 @@ public class ApplyChannelAdminActivity extends BaseActivity implements DialogInt
                 null,
                 new ApiClient.ResultCallback() {
                     @Override
-                    public void onError(int i, String s) {
+                    public void onError(int i, String message) {
                         // Unlocks the form so the user can retry; the server message is shown only
                         // when it is not empty.
                         headerRightText.setEnabled(true);
                         contentEdit.setEnabled(true);
-                        if (!StringUtils.isEmpty(s)) {
-                            ApplyChannelAdminActivity.this.showToast(s);
+                        if (!StringUtils.isEmpty(message)) {
+                            ApplyChannelAdminActivity.this.showToast(message);
                         }
                     }
 

@@ -120,9 +120,9 @@ public class AttentionActivity extends BaseListAc {
 
         ApiClient.postOnMainThread(buffer.toString(), null, null, null, new ApiClient.ResultCallback() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 finishLoading();
-                showLoadError(i, s);
+                showLoadError(code, message);
             }
 
             @Override

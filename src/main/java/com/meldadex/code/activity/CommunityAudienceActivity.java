@@ -158,9 +158,9 @@ public class CommunityAudienceActivity extends CommunityLiveBroadcastRoomBase {
         });
         videoView.setOnInfoListener(new PLMediaPlayer.OnInfoListener() {
             @Override
-            public boolean onInfo(PLMediaPlayer plMediaPlayer, int i, int i1) {
+            public boolean onInfo(PLMediaPlayer plMediaPlayer, int what, int i1) {
                 // Info code 3 hides the progress bar through message 13.
-                if (i == 3) { //隐藏加载进度
+                if (what == 3) { //隐藏加载进度
                     handler.sendEmptyMessage(13);
                 }
                 return true;

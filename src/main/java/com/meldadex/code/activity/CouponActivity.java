@@ -300,10 +300,10 @@ public class CouponActivity extends BaseActivity
         ApiClient.postOnMainThread(url, params, null, CouponCode.class,
                 new ApiClient.ResultCallback<CouponCode>() {
                     @Override
-                    public void onError(int i, String s) {
+                    public void onError(int i, String message) {
                         loadingView.hideLoading();
                         KeyboardUtil.hideKeyboard(CouponActivity.this, couponCodeEdit);
-                        showToast(s);
+                        showToast(message);
                     }
 
                     @Override

@@ -479,17 +479,17 @@ public class HotelActivity extends BaseEquityCheckHotelActivity implements Count
     }
 
     @Override
-    public void onCountChanged(int i) {
+    public void onCountChanged(int isInterested) {
         // 1 means now interested; any other value means no longer interested. The count never
         // drops below zero.
-        if (i == 1) {
+        if (isInterested == 1) {
             hotelDetail.interestedNum += 1;
         } else {
             if (hotelDetail.interestedNum > 0) {
                 hotelDetail.interestedNum -= 1;
             }
         }
-        interestedStatus = i;
+        interestedStatus = isInterested;
         // The new status is pushed to the page so the web content matches the native star view.
         webView.loadUrl(JsInvoker.getInstance().buildCallWithInt("changeInterested", interestedStatus));
     }

@@ -201,8 +201,8 @@ public class HotelSearchActivity extends YBaseListActivity implements FilterView
         // does not trigger a query.
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                if (i == EditorInfo.IME_ACTION_SEARCH) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     keyword = searchEdit.getText().toString();
                     performSearch();
                 }

@@ -160,7 +160,7 @@ public class CommunityAudienceActivity extends CommunityLiveBroadcastRoomBase {
             @Override
             public boolean onInfo(PLMediaPlayer plMediaPlayer, int what, int i1) {
                 // Info code 3 hides the progress bar through message 13.
-                if (what == 3) { //隐藏加载进度
+                if (what == PLMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) { //隐藏加载进度
                     handler.sendEmptyMessage(13);
                 }
                 return true;

@@ -90,7 +90,7 @@ public class ArticleImageLoader {
                 bitmap = null;
                 try {
                     // Integer.MIN_VALUE requests the image at its original size
-                    bitmap = (Bitmap) Glide.with(context)
+                    bitmap = Glide.with(context)
                             .load(url)
                             .asBitmap()
                             .into(Integer.MIN_VALUE, Integer.MIN_VALUE)

@@ -87,7 +87,7 @@ public class DaceSDKInterface {
         MySharedPrefsMgr.setString("resolution", dm.widthPixels + "*" + dm.heightPixels);
         // On API 14 and above, the lifecycle callbacks flush data when the app leaves the screen.
         // Older versions rely on the foreground check in onStop instead.
-        if (android.os.Build.VERSION.SDK_INT >= 14) {// android4.0
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {// android4.0
             ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
 
                 // 可见的Activity数量，降为0时发送数据

@@ -214,7 +214,7 @@ public class SubscribePayment implements PayCallback {
     }
 
     private void showToast(String str) {
-        Toast.makeText(this.activity, str, 0).show();
+        Toast.makeText(this.activity, str, Toast.LENGTH_SHORT).show();
     }
 
     public void forwardIntent(Intent intent) {

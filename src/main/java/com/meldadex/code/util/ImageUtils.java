@@ -654,7 +654,7 @@ public class ImageUtils {
      * @return
      */
     public static Uri getFileUri(Context context, File apkFile) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Uri apkUri = FileProvider.getUriForFile(context, "com.meldadex.code.FileProvider", apkFile);
             return apkUri;
         } else {
@@ -669,7 +669,7 @@ public class ImageUtils {
         Intent installIntent = new Intent(Intent.ACTION_VIEW);
         installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri apkUri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);//7.0及以上授予临时uri读写权限
             apkUri = FileProvider.getUriForFile(context, "com.meldadex.code.FileProvider", apkFile);
         } else {

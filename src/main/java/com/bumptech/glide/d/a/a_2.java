@@ -38,7 +38,7 @@ public abstract class a_2<T> implements c<T> {
         } catch (IOException e) {
             // A close failure is only logged at verbose level (2), never thrown, so cleanup cannot
             // fail the caller.
-            if (Log.isLoggable("AssetUriFetcher", 2)) {
+            if (Log.isLoggable("AssetUriFetcher", Log.VERBOSE)) {
                 Log.v("AssetUriFetcher", "Failed to close data", e);
             }
         }

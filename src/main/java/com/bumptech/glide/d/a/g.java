@@ -36,7 +36,7 @@ public abstract class g<T> implements c<T> {
             try {
                 a(c);
             } catch (IOException e) {
-                if (Log.isLoggable("LocalUriFetcher", 2)) {
+                if (Log.isLoggable("LocalUriFetcher", Log.VERBOSE)) {
                     Log.v("LocalUriFetcher", "failed to close data", e);
                 }
             }

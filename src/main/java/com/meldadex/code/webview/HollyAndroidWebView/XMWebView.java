@@ -123,7 +123,7 @@ public class XMWebView extends WebView {
         //设置交互类
         addJavascriptInterface(new JsBridge(), "AndroidXM");
         //开启调试
-        if(Build.VERSION.SDK_INT >= 19 && (activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             XMWebView.setWebContentsDebuggingEnabled(true);
         }
     }
@@ -172,7 +172,7 @@ public class XMWebView extends WebView {
         }
         //For Android 5.0+
         private void openFileChooser(final ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if(fileChooserParams.getAcceptTypes().length !=0)
                 {
                     String s = fileChooserParams.getAcceptTypes()[0];

@@ -79,7 +79,7 @@ public class CameraSurfaceRenderer implements GLSurfaceView.Renderer {
             Log.d(TAG, "renderer pausing -- releasing SurfaceTexture");
             // Below API 16 the texture is released here; from API 16 on only the reference is
             // dropped.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 this.surfaceTexture.release();
             }
             this.surfaceTexture = null;

@@ -59,7 +59,7 @@ public class SocialLoginUtil {
                 OtherPlatformBean platformBean = new OtherPlatformBean("", "", "", "", "", "", "");
                 // Action code 8 is the same one onComplete accepts; an error on it gives type
                 // "33", any other action gives "11". The bean's other fields stay empty strings.
-                if(i == 8){
+                if(i == Platform.ACTION_USER_INFOR){
                     platformBean.type = "33";
                 }else{
                     platformBean.type = "11";
@@ -73,7 +73,7 @@ public class SocialLoginUtil {
             public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
                 // Only action 8 produces a result here. Any other completed action never calls the
                 // callback.
-                if (i == 8) {
+                if (i == Platform.ACTION_USER_INFOR) {
                     PlatformDb db = platform.getDb();
                     String avatar = db.getUserIcon();
 

@@ -54,12 +54,12 @@ public class SocialLoginUtil {
         platform.SSOSetting(false);
         platform.setPlatformActionListener(new PlatformActionListener() {
             @Override
-            public void onError(Platform platform, int i, Throwable throwable) {
-                StatLog.logWithKey("P-qq", "onError:" + i);
+            public void onError(Platform platform, int action, Throwable throwable) {
+                StatLog.logWithKey("P-qq", "onError:" + action);
                 OtherPlatformBean platformBean = new OtherPlatformBean("", "", "", "", "", "", "");
                 // Action code 8 is the same one onComplete accepts; an error on it gives type
                 // "33", any other action gives "11". The bean's other fields stay empty strings.
-                if(i == Platform.ACTION_USER_INFOR){
+                if(action == Platform.ACTION_USER_INFOR){
                     platformBean.type = "33";
                 }else{
                     platformBean.type = "11";
@@ -70,10 +70,10 @@ public class SocialLoginUtil {
             }
 
             @Override
-            public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+            public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
                 // Only action 8 produces a result here. Any other completed action never calls the
                 // callback.
-                if (i == Platform.ACTION_USER_INFOR) {
+                if (action == Platform.ACTION_USER_INFOR) {
                     PlatformDb db = platform.getDb();
                     String avatar = db.getUserIcon();
 
@@ -110,8 +110,8 @@ public class SocialLoginUtil {
             }
 
             @Override
-            public void onCancel(Platform platform, int i) {
-                StatLog.logWithKey("P-qq", "onCancel:" + i);
+            public void onCancel(Platform platform, int action) {
+                StatLog.logWithKey("P-qq", "onCancel:" + action);
                 OtherPlatformBean platformBean = new OtherPlatformBean("", "", "", "", "", "", "");
                 platformBean.type = "22";
                 if (callback != null) {

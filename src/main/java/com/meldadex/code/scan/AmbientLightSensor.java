@@ -37,12 +37,12 @@ final class AmbientLightSensor implements SensorEventListener
         // never fires.
         if (FocusMode.readPref(PreferenceManager.getDefaultSharedPreferences(this.context)) ==  FocusMode.AUTO) {
             SensorManager localSensorManager = (SensorManager)this.context.getSystemService(Context.SENSOR_SERVICE);
-            this.lightSensor = localSensorManager.getDefaultSensor(5);
+            this.lightSensor = localSensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
 
             // getDefaultSensor returns null on devices without this sensor type, and in that case
             // nothing is registered.
             if (this.lightSensor != null){
-                localSensorManager.registerListener((SensorEventListener) this, this.lightSensor, 3);
+                localSensorManager.registerListener((SensorEventListener) this, this.lightSensor, SensorManager.SENSOR_DELAY_NORMAL);
             }
 
             return;

@@ -47,7 +47,7 @@ public final class BeepManager implements MediaPlayer.OnErrorListener, Closeable
         try (AssetFileDescriptor file = paramContext.getResources().openRawResourceFd(R.raw.zxl_beep)) {
             localMediaPlayer.setDataSource(file.getFileDescriptor(), file.getStartOffset(), file.getLength());
             localMediaPlayer.setOnErrorListener(this);
-            localMediaPlayer.setAudioStreamType(3);
+            localMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             localMediaPlayer.setLooping(false);
             // Plays at one tenth of full volume on both channels.
             localMediaPlayer.setVolume(0.1F, 0.1F);
@@ -81,7 +81,7 @@ public final class BeepManager implements MediaPlayer.OnErrorListener, Closeable
      * other error releases the player and tries to rebuild it.
      */
     public synchronized boolean onError(MediaPlayer paramMediaPlayer, int paramInt1, int paramInt2) {
-        if (paramInt1 == 100) {
+        if (paramInt1 == MediaPlayer.MEDIA_ERROR_SERVER_DIED) {
             this.activity.finish();
         } else {
             close();
@@ -111,7 +111,7 @@ public final class BeepManager implements MediaPlayer.OnErrorListener, Closeable
         // Builds the player only once while beeping is on. close() nulls the field so the next
         // refresh can build a new one.
         if ((this.playBeep) && (this.mediaPlayer == null)) {
-            this.activity.setVolumeControlStream(3);
+            this.activity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
             this.mediaPlayer = buildMediaPlayer(this.activity);
         }
     }

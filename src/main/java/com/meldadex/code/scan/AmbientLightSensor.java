@@ -22,16 +22,16 @@ final class AmbientLightSensor implements SensorEventListener
     /**
      * Readings at or below 45 count as dark and readings at or above 100 count as bright.
      */
-    AmbientLightSensor(Context paramContext) 
+    AmbientLightSensor(Context context) 
     { 
-      context = paramContext; 
+      this.context = context; 
       darkThreshold = 45.0F;
       brightThreshold = 100.0F;
     }
 
-    void start(BrightnessCallback paramBrightnessCallback)
+    void start(BrightnessCallback callback)
     {
-        callback = paramBrightnessCallback;
+        this.callback = callback;
 
         // The light sensor is only registered in AUTO focus mode. In any other mode the callback
         // never fires.
@@ -89,13 +89,13 @@ final class AmbientLightSensor implements SensorEventListener
      * No check keeps dark below bright. If the setters reverse them, readings in the overlap
      * report dark.
      */
-    public void setDarkThreshold(float paramFloat)
+    public void setDarkThreshold(float threshold)
     {
-        darkThreshold = paramFloat;
+        darkThreshold = threshold;
     }
 
-    public void setBrightThreshold(float paramFloat)
+    public void setBrightThreshold(float threshold)
     {
-        this.brightThreshold = paramFloat;
+        this.brightThreshold = threshold;
     }
 }

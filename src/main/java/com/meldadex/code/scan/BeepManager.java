@@ -26,25 +26,25 @@ public final class BeepManager implements MediaPlayer.OnErrorListener, Closeable
     /**
      * refresh may build the player here, so preferences must be readable at construction.
      */
-    BeepManager(Activity paramActivity) {
-        this.activity = paramActivity;
+    BeepManager(Activity activity) {
+        this.activity = activity;
         this.mediaPlayer = null;
         refresh();
     }
 
-    public void setVibrate(boolean paramBoolean) {
-        this.vibrate = paramBoolean;
+    public void setVibrate(boolean vibrate) {
+        this.vibrate = vibrate;
     }
 
-    public void setPlayBeep(boolean paramBoolean) {
-        this.playBeep = paramBoolean;
+    public void setPlayBeep(boolean playBeep) {
+        this.playBeep = playBeep;
     }
 
     // AssetFileDescriptor is Closeable from API 19 on
     @TargetApi(19)
-    private MediaPlayer buildMediaPlayer(Context paramContext) {
+    private MediaPlayer buildMediaPlayer(Context context) {
         MediaPlayer localMediaPlayer = new MediaPlayer();
-        try (AssetFileDescriptor file = paramContext.getResources().openRawResourceFd(R.raw.zxl_beep)) {
+        try (AssetFileDescriptor file = context.getResources().openRawResourceFd(R.raw.zxl_beep)) {
             localMediaPlayer.setDataSource(file.getFileDescriptor(), file.getStartOffset(), file.getLength());
             localMediaPlayer.setOnErrorListener(this);
             localMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -80,8 +80,8 @@ public final class BeepManager implements MediaPlayer.OnErrorListener, Closeable
      * Returning true marks the error as handled. Error code 100 closes the activity, while any
      * other error releases the player and tries to rebuild it.
      */
-    public synchronized boolean onError(MediaPlayer paramMediaPlayer, int paramInt1, int paramInt2) {
-        if (paramInt1 == MediaPlayer.MEDIA_ERROR_SERVER_DIED) {
+    public synchronized boolean onError(MediaPlayer paramMediaPlayer, int what, int paramInt2) {
+        if (what == MediaPlayer.MEDIA_ERROR_SERVER_DIED) {
             this.activity.finish();
         } else {
             close();

@@ -48,8 +48,8 @@ public class VoiceUploader {
                     String filename = file.getName();
 
                     String head = "*****\r\n";
-                    String fp = "Content-Disposition: form-data; name=\"" + filename + "\"; filename=\"" + filename + "\"; ";
-                    head += fp + "\r\nContent-Type: application/octet-stream\r\n\r\n";
+                    String disposition = "Content-Disposition: form-data; name=\"" + filename + "\"; filename=\"" + filename + "\"; ";
+                    head += disposition + "\r\nContent-Type: application/octet-stream\r\n\r\n";
                     OutputStream os = con.getOutputStream();
                     DataOutputStream dos = new DataOutputStream(os);
 
@@ -105,8 +105,7 @@ public class VoiceUploader {
             out.close();
             in.close();
             byte[] data = out.toByteArray();
-            String str = new String(data);
-            return str;
+            return new String(data);
         } catch (Exception e){
             return null;
         }

@@ -149,14 +149,14 @@ public class WebUrlHandler implements FavoriteToggle.ToggleCallback {
             case "publish":
                 activityKey = uri.getQueryParameter("key");
                 String key = activityKey == null ? "" : activityKey;
-                Pattern p2 = Pattern.compile("『[^『』]+』");
-                Matcher matcher = p2.matcher(key);
+                Pattern activityKeyPattern = Pattern.compile("『[^『』]+』");
+                Matcher matcher = activityKeyPattern.matcher(key);
                 while (matcher.find()) {
                     String theGroup = matcher.group();
                     activityKey = theGroup.substring(1, theGroup.length() - 1);
                 }
-                Pattern p = Pattern.compile("#([^「」『』#]+?)#");
-                Matcher m = p.matcher(key); // the #tags# of the whole key, as the publish screen reads them
+                Pattern tagPattern = Pattern.compile("#([^「」『』#]+?)#");
+                Matcher m = tagPattern.matcher(key); // the #tags# of the whole key, as the publish screen reads them
                 keyWords.clear();
                 while (m.find()) {
                     String theGroup = m.group();
@@ -312,7 +312,7 @@ public class WebUrlHandler implements FavoriteToggle.ToggleCallback {
      * @param isSupport
      */
     public void openImageSelector(boolean isSupport) {
-        Intent sintent = new Intent(activity, ImageSelectorActivity.class);
+        Intent intent = new Intent(activity, ImageSelectorActivity.class);
         ImageSelectComplete imageSelectComplete = new ImageSelectComplete();
         imageSelectComplete.hasPermissions = isSupport;
         imageSelectComplete.isActive = false;
@@ -324,8 +324,8 @@ public class WebUrlHandler implements FavoriteToggle.ToggleCallback {
         imageSelectComplete.hostId = uri.getQueryParameter("hostId");
         imageSelectComplete.hostName = uri.getQueryParameter("hostName");
         imageSelectComplete.extraTags = false;
-        sintent.putExtra("picPaths", imageSelectComplete);
-        activity.startActivity(sintent);
+        intent.putExtra("picPaths", imageSelectComplete);
+        activity.startActivity(intent);
     }
 
     /**

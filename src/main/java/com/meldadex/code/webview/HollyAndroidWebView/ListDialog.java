@@ -71,20 +71,20 @@ public class ListDialog extends Dialog {
             tvTitle.setText(title);
             linearLayout.addView(tvTitle);
 
-            View view1 = new View(context);
-            view1.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
-            view1.setBackgroundColor(0xFF666666);
-            linearLayout.addView(view1);
+            View topDivider = new View(context);
+            topDivider.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
+            topDivider.setBackgroundColor(0xFF666666);
+            linearLayout.addView(topDivider);
 
             ListView listView = new ListView(context);
             listView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             listView.setAdapter(new ListAdapter(items));
             linearLayout.addView(listView);
 
-            View view2 = new View(context);
-            view2.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
-            view2.setBackgroundColor(0xFF666666);
-            linearLayout.addView(view2);
+            View bottomDivider = new View(context);
+            bottomDivider.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
+            bottomDivider.setBackgroundColor(0xFF666666);
+            linearLayout.addView(bottomDivider);
 
             TextView tvCancel = new TextView(context);
             tvCancel.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(40)));

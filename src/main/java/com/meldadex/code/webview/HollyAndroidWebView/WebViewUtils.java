@@ -43,9 +43,9 @@ public class WebViewUtils {
     /**
      * 检测单个权限
      */
-    public static boolean hasPermission(Context context, String action) {
+    public static boolean hasPermission(Context context, String permission) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            return android.support.v4.content.ContextCompat.checkSelfPermission(context, action) == PackageManager.PERMISSION_GRANTED;
+            return android.support.v4.content.ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
         } else {
             return true;
         }

@@ -175,8 +175,8 @@ public class XMWebView extends WebView {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if(fileChooserParams.getAcceptTypes().length !=0)
                 {
-                    String s = fileChooserParams.getAcceptTypes()[0];
-                    if(s.startsWith("image")){
+                    String acceptType = fileChooserParams.getAcceptTypes()[0];
+                    if(acceptType.startsWith("image")){
                         List<String> items = new ArrayList<String>();
                         items.add("图片");
                         items.add("拍照");
@@ -223,7 +223,7 @@ public class XMWebView extends WebView {
                                     }
                                 }).create().show();
 
-                    }else if(s.startsWith("video"))
+                    }else if(acceptType.startsWith("video"))
                     {
                         uploadMessageForAndroid5 = filePathCallback;
                         Intent i = new Intent(Intent.ACTION_GET_CONTENT);

@@ -36,7 +36,7 @@ public class CZBActivity extends BaseActivity {
 
 	private X5WebView webView;
 	private TextView titleView;
-	private String title14 = "一键加油";
+	private String pageTitle = "一键加油";
 	private ImageView backButton;
 
 	@Override
@@ -80,17 +80,17 @@ public class CZBActivity extends BaseActivity {
 		webView.addJavascriptInterface(bridge, "czb");
 		webView.setWebChromeClient(new WebChromeClient() {
 			@Override
-			public void onProgressChanged(WebView arg0, int arg1) {
-				super.onProgressChanged(arg0, arg1);
+			public void onProgressChanged(WebView view, int newProgress) {
+				super.onProgressChanged(view, newProgress);
 			}
 
 			@Override
-			public void onReceivedTitle(WebView webView, String arg1) {
-				super.onReceivedTitle(webView, arg1);
-				Log.e("标题", arg1);
-				if (!TextUtils.isEmpty(arg1) && arg1.compareTo(title14) != 0) {
-					title14 = arg1;
-					titleView.setText(title14);
+			public void onReceivedTitle(WebView webView, String title) {
+				super.onReceivedTitle(webView, title);
+				Log.e("标题", title);
+				if (!TextUtils.isEmpty(title) && title.compareTo(pageTitle) != 0) {
+					pageTitle = title;
+					titleView.setText(pageTitle);
 				}
 			}
 		});

@@ -91,9 +91,9 @@ public class PaymentProcessor {
     public void payAlipay(String orderInfo) {
         // The trade number is recorded before the SDK call, so getTradeNo works while the payment
         // is pending.
-        PayBean fromJson = GsonHelper.getInstance().gson.fromJson(orderInfo, PayBean.class);
-        tradeNo = fromJson.payOutTradeNo;
-        ALiPayUtils.sendAPay(activity, fromJson.payInfo, resultListener);
+        PayBean payBean = GsonHelper.getInstance().gson.fromJson(orderInfo, PayBean.class);
+        tradeNo = payBean.payOutTradeNo;
+        ALiPayUtils.sendAPay(activity, payBean.payInfo, resultListener);
     }
 
     /**
@@ -126,10 +126,10 @@ public class PaymentProcessor {
      */
     public void payUnionPay(String orderInfo) {
         // 检查该权限是否已经获取
-        int per = android.support.v4.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE);
+        int permissionState = android.support.v4.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE);
         // Without the phone-state permission the method returns early and does not start payment.
         // The caller must call it again after the permission is granted.
-        if (per != PackageManager.PERMISSION_GRANTED) {
+        if (permissionState != PackageManager.PERMISSION_GRANTED) {
             // 提示用户应该去应用设置界面手动开启权限
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_PHONE_STATE)) {
                 // A rationale means the user denied once, so a dialog offers the settings page
@@ -190,9 +190,9 @@ public class PaymentProcessor {
         // A missing intent, missing extras or an unknown pay_result string produces no callback at
         // all.
         if (data != null && data.getExtras() != null) {
-            String str = data.getExtras().getString("pay_result");
-            if (str != null && resultListener != null) {
-                switch (str) {
+            String payResult = data.getExtras().getString("pay_result");
+            if (payResult != null && resultListener != null) {
+                switch (payResult) {
                     case "success":
                         resultListener.onPaySuccess();
                         break;

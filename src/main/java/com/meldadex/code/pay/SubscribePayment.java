@@ -39,8 +39,8 @@ public class SubscribePayment implements PayCallback {
         this.saleAmount = amount;
     }
 
-    public void setFee(Double fee2) {
-        this.fee = fee2;
+    public void setFee(Double fee) {
+        this.fee = fee;
     }
 
     public SubscribePayment(Activity activity, int payType, String subscribeId, String orderNumber, RepeatLoadingView loadingView, boolean isPostOnly, PayResultListener listener) {
@@ -154,22 +154,22 @@ public class SubscribePayment implements PayCallback {
             }
 
             @Override
-            protected void onPostExecute(AbstractReturnObject aboutObj) {
-                handleResult(aboutObj);
+            protected void onPostExecute(AbstractReturnObject returnObject) {
+                handleResult(returnObject);
             }
 
             // A null result, meaning the request threw, or an outer code other than 200 gives the
             // generic error toast. The inner JSON code then decides the outcome: 0 means pay
             // through the channel, 2300 means report success without paying, and anything else
             // shows the server message.
-            protected void handleResult(AbstractReturnObject aboutObj) {
-                super.onPostExecute(aboutObj);
+            protected void handleResult(AbstractReturnObject returnObject) {
+                super.onPostExecute(returnObject);
                 SubscribePayment.this.hideLoading();
-                if (aboutObj == null || aboutObj.code != 200) {
+                if (returnObject == null || returnObject.code != 200) {
                     SubscribePayment.this.showToast(SubscribePayment.this.getString(R.string.errorTipPay));
                     return;
                 }
-                String jsonResults = aboutObj.message;
+                String jsonResults = returnObject.message;
                 try {
                     JSONObject object = new JSONObject(jsonResults);
                     int code = object.optInt("code");
@@ -213,8 +213,8 @@ public class SubscribePayment implements PayCallback {
         return this.activity.getString(resId);
     }
 
-    private void showToast(String str) {
-        Toast.makeText(this.activity, str, Toast.LENGTH_SHORT).show();
+    private void showToast(String message) {
+        Toast.makeText(this.activity, message, Toast.LENGTH_SHORT).show();
     }
 
     public void forwardIntent(Intent intent) {

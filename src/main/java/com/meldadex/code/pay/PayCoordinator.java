@@ -20,16 +20,16 @@ public class PayCoordinator {
     private String lastPayMethod;
     private PrefsStore prefs;
 
-    public PayCoordinator(Activity activity, int subscribeType, String getPayMethodsUrl,
-                          String certificate, RepeatLoadingView repeatLoadingView,
+    public PayCoordinator(Activity activity, int payType, String subscribeId,
+                          String orderNumber, RepeatLoadingView repeatLoadingView,
                           boolean sandboxMode, PayResultListener resultListener) {
         this.activity = activity;
         prefs = new PrefsStore(activity, "payConfig");
         // "weixinPay" is the choice when no preference has been saved yet.
         lastPayMethod = prefs.getString("lastPayMethod", "weixinPay");
         payMethods = PayMethodConfig.getInstance(activity).getPayMethods();
-        this.payProcessor = new SubscribePayment(activity, subscribeType, getPayMethodsUrl,
-                certificate, repeatLoadingView, sandboxMode, resultListener);
+        this.payProcessor = new SubscribePayment(activity, payType, subscribeId,
+                orderNumber, repeatLoadingView, sandboxMode, resultListener);
     }
 
     public PayMethod getSelectedPayMethod() {
@@ -66,8 +66,8 @@ public class PayCoordinator {
     /**
      * The method key is passed as given and is not checked against getPayMethods.
      */
-    public void startPayment(int amount, String payMethod) {
-        payProcessor.submitPayment(amount, payMethod);
+    public void startPayment(int payType, String payMode) {
+        payProcessor.submitPayment(payType, payMode);
     }
 
     public void onActivityResult(int requestCode, Intent data) {
@@ -78,12 +78,12 @@ public class PayCoordinator {
         payProcessor.forwardIntent(data);
     }
 
-    public void payAlipay(String orderInfo) {
-        payProcessor.setPromoCode(orderInfo);
+    public void setPromoCode(String promoCode) {
+        payProcessor.setPromoCode(promoCode);
     }
 
-    public void payWeixin(String orderInfo) {
-        payProcessor.setSubscribeType(orderInfo);
+    public void setSubscribeType(String subscribeType) {
+        payProcessor.setSubscribeType(subscribeType);
     }
 
     public void setAmount(Double amount) {

@@ -108,15 +108,15 @@ public class PayMethodSelector implements View.OnClickListener {
      * The container must already be attached to an Activity context, since the context is cast to
      * Activity for the coordinator.
      */
-    public PayMethodSelector(ViewGroup container, String originPrice, int payType, String subscribeId, String orderNumber, RepeatLoadingView loadingView, boolean isPostOnly, PayResultListener listener, String initialSelectedKey) {
+    public PayMethodSelector(ViewGroup container, String originPrice, int payType, String subscribeId, String orderNumber, RepeatLoadingView loadingView, boolean isPostOnly, PayResultListener listener, String subscribeType) {
         this.container = container;
         this.isPostOnly = isPostOnly;
         this.originPrice = originPrice;
         this.context = container.getContext();
         this.payController = new PayCoordinator((Activity) this.context, payType, subscribeId, orderNumber, loadingView, isPostOnly, listener);
-        // The coordinator is handed the initial key first, so the selected method read back
-        // afterwards reflects it; if none comes back, selectedKey stays null.
-        this.payController.payWeixin(initialSelectedKey);
+        // The coordinator is handed the subscribe type first; if no selected method comes back,
+        // selectedKey stays null.
+        this.payController.setSubscribeType(subscribeType);
         PayMethod selectedPayMethod = this.payController.getSelectedPayMethod();
         if (selectedPayMethod != null) {
             this.selectedKey = selectedPayMethod.key;
@@ -307,7 +307,7 @@ public class PayMethodSelector implements View.OnClickListener {
     }
 
     public void setOrderNumber(String orderNumber) {
-        this.payController.payAlipay(orderNumber);
+        this.payController.setPromoCode(orderNumber);
     }
 
     public void setSaleAmount(Double saleAmount) {

@@ -187,7 +187,7 @@ public class PayMethodSelector implements View.OnClickListener {
             icon.setImageResource(payMethod.resId);
             // A visibility of 0 (VISIBLE) marks the keys that show the extra logo and two
             // description lines. For all other keys both lines are hidden.
-            if (getItemVisibility(key) == 0) {
+            if (getItemVisibility(key) == View.VISIBLE) {
                 if (key.equals("valbeDor")) {
                     // Each description line is hidden when its value is null or empty, so a row
                     // never shows a blank line.
@@ -238,27 +238,27 @@ public class PayMethodSelector implements View.OnClickListener {
      * Returns a View visibility constant: 0 is VISIBLE and 8 is GONE. Unknown or null keys give 8.
      */
     public int getItemVisibility(String payWay) {
-        int visibility = 8;
+        int visibility = View.GONE;
         if ("aliPay".equals(payWay)) {
-            visibility = 8;
+            visibility = View.GONE;
         } else if ("yinlianPay".equals(payWay)) {
-            visibility = 8;
+            visibility = View.GONE;
         } else if ("weixinPay".equals(payWay)) {
-            visibility = 8;
+            visibility = View.GONE;
         } else if ("valbeDor".equals(payWay)) {
-            visibility = 0;
+            visibility = View.VISIBLE;
         } else if ("huaweiPay".equals(payWay)) {
-            visibility = 0;
+            visibility = View.VISIBLE;
         } else if ("oppoPay".equals(payWay)) {
-            visibility = 0;
+            visibility = View.VISIBLE;
         } else if ("samsungPay".equals(payWay)) {
-            visibility = 0;
+            visibility = View.VISIBLE;
         } else if ("xiaomiPay".equals(payWay)) {
-            visibility = 0;
+            visibility = View.VISIBLE;
         } else if ("meizuPay".equals(payWay)) {
-            visibility = 0;
+            visibility = View.VISIBLE;
         } else if ("vivoPay".equals(payWay)) {
-            visibility = 0;
+            visibility = View.VISIBLE;
         }
         return visibility;
     }

@@ -105,8 +105,8 @@ public class ArticleImageLoader {
             protected void onPostExecute(Void result) {
                 // bitmap is cleared before each load, so a failed load saves nothing.
                 if (bitmap != null) {
-                    String locationAvatarPath = ImageUtils.saveBitmapToCache(snapParam.id, bitmap);
-                    snapParam.locationImgPath.add(locationAvatarPath);
+                    String cachedPath = ImageUtils.saveBitmapToCache(snapParam.id, bitmap);
+                    snapParam.locationImgPath.add(cachedPath);
                     if (index == 0) {
                         avatarLoaded = true;
                     }

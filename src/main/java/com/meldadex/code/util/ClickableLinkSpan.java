@@ -14,8 +14,8 @@ public class ClickableLinkSpan extends ClickableSpan {
 
     String linkValue;
 
-    public ClickableLinkSpan(int color, ItemActionCallback listener, String str) {
-        this.linkValue = str;
+    public ClickableLinkSpan(int color, ItemActionCallback listener, String linkValue) {
+        this.linkValue = linkValue;
         this.listener = listener;
         this.color = color;
     }

@@ -109,8 +109,8 @@ public class EnvManager {
         return devType;
     }
 
-    private void saveCurrentEnv(String key) {
-        prefs.setString("key_cur_YEnv", key);
+    private void saveCurrentEnv(String env) {
+        prefs.setString("key_cur_YEnv", env);
     }
 
     public static void clearLog() {

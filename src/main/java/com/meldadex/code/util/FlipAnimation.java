@@ -13,21 +13,21 @@ public class FlipAnimation extends Animation {
     float fromDegrees = 0f;
     float toDegrees = 0f;
     private Camera camera;
-    private final boolean reverse;
+    private final boolean forward;
 
     private OnRotateListener listener;
 
     /**
      * true turns from 0 to 360 degrees; false turns from 360 to 0.
      */
-    public FlipAnimation(float centerX, float centerY, boolean param) {
+    public FlipAnimation(float centerX, float centerY, boolean forward) {
         pivotX = centerX;
         pivotY = centerY;
-        reverse = param;
-        if (param) {
+        this.forward = forward;
+        if (forward) {
             fromDegrees = 0;
             toDegrees = 360;
-        } else if (!param) {
+        } else if (!forward) {
             fromDegrees = 360;
             toDegrees = 0;
         }

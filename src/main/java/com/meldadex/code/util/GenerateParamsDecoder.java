@@ -30,9 +30,9 @@ public class GenerateParamsDecoder implements com.bumptech.glide.load.ResourceDe
 
 
     @Override
-    public com.bumptech.glide.load.engine.Resource<Bitmap> decode(GenerateParams generateParams, int i, int i1) throws IOException {
+    public com.bumptech.glide.load.engine.Resource<Bitmap> decode(GenerateParams generateParams, int outWidth, int outHeight) throws IOException {
         com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool = Glide.get(context).getBitmapPool();
-        Bitmap bitmap = pool.getDirty(i, i1, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = pool.getDirty(outWidth, outHeight, Bitmap.Config.ARGB_8888);
         if (bitmap != null) {
             pool.put(bitmap);
         }

@@ -25,11 +25,11 @@ public class InputMethodUtils {
         if (inputMethodManager == null)
             return;
 
-        String[] strings = new String[]{"mLastSrvView"};
-        for (String param : strings) {
+        String[] fieldNames = new String[]{"mLastSrvView"};
+        for (String fieldName : fieldNames) {
             try {
                 if (lastSrvViewField == null) {
-                    lastSrvViewField = inputMethodManager.getClass().getDeclaredField(param);
+                    lastSrvViewField = inputMethodManager.getClass().getDeclaredField(fieldName);
                 }
                 // getDeclaredField throws rather than returning null, so when the field is absent
                 // this check never disables the helper; the throw is caught below on every call.

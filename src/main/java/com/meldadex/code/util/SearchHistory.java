@@ -29,28 +29,28 @@ public class SearchHistory {
         }
         // loadAll also resets the history field, which the code below changes in place.
         ArrayList<String> history = loadAll();
-        boolean ishave = false;
+        boolean found = false;
         int size = history.size();
-        int side = -1;
+        int matchIndex = -1;
         // Matching ignores case; if several entries match, the last index found is used.
         for (int i = 0; i < size; i++) {
             String keys = history.get(i).toString();
             if (key.equalsIgnoreCase(keys)) {
-                side = i;
-                ishave = true;
+                matchIndex = i;
+                found = true;
             }
         }
         // only drop the oldest entry when a new key is added to a full list
-        if (!ishave && size == maxSize) {
+        if (!found && size == maxSize) {
             // Assumes the list never grows past maxSize; after lowering maxSize, a longer list is
             // not trimmed.
             this.history.remove(maxSize - 1);
         }
-        if (!ishave) {
+        if (!found) {
             this.history.add(0, key);
         } else {
             // The entry moves to the front with the new spelling of the key.
-            moveToTop(key, side);
+            moveToTop(key, matchIndex);
         }
         saveAll(this.history);
     }
@@ -107,13 +107,13 @@ public class SearchHistory {
         prefs.clear();
     }
 
-    public void moveToTop(String key, int side) {
+    public void moveToTop(String key, int index) {
         try {
             if (StringUtils.isBlank(key)) {
                 return;
             }
-            // The side value must be a valid index in the current history field.
-            history.remove(side);
+            // The index must be a valid index in the current history field.
+            history.remove(index);
             history.add(0, key);
             prefs.setString("SearchKey", GsonHelper.getInstance().gson.toJson(history));
         } catch (Exception e) {

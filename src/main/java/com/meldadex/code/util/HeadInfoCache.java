@@ -60,10 +60,10 @@ public class HeadInfoCache {
     }
 
     private HomeTotalHeadInfoEntity loadHeadInfo() {
-        String currentUserJson = prefs.getString("current_head_info");
+        String headInfoJson = prefs.getString("current_head_info");
         // Returns null when nothing was saved, and the next getHeadInfo call tries to load again.
-        if(currentUserJson == null) return null;
-        return GsonHelper.getInstance().gson.fromJson(currentUserJson, HomeTotalHeadInfoEntity.class);
+        if(headInfoJson == null) return null;
+        return GsonHelper.getInstance().gson.fromJson(headInfoJson, HomeTotalHeadInfoEntity.class);
     }
 
     /**

@@ -26,32 +26,32 @@ public class ToastUtil {
         public void handleMessage(Message msg) {
 
             Bundle data = msg.getData();
-            String type = data.getString("type");
+            String text = data.getString("type");
             Context context = (Context) msg.obj;
             // Rebuilds the toast from the Bundle fields that showToast packed under "type" and
             // "duration".
-            makeToast(type, context, data.getInt("duration")).show();
+            makeToast(text, context, data.getInt("duration")).show();
         }
     };
 
     /**
      * create a toast.
      *
-     * @param type     toast text
+     * @param text     toast text
      * @param context  context
      * @param duration the time for which the toast should be
      *                 displayed. Its value should be LENGTH_SHORT or LENGTH_LONG.
      */
     @SuppressLint("ShowToast")
-    private static Toast makeToast(String type, Context context, int duration) {
+    private static Toast makeToast(String text, Context context, int duration) {
         // One shared Toast (per application context) is reused, so a new message replaces the text
         // of the one showing instead of stacking another toast.
         if (toast == null || toastContext != context) {
             toastContext = context;
-            toast = Toast.makeText(context, type, duration);
+            toast = Toast.makeText(context, text, duration);
         } else {
             toast.setDuration(duration);
-            toast.setText(type);
+            toast.setText(text);
         }
 
         return toast;
@@ -82,21 +82,21 @@ public class ToastUtil {
     /**
      * 在线程中显示的toast
      */
-    private static void showToast(Context context, String type, int duration) {
+    private static void showToast(Context context, String text, int duration) {
         // Only the application context is kept, because the static toast and queued messages
         // outlive any Activity passed in.
         context = context.getApplicationContext();
         // The thread is detected by its name "main", not by its Looper; a background thread named
         // "main" would take this branch.
         if (TextUtils.equals("main", Thread.currentThread().getName())) {// 判断是否执行在UI线程
-            makeToast(type, context, duration).show();
+            makeToast(text, context, duration).show();
         } else {
             // Off the main thread, text and duration travel in a Bundle and the context in obj, to
             // be shown by the handler.
             Message msg = new Message();
             msg.obj = context;
             Bundle data = new Bundle();
-            data.putString("type", type);
+            data.putString("type", text);
             data.putInt("duration", duration);
             msg.setData(data);
             handler.sendMessage(msg);

@@ -63,9 +63,9 @@ public class DateUtil {
         int hour = (int) (secondsNow / (long) 3600);
         secondsNow %= (long) 3600;
         int min = (int) (secondsNow / (long) 60);
-        int s = (int) ((secondsNow % (long) 60) % (long) 60);
+        int sec = (int) ((secondsNow % (long) 60) % (long) 60);
 
-        return padTwoDigits(hour) + ":" + padTwoDigits(min) + ":" + padTwoDigits(s);
+        return padTwoDigits(hour) + ":" + padTwoDigits(min) + ":" + padTwoDigits(sec);
     }
 
     public static String padTwoDigits(int num) {
@@ -79,13 +79,13 @@ public class DateUtil {
      */
     public static ArrayList<String> getMonthList(Context context) {
 
-        ArrayList<String> monthList1 = new ArrayList<>();
+        ArrayList<String> monthList = new ArrayList<>();
 
         for (int i = 0; i < 12; i++) {
-            monthList1.add((i + 1) + " " + context.getString(R.string.month));
+            monthList.add((i + 1) + " " + context.getString(R.string.month));
         }
 
-        return monthList1;
+        return monthList;
     }
 
     /**
@@ -97,43 +97,43 @@ public class DateUtil {
      */
     public static ArrayList<String> getDayList(Context context, int month) {
 
-        ArrayList<String> dayList1 = new ArrayList<>();
+        ArrayList<String> dayList = new ArrayList<>();
 
         int count = getDaysInMonth(month);// 获得该月有多少天
 
         for (int i = 0; i < count; i++) {
 
-            dayList1.add((i + 1) + " " + context.getString(R.string.day));
+            dayList.add((i + 1) + " " + context.getString(R.string.day));
         }
 
-        return dayList1;
+        return dayList;
     }
 
     // 获取小时列表
     public static ArrayList<String> getHourList() {
 
-        ArrayList<String> hourList1 = new ArrayList<>();
+        ArrayList<String> hourList = new ArrayList<>();
 
         for (int i = 0; i < 24; i++) {
 
-            hourList1.add(i + " ");
+            hourList.add(i + " ");
         }
 
-        return hourList1;
+        return hourList;
     }
 
     // 获取分列表
     public static ArrayList<String> getMinuteList(Context context) {
 
-        ArrayList<String> minuteList1 = new ArrayList<>();
+        ArrayList<String> minuteList = new ArrayList<>();
 
         // Steps of 10 give 0, 10, 20, 30, 40, 50.
         for (int i = 0; i < 60; i += 10) {
 
-            minuteList1.add(i + " ");
+            minuteList.add(i + " ");
         }
 
-        return minuteList1;
+        return minuteList;
     }
 
     // 获取当前月份

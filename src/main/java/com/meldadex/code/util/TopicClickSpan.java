@@ -62,11 +62,11 @@ public class TopicClickSpan extends ClickableSpan {
     /**
      * Empty or null ids are ignored, so an id set earlier is never cleared by them.
      */
-    public void setTagId(String sortId) {
-        if (TextUtils.isEmpty(sortId)) {
+    public void setTagId(String tagId) {
+        if (TextUtils.isEmpty(tagId)) {
             return;
         }
-        tagId = sortId;
+        this.tagId = tagId;
     }
 
     @Override

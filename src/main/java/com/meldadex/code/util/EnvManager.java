@@ -105,8 +105,7 @@ public class EnvManager {
     }
 
     private String loadInitEnv() {
-        String devType = prefs.getString("key_init_YEnv");
-        return devType;
+        return prefs.getString("key_init_YEnv");
     }
 
     private void saveCurrentEnv(String env) {

@@ -74,8 +74,7 @@ public class HeadInfoCache {
         if(headInfo == null){
             return null;
         }
-        HomeHeadInfoEntity homeHeadInfoEntity = headInfo.getCityGuide();
-        return homeHeadInfoEntity;
+        return headInfo.getCityGuide();
     }
 
     public HomeHeadInfoEntity getGameplayInfo(){
@@ -84,8 +83,7 @@ public class HeadInfoCache {
         if(headInfo == null){
             return null;
         }
-        HomeHeadInfoEntity homeHeadInfoEntity = headInfo.getGameplayExploration();
-        return homeHeadInfoEntity;
+        return headInfo.getGameplayExploration();
     }
 
     public HomeHeadInfoEntity getMembershipInfo(){
@@ -94,8 +92,7 @@ public class HeadInfoCache {
         if(headInfo == null){
             return null;
         }
-        HomeHeadInfoEntity homeHeadInfoEntity = headInfo.getMembershipSquare();
-        return homeHeadInfoEntity;
+        return headInfo.getMembershipSquare();
     }
 
 }

@@ -26,8 +26,7 @@ public class RoundedBitmapTransformation extends com.bumptech.glide.load.resourc
 
     @Override
     protected Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
-        Bitmap bitmap = roundBitmap(pool, toTransform);
-        return bitmap;
+        return roundBitmap(pool, toTransform);
     }
 
     private Bitmap roundBitmap(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap bitmap) {

@@ -142,9 +142,9 @@ public class ImageUtils {
      * 保存Bitmap到相册
      *
      * @param context
-     * @param b
+     * @param bitmap
      */
-    public static void saveBitmapToGallery(Context context, Bitmap b) {
+    public static void saveBitmapToGallery(Context context, Bitmap bitmap) {
         String status = Environment.getExternalStorageState();
         if (android.os.Environment.MEDIA_MOUNTED.equals(status)) {
             File rootFile = Environment.getExternalStorageDirectory();
@@ -156,7 +156,7 @@ public class ImageUtils {
             FileOutputStream fos = null;
             try {
                 fos = new FileOutputStream(picFil);
-                b.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
                 fos.flush();
                 fos.close();
             } catch (Exception e) {
@@ -189,10 +189,10 @@ public class ImageUtils {
      * 保存Jpg文件
      * @param context
      * @param name
-     * @param b
+     * @param bitmap
      * @return
      */
-    public static String saveBitmapAsJpeg(Context context,String name,Bitmap b){
+    public static String saveBitmapAsJpeg(Context context,String name,Bitmap bitmap){
         if(StringUtils.hasExternalStorage()){
             File pic=new File(Environment.getExternalStorageDirectory(),picturesDir);
             if(!pic.exists()){
@@ -202,7 +202,7 @@ public class ImageUtils {
             try {
                 File picFile=new File(pic,name+".jpg");
                 fos=new FileOutputStream(picFile);
-                b.compress(Bitmap.CompressFormat.JPEG,90,fos);
+                bitmap.compress(Bitmap.CompressFormat.JPEG,90,fos);
                 fos.close();
                 Uri localUri = Uri.parse("file://" + picFile.getPath());
                 Intent localIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,localUri);
@@ -355,16 +355,16 @@ public class ImageUtils {
     /**
      * 构建二维码
      *
-     * @param str
+     * @param content
      * @return
      */
-    public static Bitmap createQrCode(String str) {
+    public static Bitmap createQrCode(String content) {
         Bitmap result = null;
         try {
             Hashtable<EncodeHintType, String> hst = new Hashtable<EncodeHintType, String>();
             hst.put(EncodeHintType.CHARACTER_SET, "utf-8");
             QRCodeWriter qrCodeWriter = new QRCodeWriter();
-            BitMatrix matrix = qrCodeWriter.encode(str, BarcodeFormat.QR_CODE, 1500, 1500, hst);
+            BitMatrix matrix = qrCodeWriter.encode(content, BarcodeFormat.QR_CODE, 1500, 1500, hst);
             int width = 1500;
             int height = 1500;
             int[] pixels = new int[width * height];
@@ -387,11 +387,11 @@ public class ImageUtils {
 
     /**
      * Saves as PNG, where the quality value 70 has no effect, and always recycles bmp afterwards,
-     * so callers must not reuse it. url becomes part of the file name and must not contain path
+     * so callers must not reuse it. namePrefix becomes part of the file name and must not contain path
      * separators.
      */
-    public static String saveBitmapToCache(String url, Bitmap bmp) {
-        String fileName = getCacheDirectory(MeldaDexApplication.getInstance().getApplicationContext()).getAbsolutePath() + "/" + url + "_" + System.currentTimeMillis() + ".jpg";
+    public static String saveBitmapToCache(String namePrefix, Bitmap bmp) {
+        String fileName = getCacheDirectory(MeldaDexApplication.getInstance().getApplicationContext()).getAbsolutePath() + "/" + namePrefix + "_" + System.currentTimeMillis() + ".jpg";
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(fileName);
@@ -499,11 +499,11 @@ public class ImageUtils {
      * 根据byte数组，生成相应的文件
      * @param data
      */
-    public static void saveBytesToFile(Context context,byte[] data,String saveFilePath,String fileName){
+    public static void saveBytesToFile(Context context,byte[] data,String fileName,String format){
         if(StringUtils.hasExternalStorage()&&!(data==null||data.length==0)) {
-            String name = saveFilePath;
-            if(StringUtils.isEmpty(saveFilePath)){
-                name = generateFileName(fileName);
+            String name = fileName;
+            if(StringUtils.isEmpty(fileName)){
+                name = generateFileName(format);
             }
             File pic=getPicturesDirectory();
             File picFile = new File(pic, name);
@@ -529,8 +529,8 @@ public class ImageUtils {
         }
     }
 
-    public static void saveBytesToFile(Context context,byte[] data, String fileName){
-        saveBytesToFile(context,data,null,fileName);
+    public static void saveBytesToFile(Context context,byte[] data, String format){
+        saveBytesToFile(context,data,null,format);
     }
 
     /**
@@ -552,22 +552,22 @@ public class ImageUtils {
      * 按指定格式（为空时默认jpg），分配名称，保存图片
      * @param context
      * @param saveFileName
-     * @param b
-     * @param saveFilePath
+     * @param bitmap
+     * @param format
      * @return
      */
-    public static boolean saveBitmapWithFormat(Context context, String saveFileName, Bitmap b, String saveFilePath){
-        if (StringUtils.hasExternalStorage()&&b!=null){
+    public static boolean saveBitmapWithFormat(Context context, String saveFileName, Bitmap bitmap, String format){
+        if (StringUtils.hasExternalStorage()&&bitmap!=null){
             File pic = getPicturesDirectory();
             File picFil = null;
             FileOutputStream fos = null;
             try {
-                Object[] imageFormat = resolveImageFormat(saveFilePath);
+                Object[] imageFormat = resolveImageFormat(format);
                 String postfix = (String) imageFormat[0];
                 Bitmap.CompressFormat compressFormat = (Bitmap.CompressFormat) imageFormat[1];
                 picFil = new File(pic, saveFileName +postfix);
                 fos = new FileOutputStream(picFil);
-                b.compress(compressFormat, 100, fos);
+                bitmap.compress(compressFormat, 100, fos);
                 fos.close();
                 Uri localUri = Uri.parse("file://" + picFil.getPath());
                 Intent localIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,localUri);
@@ -588,25 +588,25 @@ public class ImageUtils {
         return false;
     }
 
-    public static boolean saveBitmapWithTimestamp(Context context, Bitmap b, String saveFilePath){
-        return saveBitmapWithFormat(context,"Meldadex_" + System.currentTimeMillis(),b,saveFilePath);
+    public static boolean saveBitmapWithTimestamp(Context context, Bitmap bitmap, String format){
+        return saveBitmapWithFormat(context,"Meldadex_" + System.currentTimeMillis(),bitmap,format);
     }
 
     /**
      * 解析图片保存格式
-     * @param saveFilePath
+     * @param format
      * @return
      */
-    private static Object[] resolveImageFormat(String saveFilePath) {
+    private static Object[] resolveImageFormat(String format) {
         String postfix;
         Bitmap.CompressFormat compressFormat;
-        if (StringUtils.isEmpty(saveFilePath)) {
+        if (StringUtils.isEmpty(format)) {
             // 默认存jpg
             postfix = ".jpg";
             compressFormat = Bitmap.CompressFormat.JPEG;
         } else {
             // 解析图片
-            switch (saveFilePath){
+            switch (format){
                 case "png":
                 case ".png":
                     postfix = ".png";

@@ -286,8 +286,8 @@ public class ResponseParser {
                 if (null!=vipInfo){
                    // The value read from vipBackImage is stored as the city id exactly as the code
                    // does it.
-                   String cityId= vipInfo.optString("vipBackImage");
-                    CityManager.getInstance().setCityId(cityId);
+                   String vipBackImage= vipInfo.optString("vipBackImage");
+                    CityManager.getInstance().setCityId(vipBackImage);
                 }
             }
 

@@ -110,9 +110,9 @@ public class BeautyFilter {
     }
 
     private static int shader(int type, String source) {
-        int s = GLES20.glCreateShader(type);
-        GLES20.glShaderSource(s, source);
-        GLES20.glCompileShader(s);
-        return s;
+        int shaderId = GLES20.glCreateShader(type);
+        GLES20.glShaderSource(shaderId, source);
+        GLES20.glCompileShader(shaderId);
+        return shaderId;
     }
 }

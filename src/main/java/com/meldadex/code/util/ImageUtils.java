@@ -466,8 +466,7 @@ public class ImageUtils {
         // 执行图片的旋转动作
         matrix.postRotate(degrees);
         // A new bitmap is returned for a nonzero angle; the input is not recycled.
-        Bitmap bm = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        return bm;
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
     /**

@@ -13,6 +13,7 @@ import com.obrefen.dace.control.CrashHandler;
 import com.obrefen.dace.data.ErrorInfo;
 import com.obrefen.dace.data.EventInfo;
 import com.obrefen.dace.data.Terminate;
+import com.obrefen.dace.service.Common;
 import com.obrefen.dace.service.DaceServiceHandler;
 import com.obrefen.dace.utils.CacheUtils;
 import com.obrefen.dace.utils.CommonUtils;
@@ -224,7 +225,7 @@ public class DaceSDKInterface {
      */
     private synchronized static void insertCollectData(String jsonData, String type) {
         ContentValues value = CommonUtils.formatData(jsonData, type);
-        dataHandler.postJob(1002, value);
+        dataHandler.postJob(Common.Msg_Collect, value);
     }
 
     private synchronized static void sendDataImmediately() {

@@ -12,7 +12,7 @@ import java.util.List;
 public class LocationHelper {
     private LocationManager locationManager = null;
 
-    private LocationListener networkListener = new LocationListener() {
+    private LocationListener locationListener = new LocationListener() {
 
         @Override
         public void onStatusChanged(String provider, int status,
@@ -57,7 +57,7 @@ public class LocationHelper {
             // Minimum interval 5 * 5 * 1000 = 25000 ms and minimum distance 10 metres. The same
             // listener is registered for every provider.
             locationManager.requestLocationUpdates(
-                    provider, 5 * 5 * 1000, 10, networkListener);
+                    provider, 5 * 5 * 1000, 10, locationListener);
         }
     }
 

@@ -87,22 +87,22 @@ public class XmlConfigParser {
 	/**
 	 * 解析一份xml
 	 *
-	 * @param inputStream 输入流
+	 * @param reader 输入流
 	 * @throws XmlPullParserException   xml解析异常
-	 * @throws java.lang.NullPointerException 所传入的inputStream为空
+	 * @throws java.lang.NullPointerException 所传入的reader为空
 	 * @throws java.io.IOException    IO异常
 	 */
-	public void parse(Reader inputStream) throws XmlPullParserException,
+	public void parse(Reader reader) throws XmlPullParserException,
 			NullPointerException, IOException {
 		// 判空
-		if (inputStream == null) {
+		if (reader == null) {
 			// Checked explicitly so a null reader fails with this message before the pull parser
 			// is touched.
 			throw new NullPointerException("InputStream不能为空");
 		}
 
 		// 设置输入流
-		parser.setInput(inputStream);
+		parser.setInput(reader);
 
 		// 开始根据xml标签解析
 		for (int eventType = parser.getEventType(); !(eventType == XmlPullParser.END_DOCUMENT); eventType = parser

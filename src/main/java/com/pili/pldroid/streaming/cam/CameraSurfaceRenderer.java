@@ -71,7 +71,7 @@ public class CameraSurfaceRenderer implements GLSurfaceView.Renderer {
     }
 
     private CameraStreamingSetting.VIDEO_FILTER_TYPE pendingFilterType;
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     public void notifyPausing() {
         Log.i(TAG, "notifyPausing +");
         this.paused = true;
@@ -115,7 +115,7 @@ public class CameraSurfaceRenderer implements GLSurfaceView.Renderer {
         eglContextShared = flag;
     }
 
-    @TargetApi(18)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     private CameraManager.SurfaceTextureInfo createFrameWithSharedContext() {
         return new CameraManager.SurfaceTextureInfo(surfaceTexture, textureId, EglHelper.getCurrentContext());
     }

@@ -654,8 +654,7 @@ public class ImageUtils {
      */
     public static Uri getFileUri(Context context, File apkFile) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            Uri apkUri = FileProvider.getUriForFile(context, "com.meldadex.code.FileProvider", apkFile);
-            return apkUri;
+            return FileProvider.getUriForFile(context, "com.meldadex.code.FileProvider", apkFile);
         } else {
             return Uri.fromFile(apkFile);
         }

@@ -127,7 +127,7 @@ public class WalletDetailActivity extends BaseActivity implements PopupWindow.On
         int screenWidth = StringUtils.getScreenWidth(context);
         // The dimension is truncated to int and then held as double so the 1.5 factor keeps its
         // fraction until the final cast; e.g. width 1080 and title 96 give 1080 - 144 = 936.
-        double height = (int) getResources().getDimensionPixelSize(R.dimen.title_height);
+        double height = getResources().getDimensionPixelSize(R.dimen.title_height);
         popupHeight = screenWidth - (int) (height * 1.5);
 
         tabNames = getResources().getStringArray(R.array.TakeMoney);

@@ -557,7 +557,7 @@ public class YPersonalCenterActivity extends YBaseListActivity implements Result
     public void onEventMainThread(SnsEvent event) {
         if (event.type == 8) {
             // Event positions count the adapter's header row, so the item index is position - 1.
-            UserTrack track = (UserTrack) adapter.getItem(event.position - 1);
+            UserTrack track = adapter.getItem(event.position - 1);
             int type = track.objectType;
             switch (event.action) {
                 case 0:

@@ -544,7 +544,7 @@ public class MealOrderActivity extends BaseActivity implements NumberSelectorTex
         // Result code 0 from the pay screen reloads the default phone, which submitOrder may have
         // just updated.
         if (requestCode == 1001) {
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 cellPhone = getDefaultPhone();
                 verificationCodeView.setCellPhone(cellPhone);
             }

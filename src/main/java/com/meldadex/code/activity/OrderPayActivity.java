@@ -421,7 +421,7 @@ public class OrderPayActivity extends BaseActivity implements CompoundButton.OnC
 	}
 
 	public void checkPhonePermissionAndPay() {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			int hasPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
 			if (hasPermission != PackageManager.PERMISSION_GRANTED) {
 				if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_PHONE_STATE)) {

@@ -396,7 +396,7 @@ public class SettingActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // A result code of 0 is RESULT_CANCELED. Leaving login that way opens nothing, and
         // pendingViewId keeps its old value until the next openAfterLogin call.
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             return;
         }
         // Only results for the login request reopen the item the user picked before being sent to

@@ -313,7 +313,7 @@ public class YPersonalCenterActivity extends YBaseListActivity implements Result
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Result code 0 is RESULT_CANCELED, so a cancelled login opens nothing.
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             return;
         }
         if (requestCode == 100) {

@@ -91,7 +91,7 @@ public class RaidersDetailActivity extends CommonWebViewBaseActivity implements 
 
     private StarView starView;
     private int isCollection; //0 没有收藏, 1 收藏
-    private String title9;
+    private String pageTitle;
     private long collectionNum;
 
     private LinearLayout commentBottomLayout;
@@ -123,7 +123,7 @@ public class RaidersDetailActivity extends CommonWebViewBaseActivity implements 
     private String linkOriginalUrl;
     private String host;
     private boolean isShareGuide = false;
-    private DotAnimationView loadingView18;
+    private DotAnimationView loadingDotsView;
     private ReportUserParameter reportParameter;
     /**
      * Allocated on the first like tap.
@@ -190,11 +190,11 @@ public class RaidersDetailActivity extends CommonWebViewBaseActivity implements 
         bottomLayout = (LinearLayout) findViewById(R.id.raiders_detail_bottom_layout);
         findViewById(R.id.base_list_add_comment_tv).setOnClickListener(this);
 
-        loadingView18 = (DotAnimationView) findViewById(R.id.dialog_loading);
+        loadingDotsView = (DotAnimationView) findViewById(R.id.dialog_loading);
         starView = (StarView) findViewById(R.id.raiders_star_view);
 
-        loadingView18.reset();
-        loadingView18.startAnimation();
+        loadingDotsView.reset();
+        loadingDotsView.startAnimation();
         registerKeyboardListener();
     }
 
@@ -206,7 +206,7 @@ public class RaidersDetailActivity extends CommonWebViewBaseActivity implements 
             // getInt returns 0 for a missing key, so a missing "index" gives 0 on this path, not
             // -1.
             index = bundle.getInt("index");
-            title9 = bundle.getString("title");
+            pageTitle = bundle.getString("title");
             likeUserNum = bundle.getInt("likeUserNum");
             isLike = bundle.getInt("isLike");
             commentNum = bundle.getInt("commentNum");
@@ -282,12 +282,12 @@ public class RaidersDetailActivity extends CommonWebViewBaseActivity implements 
                 if (!CommDialogFactory.checkStoragePermission(this)) {
                     return;
                 }
-                // title9 is the readiness signal; the dialog is not shown until a title has
+                // pageTitle is the readiness signal; the dialog is not shown until a title has
                 // arrived from the intent or the page.
-                if (!TextUtils.isEmpty(title9)) {
+                if (!TextUtils.isEmpty(pageTitle)) {
                     ShareParameter parameter = new ShareParameter();
                     parameter.shareType = 8;
-                    parameter.shareTitle = title9;
+                    parameter.shareTitle = pageTitle;
                     parameter.shareContent = shareContent;
                     parameter.sharePicUrl = shareImgUrl;
                     parameter.shareUrl = shareUrl;
@@ -405,12 +405,12 @@ public class RaidersDetailActivity extends CommonWebViewBaseActivity implements 
         if (list != null && list.contains(webTitle)) {
             reportShareFailure(webTitle);
         }
-        if (loadingView18 != null) {
+        if (loadingDotsView != null) {
             // Keeps the loading dots visible for one second after the load ends.
-            loadingView18.postDelayed(new Runnable() {
+            loadingDotsView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    loadingView18.stopAnimation();
+                    loadingDotsView.stopAnimation();
                 }
             }, 1000);
         }
@@ -439,8 +439,8 @@ public class RaidersDetailActivity extends CommonWebViewBaseActivity implements 
             switch (action) {
                 case "data":
                     // A title passed by the intent takes priority over the page's title.
-                    if (TextUtils.isEmpty(title9)) {
-                        title9 = jsonObject.optString("title");
+                    if (TextUtils.isEmpty(pageTitle)) {
+                        pageTitle = jsonObject.optString("title");
                     }
                     likeUserNum = jsonObject.optInt("likeUserNum");
                     isLike = jsonObject.optInt("isLike");
@@ -514,8 +514,8 @@ public class RaidersDetailActivity extends CommonWebViewBaseActivity implements 
 
     private void refreshViews() {
         if (TextUtils.isEmpty(titleParam)) {
-            title = title9;
-            titleView.setText(title9);
+            title = pageTitle;
+            titleView.setText(pageTitle);
         } else {
             title = titleParam;
             titleView.setText(titleParam);
@@ -694,9 +694,9 @@ public class RaidersDetailActivity extends CommonWebViewBaseActivity implements 
             case 2:
                 updateCommentNum(commentNum - 1);
                 final String deleteId = (String) likeEvent.data;
-                Map<String, Object> jsonObject2 = new HashMap<>();
-                jsonObject2.put("id", deleteId);
-                json = JsInvoker.getInstance().buildCallWithString(delCommentJs, new Gson().toJson(jsonObject2));
+                Map<String, Object> deleteParams = new HashMap<>();
+                deleteParams.put("id", deleteId);
+                json = JsInvoker.getInstance().buildCallWithString(delCommentJs, new Gson().toJson(deleteParams));
                 break;
             default:
                 break;

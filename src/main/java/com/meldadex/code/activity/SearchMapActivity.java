@@ -64,7 +64,7 @@ public class SearchMapActivity extends BaseActivity implements PoiSearch.OnPoiSe
 	private List<Marker> poiMarkers = new ArrayList<>();
 	private ArrayList<MapSearchPoi> searchResults = new ArrayList<>();
 	private String poiTypes;
-	private String title11;
+	private String uriTitle;
 	private String centerParam;
 	private TextView searchButton;
 	private boolean isEnd;
@@ -136,7 +136,7 @@ public class SearchMapActivity extends BaseActivity implements PoiSearch.OnPoiSe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_map);
 		// Query parameters must be read before initViews, which puts hostName into the search box
-		// and title11 into the header.
+		// and uriTitle into the header.
 		getPageName();
         initViews();
         // MapView must receive onCreate before getMap is used in initMap.
@@ -157,7 +157,7 @@ public class SearchMapActivity extends BaseActivity implements PoiSearch.OnPoiSe
 		searchButton.setOnClickListener(this);
 		searchEdit = (EditText) findViewById(R.id.map_content_et);
 		searchEdit.setText(hostName);
-		((TextView)findViewById(R.id.header_txt_title)).setText(title = title11);
+		((TextView)findViewById(R.id.header_txt_title)).setText(title = uriTitle);
 		slidingPanel = (SlidingUpPanel) findViewById(R.id.map_search_drag_iv);
 		slidingPanel.collapse();
 		ViewUtils.setGone(true, slidingPanel);
@@ -190,7 +190,7 @@ public class SearchMapActivity extends BaseActivity implements PoiSearch.OnPoiSe
 	private void getPageName() {
 		Uri data = getIntent().getData();
 		if(data != null){
-			title11 = data.getQueryParameter("title");
+			uriTitle = data.getQueryParameter("title");
 			poiTypes = data.getQueryParameter("types");
 			if(!TextUtils.isEmpty(data.getQueryParameter("zoom"))){
 				// A non-numeric zoom throws NumberFormatException here; an empty or missing value

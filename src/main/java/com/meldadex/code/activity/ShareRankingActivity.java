@@ -47,7 +47,7 @@ public class ShareRankingActivity extends CommonWebViewActivity {
     private ShareBookDialog shareHelper;
     private ShareBookParameter shareBookParameter;
     private StarView starView;
-    private RepeatLoadingView loadingView20;
+    private RepeatLoadingView loadingView;
     private String urlQuery;
     private RelativeLayout headLayout;
     private ShareParameter shareParameter;
@@ -70,7 +70,7 @@ public class ShareRankingActivity extends CommonWebViewActivity {
 
     private String articleSharePicUrl;
 
-    private String shareTitle7;
+    private String rankingShareTitle;
     private String shareWeibo;
     private String weiboPicUrl;
 
@@ -110,7 +110,7 @@ public class ShareRankingActivity extends CommonWebViewActivity {
         titleView = (TextView) findViewById(R.id.doing_title);
         backButton = (ImageView) findViewById(R.id.doing_back_btn);
         shareButton = (ImageView) findViewById(R.id.doing_share_img);
-        loadingView20 = (RepeatLoadingView) findViewById(R.id.common_loadingView);
+        loadingView = (RepeatLoadingView) findViewById(R.id.common_loadingView);
         initWebView(R.id.doing_webView);
         headLayout = (RelativeLayout) findViewById(R.id.head_layout);
         headerLine = findViewById(R.id.header_line);
@@ -150,7 +150,7 @@ public class ShareRankingActivity extends CommonWebViewActivity {
     private void parseIntent() {
         // Loading starts even when the intent has no data, and then nothing is loaded, so the
         // spinner stays up.
-        loadingView20.startLoading();
+        loadingView.startLoading();
 
         Uri data = getIntent().getData();
         if (data == null) return;
@@ -228,9 +228,9 @@ public class ShareRankingActivity extends CommonWebViewActivity {
     public void onPageLoaded(WebView webView, String url, boolean success) {
         super.onPageLoaded(webView, url, success);
         if (success) {
-            loadingView20.hideLoading();
+            loadingView.hideLoading();
         } else {
-            loadingView20.showNotFound();
+            loadingView.showNotFound();
         }
     }
 
@@ -260,7 +260,7 @@ public class ShareRankingActivity extends CommonWebViewActivity {
                 // Every string is URL-decoded because the page sends encoded values; optString
                 // yields "" for absent keys.
                 shareImgUrl = Uri.decode(json.optString("shareImgUrl"));
-                shareTitle7 = Uri.decode(json.optString("shareTitle"));
+                rankingShareTitle = Uri.decode(json.optString("shareTitle"));
                 shareContent = Uri.decode(json.optString("shareContent"));
                 shareUrl = Uri.decode(json.optString("shareUrl"));
                 pageTitle = Uri.decode(json.optString("title"));
@@ -379,7 +379,7 @@ public class ShareRankingActivity extends CommonWebViewActivity {
         // Fields come from the last "data" message and stay null if none has arrived yet.
         shareBookParameter.shareType = 6;
         shareBookParameter.shareContent = shareContent;
-        shareBookParameter.shareTitle = shareTitle7;
+        shareBookParameter.shareTitle = rankingShareTitle;
         shareBookParameter.openUrl = shareUrl;
         shareBookParameter.imageUrl = shareImgUrl;
         shareBookParameter.shareWeibo = shareWeibo;

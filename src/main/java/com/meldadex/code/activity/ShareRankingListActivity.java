@@ -26,10 +26,10 @@ public class ShareRankingListActivity extends CommonWebViewActivity {
     private TextView titleView;
 
     /** loadingView. */
-    private RepeatLoadingView loadingView21;
+    private RepeatLoadingView loadingView;
 
     /** 夹评箱webview. */
-    private CustomizationWebView webView5;
+    private CustomizationWebView rankingWebView;
 
     /**
      * Loading starts before the URL is loaded so the spinner covers the first page load.
@@ -49,14 +49,14 @@ public class ShareRankingListActivity extends CommonWebViewActivity {
     private void initViews() {
         titleView = (TextView) findViewById(R.id.doing_title);
         findViewById(R.id.doing_back_btn).setOnClickListener(this);
-        loadingView21 = (RepeatLoadingView) findViewById(R.id.common_loadingView);
-        webView5 = (CustomizationWebView) findViewById(R.id.doing_webView);
+        loadingView = (RepeatLoadingView) findViewById(R.id.common_loadingView);
+        rankingWebView = (CustomizationWebView) findViewById(R.id.doing_webView);
 
         // The parent delivers page loads to onPageLoaded and URL checks to shouldOverrideUrl.
-        webView5.setWebViewClientDelegate(this);
-        webView5.setShouldOverride(this);
-        webView5.setDrawingCacheEnabled(true);
-        webView5.setWebViewClientDelegate(this);
+        rankingWebView.setWebViewClientDelegate(this);
+        rankingWebView.setShouldOverride(this);
+        rankingWebView.setDrawingCacheEnabled(true);
+        rankingWebView.setWebViewClientDelegate(this);
     }
 
     @Override
@@ -74,16 +74,16 @@ public class ShareRankingListActivity extends CommonWebViewActivity {
      * 初始化loading.
      */
     private void initLoading() {
-        loadingView21.startLoading();
+        loadingView.startLoading();
     }
 
     @Override
     public void onPageLoaded(WebView webView, String url, boolean success) {
         super.onPageLoaded(webView, url, success);
         if (success) {
-            loadingView21.hideLoading();
+            loadingView.hideLoading();
         } else {
-            loadingView21.showNotFound();
+            loadingView.showNotFound();
         }
     }
 
@@ -102,15 +102,15 @@ public class ShareRankingListActivity extends CommonWebViewActivity {
             String brokerData = Uri.decode(uri.getQueryParameter("data"));
             try {
                 JSONObject json = new JSONObject(brokerData);
-                String title1 = json.optString("title");
+                String pageTitle = json.optString("title");
                 // An empty or missing title falls back to the string resource so the header is
                 // never blank.
-                if (TextUtils.isEmpty(title1)) {
+                if (TextUtils.isEmpty(pageTitle)) {
                     title = getString(R.string.activity_share_ranking_list);
                     titleView.setText(title);
                 } else {
-                    title = title1;
-                    titleView.setText(title1);
+                    title = pageTitle;
+                    titleView.setText(pageTitle);
                 }
 
             } catch (JSONException e) {
@@ -131,6 +131,6 @@ public class ShareRankingListActivity extends CommonWebViewActivity {
         if (!StringUtils.isEmpty(urlQuery)) {
             url += "?" + urlQuery;
         }
-        webView5.loadUrl(url);
+        rankingWebView.loadUrl(url);
     }
 }

@@ -64,7 +64,7 @@ public class SpecialWebActivity extends CommonWebViewActivity {
     private ImageView refreshImage;
     private boolean hideHeader;
     private UserStatusReceiver userStatusReceiver;
-    private String queryString, shareIcon, shareTitle9, shareUrl, shareWeibo, shareDesc;
+    private String queryString, shareIcon, pageShareTitle, shareUrl, shareWeibo, shareDesc;
     private String shareImgUrl, articleUrl, authorName, weibo, articleDesc;
     private ArrayList<String> picUrls = new ArrayList<>();
     private String snapAvatarUrl, snapQrcode, snapTag;
@@ -156,7 +156,7 @@ public class SpecialWebActivity extends CommonWebViewActivity {
 
         Urls urls = LinksCache.getInstance().loadUrls(this);
         shareIcon = data.getQueryParameter("shareIcon");
-        shareTitle9 = data.getQueryParameter("shareTitle");
+        pageShareTitle = data.getQueryParameter("shareTitle");
         shareDesc = data.getQueryParameter("shareDesc");
         shareWeibo = data.getQueryParameter("shareWeibo");
         shareUrl = data.getQueryParameter("shareUrl");
@@ -357,7 +357,7 @@ public class SpecialWebActivity extends CommonWebViewActivity {
                     // shareTitle and description are required and throw if missing. Fields
                     // assigned before the throw stay updated, and the rest keep their old values.
                     JSONObject jsonData = new JSONObject(data);
-                    shareTitle9 = jsonData.getString("shareTitle");
+                    pageShareTitle = jsonData.getString("shareTitle");
                     shareDesc = jsonData.getString("description");
                     shareIcon = jsonData.optString("sPicUrl");
                     shareUrl = jsonData.optString("shareUrl");
@@ -541,7 +541,7 @@ public class SpecialWebActivity extends CommonWebViewActivity {
 
         ShareParameter parameter = new ShareParameter();
         parameter.shareType = 13;
-        parameter.shareTitle = shareTitle9;
+        parameter.shareTitle = pageShareTitle;
         parameter.shareContent = shareDesc;
         parameter.sharePicUrl = shareIcon;
         parameter.shareUrl = shareUrl;

@@ -17,7 +17,7 @@ public class VipPrizeActivity extends CommonWebViewActivity {
     /**
      * Shown until onPageLoaded, so it stays visible if the page never finishes loading.
      */
-    private RepeatLoadingView loadingView24;
+    private RepeatLoadingView loadingView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -27,10 +27,10 @@ public class VipPrizeActivity extends CommonWebViewActivity {
         super.title = getString(R.string.prizeTile);
         title.setText(R.string.prizeTile);
         findViewById(R.id.header_left_back).setOnClickListener(this);
-        loadingView24 = (RepeatLoadingView) findViewById(R.id.friends_view_loading_layout);
+        loadingView = (RepeatLoadingView) findViewById(R.id.friends_view_loading_layout);
 
         initWebView(R.id.invite_webView);
-        loadingView24.showLoading();
+        loadingView.showLoading();
         loadPrizeUrl();
     }
 
@@ -50,7 +50,7 @@ public class VipPrizeActivity extends CommonWebViewActivity {
     @Override
     public void onPageLoaded(WebView view, String url, boolean b) {
         super.onPageLoaded(view, url, b);
-        loadingView24.hideLoading();
+        loadingView.hideLoading();
     }
 
 }

@@ -596,10 +596,10 @@ public class OrderPayForStoreActivity extends BaseActivity implements
             }
             // Each method's value is its payment limit. The method stays enabled only while the
             // limit is at least payMoney, in yuan.
-            BigDecimal a = new BigDecimal(payMethod.value);
-            BigDecimal b = new BigDecimal(payMoney);
+            BigDecimal limit = new BigDecimal(payMethod.value);
+            BigDecimal amount = new BigDecimal(payMoney);
             // compareTo returns only -1, 0 or 1. Together the two checks mean limit >= amount.
-            int ret = a.subtract(b).compareTo(BigDecimal.ZERO);
+            int ret = limit.subtract(amount).compareTo(BigDecimal.ZERO);
             if (ret == 1 || ret == 0) {
                 itemLayout.setEnabled(true);
                 limitText.setTextColor(ContextCompat.getColor(this, R.color.color_9));
@@ -632,9 +632,9 @@ public class OrderPayForStoreActivity extends BaseActivity implements
         itemLayout.setEnabled(false);
         itemLayout.setAlpha(0.5f);
         // payMoney and value must both be decimal strings, otherwise BigDecimal throws.
-        BigDecimal a1 = new BigDecimal(payMoney);
-        BigDecimal a2 = new BigDecimal(value);
-        BigDecimal result = a1.subtract(a2);
+        BigDecimal amount = new BigDecimal(payMoney);
+        BigDecimal limit = new BigDecimal(value);
+        BigDecimal result = amount.subtract(limit);
         // When the amount is below the limit, only the limit is shown. When the amount reaches or
         // passes the limit, the overage is shown in red and the method is unchecked.
         if (result.compareTo(BigDecimal.ZERO) == -1) {
@@ -1092,15 +1092,15 @@ public class OrderPayForStoreActivity extends BaseActivity implements
             return;
         }
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        SpannableString sp = new SpannableString(value);
-        sp.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(R.dimen.dimen16sp)), 0, value.length(), Spanned
+        SpannableString amountSpan = new SpannableString(value);
+        amountSpan.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(R.dimen.dimen16sp)), 0, value.length(), Spanned
                 .SPAN_INCLUSIVE_EXCLUSIVE);
-        builder.append(sp);
+        builder.append(amountSpan);
         String info = getResources().getString(R.string.yuan);
-        SpannableString sp2 = new SpannableString(info);
-        sp2.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(R.dimen.dimen10sp)), 0, sp2.length(), Spanned
+        SpannableString unitSpan = new SpannableString(info);
+        unitSpan.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(R.dimen.dimen10sp)), 0, unitSpan.length(), Spanned
                 .SPAN_INCLUSIVE_EXCLUSIVE);
-        builder.append(sp2);
+        builder.append(unitSpan);
         // 如果是选择优惠时，实际支付预览  如果选中的是折扣  用户未输入 支付金额返回为0  返回后显示值为 “”
         String confirmTotalMoney = totalMoneyInput.getInputMoney();
         // For business payments with no total entered, the preview is left blank instead of

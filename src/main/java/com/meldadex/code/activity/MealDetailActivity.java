@@ -407,8 +407,8 @@ public class MealDetailActivity extends BaseDetailActivity implements View.OnCli
      * A loaded web page always stops the dots, whatever the data state.
      */
     @Override
-    public void onPageLoaded(WebView webView, String s, boolean b) {
-        super.onPageLoaded(webView,s,b);
+    public void onPageLoaded(WebView webView, String url, boolean success) {
+        super.onPageLoaded(webView, url, success);
         if (null != loadingView) {
             loadingView.stopAnimation();
         }

@@ -114,8 +114,8 @@ public class MealOrderActivity extends BaseActivity implements NumberSelectorTex
         initViews();
 
         //目前默认展示今天的时间节点
-        Date d = new Date(System.currentTimeMillis());
-        String datTime = DateUtil.format2(d, "yyyy-MM-dd");
+        Date today = new Date(System.currentTimeMillis());
+        String datTime = DateUtil.format2(today, "yyyy-MM-dd");
         loadReserveInfo(datTime, 30, mealDetail.id);
     }
 

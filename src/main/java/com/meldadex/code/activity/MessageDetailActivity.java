@@ -149,26 +149,26 @@ public class MessageDetailActivity extends BaseListViewActivity implements Adapt
                     startActivity(intent);
                     break;
                 case 1: // 美照
-                    Intent intent1 = new Intent(this, LivePictureCharacterDetailActivity.class);
-                    intent1.putExtra("picCharacterId", notificationMessage.objectId);
-                    intent1.putExtra("commentId", notificationMessage.targetId);
-                    intent1.putExtra("commentName", notificationMessage.fromUserName);
-                    intent1.putExtra("commentUserId", notificationMessage.fromUserId);
-                    startActivity(intent1);
+                    Intent pictureIntent = new Intent(this, LivePictureCharacterDetailActivity.class);
+                    pictureIntent.putExtra("picCharacterId", notificationMessage.objectId);
+                    pictureIntent.putExtra("commentId", notificationMessage.targetId);
+                    pictureIntent.putExtra("commentName", notificationMessage.fromUserName);
+                    pictureIntent.putExtra("commentUserId", notificationMessage.fromUserId);
+                    startActivity(pictureIntent);
                     break;
                 case 4: // 达人
                     openUserProfile(notificationMessage.fromUserId);
                     break;
                 case 17: // 专辑合集
-                    Intent intent2 = new Intent(this, AlbumCollectionDetailActivity.class);
-                    intent2.putExtra("id", notificationMessage.objectId);
-                    startActivity(intent2);
+                    Intent albumIntent = new Intent(this, AlbumCollectionDetailActivity.class);
+                    albumIntent.putExtra("id", notificationMessage.objectId);
+                    startActivity(albumIntent);
                     break;
                 // With no break this case falls through to default, which does nothing more.
                 case 11: // 攻略
-                    Intent intent3 = new Intent(this, RaidersDetailActivity.class);
-                    intent3.putExtra("id", notificationMessage.objectId);
-                    startActivity(intent3);
+                    Intent raidersIntent = new Intent(this, RaidersDetailActivity.class);
+                    raidersIntent.putExtra("id", notificationMessage.objectId);
+                    startActivity(raidersIntent);
                 default:
                     break;
             }

@@ -300,14 +300,14 @@ public class NewSearchActivity extends CommonListActivity<NewSearchViewModel, Re
                 switch (actionId) {
                     case EditorInfo.IME_ACTION_SEARCH:
                         Editable editable = searchEditText.getText();
-                        String str = editable == null ? null : editable.toString();
+                        String keyword = editable == null ? null : editable.toString();
                         // Empty text is ignored here, but whitespace-only text still gets added to
                         // history even though buildParams sends no request for it.
-                        if (str != null && !str.isEmpty()) {
+                        if (keyword != null && !keyword.isEmpty()) {
                             // 进行搜索的操作
                             searchFromInput();
                             if (searchHistoryStore != null) {
-                                searchHistoryStore.addItem(str);
+                                searchHistoryStore.addItem(keyword);
                             }
                             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                             if (imm != null) {
@@ -479,12 +479,12 @@ public class NewSearchActivity extends CommonListActivity<NewSearchViewModel, Re
             // skipped and do not advance the index.
             int index = searchHistoryItems.size();
             for (int i = 0; i < historyKeywords.size(); ++i) {
-                String str = historyKeywords.get(i);
-                if (str != null) {
+                String keyword = historyKeywords.get(i);
+                if (keyword != null) {
                     ++index;
                     searchHistoryItems.add(
                             NewSearchViewModel.buildSearchHistoryItemViewModel(
-                                    new NewSearchHistoryItemViewModel(str, index)));
+                                    new NewSearchHistoryItemViewModel(keyword, index)));
                 }
             }
             // The clear row is added only when history is non-empty.
@@ -508,12 +508,12 @@ public class NewSearchActivity extends CommonListActivity<NewSearchViewModel, Re
                     break;
                 // search for a history entry
                 case 3:
-                    String str = event.getStr();
-                    if (str != null) {
+                    String keyword = event.getStr();
+                    if (keyword != null) {
                         // setText runs the text watcher, but the text is non-empty here, so the
                         // watcher only shows the clear button.
-                        searchEditText.setText(str);
-                        searchKeyword(str);
+                        searchEditText.setText(keyword);
+                        searchKeyword(keyword);
                     }
                     hideKeyboard();
                     break;

@@ -71,14 +71,14 @@ public class PhotoScrollGalleryActivity extends BaseActivity implements ViewPage
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_scroll_gallery);
-		Bundle b = getIntent().getExtras();
-		if (b != null) {
-			position = b.getInt("position", 0);
+		Bundle extras = getIntent().getExtras();
+		if (extras != null) {
+			position = extras.getInt("position", 0);
 			// A FigTxt takes priority; the plain URL lists are read only when it is missing.
-			figTxt = b.getParcelable("FigTxt");
+			figTxt = extras.getParcelable("FigTxt");
 			if (figTxt == null) {
-				bigPicList = b.getStringArrayList("bigPicList");
-				smallPicUrls = b.getStringArrayList("smallPicUrlList");
+				bigPicList = extras.getStringArrayList("bigPicList");
+				smallPicUrls = extras.getStringArrayList("smallPicUrlList");
 			}
 		}
 		context = this;
@@ -102,11 +102,11 @@ public class PhotoScrollGalleryActivity extends BaseActivity implements ViewPage
 	}
 
 	@Override
-	public void onPageScrolled(int i, float v, int i1) {
+	public void onPageScrolled(int pageIndex, float v, int i1) {
 		// The counter text is only updated while scrolling, so it stays empty until the first
 		// scroll. Example: page index 2 of 5 shows "3/5".
 		if (count != 0) {
-			bottomText.setText((i + 1) + "/" + count);
+			bottomText.setText((pageIndex + 1) + "/" + count);
 		}
 	}
 

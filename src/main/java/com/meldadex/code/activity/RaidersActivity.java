@@ -119,9 +119,9 @@ public class RaidersActivity extends BaseActivity implements PullToRefreshBase.O
         manager.setOrientation(RecyclerView.HORIZONTAL);
         firstCategoryView.setLayoutManager(manager);
 
-        LinearLayoutManager manager1 = new LinearLayoutManager(this);
-        manager1.setOrientation(RecyclerView.HORIZONTAL);
-        secondCategoryView.setLayoutManager(manager1);
+        LinearLayoutManager secondCategoryManager = new LinearLayoutManager(this);
+        secondCategoryManager.setOrientation(RecyclerView.HORIZONTAL);
+        secondCategoryView.setLayoutManager(secondCategoryManager);
 
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         listView.setOnRefreshListener(this);

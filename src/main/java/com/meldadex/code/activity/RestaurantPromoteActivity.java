@@ -67,7 +67,7 @@ public class RestaurantPromoteActivity extends CommonWebViewActivity implements 
 		// code "abc12". A path holding only "/" gives an empty code, and the load below still runs
 		// with the bare hostSale prefix.
 		promoteCode = TextUtils.isEmpty(uri.getPath()) ? "" : uri.getPath().substring(1);
-		loadUrl5(LinksCache.getInstance().loadUrls(this).hostSale + promoteCode);
+		loadPromoteUrl(LinksCache.getInstance().loadUrls(this).hostSale + promoteCode);
 	}
 
 	@Override
@@ -79,7 +79,7 @@ public class RestaurantPromoteActivity extends CommonWebViewActivity implements 
 	/**
 	 * Skips empty URLs so the loading view is never started for a load that never happens.
 	 */
-	private void loadUrl5(String url){
+	private void loadPromoteUrl(String url){
 		if (!TextUtils.isEmpty(url)) {
 			loadingView.startLoading();
 			loadUrl2(url);

@@ -76,8 +76,8 @@ public class SkuListActivity extends BaseFragmentActivity {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        int i = v.getId();
-        if (i == R.id.filter_tv) {
+        int id = v.getId();
+        if (id == R.id.filter_tv) {
             // Only one fragment is ever set. The search scheme URL is used when present; otherwise
             // FilterActivity opens.
             if (listFragment != null) {

@@ -538,8 +538,8 @@ public class UserInfoEditActivity extends BaseActivity implements TextView.OnEdi
                 startActivity(intent);
                 break;
             case R.id.login_password_layout: {
-                Intent intent1 = new Intent(this, UserUpdatePasswordActivity.class);
-                startActivity(intent1);
+                Intent passwordIntent = new Intent(this, UserUpdatePasswordActivity.class);
+                startActivity(passwordIntent);
             }
             break;
             case R.id.user_edit_region:

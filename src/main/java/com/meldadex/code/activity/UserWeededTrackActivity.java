@@ -559,9 +559,9 @@ public class UserWeededTrackActivity extends BaseActivity implements AMap.OnMark
         try {
             // The camera centres on the row FootprintViewHolder reports as selected, at zoomLevel
             // 15 with no tilt or bearing.
-            WeedRecord record1 = adapter.getRecord(FootprintViewHolder.getSelectedIndex());
-            if (record1 != null) {
-                LatLng latLng = new LatLng(Double.parseDouble(record1.latitudeGD), Double.parseDouble(record1.longitudeGD));
+            WeedRecord selectedRecord = adapter.getRecord(FootprintViewHolder.getSelectedIndex());
+            if (selectedRecord != null) {
+                LatLng latLng = new LatLng(Double.parseDouble(selectedRecord.latitudeGD), Double.parseDouble(selectedRecord.longitudeGD));
                 aMap.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(latLng, zoomLevel, 0, 0)));
             }
         } catch (Exception e) {
@@ -619,10 +619,10 @@ public class UserWeededTrackActivity extends BaseActivity implements AMap.OnMark
                     return;
                 }
                 try {
-                    File f = getCacheDir();
-                    String fName = f.getAbsolutePath() + "/test_" + sdf.format(new Date()) + ".png";
+                    File cacheDir = getCacheDir();
+                    String fName = cacheDir.getAbsolutePath() + "/test_" + sdf.format(new Date()) + ".png";
                     FileOutputStream fos = new FileOutputStream(fName);
-                    boolean b = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);// 将bitmap信息写入指定的输出流
+                    boolean written = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);// 将bitmap信息写入指定的输出流
                     try {
                         fos.flush();
                     } catch (IOException e) {
@@ -636,7 +636,7 @@ public class UserWeededTrackActivity extends BaseActivity implements AMap.OnMark
                     // Sharing opens only when the PNG was written and a page has been loaded,
                     // because userWeeded is created in onSuccess and carries the screenshot path
                     // to the share dialog.
-                    if (b && userWeeded != null) {
+                    if (written && userWeeded != null) {
                         userWeeded.mapScreenShotPath = fName;
                         share();
                     }
@@ -663,9 +663,9 @@ public class UserWeededTrackActivity extends BaseActivity implements AMap.OnMark
                 oMarker.setIcon(location);
             }
         }
-        BitmapDescriptor location1 = BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(
+        BitmapDescriptor chosenIcon = BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(
                 getResources(), R.drawable.weeded_track_choosed));
-        marker.setIcon(location1);
+        marker.setIcon(chosenIcon);
         // The position is looked up by the marker's title, the shop name. Unboxing throws if the
         // name has no entry, and records with the same name resolve to the last one.
         int position = nameToPosition.get(marker.getTitle());

@@ -135,7 +135,7 @@ public class MemberListActivity extends CommonWebViewActivity {
 		}
 	}
 
-	private void evaluateJs(String arg) {
-		webView.loadUrl(JsInvoker.getInstance().buildScript(arg));
+	private void evaluateJs(String jsCall) {
+		webView.loadUrl(JsInvoker.getInstance().buildScript(jsCall));
 	}
 }

@@ -495,9 +495,9 @@ public class PersonalCenterActivity extends BaseListViewActivity implements Resu
     }
 
     // 跳转对应activity
-    private void openRelatedActivity(Class c, int actionType) {
+    private void openRelatedActivity(Class activityClass, int actionType) {
         if (LoginManager.getInstance().isLoggedIn(PersonalCenterActivity.this)) {
-            Intent intent = new Intent(PersonalCenterActivity.this, c);
+            Intent intent = new Intent(PersonalCenterActivity.this, activityClass);
             if (routeExtras != null) {
                 intent.putExtras(routeExtras);
             }
@@ -507,12 +507,12 @@ public class PersonalCenterActivity extends BaseListViewActivity implements Resu
         } else {
             Intent intent = new Intent(PersonalCenterActivity.this, LoginActivity.class);
 
-            // Request code 100 is matched in onActivityResult to reopen class c once login
+            // Request code 100 is matched in onActivityResult to reopen activityClass once login
             // succeeds.
             startActivityForResult(intent, 100);
             // The follow-up launch in onActivityResult passes userId and the flag; the extras set
             // on the logged-in path are not carried over.
-            pendingActivityClass = c;
+            pendingActivityClass = activityClass;
             pendingFlag = actionType;
         }
     }

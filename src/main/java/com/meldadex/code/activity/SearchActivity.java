@@ -161,10 +161,10 @@ public class SearchActivity extends BaseActivity implements TabLayout.OnTabSelec
             // Each tab is selected in turn while its view is set up, so the last tab ends up
             // selected until setCurrentItem runs below.
             tabAt.select();
-            Paint tp = tabTitle.getPaint();
+            Paint titlePaint = tabTitle.getPaint();
             if (i == 0) {
                 int len = (tabAt.getText()).length();
-                tp.getTextBounds("" + tabAt.getText(), 0, len, bounds);
+                titlePaint.getTextBounds("" + tabAt.getText(), 0, len, bounds);
             }
             tabIndicator.setWidth(bounds.width() + 10);
         } 

@@ -306,11 +306,11 @@ public class UserInfoEditActivity extends BaseActivity implements TextView.OnEdi
 
         //查询并获得游标
         try {
-            Cursor so = DBOperation.getInstance().query("cityName",
+            Cursor cursor = DBOperation.getInstance().query("cityName",
                     new String[]{"name"}, "id=" + cityId, null);
-            if (so != null) {
-                so.moveToFirst();
-                String cityName = so.getString(0);
+            if (cursor != null) {
+                cursor.moveToFirst();
+                String cityName = cursor.getString(0);
                 // The stored name can be the literal text "null", which is shown as an empty
                 // region.
                 if (!cityName.equals("null")) {
@@ -318,7 +318,7 @@ public class UserInfoEditActivity extends BaseActivity implements TextView.OnEdi
                 } else {
                     regionView.setContent("");
                 }
-                so.close();
+                cursor.close();
             }
             DBOperation.getInstance().close();
         } catch (Exception e) {

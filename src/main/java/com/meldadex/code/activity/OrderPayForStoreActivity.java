@@ -659,8 +659,8 @@ public class OrderPayForStoreActivity extends BaseActivity implements
     }
 
     public String getPayLimitText(String value) {
-        String string = getResources().getString(R.string.meal_pay_limits);
-        return String.format(string, value);
+        String limitFormat = getResources().getString(R.string.meal_pay_limits);
+        return String.format(limitFormat, value);
     }
 
     public int getPayMethodIcon(String key) {

@@ -90,8 +90,7 @@ public class MealOrderActivity extends BaseActivity implements NumberSelectorTex
                 // Message 2 is sent from the date dialog's onSelect, so selectedDate and
                 // selectedTime are already set when this runs; the label shows them joined by one
                 // space.
-                String str = selectedDate + " " + selectedTime;
-                dateAndTimeTxt.setContent(str);
+                dateAndTimeTxt.setContent(selectedDate + " " + selectedTime);
             }
         }
     };

@@ -236,11 +236,11 @@ public class TicketCenterActivity extends CommonActivity {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 // report
-                Object obj = tab.getTag();
+                Object tag = tab.getTag();
                 // Only tabs tagged with a TicketItem are reported. The value sent is the item's
                 // date.
-                if (obj instanceof TicketCenterTabLayout.TicketItem) {
-                    StatisticsManager.getInstance().trackEventWithValue(TicketCenterActivity.this, "couponcenter_tab_cli", ((TicketCenterTabLayout.TicketItem) obj).getDate());
+                if (tag instanceof TicketCenterTabLayout.TicketItem) {
+                    StatisticsManager.getInstance().trackEventWithValue(TicketCenterActivity.this, "couponcenter_tab_cli", ((TicketCenterTabLayout.TicketItem) tag).getDate());
                 }
             }
 

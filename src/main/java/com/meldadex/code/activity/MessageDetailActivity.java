@@ -101,7 +101,7 @@ public class MessageDetailActivity extends BaseListViewActivity implements Adapt
                 finishLoading();
                 // Only the first page clears the adapter and can show the empty state; later pages
                 // append, so an empty later page still reaches showContent.
-                if (page == 1) {
+                if (page == FIRST_PAGE) {
                     adapter.clear();
                     if (abstractList.doc == null || abstractList.doc.size() == 0) {
                         loadingView.showEmptyState(R.drawable.no_data, R.string.no_match_result);

@@ -86,7 +86,7 @@ public class NeighborActivity extends BaseListViewActivity {
         super.loadData();
         // The id from the launching link is passed on only for the first page, so paging further
         // does not repeat it.
-        if (page == 1) {
+        if (page == FIRST_PAGE) {
             AdWebViewManager.getInstance().setAdPv(dataId);
         }
         buffer.append(ServerConfig.getInstance().getApiHost())
@@ -104,7 +104,7 @@ public class NeighborActivity extends BaseListViewActivity {
 
         // The pid returned by the previous response is sent only on later pages; page 1 always
         // starts a fresh query without it.
-        if(!StringUtils.isEmpty(pid) && page != 1){
+        if(!StringUtils.isEmpty(pid) && page != FIRST_PAGE){
             buffer.append("&pid=").append(pid);
 
         }
@@ -115,7 +115,7 @@ public class NeighborActivity extends BaseListViewActivity {
                 finishLoading();
                 // A failed first page replaces the list with the empty state; a failed later page
                 // keeps the loaded rows and only shows the message.
-                if(page == 1){
+                if(page == FIRST_PAGE){
                     loadingView.showEmptyState(R.drawable.no_data, R.string.no_match_result);
                 }else{
                     showToast(""+message);
@@ -130,7 +130,7 @@ public class NeighborActivity extends BaseListViewActivity {
                 if ( data != null) {
                     // The adapter is cleared only on page 1, so later pages append to what is
                     // already shown.
-                    if(page == 1){
+                    if(page == FIRST_PAGE){
                         adapter.clear();
                     }
                     try {
@@ -141,7 +141,7 @@ public class NeighborActivity extends BaseListViewActivity {
                         list = GsonHelper.getInstance().gson.fromJson(dataList,new TypeToken<AbstractList<UserTalentShareContentList>>() {
                         }.getType());
                         if(list == null) {
-                            if(page == 1){
+                            if(page == FIRST_PAGE){
                                 loadingView.showEmptyState(R.drawable.no_data, R.string.no_match_result);
                             }
                             return;
@@ -149,7 +149,7 @@ public class NeighborActivity extends BaseListViewActivity {
                         // An empty result on page 1 shows the empty state and stops; on later
                         // pages it still falls through to update hasMore, pid and page.
                         if(list.doc == null || list.doc.size() == 0) {
-                            if(page == 1){
+                            if(page == FIRST_PAGE){
                                 loadingView.showEmptyState(R.drawable.no_data, R.string.no_match_result);
                                 return;
                             }
@@ -157,7 +157,7 @@ public class NeighborActivity extends BaseListViewActivity {
                             // nearNum defaults to -1 when absent, so the header is set only when
                             // the server explicitly reports zero nearby users on the first page.
                             if(nearNum == 0) {
-                                if(page == 1){
+                                if(page == FIRST_PAGE){
                                     ((NeighborListAdapter)adapter).setHeaderShown(nearNum);
                                 }
                             }

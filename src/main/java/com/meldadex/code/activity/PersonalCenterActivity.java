@@ -417,26 +417,26 @@ public class PersonalCenterActivity extends BaseListViewActivity implements Resu
             requestUserDetail();
             tabIndex = 0;
         } else if (tabIndex == 0) {
-            if (page == 1) {
+            if (page == FIRST_PAGE) {
                 trackPage = 1;
-                page = 1;
+                page = FIRST_PAGE;
                 requestUserDetail();
             } else {
                 page = trackPage;
                 requestUserTracks();
             }
         } else if (tabIndex == 1) {
-            if (page == 1) {
+            if (page == FIRST_PAGE) {
                 enshrinePage = 1;
-                page = 1;
+                page = FIRST_PAGE;
             } else {
                 page = enshrinePage;
             }
             requestEnshrineList();
         } else if (tabIndex == 2) {
-            if (page == 1) {
+            if (page == FIRST_PAGE) {
                 weedPage = 1;
-                page = 1;
+                page = FIRST_PAGE;
             } else {
                 page = weedPage;
             }
@@ -476,7 +476,7 @@ public class PersonalCenterActivity extends BaseListViewActivity implements Resu
         finishLoading();
         // page is still the requested page here; 1 means the list is being replaced rather than
         // extended.
-        if (page == 1) {
+        if (page == FIRST_PAGE) {
             tracks.clear();
             adapter.clear();
         }
@@ -703,7 +703,7 @@ public class PersonalCenterActivity extends BaseListViewActivity implements Resu
     //请求心悦单
     private void requestEnshrineList() {
         String url = ServerConfig.getInstance().getSnsUrl() + "share/getMyAlbumList?pageSize=10&page=%s&userId=%s&pid=%s";
-        if (page == 1) {
+        if (page == FIRST_PAGE) {
             // pid is a continuation token from the previous page; a refresh drops it so the list
             // starts over.
             pid = null;

@@ -127,7 +127,7 @@ public class PublishSelectRestaurantAc extends BaseListAc {
         int cityId = CityManager.getInstance().getCurrentCityId(this);
         // With no known city (-1) and no fine location permission, the first page shows a no-GPS
         // empty state instead of requesting; later pages still go out with cityId -1.
-        if (cityId == -1 && page == 1 && !StringUtils.hasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+        if (cityId == -1 && page == FIRST_PAGE && !StringUtils.hasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
             loadingView.showEmpty();
             loadingView.setEmptyContent(R.drawable.no_data, R.string.no_gps);
             return;
@@ -140,7 +140,7 @@ public class PublishSelectRestaurantAc extends BaseListAc {
             url = url + "&key=" + Uri.encode(keyword);
         }
         // The pid cursor from the previous response is sent only when asking for page 2 or later.
-        if (page != 1) {
+        if (page != FIRST_PAGE) {
             url = url + "&pid=" + pid;
         }
         ApiClient.postOnMainThread(url, null, null,
@@ -152,7 +152,7 @@ public class PublishSelectRestaurantAc extends BaseListAc {
                         finishLoading();
                         // A first-page failure replaces the list with the error view; a later-page
                         // failure keeps the loaded rows and shows the server message as a toast.
-                        if (page == 1) {
+                        if (page == FIRST_PAGE) {
                             loadingView.showFailed();
                         } else {
                             loadingView.hideLoading();
@@ -166,13 +166,13 @@ public class PublishSelectRestaurantAc extends BaseListAc {
                         // An empty result on a later page changes nothing, so page, pid and isEnd
                         // keep their old values.
                         if (result == null || result.doc == null || result.doc.size() == 0) {
-                            if (page == 1) {
+                            if (page == FIRST_PAGE) {
                                 loadingView.setGoRecommend(null);
                                 loadingView.setEmptyContent(R.drawable.search_restaurant, R.string.find_restaurant);
                             }
                         } else {
                             loadingView.hideLoading();
-                            if (page == 1) {
+                            if (page == FIRST_PAGE) {
                                 // Page 1 replaces the adapter content; other pages append.
                                 restaurantAdapter.clear();
                             }

@@ -66,7 +66,7 @@ public class SameCityActivity extends BaseListAc {
     @Override
     public void loadData() {
         super.loadData();
-        if (page == 1) {
+        if (page == FIRST_PAGE) {
             // On the first page the paging cursor is cleared so the server starts over rather than
             // continuing an old cursor.
             pid = null;
@@ -93,7 +93,7 @@ public class SameCityActivity extends BaseListAc {
                         // JSONException is only logged and onLoadCompleted is skipped.
                         loadingView.hideLoading();
                         List<TypeBean> subPraise = ResponseParser.parseTypeBeans(jo.getJSONArray("doc"));
-                        if (page == 1) {
+                        if (page == FIRST_PAGE) {
                             adapter.clear();
                         }
                         adapter.addAll(subPraise);

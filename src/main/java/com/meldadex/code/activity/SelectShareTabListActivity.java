@@ -62,7 +62,7 @@ public class SelectShareTabListActivity extends BaseListViewActivity {
     	params.put("page", page + "");
     	params.put("pageSize", "10");
 		// pid is a paging cursor sent only after the first page; page 1 always starts fresh.
-		if(!StringUtils.isEmpty(pid) && page != 1){
+		if(!StringUtils.isEmpty(pid) && page != FIRST_PAGE){
 			params.put("pid", pid);
 		}
 		if(cityId > 0){
@@ -82,7 +82,7 @@ public class SelectShareTabListActivity extends BaseListViewActivity {
                 finishLoading();
 			    if (jsonObject != null) {
 				    if(jsonObject.doc != null && jsonObject.doc.size() > 0){
-					    if (page == 1){
+					    if (page == FIRST_PAGE){
 						    adapter.clear();
 				        }
 						if(!TextUtils.isEmpty(selectedTab)){
@@ -97,7 +97,7 @@ public class SelectShareTabListActivity extends BaseListViewActivity {
 						}
 				     	adapter.addAll(jsonObject.doc);
                     }else{
-                        if (page == 1) {
+                        if (page == FIRST_PAGE) {
                             loadingView.showEmptyState(R.drawable.no_found404, R.string.no_found);
                         }
 					}

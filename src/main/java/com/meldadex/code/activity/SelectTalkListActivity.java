@@ -131,7 +131,7 @@ public class SelectTalkListActivity extends BaseListViewActivity {
                 // Any edit restarts paging, so the next request fetches page 1 with no pid and
                 // replaces the old results.
                 searchText = s.toString();
-                page = 1;
+                page = FIRST_PAGE;
                 hasMore = 0;
                 pid = null;
                 if (!StringUtils.isEmpty(searchText)) {
@@ -281,7 +281,7 @@ public class SelectTalkListActivity extends BaseListViewActivity {
                             } else {
                                 // A search with no channels offers the typed keyword as a row, but
                                 // only on page 1 so later empty pages keep earlier results.
-                                if (page == 1)
+                                if (page == FIRST_PAGE)
                                     addSearchKeywordItem();//添加搜索关键字
                             }
 
@@ -328,7 +328,7 @@ public class SelectTalkListActivity extends BaseListViewActivity {
         int searchSize = list.size();
         searchResults.clear();
         // Page 1 replaces the list; later pages are appended after the existing rows.
-        if (page == 1) {//第一页清除老搜索结果
+        if (page == FIRST_PAGE) {//第一页清除老搜索结果
             adapter.clear();
             // The keyword row is added only when the first result's title differs from the query,
             // so an exact match is not listed twice.

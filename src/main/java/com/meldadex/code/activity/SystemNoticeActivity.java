@@ -78,7 +78,7 @@ public class SystemNoticeActivity extends BaseListViewActivity implements Adapte
                     List<SystemNotice> results = result.doc;
                     // Page 1 is a refresh: old rows are cleared first, and an empty first page
                     // shows the empty view and leaves page unchanged.
-                    if (page == 1) {
+                    if (page == FIRST_PAGE) {
                         adapter.clear();
                         if (null == results || results.size() == 0) {
                             loadingView.showEmptyState(R.drawable.no_data, R.string.no_match_result);

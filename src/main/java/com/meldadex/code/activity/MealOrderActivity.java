@@ -168,7 +168,7 @@ public class MealOrderActivity extends BaseActivity implements NumberSelectorTex
                 }
             }
         });
-        getPageName();
+        fillContactInfo();
 
         dateAndTimeTxt = (ComposeTextView) findViewById(R.id.meal_order_dateAndTime);
         numberSelector = (NumberSelectorTextView) findViewById(R.id.meal_order_selector_numberSelect);
@@ -257,7 +257,7 @@ public class MealOrderActivity extends BaseActivity implements NumberSelectorTex
 
     }
 
-    private void getPageName() {
+    private void fillContactInfo() {
 
         // savedCellPhone and savedNickName are never assigned in this class, so the stored-login
         // branch below is the one that runs.
@@ -524,7 +524,7 @@ public class MealOrderActivity extends BaseActivity implements NumberSelectorTex
                 }
 
                 // The name and phone used here come back as defaults on the next order through
-                // getDefaultPhone and getPageName.
+                // getDefaultPhone and fillContactInfo.
                 LoginInfoStore.getInstance(MealOrderActivity.this.getApplicationContext()).setNewName(strUserName);
                 LoginInfoStore.getInstance(MealOrderActivity.this.getApplicationContext()).setNewPhone(strOrderPhone);
 

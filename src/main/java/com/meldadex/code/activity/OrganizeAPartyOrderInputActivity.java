@@ -181,7 +181,7 @@ public class OrganizeAPartyOrderInputActivity extends BaseActivity implements So
         });
 
 
-        getPageName();
+        fillContactInfo();
 
         dateAndTimeView = (ComposeTextView) findViewById(R.id.meal_order_dateAndTime);
         peopleNumberSelector = (NumberSelectorTextView) findViewById(R.id.organize_order_selector_peopleNumberSelect);
@@ -235,7 +235,7 @@ public class OrganizeAPartyOrderInputActivity extends BaseActivity implements So
     /**
      * 获取该页面获取到的手机号、昵称
      */
-    private void getPageName() {
+    private void fillContactInfo() {
         // Fields saved on this page are used only when both phone and nickname are present.
         // Otherwise the phone comes from resolvePhone and the nickname from the stored name.
         if (!TextUtils.isEmpty(savedPhone) && !TextUtils.isEmpty(savedNickName)) {
@@ -570,7 +570,7 @@ public class OrganizeAPartyOrderInputActivity extends BaseActivity implements So
 
                         if (clientUser != null) {
                             // When the server returns a user, that user is logged in here. The
-                            // nickname and phone are then saved, and getPageName pre-fills them
+                            // nickname and phone are then saved, and fillContactInfo pre-fills them
                             // next time.
                             LoginManager.getInstance().login(getApplicationContext(), clientUser, true, true);
                         }

@@ -102,7 +102,7 @@ public class OrganizePartyBookingDetailActivity extends BaseActivity {
             subscribeId = savedInstanceState.getString("subscribeId");
         }
 
-        getPageName();
+        loadDetail();
     }
 
     /**
@@ -188,7 +188,7 @@ public class OrganizePartyBookingDetailActivity extends BaseActivity {
      * Shows the loading view and then requests the detail. It is also called after a successful
      * refund to reload the page.
      */
-    private void getPageName() {
+    private void loadDetail() {
         loadingView.showLoading();
         requestDetail();
     }
@@ -546,7 +546,7 @@ public int getActionType(BookDetail bookDetail){
                     dialog.dismiss();
                 }
             }).show();
-            getPageName();
+            loadDetail();
         }
     }
 

@@ -137,7 +137,7 @@ public class SearchMapActivity extends BaseActivity implements PoiSearch.OnPoiSe
         setContentView(R.layout.activity_search_map);
 		// Query parameters must be read before initViews, which puts hostName into the search box
 		// and uriTitle into the header.
-		getPageName();
+		readUriParams();
         initViews();
         // MapView must receive onCreate before getMap is used in initMap.
         mapView.onCreate(savedInstanceState);
@@ -187,7 +187,7 @@ public class SearchMapActivity extends BaseActivity implements PoiSearch.OnPoiSe
 		});
 	}
 
-	private void getPageName() {
+	private void readUriParams() {
 		Uri data = getIntent().getData();
 		if(data != null){
 			uriTitle = data.getQueryParameter("title");

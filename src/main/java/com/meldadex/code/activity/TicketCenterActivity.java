@@ -53,9 +53,9 @@ public class TicketCenterActivity extends CommonActivity {
 
     @Override
     protected void initViews() {
-        // Despite its name, this only builds the presenter that loads the page; the request itself
+        // This only builds the presenter that loads the page; the request itself
         // is sent from initData.
-        getPageName();
+        setupWholeRequest();
 
         setupRemindRequest();
     }
@@ -101,7 +101,7 @@ public class TicketCenterActivity extends CommonActivity {
         });
     }
 
-    private void getPageName() {
+    private void setupWholeRequest() {
         wholeRequest = new MainPresenter<TicketCenterWholeEntity, Void>() {
             @Override
             protected Observable<HttpResult<TicketCenterWholeEntity>> fetch(ApiService service, Void param) {

@@ -71,7 +71,7 @@ public class VipActivity extends BaseActivity {
         // The "vip" store keeps the last check date and result, so the server is asked at most
         // once per calendar day.
         preferences = new PrefsStore(this, "vip");
-        getPageName();
+        showUserInfo();
 
         // The "yyyy-MM-dd" format makes the cached date equal to today's only within the same day,
         // e.g. "2020-01-05" against "2020-01-05" skips checkVip.
@@ -206,7 +206,7 @@ public class VipActivity extends BaseActivity {
     /**
      * 获取用户的昵称和头像
      */
-    private void getPageName() {
+    private void showUserInfo() {
         //1、读用户名，头像的缓存，顶部展示用户名和头像
         LoginInfoBean loginInfo = LoginManager.getInstance().loadLoginInfo(this);
         // Prefixing "" turns a null name into the text "null" rather than failing.

@@ -270,10 +270,10 @@ public class WalletDetailActivity extends BaseActivity implements PopupWindow.On
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-        getPageName();
+        reloadFirstPage();
     }
 
-    private void getPageName() {
+    private void reloadFirstPage() {
         isEnd = 0;
         page = 1;
         loading = false;
@@ -311,7 +311,7 @@ public class WalletDetailActivity extends BaseActivity implements PopupWindow.On
             tabType = position;
             loadingView.playAnimation();
             // Resets to page 1 and reloads for the new tab.
-            getPageName();
+            reloadFirstPage();
             // Guards the tabNames lookup and the tracking call; a failure leaves the title
             // unchanged.
             try {

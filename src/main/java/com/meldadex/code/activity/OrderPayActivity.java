@@ -398,7 +398,7 @@ public class OrderPayActivity extends BaseActivity implements CompoundButton.OnC
 							return;
 						}
 
-						getPageName();
+						submitWeChatPayment();
 						break;
 					case 2:    //银联
 						break;
@@ -1061,7 +1061,7 @@ public class OrderPayActivity extends BaseActivity implements CompoundButton.OnC
 	/**
 	 * 微信支付
 	 */
-	public void getPageName() {
+	public void submitWeChatPayment() {
 		new AsyncTask<Void, Void, JSONObject>() {
 
 			protected void onPreExecute() {

@@ -83,7 +83,7 @@ public class ScanActivity extends BaseActivity implements CaptureCallback {
 
     public void initCamera() {
         surfaceView = (SurfaceView) findViewById(getSurfaceViewId());
-        viewfinderView = (ViewfinderView2) findViewById(getPageName());
+        viewfinderView = (ViewfinderView2) findViewById(getViewfinderId());
         int torchViewId = getTorchId();
         // An id of 0 means there is no torch view, and the capture manager then gets a null torch
         // view.
@@ -194,7 +194,7 @@ public class ScanActivity extends BaseActivity implements CaptureCallback {
     /**
      * 初始化viewfinderView的id
      */
-    public int getPageName() {
+    public int getViewfinderId() {
         return R.id.viewfinderView;
     }
 

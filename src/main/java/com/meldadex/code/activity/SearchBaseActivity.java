@@ -230,7 +230,7 @@ public class SearchBaseActivity extends BaseActivity
     /**
      * Shows the end-of-list footer once isEnd is 1, and hides it otherwise.
      */
-    protected void getPageName() {
+    protected void updateFooter() {
         if (isEnd == 1) {
             listView.setmFooterLayout();
         } else {

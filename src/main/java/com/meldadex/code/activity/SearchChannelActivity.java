@@ -66,7 +66,7 @@ public class SearchChannelActivity extends SearchBaseActivity {
                             isEnd = list.isEnd;
                             page = list.nextPage;
                             pid = list.pid;
-                            getPageName();
+                            updateFooter();
                         }
 
                     }

@@ -65,7 +65,7 @@ public class SearchContentActivity extends SearchBaseActivity {
                             isEnd = list.isEnd;
                             page = list.nextPage;
                             pid = list.pid;
-                            getPageName();
+                            updateFooter();
                         }
 
                     }

@@ -221,8 +221,7 @@ public class MealDetailActivity extends BaseDetailActivity implements View.OnCli
             requestSharePermission(permessions);
 
         } else if (id == R.id.meal_detail_btn_confirm) {
-            // checkCanOrder returns true when ordering must be blocked, not when it is allowed.
-            if (checkCanOrder()) return;
+            if (isOrderBlocked()) return;
             StatisticsManager.getInstance().trackEventWithPosition(this,
                     "E_Product_Reserve", "2," + mealDetail.id, 1);
             Intent intent = new Intent(this, MealOrderActivity.class);
@@ -230,7 +229,7 @@ public class MealDetailActivity extends BaseDetailActivity implements View.OnCli
             startActivity(intent);
 
         }else if (id == R.id.meal_detail_btn_organize) { //组织派对
-            if (checkCanOrder()) return;
+            if (isOrderBlocked()) return;
             Intent intent = new Intent(this, OrganizeAPartyOrderInputActivity.class);
             intent.putExtra("mealDetail", (Parcelable) mealDetail);
             startActivity(intent);
@@ -239,7 +238,7 @@ public class MealDetailActivity extends BaseDetailActivity implements View.OnCli
         }
     }
 
-    private boolean checkCanOrder() {
+    private boolean isOrderBlocked() {
         if (dataPending) {
             showToast(getString(R.string.click_no_data));
             return true;
@@ -279,7 +278,7 @@ public class MealDetailActivity extends BaseDetailActivity implements View.OnCli
     protected void handleShareData(String module,String action,final String json) {
         super.handleShareData(module, action, json);
         // Any share-data callback clears the pending flag, even when the action is not "data". The
-        // share and order buttons are unlocked before mealDetail is assigned, so checkCanOrder's
+        // share and order buttons are unlocked before mealDetail is assigned, so isOrderBlocked's
         // null check still guards ordering in that window.
         dataPending = false;
         if ("data".equals(action)) {

@@ -129,9 +129,9 @@ public class WalletTakeMoneyActivity extends BaseActivity {
                 // Input has already passed isMoneyFormat, so it is expected to parse as a decimal
                 // here.
                 BigDecimal moneyNumber = new BigDecimal(money);
-                // Despite its name this is 1; any amount below 1 is rejected.
-                BigDecimal hundred = BigDecimal.valueOf(1L);
-                if (moneyNumber.compareTo(hundred) == -1) {
+                // Any amount below 1 is rejected.
+                BigDecimal minAmount = BigDecimal.valueOf(1L);
+                if (moneyNumber.compareTo(minAmount) == -1) {
                     Toast.makeText(this, R.string.input_money, Toast.LENGTH_SHORT).show();
                     return;
                 }

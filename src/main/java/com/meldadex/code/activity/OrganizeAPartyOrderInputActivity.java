@@ -311,9 +311,7 @@ public class OrganizeAPartyOrderInputActivity extends BaseActivity implements So
                                 remainingView.setVisibility(View.VISIBLE);
                                 remainingView.setContent(String.format(getString(R.string.tips_meal_number), stock));
                             }
-                            // The message value 2 must equal refreshWhat, or the handler ignores
-                            // it and the date row is never refreshed.
-                            handler.sendEmptyMessage(2);
+                            handler.sendEmptyMessage(refreshWhat);
                         }
 
                         @Override

@@ -216,8 +216,8 @@ public class OrganizeAPartyOrderInputActivity extends BaseActivity implements So
             // The minimum number of portions is people divided by persons per portion, rounded up.
             // For example, 5 people with personsMax 2 gives 2.5, so at least 3 portions. A
             // personsMax of 0 or below counts as 1, so this never divides by zero.
-            double temp = minRequires / (double) personsMax; //至少需要份数
-            int minNum = (int) Math.ceil(temp);
+            double exactPortions = minRequires / (double) personsMax; //至少需要份数
+            int minNum = (int) Math.ceil(exactPortions);
             //设置份数
             mealCopySelector.setMaxNum(meal.maxNum * 2); //初始份最大份数
             mealCopySelector.setMiniNumber(minNum); //初始份至少份数

@@ -548,9 +548,9 @@ public class PersonalCenterActivity extends BaseListViewActivity implements Resu
         // The request is sent with the state held before the toggle; the switch below then flips
         // the local state optimistically.
         followRequest.followUser(userId, followState);
-        int statusStr = 0;
+        int followAction = 0;
         // States: 0 none, 1 following, 2 followed by them, 3 mutual. Following moves 0→1 and 2→3;
-        // unfollowing moves 1→0 and 3→2. statusStr is 1 for a follow and 0 for an unfollow.
+        // unfollowing moves 1→0 and 3→2. followAction is 1 for a follow and 0 for an unfollow.
         switch (followState) {
             case 0:
                 followState = 1;
@@ -560,7 +560,7 @@ public class PersonalCenterActivity extends BaseListViewActivity implements Resu
                 // 创建并显示关注成功的对话框
                 getSupportFragmentManager().beginTransaction().add(AttentionSuccessDialog.newInstance(), "personalDialog").commitAllowingStateLoss();
                 fansCount++;
-                statusStr = 1;
+                followAction = 1;
                 break;
             case 1:
                 followState = 0;
@@ -568,7 +568,7 @@ public class PersonalCenterActivity extends BaseListViewActivity implements Resu
                 attentionIcon.setImageResource(R.drawable.icon_plus);
                 attentionText.setText(R.string.follow);
                 fansCount--;
-                statusStr = 0;
+                followAction = 0;
                 break;
             case 2:
 
@@ -576,7 +576,7 @@ public class PersonalCenterActivity extends BaseListViewActivity implements Resu
                 ViewUtils.setGone(true, attentionIcon);
                 attentionText.setText(R.string.follow_mutual);
                 fansCount++;
-                statusStr = 1;
+                followAction = 1;
                 break;
             case 3:
 
@@ -585,11 +585,11 @@ public class PersonalCenterActivity extends BaseListViewActivity implements Resu
                 attentionIcon.setImageResource(R.drawable.ic_other_followed);
                 attentionText.setText(R.string.follow);
                 fansCount--;
-                statusStr = 0;
+                followAction = 0;
                 break;
         }
         // 统计关注行为
-        StatisticsManager.getInstance().trackEventWithValue(this, "sns_user_follow_user_click", "个人主页," + userId + "," + statusStr);
+        StatisticsManager.getInstance().trackEventWithValue(this, "sns_user_follow_user_click", "个人主页," + userId + "," + followAction);
         // Keeps the local fan count from going below zero after an unfollow.
         if (fansCount < 0) {
             fansCount = 0;

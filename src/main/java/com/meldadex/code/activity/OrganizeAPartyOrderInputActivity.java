@@ -386,8 +386,8 @@ public class OrganizeAPartyOrderInputActivity extends BaseActivity implements So
                 // amount at or above it is clamped to it.
                 int minRequires = currentNumber;
                 int personsMax = meal.personsMax > 0 ? meal.personsMax : 1; //至少一人一份
-                double temp = minRequires / (double) personsMax; //至少需要份数
-                int minNum = (int) Math.ceil(temp);
+                double exactPortions = minRequires / (double) personsMax; //至少需要份数
+                int minNum = (int) Math.ceil(exactPortions);
                 mealCopySelector.setMiniNumber(minNum);
                 updatePrice(minNum);
                 // peopleCount is updated only after the minimum has been applied. The maximum

@@ -189,8 +189,8 @@ public class MealOrderActivity extends BaseActivity implements NumberSelectorTex
             String text = "";
             int length = split.length;
             for (int i = 0; i < length; i++) {
-                String s = split[i];
-                text += "- " + s + "\n";
+                String line = split[i];
+                text += "- " + line + "\n";
             }
             warningTipsTxt.setText(text);
         }

@@ -60,8 +60,8 @@ public class MemberBuyActivity extends CommonWebViewActivity implements PayCallb
             while (iterator.hasNext()) {
                 try {
                     String key = iterator.next().toString();
-                    String  v = payMethodConfig.getString(key);
-                    if (TextUtils.isEmpty(v)) {
+                    String  value = payMethodConfig.getString(key);
+                    if (TextUtils.isEmpty(value)) {
                         continue;
                     }
                     // Without NFC no config entry can pick a brand channel, so the channel stays
@@ -73,32 +73,32 @@ public class MemberBuyActivity extends CommonWebViewActivity implements PayCallb
                         case "huawei":
                             // On huawei the channel is also gated by shouldShowGuide, which the
                             // other brands do not need.
-                            if (!v.equals("0") && "huaweiPay".equals(key) && MeldaDexApplication.instance.shouldShowGuide()) {
+                            if (!value.equals("0") && "huaweiPay".equals(key) && MeldaDexApplication.instance.shouldShowGuide()) {
                                 channel = "huaweiPay";
                             }
                             break;
                         case "vivo":
-                            if (!v.equals("0") && "vivoPay".equals(key)) {
+                            if (!value.equals("0") && "vivoPay".equals(key)) {
                                 channel = "vivoPay";
                             }
                             break;
                         case "oppo":
-                            if (!v.equals("0") && "oppoPay".equals(key)) {
+                            if (!value.equals("0") && "oppoPay".equals(key)) {
                                 channel = "oppoPay";
                             }
                             break;
                         case "xiaomi":
-                            if (!v.equals("0") && "xiaomiPay".equals(key)) {
+                            if (!value.equals("0") && "xiaomiPay".equals(key)) {
                                 channel = "xiaomiPay";
                             }
                             break;
                         case "meizu":
-                            if (!v.equals("0") && "meizuPay".equals(key)) {
+                            if (!value.equals("0") && "meizuPay".equals(key)) {
                                 channel = "meizuPay";
                             }
                             break;
                         case "samsung":
-                            if (!v.equals("0") && "samsungPay".equals(key)) {
+                            if (!value.equals("0") && "samsungPay".equals(key)) {
                                 channel = "samsungPay";
                             }
                             break;

@@ -496,9 +496,9 @@ public class YPersonalCenterActivity extends YBaseListActivity implements Result
             albumPid = null;
         }
 
-        String s = String.format(url, page, userId, TextUtils.isEmpty(albumPid) ? "" : albumPid);
+        String pageUrl = String.format(url, page, userId, TextUtils.isEmpty(albumPid) ? "" : albumPid);
 
-        ApiClient.postOnMainThread(s, null, null, new TypeToken<EnshrinedAlbumList<HotEnshrine>>() {
+        ApiClient.postOnMainThread(pageUrl, null, null, new TypeToken<EnshrinedAlbumList<HotEnshrine>>() {
         }.getType(), new ApiClient.ResultCallback<EnshrinedAlbumList<HotEnshrine>>() {
             @Override
             public void onError(int error, String message) {

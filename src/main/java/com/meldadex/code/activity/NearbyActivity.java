@@ -337,7 +337,7 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
 			String skuId = null;
 			int sourceType = 0;
 			int isHaveEquities = 0;
-			Intent i = new Intent();
+			Intent intent = new Intent();
 			Bundle bundle = new Bundle();
 			// Any row that is not a Huodong is cast to MealDetail.
 			if ((BaseLists) listView.getItemAtPosition(position) instanceof Huodong)
@@ -352,7 +352,7 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
 				bundle.putInt("type", 161);
 				bundle.putInt("channelID", 0);
 				bundle.putParcelable("huodong", huodong);
-				i.setClass(this, HuodongDetailActivity.class);
+				intent.setClass(this, HuodongDetailActivity.class);
 			}
 			else
 			{
@@ -363,10 +363,10 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
 				bundle.putParcelable("meal", meal);
 				bundle.putInt("position", position);
 				bundle.putInt("type", 162);
-				i.setClass(this, MealDetailActivity.class);
+				intent.setClass(this, MealDetailActivity.class);
 			}
-			i.putExtras(bundle);
-			startActivity(i);
+			intent.putExtras(bundle);
+			startActivity(intent);
 			// position and sourceType are joined with no separator, so position 3 with sourceType
 			// 1 is sent as "31".
 			StatisticsManager.getInstance().trackEventWithPosition(this, "SKUFROM",

@@ -460,20 +460,20 @@ public int getActionType(BookDetail bookDetail){
                 if (meal == null) {
                     break;
                 }
-                Intent i = new Intent();
+                Intent detailIntent = new Intent();
                 if (type == 2) {
-                    i.setClass(this, MealDetailActivity.class);
-                    Bundle bd = new Bundle();
-                    bd.putString("id", meal.id);
-                    i.putExtras(bd);
+                    detailIntent.setClass(this, MealDetailActivity.class);
+                    Bundle extras = new Bundle();
+                    extras.putString("id", meal.id);
+                    detailIntent.putExtras(extras);
                 } else {
-                    i.setClass(this, HuodongDetailActivity.class);
-                    Bundle bd = new Bundle();
-                    bd.putString("activityId", meal.id);
-                    bd.putParcelable("huodong", new HuodongDetail(meal.headPics,meal.title,2,meal.price,meal.originalPrice,meal.isInterested));
-                    i.putExtras(bd);
+                    detailIntent.setClass(this, HuodongDetailActivity.class);
+                    Bundle extras = new Bundle();
+                    extras.putString("activityId", meal.id);
+                    extras.putParcelable("huodong", new HuodongDetail(meal.headPics,meal.title,2,meal.price,meal.originalPrice,meal.isInterested));
+                    detailIntent.putExtras(extras);
                 }
-                startActivity(i);
+                startActivity(detailIntent);
                 break;
             case R.id.organize_detail_meal_goToSeeDetail:
                 StatisticsManager.getInstance().trackEvent(this, "E_Party_ViewDetailAPP");

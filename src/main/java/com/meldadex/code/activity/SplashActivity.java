@@ -498,24 +498,24 @@ public class SplashActivity extends BaseActivity {
      */
     private void navigateTo(int type) {
         // type 1,去home页面;2,去城市选择页面;3,进入用户引导页面;
-        Intent i = null;
+        Intent intent = null;
         // Any type other than 1, 2 or 3 opens nothing, but the splash screen still closes.
         switch (type) {
             case 1://正常情况下立即跳转至Home主页面
-                i = new Intent(this, HomeActivity.class);
-                startActivity(i);
+                intent = new Intent(this, HomeActivity.class);
+                startActivity(intent);
                 break;
             case 2:
                 //跳转至城市选择
-                i = new Intent(this, ChooseCityActivity.class);
-                Bundle bd2 = new Bundle();
-                bd2.putInt("flag", 1);
-                i.putExtras(bd2);
-                startActivity(i);
+                intent = new Intent(this, ChooseCityActivity.class);
+                Bundle extras = new Bundle();
+                extras.putInt("flag", 1);
+                intent.putExtras(extras);
+                startActivity(intent);
                 break;
             case 3: //进入用户引导页页面
-                i = new Intent(this, NewUserGuideActivity.class);
-                startActivity(i);
+                intent = new Intent(this, NewUserGuideActivity.class);
+                startActivity(intent);
                 break;
             default:
                 break;
@@ -679,15 +679,15 @@ public class SplashActivity extends BaseActivity {
         if (splashAd == null || TextUtils.isEmpty(splashAd.schemeUrl))
             return;
         // The ad link is not opened here; HomeActivity receives it under "ad" and opens it.
-        Intent i = new Intent(this, HomeActivity.class); // 带参数启动HomeActivity
+        Intent intent = new Intent(this, HomeActivity.class); // 带参数启动HomeActivity
         // 生成信息打包与传递
         Bundle bundle = new Bundle();
         bundle.putString("webUrl", splashAd.schemeUrl);
         StatisticsManager.getInstance().trackEventWithValue(this, "start_advertisement_cli", splashAd.schemeUrl);
 
         // 统一加入合并参数
-        i.putExtra("ad", bundle);
-        startActivity(i); // 启动HomeActivity
+        intent.putExtra("ad", bundle);
+        startActivity(intent); // 启动HomeActivity
         closeSplash(); // 结束当前
     }
 

@@ -88,20 +88,20 @@ public class SameCityActivity extends BaseListAc {
                 finishLoading();
                 if (obj != null) {
                     try {
-                        JSONObject jo = new JSONObject(obj.toString());
+                        JSONObject json = new JSONObject(obj.toString());
                         // The loading view is hidden before parsing. If "doc" is missing, the
                         // JSONException is only logged and onLoadCompleted is skipped.
                         loadingView.hideLoading();
-                        List<TypeBean> subPraise = ResponseParser.parseTypeBeans(jo.getJSONArray("doc"));
+                        List<TypeBean> subPraise = ResponseParser.parseTypeBeans(json.getJSONArray("doc"));
                         if (page == FIRST_PAGE) {
                             adapter.clear();
                         }
                         adapter.addAll(subPraise);
-                        pid = jo.optString("pid");
-                        hasMore = jo.optInt("isEnd");
+                        pid = json.optString("pid");
+                        hasMore = json.optInt("isEnd");
                         // The next request uses the server's "nextPage"; optInt yields 0 when the
                         // field is absent.
-                        page = jo.optInt("nextPage");
+                        page = json.optInt("nextPage");
                         updateFooter();
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -130,9 +130,9 @@ public class TopicListActivity extends BaseActivity implements ViewPager.OnPageC
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.header_right_icon) {
-            Intent it = new Intent(this, SearchActivity.class);
-            it.putExtra("tabType", 2);
-            startActivity(it);
+            Intent intent = new Intent(this, SearchActivity.class);
+            intent.putExtra("tabType", 2);
+            startActivity(intent);
             StatisticsManager.getInstance().trackEvent(this, "sns_channel_search");
         } else if (R.id.loading_view == id) {
             loadTopicCatalog();

@@ -902,7 +902,7 @@ public class UserInfoEditActivity extends BaseActivity implements TextView.OnEdi
     }
 
     private void openCamera() {
-        Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         File file = getTempFile();
         Uri tempUri;
 
@@ -911,11 +911,11 @@ public class UserInfoEditActivity extends BaseActivity implements TextView.OnEdi
         } else {
             tempUri = Uri.fromFile(file);
         }
-        i.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        captureIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         // "output" is the key of MediaStore.EXTRA_OUTPUT; the camera writes the full image into
         // temp.jpg.
-        i.putExtra("output", tempUri);
-        startActivityForResult(i, 2);
+        captureIntent.putExtra("output", tempUri);
+        startActivityForResult(captureIntent, 2);
     }
 
     /**

@@ -161,7 +161,7 @@ public class WeededRestaurantRankActivity extends BaseActivity implements
                     isEnd = bean.weedRankList.isEnd;
                     page = bean.weedRankList.nextPage;
                     rankPid = bean.weedRankList.pid;
-                    getPageName();
+                    updateFooter();
                 }
             }
 
@@ -240,7 +240,7 @@ public class WeededRestaurantRankActivity extends BaseActivity implements
         // rows to show it under.
         if (isEnd == 1) {
             if (rankAdapter.getCount() > 0) {
-                getPageName();
+                updateFooter();
             }
             refreshHandler.sendEmptyMessage(refreshCompleteMessage);
             return;
@@ -259,7 +259,7 @@ public class WeededRestaurantRankActivity extends BaseActivity implements
     /**
      * Shows the end-of-list footer when isEnd is 1 and hides it otherwise.
      */
-    protected void getPageName() {
+    protected void updateFooter() {
         if (isEnd == 1) {
             refreshList.setmFooterLayout();
         } else {

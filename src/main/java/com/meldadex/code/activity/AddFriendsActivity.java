@@ -53,7 +53,7 @@ public class AddFriendsActivity extends YBaseListActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// Extras are read before super.onCreate, because the base class may call getPageName
+		// Extras are read before super.onCreate, because the base class may call initData
 		// during setup and that reads type.
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
@@ -80,7 +80,7 @@ public class AddFriendsActivity extends YBaseListActivity {
 	}
 
 	@Override
-	protected void getPageName() {
+	protected void initData() {
 		title = getString(R.string.add_friends);
 		middleText.setText(title);
 		// 设置adapter

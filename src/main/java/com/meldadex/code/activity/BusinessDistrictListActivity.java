@@ -32,7 +32,7 @@ public class BusinessDistrictListActivity extends CommonListActivity<BusinessDis
     private int cityId;
 
     @Override
-    protected void getPageName() {
+    protected void requestData() {
         // Stays a no-op until initViews has built the presenter, so an early call sends no
         // request.
         if (request != null) {

@@ -23,8 +23,8 @@ public class CatalogRecommendActivity extends YBaseListActivity {
     private RestaurantRecommendAdapter catalogAdapter;
 
     @Override
-    protected void getPageName() {
-        super.getPageName();
+    protected void initData() {
+        super.initData();
         String catalogId = null;
         String cityId;
         Uri uri = this.getIntent().getData();

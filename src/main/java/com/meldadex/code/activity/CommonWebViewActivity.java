@@ -10,7 +10,7 @@ public class CommonWebViewActivity extends CommonWebViewBaseActivity<WebUrlHandl
 
     @NonNull
     @Override
-    protected WebUrlHandler getPageName() {
+    protected WebUrlHandler createUrlHandler() {
         return new WebUrlHandler(this, 0);
     }
 }

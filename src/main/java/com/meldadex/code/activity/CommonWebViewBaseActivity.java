@@ -77,21 +77,21 @@ public abstract class CommonWebViewBaseActivity<ResData extends WebUrlHandler> e
     protected String shareMiniProgramPath;
     protected String shareMiniProgramThumb;
     protected String shareTitle;
-    protected ResData wH;
+    protected ResData urlHandler;
     protected RepeatLoadingView vLoading;
     protected PaymentProcessor payHelper;
 
     private CardPresenter<String, SearchKeyword> vm;
 
     @NonNull
-    protected abstract ResData getPageName();
+    protected abstract ResData createUrlHandler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        wH = getPageName();
+        urlHandler = createUrlHandler();
         payHelper = new PaymentProcessor(this, false, this);
         vm = new CardPresenter<String, SearchKeyword>() {
             @Override
@@ -151,7 +151,7 @@ public abstract class CommonWebViewBaseActivity<ResData extends WebUrlHandler> e
             webView.removeAllViews();
             webView.destroy();
         }
-        wH.clearCallback();
+        urlHandler.clearCallback();
         super.onDestroy();
     }
 
@@ -194,7 +194,7 @@ public abstract class CommonWebViewBaseActivity<ResData extends WebUrlHandler> e
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        wH.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        urlHandler.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     /**
@@ -207,14 +207,14 @@ public abstract class CommonWebViewBaseActivity<ResData extends WebUrlHandler> e
     @Override
     public boolean shouldOverrideUrl(String url) {
         try {
-            wH.setListener(this);
-            boolean handled = wH.handleUrl(url);
-            if (wH != null) {
-                if (wH.isBrokerHost()) {
-                    String type = wH.getUseType();
-                    String scheme = wH.getScheme();
-                    String data = wH.getData();
-                    callbackUrl = wH.getCallbackJs();
+            urlHandler.setListener(this);
+            boolean handled = urlHandler.handleUrl(url);
+            if (urlHandler != null) {
+                if (urlHandler.isBrokerHost()) {
+                    String type = urlHandler.getUseType();
+                    String scheme = urlHandler.getScheme();
+                    String data = urlHandler.getData();
+                    callbackUrl = urlHandler.getCallbackJs();
                     if (!TextUtils.isEmpty(type)) {
                         switch (type) {
                             case "back":
@@ -303,8 +303,8 @@ public abstract class CommonWebViewBaseActivity<ResData extends WebUrlHandler> e
                         // 分享数据
                         handleShareData(scheme, type, data);
                     }
-                }else if (wH .isBuyBrandEquityHost()){
-                    Uri uri = wH.getUri();
+                }else if (urlHandler .isBuyBrandEquityHost()){
+                    Uri uri = urlHandler.getUri();
                     if (uri != null){
                         String id = uri.getQueryParameter("id");
                         String equitiesCode = uri.getQueryParameter("equitiesCode");
@@ -482,10 +482,10 @@ public abstract class CommonWebViewBaseActivity<ResData extends WebUrlHandler> e
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},10);
                 }
             } else {
-                wH.openImageSelector(true);
+                urlHandler.openImageSelector(true);
             }
         } else {
-            wH.openImageSelector(true);
+            urlHandler.openImageSelector(true);
         }
     }
 

@@ -23,8 +23,8 @@ public class CouponFreeNoUseActivity extends YBaseListActivity {
     private UnusableCouponAdapter adapter;
 
     @Override
-    protected void getPageName() {
-        super.getPageName();
+    protected void initData() {
+        super.initData();
         adapter = new UnusableCouponAdapter(this);
         recyclerView.setAdapter(adapter);
         String titleStr = getIntent().getStringExtra("title");

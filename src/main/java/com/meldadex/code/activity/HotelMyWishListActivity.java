@@ -15,8 +15,8 @@ import java.lang.reflect.Type;
 public class HotelMyWishListActivity extends YBaseListActivity {
     private HotelWishAdapter wishAdapter;
     @Override
-    protected void getPageName() {
-        super.getPageName();
+    protected void initData() {
+        super.initData();
         middleText.setText(R.string.wallet_detail);
 
         // The page size is fixed at 10. The page parameter is appended again on every load.

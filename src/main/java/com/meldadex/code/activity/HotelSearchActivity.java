@@ -131,7 +131,7 @@ public class HotelSearchActivity extends YBaseListActivity implements FilterView
         findViewById(R.id.time_arrow_down_img).setOnClickListener(this);
         adapter = new MemberHotelAdapter(this);
         recyclerView.setAdapter(adapter);
-        // The cityId for the filter request is appended once, in getPageName.
+        // The cityId for the filter request is appended once, in initData.
         filterRequest = new UrlBuilder(ServerConfig.getInstance().getMobileUrl() + "filter/getByCityId?type=0&equityCode=2");
         // Query parameters are appended to this builder for each list request.
         loader = new UrlBuilder(ServerConfig.getInstance().getMobileUrl() + "hotel/queryHotelList?pageSize=10");
@@ -169,7 +169,7 @@ public class HotelSearchActivity extends YBaseListActivity implements FilterView
      * by start(). Only the Uri path falls back to city "2"; the extras path can leave cityId null.
      */
     @Override
-    protected void getPageName() {
+    protected void initData() {
         loadingView.showLoadingView();
         Uri uri = getIntent().getData();
         if (uri != null) {

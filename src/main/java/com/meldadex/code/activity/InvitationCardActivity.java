@@ -102,7 +102,7 @@ public class InvitationCardActivity extends CommonWebViewBaseActivity implements
 
 	@NonNull
 	@Override
-	protected WebUrlHandler getPageName() {
+	protected WebUrlHandler createUrlHandler() {
 		return createWebViewDelegate();
 	}
 
@@ -488,7 +488,7 @@ public class InvitationCardActivity extends CommonWebViewBaseActivity implements
 		if (super.shouldOverrideUrl(url)) {
 			return true;
 		}
-		if (((InvitationEditUrlHandler) wH).isInvitationEdit()) {
+		if (((InvitationEditUrlHandler) urlHandler).isInvitationEdit()) {
 			cardDetailLayout.requestFocus();
 			cardDetailLayout.setFocusable(true);
 			cardDetailLayout.setFocusableInTouchMode(true);
@@ -497,8 +497,8 @@ public class InvitationCardActivity extends CommonWebViewBaseActivity implements
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					if (((InvitationEditUrlHandler) wH).isInvitationEditPage()) {
-						((InvitationEditUrlHandler) wH).openInvitationEditor(url, selectedStyleId);
+					if (((InvitationEditUrlHandler) urlHandler).isInvitationEditPage()) {
+						((InvitationEditUrlHandler) urlHandler).openInvitationEditor(url, selectedStyleId);
 					}
 				}
 			});

@@ -25,7 +25,7 @@ public class InviteFriendsActivity extends CommonWebViewBaseActivity implements 
 
     @Override
     @NonNull
-    protected WebUrlHandler getPageName() {
+    protected WebUrlHandler createUrlHandler() {
         return newWebViewClient();
     }
 
@@ -101,8 +101,8 @@ public class InviteFriendsActivity extends CommonWebViewBaseActivity implements 
         if (super.shouldOverrideUrl(url)) {
             return true;
         }
-        // The cast holds only while webViewBridge is created through getPageName, which returns a
+        // The cast holds only while webViewBridge is created through createUrlHandler, which returns a
         // VipShareUrlHandler.
-        return ((VipShareUrlHandler) wH).handleVipShare(url);
+        return ((VipShareUrlHandler) urlHandler).handleVipShare(url);
     }
 }

@@ -36,7 +36,7 @@ public class MyEquitiesActivity extends CommonListActivity<MyEquitiesViewModelV2
     }
 
     @Override
-    protected void getPageName() {
+    protected void requestData() {
         // Before initViews has created the presenter, loading does nothing.
         if(null == equitiesRequest) return;
         equitiesRequest.request();

@@ -59,7 +59,7 @@ public class NewEquityOnlineActivity extends CommonListActivity<NewMemberEquityV
      * created yet.
      */
     @Override
-    protected void getPageName() {
+    protected void requestData() {
         if (presenter != null)
             presenter.requestWith(CityManager.getInstance().getCurrentCityIdString(this));
     }

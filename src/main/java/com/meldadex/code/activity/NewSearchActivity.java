@@ -101,7 +101,7 @@ public class NewSearchActivity extends CommonListActivity<NewSearchViewModel, Re
     }
 
     @Override
-    protected void getPageName() {
+    protected void requestData() {
         // A refresh is only sent in hot-words mode, so the hot-words request never runs while
         // results are showing.
         if (isHotWordsMode) {

@@ -47,7 +47,7 @@ public class OrderManagerActivity extends BaseViewPagerActivtiy implements TabLa
     }
 
     @Override
-    protected void getPageName() {
+    protected void setupViewPager() {
         // A limit of 4 keeps all four order pages alive while switching tabs.
         viewPager.setOffscreenPageLimit(4);
     }

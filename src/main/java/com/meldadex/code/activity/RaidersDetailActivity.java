@@ -132,7 +132,7 @@ public class RaidersDetailActivity extends CommonWebViewBaseActivity implements 
 
     @Override
     @NonNull
-    protected WebUrlHandler getPageName() {
+    protected WebUrlHandler createUrlHandler() {
         return createWebHelper();
     }
 
@@ -422,7 +422,7 @@ public class RaidersDetailActivity extends CommonWebViewBaseActivity implements 
             return true;
         }
         // Safe cast because createUrlHandler always returns a RouterUrlHandler.
-        RouterUrlHandler webHelper = (RouterUrlHandler) wH;
+        RouterUrlHandler webHelper = (RouterUrlHandler) urlHandler;
         return webHelper.handleRouterUrl(url);
     }
 

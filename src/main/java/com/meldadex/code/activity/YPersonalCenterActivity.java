@@ -102,14 +102,14 @@ public class YPersonalCenterActivity extends YBaseListActivity implements Result
         }
 
         // userId must be set before super.onCreate, because the base class setup reaches
-        // getPageName, which builds the request URL and the adapter from userId.
+        // initData, which builds the request URL and the adapter from userId.
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
     }
 
     @Override
-    protected void getPageName() {
-        super.getPageName();
+    protected void initData() {
+        super.initData();
         ViewUtils.setGone(true, headerLayout);
         // 显示更多按钮
         ViewUtils.setGone(false, rightImage);

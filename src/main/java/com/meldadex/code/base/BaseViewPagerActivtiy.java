@@ -43,7 +43,7 @@ public abstract class BaseViewPagerActivtiy extends  BaseActivity implements Vie
         viewPager = (ScrollViewPager)findViewById(R.id.live_viewpager);
         // Hook run after the pager lookup and before the tab layout and adapter are created; its
         // return value is void.
-        getPageName();
+        setupViewPager();
         tabLayout = (TabLayout) findViewById(R.id.sliding_tabs);
         adapter = new ViewPageLiveFragmentAdapter(getSupportFragmentManager(),tabLayout,viewPager);
         // The adapter must add its tabs here, since the loop below reads the tab count right
@@ -89,7 +89,7 @@ public abstract class BaseViewPagerActivtiy extends  BaseActivity implements Vie
         return R.layout.activity_live_sub_list;
     }
 
-    protected void getPageName(){
+    protected void setupViewPager(){
 
     }
 

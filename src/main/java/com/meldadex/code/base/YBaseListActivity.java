@@ -75,10 +75,10 @@ public class YBaseListActivity extends BaseActivity implements XRecyclerView.Loa
         setContentView(getLayoutId());
         initViews();
         // Runs after initViews, so loadingView is already bound when showLoading is called.
-        getPageName();
+        initData();
     }
 
-    protected void getPageName() {
+    protected void initData() {
         loadingView.showLoading();
     }
 

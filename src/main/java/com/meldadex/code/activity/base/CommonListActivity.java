@@ -46,7 +46,7 @@ public abstract class CommonListActivity<D, VH extends RecyclerView.ViewHolder>
         if (loadingView != null) {
             loadingView.showLoading();
         }
-        getPageName();
+        requestData();
     }
 
     @Override
@@ -84,7 +84,7 @@ public abstract class CommonListActivity<D, VH extends RecyclerView.ViewHolder>
         // or every later refresh is skipped.
         if (!loading) {
             loading = true;
-            getPageName();
+            requestData();
         }
     }
 
@@ -122,7 +122,7 @@ public abstract class CommonListActivity<D, VH extends RecyclerView.ViewHolder>
     /**
      * Called for both the first load and each refresh, so it serves as the page's data fetch hook.
      */
-    protected abstract void getPageName();
+    protected abstract void requestData();
 
     @NonNull
     protected abstract String getTitleText();

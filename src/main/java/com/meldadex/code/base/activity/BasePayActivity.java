@@ -114,7 +114,7 @@ public abstract class BasePayActivity extends BaseActivity implements PayResultL
 
                 // A null response is treated as having no coupon.
                 if (data == null) {
-                    getPageName();
+                    clearCoupon();
                 } else {
                     CouponCode code = data.getFirstEntity();
                     couponView.setHasCoupon(code != null);
@@ -124,12 +124,12 @@ public abstract class BasePayActivity extends BaseActivity implements PayResultL
 
             @Override
             public void onError3(@NonNull ApiException e, HashMap<String, String> payload) {
-                getPageName();
+                clearCoupon();
             }
         };
     }
 
-    protected void getPageName() {
+    protected void clearCoupon() {
         if (couponView != null) {
             couponView.setHasCoupon(false);
             couponView.selectCoupon(null);

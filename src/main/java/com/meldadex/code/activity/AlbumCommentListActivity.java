@@ -251,7 +251,7 @@ public class AlbumCommentListActivity extends BaseListViewActivity {
                         loadingView.hideLoading();
                         finishLoading();
                         if (abstractList != null) {
-                            hasMore = abstractList.isEnd;
+                            endReached = abstractList.isEnd;
                             updateFooter();
                             pid = abstractList.pid;
                             boolean firstPage = page == 1;

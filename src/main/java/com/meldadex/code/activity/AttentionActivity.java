@@ -148,7 +148,7 @@ public class AttentionActivity extends BaseListAc {
                             adapter.addAll(list);
 
                             pageId = shareList.optString("pid");
-                            hasMore = shareList.optInt("isEnd");
+                            endReached = shareList.optInt("isEnd");
                             // The next page number, cursor and end flag all come from the
                             // response, not from counting pages locally.
                             page = shareList.optInt("nextPage");
@@ -169,7 +169,7 @@ public class AttentionActivity extends BaseListAc {
 
                                 page = userTalentShareContent.nextPage;
                                 pageId = userTalentShareContent.pid;
-                                hasMore = userTalentShareContent.isEnd;
+                                endReached = userTalentShareContent.isEnd;
                             }
                         } else {
                             // Neither list in the response: only the load state is updated, and

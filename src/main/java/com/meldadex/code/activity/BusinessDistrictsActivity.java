@@ -75,7 +75,7 @@ public class BusinessDistrictsActivity extends BaseListAc {
                 }
                 // data is used without a null check, so a null body would throw here.
                 adapter.addAll(data.doc);
-                hasMore = data.isEnd;
+                endReached = data.isEnd;
                 query = data.pid;
                 // The server decides the next page number, the pid token and whether the end is
                 // reached.

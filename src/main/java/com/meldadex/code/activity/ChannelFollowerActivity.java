@@ -60,10 +60,10 @@ public class ChannelFollowerActivity extends BaseListViewActivity {
                         adapter.add(tip(getString(R.string.follower_user)));
                     }
                     adapter.addAll(list.attentionList.doc);
-                    hasMore = list.attentionList.isEnd;
+                    endReached = list.attentionList.isEnd;
                     page = list.attentionList.nextPage;
                 } else {
-                    hasMore = 1;
+                    endReached = 1;
                 }
                 updateFooter();
                 if (adapter.getCount() == 0) {

@@ -88,7 +88,7 @@ public class CikeActivity extends BaseListViewActivity {
 
                     loadingView.hideLoading();
                     adapter.addAll(trendList.doc);
-                    hasMore = trendList.isEnd;
+                    endReached = trendList.isEnd;
                     // The page counter and pid come from the server response, not from
                     // incrementing locally.
                     page = trendList.nextPage;

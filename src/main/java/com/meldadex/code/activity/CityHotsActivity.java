@@ -99,7 +99,7 @@ public class CityHotsActivity extends BaseListAc {
                 }
                 try {
                     JSONObject object = new JSONObject(responseString);
-                    hasMore = object.optInt("isEnd");
+                    endReached = object.optInt("isEnd");
                     // The page is replaced by the server's nextPage before the list message is
                     // handled, so page 2 there means the first page was just loaded.
                     page = object.optInt("nextPage");

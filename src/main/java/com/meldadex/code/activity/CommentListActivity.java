@@ -153,7 +153,7 @@ public class CommentListActivity extends BaseListViewActivity {
                 finishLoading();
                 LivePicCharacterCommentList commentList = (LivePicCharacterCommentList) result;
                 if (commentList != null) {
-                    hasMore = commentList.isEnd;
+                    endReached = commentList.isEnd;
                     updateFooter();
                     pageId = commentList.pid;
                     ArrayList<UserComment> doc = commentList.doc;

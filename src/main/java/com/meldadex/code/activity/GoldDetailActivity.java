@@ -60,7 +60,7 @@ public class GoldDetailActivity extends BaseListViewActivity {
                             adapter.clear();
                         }
                         adapter.addAll(((AbstractList) object).doc);
-                        hasMore = ((AbstractList) object).isEnd;
+                        endReached = ((AbstractList) object).isEnd;
                         // The next page number and pid come from the server response rather than
                         // being counted up locally.
                         page = ((AbstractList) object).nextPage;

@@ -73,7 +73,7 @@ public class LiveForecastActivity extends BaseListViewActivity {
               }
               adapter.clear();
             }
-            hasMore = liveBannerData.isEnd;
+            endReached = liveBannerData.isEnd;
             // The next page number and pid come from the server, not from a local count.
             page = liveBannerData.nextPage;
             pid = liveBannerData.pid;

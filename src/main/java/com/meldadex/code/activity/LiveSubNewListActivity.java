@@ -233,7 +233,7 @@ public class LiveSubNewListActivity extends BaseListViewActivity {
         currentTab = index;
         // Switching tabs clears the end-of-list flag, so paging can resume for the newly shown
         // list.
-        hasMore = 0;
+        endReached = 0;
         adapter.clear();
         if (currentTab == 0) {
             adapter.addAll(liveList);
@@ -377,7 +377,7 @@ public class LiveSubNewListActivity extends BaseListViewActivity {
                         }
                         // isEnd comes from whichever response arrived last, not from the tab that
                         // is showing.
-                        hasMore = jsonObject.optInt("isEnd");
+                        endReached = jsonObject.optInt("isEnd");
                         loadingView.hideLoading();
                         finishLoading();
                         updateFooter();

@@ -110,7 +110,7 @@ public class MessageDetailActivity extends BaseListViewActivity implements Adapt
                 }
                 loadingView.hideLoading();
                 adapter.addAll(abstractList.doc);
-                hasMore = abstractList.isEnd;
+                endReached = abstractList.isEnd;
                 // The next request uses the server's nextPage rather than incrementing page
                 // locally.
                 page = abstractList.nextPage;
@@ -193,9 +193,9 @@ public class MessageDetailActivity extends BaseListViewActivity implements Adapt
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        // On the follow list, once page has reached 50 and the server reports hasMore == 1, a toast
+        // On the follow list, once page has reached 50 and the server reports endReached == 1, a toast
         // is shown instead of loading more, and message 0 is sent to handler.
-        if (page == 50 && notificationTypes.equals("5") && hasMore == 1) {
+        if (page == 50 && notificationTypes.equals("5") && endReached == 1) {
             showToastById(R.string.limit_follow_num);
             handler.sendEmptyMessage(0);
         } else {

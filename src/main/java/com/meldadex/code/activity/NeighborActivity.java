@@ -147,7 +147,7 @@ public class NeighborActivity extends BaseListViewActivity {
                             return;
                         }
                         // An empty result on page 1 shows the empty state and stops; on later
-                        // pages it still falls through to update hasMore, pid and page.
+                        // pages it still falls through to update endReached, pid and page.
                         if(list.doc == null || list.doc.size() == 0) {
                             if(page == FIRST_PAGE){
                                 loadingView.showEmptyState(R.drawable.no_data, R.string.no_match_result);
@@ -163,7 +163,7 @@ public class NeighborActivity extends BaseListViewActivity {
                             }
                         }
                         adapter.addAll(list.doc);
-                        hasMore = list.isEnd;
+                        endReached = list.isEnd;
                         pid = list.pid;
                         // The next page number comes from the response rather than being
                         // incremented locally.

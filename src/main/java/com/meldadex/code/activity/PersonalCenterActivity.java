@@ -287,9 +287,9 @@ public class PersonalCenterActivity extends BaseListViewActivity implements Resu
             tabTitle = "足迹";
         }
         StatisticsManager.getInstance().trackEventWithValue(this, tabTitle, action);
-        // hasMore is cleared and then restored from the chosen tab's own end flag, so each tab
+        // endReached is cleared and then restored from the chosen tab's own end flag, so each tab
         // keeps its own paging end state.
-        hasMore = 0;
+        endReached = 0;
         switch (((PersonalCenterAdapter) adapter).getListMode()) {
             case 0:
                 ((PersonalCenterAdapter) adapter).clearFootprints();
@@ -312,7 +312,7 @@ public class PersonalCenterActivity extends BaseListViewActivity implements Resu
                 // another request.
                 if (trackPage != 1 || tracks.size() != 0) {
                     setTabsEnabled(true);
-                    hasMore = trackEndFlag;
+                    endReached = trackEndFlag;
                 } else {
                     page = trackPage;
                     setTabsEnabled(false);
@@ -327,7 +327,7 @@ public class PersonalCenterActivity extends BaseListViewActivity implements Resu
                     requestEnshrineList();
                     return;
                 }
-                hasMore = enshrineEndFlag;
+                endReached = enshrineEndFlag;
                 setTabsEnabled(true);
                 break;
             case 2:
@@ -338,7 +338,7 @@ public class PersonalCenterActivity extends BaseListViewActivity implements Resu
                     return;
                 }
                 // The weed tab restores its own end flag.
-                hasMore = weedEndFlag;
+                endReached = weedEndFlag;
                 setTabsEnabled(true);
                 break;
             default:
@@ -488,7 +488,7 @@ public class PersonalCenterActivity extends BaseListViewActivity implements Resu
         page = nextPage + 1;
         trackPage = page;
         trackEndFlag = isEnd ? 1 : 0;
-        hasMore = isEnd ? 1 : 0;
+        endReached = isEnd ? 1 : 0;
         updateFooter();
         // Follow clicks are ignored until the first track page has arrived.
         dataLoaded = true;
@@ -683,7 +683,7 @@ public class PersonalCenterActivity extends BaseListViewActivity implements Resu
                     if (data.hostList.page == 1) {
                         weedRecords.clear();
                     }
-                    hasMore = weedEndFlag = data.hostList.isEnd;
+                    endReached = weedEndFlag = data.hostList.isEnd;
                     weedRecords.addAll(data.hostList.doc);
                     ((PersonalCenterAdapter) adapter).setListMode(2);
                     ((PersonalCenterAdapter) adapter).addWeedRecords(data.hostList.doc, data.hostList.page == 1 ? true : false);
@@ -717,7 +717,7 @@ public class PersonalCenterActivity extends BaseListViewActivity implements Resu
                             finishLoading();
                             // Both the shared and the tab-specific end flag and page are updated,
                             // so a later tab switch restores them.
-                            hasMore = enshrineEndFlag = data.myCollectShareAlbumList.isEnd;
+                            endReached = enshrineEndFlag = data.myCollectShareAlbumList.isEnd;
                             page = enshrinePage = data.myCollectShareAlbumList.nextPage;
                             setTabsEnabled(true);
                             pid = data.myCollectShareAlbumList.pid;

@@ -181,7 +181,7 @@ public class PublishSelectRestaurantAc extends BaseListAc {
                             // locally.
                             page = result.nextPage;
                             pid = result.pid;
-                            hasMore = result.isEnd;
+                            endReached = result.isEnd;
                             updateFooter();
                         }
                     }

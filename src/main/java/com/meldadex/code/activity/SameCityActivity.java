@@ -98,7 +98,7 @@ public class SameCityActivity extends BaseListAc {
                         }
                         adapter.addAll(subPraise);
                         pid = json.optString("pid");
-                        hasMore = json.optInt("isEnd");
+                        endReached = json.optInt("isEnd");
                         // The next request uses the server's "nextPage"; optInt yields 0 when the
                         // field is absent.
                         page = json.optInt("nextPage");

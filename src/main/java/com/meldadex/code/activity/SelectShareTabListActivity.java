@@ -105,7 +105,7 @@ public class SelectShareTabListActivity extends BaseListViewActivity {
 				    // response is null, and so is isEnd.
 				    page = jsonObject.nextPage;
 				    pid = jsonObject.pid;
-				    hasMore = jsonObject.isEnd;
+				    endReached = jsonObject.isEnd;
 
 			    }
                 updateFooter();

@@ -132,7 +132,7 @@ public class SelectTalkListActivity extends BaseListViewActivity {
                 // replaces the old results.
                 searchText = s.toString();
                 page = FIRST_PAGE;
-                hasMore = 0;
+                endReached = 0;
                 pid = null;
                 if (!StringUtils.isEmpty(searchText)) {
                     // The limit is measured with StringUtils.getTextLength, which may differ from
@@ -186,7 +186,7 @@ public class SelectTalkListActivity extends BaseListViewActivity {
         if (!StringUtils.isEmpty(searchText)) {
             requestChannels();
         } else {
-            hasMore = 1;
+            endReached = 1;
             finishLoading();
         }
     }
@@ -287,7 +287,7 @@ public class SelectTalkListActivity extends BaseListViewActivity {
 
                             // Paging state comes from the server reply: isEnd, pid and nextPage
                             // are passed to the next search call.
-                            hasMore = channelList.isEnd;
+                            endReached = channelList.isEnd;
                             pid = channelList.pid;
                             page = channelList.nextPage;
                             updateFooter();

@@ -87,7 +87,7 @@ public class SystemNoticeActivity extends BaseListViewActivity implements Adapte
                     }
                     loadingView.hideLoading();
                     page = result.nextPage;
-                    hasMore = result.isEnd;
+                    endReached = result.isEnd;
                     adapter.addAll(results);
 
                 } catch (Exception e) {

@@ -85,7 +85,7 @@ public class VideoDetailActivity extends BaseListViewActivity {
                 if (page == FIRST_PAGE) {
                     comments.clear();
                 }
-                hasMore = list.isEnd;
+                endReached = list.isEnd;
                 pageId = list.pid;
                 page = list.nextPage;
                 for (UserComment c : list.doc) {

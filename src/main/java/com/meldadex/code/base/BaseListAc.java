@@ -30,7 +30,7 @@ public abstract class BaseListAc extends BaseActivity implements PullToRefreshBa
 
 
     public final int FIRST_PAGE = 1;
-    protected int hasMore = 0;
+    protected int endReached = 0;
     protected int page = 1;
     protected String query;
     protected BaseListAdapter adapter;
@@ -106,19 +106,19 @@ public abstract class BaseListAc extends BaseActivity implements PullToRefreshBa
             handler.sendEmptyMessage(0);
             return;
         }
-        hasMore = 0;
+        endReached = 0;
         page = FIRST_PAGE;
         loadData();
 
     }
 
     /**
-     * A hasMore value of 1 ends the pull-up without loading; any other value lets the next page
+     * A endReached value of 1 ends the pull-up without loading; any other value lets the next page
      * load unless one is already running.
      */
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
-        if (hasMore == 1) {
+        if (endReached == 1) {
             if (adapter.getCount() > 0) {
                 updateFooter();
             }
@@ -143,7 +143,7 @@ public abstract class BaseListAc extends BaseActivity implements PullToRefreshBa
     }
 
     protected void updateFooter() {
-        if (hasMore == 1)
+        if (endReached == 1)
             refreshListView.setmFooterLayout();
         else
             refreshListView.setmFooterLayoutInVisible();
@@ -212,7 +212,7 @@ public abstract class BaseListAc extends BaseActivity implements PullToRefreshBa
      * Also clears query, unlike a pull-down, which keeps it.
      */
     public void resetPaging() {
-        hasMore = 0;
+        endReached = 0;
         page = FIRST_PAGE;
         query = null;
     }

@@ -32,7 +32,7 @@ public abstract class BaseListViewActivity extends BaseActivity implements PullT
 	protected RelativeLayout leftLayout;
 	
 	public final int FIRST_PAGE = 1;
-	protected int hasMore = 0;
+	protected int endReached = 0;
 	protected int page = 1;
 	protected String query;
 	protected BaseListAdapter adapter;
@@ -102,18 +102,18 @@ public abstract class BaseListViewActivity extends BaseActivity implements PullT
 			handler.sendEmptyMessage(0);
 			return;
 		}
-		hasMore = 0;
+		endReached = 0;
 		page = FIRST_PAGE;
 		loadData();
 
 	}
 
 	/**
-	 * hasMore == 1 ends the pull-up without loading, refreshing the footer when rows exist.
+	 * endReached == 1 ends the pull-up without loading, refreshing the footer when rows exist.
 	 */
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
-		if(hasMore == 1){
+		if(endReached == 1){
 			if(adapter.getCount() > 0){
 				updateFooter();
 			}
@@ -134,7 +134,7 @@ public abstract class BaseListViewActivity extends BaseActivity implements PullT
 	}
 
 	protected void updateFooter(){
-		if(hasMore == 1)
+		if(endReached == 1)
 			refreshListView.setmFooterLayout();
 		else
 			refreshListView.setmFooterLayoutInVisible();

@@ -24,7 +24,7 @@ public abstract class TopListFragment extends TopFragment implements View.OnClic
     protected RepeatLoadingView loadingView;
 
 
-    protected int hasMore = 0;
+    protected int endReached = 0;
     protected int page = 1;
     protected String query;
     protected String keyword;
@@ -84,8 +84,8 @@ public abstract class TopListFragment extends TopFragment implements View.OnClic
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        // hasMore == 1 only closes the indicator, so no further page is requested.
-        if(hasMore == 1){
+        // endReached == 1 only closes the indicator, so no further page is requested.
+        if(endReached == 1){
             handler.sendEmptyMessage(0);
             return;
         }
@@ -97,7 +97,7 @@ public abstract class TopListFragment extends TopFragment implements View.OnClic
     }
 
     protected void updateFooter(){
-        if(hasMore == 1)
+        if(endReached == 1)
             listView.setmFooterLayout();
         else
             listView.setmFooterLayoutInVisible();
@@ -151,7 +151,7 @@ public abstract class TopListFragment extends TopFragment implements View.OnClic
 
     public void resetPaging() {
         query = null;
-        hasMore = 0;
+        endReached = 0;
         page = 1;
     }
 

@@ -125,7 +125,7 @@ public class CommunitySearchUserFragment extends TopListFragment {
                     loadingView.hideLoading();
                     ArrayList<RecommendUser> data = content.doc;
                     adapter.addAll(data);
-                    hasMore = content.isEnd;
+                    endReached = content.isEnd;
                     // Paging state comes from the server response: nextPage, pid and isEnd drive
                     // the next request.
                     page = content.nextPage;

@@ -130,7 +130,7 @@ public class FilterRestaurantFragment extends FilterBaseFragment {
                         onSearchResult(mRecommendHotelBeans, 6);
                     } else {
                         adapter.addAll(hotelList.doc);
-                        hasMore = hotelList.isEnd;
+                        endReached = hotelList.isEnd;
                         // The server supplies the next page number; the next call sends it.
                         page = hotelList.nextPage;
                         pid = hotelList.pid;

@@ -118,7 +118,7 @@ public class FilterSingleFragment extends FilterBaseFragment {
                             adapter.clear();
                         }
                         adapter.addAll(hotelList.doc);
-                        hasMore = hotelList.isEnd;
+                        endReached = hotelList.isEnd;
                         page = hotelList.nextPage;
                         pid = hotelList.pid;
                         updateFooter();

@@ -242,7 +242,7 @@ public class LiveListFragment extends TopListFragment {
         adapter.addAll(items);
 
         //end 状态必须是， 不为空才能更新
-        hasMore = item.isEnd;
+        endReached = item.isEnd;
         page = item.nextPage;
         pid = item.pid;
     }

@@ -45,7 +45,7 @@ public class LiveStatisticsFragment extends TopListFragment {
             // Paging state is read from the response after the rows are added, so the check above
             // still sees the page that was just requested.
             if (statistics != null) {
-                hasMore = statistics.isEnd;
+                endReached = statistics.isEnd;
                 page = statistics.nextPage;
                 pageToken = statistics.pid;
             }

@@ -232,7 +232,7 @@ public class SearchAllFragment extends SearchBaseFragment implements View.OnClic
 						} finally {
 							// Marked as ended whatever happened, so load-more never asks for a
 							// second page.
-							hasMore = 1;
+							endReached = 1;
 							updateFooter();
 						}
 					} else {

@@ -230,7 +230,7 @@ public class SearchBookFragment extends SearchBaseFragment implements View.OnCli
                                     // matches. Since they are not paged, isEnd is set to 1.
                                     bookAdapter.setHasHeader(true);
                                     bookAdapter.addAll(recommendList);
-                                    hasMore = 1;
+                                    endReached = 1;
                                 } else {
                                     loadingView.showEmptyState(R.drawable.no_data, R.string.no_match_result);
                                 }
@@ -239,7 +239,7 @@ public class SearchBookFragment extends SearchBaseFragment implements View.OnCli
                                     callback.onStateChanged(true);
                                 bookAdapter.addAll(searchList.doc);
                                 // set pid
-                                hasMore = searchList.isEnd;
+                                endReached = searchList.isEnd;
                                 query = searchList.pid;
                                 page = searchList.nextPage;
                             }

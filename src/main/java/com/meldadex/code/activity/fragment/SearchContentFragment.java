@@ -197,7 +197,7 @@ public class SearchContentFragment extends TopListFragment implements FlowTagCal
                             }
                             if (bean != null && bean.doc != null && bean.doc.size() != 0) {
                                 adapter.addAll(bean.doc);
-                                hasMore = bean.isEnd;
+                                endReached = bean.isEnd;
                                 query = bean.pid;
                                 // The page counter comes from the server's nextPage, not a local
                                 // increment.

@@ -162,7 +162,7 @@ public class SearchUserFragment extends SearchBaseFragment {
                                     adapter.clear();
                                 }
                                 adapter.addAll(users);
-                                hasMore = bean.isEnd;
+                                endReached = bean.isEnd;
                                 // The next page number comes from the server, so later requests
                                 // follow the server's paging.
                                 page = bean.nextPage;

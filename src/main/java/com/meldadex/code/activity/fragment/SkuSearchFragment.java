@@ -115,7 +115,7 @@ public class SkuSearchFragment extends TopListFragment {
                                     adapter.clear();
                                 }
                                 adapter.addAll(searchData.doc);
-                                hasMore = searchData.isEnd;
+                                endReached = searchData.isEnd;
                                 // Paging state comes from the server response, so the next request
                                 // continues where the server says.
                                 page = searchData.nextPage;

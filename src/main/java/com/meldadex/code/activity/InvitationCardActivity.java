@@ -674,7 +674,7 @@ public class InvitationCardActivity extends CommonWebViewBaseActivity implements
 	}
 
 	@Override
-	public void onComplete2(String channel) {
+	public void onShareComplete(String channel) {
 		// This is called on every completed share, including when channel is null. Only the
 		// statistics event needs a channel.
 		ShareRequests.saveTaskRedPacket("5");
@@ -685,12 +685,12 @@ public class InvitationCardActivity extends CommonWebViewBaseActivity implements
 	}
 
 	@Override
-	public void onError2(String s, Throwable throwable) {
+	public void onShareError(String s, Throwable throwable) {
 
 	}
 
 	@Override
-	public void onCancel2(String s) {
+	public void onShareCanceled(String s) {
 
 	}
 }

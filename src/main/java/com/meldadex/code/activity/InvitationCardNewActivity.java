@@ -598,7 +598,7 @@ public class InvitationCardNewActivity extends CommonWebViewActivity
     }
 
     @Override
-    public void onComplete2(String s) {
+    public void onShareComplete(String s) {
         if (s == null) {
             return;
         }
@@ -613,12 +613,12 @@ public class InvitationCardNewActivity extends CommonWebViewActivity
     }
 
     @Override
-    public void onError2(String s, Throwable throwable) {
+    public void onShareError(String s, Throwable throwable) {
 
     }
 
     @Override
-    public void onCancel2(String s) {
+    public void onShareCanceled(String s) {
 
     }
 

@@ -238,7 +238,7 @@ public class SnapUtil {
             ShareExecutor.shareWithCallback(ShareRequestFactory.createImageRequest(activity, WechatMoments.NAME, snapPath), new ShareExecutor.ShareListener() {
 
                 @Override
-                public void onComplete2(String platform) {
+                public void onShareComplete(String platform) {
                     Toast.makeText(activity, "已分享到朋友圈", Toast.LENGTH_LONG).show();
                     // The red-packet task "12" is recorded only for a logged-in user after a
                     // successful share.
@@ -251,12 +251,12 @@ public class SnapUtil {
                 }
 
                 @Override
-                public void onError2(String platform, Throwable t) {
+                public void onShareError(String platform, Throwable t) {
                     clearSnapCache();
                 }
 
                 @Override
-                public void onCancel2(String platform) {
+                public void onShareCanceled(String platform) {
                     clearSnapCache();
                 }
             });

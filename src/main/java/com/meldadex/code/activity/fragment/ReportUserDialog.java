@@ -347,7 +347,7 @@ public class ReportUserDialog extends BaseDialogFragment implements DialogInterf
                                     snapLoadingDialog.dismiss();
                                     ShareExecutor.shareWithCallback(ShareRequestFactory.createImageRequest(getActivity(), WechatMoments.NAME, path), new ShareExecutor.ShareListener() {
                                         @Override
-                                        public void onComplete2(String result) {
+                                        public void onShareComplete(String result) {
                                             // The task reward is requested only when the share
                                             // completes and the user is logged in.
                                             if(LoginManager.getInstance().isLoggedIn(getActivity()))
@@ -356,12 +356,12 @@ public class ReportUserDialog extends BaseDialogFragment implements DialogInterf
                                         }
 
                                         @Override
-                                        public void onError2(String result, Throwable arg) {
+                                        public void onShareError(String result, Throwable arg) {
                                             clearSnapCache();
                                         }
 
                                         @Override
-                                        public void onCancel2(String result) {
+                                        public void onShareCanceled(String result) {
                                             clearSnapCache();
                                         }
                                     });

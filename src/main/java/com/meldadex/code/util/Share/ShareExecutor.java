@@ -52,14 +52,14 @@ public class ShareExecutor {
                     ShareRequests.saveTaskRedPacket("12");
                 }
                 if (listener == null || platform == null) return;
-                listener.onComplete2(buildPlatformName(platform, params));
+                listener.onShareComplete(buildPlatformName(platform, params));
             }
 
             @Override
             public void onError(Platform platform, int action, Throwable throwable) {
                 // The listener is told first, and then a toast always follows.
                 if (listener != null && platform != null) {
-                    listener.onError2(buildPlatformName(platform, params), throwable);
+                    listener.onShareError(buildPlatformName(platform, params), throwable);
                 }
 
                 if (throwable instanceof QQClientNotExistException) {
@@ -76,7 +76,7 @@ public class ShareExecutor {
             @Override
             public void onCancel(Platform platform, int action) {
                 if (listener == null || platform == null) return;
-                listener.onCancel2(buildPlatformName(platform, params));
+                listener.onShareCanceled(buildPlatformName(platform, params));
             }
         });
         platform.share(params);
@@ -123,11 +123,11 @@ public class ShareExecutor {
     }
 
     public interface ShareListener {
-        void onError2(String brand, Throwable throwable);
+        void onShareError(String brand, Throwable throwable);
 
-        void onComplete2(String brand);
+        void onShareComplete(String brand);
 
-        void onCancel2(String brand);
+        void onShareCanceled(String brand);
     }
 
 }

@@ -238,7 +238,7 @@ public class ServerShareDialog implements View.OnClickListener, ShareExecutor.Sh
     }
 
     @Override
-    public void onComplete2(String channel) {
+    public void onShareComplete(String channel) {
         // A null channel is not reported; every other completion is logged under one success event
         // regardless of source.
         if (channel == null) {
@@ -248,12 +248,12 @@ public class ServerShareDialog implements View.OnClickListener, ShareExecutor.Sh
     }
 
     @Override
-    public void onError2(String channel, Throwable throwable) {
+    public void onShareError(String channel, Throwable throwable) {
 
     }
 
     @Override
-    public void onCancel2(String channel) {
+    public void onShareCanceled(String channel) {
 
     }
 }

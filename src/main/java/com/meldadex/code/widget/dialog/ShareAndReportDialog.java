@@ -481,7 +481,7 @@ public class ShareAndReportDialog extends DialogFragment implements DialogInterf
                                         loadingDialog.dismiss();
                                         ShareExecutor.shareWithCallback(ShareRequestFactory.createImageRequest(getActivity(), WechatMoments.NAME, imageFile), new ShareExecutor.ShareListener() {
                                             @Override
-                                            public void onComplete2(String platform) {
+                                            public void onShareComplete(String platform) {
                                                 if (LoginManager.getInstance().isLoggedIn(getActivity())) {
                                                     ShareRequests.saveTaskRedPacket("3");
                                                 }
@@ -489,12 +489,12 @@ public class ShareAndReportDialog extends DialogFragment implements DialogInterf
                                             }
 
                                             @Override
-                                            public void onError2(String platform, Throwable error) {
+                                            public void onShareError(String platform, Throwable error) {
                                                 dismissAndClearCache();
                                             }
 
                                             @Override
-                                            public void onCancel2(String platform) {
+                                            public void onShareCanceled(String platform) {
                                                 dismissAndClearCache();
                                             }
                                         });
@@ -694,7 +694,7 @@ public class ShareAndReportDialog extends DialogFragment implements DialogInterf
     }
 
     @Override
-    public void onComplete2(String platform) {
+    public void onShareComplete(String platform) {
         if (callback != null) {
             callback.onSuccess(platform);
         }
@@ -710,14 +710,14 @@ public class ShareAndReportDialog extends DialogFragment implements DialogInterf
     }
 
     @Override
-    public void onError2(String platform, Throwable error) {
+    public void onShareError(String platform, Throwable error) {
         if (callback != null) {
             callback.onFailure(platform, error);
         }
     }
 
     @Override
-    public void onCancel2(String platform) {
+    public void onShareCanceled(String platform) {
         if (callback != null) {
             callback.onCancel(platform);
         }

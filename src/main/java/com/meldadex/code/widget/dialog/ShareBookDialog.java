@@ -439,7 +439,7 @@ public class ShareBookDialog implements View.OnClickListener, ShareExecutor.Shar
     }
 
     @Override
-    public void onComplete2(String channel) {
+    public void onShareComplete(String channel) {
         if (shareChannels == null) {
             return;
         }
@@ -483,12 +483,12 @@ public class ShareBookDialog implements View.OnClickListener, ShareExecutor.Shar
     }
 
     @Override
-    public void onError2(String channel, Throwable throwable) {
+    public void onShareError(String channel, Throwable throwable) {
 
     }
 
     @Override
-    public void onCancel2(String channel) {
+    public void onShareCanceled(String channel) {
 
     }
 

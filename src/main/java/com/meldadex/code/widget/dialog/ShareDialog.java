@@ -418,7 +418,7 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener,
                                     loadingDialog.dismiss();
                                     ShareExecutor.shareWithCallback(ShareRequestFactory.createImageRequest(getActivity(), WechatMoments.NAME, picPath), new ShareExecutor.ShareListener() {
                                         @Override
-                                        public void onComplete2(String platform) {
+                                        public void onShareComplete(String platform) {
                                             if (LoginManager.getInstance().isLoggedIn(getActivity())) {
                                                 ShareRequests.saveTaskRedPacket("3");
                                             }
@@ -428,12 +428,12 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener,
                                         }
 
                                         @Override
-                                        public void onError2(String platform, Throwable error) {
+                                        public void onShareError(String platform, Throwable error) {
                                             dismissAndClearCache();
                                         }
 
                                         @Override
-                                        public void onCancel2(String platform) {
+                                        public void onShareCanceled(String platform) {
                                             dismissAndClearCache();
                                         }
                                     });
@@ -563,7 +563,7 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener,
      * red-packet record for users who are logged in.
      */
     @Override
-    public void onComplete2(String platform) {
+    public void onShareComplete(String platform) {
         if (listener != null) {
             listener.onSuccess(platform);
         }
@@ -594,14 +594,14 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener,
 
 
     @Override
-    public void onError2(String platform, Throwable error) {
+    public void onShareError(String platform, Throwable error) {
         if (listener != null) {
             listener.onFailure(platform, error);
         }
     }
 
     @Override
-    public void onCancel2(String platform) {
+    public void onShareCanceled(String platform) {
         if (listener != null) {
             listener.onCancel(platform);
         }

@@ -147,7 +147,7 @@ public class ShareMemberDialog extends BaseDialogFragment implements View
 
 
     @Override
-    public void onComplete2(String shareType) {
+    public void onShareComplete(String shareType) {
         Toast.makeText(MeldaDexApplication.getInstance().getApplicationContext(), R.string.share_success, Toast.LENGTH_SHORT).show();
         // Success toast is shown even when no platform name comes back; only the statistics event
         // needs it.
@@ -158,12 +158,12 @@ public class ShareMemberDialog extends BaseDialogFragment implements View
     }
 
     @Override
-    public void onCancel2(String shareType) {
+    public void onShareCanceled(String shareType) {
 
     }
 
     @Override
-    public void onError2(String s, Throwable throwable) {
+    public void onShareError(String s, Throwable throwable) {
 
     }
 

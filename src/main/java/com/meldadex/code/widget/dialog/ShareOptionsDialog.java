@@ -361,7 +361,7 @@ public class ShareOptionsDialog implements View.OnClickListener, ShareExecutor.S
                                 loadingDialog.dismiss();
                                 ShareExecutor.shareWithCallback(ShareRequestFactory.createImageRequest(activity, WechatMoments.NAME, cachedImagePath), new ShareExecutor.ShareListener() {
                                     @Override
-                                    public void onComplete2(String s) {
+                                    public void onShareComplete(String s) {
                                         if (LoginManager.getInstance().isLoggedIn(activity)) {
                                             // Reward request is sent only for a signed-in user
                                             // after a successful share.
@@ -371,12 +371,12 @@ public class ShareOptionsDialog implements View.OnClickListener, ShareExecutor.S
                                     }
 
                                     @Override
-                                    public void onError2(String s, Throwable throwable) {
+                                    public void onShareError(String s, Throwable throwable) {
                                         clearSnapCache();
                                     }
 
                                     @Override
-                                    public void onCancel2(String s) {
+                                    public void onShareCanceled(String s) {
                                         clearSnapCache();
                                     }
                                 });
@@ -453,7 +453,7 @@ public class ShareOptionsDialog implements View.OnClickListener, ShareExecutor.S
 
 
     @Override
-    public void onComplete2(String s) {
+    public void onShareComplete(String s) {
         // Success events mirror trackShare but use the platform name from the callback.
         if (statArgs == null)
             return;
@@ -482,12 +482,12 @@ public class ShareOptionsDialog implements View.OnClickListener, ShareExecutor.S
     }
 
     @Override
-    public void onCancel2(String s) {
+    public void onShareCanceled(String s) {
 
     }
 
     @Override
-    public void onError2(String s, Throwable throwable) {
+    public void onShareError(String s, Throwable throwable) {
     }
 
     //根据分享类型生成对应平台的分享文案

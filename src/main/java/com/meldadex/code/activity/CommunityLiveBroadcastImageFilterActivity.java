@@ -89,7 +89,7 @@ public class CommunityLiveBroadcastImageFilterActivity extends BaseActivity impl
 
     /**
      * The order of these calls fixes each option's index in filterOptions.b. initRenderer renders
-     * thumbnails by that index and onPageSelected2 looks options up by adapter position. Index 0
+     * thumbnails by that index and onPositionSelected looks options up by adapter position. Index 0
      * is treated as the unfiltered entry in both places.
      */
     private void setupFilterOptions() {
@@ -173,7 +173,7 @@ public class CommunityLiveBroadcastImageFilterActivity extends BaseActivity impl
                         for (int i = 1; i < filterOptions.b.size(); i++) {
                             e.b option = filterOptions.b.get(i);
                             // The YF_FILTER11 entry takes its thumbnail from YF_FILTER4, while
-                            // selecting it in onPageSelected2 applies YF_FILTER11 itself.
+                            // selecting it in onPositionSelected applies YF_FILTER11 itself.
                             if (option == e.b.YF_FILTER11) {
                                 option = e.b.YF_FILTER4;
                             }
@@ -236,7 +236,7 @@ public class CommunityLiveBroadcastImageFilterActivity extends BaseActivity impl
 
 
     @Override
-    public void onPageSelected2(int position) {
+    public void onPositionSelected(int position) {
         // Position 0 uses a plain org.filter.gpuimage.b. Every other position is looked up in
         // filterOptions.b.
         if (position == 0) {
@@ -248,7 +248,7 @@ public class CommunityLiveBroadcastImageFilterActivity extends BaseActivity impl
     }
 
     /**
-     * gpuImageView.a() is called right away by onPageSelected2 and again 100 ms after the filter
+     * gpuImageView.a() is called right away by onPositionSelected and again 100 ms after the filter
      * is set here.
      */
     private void applyFilter(org.filter.gpuimage.b filter) {

@@ -147,7 +147,7 @@ public class CityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>  
                     if(listener == null) return;
                     // The adapter position still counts the location row, so the listener has to
                     // subtract one to index cities.
-                    listener.onPageSelected2(getAdapterPosition());
+                    listener.onPositionSelected(getAdapterPosition());
                 }
             });
         }
@@ -171,7 +171,7 @@ public class CityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>  
                     // Tapping the location row does nothing until a city has been set through
                     // setLocation.
                     if(listener == null || selectedCity == null) return;
-                    listener.onPageSelected2(getAdapterPosition());
+                    listener.onPositionSelected(getAdapterPosition());
                 }
             });
         }

@@ -114,7 +114,7 @@ public class FilterImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     notifyItemChanged(temp);
                     notifyItemChanged(selectedPosition);
                     if (listener != null) {
-                        listener.onPageSelected2(getAdapterPosition());
+                        listener.onPositionSelected(getAdapterPosition());
                     }
                 }
             });

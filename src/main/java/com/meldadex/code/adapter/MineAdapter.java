@@ -87,7 +87,7 @@ public class MineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     }
 
     @Override
-    public void onPageSelected2(int position) {
+    public void onPositionSelected(int position) {
         notifyDataSetChanged();
     }
 

@@ -101,7 +101,7 @@ public class ReportAdapter extends RecyclerView.Adapter {
                     }
                     if (listener != null) {
                         // The listener receives -1 when nothing is selected.
-                        listener.onPageSelected2(selectedIndex);
+                        listener.onPositionSelected(selectedIndex);
                     }
                     // A full redraw is needed so the previously checked row is unchecked.
                     notifyDataSetChanged();

@@ -4,5 +4,5 @@ package com.meldadex.code.callback;
  * Notified when the page at the given position becomes selected.
  */
 public interface PageCallback {
-    public void onPageSelected2(int position);
+    public void onPositionSelected(int position);
 }

@@ -50,7 +50,7 @@ public class HotEnshrineHolder2 extends RecyclerView.ViewHolder implements View.
             selectedImage.setVisibility(View.VISIBLE);
             HotEnshrineAdapter2.selectedPosition = position;
             if (selectListener != null){
-                selectListener.onPageSelected2(position);
+                selectListener.onPositionSelected(position);
             }
         } else {
             return;

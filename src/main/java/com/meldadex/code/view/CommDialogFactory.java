@@ -356,7 +356,7 @@ public class CommDialogFactory {
         list.setLayoutManager(new LinearLayoutManager(context));
         final ReportAdapter adapter = new ReportAdapter(context, new PageCallback() {
             @Override
-            public void onPageSelected2(int position) {
+            public void onPositionSelected(int position) {
             }
         });
         adapter.setData(new ArrayList<>(Arrays.asList(reasons)));

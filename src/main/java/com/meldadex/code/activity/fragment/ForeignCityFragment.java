@@ -100,7 +100,7 @@ public class ForeignCityFragment extends HomeFragment {
 
         adapter.setListener(new PageCallback() {
             @Override
-            public void onPageSelected2(int position) {
+            public void onPositionSelected(int position) {
                 // A non-city row falls back to the adapter's selected city, if any.
                 Object object = adapter.getCity(position);
                 if (!(object instanceof CityBean)) {

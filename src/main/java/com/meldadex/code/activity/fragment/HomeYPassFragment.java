@@ -759,7 +759,7 @@ public class HomeYPassFragment extends BaseViewPagerFragment implements View.OnC
     }
 
     @Override
-    public void onPageSelected2(int position) {
+    public void onPositionSelected(int position) {
         viewPager.setCurrentItem(position);
     }
 

@@ -116,7 +116,7 @@ public class ImageFilterFragment extends Fragment implements View.OnClickListene
                         for (int i = 1; i < filterTypes.b.size(); i++) {
                             e.b eachFilterType = filterTypes.b.get(i);
                             // YF_FILTER11 is rendered with YF_FILTER4 for its thumbnail only; the
-                            // large preview in onPageSelected2 still uses the registered
+                            // large preview in onPositionSelected still uses the registered
                             // YF_FILTER11.
                             if (eachFilterType == e.b.YF_FILTER11) {
                                 eachFilterType = e.b.YF_FILTER4;
@@ -273,7 +273,7 @@ public class ImageFilterFragment extends Fragment implements View.OnClickListene
             filter = newFilter;
             gpuImageView.setFilter(filter);
         }
-        // The extra render call 100 ms later comes on top of the immediate one in onPageSelected2.
+        // The extra render call 100 ms later comes on top of the immediate one in onPositionSelected.
         gpuImageView.postDelayed(new Runnable() {
 
             @Override
@@ -285,7 +285,7 @@ public class ImageFilterFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Order sets adapter positions: position 0 must stay the plain entry, because onPageSelected2
+     * Order sets adapter positions: position 0 must stay the plain entry, because onPositionSelected
      * and applyFilters treat index 0 as unfiltered. Each label is paired with the enum named in
      * the same call.
      */
@@ -314,7 +314,7 @@ public class ImageFilterFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void onPageSelected2(int position) {
+    public void onPositionSelected(int position) {
         // Position 0 uses a fresh base filter, meaning no effect.
         if (position == 0) {
             applyFilter(new org.filter.gpuimage.b());

@@ -278,7 +278,7 @@ public class ChooseAlbumToAddDialog extends DialogFragment
     }
 
     @Override
-    public void onPageSelected2(int page) {
+    public void onPositionSelected(int page) {
         // Redraws the previously selected item before moving the index, so its selected look is
         // cleared.
         adapter.notifyItemChanged(selectedPosition);
@@ -309,7 +309,7 @@ public class ChooseAlbumToAddDialog extends DialogFragment
                 new CollectionToggler(objectId, 1, objectType, item.id, item.title).execute();
                 EventBus.getDefault().post(new CollectionEvent(objectId, 1));
                 // Selection resets to the first item after the new album is collected.
-                onPageSelected2(0);
+                onPositionSelected(0);
             }
         }
     }

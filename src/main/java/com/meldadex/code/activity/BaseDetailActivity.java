@@ -103,7 +103,7 @@ public abstract class BaseDetailActivity extends CommonWebViewActivity implement
      * example, with content 600 and title 48, t = 553 gives 601 > 600, which is opaque.
      */
     @Override
-    public void onScrollChanged2(int l, int t, int oldl, int oldt) {
+    public void onScrollOffsetChanged(int l, int t, int oldl, int oldt) {
 
         // Both values are read once, on the first scroll, because layout has finished by then; a
         // content height of 0 is read again on every scroll.

@@ -124,7 +124,7 @@ public class DoingDetailWebActivity extends CommonWebViewActivity {
     private void setScrollListener() {
         doingWebView.setOnScrollChangedCallback(new CustomizationWebView.ScrollChangedCallback() {
             @Override
-            public void onScrollChanged3(int l, int t) {
+            public void onWebScrollChanged(int l, int t) {
                 // Only the top position (0) and scrolls of 400 or more switch the style; between
                 // them the current style stays, so the header does not flicker near the top.
                 if (t == 0) {

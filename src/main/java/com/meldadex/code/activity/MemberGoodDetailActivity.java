@@ -140,7 +140,7 @@ public class MemberGoodDetailActivity extends CommonWebViewActivity {
 
         webView.setOnScrollChangedCallback(new CustomizationWebView.ScrollChangedCallback() {
             @Override
-            public void onScrollChanged3(int x, int y) {
+            public void onWebScrollChanged(int x, int y) {
                 // Between 1 and 399 px the style is left unchanged, which gives a hysteresis band
                 // so the header does not flicker near one threshold.
                 if (y == 0) {

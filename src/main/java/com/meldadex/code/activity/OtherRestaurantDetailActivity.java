@@ -150,7 +150,7 @@ public class OtherRestaurantDetailActivity extends CommonWebViewActivity impleme
     }
 
     @Override
-    public void onScrollChanged3(int l, int t) {
+    public void onWebScrollChanged(int l, int t) {
         // The WebView height is measured on the first scroll and is cached once it is nonzero.
         if (webViewHeight == 0) {
             webViewHeight = getWebViewHeight();

@@ -183,7 +183,7 @@ public class ShareRankingActivity extends CommonWebViewActivity {
     private void setupScrollCallback() {
         webView.setOnScrollChangedCallback(new CustomizationWebView.ScrollChangedCallback() {
             @Override
-            public void onScrollChanged3(int x, int y) {
+            public void onWebScrollChanged(int x, int y) {
                 // Between 1 and 399 the header keeps its previous style, so it only switches at
                 // the top or past 400.
                 if (y == 0) {

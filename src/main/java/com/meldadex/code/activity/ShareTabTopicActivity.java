@@ -118,7 +118,7 @@ public class ShareTabTopicActivity extends CommonWebViewActivity {
     private void setScrollListener() {
         webView.setOnScrollChangedCallback(new CustomizationWebView.ScrollChangedCallback() {
             @Override
-            public void onScrollChanged3(int x,int y) {
+            public void onWebScrollChanged(int x,int y) {
                 // Only y == 0 and y >= 400 change the bar, so between 1 and 399 it keeps whatever
                 // style it last had.
                 if (y == 0) {

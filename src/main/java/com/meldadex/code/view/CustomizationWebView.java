@@ -259,7 +259,7 @@ public class CustomizationWebView extends WebView {
     protected void onScrollChanged(int newx, int newy, int oldx, int oldy) {
         super.onScrollChanged(newx, newy, oldx, oldy);
         if (scrollChangedCallback != null) {
-            scrollChangedCallback.onScrollChanged3(newx, newy);
+            scrollChangedCallback.onWebScrollChanged(newx, newy);
         }
     }
 
@@ -268,7 +268,7 @@ public class CustomizationWebView extends WebView {
     }
 
     public interface ScrollChangedCallback {
-        public void onScrollChanged3(int newx, int newy);
+        public void onWebScrollChanged(int newx, int newy);
     }
 
     public void callJavaScript(String method){

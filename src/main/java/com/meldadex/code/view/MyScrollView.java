@@ -9,7 +9,7 @@ import android.widget.ScrollView;
  */
 public class MyScrollView extends ScrollView {
     public interface ScrollViewListener{
-        void onScrollChanged2(int x, int y, int oldx, int oldy);
+        void onScrollOffsetChanged(int x, int y, int oldx, int oldy);
     }
     /**
      * One listener only; setting another replaces it, and null stops callbacks.
@@ -37,7 +37,7 @@ public class MyScrollView extends ScrollView {
         super.onScrollChanged(x, y, oldx, oldy);
         // The listener is called after the ScrollView updates, with new and old positions.
         if (scrollListener != null) {
-            scrollListener.onScrollChanged2(x, y, oldx, oldy);
+            scrollListener.onScrollOffsetChanged(x, y, oldx, oldy);
         }
     }
 }

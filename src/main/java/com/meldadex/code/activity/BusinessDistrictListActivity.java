@@ -86,7 +86,7 @@ public class BusinessDistrictListActivity extends CommonListActivity<BusinessDis
             }
 
             @Override
-            public void onError3(@NonNull ApiException e, Integer cityId) {
+            public void onApiError(@NonNull ApiException e, Integer cityId) {
                 loading = false;
                 recyclerView.refreshComplete();
                 // Unlike onSuccess, the loading view is not hidden first; showNotFound replaces

@@ -248,7 +248,7 @@ public class HomeActivity extends BaseActivity implements VisibilityCallback {
         headInfoRequest.setCallback(
                 new BasePresenter.Callback2<HomeTotalHeadInfoEntity, String>() {
                     @Override
-                    public void onError3(@NonNull ApiException error, String extra) {
+                    public void onApiError(@NonNull ApiException error, String extra) {
                         StatLog.logPierce("请求头部信息失败 -> " + error.getMessage());
                         isLoadingHeadInfo = false;
                     }

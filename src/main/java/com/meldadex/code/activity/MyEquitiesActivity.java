@@ -104,7 +104,7 @@ public class MyEquitiesActivity extends CommonListActivity<MyEquitiesViewModelV2
             }
 
             @Override
-            public void onError3(@NonNull ApiException e, Void aVoid) {
+            public void onApiError(@NonNull ApiException e, Void aVoid) {
                 loading = false;
                 loadingView.showFailed();
                 recyclerView.refreshComplete();

@@ -166,7 +166,7 @@ public class NewEquityOnlineActivity extends CommonListActivity<NewMemberEquityV
             }
 
             @Override
-            public void onError3(@NonNull ApiException e, String EquityId) {
+            public void onApiError(@NonNull ApiException e, String EquityId) {
                 loading = false;
                 recyclerView.refreshComplete();
                 loadingView.showFailed();

@@ -160,7 +160,7 @@ public class UserWeededTrackActivity extends BaseActivity implements AMap.OnMark
             }
 
             @Override
-            public void onError3(@NonNull ApiException e, String s) {
+            public void onApiError(@NonNull ApiException e, String s) {
                 ToastUtil.showShort(UserWeededTrackActivity.this, e.getMessage());
             }
         };

@@ -81,7 +81,7 @@ public class BengBengPopManager {
             }
 
             @Override
-            public void onError3(@NonNull ApiException e, String s) {
+            public void onApiError(@NonNull ApiException e, String s) {
 
             }
         });

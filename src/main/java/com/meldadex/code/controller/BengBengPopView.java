@@ -509,7 +509,7 @@ public class BengBengPopView implements View.OnClickListener {
             }
 
             @Override
-            public void onError3(@NonNull ApiException e,  Void v) {
+            public void onApiError(@NonNull ApiException e,  Void v) {
             }
         });
     }

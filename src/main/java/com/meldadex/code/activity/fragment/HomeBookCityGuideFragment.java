@@ -160,7 +160,7 @@ public class HomeBookCityGuideFragment extends HomeFragment implements SwipeRefr
             }
 
             @Override
-            public void onError3(@NonNull ApiException e, ArrayMap<String, String> stringStringMap) {
+            public void onApiError(@NonNull ApiException e, ArrayMap<String, String> stringStringMap) {
                 loading = false;
                 if (getView() == null || getContext() == null) return;
                 // The loading view is null-checked because this callback can arrive after the view

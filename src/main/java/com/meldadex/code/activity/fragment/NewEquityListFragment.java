@@ -166,7 +166,7 @@ public class NewEquityListFragment extends BaseListFragment<NewEquityViewModel, 
             }
 
             @Override
-            public void onError3(@NonNull ApiException e, final SearchListUrl param) {
+            public void onApiError(@NonNull ApiException e, final SearchListUrl param) {
                 if (currentPage == 2) {
                     recyclerView.refreshComplete();
                     loadingView.showFailed();
@@ -330,7 +330,7 @@ public class NewEquityListFragment extends BaseListFragment<NewEquityViewModel, 
             }
 
             @Override
-            public void onError3(@NonNull ApiException e, KeyValuePair param) {
+            public void onApiError(@NonNull ApiException e, KeyValuePair param) {
                 onFilterFailed();
             }
         });

@@ -326,7 +326,7 @@ public class NewMemberFragment extends BaseFragment implements View.OnClickListe
             }
 
             @Override
-            public void onError3(@NonNull ApiException e, SearchRequest searchRequest) {
+            public void onApiError(@NonNull ApiException e, SearchRequest searchRequest) {
                 loadState = 1;
                 recyclerView.loadMoreComplete();
             }
@@ -489,7 +489,7 @@ public class NewMemberFragment extends BaseFragment implements View.OnClickListe
             }
 
             @Override
-            public void onError3(@NonNull ApiException e, NewMemberReq newMemberReq) {
+            public void onApiError(@NonNull ApiException e, NewMemberReq newMemberReq) {
                 recyclerView.refreshComplete();
                 loadState = 1;
                 loadingView.showFailed();

@@ -100,7 +100,7 @@ public class TicketListFragment extends BaseFragment {
             }
 
             @Override
-            public void onError3(@NonNull ApiException e, ArrayMap<String, String> stringStringArrayMap) {
+            public void onApiError(@NonNull ApiException e, ArrayMap<String, String> stringStringArrayMap) {
                 // Claim failures are only shown as a toast; the coupon keeps its status.
                 ToastUtil.showShort(getContext(), e.getMessage());
             }

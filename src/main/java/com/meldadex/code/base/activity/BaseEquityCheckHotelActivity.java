@@ -76,7 +76,7 @@ public abstract class BaseEquityCheckHotelActivity extends CommonWebViewActivity
             }
 
             @Override
-            public void onError3(@NonNull ApiException e, String payload) {
+            public void onApiError(@NonNull ApiException e, String payload) {
                 if (loadingView != null) {
                     loadingView.hideLoading();
                 }

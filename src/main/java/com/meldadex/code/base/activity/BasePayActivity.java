@@ -123,7 +123,7 @@ public abstract class BasePayActivity extends BaseActivity implements PayResultL
             }
 
             @Override
-            public void onError3(@NonNull ApiException e, HashMap<String, String> payload) {
+            public void onApiError(@NonNull ApiException e, HashMap<String, String> payload) {
                 clearCoupon();
             }
         };

@@ -20,15 +20,15 @@ import io.reactivex.schedulers.Schedulers;
  */
 public abstract class BasePresenter<R, P> {
 
-    /** Receives the data and the request's param; errors go to onError, which by default hands them to onError3. */
+    /** Receives the data and the request's param; errors go to onError, which by default hands them to onApiError. */
     public abstract static class Callback2<R, P> {
         public abstract void onSuccess(R data, P param);
 
         public void onError(@NonNull ApiException e, P param) {
-            onError3(e, param);
+            onApiError(e, param);
         }
 
-        public void onError3(@NonNull ApiException e, P param) {
+        public void onApiError(@NonNull ApiException e, P param) {
         }
     }
 

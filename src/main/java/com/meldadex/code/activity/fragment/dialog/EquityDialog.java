@@ -96,7 +96,7 @@ public class EquityDialog extends MyBaseDialogFragment<EquityDialogViewModel> {
             }
 
             @Override
-            public void onError3(@NonNull ApiException e, ApiParams params) {
+            public void onApiError(@NonNull ApiException e, ApiParams params) {
                 dismissAllowingStateLoss();
             }
         });

@@ -168,7 +168,7 @@ public abstract class CommonWebViewBaseActivity<ResData extends WebUrlHandler> e
             webView.setWebViewClientDelegate(this);
         }
     }
-    public void loadUrl2(String url) {
+    public void loadUrlWithPosition(String url) {
         if (webView == null || TextUtils.isEmpty(url)) {
             return;
         }
@@ -465,7 +465,7 @@ public abstract class CommonWebViewBaseActivity<ResData extends WebUrlHandler> e
     }
 
     public void onLoadUrl(String url) {
-        loadUrl2(url);
+        loadUrlWithPosition(url);
     }
 
     public void onRequestStoragePermission(String data) {

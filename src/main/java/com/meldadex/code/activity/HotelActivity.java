@@ -140,7 +140,7 @@ public class HotelActivity extends BaseEquityCheckHotelActivity implements Count
         backImage.setOnClickListener(this);
         praiseLayout = findViewById(R.id.layout_head_praise);
         initWebView(R.id.restaurant_activity_webview_content);
-        loadUrl2(detailUrl);
+        loadUrlWithPosition(detailUrl);
         confirmButton = (TextView) findViewById(R.id.restaurant_detail_btn_confirm);
         confirmButton.setOnClickListener(this);
         findViewById(R.id.restaurant_detail_btn_comments).setOnClickListener(this);
@@ -420,7 +420,7 @@ public class HotelActivity extends BaseEquityCheckHotelActivity implements Count
                 // A login state change stops the animation and reloads the detail page so it shows
                 // user-specific content.
                 dotAnimation.stopAnimation();
-                loadUrl2(detailUrl);
+                loadUrlWithPosition(detailUrl);
             }
         }
     }
@@ -459,7 +459,7 @@ public class HotelActivity extends BaseEquityCheckHotelActivity implements Count
     public void onEventMainThread(AbstractObject<String> event) {
         // Action 100 is the only event that reloads the page here.
         if (event.action == 100) {
-            loadUrl2(detailUrl);
+            loadUrlWithPosition(detailUrl);
         }
     }
 

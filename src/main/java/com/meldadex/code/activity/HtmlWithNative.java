@@ -173,7 +173,7 @@ public class HtmlWithNative extends CommonWebViewActivity implements View.OnClic
         // An empty URL leaves the spinner idle rather than starting a load that never ends.
         if (!TextUtils.isEmpty(url)) {
             loadingView.startLoading();
-            loadUrl2(url);
+            loadUrlWithPosition(url);
         }
     }
 

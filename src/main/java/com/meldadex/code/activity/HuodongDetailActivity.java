@@ -105,7 +105,7 @@ public class HuodongDetailActivity extends BaseDetailActivity {
         if (!TextUtils.isEmpty(detailId)) {
             String url = LinksCache.getInstance().loadUrls(this).event;
             String detailUrl = url + detailId;
-            loadUrl2(detailUrl);
+            loadUrlWithPosition(detailUrl);
         }
         shareDialog = new ShareBookDialog(this,
                 LoginManager.getInstance().isLoggedIn(this), 1);

@@ -70,7 +70,7 @@ public class InviteFriendsActivity extends CommonWebViewBaseActivity implements 
             // If friendsUrl is null, this produces the string "null?no_wx=1".
             friendsUrl += "?no_wx=1";
         }
-        loadUrl2(friendsUrl);
+        loadUrlWithPosition(friendsUrl);
     }
     @Override
     public void onPageLoaded(WebView view, String url, boolean canGoBack) {

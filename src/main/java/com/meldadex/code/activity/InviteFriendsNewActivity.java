@@ -79,7 +79,7 @@ public class InviteFriendsNewActivity extends CommonWebViewActivity implements C
       }
       url += "?no_wx=1";
     }
-    loadUrl2(url);
+    loadUrlWithPosition(url);
 
 
   }

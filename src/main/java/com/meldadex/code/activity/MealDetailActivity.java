@@ -131,7 +131,7 @@ public class MealDetailActivity extends BaseDetailActivity implements View.OnCli
             dataPending = true;
         }
         String url = LinksCache.getInstance().loadUrls(this).meal + detailId;
-        loadUrl2(url);
+        loadUrlWithPosition(url);
     }
     private void parseExtras(Bundle extras) {
         if (!extras.containsKey("id")) return;

@@ -44,7 +44,7 @@ public class MemberBuyActivity extends CommonWebViewActivity implements PayCallb
         EventBus.getDefault().register(this);
         initPresenter();
         appendPayChannel();
-        loadUrl2(payUrl);
+        loadUrlWithPosition(payUrl);
 
     }
 

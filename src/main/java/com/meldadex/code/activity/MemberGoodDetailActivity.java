@@ -159,7 +159,7 @@ public class MemberGoodDetailActivity extends CommonWebViewActivity {
             hostUrl = LinksCache.getInstance().loadUrls(this).hostMember + memberId + "?" + query;
         }
         loadingView.startLoading();
-        loadUrl2(hostUrl);
+        loadUrlWithPosition(hostUrl);
         // Both calls only create presenters and set callbacks; nothing is sent until "get-equity"
         // arrives from the page. The check callback uses receiveCardRequest, so both must exist
         // before any check response.
@@ -405,7 +405,7 @@ public class MemberGoodDetailActivity extends CommonWebViewActivity {
         if (object.action == 100) {
             webView.loadUrl(JsInvoker.getInstance().buildCallWithString("vipPaySuccess", object.data));
         } else if (object.action == 112) {
-            loadUrl2(hostUrl);
+            loadUrlWithPosition(hostUrl);
         }
     }
 

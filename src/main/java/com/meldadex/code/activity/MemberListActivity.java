@@ -76,7 +76,7 @@ public class MemberListActivity extends CommonWebViewActivity {
 		if (!StringUtils.isEmpty(query))
 			url = url + "&" + query;
 		loadingView.startLoading();
-		loadUrl2(url);
+		loadUrlWithPosition(url);
 	}
 
 	@Override

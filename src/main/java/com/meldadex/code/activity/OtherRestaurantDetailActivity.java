@@ -49,7 +49,7 @@ public class OtherRestaurantDetailActivity extends CommonWebViewActivity impleme
         loadingView = (LoadingView) findViewById(R.id.loading_view);
         loadingView.showLoading();
         initWebView(R.id.restaurant_activity_webview_content);
-        loadUrl2(poiUrl);
+        loadUrlWithPosition(poiUrl);
         shareView = findViewById(R.id.header_line);
         webView.setOnScrollChangedCallback(this);
     }

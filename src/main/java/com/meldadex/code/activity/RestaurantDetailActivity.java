@@ -126,7 +126,7 @@ public class RestaurantDetailActivity extends BaseEquityCheckHotelActivity imple
         headPraiseLayout = findViewById(R.id.layout_head_praise);
         mStarView = (StarView) findViewById(R.id.restaurant_star_view);
         initWebView(R.id.restaurant_activity_webview_content);
-        loadUrl2(webUrl);
+        loadUrlWithPosition(webUrl);
         confirmButton = (TextView) findViewById(R.id.restaurant_detail_btn_confirm);
         confirmButton.setOnClickListener(this);
         findViewById(R.id.restaurant_detail_btn_comments).setOnClickListener(this);
@@ -259,9 +259,9 @@ public class RestaurantDetailActivity extends BaseEquityCheckHotelActivity imple
             StatisticsManager.getInstance().trackEvent(this, "bacao_host_card_share");
             setupCheckTask();
         } else if (object.action == 100) {
-            loadUrl2(webUrl);
+            loadUrlWithPosition(webUrl);
         } else if (object.action == 112) {
-            loadUrl2(webUrl);
+            loadUrlWithPosition(webUrl);
         }
     }
 
@@ -546,7 +546,7 @@ public class RestaurantDetailActivity extends BaseEquityCheckHotelActivity imple
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("com.meldadex.user.status.change")) {
                 dotAnimation.startAnimation();
-                loadUrl2(webUrl);
+                loadUrlWithPosition(webUrl);
             }
         }
     }

@@ -82,7 +82,7 @@ public class RestaurantPromoteActivity extends CommonWebViewActivity implements 
 	private void loadPromoteUrl(String url){
 		if (!TextUtils.isEmpty(url)) {
 			loadingView.startLoading();
-			loadUrl2(url);
+			loadUrlWithPosition(url);
 		}
 	}
 

@@ -92,7 +92,7 @@ public class TopicDetailActivity extends CommonWebViewActivity {
         // The id is appended directly to the cached topic base URL, so that base must end where an
         // id can follow.
         String url = topicUrl + topicId;
-        loadUrl2(url);
+        loadUrlWithPosition(url);
     }
 
     @Override

@@ -54,7 +54,7 @@ public class WebAutoFinishActivity extends CommonWebViewActivity implements View
         } else if (TextUtils.isEmpty(url) && "my-feedback".equals(data.getHost())) {
             url = ServerConfig.getInstance().getMobileUrl() + "feedback";
         }
-        loadUrl2(url);
+        loadUrlWithPosition(url);
     }
 
     @Override

@@ -21,6 +21,6 @@ public class CityNameAdapter extends BaseCardAdapter<CityBean> {
     @Override
     public void bindItem(CommonViewHolder holder, CityBean item) {
         // Only the city name is shown; other CityBean fields are not bound.
-        holder.setText2(R.id.city_name_tv, item.name);
+        holder.setText(R.id.city_name_tv, item.name);
     }
 }

@@ -79,7 +79,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
      * Calls findView first so the cache holds the view before it is read. An id not in the layout
      * leads to a NullPointerException.
      */
-    public CommonViewHolder setText2(int viewId, String text) {
+    public CommonViewHolder setText(int viewId, String text) {
         findView(viewId);
         TextView view = (TextView) views.get(viewId);
         view.setText(text);

@@ -37,7 +37,7 @@ public class UploadImgService extends Service {
 
         public void startUpload(ArrayList<String> paths, String content, String tags, String tabs, String hostIds,
                                 String hostTypes, String eventId, String eventHostId, String title) {
-            uploader.start2(false);
+            uploader.start(false);
             uploader.publish(paths, content, tags, tabs, hostIds, hostTypes, eventId, eventHostId, title);
         }
 
@@ -46,7 +46,7 @@ public class UploadImgService extends Service {
             PublishPicsStatus cached = new JsonFileStore<PublishPicsStatus>("publishPicsCache")
                     .load(UploadImgService.this, PublishPicsStatus.class);
             if (cached != null && cached.statuses != null && !cached.statuses.isEmpty()) {
-                uploader.start2(true);
+                uploader.start(true);
                 uploader.fetchTokenAndUpload();
             }
         }

@@ -107,7 +107,7 @@ public class PublishPicsUploader {
         uploadManager = new UploadManager(config);
     }
 
-    public void start2(boolean restored) {
+    public void start(boolean restored) {
         this.restoreFromCache = restored;
         // A new serial number is set here, but resetState replaces it with the cached one when a
         // saved publish is restored.
@@ -549,7 +549,7 @@ public class PublishPicsUploader {
 
     // 保存信息
     public void saveCache() {
-        // statusCache is created in resetState, so nothing is saved before start2 is called.
+        // statusCache is created in resetState, so nothing is saved before start is called.
         if (!allUploaded && !cancelled && statusCache != null) {
             publishStatus.statuses = uploadStatuses;
             publishStatus.content = content;

@@ -130,7 +130,7 @@ public class DomesticCityFragment extends HomeFragment{
                     // A missing city or empty name shows the not-located tip, but the click below
                     // still passes the possibly null city to onCityChosen.
                     if (city == null || TextUtils.isEmpty(city.name)) {
-                        holder.setText2(R.id.chooseCity_currentCity, getResources().getString(R.string.locationNotInTip));
+                        holder.setText(R.id.chooseCity_currentCity, getResources().getString(R.string.locationNotInTip));
                     } else {
                         SpannableStringBuilder sb = new SpannableStringBuilder(getActivity().getResources().getString(R.string.select_service_locationCity));
                         ForegroundColorSpan fcs = new ForegroundColorSpan(ContextCompat.getColor(getActivity(), R.color.color_5));
@@ -164,7 +164,7 @@ public class DomesticCityFragment extends HomeFragment{
                     BaseCardAdapter<CityBean> adapter = new BaseCardAdapter<CityBean>(getActivity(), R.layout.item_city, headBean.cityList) {
                         @Override
                         public void bindItem(CommonViewHolder holder, final CityBean cityBean) {
-                            holder.setText2(R.id.item_city_tv, cityBean.name);
+                            holder.setText(R.id.item_city_tv, cityBean.name);
                             holder.getItemView().setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {

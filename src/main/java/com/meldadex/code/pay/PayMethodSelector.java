@@ -281,8 +281,8 @@ public class PayMethodSelector implements View.OnClickListener {
         this.selectedBox = ck;
     }
 
-    public void setPromoCode(String promoCode) {
-        this.payController.saveSelectedPayMethod(promoCode);
+    public void saveSelectedPayMethod(String payMethodKey) {
+        this.payController.saveSelectedPayMethod(payMethodKey);
     }
 
     public void pay() {
@@ -306,8 +306,8 @@ public class PayMethodSelector implements View.OnClickListener {
         this.payController.onActivityResult(requestCode, data);
     }
 
-    public void setOrderNumber(String orderNumber) {
-        this.payController.setPromoCode(orderNumber);
+    public void setPromoCode(String promoCode) {
+        this.payController.setPromoCode(promoCode);
     }
 
     public void setSaleAmount(Double saleAmount) {

@@ -274,7 +274,7 @@ public abstract class BasePayActivity extends BaseActivity implements PayResultL
         // Event 114 is posted before navigating, so subscribers hear about the payment while this
         // activity still exists.
         EventBus.getDefault().post(new AbstractObject<>(114, ""));
-        payManager.setPromoCode(payManager.getSelectedKey());
+        payManager.saveSelectedPayMethod(payManager.getSelectedKey());
         // Opens the jumpUrl passed to initCouponView, then closes this screen.
         Router.getInstance().open(this, jumpUrl);
         finish();
@@ -369,7 +369,7 @@ public abstract class BasePayActivity extends BaseActivity implements PayResultL
                 // Amounts are copied from the coupon view into payManager just before paying.
                 if (payManager != null) {
                     if (couponView != null) {
-                        payManager.setOrderNumber(couponView.getCouponId());
+                        payManager.setPromoCode(couponView.getCouponId());
                         payManager.setSaleAmount(couponView.getUsedBalance());
                         payManager.setFee(couponView.getPayableAmount());
                     }

@@ -103,8 +103,7 @@ public class PayCoordinator {
 
     public String getTradeNo() {
         if (payProcessor != null) {
-            // Returns the pay channel from the processor under this getter name.
-            return payProcessor.getPayChannel();
+            return payProcessor.getTradeNo();
         }
         return null;
     }

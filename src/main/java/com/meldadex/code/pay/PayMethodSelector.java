@@ -318,7 +318,7 @@ public class PayMethodSelector implements View.OnClickListener {
         this.payController.setDiscount(fee);
     }
 
-    public String getPayChannel() {
+    public String getTradeNo() {
         if (this.payController != null) {
             return this.payController.getTradeNo();
         }

@@ -225,7 +225,7 @@ public class SubscribePayment implements PayCallback {
         this.channelHandler.onActivityResult(requestCode, data);
     }
 
-    public String getPayChannel() {
+    public String getTradeNo() {
         if (this.channelHandler != null) {
             return this.channelHandler.getTradeNo();
         }

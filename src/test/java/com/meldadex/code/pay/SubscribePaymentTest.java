@@ -52,7 +52,7 @@ public class SubscribePaymentTest extends AppTest {
         assertEquals("255.66", payment.get("amount").getAsString());
         assertEquals("5", payment.get("payType").getAsString());
         assertEquals("cancelled;", heard.toString());
-        assertEquals(payment.get("outTradeNo").getAsString(), p.getPayChannel());
+        assertEquals(payment.get("outTradeNo").getAsString(), p.getTradeNo());
         assertEquals("unpaid", payment.get("status").getAsString());
         assertEquals(0, row("orders", "id", "9004").get("status").getAsInt());
         assertEquals("20.00", row("wallets", "userId", "10003").get("balance").getAsString());

@@ -347,7 +347,7 @@ public abstract class BasePayActivity extends BaseActivity implements PayResultL
      * Sends the result both to statistics and to the server through postPayResult.
      */
     private void reportPayResult(int result) {
-        String orderid = payManager.getPayChannel();
+        String orderid = payManager.getTradeNo();
         LinkedHashMap event = new LinkedHashMap<>();
         event.put("out_trade_no", orderid);
         event.put("pay_type", payManager.getPayChannelName());

@@ -287,7 +287,7 @@ public class ResponseParser {
                    // The value read from vipBackImage is stored as the city id exactly as the code
                    // does it.
                    String vipBackImage= vipInfo.optString("vipBackImage");
-                    CityManager.getInstance().setCityId(vipBackImage);
+                    CityManager.getInstance().setMemberTabImage(vipBackImage);
                 }
             }
 

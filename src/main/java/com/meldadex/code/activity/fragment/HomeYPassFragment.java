@@ -573,7 +573,7 @@ public class HomeYPassFragment extends BaseViewPagerFragment implements View.OnC
         String memberTabName = getString(R.string.member_tab_one);
         tabTitles.add(memberTabName);
         // The member entry in the drawer always has index 0, matching page 0.
-        drawerTabs.add(new DrawerTabViewModel(memberTabName, CityManager.getInstance().getCityId(), 0));
+        drawerTabs.add(new DrawerTabViewModel(memberTabName, CityManager.getInstance().getMemberTabImage(), 0));
         NewMemberFragment newMemberFragment = new NewMemberFragment();
         fragments.add(newMemberFragment);
     }

@@ -20,7 +20,7 @@ public class CityManager {
     private CityBean currentCity;
     private List<CityBean> allCities;
     private CityBean pendingCity;
-    private String cityId;
+    private String memberTabImage;
 
     public static CityManager getInstance() {
         return INSTANCE;
@@ -102,11 +102,11 @@ public class CityManager {
     }
 
     /** The value the city data sends as the member tab's picture ("vipBackImage"). */
-    public String getCityId() {
-        return cityId;
+    public String getMemberTabImage() {
+        return memberTabImage;
     }
 
-    public void setCityId(String cityId) {
-        this.cityId = cityId;
+    public void setMemberTabImage(String memberTabImage) {
+        this.memberTabImage = memberTabImage;
     }
 }

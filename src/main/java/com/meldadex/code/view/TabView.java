@@ -92,7 +92,7 @@ public class TabView extends LinearLayout implements View.OnClickListener {
 	 * Despite its name, the argument is a tab view id, not a position; it is compared with
 	 * selectedId and passed to findViewById. No listener is notified here.
 	 */
-	public void setCurrentPosition(int tabId) {
+	public void setCurrentTabId(int tabId) {
 		if (selectedId == tabId) {
 			return;
 		}

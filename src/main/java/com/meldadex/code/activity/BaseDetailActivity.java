@@ -198,13 +198,13 @@ public abstract class BaseDetailActivity extends CommonWebViewActivity implement
 
 
     @Override
-    public void onPageLoaded(WebView view, String url, boolean fianish) {
+    public void onPageLoaded(WebView view, String url, boolean success) {
         if (isFinishing()) {
             return;
         }
 
         // A false flag means loading failed, so the not-found state is shown.
-        if (!fianish) {
+        if (!success) {
             pageLoadingView.showNotFound();
         }
     }

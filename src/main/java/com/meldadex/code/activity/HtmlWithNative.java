@@ -201,10 +201,10 @@ public class HtmlWithNative extends CommonWebViewActivity implements View.OnClic
      * webview加载结束后显示的布局
      */
     @Override
-    public void onPageLoaded(WebView webView, String url, boolean loadingFinished) {
-        super.onPageLoaded(webView, url, loadingFinished);
+    public void onPageLoaded(WebView webView, String url, boolean success) {
+        super.onPageLoaded(webView, url, success);
         // A failed load shows the not-found view in place of the spinner.
-        if (loadingFinished) {
+        if (success) {
             loadingView.hideLoading();
         } else {
             loadingView.showNotFound();

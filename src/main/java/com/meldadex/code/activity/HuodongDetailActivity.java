@@ -197,8 +197,8 @@ public class HuodongDetailActivity extends BaseDetailActivity {
     }
 
     @Override
-    public void onPageLoaded(WebView webView, String url, boolean loadingFinished) {
-        super.onPageLoaded(webView, url, loadingFinished);
+    public void onPageLoaded(WebView webView, String url, boolean success) {
+        super.onPageLoaded(webView, url, success);
         if (loadingView != null) {
             // The dots stay one second after the load so the header can draw first.
             loadingView.postDelayed(new Runnable() {

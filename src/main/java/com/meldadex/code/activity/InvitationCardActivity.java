@@ -444,8 +444,8 @@ public class InvitationCardActivity extends CommonWebViewBaseActivity implements
 	}
 
 	@Override
-	public void onPageLoaded(WebView webView, String url, boolean isRedirected) {
-		super.onPageLoaded(webView, url, isRedirected);
+	public void onPageLoaded(WebView webView, String url, boolean success) {
+		super.onPageLoaded(webView, url, success);
 		loadingView.hideLoading();
 		// A model passed in the intent is pushed to the page only after it has loaded, because the
 		// JS call needs the page's functions in place.

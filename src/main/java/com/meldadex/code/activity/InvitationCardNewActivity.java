@@ -410,8 +410,8 @@ public class InvitationCardNewActivity extends CommonWebViewActivity
     }
 
     @Override
-    public void onPageLoaded(WebView view, String url, boolean canGoBack) {
-        super.onPageLoaded(view, url, canGoBack);
+    public void onPageLoaded(WebView view, String url, boolean success) {
+        super.onPageLoaded(view, url, success);
         loadingView.hideLoading();
         scrollView.resetScroll();
 

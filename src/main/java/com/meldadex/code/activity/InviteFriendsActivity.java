@@ -73,8 +73,8 @@ public class InviteFriendsActivity extends CommonWebViewBaseActivity implements 
         loadUrlWithPosition(friendsUrl);
     }
     @Override
-    public void onPageLoaded(WebView view, String url, boolean canGoBack) {
-        super.onPageLoaded(view, url, canGoBack);
+    public void onPageLoaded(WebView view, String url, boolean success) {
+        super.onPageLoaded(view, url, success);
         loadingView.hideLoading();
     }
 

@@ -85,8 +85,8 @@ public class InviteFriendsNewActivity extends CommonWebViewActivity implements C
   }
 
   @Override
-  public void onPageLoaded(WebView view, String url, boolean canGoBack) {
-    super.onPageLoaded(view, url, canGoBack);
+  public void onPageLoaded(WebView view, String url, boolean success) {
+    super.onPageLoaded(view, url, success);
     loadingView.hideLoading();
   }
 

@@ -189,8 +189,8 @@ public class MemberBuyActivity extends CommonWebViewActivity implements PayCallb
     }
 
     @Override
-    public void onPageLoaded(WebView webView, String url, boolean finishLoad) {
-        super.onPageLoaded(webView, url, finishLoad);
+    public void onPageLoaded(WebView webView, String url, boolean success) {
+        super.onPageLoaded(webView, url, success);
         if (dotLoadingView != null) {
             dotLoadingView.startAnimation();
         }

@@ -48,8 +48,8 @@ public class VipPrizeActivity extends CommonWebViewActivity {
     }
 
     @Override
-    public void onPageLoaded(WebView view, String url, boolean b) {
-        super.onPageLoaded(view, url, b);
+    public void onPageLoaded(WebView view, String url, boolean success) {
+        super.onPageLoaded(view, url, success);
         loadingView.hideLoading();
     }
 

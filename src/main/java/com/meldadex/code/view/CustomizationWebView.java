@@ -221,7 +221,7 @@ public class CustomizationWebView extends WebView {
     }
 
     public interface WebViewClientDelegate {
-        void onPageLoaded(WebView webView, String url, boolean preErrorPage);
+        void onPageLoaded(WebView webView, String url, boolean success);
     }
 
 

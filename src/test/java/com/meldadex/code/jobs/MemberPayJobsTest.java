@@ -116,6 +116,7 @@ public class MemberPayJobsTest extends AppTest {
 
     @Test
     public void claimEquity() throws Exception {
+        data.reload(); // the seeded free coupons, whichever tests of this class ran before
         logIn(home, "13800000001");
         CommonWebViewBaseActivity detail = (CommonWebViewBaseActivity) AppRunner.route(home, "meldadex://host-member/802");
         // the equity page hands over its data at load: its share sheet copies the equity's page

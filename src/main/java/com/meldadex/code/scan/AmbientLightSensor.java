@@ -66,20 +66,20 @@ final class AmbientLightSensor implements SensorEventListener
     {
     }
 
-    public void onSensorChanged(SensorEvent paramSensorEvent)
+    public void onSensorChanged(SensorEvent event)
     {
-        float f = paramSensorEvent.values[0];
+        float lux = event.values[0];
 
         if (callback != null){
             // The gap between the two thresholds gives hysteresis. A reading of 70 fires no
             // callback, so the last reported state stands.
-            if (f <= darkThreshold){
-                callback.onLightChanged(true, f);
+            if (lux <= darkThreshold){
+                callback.onLightChanged(true, lux);
                 return;
             }
 
-            if (f >= brightThreshold){
-                callback.onLightChanged(false, f);
+            if (lux >= brightThreshold){
+                callback.onLightChanged(false, lux);
             }
         }
 

@@ -60,23 +60,23 @@ public class ToastUtil {
     /**
      * 长时间显示toast
      *
-     * @param type    toast text
+     * @param text    toast text
      * @param context toast context
      */
-    public static void showLong(@NonNull Context context, String type) {
+    public static void showLong(@NonNull Context context, String text) {
         if (context != null)
-            showToast(context, type, Toast.LENGTH_LONG);
+            showToast(context, text, Toast.LENGTH_LONG);
     }
 
     /**
      * 短时间显示toast
      *
-     * @param type    toast text
+     * @param text    toast text
      * @param context toast context
      */
-    public static void showShort( @NonNull Context context, String type) {
+    public static void showShort( @NonNull Context context, String text) {
         if (context != null)
-            showToast(context, type, Toast.LENGTH_SHORT);
+            showToast(context, text, Toast.LENGTH_SHORT);
     }
 
     /**

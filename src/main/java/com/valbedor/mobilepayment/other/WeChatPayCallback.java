@@ -20,8 +20,8 @@ public class WeChatPayCallback implements PayCallback {
             e.printStackTrace();
             String respCode = "9806";
             String respDesc = "状态未知，请到后台查询！";
-            String topPay = "";
-            Utils.returnResultInfo(activity, respCode, respDesc, topPay);
+            String orderInfo = "";
+            Utils.returnResultInfo(activity, respCode, respDesc, orderInfo);
         }
         // 支付成功，请求查询
         PayResultTask task = new PayResultTask(activity);
@@ -45,15 +45,15 @@ public class WeChatPayCallback implements PayCallback {
             default:
                 return;
         }
-        String topPay = "";
-        Utils.returnResultInfo(activity, respCode, respDesc, topPay);
+        String orderInfo = "";
+        Utils.returnResultInfo(activity, respCode, respDesc, orderInfo);
     }
 
     @Override
     public void onPayCancel() {
         String respCode = "9802";
         String respDesc = "用户取消了支付";
-        String topPay = "";
-        Utils.returnResultInfo(activity, respCode, respDesc, topPay);
+        String orderInfo = "";
+        Utils.returnResultInfo(activity, respCode, respDesc, orderInfo);
     }
 }

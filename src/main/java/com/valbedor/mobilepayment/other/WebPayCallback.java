@@ -35,15 +35,15 @@ public class WebPayCallback implements PayCallback {
             default:
                 return;
         }
-        String topPay = "";
-        Utils.returnResultInfo(activity, respCode, respDesc, topPay);
+        String orderInfo = "";
+        Utils.returnResultInfo(activity, respCode, respDesc, orderInfo);
     }
 
     @Override
     public void onPayCancel() {
         String respCode = "9802";
         String respDesc = "用户取消了支付";
-        String topPay = "";
-        Utils.returnResultInfo(activity, respCode, respDesc, topPay);
+        String orderInfo = "";
+        Utils.returnResultInfo(activity, respCode, respDesc, orderInfo);
     }
 }

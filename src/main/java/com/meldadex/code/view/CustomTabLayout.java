@@ -69,7 +69,7 @@ public class CustomTabLayout extends RelativeLayout implements View.OnClickListe
         indicatorHeight = a.getDimensionPixelSize(R.styleable.CustomTabLayout_customTabLayoutIndicatorHeight, StringUtils.dpToPx(context, 3.0F));
         int hotTabTText = a.getResourceId(R.styleable.CustomTabLayout_hotTabTText, R.string.hotest);
         int newTabText = a.getResourceId(R.styleable.CustomTabLayout_newTabText, R.string.lastest_live);
-        boolean showPaddingView =  a.getBoolean(R.styleable.CustomTabLayout_isHidePaddingView, false);
+        boolean showPaddingView =  a.getBoolean(R.styleable.CustomTabLayout_showPaddingView, false);
         a.recycle();
 
         dividerLine.setBackgroundResource(indicatorColor);

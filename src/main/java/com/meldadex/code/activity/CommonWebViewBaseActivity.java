@@ -65,7 +65,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public abstract class CommonWebViewBaseActivity<ResData extends WebUrlHandler> extends BaseActivity
+public abstract class CommonWebViewBaseActivity<H extends WebUrlHandler> extends BaseActivity
         implements PayResultListener,CustomizationWebView.UrlOverrideHandler, CustomizationWebView.WebViewClientDelegate,WebUrlHandler.UrlActionListener{
     protected DotAnimationView dotLoadingView;
     protected CustomizationWebView webView;
@@ -77,14 +77,14 @@ public abstract class CommonWebViewBaseActivity<ResData extends WebUrlHandler> e
     protected String shareMiniProgramPath;
     protected String shareMiniProgramThumb;
     protected String shareTitle;
-    protected ResData urlHandler;
+    protected H urlHandler;
     protected RepeatLoadingView vLoading;
     protected PaymentProcessor payHelper;
 
     private CardPresenter<String, SearchKeyword> vm;
 
     @NonNull
-    protected abstract ResData createUrlHandler();
+    protected abstract H createUrlHandler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

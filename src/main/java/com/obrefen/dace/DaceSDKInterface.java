@@ -13,6 +13,7 @@ import com.obrefen.dace.control.CrashHandler;
 import com.obrefen.dace.data.ErrorInfo;
 import com.obrefen.dace.data.EventInfo;
 import com.obrefen.dace.data.Terminate;
+import com.obrefen.dace.service.Common;
 import com.obrefen.dace.service.DaceServiceHandler;
 import com.obrefen.dace.utils.CacheUtils;
 import com.obrefen.dace.utils.CommonUtils;
@@ -87,7 +88,7 @@ public class DaceSDKInterface {
         MySharedPrefsMgr.setString("resolution", dm.widthPixels + "*" + dm.heightPixels);
         // On API 14 and above, the lifecycle callbacks flush data when the app leaves the screen.
         // Older versions rely on the foreground check in onStop instead.
-        if (android.os.Build.VERSION.SDK_INT >= 14) {// android4.0
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {// android4.0
             ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
 
                 // 可见的Activity数量，降为0时发送数据
@@ -224,7 +225,7 @@ public class DaceSDKInterface {
      */
     private synchronized static void insertCollectData(String jsonData, String type) {
         ContentValues value = CommonUtils.formatData(jsonData, type);
-        dataHandler.postJob(1002, value);
+        dataHandler.postJob(Common.Msg_Collect, value);
     }
 
     private synchronized static void sendDataImmediately() {

@@ -120,18 +120,18 @@ public class AttentionActivity extends BaseListAc {
 
         ApiClient.postOnMainThread(buffer.toString(), null, null, null, new ApiClient.ResultCallback() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 finishLoading();
-                showLoadError(i, s);
+                showLoadError(code, message);
             }
 
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(Object result) {
                 loadingView.hideLoading();
 
-                if (o != null) {
+                if (result != null) {
                     try {
-                        JSONObject jsonObject = new JSONObject(o.toString());
+                        JSONObject jsonObject = new JSONObject(result.toString());
                         JSONObject shareList = jsonObject.optJSONObject("shareList");
                         JSONObject talentList = jsonObject.optJSONObject("recommendDataList");
                         // The normal feed comes as "shareList" and the talent feed as
@@ -148,7 +148,7 @@ public class AttentionActivity extends BaseListAc {
                             adapter.addAll(list);
 
                             pageId = shareList.optString("pid");
-                            hasMore = shareList.optInt("isEnd");
+                            endReached = shareList.optInt("isEnd");
                             // The next page number, cursor and end flag all come from the
                             // response, not from counting pages locally.
                             page = shareList.optInt("nextPage");
@@ -169,7 +169,7 @@ public class AttentionActivity extends BaseListAc {
 
                                 page = userTalentShareContent.nextPage;
                                 pageId = userTalentShareContent.pid;
-                                hasMore = userTalentShareContent.isEnd;
+                                endReached = userTalentShareContent.isEnd;
                             }
                         } else {
                             // Neither list in the response: only the load state is updated, and
@@ -259,11 +259,11 @@ public class AttentionActivity extends BaseListAc {
                 } else if (bean.bean instanceof Talents) {
                     Talents talents = (Talents) bean.bean;
                     // Only the first talent in the group with a matching user id is updated.
-                    for (Talent bean2 : talents.data) {
-                        if (!TextUtils.equals(bean2.userId, event.id)) {
+                    for (Talent talent : talents.data) {
+                        if (!TextUtils.equals(talent.userId, event.id)) {
                             continue;
                         }
-                        bean2.isFollow = event.data;
+                        talent.isFollow = event.data;
                         break;
                     }
                 }

@@ -37,7 +37,7 @@ public abstract class BaseDetailActivity extends CommonWebViewActivity implement
     View praiseLayout;
     View headerLine;
     public String sourcePage;
-    protected LoadingView loadingView2;
+    protected LoadingView pageLoadingView;
     int liked;
     public int scrollRange;
     public int titleHeight;
@@ -73,7 +73,7 @@ public abstract class BaseDetailActivity extends CommonWebViewActivity implement
             scrollView.setScrollViewListener(this);
         }
         enshrineNumber = (TextView) findViewById(R.id.detail_enshrine_number);
-        loadingView2 = (LoadingView) findViewById(R.id.loading_view);
+        pageLoadingView = (LoadingView) findViewById(R.id.loading_view);
     }
 
     @Override
@@ -103,7 +103,7 @@ public abstract class BaseDetailActivity extends CommonWebViewActivity implement
      * example, with content 600 and title 48, t = 553 gives 601 > 600, which is opaque.
      */
     @Override
-    public void onScrollChanged2(int l, int t, int oldl, int oldt) {
+    public void onScrollOffsetChanged(int l, int t, int oldl, int oldt) {
 
         // Both values are read once, on the first scroll, because layout has finished by then; a
         // content height of 0 is read again on every scroll.
@@ -198,14 +198,14 @@ public abstract class BaseDetailActivity extends CommonWebViewActivity implement
 
 
     @Override
-    public void onPageLoaded(WebView view, String url, boolean fianish) {
+    public void onPageLoaded(WebView view, String url, boolean success) {
         if (isFinishing()) {
             return;
         }
 
         // A false flag means loading failed, so the not-found state is shown.
-        if (!fianish) {
-            loadingView2.showNotFound();
+        if (!success) {
+            pageLoadingView.showNotFound();
         }
     }
 

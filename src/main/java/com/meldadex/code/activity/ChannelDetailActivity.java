@@ -134,13 +134,13 @@ public class ChannelDetailActivity extends BaseActivity implements PullToRefresh
                     if (msg.arg1 == 1) {
                         CommonSocial commonSocial = (CommonSocial) msg.obj;
                         List<LiveCommon> dataList = commonSocial.doc;
-                        List<LiveCommon> dataList1 = convertItems(dataList);
+                        List<LiveCommon> convertedList = convertItems(dataList);
                         // A next page of 1 means this response is the first page, so the cached
                         // hot list is replaced instead of appended to.
                         if (hotNextPage == 1) {
                             hotList.clear();
                         }
-                        hotList.addAll(dataList1);
+                        hotList.addAll(convertedList);
                         // Both tabs are cached all the time, but the adapter is only refilled when
                         // the response belongs to the tab on screen. Results for the hidden tab
                         // wait in hotList until selectTab shows them.
@@ -159,12 +159,12 @@ public class ChannelDetailActivity extends BaseActivity implements PullToRefresh
                     } else if (msg.arg1 == 0) {
                         CommonSocial commonSocial = (CommonSocial) msg.obj;
                         List<LiveCommon> dataList = commonSocial.doc;
-                        List<LiveCommon> dataList1 = convertItems(dataList);
+                        List<LiveCommon> convertedList = convertItems(dataList);
                         // Same rule for the "new" tab: page 1 replaces the cached list.
                         if (newNextPage == 1) {
                             newList.clear();
                         }
-                        newList.addAll(dataList1);
+                        newList.addAll(convertedList);
                         if (currentTab == 0) {
                             adapter.clear();
                             adapter.setDisplayMode(0);
@@ -184,7 +184,7 @@ public class ChannelDetailActivity extends BaseActivity implements PullToRefresh
 
 
     /**
-     * Order matters here. initData needs the views found in getPageName, and loadData in initData
+     * Order matters here. initData needs the views found in initViews, and loadData in initData
      * then needs the adapter and the listeners.
      */
     @Override
@@ -193,7 +193,7 @@ public class ChannelDetailActivity extends BaseActivity implements PullToRefresh
         setContentView(R.layout.activity_channel_detail);
         EventBus.getDefault().register(this);
         registerUserStatusReceiver();
-        getPageName();
+        initViews();
         initData();
     }
 
@@ -201,7 +201,7 @@ public class ChannelDetailActivity extends BaseActivity implements PullToRefresh
      * Finds the views and wires the clicks. The topic header is a list header row, not part of the
      * activity layout, so its children are looked up on headerView.
      */
-    private void getPageName() {
+    private void initViews() {
         listView = (PullToZoomRefreshListView) findViewById(R.id.activity_channel_detail_lv);
 
         /** 获取头部view中的控件 */
@@ -233,9 +233,9 @@ public class ChannelDetailActivity extends BaseActivity implements PullToRefresh
         // Only pull-from-end is enabled. Pulling down zooms the header image and never reloads;
         // pulling up loads the next page.
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-        ((PullToZoomListView) listView.getRefreshableView()).setZoomRatio(2);
-        ((PullToZoomListView) listView.getRefreshableView()).setZoomViews(backgroundImage, shadowImage);
-        ((PullToZoomListView) listView.getRefreshableView()).addHeaderView(headerView);
+        listView.getRefreshableView().setZoomRatio(2);
+        listView.getRefreshableView().setZoomViews(backgroundImage, shadowImage);
+        listView.getRefreshableView().addHeaderView(headerView);
         backButton.setOnClickListener(this);
         headerShareImage.setOnClickListener(this);
         followLayout.setOnClickListener(this);
@@ -282,7 +282,7 @@ public class ChannelDetailActivity extends BaseActivity implements PullToRefresh
                 }
             }
         });
-        ((PullToZoomListView) listView.getRefreshableView()).setOnScrollListener(new AbsListView.OnScrollListener() {
+        listView.getRefreshableView().setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
             }
@@ -554,7 +554,7 @@ public class ChannelDetailActivity extends BaseActivity implements PullToRefresh
             newNextPage = 1;
             talkRequest.load(0, hotNextPage, hotPageKey);
             ViewUtils.setGone(false, headLayout, headerLeftLayout);
-            ((PullToZoomListView) listView.getRefreshableView()).removeHeaderView(headerView);
+            listView.getRefreshableView().removeHeaderView(headerView);
             ViewUtils.setGone(true, followLayout, tabLayoutContainer,headerShareButton);
             headerTitleText.setText("#"+talk.title+"#");
         } else {

@@ -44,9 +44,9 @@ public class ChannelFollowerActivity extends BaseListViewActivity {
                 .append(channelId).append("&pageSize=20&page=").append(page);
         ApiClient.postOnMainThread(buffer.toString(), null, null, ChannelFollowerList.class, new ApiClient.ResultCallback() {
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(Object result) {
                 finishLoading();
-                ChannelFollowerList list = (ChannelFollowerList) o;
+                ChannelFollowerList list = (ChannelFollowerList) result;
                 if (page == FIRST_PAGE) {
                     adapter.clear();
                     if (list != null && list.admin != null) {
@@ -60,10 +60,10 @@ public class ChannelFollowerActivity extends BaseListViewActivity {
                         adapter.add(tip(getString(R.string.follower_user)));
                     }
                     adapter.addAll(list.attentionList.doc);
-                    hasMore = list.attentionList.isEnd;
+                    endReached = list.attentionList.isEnd;
                     page = list.attentionList.nextPage;
                 } else {
-                    hasMore = 1;
+                    endReached = 1;
                 }
                 updateFooter();
                 if (adapter.getCount() == 0) {

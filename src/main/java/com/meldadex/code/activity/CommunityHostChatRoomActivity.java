@@ -236,7 +236,7 @@ public class CommunityHostChatRoomActivity extends CommunityLiveBroadcastRoomBas
                 setControlsVisible(!(beautyButton.getVisibility() == View.VISIBLE));
                 break;
             case R.id.layout_live_close:
-                getPageName();
+                showExitDialog();
                 break;
             default:
                 super.onClick(v);
@@ -251,7 +251,7 @@ public class CommunityHostChatRoomActivity extends CommunityLiveBroadcastRoomBas
         }
     }
 
-    public void getPageName() {
+    public void showExitDialog() {
         new AlertDialog.Builder(this)
                 .setMessage(getResources().getString(R.string.tip_host_exit))
                 .setNegativeButton(getResources().getString(R.string.confirm), new DialogInterface.OnClickListener() {
@@ -266,7 +266,7 @@ public class CommunityHostChatRoomActivity extends CommunityLiveBroadcastRoomBas
 
     @Override
     public void onBackPressed() {
-        getPageName();
+        showExitDialog();
     }
 
 
@@ -290,8 +290,8 @@ public class CommunityHostChatRoomActivity extends CommunityLiveBroadcastRoomBas
         super.toggleChatPanel(bShow);
         // The host controls row is hidden while the chat panel is shown, and shown again when the
         // panel closes.
-        int v = bShow ? View.GONE : View.VISIBLE;
-        findViewById(R.id.ll_live_host_setting).setVisibility(v);
+        int visibility = bShow ? View.GONE : View.VISIBLE;
+        findViewById(R.id.ll_live_host_setting).setVisibility(visibility);
     }
 
     private void initStreaming(boolean resumeStreaming) {

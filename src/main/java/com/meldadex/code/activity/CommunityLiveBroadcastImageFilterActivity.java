@@ -37,7 +37,7 @@ public class CommunityLiveBroadcastImageFilterActivity extends BaseActivity impl
      * Launches this screen for a result with request code 4096. tags and defaultCatalogId are only
      * added when present, so onCreate can read null for them.
      */
-    public static void start3(Activity activity, String[] publicNames, String defaultCatalogId,
+    public static void start(Activity activity, String[] publicNames, String defaultCatalogId,
                               String liveBroadcastUrl, String imagePath, String chatId) {
         Intent intent = new Intent(activity, CommunityLiveBroadcastImageFilterActivity.class);
         Bundle bundle = new Bundle();
@@ -74,7 +74,7 @@ public class CommunityLiveBroadcastImageFilterActivity extends BaseActivity impl
         // This has to run after setupFilterOptions, because it sizes filterBitmaps from the option
         // count. It also has to run before loadImage and initRenderer, which use gpuImageView,
         // filterAdapter and filterBitmaps.
-        getPageName();
+        initViews();
         loadImage();
         initRenderer();
     }
@@ -89,7 +89,7 @@ public class CommunityLiveBroadcastImageFilterActivity extends BaseActivity impl
 
     /**
      * The order of these calls fixes each option's index in filterOptions.b. initRenderer renders
-     * thumbnails by that index and onPageSelected2 looks options up by adapter position. Index 0
+     * thumbnails by that index and onPositionSelected looks options up by adapter position. Index 0
      * is treated as the unfiltered entry in both places.
      */
     private void setupFilterOptions() {
@@ -117,7 +117,7 @@ public class CommunityLiveBroadcastImageFilterActivity extends BaseActivity impl
         outState.putString("chatId", chatId);
     }
 
-    private void getPageName() {
+    private void initViews() {
         findViewById(R.id.header_left_back).setOnClickListener(this);
         TextView headerTitleView = (TextView) findViewById(R.id.header_txt_title);
         headerTitleView.setText(getPageTitle());
@@ -173,7 +173,7 @@ public class CommunityLiveBroadcastImageFilterActivity extends BaseActivity impl
                         for (int i = 1; i < filterOptions.b.size(); i++) {
                             e.b option = filterOptions.b.get(i);
                             // The YF_FILTER11 entry takes its thumbnail from YF_FILTER4, while
-                            // selecting it in onPageSelected2 applies YF_FILTER11 itself.
+                            // selecting it in onPositionSelected applies YF_FILTER11 itself.
                             if (option == e.b.YF_FILTER11) {
                                 option = e.b.YF_FILTER4;
                             }
@@ -236,7 +236,7 @@ public class CommunityLiveBroadcastImageFilterActivity extends BaseActivity impl
 
 
     @Override
-    public void onPageSelected2(int position) {
+    public void onPositionSelected(int position) {
         // Position 0 uses a plain org.filter.gpuimage.b. Every other position is looked up in
         // filterOptions.b.
         if (position == 0) {
@@ -248,7 +248,7 @@ public class CommunityLiveBroadcastImageFilterActivity extends BaseActivity impl
     }
 
     /**
-     * gpuImageView.a() is called right away by onPageSelected2 and again 100 ms after the filter
+     * gpuImageView.a() is called right away by onPositionSelected and again 100 ms after the filter
      * is set here.
      */
     private void applyFilter(org.filter.gpuimage.b filter) {

@@ -309,8 +309,8 @@ public class ConsummateUserInfoActivity extends BaseActivity implements TextWatc
         avatarDialog = CommDialogFactory.createPhotoDialog(this,
                 new View.OnClickListener() {
                     @Override
-                    public void onClick(View paramView) {
-                        switch (paramView.getId()) {
+                    public void onClick(View view) {
+                        switch (view.getId()) {
                             case R.id.btncamera://拍照
                                 avatarDialog.dismiss();
                                 // 调用系统的拍照功能
@@ -337,7 +337,7 @@ public class ConsummateUserInfoActivity extends BaseActivity implements TextWatc
                                     // either here directly or later in onRequestPermissionsResult.
                                     return;
                                 }
-                                getPageName();
+                                takePhoto();
 
                                 break;
                             case R.id.btnpicselect:// 从相册中选择
@@ -362,14 +362,14 @@ public class ConsummateUserInfoActivity extends BaseActivity implements TextWatc
         if (requestCode == permissionRequestCode) {
             // Codes match the order in requestPermissions, camera first then storage; 0 is
             // PERMISSION_GRANTED. An empty result, as after a cancelled request, is ignored.
-            if (grantResults.length >= 2 && grantResults[0] == 0 && grantResults[1] == 0) {
-                getPageName();
+            if (grantResults.length >= 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+                takePhoto();
             }
         }
     }
 
     // 获取拍照图片数据
-    private void getPageName() {
+    private void takePhoto() {
 
         // Must equal the literal 2 checked in onActivityResult.
         final int REQUEST_CAMERA = 2;
@@ -380,7 +380,7 @@ public class ConsummateUserInfoActivity extends BaseActivity implements TextWatc
         File file = new File(ImageUtils
                 .getCacheDirectory(getApplicationContext()), "temp.jpg");
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(this, "com.meldadex.code.FileProvider", file);
         } else {
             uri = Uri.fromFile(file);

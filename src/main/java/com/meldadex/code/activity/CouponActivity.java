@@ -137,10 +137,10 @@ public class CouponActivity extends BaseActivity
                         }
                         loadingView.hideLoading();
                         try {
-                            JSONObject obj = new JSONObject(result.toString());
-                            List<CouponCode> usableCoupons = GsonHelper.getInstance().gson.fromJson(obj.optString("alist"), new TypeToken<List<CouponCode>>() {
+                            JSONObject json = new JSONObject(result.toString());
+                            List<CouponCode> usableCoupons = GsonHelper.getInstance().gson.fromJson(json.optString("alist"), new TypeToken<List<CouponCode>>() {
                             }.getType());
-                            List<CouponCode> unusableCoupons = GsonHelper.getInstance().gson.fromJson(obj.optString("ulist"), new TypeToken<List<CouponCode>>() {
+                            List<CouponCode> unusableCoupons = GsonHelper.getInstance().gson.fromJson(json.optString("ulist"), new TypeToken<List<CouponCode>>() {
                             }.getType());
                             // With no usable coupons, mode 2 always shows the empty page, because
                             // the unusable ones are reachable only through the page's link. Other
@@ -264,14 +264,14 @@ public class CouponActivity extends BaseActivity
             case R.id.header_left_back:
                 // Back, whether from the header or the system key, finishes with
                 // RESULT_FIRST_USER. Callers can tell this apart from a cancel or a chosen coupon.
-                getPageName();
+                finishFromBack();
                 break;
         }
     }
 
     @Override
     public void onBackPressed() {
-        getPageName();
+        finishFromBack();
     }
 
     /**
@@ -300,10 +300,10 @@ public class CouponActivity extends BaseActivity
         ApiClient.postOnMainThread(url, params, null, CouponCode.class,
                 new ApiClient.ResultCallback<CouponCode>() {
                     @Override
-                    public void onError(int i, String s) {
+                    public void onError(int i, String message) {
                         loadingView.hideLoading();
                         KeyboardUtil.hideKeyboard(CouponActivity.this, couponCodeEdit);
-                        showToast(s);
+                        showToast(message);
                     }
 
                     @Override
@@ -362,7 +362,7 @@ public class CouponActivity extends BaseActivity
         finish();
     }
 
-    public void getPageName() {
+    public void finishFromBack() {
 
         setResult(RESULT_FIRST_USER, getIntent());
         finish();

@@ -44,11 +44,11 @@ import org.json.JSONObject;
  */
 public class DailyBenefitsWebActivity extends CommonWebViewActivity {
 
-    private CustomizationWebView webView2;
+    private CustomizationWebView doingWebView;
     private String shareImageUrl;
     private String shareLink;
     private String callBackJs;
-    private RepeatLoadingView loadingView3;
+    private RepeatLoadingView loadingView;
     private RelativeLayout headLayout;
     private TextView titleView;
     private ImageView backButton;
@@ -58,7 +58,7 @@ public class DailyBenefitsWebActivity extends CommonWebViewActivity {
     private ShareParameter shareParameter;
     private ReportUserParameter reportParameter;
     private String sharePicUrl;
-    private String shareTitle2;
+    private String pageShareTitle;
     private String shareDescription;
     private String shareUrl;
     private String snapTag;
@@ -91,17 +91,17 @@ public class DailyBenefitsWebActivity extends CommonWebViewActivity {
         titleView = (TextView) findViewById(R.id.doing_title);
         backButton = (ImageView) findViewById(R.id.doing_back_btn);
         shareButton = (ImageView) findViewById(R.id.doing_share_img);
-        loadingView3 = (RepeatLoadingView) findViewById(R.id.common_loadingView);
-        webView2 = (CustomizationWebView) findViewById(R.id.doing_webView);
+        loadingView = (RepeatLoadingView) findViewById(R.id.common_loadingView);
+        doingWebView = (CustomizationWebView) findViewById(R.id.doing_webView);
         headLayout = (RelativeLayout) findViewById(R.id.head_layout);
         headerLine = findViewById(R.id.header_line);
         findViewById(R.id.doing_guide).setOnClickListener(this);
         backButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
-        webView2.setWebViewClientDelegate(this);
-        webView2.setShouldOverride(this);
-        webView2.setDrawingCacheEnabled(true);
-        webView2.setWebViewClientDelegate(this);
+        doingWebView.setWebViewClientDelegate(this);
+        doingWebView.setShouldOverride(this);
+        doingWebView.setDrawingCacheEnabled(true);
+        doingWebView.setWebViewClientDelegate(this);
     }
 
     @Override
@@ -111,8 +111,8 @@ public class DailyBenefitsWebActivity extends CommonWebViewActivity {
                 StatisticsManager.getInstance().trackEvent(this, "red_packet_detail_return");
                 // The header back button walks web history first, the same as the system back
                 // button.
-                if (webView2.canGoBack()) {
-                    webView2.goBack();
+                if (doingWebView.canGoBack()) {
+                    doingWebView.goBack();
                 } else {
                     finish();
                 }
@@ -128,16 +128,16 @@ public class DailyBenefitsWebActivity extends CommonWebViewActivity {
     }
 
     private void showLoading() {
-        loadingView3.startLoading();
+        loadingView.startLoading();
     }
 
     @Override
     public void onPageLoaded(WebView webView, String url, boolean success) {
         super.onPageLoaded(webView, url, success);
         if (success) {
-            loadingView3.hideLoading();
+            loadingView.hideLoading();
         } else {
-            loadingView3.showNotFound();
+            loadingView.showNotFound();
         }
     }
 
@@ -170,7 +170,7 @@ public class DailyBenefitsWebActivity extends CommonWebViewActivity {
                 titleView.setText(title);
             }
         }
-        webView2.loadUrl(pageUrl);
+        doingWebView.loadUrl(pageUrl);
     }
 
     /**
@@ -189,7 +189,7 @@ public class DailyBenefitsWebActivity extends CommonWebViewActivity {
                     sharePicUrl = Uri.decode(json.getString("sPicUrl"));
                 }
                 if (json.has("shareTitle")) {
-                    shareTitle2 = Uri.decode(json.getString("shareTitle"));
+                    pageShareTitle = Uri.decode(json.getString("shareTitle"));
                 }
                 if (json.has("description")) {
                     shareDescription = Uri.decode(json.getString("description"));
@@ -215,35 +215,35 @@ public class DailyBenefitsWebActivity extends CommonWebViewActivity {
         } else if ("report-article".equals(action)) {
             try {
                 JSONObject json = new JSONObject(data);
-                JSONObject data2 = json.getJSONObject("data");
+                JSONObject dataJson = json.getJSONObject("data");
 
-                int isPublic2 = data2.optInt("isPublic");
-                int isTalent2 = data2.optInt("isTalent");
-                int isVip2 = data2.optInt("isVip");
+                int isPublic = dataJson.optInt("isPublic");
+                int isTalent = dataJson.optInt("isTalent");
+                int isVip = dataJson.optInt("isVip");
                 // Builds the badge text from the flags. Talent takes precedence, then VIP; "生活大师"
                 // is appended when the public flag is also set. With no flag set, snapTag is
                 // null.
                 snapTag = null;
-                if (isTalent2 == 1) {
+                if (isTalent == 1) {
                     snapTag = "MELDADEX 风尚达人";
-                    if (isVip2 == 1) {
+                    if (isVip == 1) {
                         snapTag += "/会员";
                     }
-                    if (isPublic2 == 1) {
+                    if (isPublic == 1) {
                         snapTag += "/生活大师";
                     }
-                } else if (isVip2 == 1) {
+                } else if (isVip == 1) {
                     snapTag = "MELDADEX 会员";
-                    if (isPublic2 == 1) {
+                    if (isPublic == 1) {
                         snapTag += "/生活大师";
                     }
-                } else if (isPublic2 == 1) {
+                } else if (isPublic == 1) {
                     snapTag = "MELDADEX 生活大师";
                 }
 
                 // getJSONArray throws if the key is missing, so the null check below never
                 // applies. A missing array aborts the whole report dialog.
-                JSONArray picUrlsJson = data2.getJSONArray("picUrls");
+                JSONArray picUrlsJson = dataJson.getJSONArray("picUrls");
                 // 容器复用 先清空
                 picUrls.clear();
                 if (picUrlsJson != null) {
@@ -256,24 +256,24 @@ public class DailyBenefitsWebActivity extends CommonWebViewActivity {
                     shareParameter = new ShareParameter();
                 }
                 shareParameter.shareType = 1;
-                shareParameter.shareTitle = data2.getString("shareContent");
-                shareParameter.shareContent = data2.getString("description");
-                shareParameter.sharePicUrl = data2.optString("shareImgUrl");
-                shareParameter.shareUrl = data2.optString("shareUrl");
-                shareParameter.id = data2.optString("id");
-                shareParameter.userId = data2.optString("userId");
-                shareParameter.userName = data2.optString("userName");
+                shareParameter.shareTitle = dataJson.getString("shareContent");
+                shareParameter.shareContent = dataJson.getString("description");
+                shareParameter.sharePicUrl = dataJson.optString("shareImgUrl");
+                shareParameter.shareUrl = dataJson.optString("shareUrl");
+                shareParameter.id = dataJson.optString("id");
+                shareParameter.userId = dataJson.optString("userId");
+                shareParameter.userName = dataJson.optString("userName");
 
-                shareParameter.snapQrcode = data2.optString("shareSnapUrl");
+                shareParameter.snapQrcode = dataJson.optString("shareSnapUrl");
                 // The list is shared with the parameter and not copied. A later clear() also
                 // changes what an open dialog holds.
                 shareParameter.snapPicUrls = picUrls;
-                shareParameter.snapAvatarUrl = data2.optString("showPicSmallUrl");
+                shareParameter.snapAvatarUrl = dataJson.optString("showPicSmallUrl");
                 shareParameter.snapTag = snapTag;
                 // A missing "likeUserNum" throws and aborts the dialog.
-                shareParameter.snapLikeNum = data2.getLong("likeUserNum");
+                shareParameter.snapLikeNum = dataJson.getLong("likeUserNum");
 
-                JSONArray tabNameList = data2.getJSONArray("tabNameList");
+                JSONArray tabNameList = dataJson.getJSONArray("tabNameList");
                 String tabName = "";
                 if (tabNameList != null && tabNameList.length() > 0) {
                     String firstTab = tabNameList.getString(0);
@@ -282,7 +282,7 @@ public class DailyBenefitsWebActivity extends CommonWebViewActivity {
                 shareParameter.tabName = tabName;
 
 
-                JSONArray tagNameListJson = data2.getJSONArray("tagNameList");
+                JSONArray tagNameListJson = dataJson.getJSONArray("tagNameList");
                 StringBuilder tagBuilder = new StringBuilder();
                 if (tagNameListJson != null && tagNameListJson.length() > 0) {
                     for (int i = 0; i < tagNameListJson.length(); i++) {
@@ -297,7 +297,7 @@ public class DailyBenefitsWebActivity extends CommonWebViewActivity {
                 // The host name is optional. Its own catch keeps a missing list from aborting the
                 // dialog.
                 try {
-                    JSONArray hostInfoList = data2.getJSONArray("hostInfoList");
+                    JSONArray hostInfoList = dataJson.getJSONArray("hostInfoList");
                     if (hostInfoList != null && hostInfoList.length() > 0) {
                         JSONObject hostInfoObject = hostInfoList.getJSONObject(0);
                         hostName = hostInfoObject.optString("hostName");
@@ -343,7 +343,7 @@ public class DailyBenefitsWebActivity extends CommonWebViewActivity {
             return;
         ShareParameter shareParameter = new ShareParameter();
         shareParameter.shareType = 13;
-        shareParameter.shareTitle = shareTitle2;
+        shareParameter.shareTitle = pageShareTitle;
         shareParameter.shareContent = shareDescription;
         shareParameter.sharePicUrl = sharePicUrl;
         shareParameter.shareUrl = shareUrl;
@@ -481,7 +481,7 @@ public class DailyBenefitsWebActivity extends CommonWebViewActivity {
         // Event type 24 runs the JS callback that the page registered through the "data" message.
         if (snsEvent.type == 24) {
             String callbackJs = JsInvoker.getInstance().buildCallNoArgs(callBackJs);
-            webView2.loadUrl(callbackJs);
+            doingWebView.loadUrl(callbackJs);
         }
     }
 
@@ -494,7 +494,7 @@ public class DailyBenefitsWebActivity extends CommonWebViewActivity {
             String action = intent.getAction();
             // A user-status broadcast reloads the page so it reflects the new state.
             if (action != null && action.equals("com.meldadex.user.status.change")) {
-                webView2.reload();
+                doingWebView.reload();
             }
         }
     }
@@ -517,8 +517,8 @@ public class DailyBenefitsWebActivity extends CommonWebViewActivity {
 
     @Override
     public void onBackPressed() {
-        if (webView2.canGoBack()) {
-            webView2.goBack();
+        if (doingWebView.canGoBack()) {
+            doingWebView.goBack();
         } else {
             super.onBackPressed();
         }

@@ -273,8 +273,8 @@ public class FindPasswordActivity extends BaseActivity {
 
                 // The second argument 4 is the same code that onEventMainThread checks to reset
                 // the countdown.
-                SmsCodeSendThread t = new SmsCodeSendThread(phone, 4);
-                t.start();
+                SmsCodeSendThread sendThread = new SmsCodeSendThread(phone, 4);
+                sendThread.start();
                 break;
             case R.id.iv_showPassword:
                 if (showPasswordButton.isSelected()) {
@@ -365,11 +365,11 @@ public class FindPasswordActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(AbstractReturnObject obj) {
+    public void onEventMainThread(AbstractReturnObject result) {
         // 验证码发送结果
-        if (obj.code == 4) {
+        if (result.code == 4) {
             voiceCountDown.reset();
-            showToast(obj.message);
+            showToast(result.message);
         }
     }
 

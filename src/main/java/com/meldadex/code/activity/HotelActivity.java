@@ -140,7 +140,7 @@ public class HotelActivity extends BaseEquityCheckHotelActivity implements Count
         backImage.setOnClickListener(this);
         praiseLayout = findViewById(R.id.layout_head_praise);
         initWebView(R.id.restaurant_activity_webview_content);
-        loadUrl2(detailUrl);
+        loadUrlWithPosition(detailUrl);
         confirmButton = (TextView) findViewById(R.id.restaurant_detail_btn_confirm);
         confirmButton.setOnClickListener(this);
         findViewById(R.id.restaurant_detail_btn_comments).setOnClickListener(this);
@@ -369,8 +369,8 @@ public class HotelActivity extends BaseEquityCheckHotelActivity implements Count
             } else {
                 // Without login the user is sent to the login page; on return, onRestart or the
                 // status broadcast reloads the page.
-                String url1 = "meldadex://login";
-                Router.getInstance().open(this, url1, null);
+                String loginUrl = "meldadex://login";
+                Router.getInstance().open(this, loginUrl, null);
             }
             return true;
         }
@@ -420,7 +420,7 @@ public class HotelActivity extends BaseEquityCheckHotelActivity implements Count
                 // A login state change stops the animation and reloads the detail page so it shows
                 // user-specific content.
                 dotAnimation.stopAnimation();
-                loadUrl2(detailUrl);
+                loadUrlWithPosition(detailUrl);
             }
         }
     }
@@ -459,7 +459,7 @@ public class HotelActivity extends BaseEquityCheckHotelActivity implements Count
     public void onEventMainThread(AbstractObject<String> event) {
         // Action 100 is the only event that reloads the page here.
         if (event.action == 100) {
-            loadUrl2(detailUrl);
+            loadUrlWithPosition(detailUrl);
         }
     }
 
@@ -479,17 +479,17 @@ public class HotelActivity extends BaseEquityCheckHotelActivity implements Count
     }
 
     @Override
-    public void onCountChanged(int i) {
+    public void onCountChanged(int isInterested) {
         // 1 means now interested; any other value means no longer interested. The count never
         // drops below zero.
-        if (i == 1) {
+        if (isInterested == 1) {
             hotelDetail.interestedNum += 1;
         } else {
             if (hotelDetail.interestedNum > 0) {
                 hotelDetail.interestedNum -= 1;
             }
         }
-        interestedStatus = i;
+        interestedStatus = isInterested;
         // The new status is pushed to the page so the web content matches the native star view.
         webView.loadUrl(JsInvoker.getInstance().buildCallWithInt("changeInterested", interestedStatus));
     }

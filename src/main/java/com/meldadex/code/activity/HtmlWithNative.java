@@ -28,9 +28,9 @@ import org.json.JSONObject;
 
 public class HtmlWithNative extends CommonWebViewActivity implements View.OnClickListener {
     private ImageView shareButton;
-    private LoadingView loadingView7;
+    private LoadingView loadingView;
 
-    private String title6;
+    private String pageTitle;
     private String shareImageUrl;
     private String shareUrl;
     private int channelId;
@@ -50,7 +50,7 @@ public class HtmlWithNative extends CommonWebViewActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_html_native);
         initWebView(R.id.webView);
-        loadingView7 = (LoadingView) findViewById(R.id.loading_view);
+        loadingView = (LoadingView) findViewById(R.id.loading_view);
         ImageView praiseImage = (ImageView) findViewById(R.id.praise_img);
         titleView = (TextView) findViewById(R.id.title_txt);
         shareButton = (ImageView) findViewById(R.id.share_img);
@@ -114,17 +114,17 @@ public class HtmlWithNative extends CommonWebViewActivity implements View.OnClic
         // -1.
         if (!StringUtils.isEmpty(itemId)) {
             pageType = bundle.getInt("flag");
-            title6 = bundle.getString("title");
-            if (!StringUtils.isEmpty(title6)) {
-                title = title6;
-                titleView.setText(title6);
+            pageTitle = bundle.getString("title");
+            if (!StringUtils.isEmpty(pageTitle)) {
+                title = pageTitle;
+                titleView.setText(pageTitle);
             }
 
         }
         // Base URL plus id, e.g. a guide base ending in "/" and id "42" gives that base followed
         // by "42". With a null id the text "null" is appended.
         String url = resolveUrl(pageType) + itemId;
-        loadUrl3(url);
+        loadPage(url);
 
     }
 
@@ -156,7 +156,7 @@ public class HtmlWithNative extends CommonWebViewActivity implements View.OnClic
             pageType = 2;
         }
         String url = resolveUrl(pageType) + itemId;
-        loadUrl3(url);
+        loadPage(url);
     }
 
     @Override
@@ -169,11 +169,11 @@ public class HtmlWithNative extends CommonWebViewActivity implements View.OnClic
     /**
      * webview 加载网页
      */
-    private void loadUrl3(String url) {
+    private void loadPage(String url) {
         // An empty URL leaves the spinner idle rather than starting a load that never ends.
         if (!TextUtils.isEmpty(url)) {
-            loadingView7.startLoading();
-            loadUrl2(url);
+            loadingView.startLoading();
+            loadUrlWithPosition(url);
         }
     }
 
@@ -191,7 +191,7 @@ public class HtmlWithNative extends CommonWebViewActivity implements View.OnClic
                 case 1:
                 case 2:
                 case 3:
-                    shareDialog.showDialog(2, shareDesc, title6, shareUrl, shareImageUrl, shareMiniProgramEnabled, shareMiniProgramPath, shareMiniProgramThumb);
+                    shareDialog.showDialog(2, shareDesc, pageTitle, shareUrl, shareImageUrl, shareMiniProgramEnabled, shareMiniProgramPath, shareMiniProgramThumb);
                     break;
             }
         }
@@ -201,13 +201,13 @@ public class HtmlWithNative extends CommonWebViewActivity implements View.OnClic
      * webview加载结束后显示的布局
      */
     @Override
-    public void onPageLoaded(WebView webView, String url, boolean loadingFinished) {
-        super.onPageLoaded(webView, url, loadingFinished);
+    public void onPageLoaded(WebView webView, String url, boolean success) {
+        super.onPageLoaded(webView, url, success);
         // A failed load shows the not-found view in place of the spinner.
-        if (loadingFinished) {
-            loadingView7.hideLoading();
+        if (success) {
+            loadingView.hideLoading();
         } else {
-            loadingView7.showNotFound();
+            loadingView.showNotFound();
         }
     }
 
@@ -240,7 +240,7 @@ public class HtmlWithNative extends CommonWebViewActivity implements View.OnClic
             // required key is missing, the fields already set stay and the rest keep old values.
             JSONObject jobj = new JSONObject(data);
             shareUrl = jobj.getString("shareUrl");
-            title6 = jobj.optString("title");
+            pageTitle = jobj.optString("title");
             shareImageUrl = jobj.getString("sPicUrl");
             shareDesc = jobj.optString("description");
         } catch (Exception e) {

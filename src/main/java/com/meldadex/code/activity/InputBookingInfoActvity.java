@@ -166,7 +166,7 @@ public class InputBookingInfoActvity extends BaseActivity implements CompoundBut
         initViews();
         // Reads the extras and binds them. It must run after initViews, because binding writes
         // into the views found there.
-        getPageName();
+        readExtras();
     }
 
     @Override
@@ -206,10 +206,10 @@ public class InputBookingInfoActvity extends BaseActivity implements CompoundBut
 
             @Override
             public void afterTextChanged(Editable editable) {
-                String s = editable.toString();
+                String name = editable.toString();
                 // Only warns at 15 or more characters. The text is not cut, so longer names are
                 // still submitted.
-                if (s.length() >= 15){
+                if (name.length() >= 15){
                     showToastById(R.string.nick_name_length_limits);
                 }
             }
@@ -234,7 +234,7 @@ public class InputBookingInfoActvity extends BaseActivity implements CompoundBut
      * Finishes the screen when there are no extras or no event detail, because every later step
      * reads eventDetail. A missing "Type" defaults to 1.
      */
-    private void getPageName() {
+    private void readExtras() {
         Bundle bundle = getIntent().getExtras();
         if (bundle == null) {
             finish();
@@ -496,7 +496,7 @@ public class InputBookingInfoActvity extends BaseActivity implements CompoundBut
         //用系统时间戳作为文件名
         captureTime = System.currentTimeMillis();
         File rootFile = new File(ImageUtils.getCacheDirectory(getApplicationContext()), captureTime + "");
-        Uri outputFileUri = Build.VERSION.SDK_INT >= 24
+        Uri outputFileUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                 ? FileProvider.getUriForFile(this, "com.meldadex.code.FileProvider", rootFile)
                 : Uri.fromFile(rootFile);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
@@ -650,8 +650,8 @@ public class InputBookingInfoActvity extends BaseActivity implements CompoundBut
                     // Otherwise uploadToken stays empty and the result decides the error handling.
                     if (result.code >= 200 && result.code < 300) {
                         JSONObject jsonObject = new JSONObject(result.message);
-                        int code1 = jsonObject.getInt("code");
-                        if (code1 == 0) {
+                        int code = jsonObject.getInt("code");
+                        if (code == 0) {
                             jsonObject = jsonObject.getJSONObject("data");
                             long time = jsonObject.getLong("upTokenExpired");
                             uploadToken = jsonObject.getString("upToken");

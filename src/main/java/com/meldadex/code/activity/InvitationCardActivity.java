@@ -102,7 +102,7 @@ public class InvitationCardActivity extends CommonWebViewBaseActivity implements
 
 	@NonNull
 	@Override
-	protected WebUrlHandler getPageName() {
+	protected WebUrlHandler createUrlHandler() {
 		return createWebViewDelegate();
 	}
 
@@ -128,7 +128,7 @@ public class InvitationCardActivity extends CommonWebViewBaseActivity implements
 		webView = (CustomizationWebView) findViewById(R.id.invite_webview);
 		galleryView = (RecyclerView) findViewById(R.id.gallery_view);
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-		layoutManager.setOrientation(0);
+		layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		galleryView.setLayoutManager(layoutManager);
 		loadingView = (RepeatLoadingView) findViewById(R.id.card_loading_view);
 		cardDetailLayout = (RelativeLayout) findViewById(R.id.card_detail);
@@ -444,8 +444,8 @@ public class InvitationCardActivity extends CommonWebViewBaseActivity implements
 	}
 
 	@Override
-	public void onPageLoaded(WebView webView, String url, boolean isRedirected) {
-		super.onPageLoaded(webView, url, isRedirected);
+	public void onPageLoaded(WebView webView, String url, boolean success) {
+		super.onPageLoaded(webView, url, success);
 		loadingView.hideLoading();
 		// A model passed in the intent is pushed to the page only after it has loaded, because the
 		// JS call needs the page's functions in place.
@@ -488,7 +488,7 @@ public class InvitationCardActivity extends CommonWebViewBaseActivity implements
 		if (super.shouldOverrideUrl(url)) {
 			return true;
 		}
-		if (((InvitationEditUrlHandler) wH).isInvitationEdit()) {
+		if (((InvitationEditUrlHandler) urlHandler).isInvitationEdit()) {
 			cardDetailLayout.requestFocus();
 			cardDetailLayout.setFocusable(true);
 			cardDetailLayout.setFocusableInTouchMode(true);
@@ -497,8 +497,8 @@ public class InvitationCardActivity extends CommonWebViewBaseActivity implements
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					if (((InvitationEditUrlHandler) wH).isInvitationEditPage()) {
-						((InvitationEditUrlHandler) wH).openInvitationEditor(url, selectedStyleId);
+					if (((InvitationEditUrlHandler) urlHandler).isInvitationEditPage()) {
+						((InvitationEditUrlHandler) urlHandler).openInvitationEditor(url, selectedStyleId);
 					}
 				}
 			});
@@ -674,7 +674,7 @@ public class InvitationCardActivity extends CommonWebViewBaseActivity implements
 	}
 
 	@Override
-	public void onComplete2(String channel) {
+	public void onShareComplete(String channel) {
 		// This is called on every completed share, including when channel is null. Only the
 		// statistics event needs a channel.
 		ShareRequests.saveTaskRedPacket("5");
@@ -685,12 +685,12 @@ public class InvitationCardActivity extends CommonWebViewBaseActivity implements
 	}
 
 	@Override
-	public void onError2(String s, Throwable throwable) {
+	public void onShareError(String s, Throwable throwable) {
 
 	}
 
 	@Override
-	public void onCancel2(String s) {
+	public void onShareCanceled(String s) {
 
 	}
 }

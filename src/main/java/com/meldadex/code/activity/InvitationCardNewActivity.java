@@ -146,7 +146,7 @@ public class InvitationCardNewActivity extends CommonWebViewActivity
         shareLayout = (LinearLayout) findViewById(R.id.card_share_layout);
         scrollView = (OverScrollView) findViewById(R.id.over_scroll_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         galleryView.setLayoutManager(layoutManager);
         styleAdapter = new GalleryAdapter(this);
         galleryView.setAdapter(styleAdapter);
@@ -410,8 +410,8 @@ public class InvitationCardNewActivity extends CommonWebViewActivity
     }
 
     @Override
-    public void onPageLoaded(WebView view, String url, boolean canGoBack) {
-        super.onPageLoaded(view, url, canGoBack);
+    public void onPageLoaded(WebView view, String url, boolean success) {
+        super.onPageLoaded(view, url, success);
         loadingView.hideLoading();
         scrollView.resetScroll();
 
@@ -598,7 +598,7 @@ public class InvitationCardNewActivity extends CommonWebViewActivity
     }
 
     @Override
-    public void onComplete2(String s) {
+    public void onShareComplete(String s) {
         if (s == null) {
             return;
         }
@@ -613,12 +613,12 @@ public class InvitationCardNewActivity extends CommonWebViewActivity
     }
 
     @Override
-    public void onError2(String s, Throwable throwable) {
+    public void onShareError(String s, Throwable throwable) {
 
     }
 
     @Override
-    public void onCancel2(String s) {
+    public void onShareCanceled(String s) {
 
     }
 

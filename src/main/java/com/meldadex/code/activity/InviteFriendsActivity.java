@@ -25,7 +25,7 @@ public class InviteFriendsActivity extends CommonWebViewBaseActivity implements 
 
     @Override
     @NonNull
-    protected WebUrlHandler getPageName() {
+    protected WebUrlHandler createUrlHandler() {
         return newWebViewClient();
     }
 
@@ -70,11 +70,11 @@ public class InviteFriendsActivity extends CommonWebViewBaseActivity implements 
             // If friendsUrl is null, this produces the string "null?no_wx=1".
             friendsUrl += "?no_wx=1";
         }
-        loadUrl2(friendsUrl);
+        loadUrlWithPosition(friendsUrl);
     }
     @Override
-    public void onPageLoaded(WebView view, String url, boolean canGoBack) {
-        super.onPageLoaded(view, url, canGoBack);
+    public void onPageLoaded(WebView view, String url, boolean success) {
+        super.onPageLoaded(view, url, success);
         loadingView.hideLoading();
     }
 
@@ -101,8 +101,8 @@ public class InviteFriendsActivity extends CommonWebViewBaseActivity implements 
         if (super.shouldOverrideUrl(url)) {
             return true;
         }
-        // The cast holds only while webViewBridge is created through getPageName, which returns a
+        // The cast holds only while webViewBridge is created through createUrlHandler, which returns a
         // VipShareUrlHandler.
-        return ((VipShareUrlHandler) wH).handleVipShare(url);
+        return ((VipShareUrlHandler) urlHandler).handleVipShare(url);
     }
 }

@@ -194,7 +194,7 @@ public class LiveSubNewListActivity extends BaseListViewActivity {
                     // pos is checked against the current tab's list once the two leading rows are
                     // taken off.
                     if (pos >= 0 && pos < liveList.size()) {
-                        final Live live = (Live) liveList.get(pos);
+                        final Live live = liveList.get(pos);
                         int networkType = NetworkUtils.getNetworkType(LiveSubNewListActivity.this);
                         PrefsStore prefs = new PrefsStore(LiveSubNewListActivity.this, "WIFI_TIP");
                         int saved = prefs.getInt("KEEP_WIFI_TIP");
@@ -233,7 +233,7 @@ public class LiveSubNewListActivity extends BaseListViewActivity {
         currentTab = index;
         // Switching tabs clears the end-of-list flag, so paging can resume for the newly shown
         // list.
-        hasMore = 0;
+        endReached = 0;
         adapter.clear();
         if (currentTab == 0) {
             adapter.addAll(liveList);
@@ -315,11 +315,11 @@ public class LiveSubNewListActivity extends BaseListViewActivity {
             }
 
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(Object result) {
                 loadingView.hideLoading();
-                if (o != null) {
+                if (result != null) {
                     try {
-                        JSONObject jsonObject = new JSONObject(o.toString());
+                        JSONObject jsonObject = new JSONObject(result.toString());
                         JSONArray doc = jsonObject.optJSONArray("doc");
                         // An empty doc array leaves the lists as they were, but the paging fields
                         // below are still updated from the response.
@@ -337,15 +337,15 @@ public class LiveSubNewListActivity extends BaseListViewActivity {
                                 }
                             }
                             for (int i = 0; i < doc.length(); i++) {
-                                JSONObject obj = (JSONObject) doc.get(i);
+                                JSONObject item = (JSONObject) doc.get(i);
                                 // Each item is parsed by the type it was requested with, not by
                                 // the visible tab, so each response fills its own list.
                                 if (type == 0) {
-                                    Live live = GsonHelper.getInstance().gson.fromJson(obj.toString(), Live.class);
+                                    Live live = GsonHelper.getInstance().gson.fromJson(item.toString(), Live.class);
                                     live.topType = 1;
                                     liveList.add(live);
                                 } else {
-                                    Lived lived = GsonHelper.getInstance().gson.fromJson(obj.toString(), Lived.class);
+                                    Lived lived = GsonHelper.getInstance().gson.fromJson(item.toString(), Lived.class);
                                     lived.topType = 2;
                                     livedList.add(lived);
                                 }
@@ -377,7 +377,7 @@ public class LiveSubNewListActivity extends BaseListViewActivity {
                         }
                         // isEnd comes from whichever response arrived last, not from the tab that
                         // is showing.
-                        hasMore = jsonObject.optInt("isEnd");
+                        endReached = jsonObject.optInt("isEnd");
                         loadingView.hideLoading();
                         finishLoading();
                         updateFooter();
@@ -602,9 +602,9 @@ public class LiveSubNewListActivity extends BaseListViewActivity {
                 }
 
                 @Override
-                public void onSuccess(AnchorPermission o) {
+                public void onSuccess(AnchorPermission permission) {
                     loadingView.hideLoading();
-                    anchorPermission = o;
+                    anchorPermission = permission;
                     // isAnchor 0 means no permission and shows the upgrade dialog. 1 allows live
                     // streaming. -1, handled below, means the user is already live.
                     if (anchorPermission.isAnchor == 0) {
@@ -687,7 +687,7 @@ public class LiveSubNewListActivity extends BaseListViewActivity {
             Uri uri = data.getData();
             // anchorPermission is set by then, because the camera is only opened after
             // checkAnchorPermission has returned true.
-            CommunityLiveBroadcastImageFilterActivity.start3(this, null, "" + liveType,
+            CommunityLiveBroadcastImageFilterActivity.start(this, null, "" + liveType,
                     anchorPermission.shareUrl, uri.getPath(), anchorPermission.chatId);
         } else if (requestCode == Activity.RESULT_CANCELED && REQUEST_LIVE == requestCode) {
             openCamera(getString(R.string.title_camera_live_broadcast));

@@ -90,8 +90,7 @@ public class MealOrderActivity extends BaseActivity implements NumberSelectorTex
                 // Message 2 is sent from the date dialog's onSelect, so selectedDate and
                 // selectedTime are already set when this runs; the label shows them joined by one
                 // space.
-                String str = selectedDate + " " + selectedTime;
-                dateAndTimeTxt.setContent(str);
+                dateAndTimeTxt.setContent(selectedDate + " " + selectedTime);
             }
         }
     };
@@ -114,8 +113,8 @@ public class MealOrderActivity extends BaseActivity implements NumberSelectorTex
         initViews();
 
         //目前默认展示今天的时间节点
-        Date d = new Date(System.currentTimeMillis());
-        String datTime = DateUtil.format2(d, "yyyy-MM-dd");
+        Date today = new Date(System.currentTimeMillis());
+        String datTime = DateUtil.format2(today, "yyyy-MM-dd");
         loadReserveInfo(datTime, 30, mealDetail.id);
     }
 
@@ -169,7 +168,7 @@ public class MealOrderActivity extends BaseActivity implements NumberSelectorTex
                 }
             }
         });
-        getPageName();
+        fillContactInfo();
 
         dateAndTimeTxt = (ComposeTextView) findViewById(R.id.meal_order_dateAndTime);
         numberSelector = (NumberSelectorTextView) findViewById(R.id.meal_order_selector_numberSelect);
@@ -190,8 +189,8 @@ public class MealOrderActivity extends BaseActivity implements NumberSelectorTex
             String text = "";
             int length = split.length;
             for (int i = 0; i < length; i++) {
-                String s = split[i];
-                text += "- " + s + "\n";
+                String line = split[i];
+                text += "- " + line + "\n";
             }
             warningTipsTxt.setText(text);
         }
@@ -258,7 +257,7 @@ public class MealOrderActivity extends BaseActivity implements NumberSelectorTex
 
     }
 
-    private void getPageName() {
+    private void fillContactInfo() {
 
         // savedCellPhone and savedNickName are never assigned in this class, so the stored-login
         // branch below is the one that runs.
@@ -525,7 +524,7 @@ public class MealOrderActivity extends BaseActivity implements NumberSelectorTex
                 }
 
                 // The name and phone used here come back as defaults on the next order through
-                // getDefaultPhone and getPageName.
+                // getDefaultPhone and fillContactInfo.
                 LoginInfoStore.getInstance(MealOrderActivity.this.getApplicationContext()).setNewName(strUserName);
                 LoginInfoStore.getInstance(MealOrderActivity.this.getApplicationContext()).setNewPhone(strOrderPhone);
 
@@ -544,7 +543,7 @@ public class MealOrderActivity extends BaseActivity implements NumberSelectorTex
         // Result code 0 from the pay screen reloads the default phone, which submitOrder may have
         // just updated.
         if (requestCode == 1001) {
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 cellPhone = getDefaultPhone();
                 verificationCodeView.setCellPhone(cellPhone);
             }

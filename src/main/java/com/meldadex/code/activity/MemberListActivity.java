@@ -76,7 +76,7 @@ public class MemberListActivity extends CommonWebViewActivity {
 		if (!StringUtils.isEmpty(query))
 			url = url + "&" + query;
 		loadingView.startLoading();
-		loadUrl2(url);
+		loadUrlWithPosition(url);
 	}
 
 	@Override
@@ -135,7 +135,7 @@ public class MemberListActivity extends CommonWebViewActivity {
 		}
 	}
 
-	private void evaluateJs(String arg) {
-		webView.loadUrl(JsInvoker.getInstance().buildScript(arg));
+	private void evaluateJs(String jsCall) {
+		webView.loadUrl(JsInvoker.getInstance().buildScript(jsCall));
 	}
 }

@@ -101,7 +101,7 @@ public class MessageDetailActivity extends BaseListViewActivity implements Adapt
                 finishLoading();
                 // Only the first page clears the adapter and can show the empty state; later pages
                 // append, so an empty later page still reaches showContent.
-                if (page == 1) {
+                if (page == FIRST_PAGE) {
                     adapter.clear();
                     if (abstractList.doc == null || abstractList.doc.size() == 0) {
                         loadingView.showEmptyState(R.drawable.no_data, R.string.no_match_result);
@@ -110,7 +110,7 @@ public class MessageDetailActivity extends BaseListViewActivity implements Adapt
                 }
                 loadingView.hideLoading();
                 adapter.addAll(abstractList.doc);
-                hasMore = abstractList.isEnd;
+                endReached = abstractList.isEnd;
                 // The next request uses the server's nextPage rather than incrementing page
                 // locally.
                 page = abstractList.nextPage;
@@ -149,26 +149,26 @@ public class MessageDetailActivity extends BaseListViewActivity implements Adapt
                     startActivity(intent);
                     break;
                 case 1: // 美照
-                    Intent intent1 = new Intent(this, LivePictureCharacterDetailActivity.class);
-                    intent1.putExtra("picCharacterId", notificationMessage.objectId);
-                    intent1.putExtra("commentId", notificationMessage.targetId);
-                    intent1.putExtra("commentName", notificationMessage.fromUserName);
-                    intent1.putExtra("commentUserId", notificationMessage.fromUserId);
-                    startActivity(intent1);
+                    Intent pictureIntent = new Intent(this, LivePictureCharacterDetailActivity.class);
+                    pictureIntent.putExtra("picCharacterId", notificationMessage.objectId);
+                    pictureIntent.putExtra("commentId", notificationMessage.targetId);
+                    pictureIntent.putExtra("commentName", notificationMessage.fromUserName);
+                    pictureIntent.putExtra("commentUserId", notificationMessage.fromUserId);
+                    startActivity(pictureIntent);
                     break;
                 case 4: // 达人
                     openUserProfile(notificationMessage.fromUserId);
                     break;
                 case 17: // 专辑合集
-                    Intent intent2 = new Intent(this, AlbumCollectionDetailActivity.class);
-                    intent2.putExtra("id", notificationMessage.objectId);
-                    startActivity(intent2);
+                    Intent albumIntent = new Intent(this, AlbumCollectionDetailActivity.class);
+                    albumIntent.putExtra("id", notificationMessage.objectId);
+                    startActivity(albumIntent);
                     break;
                 // With no break this case falls through to default, which does nothing more.
                 case 11: // 攻略
-                    Intent intent3 = new Intent(this, RaidersDetailActivity.class);
-                    intent3.putExtra("id", notificationMessage.objectId);
-                    startActivity(intent3);
+                    Intent raidersIntent = new Intent(this, RaidersDetailActivity.class);
+                    raidersIntent.putExtra("id", notificationMessage.objectId);
+                    startActivity(raidersIntent);
                 default:
                     break;
             }
@@ -193,9 +193,9 @@ public class MessageDetailActivity extends BaseListViewActivity implements Adapt
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        // On the follow list, once page has reached 50 and the server reports hasMore == 1, a toast
+        // On the follow list, once page has reached 50 and the server reports endReached == 1, a toast
         // is shown instead of loading more, and message 0 is sent to handler.
-        if (page == 50 && notificationTypes.equals("5") && hasMore == 1) {
+        if (page == 50 && notificationTypes.equals("5") && endReached == 1) {
             showToastById(R.string.limit_follow_num);
             handler.sendEmptyMessage(0);
         } else {

@@ -36,7 +36,7 @@ public class MyEquitiesActivity extends CommonListActivity<MyEquitiesViewModelV2
     }
 
     @Override
-    protected void getPageName() {
+    protected void requestData() {
         // Before initViews has created the presenter, loading does nothing.
         if(null == equitiesRequest) return;
         equitiesRequest.request();
@@ -104,7 +104,7 @@ public class MyEquitiesActivity extends CommonListActivity<MyEquitiesViewModelV2
             }
 
             @Override
-            public void onError3(@NonNull ApiException e, Void aVoid) {
+            public void onApiError(@NonNull ApiException e, Void aVoid) {
                 loading = false;
                 loadingView.showFailed();
                 recyclerView.refreshComplete();

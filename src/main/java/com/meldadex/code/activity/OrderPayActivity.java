@@ -398,7 +398,7 @@ public class OrderPayActivity extends BaseActivity implements CompoundButton.OnC
 							return;
 						}
 
-						getPageName();
+						submitWeChatPayment();
 						break;
 					case 2:    //银联
 						break;
@@ -421,7 +421,7 @@ public class OrderPayActivity extends BaseActivity implements CompoundButton.OnC
 	}
 
 	public void checkPhonePermissionAndPay() {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			int hasPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
 			if (hasPermission != PackageManager.PERMISSION_GRANTED) {
 				if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_PHONE_STATE)) {
@@ -1061,7 +1061,7 @@ public class OrderPayActivity extends BaseActivity implements CompoundButton.OnC
 	/**
 	 * 微信支付
 	 */
-	public void getPageName() {
+	public void submitWeChatPayment() {
 		new AsyncTask<Void, Void, JSONObject>() {
 
 			protected void onPreExecute() {

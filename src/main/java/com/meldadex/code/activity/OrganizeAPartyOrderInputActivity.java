@@ -181,7 +181,7 @@ public class OrganizeAPartyOrderInputActivity extends BaseActivity implements So
         });
 
 
-        getPageName();
+        fillContactInfo();
 
         dateAndTimeView = (ComposeTextView) findViewById(R.id.meal_order_dateAndTime);
         peopleNumberSelector = (NumberSelectorTextView) findViewById(R.id.organize_order_selector_peopleNumberSelect);
@@ -216,8 +216,8 @@ public class OrganizeAPartyOrderInputActivity extends BaseActivity implements So
             // The minimum number of portions is people divided by persons per portion, rounded up.
             // For example, 5 people with personsMax 2 gives 2.5, so at least 3 portions. A
             // personsMax of 0 or below counts as 1, so this never divides by zero.
-            double temp = minRequires / (double) personsMax; //至少需要份数
-            int minNum = (int) Math.ceil(temp);
+            double exactPortions = minRequires / (double) personsMax; //至少需要份数
+            int minNum = (int) Math.ceil(exactPortions);
             //设置份数
             mealCopySelector.setMaxNum(meal.maxNum * 2); //初始份最大份数
             mealCopySelector.setMiniNumber(minNum); //初始份至少份数
@@ -235,7 +235,7 @@ public class OrganizeAPartyOrderInputActivity extends BaseActivity implements So
     /**
      * 获取该页面获取到的手机号、昵称
      */
-    private void getPageName() {
+    private void fillContactInfo() {
         // Fields saved on this page are used only when both phone and nickname are present.
         // Otherwise the phone comes from resolvePhone and the nickname from the stored name.
         if (!TextUtils.isEmpty(savedPhone) && !TextUtils.isEmpty(savedNickName)) {
@@ -311,9 +311,7 @@ public class OrganizeAPartyOrderInputActivity extends BaseActivity implements So
                                 remainingView.setVisibility(View.VISIBLE);
                                 remainingView.setContent(String.format(getString(R.string.tips_meal_number), stock));
                             }
-                            // The message value 2 must equal refreshWhat, or the handler ignores
-                            // it and the date row is never refreshed.
-                            handler.sendEmptyMessage(2);
+                            handler.sendEmptyMessage(refreshWhat);
                         }
 
                         @Override
@@ -388,8 +386,8 @@ public class OrganizeAPartyOrderInputActivity extends BaseActivity implements So
                 // amount at or above it is clamped to it.
                 int minRequires = currentNumber;
                 int personsMax = meal.personsMax > 0 ? meal.personsMax : 1; //至少一人一份
-                double temp = minRequires / (double) personsMax; //至少需要份数
-                int minNum = (int) Math.ceil(temp);
+                double exactPortions = minRequires / (double) personsMax; //至少需要份数
+                int minNum = (int) Math.ceil(exactPortions);
                 mealCopySelector.setMiniNumber(minNum);
                 updatePrice(minNum);
                 // peopleCount is updated only after the minimum has been applied. The maximum
@@ -570,7 +568,7 @@ public class OrganizeAPartyOrderInputActivity extends BaseActivity implements So
 
                         if (clientUser != null) {
                             // When the server returns a user, that user is logged in here. The
-                            // nickname and phone are then saved, and getPageName pre-fills them
+                            // nickname and phone are then saved, and fillContactInfo pre-fills them
                             // next time.
                             LoginManager.getInstance().login(getApplicationContext(), clientUser, true, true);
                         }

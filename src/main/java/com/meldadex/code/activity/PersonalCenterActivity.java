@@ -287,9 +287,9 @@ public class PersonalCenterActivity extends BaseListViewActivity implements Resu
             tabTitle = "足迹";
         }
         StatisticsManager.getInstance().trackEventWithValue(this, tabTitle, action);
-        // hasMore is cleared and then restored from the chosen tab's own end flag, so each tab
+        // endReached is cleared and then restored from the chosen tab's own end flag, so each tab
         // keeps its own paging end state.
-        hasMore = 0;
+        endReached = 0;
         switch (((PersonalCenterAdapter) adapter).getListMode()) {
             case 0:
                 ((PersonalCenterAdapter) adapter).clearFootprints();
@@ -312,7 +312,7 @@ public class PersonalCenterActivity extends BaseListViewActivity implements Resu
                 // another request.
                 if (trackPage != 1 || tracks.size() != 0) {
                     setTabsEnabled(true);
-                    hasMore = trackEndFlag;
+                    endReached = trackEndFlag;
                 } else {
                     page = trackPage;
                     setTabsEnabled(false);
@@ -327,7 +327,7 @@ public class PersonalCenterActivity extends BaseListViewActivity implements Resu
                     requestEnshrineList();
                     return;
                 }
-                hasMore = enshrineEndFlag;
+                endReached = enshrineEndFlag;
                 setTabsEnabled(true);
                 break;
             case 2:
@@ -338,7 +338,7 @@ public class PersonalCenterActivity extends BaseListViewActivity implements Resu
                     return;
                 }
                 // The weed tab restores its own end flag.
-                hasMore = weedEndFlag;
+                endReached = weedEndFlag;
                 setTabsEnabled(true);
                 break;
             default:
@@ -417,26 +417,26 @@ public class PersonalCenterActivity extends BaseListViewActivity implements Resu
             requestUserDetail();
             tabIndex = 0;
         } else if (tabIndex == 0) {
-            if (page == 1) {
+            if (page == FIRST_PAGE) {
                 trackPage = 1;
-                page = 1;
+                page = FIRST_PAGE;
                 requestUserDetail();
             } else {
                 page = trackPage;
                 requestUserTracks();
             }
         } else if (tabIndex == 1) {
-            if (page == 1) {
+            if (page == FIRST_PAGE) {
                 enshrinePage = 1;
-                page = 1;
+                page = FIRST_PAGE;
             } else {
                 page = enshrinePage;
             }
             requestEnshrineList();
         } else if (tabIndex == 2) {
-            if (page == 1) {
+            if (page == FIRST_PAGE) {
                 weedPage = 1;
-                page = 1;
+                page = FIRST_PAGE;
             } else {
                 page = weedPage;
             }
@@ -476,7 +476,7 @@ public class PersonalCenterActivity extends BaseListViewActivity implements Resu
         finishLoading();
         // page is still the requested page here; 1 means the list is being replaced rather than
         // extended.
-        if (page == 1) {
+        if (page == FIRST_PAGE) {
             tracks.clear();
             adapter.clear();
         }
@@ -488,16 +488,16 @@ public class PersonalCenterActivity extends BaseListViewActivity implements Resu
         page = nextPage + 1;
         trackPage = page;
         trackEndFlag = isEnd ? 1 : 0;
-        hasMore = isEnd ? 1 : 0;
+        endReached = isEnd ? 1 : 0;
         updateFooter();
         // Follow clicks are ignored until the first track page has arrived.
         dataLoaded = true;
     }
 
     // 跳转对应activity
-    private void openRelatedActivity(Class c, int actionType) {
+    private void openRelatedActivity(Class activityClass, int actionType) {
         if (LoginManager.getInstance().isLoggedIn(PersonalCenterActivity.this)) {
-            Intent intent = new Intent(PersonalCenterActivity.this, c);
+            Intent intent = new Intent(PersonalCenterActivity.this, activityClass);
             if (routeExtras != null) {
                 intent.putExtras(routeExtras);
             }
@@ -507,12 +507,12 @@ public class PersonalCenterActivity extends BaseListViewActivity implements Resu
         } else {
             Intent intent = new Intent(PersonalCenterActivity.this, LoginActivity.class);
 
-            // Request code 100 is matched in onActivityResult to reopen class c once login
+            // Request code 100 is matched in onActivityResult to reopen activityClass once login
             // succeeds.
             startActivityForResult(intent, 100);
             // The follow-up launch in onActivityResult passes userId and the flag; the extras set
             // on the logged-in path are not carried over.
-            pendingActivityClass = c;
+            pendingActivityClass = activityClass;
             pendingFlag = actionType;
         }
     }
@@ -548,9 +548,9 @@ public class PersonalCenterActivity extends BaseListViewActivity implements Resu
         // The request is sent with the state held before the toggle; the switch below then flips
         // the local state optimistically.
         followRequest.followUser(userId, followState);
-        int statusStr = 0;
+        int followAction = 0;
         // States: 0 none, 1 following, 2 followed by them, 3 mutual. Following moves 0→1 and 2→3;
-        // unfollowing moves 1→0 and 3→2. statusStr is 1 for a follow and 0 for an unfollow.
+        // unfollowing moves 1→0 and 3→2. followAction is 1 for a follow and 0 for an unfollow.
         switch (followState) {
             case 0:
                 followState = 1;
@@ -560,7 +560,7 @@ public class PersonalCenterActivity extends BaseListViewActivity implements Resu
                 // 创建并显示关注成功的对话框
                 getSupportFragmentManager().beginTransaction().add(AttentionSuccessDialog.newInstance(), "personalDialog").commitAllowingStateLoss();
                 fansCount++;
-                statusStr = 1;
+                followAction = 1;
                 break;
             case 1:
                 followState = 0;
@@ -568,7 +568,7 @@ public class PersonalCenterActivity extends BaseListViewActivity implements Resu
                 attentionIcon.setImageResource(R.drawable.icon_plus);
                 attentionText.setText(R.string.follow);
                 fansCount--;
-                statusStr = 0;
+                followAction = 0;
                 break;
             case 2:
 
@@ -576,7 +576,7 @@ public class PersonalCenterActivity extends BaseListViewActivity implements Resu
                 ViewUtils.setGone(true, attentionIcon);
                 attentionText.setText(R.string.follow_mutual);
                 fansCount++;
-                statusStr = 1;
+                followAction = 1;
                 break;
             case 3:
 
@@ -585,11 +585,11 @@ public class PersonalCenterActivity extends BaseListViewActivity implements Resu
                 attentionIcon.setImageResource(R.drawable.ic_other_followed);
                 attentionText.setText(R.string.follow);
                 fansCount--;
-                statusStr = 0;
+                followAction = 0;
                 break;
         }
         // 统计关注行为
-        StatisticsManager.getInstance().trackEventWithValue(this, "sns_user_follow_user_click", "个人主页," + userId + "," + statusStr);
+        StatisticsManager.getInstance().trackEventWithValue(this, "sns_user_follow_user_click", "个人主页," + userId + "," + followAction);
         // Keeps the local fan count from going below zero after an unfollow.
         if (fansCount < 0) {
             fansCount = 0;
@@ -683,7 +683,7 @@ public class PersonalCenterActivity extends BaseListViewActivity implements Resu
                     if (data.hostList.page == 1) {
                         weedRecords.clear();
                     }
-                    hasMore = weedEndFlag = data.hostList.isEnd;
+                    endReached = weedEndFlag = data.hostList.isEnd;
                     weedRecords.addAll(data.hostList.doc);
                     ((PersonalCenterAdapter) adapter).setListMode(2);
                     ((PersonalCenterAdapter) adapter).addWeedRecords(data.hostList.doc, data.hostList.page == 1 ? true : false);
@@ -703,7 +703,7 @@ public class PersonalCenterActivity extends BaseListViewActivity implements Resu
     //请求心悦单
     private void requestEnshrineList() {
         String url = ServerConfig.getInstance().getSnsUrl() + "share/getMyAlbumList?pageSize=10&page=%s&userId=%s&pid=%s";
-        if (page == 1) {
+        if (page == FIRST_PAGE) {
             // pid is a continuation token from the previous page; a refresh drops it so the list
             // starts over.
             pid = null;
@@ -717,7 +717,7 @@ public class PersonalCenterActivity extends BaseListViewActivity implements Resu
                             finishLoading();
                             // Both the shared and the tab-specific end flag and page are updated,
                             // so a later tab switch restores them.
-                            hasMore = enshrineEndFlag = data.myCollectShareAlbumList.isEnd;
+                            endReached = enshrineEndFlag = data.myCollectShareAlbumList.isEnd;
                             page = enshrinePage = data.myCollectShareAlbumList.nextPage;
                             setTabsEnabled(true);
                             pid = data.myCollectShareAlbumList.pid;

@@ -66,7 +66,7 @@ public class SameCityActivity extends BaseListAc {
     @Override
     public void loadData() {
         super.loadData();
-        if (page == 1) {
+        if (page == FIRST_PAGE) {
             // On the first page the paging cursor is cleared so the server starts over rather than
             // continuing an old cursor.
             pid = null;
@@ -88,20 +88,20 @@ public class SameCityActivity extends BaseListAc {
                 finishLoading();
                 if (obj != null) {
                     try {
-                        JSONObject jo = new JSONObject(obj.toString());
+                        JSONObject json = new JSONObject(obj.toString());
                         // The loading view is hidden before parsing. If "doc" is missing, the
                         // JSONException is only logged and onLoadCompleted is skipped.
                         loadingView.hideLoading();
-                        List<TypeBean> subPraise = ResponseParser.parseTypeBeans(jo.getJSONArray("doc"));
-                        if (page == 1) {
+                        List<TypeBean> subPraise = ResponseParser.parseTypeBeans(json.getJSONArray("doc"));
+                        if (page == FIRST_PAGE) {
                             adapter.clear();
                         }
                         adapter.addAll(subPraise);
-                        pid = jo.optString("pid");
-                        hasMore = jo.optInt("isEnd");
+                        pid = json.optString("pid");
+                        endReached = json.optInt("isEnd");
                         // The next request uses the server's "nextPage"; optInt yields 0 when the
                         // field is absent.
-                        page = jo.optInt("nextPage");
+                        page = json.optInt("nextPage");
                         updateFooter();
                     } catch (JSONException e) {
                         e.printStackTrace();

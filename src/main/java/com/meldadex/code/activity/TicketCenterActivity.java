@@ -53,9 +53,9 @@ public class TicketCenterActivity extends CommonActivity {
 
     @Override
     protected void initViews() {
-        // Despite its name, this only builds the presenter that loads the page; the request itself
+        // This only builds the presenter that loads the page; the request itself
         // is sent from initData.
-        getPageName();
+        setupWholeRequest();
 
         setupRemindRequest();
     }
@@ -101,7 +101,7 @@ public class TicketCenterActivity extends CommonActivity {
         });
     }
 
-    private void getPageName() {
+    private void setupWholeRequest() {
         wholeRequest = new MainPresenter<TicketCenterWholeEntity, Void>() {
             @Override
             protected Observable<HttpResult<TicketCenterWholeEntity>> fetch(ApiService service, Void param) {
@@ -236,11 +236,11 @@ public class TicketCenterActivity extends CommonActivity {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 // report
-                Object obj = tab.getTag();
+                Object tag = tab.getTag();
                 // Only tabs tagged with a TicketItem are reported. The value sent is the item's
                 // date.
-                if (obj instanceof TicketCenterTabLayout.TicketItem) {
-                    StatisticsManager.getInstance().trackEventWithValue(TicketCenterActivity.this, "couponcenter_tab_cli", ((TicketCenterTabLayout.TicketItem) obj).getDate());
+                if (tag instanceof TicketCenterTabLayout.TicketItem) {
+                    StatisticsManager.getInstance().trackEventWithValue(TicketCenterActivity.this, "couponcenter_tab_cli", ((TicketCenterTabLayout.TicketItem) tag).getDate());
                 }
             }
 

@@ -306,11 +306,11 @@ public class UserInfoEditActivity extends BaseActivity implements TextView.OnEdi
 
         //查询并获得游标
         try {
-            Cursor so = DBOperation.getInstance().query("cityName",
+            Cursor cursor = DBOperation.getInstance().query("cityName",
                     new String[]{"name"}, "id=" + cityId, null);
-            if (so != null) {
-                so.moveToFirst();
-                String cityName = so.getString(0);
+            if (cursor != null) {
+                cursor.moveToFirst();
+                String cityName = cursor.getString(0);
                 // The stored name can be the literal text "null", which is shown as an empty
                 // region.
                 if (!cityName.equals("null")) {
@@ -318,7 +318,7 @@ public class UserInfoEditActivity extends BaseActivity implements TextView.OnEdi
                 } else {
                     regionView.setContent("");
                 }
-                so.close();
+                cursor.close();
             }
             DBOperation.getInstance().close();
         } catch (Exception e) {
@@ -538,8 +538,8 @@ public class UserInfoEditActivity extends BaseActivity implements TextView.OnEdi
                 startActivity(intent);
                 break;
             case R.id.login_password_layout: {
-                Intent intent1 = new Intent(this, UserUpdatePasswordActivity.class);
-                startActivity(intent1);
+                Intent passwordIntent = new Intent(this, UserUpdatePasswordActivity.class);
+                startActivity(passwordIntent);
             }
             break;
             case R.id.user_edit_region:
@@ -902,7 +902,7 @@ public class UserInfoEditActivity extends BaseActivity implements TextView.OnEdi
     }
 
     private void openCamera() {
-        Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         File file = getTempFile();
         Uri tempUri;
 
@@ -911,11 +911,11 @@ public class UserInfoEditActivity extends BaseActivity implements TextView.OnEdi
         } else {
             tempUri = Uri.fromFile(file);
         }
-        i.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        captureIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         // "output" is the key of MediaStore.EXTRA_OUTPUT; the camera writes the full image into
         // temp.jpg.
-        i.putExtra("output", tempUri);
-        startActivityForResult(i, 2);
+        captureIntent.putExtra("output", tempUri);
+        startActivityForResult(captureIntent, 2);
     }
 
     /**

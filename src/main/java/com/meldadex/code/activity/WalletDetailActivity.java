@@ -127,7 +127,7 @@ public class WalletDetailActivity extends BaseActivity implements PopupWindow.On
         int screenWidth = StringUtils.getScreenWidth(context);
         // The dimension is truncated to int and then held as double so the 1.5 factor keeps its
         // fraction until the final cast; e.g. width 1080 and title 96 give 1080 - 144 = 936.
-        double height = (int) getResources().getDimensionPixelSize(R.dimen.title_height);
+        double height = getResources().getDimensionPixelSize(R.dimen.title_height);
         popupHeight = screenWidth - (int) (height * 1.5);
 
         tabNames = getResources().getStringArray(R.array.TakeMoney);
@@ -270,10 +270,10 @@ public class WalletDetailActivity extends BaseActivity implements PopupWindow.On
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-        getPageName();
+        reloadFirstPage();
     }
 
-    private void getPageName() {
+    private void reloadFirstPage() {
         isEnd = 0;
         page = 1;
         loading = false;
@@ -311,7 +311,7 @@ public class WalletDetailActivity extends BaseActivity implements PopupWindow.On
             tabType = position;
             loadingView.playAnimation();
             // Resets to page 1 and reloads for the new tab.
-            getPageName();
+            reloadFirstPage();
             // Guards the tabNames lookup and the tracking call; a failure leaves the title
             // unchanged.
             try {

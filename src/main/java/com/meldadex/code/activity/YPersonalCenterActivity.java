@@ -102,14 +102,14 @@ public class YPersonalCenterActivity extends YBaseListActivity implements Result
         }
 
         // userId must be set before super.onCreate, because the base class setup reaches
-        // getPageName, which builds the request URL and the adapter from userId.
+        // initData, which builds the request URL and the adapter from userId.
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
     }
 
     @Override
-    protected void getPageName() {
-        super.getPageName();
+    protected void initData() {
+        super.initData();
         ViewUtils.setGone(true, headerLayout);
         // 显示更多按钮
         ViewUtils.setGone(false, rightImage);
@@ -313,7 +313,7 @@ public class YPersonalCenterActivity extends YBaseListActivity implements Result
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Result code 0 is RESULT_CANCELED, so a cancelled login opens nothing.
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             return;
         }
         if (requestCode == 100) {
@@ -496,9 +496,9 @@ public class YPersonalCenterActivity extends YBaseListActivity implements Result
             albumPid = null;
         }
 
-        String s = String.format(url, page, userId, TextUtils.isEmpty(albumPid) ? "" : albumPid);
+        String pageUrl = String.format(url, page, userId, TextUtils.isEmpty(albumPid) ? "" : albumPid);
 
-        ApiClient.postOnMainThread(s, null, null, new TypeToken<EnshrinedAlbumList<HotEnshrine>>() {
+        ApiClient.postOnMainThread(pageUrl, null, null, new TypeToken<EnshrinedAlbumList<HotEnshrine>>() {
         }.getType(), new ApiClient.ResultCallback<EnshrinedAlbumList<HotEnshrine>>() {
             @Override
             public void onError(int error, String message) {
@@ -557,7 +557,7 @@ public class YPersonalCenterActivity extends YBaseListActivity implements Result
     public void onEventMainThread(SnsEvent event) {
         if (event.type == 8) {
             // Event positions count the adapter's header row, so the item index is position - 1.
-            UserTrack track = (UserTrack) adapter.getItem(event.position - 1);
+            UserTrack track = adapter.getItem(event.position - 1);
             int type = track.objectType;
             switch (event.action) {
                 case 0:

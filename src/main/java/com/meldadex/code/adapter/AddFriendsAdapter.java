@@ -99,14 +99,14 @@ public class AddFriendsAdapter extends BaseRecyclerAdapter<UserTalentShareConten
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // Only follow rows use getItem2; the recommend row reads inviteUsers directly, and the tip
+        // Only follow rows use getRowItem; the recommend row reads inviteUsers directly, and the tip
         // and empty rows bind nothing.
         if (holder instanceof TalentUserViewHolder) {
             TalentUserViewHolder viewHolder = (TalentUserViewHolder) holder;
             viewHolder.setScanUrl("ADDFRIENDS-expert-concern");
-            Object obj = getItem2(position);
-            if (obj instanceof UserTalentShareContentList) {
-                viewHolder.bind((UserTalentShareContentList) obj);
+            Object item = getRowItem(position);
+            if (item instanceof UserTalentShareContentList) {
+                viewHolder.bind((UserTalentShareContentList) item);
             }
         } else if (holder instanceof ContactsEntryViewHolder) {
             ContactsEntryViewHolder viewHolder = (ContactsEntryViewHolder) holder;
@@ -172,7 +172,7 @@ public class AddFriendsAdapter extends BaseRecyclerAdapter<UserTalentShareConten
     }
 
     //按位置返回推荐用户列表或达人数据，头部和提示行返回null
-    public Object getItem2(int position) {
+    public Object getRowItem(int position) {
         if (position == 0) {
             return null;
         } else if ((inviteUsers == null || inviteUsers.isEmpty()) && (items == null || items.isEmpty())) {

@@ -147,7 +147,7 @@ public class CityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>  
                     if(listener == null) return;
                     // The adapter position still counts the location row, so the listener has to
                     // subtract one to index cities.
-                    listener.onPageSelected2(getAdapterPosition());
+                    listener.onPositionSelected(getAdapterPosition());
                 }
             });
         }
@@ -171,7 +171,7 @@ public class CityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>  
                     // Tapping the location row does nothing until a city has been set through
                     // setLocation.
                     if(listener == null || selectedCity == null) return;
-                    listener.onPageSelected2(getAdapterPosition());
+                    listener.onPositionSelected(getAdapterPosition());
                 }
             });
         }
@@ -182,8 +182,8 @@ public class CityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>  
             if(confirmed){
                 currentCityText.setText(location);
             }else{
-                String temp = context.getResources().getString(R.string.select_service_locationCity);
-                SpannableStringBuilder builder = new SpannableStringBuilder(temp);
+                String prompt = context.getResources().getString(R.string.select_service_locationCity);
+                SpannableStringBuilder builder = new SpannableStringBuilder(prompt);
                 ForegroundColorSpan colorSpan = new ForegroundColorSpan(ContextCompat.getColor(context, R.color.color_5));
                 // The prompt and the location are given separate colours. The two spaces are
                 // appended after the span is set, so they stay uncoloured.

@@ -41,14 +41,13 @@ public class LiveStatisticsAdapter extends BaseListAdapter<LiveStatistics> {
 		// exists, so visibility must be reset on each bind of a recycled view.
 		if(selectedPosition==0){
 			viewHolder.titleView.setText(live.title);
-			String inda = live.time;
-			viewHolder.indateView.setText(inda);
+			viewHolder.indateView.setText(live.time);
 			viewHolder.indateView.setVisibility(View.VISIBLE);
 		}else{
 			viewHolder.titleView.setText(live.yearMonth);
-			String inda = live.webcastAvailableDays;
-			if(!com.meldadex.code.util.StringUtils.isEmpty(inda)){
-				viewHolder.indateView.setText(context.getString(R.string.live_indate)+":"+inda);
+			String availableDays = live.webcastAvailableDays;
+			if(!com.meldadex.code.util.StringUtils.isEmpty(availableDays)){
+				viewHolder.indateView.setText(context.getString(R.string.live_indate)+":"+availableDays);
 				viewHolder.indateView.setVisibility(View.VISIBLE);
 			}else{
 				viewHolder.indateView.setVisibility(View.GONE);

@@ -108,15 +108,15 @@ public class PayMethodSelector implements View.OnClickListener {
      * The container must already be attached to an Activity context, since the context is cast to
      * Activity for the coordinator.
      */
-    public PayMethodSelector(ViewGroup container, String originPrice, int payType, String subscribeId, String orderNumber, RepeatLoadingView loadingView, boolean isPostOnly, PayResultListener listener, String initialSelectedKey) {
+    public PayMethodSelector(ViewGroup container, String originPrice, int payType, String subscribeId, String orderNumber, RepeatLoadingView loadingView, boolean isPostOnly, PayResultListener listener, String subscribeType) {
         this.container = container;
         this.isPostOnly = isPostOnly;
         this.originPrice = originPrice;
         this.context = container.getContext();
         this.payController = new PayCoordinator((Activity) this.context, payType, subscribeId, orderNumber, loadingView, isPostOnly, listener);
-        // The coordinator is handed the initial key first, so the selected method read back
-        // afterwards reflects it; if none comes back, selectedKey stays null.
-        this.payController.payWeixin(initialSelectedKey);
+        // The coordinator is handed the subscribe type first; if no selected method comes back,
+        // selectedKey stays null.
+        this.payController.setSubscribeType(subscribeType);
         PayMethod selectedPayMethod = this.payController.getSelectedPayMethod();
         if (selectedPayMethod != null) {
             this.selectedKey = selectedPayMethod.key;
@@ -187,7 +187,7 @@ public class PayMethodSelector implements View.OnClickListener {
             icon.setImageResource(payMethod.resId);
             // A visibility of 0 (VISIBLE) marks the keys that show the extra logo and two
             // description lines. For all other keys both lines are hidden.
-            if (getItemVisibility(key) == 0) {
+            if (getItemVisibility(key) == View.VISIBLE) {
                 if (key.equals("valbeDor")) {
                     // Each description line is hidden when its value is null or empty, so a row
                     // never shows a blank line.
@@ -238,27 +238,27 @@ public class PayMethodSelector implements View.OnClickListener {
      * Returns a View visibility constant: 0 is VISIBLE and 8 is GONE. Unknown or null keys give 8.
      */
     public int getItemVisibility(String payWay) {
-        int visibility = 8;
+        int visibility = View.GONE;
         if ("aliPay".equals(payWay)) {
-            visibility = 8;
+            visibility = View.GONE;
         } else if ("yinlianPay".equals(payWay)) {
-            visibility = 8;
+            visibility = View.GONE;
         } else if ("weixinPay".equals(payWay)) {
-            visibility = 8;
+            visibility = View.GONE;
         } else if ("valbeDor".equals(payWay)) {
-            visibility = 0;
+            visibility = View.VISIBLE;
         } else if ("huaweiPay".equals(payWay)) {
-            visibility = 0;
+            visibility = View.VISIBLE;
         } else if ("oppoPay".equals(payWay)) {
-            visibility = 0;
+            visibility = View.VISIBLE;
         } else if ("samsungPay".equals(payWay)) {
-            visibility = 0;
+            visibility = View.VISIBLE;
         } else if ("xiaomiPay".equals(payWay)) {
-            visibility = 0;
+            visibility = View.VISIBLE;
         } else if ("meizuPay".equals(payWay)) {
-            visibility = 0;
+            visibility = View.VISIBLE;
         } else if ("vivoPay".equals(payWay)) {
-            visibility = 0;
+            visibility = View.VISIBLE;
         }
         return visibility;
     }
@@ -281,8 +281,8 @@ public class PayMethodSelector implements View.OnClickListener {
         this.selectedBox = ck;
     }
 
-    public void setPromoCode(String promoCode) {
-        this.payController.saveSelectedPayMethod(promoCode);
+    public void saveSelectedPayMethod(String payMethodKey) {
+        this.payController.saveSelectedPayMethod(payMethodKey);
     }
 
     public void pay() {
@@ -306,8 +306,8 @@ public class PayMethodSelector implements View.OnClickListener {
         this.payController.onActivityResult(requestCode, data);
     }
 
-    public void setOrderNumber(String orderNumber) {
-        this.payController.payAlipay(orderNumber);
+    public void setPromoCode(String promoCode) {
+        this.payController.setPromoCode(promoCode);
     }
 
     public void setSaleAmount(Double saleAmount) {
@@ -318,7 +318,7 @@ public class PayMethodSelector implements View.OnClickListener {
         this.payController.setDiscount(fee);
     }
 
-    public String getPayChannel() {
+    public String getTradeNo() {
         if (this.payController != null) {
             return this.payController.getTradeNo();
         }

@@ -22,27 +22,27 @@ final class AmbientLightSensor implements SensorEventListener
     /**
      * Readings at or below 45 count as dark and readings at or above 100 count as bright.
      */
-    AmbientLightSensor(Context paramContext) 
+    AmbientLightSensor(Context context) 
     { 
-      context = paramContext; 
+      this.context = context; 
       darkThreshold = 45.0F;
       brightThreshold = 100.0F;
     }
 
-    void start(BrightnessCallback paramBrightnessCallback)
+    void start(BrightnessCallback callback)
     {
-        callback = paramBrightnessCallback;
+        this.callback = callback;
 
         // The light sensor is only registered in AUTO focus mode. In any other mode the callback
         // never fires.
         if (FocusMode.readPref(PreferenceManager.getDefaultSharedPreferences(this.context)) ==  FocusMode.AUTO) {
             SensorManager localSensorManager = (SensorManager)this.context.getSystemService(Context.SENSOR_SERVICE);
-            this.lightSensor = localSensorManager.getDefaultSensor(5);
+            this.lightSensor = localSensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
 
             // getDefaultSensor returns null on devices without this sensor type, and in that case
             // nothing is registered.
             if (this.lightSensor != null){
-                localSensorManager.registerListener((SensorEventListener) this, this.lightSensor, 3);
+                localSensorManager.registerListener((SensorEventListener) this, this.lightSensor, SensorManager.SENSOR_DELAY_NORMAL);
             }
 
             return;
@@ -66,20 +66,20 @@ final class AmbientLightSensor implements SensorEventListener
     {
     }
 
-    public void onSensorChanged(SensorEvent paramSensorEvent)
+    public void onSensorChanged(SensorEvent event)
     {
-        float f = paramSensorEvent.values[0];
+        float lux = event.values[0];
 
         if (callback != null){
             // The gap between the two thresholds gives hysteresis. A reading of 70 fires no
             // callback, so the last reported state stands.
-            if (f <= darkThreshold){
-                callback.onLightChanged(true, f);
+            if (lux <= darkThreshold){
+                callback.onLightChanged(true, lux);
                 return;
             }
 
-            if (f >= brightThreshold){
-                callback.onLightChanged(false, f);
+            if (lux >= brightThreshold){
+                callback.onLightChanged(false, lux);
             }
         }
 
@@ -89,13 +89,13 @@ final class AmbientLightSensor implements SensorEventListener
      * No check keeps dark below bright. If the setters reverse them, readings in the overlap
      * report dark.
      */
-    public void setDarkThreshold(float paramFloat)
+    public void setDarkThreshold(float threshold)
     {
-        darkThreshold = paramFloat;
+        darkThreshold = threshold;
     }
 
-    public void setBrightThreshold(float paramFloat)
+    public void setBrightThreshold(float threshold)
     {
-        this.brightThreshold = paramFloat;
+        this.brightThreshold = threshold;
     }
 }

@@ -107,7 +107,7 @@ public class PublishPicsUploader {
         uploadManager = new UploadManager(config);
     }
 
-    public void start2(boolean restored) {
+    public void start(boolean restored) {
         this.restoreFromCache = restored;
         // A new serial number is set here, but resetState replaces it with the cached one when a
         // saved publish is restored.
@@ -179,16 +179,16 @@ public class PublishPicsUploader {
     }
 
     private void readLocations(ArrayList<String> paths) {
-        float[] temp = new float[2];
+        float[] latLong = new float[2];
         for (int i = 0; i < paths.size(); i++) {
             try {
                 String path = paths.get(i);
                 ExifInterface exif = new ExifInterface(path);
                 // A picture without GPS tags contributes "0,0".
-                if (exif.getLatLong(temp)) {
-                    picPositions.append(temp[1]); // longitude
+                if (exif.getLatLong(latLong)) {
+                    picPositions.append(latLong[1]); // longitude
                     picPositions.append(",");
-                    picPositions.append(temp[0]); // latitude
+                    picPositions.append(latLong[0]); // latitude
                 } else {
                     picPositions.append("0,0");
                 }
@@ -549,7 +549,7 @@ public class PublishPicsUploader {
 
     // 保存信息
     public void saveCache() {
-        // statusCache is created in resetState, so nothing is saved before start2 is called.
+        // statusCache is created in resetState, so nothing is saved before start is called.
         if (!allUploaded && !cancelled && statusCache != null) {
             publishStatus.statuses = uploadStatuses;
             publishStatus.content = content;

@@ -90,7 +90,7 @@ public class ArticleImageLoader {
                 bitmap = null;
                 try {
                     // Integer.MIN_VALUE requests the image at its original size
-                    bitmap = (Bitmap) Glide.with(context)
+                    bitmap = Glide.with(context)
                             .load(url)
                             .asBitmap()
                             .into(Integer.MIN_VALUE, Integer.MIN_VALUE)
@@ -105,8 +105,8 @@ public class ArticleImageLoader {
             protected void onPostExecute(Void result) {
                 // bitmap is cleared before each load, so a failed load saves nothing.
                 if (bitmap != null) {
-                    String locationAvatarPath = ImageUtils.saveBitmapToCache(snapParam.id, bitmap);
-                    snapParam.locationImgPath.add(locationAvatarPath);
+                    String cachedPath = ImageUtils.saveBitmapToCache(snapParam.id, bitmap);
+                    snapParam.locationImgPath.add(cachedPath);
                     if (index == 0) {
                         avatarLoaded = true;
                     }

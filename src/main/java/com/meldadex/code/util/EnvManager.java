@@ -105,12 +105,11 @@ public class EnvManager {
     }
 
     private String loadInitEnv() {
-        String devType = prefs.getString("key_init_YEnv");
-        return devType;
+        return prefs.getString("key_init_YEnv");
     }
 
-    private void saveCurrentEnv(String key) {
-        prefs.setString("key_cur_YEnv", key);
+    private void saveCurrentEnv(String env) {
+        prefs.setString("key_cur_YEnv", env);
     }
 
     public static void clearLog() {

@@ -60,10 +60,10 @@ public class HeadInfoCache {
     }
 
     private HomeTotalHeadInfoEntity loadHeadInfo() {
-        String currentUserJson = prefs.getString("current_head_info");
+        String headInfoJson = prefs.getString("current_head_info");
         // Returns null when nothing was saved, and the next getHeadInfo call tries to load again.
-        if(currentUserJson == null) return null;
-        return GsonHelper.getInstance().gson.fromJson(currentUserJson, HomeTotalHeadInfoEntity.class);
+        if(headInfoJson == null) return null;
+        return GsonHelper.getInstance().gson.fromJson(headInfoJson, HomeTotalHeadInfoEntity.class);
     }
 
     /**
@@ -74,8 +74,7 @@ public class HeadInfoCache {
         if(headInfo == null){
             return null;
         }
-        HomeHeadInfoEntity homeHeadInfoEntity = headInfo.getCityGuide();
-        return homeHeadInfoEntity;
+        return headInfo.getCityGuide();
     }
 
     public HomeHeadInfoEntity getGameplayInfo(){
@@ -84,8 +83,7 @@ public class HeadInfoCache {
         if(headInfo == null){
             return null;
         }
-        HomeHeadInfoEntity homeHeadInfoEntity = headInfo.getGameplayExploration();
-        return homeHeadInfoEntity;
+        return headInfo.getGameplayExploration();
     }
 
     public HomeHeadInfoEntity getMembershipInfo(){
@@ -94,8 +92,7 @@ public class HeadInfoCache {
         if(headInfo == null){
             return null;
         }
-        HomeHeadInfoEntity homeHeadInfoEntity = headInfo.getMembershipSquare();
-        return homeHeadInfoEntity;
+        return headInfo.getMembershipSquare();
     }
 
 }

@@ -65,8 +65,7 @@ public class TabView extends LinearLayout implements View.OnClickListener {
 	 * Returns -1 for an id that was never added.
 	 */
 	public int getPositionOfId(int id) {
-		Integer posObj = idToPosition.get(id, -1);
-		return posObj != null ? posObj.intValue() : -1;
+		return idToPosition.get(id, -1);
 	}
 
 	public int getCurrentPosition() {
@@ -93,11 +92,11 @@ public class TabView extends LinearLayout implements View.OnClickListener {
 	 * Despite its name, the argument is a tab view id, not a position; it is compared with
 	 * selectedId and passed to findViewById. No listener is notified here.
 	 */
-	public void setCurrentPosition(int position) {
-		if (selectedId == position) {
+	public void setCurrentTabId(int tabId) {
+		if (selectedId == tabId) {
 			return;
 		}
-		HomeTabIndicatorView tabIndicatorView = (HomeTabIndicatorView) findViewById(position);
+		HomeTabIndicatorView tabIndicatorView = (HomeTabIndicatorView) findViewById(tabId);
 		if (tabIndicatorView == null) {
 			return;
 		}
@@ -106,7 +105,7 @@ public class TabView extends LinearLayout implements View.OnClickListener {
 		if (tabIndicatorLastView != null) {
 			tabIndicatorLastView.setChecked(false);
 		}
-		selectedId = position;
+		selectedId = tabId;
 	}
 
     public HomeTabIndicatorView createTabView(ColorStateList tabTextColors) {

@@ -75,7 +75,7 @@ public class NewEquityListFragment extends BaseListFragment<NewEquityViewModel, 
     private String seEc;
     private int pageSize = 10;
 
-    private boolean userVisible2 = true;
+    private boolean visibleToUser = true;
     private boolean firstTabSelected = true;
 
     private static final String key_ec = "key_ec";
@@ -166,7 +166,7 @@ public class NewEquityListFragment extends BaseListFragment<NewEquityViewModel, 
             }
 
             @Override
-            public void onError3(@NonNull ApiException e, final SearchListUrl param) {
+            public void onApiError(@NonNull ApiException e, final SearchListUrl param) {
                 if (currentPage == 2) {
                     recyclerView.refreshComplete();
                     loadingView.showFailed();
@@ -330,7 +330,7 @@ public class NewEquityListFragment extends BaseListFragment<NewEquityViewModel, 
             }
 
             @Override
-            public void onError3(@NonNull ApiException e, KeyValuePair param) {
+            public void onApiError(@NonNull ApiException e, KeyValuePair param) {
                 onFilterFailed();
             }
         });
@@ -508,7 +508,7 @@ public class NewEquityListFragment extends BaseListFragment<NewEquityViewModel, 
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        userVisible2 = isVisibleToUser;
+        visibleToUser = isVisibleToUser;
         super.setUserVisibleHint(isVisibleToUser);
     }
 
@@ -595,16 +595,16 @@ public class NewEquityListFragment extends BaseListFragment<NewEquityViewModel, 
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
         if (tab != null) {
-            String obj = (String) tab.getTag();
-            if (obj != null) {
-                seec = obj;
+            String tabEc = (String) tab.getTag();
+            if (tabEc != null) {
+                seec = tabEc;
                 refreshData(firstTabSelected);
 
                 CharSequence cs = tab.getText();
                 if (cs != null && ec != null) {
                     if (firstTabSelected) {
                         firstTabSelected = false;
-                    } else if (userVisible2) {
+                    } else if (visibleToUser) {
                         // 排除静默切换 Tab,fragment 没有显示的时候切换 tab 不算做有效点击
                         LinkedHashMap<String, Object> additions = new LinkedHashMap<>();
                         additions.put("sec_tag_name", cs.toString());
@@ -678,8 +678,8 @@ public class NewEquityListFragment extends BaseListFragment<NewEquityViewModel, 
                     for (int i = 0; i < count; i++) {
                         TabLayout.Tab tab = tabLayout.getTabAt(i);
                         if (tab != null) {
-                            String obj = (String) tab.getTag();
-                            if (obj != null && obj.equals(seEc)) {
+                            String tabEc = (String) tab.getTag();
+                            if (tabEc != null && tabEc.equals(seEc)) {
                                 tab.select();
                                 break;
                             }

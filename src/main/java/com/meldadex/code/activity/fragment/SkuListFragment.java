@@ -223,7 +223,7 @@ public class SkuListFragment extends BaseBookFragment implements View.OnClickLis
         pullRefreshListView = (PullToRefreshListView) view.findViewById(R.id.pull_refresh_listview);
         pullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
         pullRefreshListView.setOnRefreshListener(this);
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             pullRefreshListView.getRefreshableView().setRecyclerListener(this);
         }
         pullRefreshListView.setOnItemClickListener(this);
@@ -571,8 +571,8 @@ public class SkuListFragment extends BaseBookFragment implements View.OnClickLis
             reserveRows.addAll(adsColumn.reserveList);
             reserveRows.addAll(adsColumn.reserveBanner);
             Collections.sort(reserveRows, new Comparator<AdsRow>() {
-                public int compare(AdsRow arg0, AdsRow arg1) {
-                    return (arg0.position - arg1.position);
+                public int compare(AdsRow left, AdsRow right) {
+                    return (left.position - right.position);
                 }
             });
         } else if (adsColumn.reserveList != null && adsColumn.reserveList.size() > 0) {
@@ -718,8 +718,8 @@ public class SkuListFragment extends BaseBookFragment implements View.OnClickLis
                             if (interestState == 1) {
                                 hotEnshrine.collectNum++;
                             } else {
-                                int i = hotEnshrine.collectNum - 1;
-                                hotEnshrine.collectNum = i < 0 ? 0 : i;
+                                int reducedCount = hotEnshrine.collectNum - 1;
+                                hotEnshrine.collectNum = reducedCount < 0 ? 0 : reducedCount;
                             }
                         } catch (Exception e) {
 

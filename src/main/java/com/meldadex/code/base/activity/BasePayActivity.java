@@ -114,7 +114,7 @@ public abstract class BasePayActivity extends BaseActivity implements PayResultL
 
                 // A null response is treated as having no coupon.
                 if (data == null) {
-                    getPageName();
+                    clearCoupon();
                 } else {
                     CouponCode code = data.getFirstEntity();
                     couponView.setHasCoupon(code != null);
@@ -123,13 +123,13 @@ public abstract class BasePayActivity extends BaseActivity implements PayResultL
             }
 
             @Override
-            public void onError3(@NonNull ApiException e, HashMap<String, String> payload) {
-                getPageName();
+            public void onApiError(@NonNull ApiException e, HashMap<String, String> payload) {
+                clearCoupon();
             }
         };
     }
 
-    protected void getPageName() {
+    protected void clearCoupon() {
         if (couponView != null) {
             couponView.setHasCoupon(false);
             couponView.selectCoupon(null);
@@ -274,7 +274,7 @@ public abstract class BasePayActivity extends BaseActivity implements PayResultL
         // Event 114 is posted before navigating, so subscribers hear about the payment while this
         // activity still exists.
         EventBus.getDefault().post(new AbstractObject<>(114, ""));
-        payManager.setPromoCode(payManager.getSelectedKey());
+        payManager.saveSelectedPayMethod(payManager.getSelectedKey());
         // Opens the jumpUrl passed to initCouponView, then closes this screen.
         Router.getInstance().open(this, jumpUrl);
         finish();
@@ -347,7 +347,7 @@ public abstract class BasePayActivity extends BaseActivity implements PayResultL
      * Sends the result both to statistics and to the server through postPayResult.
      */
     private void reportPayResult(int result) {
-        String orderid = payManager.getPayChannel();
+        String orderid = payManager.getTradeNo();
         LinkedHashMap event = new LinkedHashMap<>();
         event.put("out_trade_no", orderid);
         event.put("pay_type", payManager.getPayChannelName());
@@ -369,7 +369,7 @@ public abstract class BasePayActivity extends BaseActivity implements PayResultL
                 // Amounts are copied from the coupon view into payManager just before paying.
                 if (payManager != null) {
                     if (couponView != null) {
-                        payManager.setOrderNumber(couponView.getCouponId());
+                        payManager.setPromoCode(couponView.getCouponId());
                         payManager.setSaleAmount(couponView.getUsedBalance());
                         payManager.setFee(couponView.getPayableAmount());
                     }
@@ -409,8 +409,8 @@ public abstract class BasePayActivity extends BaseActivity implements PayResultL
      */
     private MainPresenter<CouponEntity, HashMap<String, String>> couponRequest = new MainPresenter<CouponEntity, HashMap<String, String>>() {
         @Override
-        protected Observable<HttpResult<CouponEntity>> fetch(ApiService iMainActivityPage, HashMap<String, String> parameters) {
-            return iMainActivityPage.getExchangedCoupons(parameters);
+        protected Observable<HttpResult<CouponEntity>> fetch(ApiService apiService, HashMap<String, String> parameters) {
+            return apiService.getExchangedCoupons(parameters);
         }
     };
 }

@@ -123,7 +123,7 @@ public class XMWebView extends WebView {
         //设置交互类
         addJavascriptInterface(new JsBridge(), "AndroidXM");
         //开启调试
-        if(Build.VERSION.SDK_INT >= 19 && (activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             XMWebView.setWebContentsDebuggingEnabled(true);
         }
     }
@@ -172,11 +172,11 @@ public class XMWebView extends WebView {
         }
         //For Android 5.0+
         private void openFileChooser(final ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if(fileChooserParams.getAcceptTypes().length !=0)
                 {
-                    String s = fileChooserParams.getAcceptTypes()[0];
-                    if(s.startsWith("image")){
+                    String acceptType = fileChooserParams.getAcceptTypes()[0];
+                    if(acceptType.startsWith("image")){
                         List<String> items = new ArrayList<String>();
                         items.add("图片");
                         items.add("拍照");
@@ -223,7 +223,7 @@ public class XMWebView extends WebView {
                                     }
                                 }).create().show();
 
-                    }else if(s.startsWith("video"))
+                    }else if(acceptType.startsWith("video"))
                     {
                         uploadMessageForAndroid5 = filePathCallback;
                         Intent i = new Intent(Intent.ACTION_GET_CONTENT);

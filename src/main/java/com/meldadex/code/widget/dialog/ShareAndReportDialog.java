@@ -481,7 +481,7 @@ public class ShareAndReportDialog extends DialogFragment implements DialogInterf
                                         loadingDialog.dismiss();
                                         ShareExecutor.shareWithCallback(ShareRequestFactory.createImageRequest(getActivity(), WechatMoments.NAME, imageFile), new ShareExecutor.ShareListener() {
                                             @Override
-                                            public void onComplete2(String platform) {
+                                            public void onShareComplete(String platform) {
                                                 if (LoginManager.getInstance().isLoggedIn(getActivity())) {
                                                     ShareRequests.saveTaskRedPacket("3");
                                                 }
@@ -489,12 +489,12 @@ public class ShareAndReportDialog extends DialogFragment implements DialogInterf
                                             }
 
                                             @Override
-                                            public void onError2(String platform, Throwable error) {
+                                            public void onShareError(String platform, Throwable error) {
                                                 dismissAndClearCache();
                                             }
 
                                             @Override
-                                            public void onCancel2(String platform) {
+                                            public void onShareCanceled(String platform) {
                                                 dismissAndClearCache();
                                             }
                                         });
@@ -544,8 +544,8 @@ public class ShareAndReportDialog extends DialogFragment implements DialogInterf
         shareParameter.shareContent = fallbackText(shareParameter.shareContent);
     }
 
-    private String fallbackText(String str) {
-        return StringUtils.isEmpty(str) ? " " : str;
+    private String fallbackText(String text) {
+        return StringUtils.isEmpty(text) ? " " : text;
     }
 
     private void trackShare(int shareType, String shareChannel) {
@@ -677,8 +677,8 @@ public class ShareAndReportDialog extends DialogFragment implements DialogInterf
         } else {
             CommDialogFactory.showReportDialog(getActivity(), new PairCallback() {
                 @Override
-                public void onPairResult(String reason, String type) {
-                    ShareRequests.reportObject(2, contentId, reason, type);
+                public void onPairResult(String reason, String desc) {
+                    ShareRequests.reportObject(2, contentId, reason, desc);
                     Toast.makeText(MeldaDexApplication.getInstance().getApplicationContext(), R.string.report_success, Toast.LENGTH_SHORT).show();
                 }
             });
@@ -694,7 +694,7 @@ public class ShareAndReportDialog extends DialogFragment implements DialogInterf
     }
 
     @Override
-    public void onComplete2(String platform) {
+    public void onShareComplete(String platform) {
         if (callback != null) {
             callback.onSuccess(platform);
         }
@@ -710,14 +710,14 @@ public class ShareAndReportDialog extends DialogFragment implements DialogInterf
     }
 
     @Override
-    public void onError2(String platform, Throwable error) {
+    public void onShareError(String platform, Throwable error) {
         if (callback != null) {
             callback.onFailure(platform, error);
         }
     }
 
     @Override
-    public void onCancel2(String platform) {
+    public void onShareCanceled(String platform) {
         if (callback != null) {
             callback.onCancel(platform);
         }

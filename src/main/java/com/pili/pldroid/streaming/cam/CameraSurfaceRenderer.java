@@ -71,7 +71,7 @@ public class CameraSurfaceRenderer implements GLSurfaceView.Renderer {
     }
 
     private CameraStreamingSetting.VIDEO_FILTER_TYPE pendingFilterType;
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     public void notifyPausing() {
         Log.i(TAG, "notifyPausing +");
         this.paused = true;
@@ -79,7 +79,7 @@ public class CameraSurfaceRenderer implements GLSurfaceView.Renderer {
             Log.d(TAG, "renderer pausing -- releasing SurfaceTexture");
             // Below API 16 the texture is released here; from API 16 on only the reference is
             // dropped.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 this.surfaceTexture.release();
             }
             this.surfaceTexture = null;
@@ -115,7 +115,7 @@ public class CameraSurfaceRenderer implements GLSurfaceView.Renderer {
         eglContextShared = flag;
     }
 
-    @TargetApi(18)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     private CameraManager.SurfaceTextureInfo createFrameWithSharedContext() {
         return new CameraManager.SurfaceTextureInfo(surfaceTexture, textureId, EglHelper.getCurrentContext());
     }

@@ -44,7 +44,7 @@ public class GridFilterAdapter extends BaseRecyclerAdapter<FilterKindFive, Recyc
     }
 
     public void bindHolder(GridViewHolder holder, int position) {
-        ((GridViewHolder) holder).bind(position);
+        holder.bind(position);
     }
 
     public void setListener(OnPositionChangeListener listener) {
@@ -60,18 +60,17 @@ public class GridFilterAdapter extends BaseRecyclerAdapter<FilterKindFive, Recyc
         }
 
         public void bind(final int position) {
-            FilterKindFive mKidenOne = items.get(position);
+            FilterKindFive item = items.get(position);
             // The length check uses the trimmed name, but the cut is taken from the untrimmed
             // name; for example a maximum of 4 turns "Seafood" into "Seaf...".
-            if (maxLength != 0 && mKidenOne.name != null) {
-                if (mKidenOne.name.trim().length() > maxLength) {
-                    String temp = mKidenOne.name.substring(0, maxLength) + "...";
-                    checkBox.setText(temp);
+            if (maxLength != 0 && item.name != null) {
+                if (item.name.trim().length() > maxLength) {
+                    checkBox.setText(item.name.substring(0, maxLength) + "...");
                 } else {
-                    checkBox.setText(mKidenOne.name);
+                    checkBox.setText(item.name);
                 }
             } else {
-                checkBox.setText(mKidenOne.name);
+                checkBox.setText(item.name);
             }
             if (position == selectedPosition) {
                 checkBox.setChecked(true);

@@ -146,10 +146,11 @@ public abstract class BaseGridPager<D, VH extends GridItemViewHolder<D>> extends
      * @param list 注意顺序，会直接影响下标
      */
     public void setData(List<D> list) {
-        // Empty or null input hides the whole widget and keeps the previous data, so a later call
+        // Empty or null input hides the whole widget and drops the previous data, so a later call
         // with the same old list is not skipped as equal.
         if (list == null || list.size() == 0) {
             setVisibility(GONE);
+            datas.clear();
             return;
         }
         // Unchanged content (compared by List.equals) skips the rebuild, keeping the current page

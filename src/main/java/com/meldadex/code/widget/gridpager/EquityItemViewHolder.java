@@ -93,10 +93,13 @@ public class EquityItemViewHolder extends GridItemViewHolder {
             countView.setVisibility(View.VISIBLE);
             GradientDrawable myGrad = new GradientDrawable();
 
-            // An empty or null background colour falls back to white; any other value must be a
-            // string Color.parseColor accepts, otherwise it throws.
+            // An empty, null or malformed background colour falls back to white.
             if (null != item.getBgColor()  && !item.getBgColor().equals("")) {
-                myGrad.setColor(Color.parseColor(item.getBgColor()));
+                try {
+                    myGrad.setColor(Color.parseColor(item.getBgColor()));
+                } catch (IllegalArgumentException e) {
+                    myGrad.setColor(Color.parseColor("#ffffff"));
+                }
             }else {
                 myGrad.setColor(Color.parseColor("#ffffff"));
             }
@@ -104,8 +107,13 @@ public class EquityItemViewHolder extends GridItemViewHolder {
             myGrad.setStroke(1, context.getResources().getColor(R.color.color_707E2A7D));
             countView.setBackground(myGrad);
 
-            // The font colour has no fallback, so a null or malformed value throws during binding.
-            countView.setTextColor(Color.parseColor(item.getFontColor()));
+            // A malformed font colour (an empty one arrives as "#") falls back to white, the
+            // view model's default.
+            try {
+                countView.setTextColor(Color.parseColor(item.getFontColor()));
+            } catch (IllegalArgumentException e) {
+                countView.setTextColor(Color.parseColor("#ffffff"));
+            }
 
             String equityCount = item.getEquityCount();
             // An empty count keeps its space with INVISIBLE so item heights stay aligned, while a

@@ -302,11 +302,12 @@ public class DaceSDKInterface {
     }
 
     public static void onKVEventEnd(final Context context, final String event_id) {
-        // As in onEndEvent, an entry that is missing or was already cleared means nothing is sent.
-        if (!MySharedPrefsMgr.getString(event_id, "").equals("")) {
-            Runnable runnable = new Runnable() {
-                @Override
-                public void run() {
+        Runnable runnable = new Runnable() {
+            @Override
+            public void run() {
+                // As in onEndEvent, an entry that is missing or was already cleared means nothing is
+                // sent. The check runs on the worker thread, after a begin queued before this end.
+                if (!MySharedPrefsMgr.getString(event_id, "").equals("")) {
                     try {
                         EventInfo eventInfo = EventInfo.parseObject(MySharedPrefsMgr.getString(event_id, ""));
                         eventInfo.setDuration(System.currentTimeMillis() - Long.valueOf(eventInfo.getTime()));
@@ -316,9 +317,9 @@ public class DaceSDKInterface {
 
                     }
                 }
-            };
-            handler.execute(runnable);
-        }
+            }
+        };
+        handler.execute(runnable);
     }
 
     /**

@@ -392,7 +392,7 @@ public class XMWebView extends WebView {
     private void uploadRecording() {
         String filename = audioRecorder.getOutputPath();
         audioRecorder.release();
-        VoiceUploader.getInstance().uploadFile("http://im.voice-upload.example/open_platform/uploadVoiceFile", filename, new VoiceUploader.UploadCallback() {
+        VoiceUploader.getInstance().uploadFile("https://im.voice-upload.example/open_platform/uploadVoiceFile", filename, new VoiceUploader.UploadCallback() {
             @Override
             public void onProgress(long progress, long total) {
             }

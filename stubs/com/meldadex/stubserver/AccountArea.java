@@ -126,6 +126,9 @@ final class AccountArea implements StubServer.Area {
                 user.addProperty("showPicUrl", req.param("showPicUrl"));
                 user.addProperty("showPicSmallUrl", req.param("showPicUrl"));
             }
+            if (req.param("birthday") != null) {
+                user.addProperty("birthday", req.param("birthday"));
+            }
             user.addProperty("gender", req.param("gender", "2"));
             user.addProperty("isCompleteInfo", 1);
             return publicUser(user, user);

@@ -90,6 +90,8 @@ public class ConsummateUserInfoActivity extends BaseActivity implements TextWatc
 
     // 0:女 1:男 2:未确定
     private int gender = 2;
+    // The picked birthday as the server takes it, y-m-d without zero padding; null until picked.
+    private String birthday;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -121,6 +123,7 @@ public class ConsummateUserInfoActivity extends BaseActivity implements TextWatc
                         int month = monthWheel.getCurrentItem() + 1;
                         int day = dayWheel.getCurrentItem() + 1;
                         birthdayView.setText("" + year + getString(R.string.year) + month + getString(R.string.month) + day + getString(R.string.day));
+                        birthday = year + "-" + month + "-" + day;
                         dialog.dismiss();
                     }
                 });
@@ -484,6 +487,9 @@ public class ConsummateUserInfoActivity extends BaseActivity implements TextWatc
         params.put("nickName", nickName);
         if (!TextUtils.isEmpty(avatarUrl)) {
             params.put("showPicUrl", avatarUrl);
+        }
+        if (!TextUtils.isEmpty(birthday)) {
+            params.put("birthday", birthday);
         }
         // Gender is always sent, 2 when nothing is chosen.
         params.put("gender", "" + gender);

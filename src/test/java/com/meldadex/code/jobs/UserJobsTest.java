@@ -207,6 +207,17 @@ public class UserJobsTest extends AppTest {
     }
 
     @Test
+    public void completeProfileWithBirthday() throws Exception {
+        Activity complete = AppRunner.route(loginWithSmsCode("13800000096"), "meldadex://my-info-complete");
+        type(complete.getWindow().getDecorView(), R.id.consummate_nickName, "生日小满");
+        complete.findViewById(R.id.birthday_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_number_confirm).performClick(); // the wheels' first day, 2003-1-1
+        complete.findViewById(R.id.consummate_confirm_commit).performClick();
+        AppRunner.idle(2000);
+        assertEquals("2003-1-1", userByPhone("13800000096").get("birthday").getAsString());
+    }
+
+    @Test
     public void editProfileName() throws Exception {
         Activity edit = AppRunner.route(loginWithSmsCode("13800000093"), "meldadex://editUserInfo");
         edit.findViewById(R.id.user_edit_txt_showName).performClick();

@@ -235,9 +235,9 @@ public class HotelSearchActivity extends YBaseListActivity implements FilterView
 
     private void setOpenVipVisible(boolean show) {
         if (show) {
-            openVipLayout.setVisibility(View.GONE);
-        } else {
             openVipLayout.setVisibility(View.VISIBLE);
+        } else {
+            openVipLayout.setVisibility(View.GONE);
         }
     }
 

@@ -369,6 +369,14 @@ public class DiningJobsTest extends AppTest {
     }
 
     @Test
+    public void hotelSearchShowsOpenVipBanner() throws Exception {
+        // the server's first page says the hotel equity block shows (hotelEquityFlag 1)
+        Activity a = AppRunner.route(home, "meldadex://hotel-travel-search");
+        assertTrue(rows(a).contains("外滩"));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.open_vip_layout).getVisibility());
+    }
+
+    @Test
     public void bookHotelRoom() throws Exception {
         logIn(home, "13800000001");
         String info = "{\"hostId\":\"701\",\"roomId\":\"7011\",\"checkInTime\":\"2026-12-20\",\"checkOutTime\":\"2026-12-21\"}";

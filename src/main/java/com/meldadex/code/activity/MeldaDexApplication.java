@@ -117,6 +117,9 @@ public class MeldaDexApplication extends MultiDexApplication {
         refWatcher = initLeakCanary();
         // Installs the indexed default bus once, before anything that may post or register on it.
         EventBus.builder().addIndex(new AppEventSubscriberIndex()).installDefaultEventBus();
+        // Registered on the main thread before any activity is created, so the tracker sees the
+        // launcher activity's first lifecycle events.
+        registerActivityLifecycleCallbacks(ActivityTracker.getInstance());
 
         initInBackground();
 
@@ -203,7 +206,6 @@ public class MeldaDexApplication extends MultiDexApplication {
 
                 String channelName = StringUtils.getChannelName(getApplicationContext());
                 AppHelper.init(MeldaDexApplication.this);
-                registerActivityLifecycleCallbacks(ActivityTracker.getInstance());
                 CrashReporter.getInstance(getApplicationContext()).setChannel(getApplicationContext(), channelName);
                 AppConfigStore configStore = AppConfigStore.getInstance(getApplicationContext());
                 int currentVersion = configStore.getInt("currentVersion", 0);

@@ -123,11 +123,11 @@ public class SearchBaseActivity extends BaseActivity
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // State is saved only with a non-empty keyword; otherwise onCreate falls back to the
-        // intent extras.
+        // The keyword is saved only when non-empty, so a restored empty box stays empty; the tab
+        // name is always saved, as onCreate reads both from a restored state.
+        outState.putString("tabName", tabName);
         if (!StringUtils.isEmpty(keyword)) {
             outState.putString("key", keyword);
-            outState.putString("tabName", tabName);
         }
     }
 

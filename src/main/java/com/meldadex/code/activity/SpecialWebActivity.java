@@ -381,6 +381,8 @@ public class SpecialWebActivity extends CommonWebViewActivity {
                 if (!TextUtils.isEmpty(newtitle) && titleView != null) {
                     titleView.setText(newtitle);
                 }
+                // The page names here the function that a completed share calls back (event 24).
+                jsCallbackName = Uri.decode(dataJson.optString("callBackJs"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -308,6 +308,8 @@ public class CommonWebFragment extends BaseWebViewFragment implements View.OnCli
                 if (!TextUtils.isEmpty(title) && titleView != null) {
                     titleView.setText(title);
                 }
+                // The page names here the function that a completed share calls back (event 24).
+                pendingPath = Uri.decode(dataObj.optString("callBackJs"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

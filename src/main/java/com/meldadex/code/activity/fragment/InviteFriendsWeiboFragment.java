@@ -88,6 +88,7 @@ public class InviteFriendsWeiboFragment extends Fragment implements SocialLoginU
         ApiClient.postOnMainThread(url, params, null, InviteUserList.class, new ApiClient.ResultCallback() {
             @Override
             public void onError(int code, String message) {
+                if (!isAdded()) return;
                 Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
                 // Code -1 shows the plain empty state; every other code shows the not-found view.
                 // The server message is toasted in both cases.
@@ -100,6 +101,7 @@ public class InviteFriendsWeiboFragment extends Fragment implements SocialLoginU
 
             @Override
             public void onSuccess(Object resultEntry) {
+                if (!isAdded()) return;
                 loadingView.hideLoading();
                 InviteUserList inviteUserList = (InviteUserList) resultEntry;
                 attentionUsers = inviteUserList.attentionUsers;

@@ -135,6 +135,17 @@ public class LiveWebJobsTest extends AppTest {
         assertEquals("老陈说咖啡", text(room, R.id.layout_live_host_name));
         JsonObject live = AppRunner.server().data().find("webcasts", "title", "手冲咖啡现场教学");
         assertEquals(0, live.get("completeStatus").getAsInt());
+        // the host (with a picture) opens the own card and closes it before its numbers arrive
+        JsonObject host = AppRunner.server().data().find("users", "id", "10004");
+        host.addProperty("showPicSmallUrl", AppRunner.server().baseUrl() + "static/banner.png");
+        room.findViewById(R.id.layout_live_host_avatar).performClick();
+        ((FragmentActivity) room).getSupportFragmentManager().executePendingTransactions();
+        DialogFragment card = (DialogFragment) ((FragmentActivity) room).getSupportFragmentManager().findFragmentByTag("liveAnchorInfo");
+        card.getDialog().findViewById(R.id.anchor_live_info_close_iv).performClick();
+        ((FragmentActivity) room).getSupportFragmentManager().executePendingTransactions();
+        AppRunner.idle(1500);
+        assertFalse(card.isAdded());
+        host.addProperty("showPicSmallUrl", "");
         // the host ends the broadcast and sees its numbers
         room.findViewById(R.id.layout_live_close).performClick();
         AppRunner.idle(300);

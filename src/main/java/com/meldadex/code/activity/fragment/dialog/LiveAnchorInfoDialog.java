@@ -83,12 +83,14 @@ public class LiveAnchorInfoDialog extends BaseDialogFragment implements View.OnC
                 "share/getShareWebcastStatById?id=" + anchorId, null, null, LiveBroadcastStatistics.class, new ApiClient.ResultCallback() {
             @Override
             public void onSuccess(Object result) {
+                if (getActivity() == null) return;
                 LiveBroadcastStatistics liveBroadcastStatistics = (LiveBroadcastStatistics) result;
                 showStatistics(liveBroadcastStatistics);
             }
 
             @Override
             public void onError(int status, String errorMsg) {
+                if (getActivity() == null) return;
                 ((BaseActivity) getActivity()).showToast(errorMsg);
                 // Passing null resets every field to its default.
                 showStatistics(null);

@@ -214,6 +214,19 @@ public class CommunityJobsTest extends AppTest {
     }
 
     @Test
+    public void closePictureCardBeforeItsCapture() throws Exception {
+        Activity a = open(home("13800000001"), "meldadex://article/2");
+        a.findViewById(R.id.header_right_share_snap_wechat).performClick();
+        AppRunner.idle(500);
+        Dialog card = ((android.support.v4.app.DialogFragment) ((FragmentActivity) a).getSupportFragmentManager().findFragmentByTag("LivePicDialog")).getDialog();
+        // save tapped, then the card closed before its half-second capture runs
+        card.findViewById(R.id.review_save_tv).performClick();
+        card.findViewById(R.id.review_close_tv).performClick();
+        AppRunner.idle(1000);
+        assertEquals(null, ((FragmentActivity) a).getSupportFragmentManager().findFragmentByTag("LivePicDialog"));
+    }
+
+    @Test
     public void publishPicturePost() throws Exception {
         Activity home = home("13800000001");
         File pic = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "DCIM/Camera/IMG_0001.png");

@@ -315,6 +315,7 @@ public class LivePicSnapDialog extends BaseDialogFragment implements View.OnClic
         scrollView.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null) return;
                 String path = SnapUtil.captureViewToFile(scrollView);
                 SnapUtil.saveOrShareSnap(getActivity(), path, shareType);
                 loadingDialog.dismiss();

@@ -10,6 +10,10 @@ import com.meldadex.code.callback.VisibilityCallback;
 public class QueueShowDialog extends DialogFragment {
     private VisibilityCallback queueController;
 
+    public void setQueueController(VisibilityCallback queueController) {
+        this.queueController = queueController;
+    }
+
     @Override
     public void dismiss() {
         // The controller is told only after the dismissal, and only when one is set.

@@ -318,8 +318,8 @@ public class LivePicSnapDialog extends BaseDialogFragment implements View.OnClic
                 if (getActivity() == null) return;
                 String path = SnapUtil.captureViewToFile(scrollView);
                 SnapUtil.saveOrShareSnap(getActivity(), path, shareType);
-                loadingDialog.dismiss();
-                dismiss();
+                loadingDialog.dismissAllowingStateLoss();
+                dismissAllowingStateLoss();
             }
         }, 500);
 

@@ -125,6 +125,7 @@ public class CouponFragment extends Fragment implements View.OnClickListener, Ba
 
             @Override
             public void onSuccess(Object obj) {
+                if (getActivity() == null) return;
                 try {
                     JSONObject resultJSON = new JSONObject(obj.toString());
                     // If a key is absent, optString returns an empty string, and Gson may give

@@ -114,6 +114,7 @@ public class RelationshipFragment extends Fragment implements PullToRefreshBase.
 
                 @Override
                 public void onError(int code, String message) {
+                    if (!isAdded()) return;
                     onLoadFinished();
                     // The error page only appears on the first page with nothing listed; otherwise
                     // the existing rows stay and the message is shown as a toast.

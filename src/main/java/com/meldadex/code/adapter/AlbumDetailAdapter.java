@@ -105,11 +105,13 @@ public class AlbumDetailAdapter extends BaseListAdapter<AlbumDetailList> {
             holder.bind(parent.getContext(), object, position, 22);
         } else if (type == 8) {
             RankViewHolder holder = RankViewHolder.create(convertView, parent);
-            // If a type-8 item does not hold a Rank, the incoming convertView is returned
-            // unchanged.
+            // If a type-8 item does not hold a Rank, a fresh unbound rank row is returned, so
+            // neither a null view nor a recycled row's old rank is shown.
             if (items.get(position).data instanceof Rank) {
                 convertView = holder.bindRank(
                         (Rank) items.get(position).data);
+            } else {
+                convertView = new RankViewHolder(parent).bindRank(null);
             }
         }
 

@@ -348,6 +348,23 @@ public class CommunityJobsTest extends AppTest {
     }
 
     @Test
+    public void albumWithRankingWithoutData() throws Exception {
+        // the album also holds a ranking that the server sends without its data: the album still shows
+        com.google.gson.JsonObject rank = new com.google.gson.JsonObject();
+        rank.addProperty("albumId", "2");
+        rank.addProperty("objectId", "90");
+        rank.addProperty("objectType", 18);
+        rank.addProperty("createTime", 1765259300000L);
+        AppRunner.server().data().table("sns_album_items").add(rank);
+        try {
+            Activity album = open(home("13800000001"), "meldadex://album/2");
+            assertShows(album, "三里屯手冲咖啡");
+        } finally {
+            AppRunner.server().data().table("sns_album_items").remove(rank);
+        }
+    }
+
+    @Test
     public void campaignPages() throws Exception {
         Activity a = open(home("13800000001"), "meldadex://share-topic-list");
         com.tencent.smtt.sdk.WebView web = (com.tencent.smtt.sdk.WebView) a.findViewById(R.id.doing_webView);

@@ -115,6 +115,17 @@ public class MemberPayJobsTest extends AppTest {
     }
 
     @Test
+    public void snapUpShareWithoutShareData() throws Exception {
+        // the equity page asks for its share sheet but hands no share data: the sheet still opens
+        CommonWebViewBaseActivity detail = (CommonWebViewBaseActivity) AppRunner.route(home, "meldadex://host-member/802");
+        AppRunner.idle(500);
+        detail.shouldOverrideUrl("meldadex://broker?use=snap-up-share");
+        AppRunner.idle(500);
+        DialogFragment sheet = (DialogFragment) ((FragmentActivity) detail).getSupportFragmentManager().findFragmentByTag("freeGoShare");
+        assertTrue(sheet.getDialog().isShowing());
+    }
+
+    @Test
     public void claimEquity() throws Exception {
         data.reload(); // the seeded free coupons, whichever tests of this class ran before
         logIn(home, "13800000001");

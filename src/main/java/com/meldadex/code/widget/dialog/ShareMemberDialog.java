@@ -42,9 +42,11 @@ public class ShareMemberDialog extends BaseDialogFragment implements View
 
     @Override
     protected void loadArguments() {
-        // Throws if the dialog was created without arguments; newInstance only sets arguments when
-        // payedShare is non-null.
-        payedShare = getArguments().getParcelable("freeGoMemberShare");
+        // newInstance only sets arguments when payedShare is non-null; without them payedShare
+        // stays null.
+        if (getArguments() != null) {
+            payedShare = getArguments().getParcelable("freeGoMemberShare");
+        }
     }
 
     @Override
@@ -75,7 +77,7 @@ public class ShareMemberDialog extends BaseDialogFragment implements View
 
 
     /**
-     * A null payedShare yields a dialog with no arguments, which loadArguments cannot read.
+     * A null payedShare yields a dialog with no arguments, whose buttons only dismiss it.
      */
     public static ShareMemberDialog newInstance(PayedShare payedShare){
         ShareMemberDialog

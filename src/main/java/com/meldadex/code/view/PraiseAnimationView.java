@@ -1,6 +1,5 @@
 package com.meldadex.code.view;
 
-import android.app.Activity;
 import android.content.Context;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
@@ -192,7 +191,7 @@ public class PraiseAnimationView extends LinearLayout implements View.OnClickLis
             }
         }else {
 
-            ((Activity) getContext()).runOnUiThread(new Runnable() {
+            post(new Runnable() {
                 @Override
                 public void run() {
                     Toast.makeText(getContext(),R.string.netWorkError,Toast.LENGTH_SHORT).show();

@@ -65,9 +65,8 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerVi
         // Null or empty input changes nothing and sends no notification.
         if (orders != null && orders.size() > 0) {
             items.addAll(orders);
-            // Reports the range as changed, not inserted. position should be the index of the
-            // first new row.
-            notifyItemRangeChanged(position, orders.size());
+            // Reports the range as inserted. position should be the index of the first new row.
+            notifyItemRangeInserted(position, orders.size());
         }
     }
 

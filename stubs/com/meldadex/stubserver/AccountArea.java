@@ -401,6 +401,7 @@ final class AccountArea implements StubServer.Area {
             out.add("invitationUsers", invitation);
             out.addProperty("attentionTip", attention.size() + "位通讯录好友已加入");
             out.addProperty("invitationTip", "邀请" + invitation.size() + "位好友加入");
+            out.addProperty("message", "一起来发现身边的好店吧"); // the invite SMS text
             return out;
         });
         server.on("sns/user/getHobbyTypeList", req -> {

@@ -38,6 +38,7 @@ public class SearchContactsActivity extends BaseListAc {
         // makes a network call.
         allItems = getIntent().getParcelableArrayListExtra("list");
         contactAdapter = new InviteAdapter(SearchContactsActivity.this);
+        contactAdapter.setKeyword(getIntent().getStringExtra("inviteText"));
         // The list is filtered locally, so pull-to-refresh is switched off.
         refreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
         refreshListView.setAdapter(contactAdapter);

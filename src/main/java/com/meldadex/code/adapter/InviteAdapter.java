@@ -36,6 +36,10 @@ public class InviteAdapter extends BaseListAdapter<BaseLists> {
         super(context);
     }
 
+    public void setKeyword(String keyword) {
+        this.keyword = keyword;
+    }
+
     @Override
     public int getItemViewType(int position) {
         return items.get(position).topType;

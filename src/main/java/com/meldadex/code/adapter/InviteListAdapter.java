@@ -350,7 +350,7 @@ public class InviteListAdapter extends BaseListAdapter<BaseLists> {
                 break;
 
             case 3:
-                mSearchEntryHolder.bindSearchClick();
+                mSearchEntryHolder.bindSearchClick(inviteText);
                 break;
 
             default:

@@ -29,7 +29,7 @@ public class SearchEntryHolder {
         itemView.setTag(this);
     }
 
-    public void bindSearchClick(){
+    public void bindSearchClick(final String inviteText){
         searchLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -38,6 +38,7 @@ public class SearchEntryHolder {
                 // Sent as a parcelable list, so each BaseLists must be Parcelable, and a very
                 // large list can go over the Intent size limit.
                 intent.putParcelableArrayListExtra("list",listData);
+                intent.putExtra("inviteText", inviteText);
                 context.startActivity(intent);
             }
         });

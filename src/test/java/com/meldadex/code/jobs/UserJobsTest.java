@@ -373,6 +373,33 @@ public class UserJobsTest extends AppTest {
     }
 
     @Test
+    public void contactFoundBySearchIsInvitedWithTheInviteText() throws Exception {
+        Activity add = AppRunner.route(home("13800000001"), "meldadex://add-friend");
+        android.database.MatrixCursor book = new android.database.MatrixCursor(new String[] {"display_name", "data1", "photo_id"});
+        book.addRow(new Object[] {"王阿姨", "13900000009", 0});
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("com.android.contacts", new android.content.ContentProvider() {
+            @Override public boolean onCreate() { return true; }
+            @Override public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) { return book; }
+            @Override public String getType(android.net.Uri u) { return null; }
+            @Override public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) { return null; }
+            @Override public int delete(android.net.Uri u, String s, String[] a) { return 0; }
+            @Override public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
+        });
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+        add.findViewById(R.id.item_contacts_friends).performClick();
+        Activity contacts = AppRunner.follow(add, 4000);
+        // the contact found through the list's search gets the invite SMS with the list's invite text
+        android.widget.ListView list = contacts.findViewById(R.id.pull_refresh_listview);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.item_search_layout).performClick();
+        Activity search = AppRunner.follow(contacts, 3000);
+        ((EditText) search.findViewById(R.id.search_edit)).setText("王");
+        AppRunner.idle(500);
+        android.widget.ListView rows = ((com.meldadex.code.widget.pulltorefresh.PullToRefreshListView) search.findViewById(R.id.pull_refresh_list_view)).getRefreshableView();
+        rows.getAdapter().getView(rows.getHeaderViewsCount() + 1, null, rows).findViewById(R.id.relationship_tv).performClick(); // under its section
+        assertEquals("一起来发现身边的好店吧", shadowOf(search).getNextStartedActivity().getStringExtra("sms_body"));
+    }
+
+    @Test
     public void recommendedNameOpensProfile() throws Exception {
         Activity add = AppRunner.route(home("13800000001"), "meldadex://add-friend");
         AppRunner.tap(add, "阿May");

@@ -346,18 +346,7 @@ public class UserJobsTest extends AppTest {
         AppRunner.idle(2000);
         assertTrue(screen(search), screen(search).contains("阿May"));
         // the phone's contacts: one has joined (关注), one can be invited by name
-        android.database.MatrixCursor book = new android.database.MatrixCursor(new String[] {"display_name", "data1", "photo_id"});
-        book.addRow(new Object[] {"鱼", "13800000003", 0});
-        book.addRow(new Object[] {"王阿姨", "13900000009", 0});
-        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("com.android.contacts", new android.content.ContentProvider() {
-            @Override public boolean onCreate() { return true; }
-            @Override public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) { return book; }
-            @Override public String getType(android.net.Uri u) { return null; }
-            @Override public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) { return null; }
-            @Override public int delete(android.net.Uri u, String s, String[] a) { return 0; }
-            @Override public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
-        });
-        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+        phoneBook(new Object[] {"鱼", "13800000003", 0}, new Object[] {"王阿姨", "13900000009", 0});
         add.findViewById(R.id.item_contacts_friends).performClick();
         View contacts = AppRunner.follow(add, 4000).getWindow().getDecorView();
         assertTrue(CommunityJobsTest.shows(contacts, "王阿姨") && CommunityJobsTest.shows(contacts, "旅行的鱼"));
@@ -372,11 +361,10 @@ public class UserJobsTest extends AppTest {
         assertEquals("NeighborActivity", AppRunner.follow(add, 3000).getClass().getSimpleName());
     }
 
-    @Test
-    public void contactFoundBySearchIsInvitedWithTheInviteText() throws Exception {
-        Activity add = AppRunner.route(home("13800000001"), "meldadex://add-friend");
+    /** The phone's contacts, granted to the app: rows of name, number and photo id. */
+    private static void phoneBook(Object[]... rows) {
         android.database.MatrixCursor book = new android.database.MatrixCursor(new String[] {"display_name", "data1", "photo_id"});
-        book.addRow(new Object[] {"王阿姨", "13900000009", 0});
+        for (Object[] row : rows) book.addRow(row);
         org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("com.android.contacts", new android.content.ContentProvider() {
             @Override public boolean onCreate() { return true; }
             @Override public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) { return book; }
@@ -386,6 +374,12 @@ public class UserJobsTest extends AppTest {
             @Override public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
         });
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+    }
+
+    @Test
+    public void contactFoundBySearchIsInvitedWithTheInviteText() throws Exception {
+        Activity add = AppRunner.route(home("13800000001"), "meldadex://add-friend");
+        phoneBook(new Object[] {"王阿姨", "13900000009", 0});
         add.findViewById(R.id.item_contacts_friends).performClick();
         Activity contacts = AppRunner.follow(add, 4000);
         // the contact found through the list's search gets the invite SMS with the list's invite text

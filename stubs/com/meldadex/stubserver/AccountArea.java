@@ -126,6 +126,9 @@ final class AccountArea implements StubServer.Area {
                 user.addProperty("showPicUrl", req.param("showPicUrl"));
                 user.addProperty("showPicSmallUrl", req.param("showPicUrl"));
             }
+            if (req.param("birthday") != null) {
+                user.addProperty("birthday", req.param("birthday"));
+            }
             user.addProperty("gender", req.param("gender", "2"));
             user.addProperty("isCompleteInfo", 1);
             return publicUser(user, user);
@@ -398,6 +401,7 @@ final class AccountArea implements StubServer.Area {
             out.add("invitationUsers", invitation);
             out.addProperty("attentionTip", attention.size() + "位通讯录好友已加入");
             out.addProperty("invitationTip", "邀请" + invitation.size() + "位好友加入");
+            out.addProperty("message", "一起来发现身边的好店吧"); // the invite SMS text
             return out;
         });
         server.on("sns/user/getHobbyTypeList", req -> {

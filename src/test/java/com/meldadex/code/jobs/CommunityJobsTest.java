@@ -214,6 +214,19 @@ public class CommunityJobsTest extends AppTest {
     }
 
     @Test
+    public void closePictureCardBeforeItsCapture() throws Exception {
+        Activity a = open(home("13800000001"), "meldadex://article/2");
+        a.findViewById(R.id.header_right_share_snap_wechat).performClick();
+        AppRunner.idle(500);
+        Dialog card = ((android.support.v4.app.DialogFragment) ((FragmentActivity) a).getSupportFragmentManager().findFragmentByTag("LivePicDialog")).getDialog();
+        // save tapped, then the card closed before its half-second capture runs
+        card.findViewById(R.id.review_save_tv).performClick();
+        card.findViewById(R.id.review_close_tv).performClick();
+        AppRunner.idle(1000);
+        assertEquals(null, ((FragmentActivity) a).getSupportFragmentManager().findFragmentByTag("LivePicDialog"));
+    }
+
+    @Test
     public void publishPicturePost() throws Exception {
         Activity home = home("13800000001");
         File pic = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "DCIM/Camera/IMG_0001.png");
@@ -332,6 +345,23 @@ public class CommunityJobsTest extends AppTest {
         edit.findViewById(R.id.header_right_txt).performClick();
         AppRunner.idle(1500);
         assertTrue(has("sns_albums", "title", "周末咖啡", "userId", "10001"));
+    }
+
+    @Test
+    public void albumWithRankingWithoutData() throws Exception {
+        // the album also holds a ranking that the server sends without its data: the album still shows
+        com.google.gson.JsonObject rank = new com.google.gson.JsonObject();
+        rank.addProperty("albumId", "2");
+        rank.addProperty("objectId", "90");
+        rank.addProperty("objectType", 18);
+        rank.addProperty("createTime", 1765259300000L);
+        AppRunner.server().data().table("sns_album_items").add(rank);
+        try {
+            Activity album = open(home("13800000001"), "meldadex://album/2");
+            assertShows(album, "三里屯手冲咖啡");
+        } finally {
+            AppRunner.server().data().table("sns_album_items").remove(rank);
+        }
     }
 
     @Test

@@ -207,6 +207,17 @@ public class UserJobsTest extends AppTest {
     }
 
     @Test
+    public void completeProfileWithBirthday() throws Exception {
+        Activity complete = AppRunner.route(loginWithSmsCode("13800000096"), "meldadex://my-info-complete");
+        type(complete.getWindow().getDecorView(), R.id.consummate_nickName, "生日小满");
+        complete.findViewById(R.id.birthday_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_number_confirm).performClick(); // the wheels' first day, 2003-1-1
+        complete.findViewById(R.id.consummate_confirm_commit).performClick();
+        AppRunner.idle(2000);
+        assertEquals("2003-1-1", userByPhone("13800000096").get("birthday").getAsString());
+    }
+
+    @Test
     public void editProfileName() throws Exception {
         Activity edit = AppRunner.route(loginWithSmsCode("13800000093"), "meldadex://editUserInfo");
         edit.findViewById(R.id.user_edit_txt_showName).performClick();
@@ -335,18 +346,7 @@ public class UserJobsTest extends AppTest {
         AppRunner.idle(2000);
         assertTrue(screen(search), screen(search).contains("阿May"));
         // the phone's contacts: one has joined (关注), one can be invited by name
-        android.database.MatrixCursor book = new android.database.MatrixCursor(new String[] {"display_name", "data1", "photo_id"});
-        book.addRow(new Object[] {"鱼", "13800000003", 0});
-        book.addRow(new Object[] {"王阿姨", "13900000009", 0});
-        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("com.android.contacts", new android.content.ContentProvider() {
-            @Override public boolean onCreate() { return true; }
-            @Override public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) { return book; }
-            @Override public String getType(android.net.Uri u) { return null; }
-            @Override public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) { return null; }
-            @Override public int delete(android.net.Uri u, String s, String[] a) { return 0; }
-            @Override public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
-        });
-        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+        phoneBook(new Object[] {"鱼", "13800000003", 0}, new Object[] {"王阿姨", "13900000009", 0});
         add.findViewById(R.id.item_contacts_friends).performClick();
         View contacts = AppRunner.follow(add, 4000).getWindow().getDecorView();
         assertTrue(CommunityJobsTest.shows(contacts, "王阿姨") && CommunityJobsTest.shows(contacts, "旅行的鱼"));
@@ -359,6 +359,38 @@ public class UserJobsTest extends AppTest {
         // the "people nearby" entry is offered and opens the nearby list
         AppRunner.tap(add, "附近的人");
         assertEquals("NeighborActivity", AppRunner.follow(add, 3000).getClass().getSimpleName());
+    }
+
+    /** The phone's contacts, granted to the app: rows of name, number and photo id. */
+    private static void phoneBook(Object[]... rows) {
+        android.database.MatrixCursor book = new android.database.MatrixCursor(new String[] {"display_name", "data1", "photo_id"});
+        for (Object[] row : rows) book.addRow(row);
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("com.android.contacts", new android.content.ContentProvider() {
+            @Override public boolean onCreate() { return true; }
+            @Override public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) { return book; }
+            @Override public String getType(android.net.Uri u) { return null; }
+            @Override public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) { return null; }
+            @Override public int delete(android.net.Uri u, String s, String[] a) { return 0; }
+            @Override public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
+        });
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+    }
+
+    @Test
+    public void contactFoundBySearchIsInvitedWithTheInviteText() throws Exception {
+        Activity add = AppRunner.route(home("13800000001"), "meldadex://add-friend");
+        phoneBook(new Object[] {"王阿姨", "13900000009", 0});
+        add.findViewById(R.id.item_contacts_friends).performClick();
+        Activity contacts = AppRunner.follow(add, 4000);
+        // the contact found through the list's search gets the invite SMS with the list's invite text
+        android.widget.ListView list = contacts.findViewById(R.id.pull_refresh_listview);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.item_search_layout).performClick();
+        Activity search = AppRunner.follow(contacts, 3000);
+        ((EditText) search.findViewById(R.id.search_edit)).setText("王");
+        AppRunner.idle(500);
+        android.widget.ListView rows = ((com.meldadex.code.widget.pulltorefresh.PullToRefreshListView) search.findViewById(R.id.pull_refresh_list_view)).getRefreshableView();
+        rows.getAdapter().getView(rows.getHeaderViewsCount() + 1, null, rows).findViewById(R.id.relationship_tv).performClick(); // under its section
+        assertEquals("一起来发现身边的好店吧", shadowOf(search).getNextStartedActivity().getStringExtra("sms_body"));
     }
 
     @Test

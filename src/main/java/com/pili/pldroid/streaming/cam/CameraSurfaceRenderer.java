@@ -148,9 +148,9 @@ public class CameraSurfaceRenderer implements GLSurfaceView.Renderer {
 
         surfaceTexture = new SurfaceTexture(textureId);
         // Message 0 gives the camera thread the new texture; the EGL context is captured only when
-        // the flag is false.
+        // it is to be shared.
         this.handler.sendMessage(this.handler.obtainMessage(0,
-                eglContextShared ? createFrame() : createFrameWithSharedContext()));
+                eglContextShared ? createFrameWithSharedContext() : createFrame()));
         if (textureCallback != null) {
             textureCallback.onSurfaceCreated();
         }

@@ -225,14 +225,16 @@ public class CameraSurfaceRenderer implements GLSurfaceView.Renderer {
                 if (filteredTextureId != textureId) {
                     if (glDrawer.getProgram().getProgramType() != TextureProgram.ProgramType.TEXTURE_EXT_FILT_CUSTOM) {
                         glDrawer.changeProgram(new TextureProgram(TextureProgram.ProgramType.TEXTURE_EXT_FILT_CUSTOM));
+                        previewSizeChanged = true;
                     }
                 } else {
                     if (glDrawer.getProgram().getProgramType() != TextureProgram.ProgramType.TEXTURE_EXT) {
                         glDrawer.changeProgram(new TextureProgram(TextureProgram.ProgramType.TEXTURE_EXT));
+                        previewSizeChanged = true;
                     }
                 }
-                // The size is passed to the program currently in use, so it follows any program
-                // change made above.
+                // The size is passed to the program currently in use; a program change above marks
+                // it again, so the new program gets the size too.
                 if (previewSizeChanged) {
                     glDrawer.getProgram().setTextureSize(previewWidth, previewHeight);
                     previewSizeChanged = false;

@@ -246,8 +246,7 @@ public class SoftVideoEncoder extends BaseVideoEncoder {
             frameSize = width * height * 3 / 2;
             this.frameRate = frameRate;
             bitRate = bitrate;
-            // The stored flag is the inverse of the constructor argument.
-            copyRequired = !requireCopy;
+            copyRequired = requireCopy;
             Log.i(TAG, "srcWidth:" + width + ",srcHeight:" + height + ",srcSize:" + frameSize);
         }
     }

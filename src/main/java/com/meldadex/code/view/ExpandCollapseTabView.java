@@ -5,6 +5,7 @@ import android.content.Context;
 import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -201,6 +202,17 @@ public class ExpandCollapseTabView extends LinearLayout implements PopupWindow.O
             popupWindow = new PopupWindow(popupLayouts.get(selectedIndex), popupWidth, popupHeight);
             popupWindow.setFocusable(false);
             popupWindow.setOutsideTouchable(true);
+            popupWindow.setTouchInterceptor(new OnTouchListener() {
+                @Override
+                public boolean onTouch(View v, MotionEvent event) {
+                    // A touch outside dismisses the popup. On the tab row, just above it, the tab's
+                    // click follows and sets the tabs; anywhere else the open tab is unchecked here.
+                    if (event.getAction() == MotionEvent.ACTION_OUTSIDE && (event.getY() < -1 - getHeight() || event.getY() >= 0) && selectedItem != null) {
+                        selectedItem.setChecked(false);
+                    }
+                    return false;
+                }
+            });
         }
         if (selectedItem.isChecked()) {
             if (!popupWindow.isShowing()) {

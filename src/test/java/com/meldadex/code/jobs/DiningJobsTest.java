@@ -12,6 +12,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -26,10 +27,12 @@ import com.meldadex.code.AppTest;
 import com.meldadex.code.R;
 import com.meldadex.code.activity.*;
 import com.meldadex.code.entity.BusinessDetail;
+import com.meldadex.code.view.ExpandCollapseTabView;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Dining and hotel jobs, each from Home through the app's routes and screens. */
@@ -132,6 +135,24 @@ public class DiningJobsTest extends AppTest {
         assertTrue(catalog.contains("老弄堂本帮菜馆") && !catalog.contains("粤珍轩"));
         // a search with a keyword goes to the search-and-filter screen, whose filter tabs are rebuilt per value
         assertTrue(rows(AppRunner.route(home, "meldadex://search?bizType=2&keyword=" + Uri.encode("粤珍"))).contains("粤珍轩"));
+    }
+
+    @Test
+    public void filterTabOpensAgainAfterOutsideTouch() throws Exception {
+        // a touch outside the open filter popup (above the tab row) closes it: one tap on the tab opens it again
+        Activity a = AppRunner.route(home, "meldadex://search?bizType=2");
+        ExpandCollapseTabView tabs = a.findViewById(R.id.tab_view);
+        View tab = tabs.getChildAt(0);
+        tab.performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().getRootView();
+        popup.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, -3 * tabs.getHeight(), 0));
+        assertTrue(!tabs.isPopupShowing());
+        tab.performClick();
+        assertTrue(tabs.isPopupShowing());
+        // a touch on the tab row closes it too, and the tab's click that follows leaves it closed
+        popup.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, -tabs.getHeight() / 2f, 0));
+        tab.performClick();
+        assertTrue(!tabs.isPopupShowing());
     }
 
     @Test

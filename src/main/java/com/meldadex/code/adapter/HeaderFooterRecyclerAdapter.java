@@ -16,7 +16,7 @@ public abstract class HeaderFooterRecyclerAdapter extends RecyclerView.Adapter<R
     protected abstract void bindHeaderItem(CommonViewHolder holder, int position, int headerViewType, Object itemNo);
 
     /**
-     * Each header is keyed by 1000000 plus its insertion index. The key becomes its view type, and
+     * Each header is keyed by 1000000 plus its position. The key becomes its view type, and
      * the value is a one-entry map from the header's layout type to its bind data.
      */
     private SparseArrayCompat<SparseArrayCompat> headerViews = new SparseArrayCompat<>();//头部，可有多个头部，每个头部都是一个布局
@@ -67,6 +67,10 @@ public abstract class HeaderFooterRecyclerAdapter extends RecyclerView.Adapter<R
         if (headerViews.size() > index) {
             SparseArrayCompat<Object> headerView = new SparseArrayCompat<>();
             headerView.put(headerViewType, itemNo);
+            // Headers from index on move one key up, and the new one takes the key at index.
+            for (int i = headerViews.size() - 1; i >= index; i--) {
+                headerViews.put(headerViews.keyAt(i) + 1, headerViews.valueAt(i));
+            }
             headerViews.setValueAt(index, headerView);
         } else if (headerViews.size() == index) {
             addHeader(headerViewType, itemNo);

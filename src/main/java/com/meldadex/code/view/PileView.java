@@ -23,6 +23,7 @@ public class PileView<T> extends ViewGroup {
     private boolean hasCover;
     private int coverResId;
     private int visibleCount;
+    private int shownCount;
     private int direction;
     private int itemSize;
     private List<ImageView> childViews = new ArrayList<ImageView>();
@@ -57,19 +58,17 @@ public class PileView<T> extends ViewGroup {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Without items, no measured dimension is set, which breaks the onMeasure contract.
+        // Without items, the view measures empty.
         if (items == null || items.isEmpty()) {
+            setMeasuredDimension(0, 0);
             return;
         }
         int avaliableSize = MeasureSpec.getSize(widthMeasureSpec) - getPaddingRight() - getPaddingLeft() - overlap;
         // Each item after the first takes itemSize minus overlap. For example, 300 px available,
         // an item size of 50 and an overlap of 10 give 7 fully visible items.
         int fullVisibleCount = avaliableSize / (itemSize - overlap);
-        if (visibleCount > fullVisibleCount) {
-            // This lowers visibleCount permanently; a later, wider measurement will not raise it
-            // again.
-            visibleCount = fullVisibleCount;
-        }
+        // Each measurement shows as many slots as fit, up to visibleCount.
+        shownCount = Math.min(visibleCount, fullVisibleCount);
         setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), getPaddingTop() + getPaddingBottom() + itemSize);
     }
 
@@ -78,9 +77,9 @@ public class PileView<T> extends ViewGroup {
         if (items == null || adapter == null) {
             return;
         }
-        int width = right;
+        int width = right - left;
         // Assumes setData has already added visibleCount children; a missing child would be null.
-        for (int j = 0; j < visibleCount; j++) {
+        for (int j = 0; j < shownCount; j++) {
             layoutChild(j, width);
         }
     }
@@ -107,16 +106,17 @@ public class PileView<T> extends ViewGroup {
                 adapter.bindImage(getContext(), view, items.get(m));
             }
 
-        } else if (j == visibleCount - 1 && coverResId > 0) {
+        } else if (j == shownCount - 1 && hasCover) {
             view.setImageResource(coverResId);
         } else {
+            if (j >= items.size()) {
+                return;
+            }
             adapter.bindImage(getContext(), view, items.get(j));
         }
 
         int left, right;
         if (direction == 1) {
-            // width is the parent-relative right edge, not r minus l, so this assumes the view's
-            // left is 0.
             right = width - (getPaddingRight() + (itemSize - overlap) * j);
             left = right - itemSize;
         } else {
@@ -137,12 +137,11 @@ public class PileView<T> extends ViewGroup {
         // resource exists.
         hasCover = items.size() > visibleCount && coverResId > 0;
         int avaliableSize = hasCover ? visibleCount - 1 : visibleCount;
+        // A copy, so the reverse below leaves the caller's list as it is.
         if (items.size() > avaliableSize) {
-            // subList is a view of the caller's list, so the reverse below reorders the caller's
-            // list as well.
-            this.items = items.subList(0, avaliableSize);
+            this.items = new ArrayList<T>(items.subList(0, avaliableSize));
         } else {
-            this.items = items;
+            this.items = new ArrayList<T>(items);
         }
         if (direction == 0) {
             Collections.reverse(this.items);

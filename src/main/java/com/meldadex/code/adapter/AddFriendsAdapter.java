@@ -21,6 +21,7 @@ import com.meldadex.code.manager.StatisticsManager;
 import com.meldadex.code.network.ApiClient;
 import com.meldadex.code.network.ServerConfig;
 import com.meldadex.code.util.NetworkUtils;
+import com.meldadex.code.util.ToastUtil;
 import com.meldadex.code.util.ViewUtils;
 import com.meldadex.code.view.NoPicPersonWithFollowView;
 
@@ -251,10 +252,10 @@ public class AddFriendsAdapter extends BaseRecyclerAdapter<UserTalentShareConten
             }
             String userIds = results.toString();
             String url = ServerConfig.getInstance().getSnsUrl() + "user/followUsers?followedUserIds=" + userIds;
-            ApiClient.postForType(url, null, null, null, new ApiClient.ResultCallback() {
+            ApiClient.postOnMainThread(url, null, null, null, new ApiClient.ResultCallback() {
                 @Override
                 public void onError(int errorCode, String error) {
-                    markFollowed(users);
+                    ToastUtil.showShort(context, error);
                 }
 
                 @Override

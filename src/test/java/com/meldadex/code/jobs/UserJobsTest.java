@@ -401,6 +401,40 @@ public class UserJobsTest extends AppTest {
     }
 
     @Test
+    public void followAllRecommended() throws Exception {
+        Activity add = AppRunner.route(home("13800000001"), "meldadex://add-friend");
+        java.util.List<JsonObject> follows = AppRunner.server().data().table("follows");
+        java.util.List<JsonObject> before = new java.util.ArrayList<>(follows);
+        try {
+            AppRunner.tap(add, "全部关注");
+            AppRunner.idle(1000);
+            String shown = screen(add);
+            assertTrue(shown, !shown.contains("全部关注") && shown.contains("已关注") && !shown.contains("\"关注\""));
+        } finally {
+            synchronized (follows) { follows.clear(); follows.addAll(before); } // the other tests' graph
+        }
+    }
+
+    @Test
+    public void followAllRefusedLeavesRecommendedUnfollowed() throws Exception {
+        Activity add = AppRunner.route(home("13800000001"), "meldadex://add-friend");
+        loginExpires("10001");
+        AppRunner.tap(add, "全部关注");
+        AppRunner.idle(1000);
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        String shown = screen(add);
+        assertTrue(shown, shown.contains("全部关注") && !shown.contains("已关注"));
+    }
+
+    /** The server forgets the user's logins, as when they expire; the app still holds its own. */
+    static void loginExpires(String userId) throws Exception {
+        java.util.List<JsonObject> sessions = AppRunner.server().data().table("sessions");
+        synchronized (sessions) {
+            sessions.removeIf(s -> userId.equals(s.get("userId").getAsString()));
+        }
+    }
+
+    @Test
     public void talentsByInterest() throws Exception {
         Activity talents = AppRunner.route(home("13800000001"), "meldadex://list/talent");
         assertTrue(screen(talents), screen(talents).contains("周末食堂"));

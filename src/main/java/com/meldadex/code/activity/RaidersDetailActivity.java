@@ -362,18 +362,18 @@ public class RaidersDetailActivity extends CommonWebViewBaseActivity implements 
             showToastById(R.string.base_list_comment_content_empty);
             return;
         }
-        // Success is shown, the input cleared and the count bumped before the request is sent.
-        // onFailure does nothing, so the count is not rolled back when sending fails.
-        showToastById(R.string.tips_comment_success);
+        // The input is cleared before the request is sent; success is shown and the count bumped
+        // only once the server has taken the comment, and a failure shows the server's message.
         StringUtils.hideKeyboard(this, commentEditText);
         // resetCommentInput also clears commentId, so the sender is built first while commentId
         // still holds the reply target.
         ShareCommentSender sender = new ShareCommentSender(id, commentId, content);
         resetCommentInput();
-        updateCommentNum(commentNum + 1);
         sender.setCallback(new ShareCommentSender.ShareCommentCallback() {
             @Override
             public void onSuccess(UserComment userComment) {
+                showToastById(R.string.tips_comment_success);
+                updateCommentNum(commentNum + 1);
                 // The reply can arrive after the screen is closed, so the web view is not touched
                 // then.
                 if (isFinishing() || isDestroyed() || webView == null)
@@ -383,7 +383,7 @@ public class RaidersDetailActivity extends CommonWebViewBaseActivity implements 
 
             @Override
             public void onFailure(String msg) {
-
+                showToast(msg);
             }
         });
         sender.start();

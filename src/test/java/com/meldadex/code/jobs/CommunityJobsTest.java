@@ -43,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Community jobs, each from the app's start against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
@@ -320,6 +321,19 @@ public class CommunityJobsTest extends AppTest {
         // opened again, the guide's bar counts both comments
         Activity again = open(guide, "meldadex://share-guide/6");
         assertEquals("2", ((TextView) again.findViewById(R.id.raiders_detail_comment_tv)).getText().toString());
+    }
+
+    @Test
+    public void refusedGuideCommentIsNotCounted() throws Exception {
+        Activity guide = open(home("13800000001"), "meldadex://share-guide/6");
+        TextView count = (TextView) guide.findViewById(R.id.raiders_detail_comment_tv);
+        String before = count.getText().toString();
+        UserJobsTest.loginExpires("10001");
+        ((EditText) guide.findViewById(R.id.base_list_comment_et)).setText("下次再去");
+        guide.findViewById(R.id.base_list_add_comment_tv).performClick();
+        AppRunner.idle(1500);
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, count.getText().toString());
     }
 
     @Test

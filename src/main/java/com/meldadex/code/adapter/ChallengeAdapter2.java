@@ -119,6 +119,7 @@ public class ChallengeAdapter2 extends BaseListAdapter<ChallengeBase> {
 
         public void bindView(View rootView) {
             refreshView = (RefreshableView) rootView.findViewById(R.id.refreshable_view);
+            refreshView.setOnRefreshListener(this);
             titleView = (TextView) rootView.findViewById(R.id.title_tv);
             recyclerView = (RecyclerView) rootView.findViewById(R.id.horizontal_recyclerView);
             pullLayout = (LinearLayout) rootView.findViewById(R.id.left_pull_layout);

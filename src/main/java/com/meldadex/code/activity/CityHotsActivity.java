@@ -184,12 +184,12 @@ public class CityHotsActivity extends BaseListAc {
                 kindView.setLayoutManager(layoutManager);
                 kindView.setBackgroundColor(Color.WHITE);
 
-                // The adapter is attached only to the RecyclerView built on the first filter
-                // message; a later message would create a new RecyclerView without it.
+                // The adapter is created on the first filter message and attached to the
+                // RecyclerView built for each one, as a later message replaces the tab.
                 if (kindAdapter == null) {
                     kindAdapter = new KindAdapter();
-                    kindView.setAdapter(kindAdapter);
                 }
+                kindView.setAdapter(kindAdapter);
 
                 kindAdapter.setItems(kinds);
 

@@ -421,6 +421,19 @@ public class DiningJobsTest extends AppTest {
         assertTrue(rows(AppRunner.route(home, "meldadex://hotel-wish-list")).contains("已为您找到酒店")); // my wish list
     }
 
+    @Test
+    public void hotelPriceDetailCountsRoomNights() throws Exception {
+        // two nights, three rooms: the price detail's online-pay line is for 6 room-nights
+        java.time.LocalDate in = java.time.LocalDate.now().plusDays(1);
+        String info = "{\"hostId\":\"701\",\"roomId\":\"7012\",\"checkInTime\":\"" + in + "\",\"checkOutTime\":\"" + in.plusDays(2) + "\"}";
+        Activity a = AppRunner.route(home, "meldadex://hotel-reserve?data=" + Uri.encode(info));
+        a.findViewById(R.id.item_numberSelector_txt_add).performClick();
+        a.findViewById(R.id.item_numberSelector_txt_add).performClick();
+        a.findViewById(R.id.price_detail_tv).performClick();
+        View detail = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(((TextView) detail.findViewById(R.id.popup_online_pay_tv)).getText().toString().startsWith("6  "));
+    }
+
     private static JsonObject lastOrder() throws Exception {
         List<JsonObject> orders = AppRunner.server().data().table("orders");
         return orders.get(orders.size() - 1);

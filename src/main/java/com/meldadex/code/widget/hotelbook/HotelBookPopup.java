@@ -190,7 +190,7 @@ public class HotelBookPopup implements View.OnClickListener, PopupWindow.OnDismi
                         if (bigDecimalVipPriceOnline != null) {
                             BigDecimal bigDecimalPrice3 = bigDecimalVipPriceOnline.multiply(roomCountDecimal);
                             String price_3 = bigDecimalPrice3.toString();
-                            setPriceText(onlinePayText, day + "" + roomCount + "", "" + price_3);
+                            setPriceText(onlinePayText, day * roomCount + "", "" + price_3);
                         }
                         break;
                     }
@@ -199,7 +199,7 @@ public class HotelBookPopup implements View.OnClickListener, PopupWindow.OnDismi
                         if (!StringUtils.isEmpty(hotel.servicePrice)) {
                             String price = serviceFeeDecimal.multiply(roomCountDecimal).multiply
                                     (roomNightsDecimal).toString();
-                            setPriceText(onlinePayText, day + "" + roomCount + "", "" + price);
+                            setPriceText(onlinePayText, day * roomCount + "", "" + price);
                         }
 
 
@@ -209,7 +209,7 @@ public class HotelBookPopup implements View.OnClickListener, PopupWindow.OnDismi
                         if (bigDecimalVipPriceOnlineTwo != null) {
                             BigDecimal bigDecimalPrice3 = bigDecimalVipPriceOnlineTwo.multiply(roomCountDecimal);
                             String price_3 = bigDecimalPrice3.toString();
-                            setPriceText(onlinePayText, day + "" + roomCount + "", "" + price_3);
+                            setPriceText(onlinePayText, day * roomCount + "", "" + price_3);
                         }
                         break;
                     }
@@ -218,7 +218,7 @@ public class HotelBookPopup implements View.OnClickListener, PopupWindow.OnDismi
                         float price_sum = serviceFeeDecimal.multiply(roomCountDecimal).multiply(roomNightsDecimal).floatValue();
                         // 优惠券 和在线支付 配合着显示
                         setPriceText(couponText, day * roomCount + "", "" + price_sum);
-                        setPriceText(onlinePayText, day + "" + roomCount + "", "" + price_sum);
+                        setPriceText(onlinePayText, day * roomCount + "", "" + price_sum);
 
                         break;
                     default:
@@ -231,7 +231,7 @@ public class HotelBookPopup implements View.OnClickListener, PopupWindow.OnDismi
                     if (bigDecimalVipPrice != null) {
                         BigDecimal bigDecimalPrice2 = bigDecimalVipPrice.multiply(roomCountDecimal);
                         String price_2 = bigDecimalPrice2.toString();
-                        setPriceText(offlinePayText, day + "" + roomCount + "", "" + price_2);
+                        setPriceText(offlinePayText, day * roomCount + "", "" + price_2);
                     }
                 }
 

@@ -320,6 +320,31 @@ public class MemberPayJobsTest extends AppTest {
     }
 
     @Test
+    public void couponRowWithoutRulesShowsNone() throws Exception {
+        // 周末聚餐券 has no rules: bound to the row that showed 新人立减券's rules, it shows none
+        logIn(home, "13800000001");
+        JsonObject code = data.find("promocodes", "promocode", "DINE50");
+        code.addProperty("rules", "");
+        JsonObject mine = new JsonObject();
+        mine.addProperty("userId", "10001");
+        mine.addProperty("promocode", "DINE50");
+        mine.addProperty("used", false);
+        data.insert("user_coupons", mine);
+        try {
+            Activity list = AppRunner.route(home, "meldadex://my-coupon-list");
+            await(list, "新人立减券");
+            RecyclerView rows = list.findViewById(R.id.coupon_list);
+            RecyclerView.ViewHolder row = rows.getAdapter().createViewHolder(rows, 1);
+            rows.getAdapter().bindViewHolder(row, 1);
+            rows.getAdapter().bindViewHolder(row, 2);
+            assertEquals("", ((TextView) row.itemView.findViewById(R.id.coupon_item_rule)).getText().toString());
+        } finally {
+            code.addProperty("rules", "使用规则");
+            data.table("user_coupons").remove(mine);
+        }
+    }
+
+    @Test
     public void walletAndGoldCoins() throws Exception {
         logIn(home, "13800000001");
         Activity purse = AppRunner.route(home, "meldadex://my-purse");

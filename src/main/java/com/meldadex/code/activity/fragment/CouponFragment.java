@@ -535,10 +535,12 @@ public class CouponFragment extends Fragment implements View.OnClickListener, Ba
                     couponHolder.expiredReasonView.setText(expiredReason.toString());
                 }
 
-                // When rules are empty, the text is not cleared, so a recycled holder can show the
+                // When rules are empty, the text is cleared, so a recycled holder does not show the
                 // rules of an earlier coupon.
                 if (!TextUtils.isEmpty(couponCode.rules)) {
                     couponHolder.ruleView.setText(Html.fromHtml(couponCode.rules));
+                } else {
+                    couponHolder.ruleView.setText("");
                 }
             } else if(itemType == 0) {
                 TipViewHolder tipHolder = (TipViewHolder) holder;

@@ -345,6 +345,30 @@ public class MemberPayJobsTest extends AppTest {
     }
 
     @Test
+    public void promoCodeExchangedAfterLeavingCouponList() throws Exception {
+        // the user leaves the coupon list before the exchange's reply (exchanged, not for this order) comes
+        logIn(home, "13800000003");
+        JsonObject code = data.find("promocodes", "promocode", "DINE50");
+        code.addProperty("suitable", "0");
+        try {
+            org.robolectric.android.controller.ActivityController<com.meldadex.code.activity.CouponListActivity> c =
+                    org.robolectric.Robolectric.buildActivity(com.meldadex.code.activity.CouponListActivity.class,
+                            AppRunner.route(home, "meldadex://my-coupon-list").getIntent()).setup();
+            await(c.get(), "新人立减券");
+            ((EditText) c.get().findViewById(R.id.coupon_edit_couponCode)).setText("DINE50");
+            c.get().findViewById(R.id.coupon_item_buttonPromoGet).performClick();
+            c.pause().stop().destroy();
+            AppRunner.idle(2000);
+            assertEquals(1, data.where("user_coupons", r -> "10003".equals(r.get("userId").getAsString())
+                    && "DINE50".equals(r.get("promocode").getAsString())).size());
+        } finally {
+            code.addProperty("suitable", "周末订座可用");
+            data.table("user_coupons").removeIf(r -> "10003".equals(r.get("userId").getAsString())
+                    && "DINE50".equals(r.get("promocode").getAsString()));
+        }
+    }
+
+    @Test
     public void walletAndGoldCoins() throws Exception {
         logIn(home, "13800000001");
         Activity purse = AppRunner.route(home, "meldadex://my-purse");

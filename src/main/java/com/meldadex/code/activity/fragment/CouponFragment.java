@@ -295,7 +295,7 @@ public class CouponFragment extends Fragment implements View.OnClickListener, Ba
 
             @Override
             public void onSuccess(CouponCode coupon) {
-                if (isRemoving() || isDetached()) return;
+                if (getActivity() == null || isRemoving() || isDetached()) return;
                 KeyboardUtil.hideKeyboard(getContext(), couponCodeEdit);
                 loadCoupons();
                 // suitable "0" means the coupon was exchanged but does not fit the current order.

@@ -426,6 +426,20 @@ public class UserJobsTest extends AppTest {
         assertTrue(shown, shown.contains("全部关注") && !shown.contains("已关注"));
     }
 
+    @Test
+    public void contactsFollowAllRefusedLeavesThemUnfollowed() throws Exception {
+        Activity add = AppRunner.route(home("13800000001"), "meldadex://add-friend");
+        phoneBook(new Object[] {"鱼", "13800000003", 0});
+        add.findViewById(R.id.item_contacts_friends).performClick();
+        Activity contacts = AppRunner.follow(add, 4000);
+        loginExpires("10001");
+        AppRunner.tap(contacts, "全部关注");
+        AppRunner.idle(1000);
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        String shown = screen(contacts);
+        assertTrue(shown, shown.contains("全部关注") && !shown.contains("已关注"));
+    }
+
     /** The server forgets the user's logins, as when they expire; the app still holds its own. */
     static void loginExpires(String userId) throws Exception {
         java.util.List<JsonObject> sessions = AppRunner.server().data().table("sessions");

@@ -30,6 +30,7 @@ import com.meldadex.code.entity.Section;
 import com.meldadex.code.manager.StatisticsManager;
 import com.meldadex.code.util.ContactsLoader;
 import com.meldadex.code.util.StringUtils;
+import com.meldadex.code.util.ToastUtil;
 import com.meldadex.code.util.ViewUtils;
 import com.meldadex.code.util.image.GsonHelper;
 import com.meldadex.code.view.RepeatLoadingView;
@@ -318,9 +319,8 @@ public class InviteFriendsSMSFragment extends Fragment implements InviteListAdap
         ApiClient.postOnMainThread(url, null, null, null, new ApiClient.ResultCallback() {
             @Override
             public void onError(int code, String message) {
-                // Both failure and success mark everyone followed and disable the follow-all
-                // control, so the list state never depends on the outcome.
-                markAllFollowed();
+                // A refused request marks nobody followed and leaves the follow-all control.
+                ToastUtil.showShort(getActivity(), message);
             }
 
             @Override

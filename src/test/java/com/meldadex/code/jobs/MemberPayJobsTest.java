@@ -166,6 +166,25 @@ public class MemberPayJobsTest extends AppTest {
     }
 
     @Test
+    public void closeEquityUseBeforeItsReply() throws Exception {
+        logIn(home, "13800000001");
+        // the user holds a claimed, unused coupon of 粤珍轩's equity, whose row offers its use
+        JsonObject coupon = data.toggle("member_coupons", true, "userId", "10001", "hostVipEquitiesId", "802", "status", "0");
+        Activity food = AppRunner.route(home, "meldadex://catalog/2?isNewType=1&cityId=2");
+        RecyclerView rows = food.findViewById(R.id.recycler_view);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        await(food, "立即使用");
+        AppRunner.tap(food, "立即使用");
+        // the use is confirmed, then the dialog closed before the server answers: the use still counts
+        DialogFragment confirm = (DialogFragment) ((FragmentActivity) food).getSupportFragmentManager().findFragmentByTag("ConfirmVipUseEquitiesDialog");
+        confirm.getDialog().findViewById(R.id.ok_tv).performClick();
+        confirm.getDialog().findViewById(R.id.tv_right).performClick();
+        AppRunner.idle(2000);
+        assertFalse(confirm.isAdded());
+        assertEquals("1", coupon.get("status").getAsString());
+    }
+
+    @Test
     public void myNewAndNearbyEquities() throws Exception {
         logIn(home, "13800000001");
         await(AppRunner.route(home, "meldadex://my-equity"), "老弄堂招牌红烧肉一份");

@@ -93,6 +93,7 @@ public class ConfirmVipUseEquitiesDialog extends BaseDialogFragment implements V
             @Override
             public void onError(int statusCode, String msg) {
                 Log.e("VipEquities", msg);
+                if (!isAdded()) return;
                 dismissAllowingStateLoss();
                 if (StringUtils.isEmpty(msg)) {
                     Toast.makeText(getContext(),R.string.user_failure,Toast.LENGTH_SHORT).show();
@@ -116,6 +117,8 @@ public class ConfirmVipUseEquitiesDialog extends BaseDialogFragment implements V
                     }else {
                         EventBus.getDefault().post(new AbstractObject<>(111, equityId));
                     }
+                    // Closed before the reply: the use is posted above, but there is no dialog left to show it on.
+                    if (!isAdded()) return;
                     VipUseEquitiesDialog dialog = VipUseEquitiesDialog.newInstance( saveAmount, totalSaveAmount, remainEquitiesTimes,object.optString("totalEquitiesTimes"),object.optString("publishUrl"),object.optString("welfareSchemeUrl"));
                     // The result dialog is a child of this one, and this dialog closes when that
                     // child reports it was closed.

@@ -27,6 +27,7 @@ import com.meldadex.code.AppTest;
 import com.meldadex.code.R;
 import com.meldadex.code.activity.BrandPrivilegeConfirmActivity;
 import com.meldadex.code.activity.CommonWebViewBaseActivity;
+import com.meldadex.code.entity.PayedShare;
 import com.meldadex.stubserver.SeedData;
 import org.junit.Before;
 import org.junit.Test;
@@ -123,6 +124,20 @@ public class MemberPayJobsTest extends AppTest {
         AppRunner.idle(500);
         DialogFragment sheet = (DialogFragment) ((FragmentActivity) detail).getSupportFragmentManager().findFragmentByTag("freeGoShare");
         assertTrue(sheet.getDialog().isShowing());
+    }
+
+    @Test
+    public void snapUpShareToWeibo() throws Exception {
+        // the equity page hands its share data: sharing it to Weibo leaves that data as the page gave it
+        CommonWebViewBaseActivity detail = (CommonWebViewBaseActivity) AppRunner.route(home, "meldadex://host-member/802");
+        AppRunner.idle(500);
+        detail.shouldOverrideUrl("meldadex://broker?use=snap-up-share&data="
+                + Uri.encode("{\"shareWeibo\":\"早茶套餐8折 \",\"shareUrl\":\"" + AppRunner.server().baseUrl() + "web/host-member/802\"}"));
+        AppRunner.idle(500);
+        DialogFragment sheet = (DialogFragment) ((FragmentActivity) detail).getSupportFragmentManager().findFragmentByTag("freeGoShare");
+        sheet.getDialog().findViewById(R.id.share_sina).performClick();
+        AppRunner.idle(300);
+        assertEquals("早茶套餐8折 ", ((PayedShare) sheet.getArguments().getParcelable("freeGoMemberShare")).shareWeibo);
     }
 
     @Test

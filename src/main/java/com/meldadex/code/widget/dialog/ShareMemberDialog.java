@@ -98,11 +98,9 @@ public class ShareMemberDialog extends BaseDialogFragment implements View
         if (payedShare != null) {
             switch (v.getId()) {
                 case R.id.share_sina:
-                    // Appends to the shared object itself, so each Weibo tap adds the URL again;
-                    // two taps give the URL twice.
-                    payedShare.shareWeibo += payedShare.shareUrl;
+                    // The Weibo text is sent with the URL after it; the share object stays as given.
                     ShareExecutor.shareWithCallback(ShareRequestFactory.createSinaRequest(activity,
-                            payedShare.shareTitle, payedShare.shareWeibo, payedShare.shareImgUrl), this);
+                            payedShare.shareTitle, payedShare.shareWeibo + payedShare.shareUrl, payedShare.shareImgUrl), this);
                     break;
                 case R.id.share_wechat:
                     // Mini-program sharing passes thumb and path instead of the plain URL and

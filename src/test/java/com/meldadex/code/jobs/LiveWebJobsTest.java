@@ -24,6 +24,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 import com.desmond.squarecamera.CameraActivity;
 import com.google.gson.JsonObject;
@@ -33,6 +34,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.meldadex.code.AppRunner;
 import com.meldadex.code.AppTest;
 import com.meldadex.code.R;
+import com.meldadex.code.activity.CommonWebViewBaseActivity;
 import com.meldadex.code.activity.ScanActivity;
 import com.meldadex.code.activity.ScanCodeResultActivity;
 import com.meldadex.code.scan.CaptureManager;
@@ -271,6 +273,25 @@ public class LiveWebJobsTest extends AppTest {
             AppRunner.idle(200);
         }
         assertTrue("no picture saved", pictures.list() != null && pictures.list().length > 0);
+    }
+
+    @Test
+    public void turnWhileSnapshotLoads() throws Exception {
+        Activity home = AppRunner.home();
+        String base = AppRunner.server().baseUrl();
+        Activity web = AppRunner.route(home, "meldadex://common-link?url=" + Uri.encode(base + "web/common-link"));
+        // the page shares an article with one picture: the share sheet offers its snapshot
+        String pic = "\"" + base + "static/banner.png\"";
+        ((CommonWebViewBaseActivity) web).shouldOverrideUrl("meldadex://broker?use=share-article&data=" + Uri.encode("{\"data\":{\"title\":\"城市美食节\","
+                + "\"shareUrl\":\"" + base + "web/common-link\",\"smallPicUrls\":[" + pic + "],\"picUrls\":[" + pic + "],\"showPicSmallUrl\":" + pic + "}}"));
+        AppRunner.idle(500);
+        DialogFragment sheet = (DialogFragment) ((FragmentActivity) web).getSupportFragmentManager().findFragmentByTag("shareDialog");
+        GridView targets = sheet.getDialog().findViewById(R.id.share_gv);
+        // the Moments snapshot is started, and the phone turned while its pictures load
+        targets.performItemClick(targets.getChildAt(0), 0, 0);
+        web.recreate();
+        AppRunner.idle(3000);
+        assertFalse(sheet.isAdded());
     }
 
     /** Opens the screen's share sheet and taps the target; returns the sheet. */

@@ -379,6 +379,8 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener,
         snapGenerator.setCallback(new ArticleImageLoader.LoadCallback() {
             @Override
             public void onLoaded() {
+                // The sheet may have gone with its screen while the pictures loaded.
+                if (getActivity() == null) return;
                 // The loader's callback can arrive off the main thread, so the view is built and
                 // drawn on the UI thread.
                 getActivity().runOnUiThread(new Runnable() {

@@ -26,6 +26,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import com.desmond.squarecamera.CameraActivity;
 import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
@@ -277,21 +278,38 @@ public class LiveWebJobsTest extends AppTest {
 
     @Test
     public void turnWhileSnapshotLoads() throws Exception {
-        Activity home = AppRunner.home();
-        String base = AppRunner.server().baseUrl();
-        Activity web = AppRunner.route(home, "meldadex://common-link?url=" + Uri.encode(base + "web/common-link"));
-        // the page shares an article with one picture: the share sheet offers its snapshot
-        String pic = "\"" + base + "static/banner.png\"";
-        ((CommonWebViewBaseActivity) web).shouldOverrideUrl("meldadex://broker?use=share-article&data=" + Uri.encode("{\"data\":{\"title\":\"城市美食节\","
-                + "\"shareUrl\":\"" + base + "web/common-link\",\"smallPicUrls\":[" + pic + "],\"picUrls\":[" + pic + "],\"showPicSmallUrl\":" + pic + "}}"));
-        AppRunner.idle(500);
-        DialogFragment sheet = (DialogFragment) ((FragmentActivity) web).getSupportFragmentManager().findFragmentByTag("shareDialog");
-        GridView targets = sheet.getDialog().findViewById(R.id.share_gv);
+        Activity web = AppRunner.route(AppRunner.home(), "meldadex://common-link?url=" + Uri.encode(AppRunner.server().baseUrl() + "web/common-link"));
+        DialogFragment sheet = articleSheet(web);
         // the Moments snapshot is started, and the phone turned while its pictures load
+        GridView targets = sheet.getDialog().findViewById(R.id.share_gv);
         targets.performItemClick(targets.getChildAt(0), 0, 0);
         web.recreate();
         AppRunner.idle(3000);
         assertFalse(sheet.isAdded());
+    }
+
+    @Test
+    public void leaveWhileSnapshotLoads() throws Exception {
+        Activity web = AppRunner.route(AppRunner.home(), "meldadex://common-link?url=" + Uri.encode(AppRunner.server().baseUrl() + "web/common-link"));
+        DialogFragment sheet = articleSheet(web);
+        // the snapshot is to be saved, and the user goes to the home screen while its pictures load
+        GridView targets = sheet.getDialog().findViewById(R.id.share_gv);
+        targets.performItemClick(targets.getChildAt(1), 1, 1);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(web);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(web);
+        AppRunner.idle(3000);
+        assertEquals(web.getString(R.string.tips_snap_saved), ShadowToast.getTextOfLatestToast());
+        assertFalse(sheet.isAdded());
+    }
+
+    /** The page shares an article with one picture: returns the share sheet, which offers its snapshot. */
+    private static DialogFragment articleSheet(Activity web) throws Exception {
+        String base = AppRunner.server().baseUrl();
+        String pic = "\"" + base + "static/banner.png\"";
+        ((CommonWebViewBaseActivity) web).shouldOverrideUrl("meldadex://broker?use=share-article&data=" + Uri.encode("{\"data\":{\"title\":\"城市美食节\","
+                + "\"shareUrl\":\"" + base + "web/common-link\",\"smallPicUrls\":[" + pic + "],\"picUrls\":[" + pic + "],\"showPicSmallUrl\":" + pic + "}}"));
+        AppRunner.idle(500);
+        return (DialogFragment) ((FragmentActivity) web).getSupportFragmentManager().findFragmentByTag("shareDialog");
     }
 
     /** Opens the screen's share sheet and taps the target; returns the sheet. */

@@ -417,7 +417,7 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener,
                                 // If saving fails, the loading dialog is dismissed and a failure
                                 // message is shown.
                                 if (ImageUtils.compressImageToLimit(snap, picPath)) {
-                                    loadingDialog.dismiss();
+                                    loadingDialog.dismissAllowingStateLoss();
                                     ShareExecutor.shareWithCallback(ShareRequestFactory.createImageRequest(getActivity(), WechatMoments.NAME, picPath), new ShareExecutor.ShareListener() {
                                         @Override
                                         public void onShareComplete(String platform) {
@@ -440,7 +440,7 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener,
                                         }
                                     });
                                 } else {
-                                    loadingDialog.dismiss();
+                                    loadingDialog.dismissAllowingStateLoss();
                                     Toast.makeText(getActivity(), R.string.snap_create_fail, Toast.LENGTH_LONG).show();
                                 }
                             } else {
@@ -448,7 +448,7 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener,
                                 ImageUtils.saveBitmapToGallery(getActivity(), bmp);
                                 Toast.makeText(getActivity(), R.string.tips_snap_saved, Toast.LENGTH_LONG).show();
                                 dismissAndClearCache();
-                                loadingDialog.dismiss();
+                                loadingDialog.dismissAllowingStateLoss();
                             }
                         }
                     }
@@ -463,7 +463,7 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener,
      */
     private void dismissAndClearCache() {
         clickable = true;
-        dismiss();
+        dismissAllowingStateLoss();
         new Thread(new Runnable() {
             @Override
             public void run() {

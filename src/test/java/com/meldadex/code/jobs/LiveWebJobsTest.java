@@ -278,23 +278,18 @@ public class LiveWebJobsTest extends AppTest {
 
     @Test
     public void turnWhileSnapshotLoads() throws Exception {
-        Activity web = AppRunner.route(AppRunner.home(), "meldadex://common-link?url=" + Uri.encode(AppRunner.server().baseUrl() + "web/common-link"));
-        DialogFragment sheet = articleSheet(web);
         // the Moments snapshot is started, and the phone turned while its pictures load
-        GridView targets = sheet.getDialog().findViewById(R.id.share_gv);
-        targets.performItemClick(targets.getChildAt(0), 0, 0);
-        web.recreate();
+        DialogFragment sheet = snapshotStarted(0);
+        sheet.getActivity().recreate();
         AppRunner.idle(3000);
         assertFalse(sheet.isAdded());
     }
 
     @Test
     public void leaveWhileSnapshotLoads() throws Exception {
-        Activity web = AppRunner.route(AppRunner.home(), "meldadex://common-link?url=" + Uri.encode(AppRunner.server().baseUrl() + "web/common-link"));
-        DialogFragment sheet = articleSheet(web);
         // the snapshot is to be saved, and the user goes to the home screen while its pictures load
-        GridView targets = sheet.getDialog().findViewById(R.id.share_gv);
-        targets.performItemClick(targets.getChildAt(1), 1, 1);
+        DialogFragment sheet = snapshotStarted(1);
+        Activity web = sheet.getActivity();
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(web);
         InstrumentationRegistry.getInstrumentation().callActivityOnStop(web);
         AppRunner.idle(3000);
@@ -302,14 +297,18 @@ public class LiveWebJobsTest extends AppTest {
         assertFalse(sheet.isAdded());
     }
 
-    /** The page shares an article with one picture: returns the share sheet, which offers its snapshot. */
-    private static DialogFragment articleSheet(Activity web) throws Exception {
+    /** A page shares an article with one picture, and the sheet's snapshot target is tapped: returns the sheet. */
+    private static DialogFragment snapshotStarted(int target) throws Exception {
         String base = AppRunner.server().baseUrl();
+        Activity web = AppRunner.route(AppRunner.home(), "meldadex://common-link?url=" + Uri.encode(base + "web/common-link"));
         String pic = "\"" + base + "static/banner.png\"";
         ((CommonWebViewBaseActivity) web).shouldOverrideUrl("meldadex://broker?use=share-article&data=" + Uri.encode("{\"data\":{\"title\":\"城市美食节\","
                 + "\"shareUrl\":\"" + base + "web/common-link\",\"smallPicUrls\":[" + pic + "],\"picUrls\":[" + pic + "],\"showPicSmallUrl\":" + pic + "}}"));
         AppRunner.idle(500);
-        return (DialogFragment) ((FragmentActivity) web).getSupportFragmentManager().findFragmentByTag("shareDialog");
+        DialogFragment sheet = (DialogFragment) ((FragmentActivity) web).getSupportFragmentManager().findFragmentByTag("shareDialog");
+        GridView targets = sheet.getDialog().findViewById(R.id.share_gv);
+        targets.performItemClick(targets.getChildAt(target), target, target);
+        return sheet;
     }
 
     /** Opens the screen's share sheet and taps the target; returns the sheet. */

@@ -160,23 +160,16 @@ public class MemberPayJobsTest extends AppTest {
         assertNotNull(data.where("member_coupons", c -> "802".equals(c.get("hostVipEquitiesId").getAsString())).get(0));
         await(list, "2可用免费券");
         // its category's list offers the claimed equity's use: the use shows what it saved and links on
-        Activity food = AppRunner.route(list, "meldadex://catalog/2?isNewType=1&cityId=2");
-        RecyclerView rows = food.findViewById(R.id.recycler_view);
-        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
-        await(food, "立即使用");
-        AppRunner.tap(food, "立即使用");
-        DialogFragment confirm = (DialogFragment) ((FragmentActivity) food).getSupportFragmentManager().findFragmentByTag("ConfirmVipUseEquitiesDialog");
-        confirm.getDialog().findViewById(R.id.ok_tv).performClick();
+        Activity food = confirmUse(list);
         AppRunner.idle(2000);
-        DialogFragment used = (DialogFragment) confirm.getChildFragmentManager().findFragmentByTag("Equities");
+        DialogFragment used = (DialogFragment) useDialog(food).getChildFragmentManager().findFragmentByTag("Equities");
         assertEquals("使用成功，本次节省120元，累计已节省120元", ((TextView) used.getDialog().findViewById(R.id.vip_title_tv)).getText().toString());
         used.getDialog().findViewById(R.id.tv_right).performClick();
         await(AppRunner.follow(food, 4000), "招牌红烧肉一份");
         // the row still offers it, but a second use is refused
         AppRunner.tap(food, "立即使用");
         ShadowToast.reset();
-        ((DialogFragment) ((FragmentActivity) food).getSupportFragmentManager().findFragmentByTag("ConfirmVipUseEquitiesDialog"))
-                .getDialog().findViewById(R.id.ok_tv).performClick();
+        useDialog(food).getDialog().findViewById(R.id.ok_tv).performClick();
         assertEquals("该权益已使用", toast());
     }
 
@@ -185,18 +178,27 @@ public class MemberPayJobsTest extends AppTest {
         logIn(home, "13800000001");
         // the user holds a claimed, unused coupon of 粤珍轩's equity, whose row offers its use
         JsonObject coupon = data.toggle("member_coupons", true, "userId", "10001", "hostVipEquitiesId", "802", "status", "0");
-        Activity food = AppRunner.route(home, "meldadex://catalog/2?isNewType=1&cityId=2");
-        RecyclerView rows = food.findViewById(R.id.recycler_view);
-        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
-        await(food, "立即使用");
-        AppRunner.tap(food, "立即使用");
         // the use is confirmed, then the dialog closed before the server answers: the use still counts
-        DialogFragment confirm = (DialogFragment) ((FragmentActivity) food).getSupportFragmentManager().findFragmentByTag("ConfirmVipUseEquitiesDialog");
-        confirm.getDialog().findViewById(R.id.ok_tv).performClick();
+        DialogFragment confirm = useDialog(confirmUse(home));
         confirm.getDialog().findViewById(R.id.tv_right).performClick();
         AppRunner.idle(2000);
         assertFalse(confirm.isAdded());
         assertEquals("1", coupon.get("status").getAsString());
+    }
+
+    /** Opens the food category's list and confirms the use its last row offers: returns the list. */
+    private static Activity confirmUse(Activity from) throws Exception {
+        Activity food = AppRunner.route(from, "meldadex://catalog/2?isNewType=1&cityId=2");
+        RecyclerView rows = food.findViewById(R.id.recycler_view);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        await(food, "立即使用");
+        AppRunner.tap(food, "立即使用");
+        useDialog(food).getDialog().findViewById(R.id.ok_tv).performClick();
+        return food;
+    }
+
+    private static DialogFragment useDialog(Activity food) {
+        return (DialogFragment) ((FragmentActivity) food).getSupportFragmentManager().findFragmentByTag("ConfirmVipUseEquitiesDialog");
     }
 
     @Test

@@ -346,9 +346,7 @@ public class UserJobsTest extends AppTest {
         AppRunner.idle(2000);
         assertTrue(screen(search), screen(search).contains("阿May"));
         // the phone's contacts: one has joined (关注), one can be invited by name
-        phoneBook(new Object[] {"鱼", "13800000003", 0}, new Object[] {"王阿姨", "13900000009", 0});
-        add.findViewById(R.id.item_contacts_friends).performClick();
-        View contacts = AppRunner.follow(add, 4000).getWindow().getDecorView();
+        View contacts = contacts(add, new Object[] {"鱼", "13800000003", 0}, new Object[] {"王阿姨", "13900000009", 0}).getWindow().getDecorView();
         assertTrue(CommunityJobsTest.shows(contacts, "王阿姨") && CommunityJobsTest.shows(contacts, "旅行的鱼"));
         android.widget.ListView list = contacts.findViewById(R.id.pull_refresh_listview);
         int invites = 0;
@@ -359,6 +357,13 @@ public class UserJobsTest extends AppTest {
         // the "people nearby" entry is offered and opens the nearby list
         AppRunner.tap(add, "附近的人");
         assertEquals("NeighborActivity", AppRunner.follow(add, 3000).getClass().getSimpleName());
+    }
+
+    /** Opens the contacts list from add-friends, with the phone holding these contacts. */
+    private static Activity contacts(Activity add, Object[]... rows) throws Exception {
+        phoneBook(rows);
+        add.findViewById(R.id.item_contacts_friends).performClick();
+        return AppRunner.follow(add, 4000);
     }
 
     /** The phone's contacts, granted to the app: rows of name, number and photo id. */
@@ -379,9 +384,7 @@ public class UserJobsTest extends AppTest {
     @Test
     public void contactFoundBySearchIsInvitedWithTheInviteText() throws Exception {
         Activity add = AppRunner.route(home("13800000001"), "meldadex://add-friend");
-        phoneBook(new Object[] {"王阿姨", "13900000009", 0});
-        add.findViewById(R.id.item_contacts_friends).performClick();
-        Activity contacts = AppRunner.follow(add, 4000);
+        Activity contacts = contacts(add, new Object[] {"王阿姨", "13900000009", 0});
         // the contact found through the list's search gets the invite SMS with the list's invite text
         android.widget.ListView list = contacts.findViewById(R.id.pull_refresh_listview);
         list.getAdapter().getView(0, null, list).findViewById(R.id.item_search_layout).performClick();
@@ -416,28 +419,19 @@ public class UserJobsTest extends AppTest {
     }
 
     @Test
-    public void followAllRefusedLeavesRecommendedUnfollowed() throws Exception {
+    public void followAllRefusedLeavesThemUnfollowed() throws Exception {
+        // the recommended users, then the phone's contacts who joined: a refused follow-all marks none followed
         Activity add = AppRunner.route(home("13800000001"), "meldadex://add-friend");
+        Activity contacts = contacts(add, new Object[] {"鱼", "13800000003", 0});
         loginExpires("10001");
-        AppRunner.tap(add, "全部关注");
-        AppRunner.idle(1000);
-        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
-        String shown = screen(add);
-        assertTrue(shown, shown.contains("全部关注") && !shown.contains("已关注"));
-    }
-
-    @Test
-    public void contactsFollowAllRefusedLeavesThemUnfollowed() throws Exception {
-        Activity add = AppRunner.route(home("13800000001"), "meldadex://add-friend");
-        phoneBook(new Object[] {"鱼", "13800000003", 0});
-        add.findViewById(R.id.item_contacts_friends).performClick();
-        Activity contacts = AppRunner.follow(add, 4000);
-        loginExpires("10001");
-        AppRunner.tap(contacts, "全部关注");
-        AppRunner.idle(1000);
-        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
-        String shown = screen(contacts);
-        assertTrue(shown, shown.contains("全部关注") && !shown.contains("已关注"));
+        for (Activity list : new Activity[] {add, contacts}) {
+            ShadowToast.reset();
+            AppRunner.tap(list, "全部关注");
+            AppRunner.idle(1000);
+            assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+            String shown = screen(list);
+            assertTrue(shown, shown.contains("全部关注") && !shown.contains("已关注"));
+        }
     }
 
     /** The server forgets the user's logins, as when they expire; the app still holds its own. */

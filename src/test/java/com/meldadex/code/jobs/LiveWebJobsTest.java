@@ -24,7 +24,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import com.desmond.squarecamera.CameraActivity;
 import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
@@ -33,6 +35,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.meldadex.code.AppRunner;
 import com.meldadex.code.AppTest;
 import com.meldadex.code.R;
+import com.meldadex.code.activity.CommonWebViewBaseActivity;
 import com.meldadex.code.activity.ScanActivity;
 import com.meldadex.code.activity.ScanCodeResultActivity;
 import com.meldadex.code.scan.CaptureManager;
@@ -271,6 +274,41 @@ public class LiveWebJobsTest extends AppTest {
             AppRunner.idle(200);
         }
         assertTrue("no picture saved", pictures.list() != null && pictures.list().length > 0);
+    }
+
+    @Test
+    public void turnWhileSnapshotLoads() throws Exception {
+        // the Moments snapshot is started, and the phone turned while its pictures load
+        DialogFragment sheet = snapshotStarted(0);
+        sheet.getActivity().recreate();
+        AppRunner.idle(3000);
+        assertFalse(sheet.isAdded());
+    }
+
+    @Test
+    public void leaveWhileSnapshotLoads() throws Exception {
+        // the snapshot is to be saved, and the user goes to the home screen while its pictures load
+        DialogFragment sheet = snapshotStarted(1);
+        Activity web = sheet.getActivity();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(web);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(web);
+        AppRunner.idle(3000);
+        assertEquals(web.getString(R.string.tips_snap_saved), ShadowToast.getTextOfLatestToast());
+        assertFalse(sheet.isAdded());
+    }
+
+    /** A page shares an article with one picture, and the sheet's snapshot target is tapped: returns the sheet. */
+    private static DialogFragment snapshotStarted(int target) throws Exception {
+        String base = AppRunner.server().baseUrl();
+        Activity web = AppRunner.route(AppRunner.home(), "meldadex://common-link?url=" + Uri.encode(base + "web/common-link"));
+        String pic = "\"" + base + "static/banner.png\"";
+        ((CommonWebViewBaseActivity) web).shouldOverrideUrl("meldadex://broker?use=share-article&data=" + Uri.encode("{\"data\":{\"title\":\"城市美食节\","
+                + "\"shareUrl\":\"" + base + "web/common-link\",\"smallPicUrls\":[" + pic + "],\"picUrls\":[" + pic + "],\"showPicSmallUrl\":" + pic + "}}"));
+        AppRunner.idle(500);
+        DialogFragment sheet = (DialogFragment) ((FragmentActivity) web).getSupportFragmentManager().findFragmentByTag("shareDialog");
+        GridView targets = sheet.getDialog().findViewById(R.id.share_gv);
+        targets.performItemClick(targets.getChildAt(target), target, target);
+        return sheet;
     }
 
     /** Opens the screen's share sheet and taps the target; returns the sheet. */

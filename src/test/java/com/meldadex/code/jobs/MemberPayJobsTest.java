@@ -27,6 +27,7 @@ import com.meldadex.code.AppTest;
 import com.meldadex.code.R;
 import com.meldadex.code.activity.BrandPrivilegeConfirmActivity;
 import com.meldadex.code.activity.CommonWebViewBaseActivity;
+import com.meldadex.code.entity.PayedShare;
 import com.meldadex.stubserver.SeedData;
 import org.junit.Before;
 import org.junit.Test;
@@ -126,6 +127,20 @@ public class MemberPayJobsTest extends AppTest {
     }
 
     @Test
+    public void snapUpShareToWeibo() throws Exception {
+        // the equity page hands its share data: sharing it to Weibo leaves that data as the page gave it
+        CommonWebViewBaseActivity detail = (CommonWebViewBaseActivity) AppRunner.route(home, "meldadex://host-member/802");
+        AppRunner.idle(500);
+        detail.shouldOverrideUrl("meldadex://broker?use=snap-up-share&data="
+                + Uri.encode("{\"shareWeibo\":\"早茶套餐8折 \",\"shareUrl\":\"" + AppRunner.server().baseUrl() + "web/host-member/802\"}"));
+        AppRunner.idle(500);
+        DialogFragment sheet = (DialogFragment) ((FragmentActivity) detail).getSupportFragmentManager().findFragmentByTag("freeGoShare");
+        sheet.getDialog().findViewById(R.id.share_sina).performClick();
+        AppRunner.idle(300);
+        assertEquals("早茶套餐8折 ", ((PayedShare) sheet.getArguments().getParcelable("freeGoMemberShare")).shareWeibo);
+    }
+
+    @Test
     public void claimEquity() throws Exception {
         data.reload(); // the seeded free coupons, whichever tests of this class ran before
         logIn(home, "13800000001");
@@ -145,24 +160,45 @@ public class MemberPayJobsTest extends AppTest {
         assertNotNull(data.where("member_coupons", c -> "802".equals(c.get("hostVipEquitiesId").getAsString())).get(0));
         await(list, "2可用免费券");
         // its category's list offers the claimed equity's use: the use shows what it saved and links on
-        Activity food = AppRunner.route(list, "meldadex://catalog/2?isNewType=1&cityId=2");
-        RecyclerView rows = food.findViewById(R.id.recycler_view);
-        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
-        await(food, "立即使用");
-        AppRunner.tap(food, "立即使用");
-        DialogFragment confirm = (DialogFragment) ((FragmentActivity) food).getSupportFragmentManager().findFragmentByTag("ConfirmVipUseEquitiesDialog");
-        confirm.getDialog().findViewById(R.id.ok_tv).performClick();
+        Activity food = confirmUse(list);
         AppRunner.idle(2000);
-        DialogFragment used = (DialogFragment) confirm.getChildFragmentManager().findFragmentByTag("Equities");
+        DialogFragment used = (DialogFragment) useDialog(food).getChildFragmentManager().findFragmentByTag("Equities");
         assertEquals("使用成功，本次节省120元，累计已节省120元", ((TextView) used.getDialog().findViewById(R.id.vip_title_tv)).getText().toString());
         used.getDialog().findViewById(R.id.tv_right).performClick();
         await(AppRunner.follow(food, 4000), "招牌红烧肉一份");
         // the row still offers it, but a second use is refused
         AppRunner.tap(food, "立即使用");
         ShadowToast.reset();
-        ((DialogFragment) ((FragmentActivity) food).getSupportFragmentManager().findFragmentByTag("ConfirmVipUseEquitiesDialog"))
-                .getDialog().findViewById(R.id.ok_tv).performClick();
+        useDialog(food).getDialog().findViewById(R.id.ok_tv).performClick();
         assertEquals("该权益已使用", toast());
+    }
+
+    @Test
+    public void closeEquityUseBeforeItsReply() throws Exception {
+        logIn(home, "13800000001");
+        // the user holds a claimed, unused coupon of 粤珍轩's equity, whose row offers its use
+        JsonObject coupon = data.toggle("member_coupons", true, "userId", "10001", "hostVipEquitiesId", "802", "status", "0");
+        // the use is confirmed, then the dialog closed before the server answers: the use still counts
+        DialogFragment confirm = useDialog(confirmUse(home));
+        confirm.getDialog().findViewById(R.id.tv_right).performClick();
+        AppRunner.idle(2000);
+        assertFalse(confirm.isAdded());
+        assertEquals("1", coupon.get("status").getAsString());
+    }
+
+    /** Opens the food category's list and confirms the use its last row offers: returns the list. */
+    private static Activity confirmUse(Activity from) throws Exception {
+        Activity food = AppRunner.route(from, "meldadex://catalog/2?isNewType=1&cityId=2");
+        RecyclerView rows = food.findViewById(R.id.recycler_view);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        await(food, "立即使用");
+        AppRunner.tap(food, "立即使用");
+        useDialog(food).getDialog().findViewById(R.id.ok_tv).performClick();
+        return food;
+    }
+
+    private static DialogFragment useDialog(Activity food) {
+        return (DialogFragment) ((FragmentActivity) food).getSupportFragmentManager().findFragmentByTag("ConfirmVipUseEquitiesDialog");
     }
 
     @Test
@@ -317,6 +353,55 @@ public class MemberPayJobsTest extends AppTest {
         AppRunner.idle(1000);
         DialogFragment used = (DialogFragment) list.getSupportFragmentManager().findFragmentByTag("Equities");
         assertTrue(((TextView) used.getDialog().findViewById(R.id.vip_title_tv)).getText().toString().startsWith("使用成功，本次节省68元"));
+    }
+
+    @Test
+    public void couponRowWithoutRulesShowsNone() throws Exception {
+        // 周末聚餐券 has no rules: bound to the row that showed 新人立减券's rules, it shows none
+        logIn(home, "13800000001");
+        JsonObject code = data.find("promocodes", "promocode", "DINE50");
+        code.addProperty("rules", "");
+        JsonObject mine = new JsonObject();
+        mine.addProperty("userId", "10001");
+        mine.addProperty("promocode", "DINE50");
+        mine.addProperty("used", false);
+        data.insert("user_coupons", mine);
+        try {
+            Activity list = AppRunner.route(home, "meldadex://my-coupon-list");
+            await(list, "新人立减券");
+            RecyclerView rows = list.findViewById(R.id.coupon_list);
+            RecyclerView.ViewHolder row = rows.getAdapter().createViewHolder(rows, 1);
+            rows.getAdapter().bindViewHolder(row, 1);
+            rows.getAdapter().bindViewHolder(row, 2);
+            assertEquals("", ((TextView) row.itemView.findViewById(R.id.coupon_item_rule)).getText().toString());
+        } finally {
+            code.addProperty("rules", "使用规则");
+            data.table("user_coupons").remove(mine);
+        }
+    }
+
+    @Test
+    public void promoCodeExchangedAfterLeavingCouponList() throws Exception {
+        // the user leaves the coupon list before the exchange's reply (exchanged, not for this order) comes
+        logIn(home, "13800000003");
+        JsonObject code = data.find("promocodes", "promocode", "DINE50");
+        code.addProperty("suitable", "0");
+        try {
+            org.robolectric.android.controller.ActivityController<com.meldadex.code.activity.CouponListActivity> c =
+                    org.robolectric.Robolectric.buildActivity(com.meldadex.code.activity.CouponListActivity.class,
+                            AppRunner.route(home, "meldadex://my-coupon-list").getIntent()).setup();
+            await(c.get(), "新人立减券");
+            ((EditText) c.get().findViewById(R.id.coupon_edit_couponCode)).setText("DINE50");
+            c.get().findViewById(R.id.coupon_item_buttonPromoGet).performClick();
+            c.pause().stop().destroy();
+            AppRunner.idle(2000);
+            assertEquals(1, data.where("user_coupons", r -> "10003".equals(r.get("userId").getAsString())
+                    && "DINE50".equals(r.get("promocode").getAsString())).size());
+        } finally {
+            code.addProperty("suitable", "周末订座可用");
+            data.table("user_coupons").removeIf(r -> "10003".equals(r.get("userId").getAsString())
+                    && "DINE50".equals(r.get("promocode").getAsString()));
+        }
     }
 
     @Test

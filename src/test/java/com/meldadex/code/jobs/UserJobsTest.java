@@ -346,9 +346,7 @@ public class UserJobsTest extends AppTest {
         AppRunner.idle(2000);
         assertTrue(screen(search), screen(search).contains("阿May"));
         // the phone's contacts: one has joined (关注), one can be invited by name
-        phoneBook(new Object[] {"鱼", "13800000003", 0}, new Object[] {"王阿姨", "13900000009", 0});
-        add.findViewById(R.id.item_contacts_friends).performClick();
-        View contacts = AppRunner.follow(add, 4000).getWindow().getDecorView();
+        View contacts = contacts(add, new Object[] {"鱼", "13800000003", 0}, new Object[] {"王阿姨", "13900000009", 0}).getWindow().getDecorView();
         assertTrue(CommunityJobsTest.shows(contacts, "王阿姨") && CommunityJobsTest.shows(contacts, "旅行的鱼"));
         android.widget.ListView list = contacts.findViewById(R.id.pull_refresh_listview);
         int invites = 0;
@@ -359,6 +357,13 @@ public class UserJobsTest extends AppTest {
         // the "people nearby" entry is offered and opens the nearby list
         AppRunner.tap(add, "附近的人");
         assertEquals("NeighborActivity", AppRunner.follow(add, 3000).getClass().getSimpleName());
+    }
+
+    /** Opens the contacts list from add-friends, with the phone holding these contacts. */
+    private static Activity contacts(Activity add, Object[]... rows) throws Exception {
+        phoneBook(rows);
+        add.findViewById(R.id.item_contacts_friends).performClick();
+        return AppRunner.follow(add, 4000);
     }
 
     /** The phone's contacts, granted to the app: rows of name, number and photo id. */
@@ -379,9 +384,7 @@ public class UserJobsTest extends AppTest {
     @Test
     public void contactFoundBySearchIsInvitedWithTheInviteText() throws Exception {
         Activity add = AppRunner.route(home("13800000001"), "meldadex://add-friend");
-        phoneBook(new Object[] {"王阿姨", "13900000009", 0});
-        add.findViewById(R.id.item_contacts_friends).performClick();
-        Activity contacts = AppRunner.follow(add, 4000);
+        Activity contacts = contacts(add, new Object[] {"王阿姨", "13900000009", 0});
         // the contact found through the list's search gets the invite SMS with the list's invite text
         android.widget.ListView list = contacts.findViewById(R.id.pull_refresh_listview);
         list.getAdapter().getView(0, null, list).findViewById(R.id.item_search_layout).performClick();
@@ -398,6 +401,45 @@ public class UserJobsTest extends AppTest {
         Activity add = AppRunner.route(home("13800000001"), "meldadex://add-friend");
         AppRunner.tap(add, "阿May");
         assertEquals("PersonalCenterActivity", AppRunner.follow(add, 3000).getClass().getSimpleName());
+    }
+
+    @Test
+    public void followAllRecommended() throws Exception {
+        Activity add = AppRunner.route(home("13800000001"), "meldadex://add-friend");
+        java.util.List<JsonObject> follows = AppRunner.server().data().table("follows");
+        java.util.List<JsonObject> before = new java.util.ArrayList<>(follows);
+        try {
+            AppRunner.tap(add, "全部关注");
+            AppRunner.idle(1000);
+            String shown = screen(add);
+            assertTrue(shown, !shown.contains("全部关注") && shown.contains("已关注") && !shown.contains("\"关注\""));
+        } finally {
+            synchronized (follows) { follows.clear(); follows.addAll(before); } // the other tests' graph
+        }
+    }
+
+    @Test
+    public void followAllRefusedLeavesThemUnfollowed() throws Exception {
+        // the recommended users, then the phone's contacts who joined: a refused follow-all marks none followed
+        Activity add = AppRunner.route(home("13800000001"), "meldadex://add-friend");
+        Activity contacts = contacts(add, new Object[] {"鱼", "13800000003", 0});
+        loginExpires("10001");
+        for (Activity list : new Activity[] {add, contacts}) {
+            ShadowToast.reset();
+            AppRunner.tap(list, "全部关注");
+            AppRunner.idle(1000);
+            assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+            String shown = screen(list);
+            assertTrue(shown, shown.contains("全部关注") && !shown.contains("已关注"));
+        }
+    }
+
+    /** The server forgets the user's logins, as when they expire; the app still holds its own. */
+    static void loginExpires(String userId) throws Exception {
+        java.util.List<JsonObject> sessions = AppRunner.server().data().table("sessions");
+        synchronized (sessions) {
+            sessions.removeIf(s -> userId.equals(s.get("userId").getAsString()));
+        }
     }
 
     @Test

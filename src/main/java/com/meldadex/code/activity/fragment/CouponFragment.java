@@ -295,7 +295,7 @@ public class CouponFragment extends Fragment implements View.OnClickListener, Ba
 
             @Override
             public void onSuccess(CouponCode coupon) {
-                if (isRemoving() || isDetached()) return;
+                if (getActivity() == null || isRemoving() || isDetached()) return;
                 KeyboardUtil.hideKeyboard(getContext(), couponCodeEdit);
                 loadCoupons();
                 // suitable "0" means the coupon was exchanged but does not fit the current order.
@@ -535,10 +535,12 @@ public class CouponFragment extends Fragment implements View.OnClickListener, Ba
                     couponHolder.expiredReasonView.setText(expiredReason.toString());
                 }
 
-                // When rules are empty, the text is not cleared, so a recycled holder can show the
+                // When rules are empty, the text is cleared, so a recycled holder does not show the
                 // rules of an earlier coupon.
                 if (!TextUtils.isEmpty(couponCode.rules)) {
                     couponHolder.ruleView.setText(Html.fromHtml(couponCode.rules));
+                } else {
+                    couponHolder.ruleView.setText("");
                 }
             } else if(itemType == 0) {
                 TipViewHolder tipHolder = (TipViewHolder) holder;

@@ -379,6 +379,8 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener,
         snapGenerator.setCallback(new ArticleImageLoader.LoadCallback() {
             @Override
             public void onLoaded() {
+                // The sheet may have gone with its screen while the pictures loaded.
+                if (getActivity() == null) return;
                 // The loader's callback can arrive off the main thread, so the view is built and
                 // drawn on the UI thread.
                 getActivity().runOnUiThread(new Runnable() {
@@ -415,7 +417,7 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener,
                                 // If saving fails, the loading dialog is dismissed and a failure
                                 // message is shown.
                                 if (ImageUtils.compressImageToLimit(snap, picPath)) {
-                                    loadingDialog.dismiss();
+                                    loadingDialog.dismissAllowingStateLoss();
                                     ShareExecutor.shareWithCallback(ShareRequestFactory.createImageRequest(getActivity(), WechatMoments.NAME, picPath), new ShareExecutor.ShareListener() {
                                         @Override
                                         public void onShareComplete(String platform) {
@@ -438,7 +440,7 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener,
                                         }
                                     });
                                 } else {
-                                    loadingDialog.dismiss();
+                                    loadingDialog.dismissAllowingStateLoss();
                                     Toast.makeText(getActivity(), R.string.snap_create_fail, Toast.LENGTH_LONG).show();
                                 }
                             } else {
@@ -446,7 +448,7 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener,
                                 ImageUtils.saveBitmapToGallery(getActivity(), bmp);
                                 Toast.makeText(getActivity(), R.string.tips_snap_saved, Toast.LENGTH_LONG).show();
                                 dismissAndClearCache();
-                                loadingDialog.dismiss();
+                                loadingDialog.dismissAllowingStateLoss();
                             }
                         }
                     }
@@ -461,7 +463,7 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener,
      */
     private void dismissAndClearCache() {
         clickable = true;
-        dismiss();
+        dismissAllowingStateLoss();
         new Thread(new Runnable() {
             @Override
             public void run() {

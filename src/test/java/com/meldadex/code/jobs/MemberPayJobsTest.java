@@ -118,26 +118,27 @@ public class MemberPayJobsTest extends AppTest {
     @Test
     public void snapUpShareWithoutShareData() throws Exception {
         // the equity page asks for its share sheet but hands no share data: the sheet still opens
-        CommonWebViewBaseActivity detail = (CommonWebViewBaseActivity) AppRunner.route(home, "meldadex://host-member/802");
-        AppRunner.idle(500);
-        detail.shouldOverrideUrl("meldadex://broker?use=snap-up-share");
-        AppRunner.idle(500);
-        DialogFragment sheet = (DialogFragment) ((FragmentActivity) detail).getSupportFragmentManager().findFragmentByTag("freeGoShare");
+        DialogFragment sheet = snapUpSheet("");
         assertTrue(sheet.getDialog().isShowing());
     }
 
     @Test
     public void snapUpShareToWeibo() throws Exception {
         // the equity page hands its share data: sharing it to Weibo leaves that data as the page gave it
-        CommonWebViewBaseActivity detail = (CommonWebViewBaseActivity) AppRunner.route(home, "meldadex://host-member/802");
-        AppRunner.idle(500);
-        detail.shouldOverrideUrl("meldadex://broker?use=snap-up-share&data="
-                + Uri.encode("{\"shareWeibo\":\"早茶套餐8折 \",\"shareUrl\":\"" + AppRunner.server().baseUrl() + "web/host-member/802\"}"));
-        AppRunner.idle(500);
-        DialogFragment sheet = (DialogFragment) ((FragmentActivity) detail).getSupportFragmentManager().findFragmentByTag("freeGoShare");
+        DialogFragment sheet = snapUpSheet("&data=" + Uri.encode("{\"shareWeibo\":\"早茶套餐8折 \",\"shareUrl\":\""
+                + AppRunner.server().baseUrl() + "web/host-member/802\"}"));
         sheet.getDialog().findViewById(R.id.share_sina).performClick();
         AppRunner.idle(300);
         assertEquals("早茶套餐8折 ", ((PayedShare) sheet.getArguments().getParcelable("freeGoMemberShare")).shareWeibo);
+    }
+
+    /** The equity page asks for its snap-up share sheet, with these query parameters: returns the sheet. */
+    private DialogFragment snapUpSheet(String query) throws Exception {
+        CommonWebViewBaseActivity detail = (CommonWebViewBaseActivity) AppRunner.route(home, "meldadex://host-member/802");
+        AppRunner.idle(500);
+        detail.shouldOverrideUrl("meldadex://broker?use=snap-up-share" + query);
+        AppRunner.idle(500);
+        return (DialogFragment) ((FragmentActivity) detail).getSupportFragmentManager().findFragmentByTag("freeGoShare");
     }
 
     @Test
